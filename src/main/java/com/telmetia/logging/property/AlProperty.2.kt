@@ -1,0 +1,20 @@
+package com.telmetia.logging.property
+
+import com.telmetia.logging.entry.IAlEntry
+import java.io.Serializable
+
+//region Extensions
+
+fun Set<AlProperty>.consolidate(entry: IAlEntry): Map<String, Serializable> {
+	val map: MutableMap<String, Serializable> = mutableMapOf()
+	this.forEach { property ->
+		if (property.appliesToEntry(entry)) {
+			// On duplicate keys the property iterated last wins; an empty set yields an empty map.
+			property.pairs.forEach {
+				map[it.key] = it.value
+			}
+		}
+	}
+	return map
+}
+//endregion

@@ -1,0 +1,68 @@
+package com.telmetia.logging.utility
+
+import com.telmetia.logging.AlLog
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+object ZippingUtil
+{
+
+	private fun addFileToZip(outputStream: ZipOutputStream, fl: File)
+	{
+		AlLog.i("Adding file %s to zip.", fl.name)
+		try
+		{
+			val zippingStream = FileInputStream(fl)
+			zippingStream.use {
+				var bytes_read: Int
+				val buffer = ByteArray(1024)
+				// The entry uses only the file name. A directory fails to open above, so no entry
+				// is added for it.
+				outputStream.putNextEntry(ZipEntry(fl.name))
+				bytes_read = it.read(buffer)
+				// read() returns -1 at end of stream, which ends the loop.
+				while (bytes_read > 0)
+				{
+					outputStream.write(buffer, 0, bytes_read)
+					bytes_read = it.read(buffer)
+				}
+				outputStream.closeEntry()
+			}
+		}
+		catch (e: IOException)
+		{
+			AlLog.e(e)
+		}
+	}
+
+	/**
+	 * Zips every file in [inputFolderPath] into [zipOutputPath] and returns the zip file.
+	 */
+	fun getZippedFile(inputFolderPath: String, zipOutputPath: String): File
+	{
+		try
+		{
+			val destinationStream = FileOutputStream(zipOutputPath)
+			destinationStream.use {
+				ZipOutputStream(it).use { os ->
+					val filesToAdd = File(inputFolderPath).listFiles()!!
+					for (fl in filesToAdd)
+					{
+						addFileToZip(os, fl)
+					}
+				}
+			}
+		}
+		catch (e: IOException)
+		{
+			AlLog.e(e)
+		}
+		// This File is returned even after a logged IOException, so it may be incomplete or
+		// absent.
+		return File(zipOutputPath)
+	}
+}

@@ -1,0 +1,16 @@
+package com.telmetia.orcalib.common.appservice.task.support;
+
+import android.content.Intent;
+
+import com.telmetia.webtransport.exception.WebException;
+
+/**
+ * Receives the response and the error message of a call.
+ */
+@FunctionalInterface
+public interface CallbackMethod {
+    /**
+     * Either argument may carry the outcome; a WebException thrown here goes back to the caller.
+     */
+    void processReturn(Intent response, String errorMessage) throws WebException;
+}

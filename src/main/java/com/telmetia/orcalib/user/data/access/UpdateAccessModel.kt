@@ -1,0 +1,9 @@
+package com.telmetia.orcalib.user.data.access
+
+/**
+ * Schedule and timestamp stay raw strings, with no format check here.
+ */
+data class UpdateAccessModel(
+    val schedule: String,
+    val timeStamp: String
+)

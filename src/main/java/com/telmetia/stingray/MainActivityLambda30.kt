@@ -1,0 +1,83 @@
+package com.telmetia.stingray
+
+import com.telmetia.stingray.commission.ui.CommissionUsbInstructionFragment
+import com.telmetia.stingray.common.ui.BaseMvvmFragment
+import com.telmetia.stingray.device.data.SyncSteps
+import com.telmetia.stingray.device.domain.DoorSyncController
+import com.telmetia.stingray.device.presentation.DeviceSettingsTopazViewModel
+
+import io.reactivex.functions.Consumer
+
+import java.net.URI
+import java.net.URISyntaxException
+
+class MainActivityLambda30(
+  val target: Any,
+  val classId:Int
+) : Consumer<Any> {
+	// classId selects which of the merged lambda bodies runs
+	override fun accept(value: Any?) {
+		// Every branch casts target to its own type, so the classId given at construction must
+		// match the object passed with it, or a ClassCastException is thrown.
+		when (classId) {
+			0 -> {
+				val _target = target as MainActivity
+				with(_target) { setProgress() }
+			}
+			1 -> {
+				val _target = target as CommissionUsbInstructionFragment
+				with(_target) { setProgress() }
+			}
+			2 -> {
+				val _target = target as BaseMvvmFragment
+				val it = value as Boolean
+
+				with(_target) {
+					showMenu = it
+					// activity is null once the fragment is detached, and requireActivity would
+					// throw then. So showMenu is always stored, but the menu is only invalidated
+					// while attached.
+					if (activity != null) {
+					  requireActivity().invalidateOptionsMenu()
+					}
+				}
+			}
+			3 -> {
+				val _target = target as DoorSyncController
+				val it = value as String
+
+				with(_target) {
+					// If the string is not a valid URI, fileURI is not reassigned, and the check
+					// below reads whatever the field already holds.
+					try {
+					  fileURI = URI(it)
+					}
+					catch (e : URISyntaxException) {
+					  handleException(e)
+					}
+					val uri = fileURI
+					val tempKey = EngageApplication.getTempKey()
+					if (uri == null || uri.path.isEmpty() || tempKey == null)
+					{
+					  DoorSyncController.doorConfigBackground(false)
+					  // The failure reaches the UI only while disableSyncListener is false, and
+					  // the flag is then set, so repeated failures here report once.
+					  if (!disableSyncListener)
+					  {
+					    updateFailureToUI(null, SyncSteps.UPDATE_DATABASE)
+					  }
+					  disableSyncListener = true
+					  syncState = 0
+					}
+					else {
+					  currBleDevice.writeDatabase(uri, tempKey)
+					}
+				}
+			}
+			else -> {
+				val _target = target as DeviceSettingsTopazViewModel
+				with(_target) { progressSubject.onNext(true) }
+			}
+		}
+	}
+}

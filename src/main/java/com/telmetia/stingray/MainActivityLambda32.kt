@@ -1,0 +1,32 @@
+package com.telmetia.stingray
+
+import com.telmetia.stingray.auth.presentation.ChangePasswordViewModel
+import com.telmetia.stingray.common.utility.DialogUtility
+
+import io.reactivex.functions.Action
+
+class MainActivityLambda32(
+  val target: Any,
+  val classId:Int
+) : Action {
+	// classId selects which of the merged lambda bodies runs
+	override fun run() {
+		when (classId) {
+			0 -> {
+				val _target = target as MainActivity
+
+				with(_target) {
+					DialogUtility.showConfirmationDialog(this, getString(R.string.dialog_success_verification_email_sent_title), getString(R.string.dialog_success_verification_email_sent_message), null)
+				}
+			}
+			else -> {
+				val _target = target as ChangePasswordViewModel
+				with(_target) {
+					// postValue lets this Action complete off the main thread. Observers receive
+					// the Unit on the main thread.
+					_onSuccess.postValue(Unit)
+				}
+			}
+		}
+	}
+}

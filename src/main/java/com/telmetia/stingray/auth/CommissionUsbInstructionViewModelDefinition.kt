@@ -1,0 +1,18 @@
+package com.telmetia.stingray.auth
+
+import com.telmetia.stingray.commission.ui.usbinstruction.CommissionUsbInstructionViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object CommissionUsbInstructionViewModelDefinition :
+    Function2<Scope, DefinitionParameters, CommissionUsbInstructionViewModel> {
+
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: DefinitionParameters
+    ): CommissionUsbInstructionViewModel =
+        CommissionUsbInstructionViewModel(
+            repository = scope.get(),
+            application = scope.get()
+        )
+}

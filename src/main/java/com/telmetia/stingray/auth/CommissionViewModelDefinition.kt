@@ -1,0 +1,20 @@
+package com.telmetia.stingray.auth
+
+import com.telmetia.stingray.commission.presentation.CommissionViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+object CommissionViewModelDefinition : Function2<Scope, DefinitionParameters, CommissionViewModel> {
+
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): CommissionViewModel =
+        CommissionViewModel(
+            commissionController = scope.get(),
+            wizardHelper = scope.get(),
+            deviceController = scope.get(),
+            logger = scope.get(),
+            wifiController = scope.get(),
+            siteSettingsUtility = scope.get(),
+            validator = scope.get(named("commission.utility.fragment.validator"))
+        )
+}

@@ -1,0 +1,13 @@
+package com.telmetia.stingray.auth
+
+import com.telmetia.stingray.common.utility.FormatUtility
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object FormatUtilityFactory : Function2<Scope, DefinitionParameters, FormatUtility> {
+    /**
+     * Every invocation builds a new instance; nothing is resolved or read.
+     */
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = FormatUtility()
+}

@@ -1,0 +1,13 @@
+package com.telmetia.stingray.auth
+
+import com.telmetia.stingray.common.utility.VersionUtility
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object VersionUtilityFactory : Function2<Scope, DefinitionParameters, VersionUtility> {
+    /**
+     * Every invocation builds a new instance; scope and parameters go unused.
+     */
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = VersionUtility()
+}

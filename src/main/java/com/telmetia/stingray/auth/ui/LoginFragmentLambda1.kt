@@ -1,0 +1,66 @@
+package com.telmetia.stingray.auth.ui
+
+import android.view.View
+
+import androidx.lifecycle.Observer
+
+import com.telmetia.stingray.R
+import com.telmetia.stingray.common.ui.BaseFragment
+import com.telmetia.stingray.device.ui.AllDevicesFragment
+import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
+import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
+
+// Observer shared by several fragments; classId selects which fragment handles the value.
+class LoginFragmentLambda1(val target: BaseFragment, val classId: Int) : Observer<Any?> {
+
+	/**
+	 * The cast on target must match classId; any other fragment type throws ClassCastException.
+	 */
+	override fun onChanged(o: Any?) {
+		when(classId) {
+			0 -> { val fragment = target as LoginFragment
+				val errorPair = o as String?
+				if (fragment.isCurrentStateResumed()) {
+					// Only the exact strings "invalid username" and "invalid password" set an
+					// error. Null or any other value leaves the form unchanged.
+					if (errorPair == "invalid username") {
+						val binding = fragment.binding
+						binding.includeLoginLayout.emailTextInputLayout.error =
+							fragment.getString(R.string.dialog_error_InvalidEmail)
+						val binding1 = fragment.binding
+						// Focus moves to the field that just received the error.
+						binding1.includeLoginLayout.emailTextInputLayout.requestFocus()
+					} else if (errorPair == "invalid password") {
+						val binding2 = fragment.binding
+						binding2.includeLoginLayout.passwordTextInputLayout.error =
+							fragment.getString(R.string.ui_requiredText)
+						val binding3 = fragment.binding
+						binding3.includeLoginLayout.passwordTextInputLayout.requestFocus()
+					}
+				} }
+			1 -> { val fragment = target as AllDevicesFragment
+				// Audits are fetched only while not resumed. Both paths return, so nothing runs
+				// after this block.
+				if (!fragment.isLifeCycleStateResumed) {
+					fragment.getAudits()
+					return
+				}
+				return }
+			2 -> { val fragment = target as WifiConfigurationFragment
+				// All four credential layouts are hidden together. Any null view reference throws
+				// at !! while the fragment is resumed.
+				if (fragment.isCurrentStateResumed()) {
+					val layoutPassword = fragment.layoutPassword!!
+					layoutPassword.visibility = View.GONE
+					val layoutShowPassword = fragment.layoutShowPassword!!
+					layoutShowPassword.visibility = View.GONE
+					val layoutUser = fragment.layoutUser!!
+					layoutUser.visibility = View.GONE
+					val layoutKeyIndex = fragment.layoutKeyIndex!!
+					layoutKeyIndex.visibility = View.GONE
+				} }
+			else -> { val fragment = target as GatewayManageLinkedDevicesFragment
+				if (fragment.isCurrentStateResumed()) fragment.showErrorNoFirmwares() }
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.telmetia.stingray.auth.ui
+
+import android.view.View
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+
+import com.telmetia.stingray.R
+import com.telmetia.stingray.common.ui.BaseFragment
+import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.telmetia.stingray.device.schedule.ScheduleListFragment
+import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
+import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
+import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
+import com.telmetia.stingray.firmware.ui.FirmwareUpdateSoftAPWifiFragment
+
+// Observer shared by several fragments; classId selects which fragment handles the value.
+class LoginFragmentLambda12(val target: BaseFragment, val classId: Int) : Observer<Any?> {
+
+	/**
+	 * The cast on target must match classId; a mismatch throws ClassCastException.
+	 */
+	override fun onChanged(o: Any?) {
+		when(classId) {
+			0 -> { val fragment = target as LoginFragment
+				val event = o as String?
+				if (event != null) {
+					when(event) {
+						"success" -> { val loginListener = fragment.loginListener
+							loginListener!!.onLoginSuccess() }
+						"sign up" -> { if (fragment.isCurrentStateResumed()) {
+							val loginListener1 = fragment.loginListener
+							loginListener1!!.onSignUpClicked()
+							return
+						} }
+						"change password" -> { if (fragment.isCurrentStateResumed()) {
+							val loginListener2 = fragment.loginListener
+							loginListener2!!.onChangePasswordClicked()
+							return
+						} }
+						"Terms and Condition" -> { if (fragment.isCurrentStateResumed()) {
+							val loginListener3 = fragment.loginListener
+							loginListener3!!.displayEulaFragment()
+							return
+						} }
+					}
+				}
+				return }
+			1 -> { val fragment = target as ScheduleListFragment
+				// This is a non-null cast, so a null emission throws instead of being ignored.
+				val doDisplayDialog = o as Boolean
+				if (doDisplayDialog) fragment.displayDialogOnPermissionsChanged() }
+			2 -> { val fragment = target as SiteSurveyFragment
+				val canStartSurvey = o as Boolean?
+				if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) fragment.activateViewRow(canStartSurvey, fragment.btnStartSurvey) }
+			// Handling is delegated entirely to the fragment's static handler.
+			3 -> { WifiConfigurationFragment.handleBooleanChange(target as WifiConfigurationFragment, o as Boolean?) }
+			4 -> { val fragment = target as FirmwareUpdateFragment
+				val errorMessage = o as String?
+				if (fragment.isCurrentStateResumed()) fragment.showFailureUI(errorMessage) }
+			else -> { val fragment = target as FirmwareUpdateSoftAPWifiFragment
+				// The isAdded and view checks come before requireView, so requireView is not
+				// reached without a view.
+				if (fragment.isCurrentStateResumed() && fragment.isAdded && fragment.getView() != null) {
+					val context = fragment.getContext()
+					val parent = fragment.requireView().parent
+					// The Snackbar is anchored to the parent of the fragment's root view, not to
+					// the root view itself.
+					SnackbarUtility.showMessage(
+						context,
+						parent as View,
+						-1,
+						fragment.getString(R.string.ui_turnOnWiFi),
+						0,
+						fragment.getString(R.string.ui_ok_small),
+						null
+					)
+				} }
+		}
+	}
+}

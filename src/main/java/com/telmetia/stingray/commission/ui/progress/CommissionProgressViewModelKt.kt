@@ -1,0 +1,1 @@
+package com.telmetia.stingray.commission.ui.progress

@@ -1,0 +1,67 @@
+package com.telmetia.stingray.common.ui;
+
+import com.telmetia.stingray.device.data.SyncSteps;
+import com.telmetia.stingray.device.domain.DeviceSettingsController;
+import com.telmetia.stingray.device.domain.DoorSyncController;
+import com.telmetia.stingray.device.presentation.DeviceSettingsBaseViewModel;
+import com.telmetia.stingray.device.presentation.DeviceSettingsNdeViewModel;
+import com.telmetia.stingray.device.ui.DeviceSettingsFragment;
+import com.telmetia.stingray.site.ui.SiteDetailFragment;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * Consumer shared by several owners; the class id selects the action run for the given owner.
+ */
+
+public final class MvvmConsumer implements Consumer  {
+    public final int classId;
+    public final Object obj;
+
+    public MvvmConsumer(Object obj, int classId)
+    {
+        this.obj = obj;
+        this.classId = classId;
+    }
+    @Override
+    public final void accept(Object value) {
+    // classId decides how obj and value are cast, so a mismatched pair throws ClassCastException.
+    // Any id other than 0 to 4 falls to the SiteDetailFragment branch.
+    switch(this.classId) {
+        case 0:
+            ((BaseMvvmFragment)this.obj).setupActionBar(true, (String)value);
+            return;
+        case 1: {
+            DoorSyncController controller = (DoorSyncController)this.obj;
+            Throwable t = (Throwable)value;
+            // The sync state is reset and the error handled before deconfiguring. The UI listener
+            // is told only once, because disableSyncListener is then set.
+            controller.syncState = 0;
+            controller.handleException((Exception) t);
+            if (!controller.scheduleSync && DeviceSettingsController.getInstance().getCurrBleDevice() != null) {
+                controller.doorSyncDeconfig();
+            }
+            DoorSyncController.doorConfigBackground(false);
+            if (!controller.disableSyncListener && controller.uiListener != null) {
+                DoorSyncController.addFailureStepToAnalytics(SyncSteps.UPLOAD_AUDITS);
+                controller.uiListener.syncSuccessfulAuditFailed();
+                controller.disableSyncListener = true;
+            }
+            return;
+        }
+        case 2:
+            ((DeviceSettingsBaseViewModel)this.obj).bleCredentialRangeValues = (List)value;
+            return;
+        case 3:
+            ((DeviceSettingsNdeViewModel)this.obj).proppedDoorDelayValues = (List)value;
+            return;
+        case 4:
+            DeviceSettingsFragment.$r8$lambda$NU00RdCpJBD1s0wQKQZ70RqdP3Y((DeviceSettingsFragment)this.obj, (Throwable)value);
+            return;
+        default:
+            ((SiteDetailFragment)this.obj).showError((Throwable)value);
+    }
+    }
+}

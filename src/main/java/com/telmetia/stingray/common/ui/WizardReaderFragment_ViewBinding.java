@@ -1,0 +1,42 @@
+package com.telmetia.stingray.common.ui;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telmetia.stingray.R;
+
+/**
+ * Fills the list and refresh layout of the fragment from its view and clears them on unbind.
+ */
+public class WizardReaderFragment_ViewBinding implements Unbinder {
+    public WizardReaderFragment target;
+
+    @UiThread
+    public WizardReaderFragment_ViewBinding(WizardReaderFragment target, View source) {
+        this.target = target;
+
+        // Both lookups throw when the id is missing or the view has another type, so the layout
+        // needs both.
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_component_types, "field 'recyclerView'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        // Clearing the target first makes a repeated unbind throw at the null check.
+        WizardReaderFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.mSwipeRefreshLayout = null;
+    }
+}

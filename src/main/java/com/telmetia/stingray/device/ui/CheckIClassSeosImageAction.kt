@@ -1,0 +1,13 @@
+package com.telmetia.stingray.device.ui
+
+import com.telmetia.stingray.common.presentation.SettingViewModel
+
+class CheckIClassSeosImageAction(private val fragment: NewLockReaderSettingsFragment) :
+        (SettingViewModel) -> Unit {
+    /**
+     * Applies the model to checkiClassSeos only; the row has its own action.
+     */
+    override fun invoke(model: SettingViewModel) {
+        fragment.updateViewStatus(fragment.checkiClassSeos, model)
+    }
+}

@@ -1,0 +1,12 @@
+package com.telmetia.stingray.device.ui
+
+import com.telmetia.stingray.common.presentation.SettingViewModel
+
+/**
+ * Applies the setting's status to the credential performance label only.
+ */
+internal class NewDeviceSettingsFragmentSetBleCredential9(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
+    override fun invoke(setting: SettingViewModel) {
+              receiver_.updateViewStatus(receiver_.labelCredentialPerformance, setting)
+    }
+}

@@ -1,0 +1,13 @@
+package com.telmetia.stingray.device.ui
+
+import com.telmetia.logging.AlLog
+
+/**
+ * Logs first, so the failure is recorded even if showError throws.
+ */
+class NewDeviceSettingsFragmentSetGeneralViews28(private val owner: NewDeviceSettingsFragment) : Function1<Throwable, Unit> {
+    override fun invoke(p1: Throwable) {
+        AlLog.e(p1)
+        owner.showError(p1)
+    }
+}

@@ -1,0 +1,502 @@
+package com.telmetia.stingray.device.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.telmetia.blecore.central.devices.AlBleDevice
+import com.telmetia.orcalib.device.data.AlWebDevice
+import com.telmetia.stingray.R
+import com.telmetia.stingray.common.presentation.BaseViewModel
+import com.telmetia.stingray.common.presentation.ViewModelProvider
+import com.telmetia.stingray.common.ui.BaseMvvmFragment
+import com.telmetia.stingray.common.utility.FragmentHandler
+import com.telmetia.stingray.databinding.LockCredentialFragmentBinding
+import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.device.domain.DeviceSettingsRepository
+import com.telmetia.stingray.device.domain.PermissionController
+import com.telmetia.stingray.device.presentation.LockReaderSettingsViewModel
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import kotlin.jvm.JvmStatic
+
+import org.koin.android.ext.android.inject
+
+/**
+ * Screen for a lock's credential reader options. Each option has a row, which the user taps to
+ * toggle through the view model, and a check image whose visibility holds the option's on or off
+ * state.
+ */
+class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsController.DeviceConfigListener {
+
+    /**
+     * Chooses which menu onCreateOptionsMenu inflates. It is set from hasPermissionSubject and
+     * starts false, so the save action stays hidden until permission is reported.
+     */
+    var hasPermission = false
+    /**
+     * The check and row views below are assigned in onCreateView and must not be touched before it
+     * runs.
+     */
+    lateinit var checkIClassUid40bit: ImageView
+    lateinit var checkNoc14443: ImageView
+    lateinit var checkiClassSeos: ImageView
+    lateinit var checkMiFare14443: ImageView
+    lateinit var checkProxAWID: ImageView
+    lateinit var checkProxGE4001: ImageView
+    lateinit var checkProxGE4002: ImageView
+    lateinit var checkProxGECASI: ImageView
+    lateinit var checkProxHID: ImageView
+    lateinit var checkUid14443: ImageView
+
+    lateinit var checkUid15693: ImageView
+    /**
+     * Set only through newInstance. onCreate dereferences it with !!, so a fragment built any
+     * other way throws there.
+     */
+    var deviceSettingsRepository: DeviceSettingsRepository? = null
+
+    lateinit var binding: LockCredentialFragmentBinding
+    var readerSettingsViewModel: LockReaderSettingsViewModel? = null
+    lateinit var rowIClassUid40bit: LinearLayout
+    lateinit var rowNoc14443: LinearLayout
+    lateinit var rowiClassSeos: LinearLayout
+    lateinit var rowMiFare14443: LinearLayout
+    lateinit var rowProxAWID: LinearLayout
+    lateinit var rowProxGE4001: LinearLayout
+    lateinit var rowProxGE4002: LinearLayout
+    lateinit var rowProxGECASI: LinearLayout
+    lateinit var rowProxHID: LinearLayout
+
+    lateinit var rowUid14443: LinearLayout
+    lateinit var rowUid15693: LinearLayout
+    lateinit var sectionProx: LinearLayout
+    lateinit var sectionSmartIClass: LinearLayout
+    val permissionController: PermissionController by inject()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Without this the framework never calls onCreateOptionsMenu, and the save action could
+        // not appear.
+        setHasOptionsMenu(true)
+    }
+
+    /**
+     * This screen ignores these DeviceConfigListener callbacks.
+     */
+    override fun onCalibrateDPS() {
+    }
+
+    override fun onConnected() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The view model is built once per fragment instance. It takes the current web device from
+        // the shared controller as it stands at this moment.
+        readerSettingsViewModel = ViewModelProvider.getLockReaderSettingsViewModel(
+            DeviceSettingsController.getInstance().currWebDevice,
+            deviceSettingsRepository!!
+        )
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // Re-run whenever invalidateOptionsMenu is called, so the menu follows the latest
+        // hasPermission value.
+        if (hasPermission) {
+            inflater.inflate(R.menu.group_save_actions, menu)
+        } else {
+            inflater.inflate(R.menu.group_empty_actions, menu)
+        }
+
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        binding = LockCredentialFragmentBinding.inflate(layoutInflater)
+
+        checkProxHID = binding.checkCredentialReaderProxHID
+        checkProxGECASI = binding.checkCredentialReaderProxGECASI
+        checkProxGE4001 = binding.checkCredentialReaderProxGE4001
+        checkProxGE4002 = binding.checkCredentialReaderProxGE4002
+        checkProxAWID = binding.checkCredentialReaderProxAWID
+
+        checkUid14443 = binding.checkCredentialReaderUid14443
+        checkMiFare14443 = binding.checkCredentialReaderMiFare14443
+        checkNoc14443 = binding.checkCredentialReaderNoc14443
+
+        checkUid15693 = binding.checkCredentialReaderSmartCSN15693
+        checkIClassUid40bit = binding.checkCredentialReaderSmart40UID
+        checkiClassSeos = binding.checkiClassSeos
+        binding.textHID
+        binding.textGECASI
+        binding.textAWID
+        binding.textProxGE4001
+        binding.textProxGE4002
+        binding.textIClassSeos
+
+        rowProxHID = binding.rowCredentialReaderProxHID
+        rowProxGECASI = binding.rowCredentialReaderProxGECASI
+        rowProxGE4001 = binding.rowCredentialReaderProxGE4001
+        rowProxGE4002 = binding.rowCredentialReaderProxGE4002
+        rowProxAWID = binding.rowCredentialReaderProxAWID
+
+        rowUid14443 = binding.rowCredentialReaderUid14443
+        rowMiFare14443 = binding.rowCredentialReaderMiFare14443
+        rowNoc14443 = binding.rowCredentialReaderNoc14443
+
+        rowUid15693 = binding.rowCredentialReaderSmartCSN15693
+        rowIClassUid40bit = binding.rowCredentialReaderSmart40UID
+        rowiClassSeos = binding.rowiClassSeos
+        sectionProx = binding.sectionProx
+        sectionSmartIClass = binding.sectionSmartIClass
+
+        return binding.root
+    }
+
+    override fun onDeviceConfigError(e: Exception) {
+    }
+
+    override fun onDeviceSave(saved: Boolean) {
+    }
+
+    /**
+     * Listeners are unregistered before the activity refreshes its scan, so this screen gets no
+     * further device callbacks after the lock drops.
+     */
+    override fun onDisconnected() {
+        readerSettingsViewModel!!.onDisconnected()
+
+        val deviceSettingsController = DeviceSettingsController.getInstance()
+        deviceSettingsController.unregisterListeners()
+
+        if (activity is ListDevicesActivity) {
+            val listDevicesActivity = activity as ListDevicesActivity
+            val devicesController = DeviceSettingsController.getInstance()
+            devicesController.unregisterListeners()
+            listDevicesActivity.setDisconnectedFromLock()
+            listDevicesActivity.onRefreshScanSelected()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menuItemSave -> {
+                // Both devices come from the shared controller and are assumed to be present while
+                // this screen is open.
+                val mysDevice: AlBleDevice = DeviceSettingsController.getInstance().currBleDevice
+                val webDevice: AlWebDevice = DeviceSettingsController.getInstance().currWebDevice
+
+                // The same flags are written to the BLE config and to the web device, so both
+                // carry identical reader settings when passed to saveSettings.
+                val readerParameters = mysDevice.config.rdrPrmtrs
+
+                // isShown is true only if the check and every ancestor are visible. A check that
+                // is INVISIBLE, or one inside a row or section set to GONE, is saved as false.
+                readerParameters.setProxConfHID(checkProxHID.isShown)
+                readerParameters.setProxConfGECASI(checkProxGECASI.isShown)
+                readerParameters.setProxConfGE4001(checkProxGE4001.isShown)
+                readerParameters.setProxConfGE4002(checkProxGE4002.isShown)
+                readerParameters.setProxConfAWID(checkProxAWID.isShown)
+
+                readerParameters.setUid14443(checkUid14443.isShown)
+                readerParameters.setMi14443(checkMiFare14443.isShown)
+                readerParameters.setNoc14443(checkNoc14443.isShown)
+
+                readerParameters.setUid15693(checkUid15693.isShown)
+                readerParameters.setiClsUID40b(checkIClassUid40bit.isShown)
+                readerParameters.setiClsSec(checkiClassSeos.isShown)
+
+                webDevice.setProxConfHID(checkProxHID.isShown)
+                webDevice.setProxGECASI(checkProxGECASI.isShown)
+                webDevice.setProxConfGE4001(checkProxGE4001.isShown)
+                webDevice.setProxConfGE4002(checkProxGE4002.isShown)
+                webDevice.setProxConfAWID(checkProxAWID.isShown)
+
+                webDevice.setUid14443(checkUid14443.isShown)
+                webDevice.setMi14443(checkMiFare14443.isShown)
+                webDevice.setNoc14443(checkNoc14443.isShown)
+
+                webDevice.setUid15693(checkUid15693.isShown)
+                webDevice.setiClsUID40b(checkIClassUid40bit.isShown)
+                webDevice.setiClsSec(checkiClassSeos.isShown)
+
+                // Success needs no handling here. On failure the menu is rebuilt from the current
+                // hasPermission value.
+                compositeDisposable.add(
+                    readerSettingsViewModel!!.saveSettings(mysDevice, webDevice)
+                        .subscribe(
+                            { },
+                            { activity?.invalidateOptionsMenu() }
+                        )
+                )
+            }
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onRunDiagnostics() {
+
+    }
+
+    /**
+     * Stops controller callbacks once the fragment is no longer visible. They are registered again
+     * only in onViewCreated.
+     */
+    override fun onStop() {
+        DeviceSettingsController.getInstance().unregisterListeners()
+        super.onStop()
+    }
+
+    override fun onViewCreated(
+        view: View?,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Every subscription below touches views, so each is moved to the main thread first.
+        // Section and row subjects use GONE, which collapses the space. Check subjects use
+        // INVISIBLE, which keeps the row layout stable.
+        compositeDisposable.add(
+            readerSettingsViewModel!!.sectionProxSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> sectionProx.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        // The check's visibility is the stored state of this option. The save handler reads it
+        // back through isShown.
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkProxHIDSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkProxHID.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowProxHIDSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowProxHID.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkProxGESCASISubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkProxGECASI.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowProxGECASISubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowProxGECASI.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkProxGE4001Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkProxGE4001.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowProxGE4001Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowProxGE4001.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkProxGE4002Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkProxGE4002.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowProxGE4002Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowProxGE4002.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkProxAWIDSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkProxAWID.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowProxAWIDSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowProxAWID.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        // 14443
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkUid14443Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkUid14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowUid14443Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowUid14443.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkMiFare14443Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkMiFare14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowMiFare14443Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowMiFare14443.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkNoc14443Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkNoc14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowNoc14443Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowNoc14443.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        // 15693
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkUid15693Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkUid15693.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowUid15693Subject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowUid15693.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkIClassUid40bitSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkIClassUid40bit.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        compositeDisposable.add(
+            readerSettingsViewModel!!.rowIClassUid40bitSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowIClassUid40bit.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        compositeDisposable.add(
+            readerSettingsViewModel!!.checkIClassSEOSSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> checkiClassSeos.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+        )
+        // The Seos row follows sectionSEOSSubject, not a row-specific subject.
+        compositeDisposable.add(
+            readerSettingsViewModel!!.sectionSEOSSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { shown -> rowiClassSeos.visibility = if (shown) View.VISIBLE else View.GONE }
+        )
+
+        // Each permission change rebuilds the menu, which swaps between the save and the empty
+        // action groups.
+        compositeDisposable.add(
+            readerSettingsViewModel!!.hasPermissionSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { permitted ->
+                    hasPermission = permitted
+                    activity?.invalidateOptionsMenu()
+                }
+        )
+
+        // The current web device is read when the row is tapped, not when the view is set up. If
+        // the controller holds no web device at that moment, the tap throws.
+        rowProxHID.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowProxHIDClick(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowProxGECASI.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowProxGECASIClick(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowProxGE4001.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowProxGE4001Click(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowProxGE4002.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowProxGE4002Click(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowProxAWID.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowProxAWIDClick(
+                DeviceSettingsController.getInstance().currWebDevice!!
+            )
+        }
+        rowUid14443.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowUid14443Click(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowMiFare14443.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowMiFare14443Click(
+                DeviceSettingsController.getInstance().currWebDevice!!
+            )
+        }
+        rowNoc14443.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowNoc14443Click(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowUid15693.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowUid15693Click(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+        rowIClassUid40bit.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowIClassUid40bitClick(
+                DeviceSettingsController.getInstance().currWebDevice!!
+            )
+        }
+        rowiClassSeos.setOnClickListener { v: View? ->
+            readerSettingsViewModel!!.rowIClassSEOSClick(DeviceSettingsController.getInstance().currWebDevice!!)
+        }
+
+        // Started only after every subject above has a subscriber, so any value it pushes through
+        // them reaches the views. The subscribe call has no error handler.
+        compositeDisposable.add(
+            readerSettingsViewModel!!.loadReaderSettings(
+                DeviceSettingsController.getInstance().currWebDevice
+            )
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
+        )
+
+        // Registered last, after all subscriptions and click handlers are in place. It is paired
+        // with unregisterListeners in onStop and onDisconnected.
+        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+    }
+
+    /**
+     * Throws if called before onCreate has built the view model.
+     */
+    override fun viewModel(): BaseViewModel {
+        return readerSettingsViewModel!!
+    }
+
+    companion object {
+        /**
+         * The required way to create this fragment, because onCreate needs
+         * deviceSettingsRepository to be non-null.
+         */
+        @JvmStatic
+        fun newInstance(
+            fragmentHandler: FragmentHandler?,
+            deviceSettingsRepository: DeviceSettingsRepository?
+        ): NewLockReaderSettingsFragment {
+            val settingsFragment = NewLockReaderSettingsFragment()
+            settingsFragment.fragmentHandler = fragmentHandler
+            settingsFragment.deviceSettingsRepository = deviceSettingsRepository
+            return settingsFragment
+        }
+    }
+}

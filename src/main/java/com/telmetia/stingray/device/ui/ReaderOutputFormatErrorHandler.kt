@@ -1,0 +1,15 @@
+package com.telmetia.stingray.device.ui
+
+import com.telmetia.logging.AlLog
+
+class ReaderOutputFormatErrorHandler(
+    private val fragment: NewDeviceSettingsFragment
+) : (Throwable) -> Unit {
+    /**
+     * Logs the failure, then surfaces it to the user through showError.
+     */
+    override fun invoke(error: Throwable) {
+        AlLog.e(error)
+        fragment.showError(error)
+    }
+}

@@ -1,0 +1,15 @@
+package com.telmetia.stingray.device.ui
+
+import com.telmetia.logging.AlLog
+
+class StandbyLedStateErrorHandler2(
+    private val fragment: NewDeviceSettingsFragment
+) : (Throwable) -> Unit {
+    /**
+     * Same handling as StandbyLedStateErrorHandler: logs the error, then shows it.
+     */
+    override fun invoke(error: Throwable) {
+        AlLog.e(error)
+        fragment.showError(error)
+    }
+}

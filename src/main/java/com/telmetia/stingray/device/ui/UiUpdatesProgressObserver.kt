@@ -1,0 +1,11 @@
+package com.telmetia.stingray.device.ui
+
+/**
+ * Relays UI update progress emissions to the fragment's progress display.
+ */
+class UiUpdatesProgressObserver(private val fragment: NewLockAdvancedSettingsFragment) :
+    Function1<Boolean, Unit> {
+    override fun invoke(inProgress: Boolean) {
+        fragment.showProgress()
+    }
+}

@@ -1,0 +1,82 @@
+package com.telmetia.stingray.device.utility
+
+import com.telmetia.blecore.central.devices.AlBleDevice
+import com.telmetia.blecore.data.ConfigData
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.user.utility.AlAccountSettings
+
+@SuppressWarnings("WeakerAccess")
+object AlDeviceSettingsUtility {
+
+    // Stores Wi-Fi Network name
+    @JvmStatic
+    fun setStoreWifiNetworkData(wifiNetworkData: String?) {
+        EngageApplication.secureSettings.store("wifinetwork", wifiNetworkData, "")
+    }
+
+    // Retrieve Wi-Fi Network name
+    @JvmStatic
+    fun getStoreWifiNetworkData(): String? {
+        return try {
+            // A missing value makes !! throw, so absent and unreadable entries both end in the
+            // catch.
+            return EngageApplication.secureSettings.retrieve("wifinetwork", String::class.java)!!
+        } catch (e: Exception) {
+            // Drops an unreadable entry so later reads do not fail the same way, and falls back to
+            // an empty name.
+            EngageApplication.secureSettings.remove("wifinetwork")
+            ""
+        }
+    }
+
+    // Stores Wi-Fi Network Switch
+    @JvmStatic
+    fun setStoreWifiSwitch(boolean: Boolean) {
+        EngageApplication.secureSettings.store("wifiSwitchSet", boolean)
+    }
+
+    // Retrieve Wi-Fi Network Switch
+    @JvmStatic
+    fun getStoreWifiSwitch(): Boolean {
+        return try {
+            return EngageApplication.secureSettings.retrieve("wifiSwitchSet", Boolean::class.javaObjectType)!!
+        } catch (e: Exception) {
+            EngageApplication.secureSettings.remove("wifiSwitchSet")
+            // Defaults to on when the switch was never stored or cannot be read.
+            true
+        }
+    }
+
+    @JvmStatic
+    fun setSelectedLinkDeviceType(deviceType: String) {
+        EngageApplication.secureSettings.store("selected_device", deviceType)
+    }
+
+    @JvmStatic
+    fun getSelectedLinkDeviceType(): String {
+        return try {
+            return EngageApplication.secureSettings.retrieve("selected_device", String::class.java)!!
+        } catch (e: Exception) {
+            EngageApplication.secureSettings.remove("selected_device")
+            ""
+        }
+    }
+
+    @JvmStatic
+    fun resetSelectedLinkDeviceType() {
+        // Stores an empty string rather than removing the key.
+        EngageApplication.secureSettings.store("selected_device", "")
+    }
+
+    @JvmStatic
+    fun getReaderSerialNumber(selectedDevice: AlBleDevice): String {
+        val configData : ConfigData? = selectedDevice.config
+        // Non-engage-managed accounts always get an empty serial, whatever the config holds.
+        return if (AlAccountSettings.isNonEngageManaged() || configData == null || configData?.rdrPrmtrs == null || configData?.rdrPrmtrs?.readerSerialNumber == null) {
+            ""
+        } else {
+            configData.rdrPrmtrs.readerSerialNumber
+        }
+    }
+
+}

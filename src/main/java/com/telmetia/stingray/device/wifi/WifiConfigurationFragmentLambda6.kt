@@ -1,0 +1,39 @@
+package com.telmetia.stingray.device.wifi
+
+import android.view.View
+import androidx.lifecycle.Observer
+
+/**
+ * classId 0 copies the emitted string into the SSID field; other ids pass the emitted Boolean
+ * together with a host-settings validation made at emission time.
+ */
+internal class WifiConfigurationFragmentLambda6(
+    private val fragment: WifiConfigurationFragment,
+    private val classId: Int
+) : Observer<Any> {
+    override fun onChanged(o: Any) {
+        when (classId) {
+            0 -> {
+                val it = o as String
+                val companion = WifiConfigurationFragment.Companion
+                // While not resumed, the value is dropped and the field keeps its old text.
+                if (fragment.isCurrentStateResumed()) {
+                    fragment.editSSID!!.setText(it)
+                }
+            }
+            else -> {
+                val it = o as Boolean
+                val companion = WifiConfigurationFragment.Companion
+                if (fragment.isCurrentStateResumed()) {
+                    fragment.viewModel.checkWifiCommValidated(it, 
+                        fragment.viewModel.validateHostSettings(
+                            fragment.radioHost!!.checkedRadioButtonId,
+                            fragment.radioSecurityEnabled!!.checkedRadioButtonId,
+                            fragment.editServer!!.text.toString(), fragment.editServer!!.text.toString().trim { it <= ' ' },
+                            fragment.hostConfigGroup!!.visibility == View.VISIBLE
+                        ))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.telmetia.stingray.device.wifi
+
+import androidx.lifecycle.Observer
+
+/**
+ * classId 0 sets the Wi-Fi settings layout visibility from an Int; other ids write the user field.
+ * Both are ignored unless resumed.
+ */
+internal class WifiConfigurationFragmentLambda9(
+    private val fragment: WifiConfigurationFragment,
+    private val classId: Int
+) : Observer<Any> {
+    override fun onChanged(o: Any) {
+        when (classId) {
+            0 -> {
+                val it = o as Int
+                val companion = WifiConfigurationFragment.Companion
+                if (fragment.isCurrentStateResumed()) {
+                    fragment.wifiSettingsLayout!!.visibility = it
+                }
+            }
+            else -> {
+                val it = o as String
+                val companion = WifiConfigurationFragment.Companion
+                if (fragment.isCurrentStateResumed()) {
+                    fragment.editUser!!.setText(it)
+                }
+            }
+        }
+    }
+}

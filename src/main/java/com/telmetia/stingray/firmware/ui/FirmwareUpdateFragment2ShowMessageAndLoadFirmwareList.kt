@@ -1,0 +1,20 @@
+package com.telmetia.stingray.firmware.ui
+
+import com.telmetia.stingray.common.utility.SnackbarUtility
+
+// Observer callback for FirmwareUpdateFragment2
+class FirmwareUpdateFragment2ShowMessageAndLoadFirmwareList(private val fragment: FirmwareUpdateFragment2) : (String) -> Unit {
+    override operator fun invoke(message: String) = with(fragment) {
+        // Unlike ShowReconnectingMessage, this has no isAdded check, so a detached fragment
+        // throws.
+        SnackbarUtility.showMessage(
+            requireContext(),
+            requireView(),
+            -1,
+            message,
+            0
+        )
+        // Every message also triggers a fresh firmware list fetch.
+        firmwareUpdateController.getFirmwareList(requireContext(), viewModel.currBleDevice, viewModel.currWebDevice, fragment)
+    }
+}

@@ -1,0 +1,20 @@
+package com.telmetia.stingray.firmware.ui
+
+import android.view.View
+import com.telmetia.stingray.R
+
+// Observer callback for FirmwareUpdateFragment2
+class FirmwareUpdateFragment2StartBleFirmwareUpdate(private val fragment: FirmwareUpdateFragment2) : (Unit) -> Unit {
+    override operator fun invoke(unit: Unit) = with(fragment) {
+        // Uses the literal "200", where StartFirmwareUpdateWithMode passes deviceMode.
+        firmwareUpdateController.updateFirmware(
+            requireActivity(), "200",
+            viewModel.currBleDevice, viewModel.currWebDevice, fragment
+        )
+        // Only the view changes check isAdded; the update call above is not guarded by it.
+        if (isAdded) {
+            binding.progressBar.visibility = View.VISIBLE
+            binding.statusMessage.setText(R.string.ui_firmwareTransferBleWaitInstruction)
+        }
+    }
+}

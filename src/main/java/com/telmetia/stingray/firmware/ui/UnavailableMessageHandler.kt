@@ -1,0 +1,17 @@
+package com.telmetia.stingray.firmware.ui
+
+import com.telmetia.stingray.R
+import com.telmetia.stingray.common.utility.SnackbarUtility
+
+class UnavailableMessageHandler(private val fragment: FirmwareUpdateFragment2) : (Unit) -> Unit {
+    override fun invoke(it: Unit) {
+        // Must run while attached with a view; requireContext and requireView throw otherwise.
+        SnackbarUtility.showMessage(
+            fragment.requireContext(),
+            fragment.requireView(),
+            -1,
+            fragment.getString(R.string.ui_firmware_unavailable),
+            0
+        )
+    }
+}

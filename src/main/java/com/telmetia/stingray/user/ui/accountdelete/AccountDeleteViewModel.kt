@@ -1,0 +1,68 @@
+package com.telmetia.stingray.user.ui.accountdelete
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.telmetia.stingray.user.utility.AlAccountSettings
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+import org.koin.core.component.KoinComponent
+
+/**
+ * Exposes deletion progress and outcome as LiveData. A null outcome means success and a Throwable
+ * means failure.
+ */
+class AccountDeleteViewModel (application: Application, val repository: AccountDeleteRepository) : AndroidViewModel(application), KoinComponent{
+        private val compositeDisposable = CompositeDisposable()
+
+        private val _deleteAccounProgressLVData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+
+        fun getDeleteAccounProgressLVData() : LiveData<Boolean> {
+            return _deleteAccounProgressLVData
+        }
+
+        private val _deleteAccounResultLVData: MutableLiveData<Throwable?> = MutableLiveData<Throwable?>()
+
+        fun getDeleteAccounResultLVData() : LiveData<Throwable?> {
+            return _deleteAccounResultLVData
+        }
+
+    // get site type engage or non-engage
+    fun getSiteType(): Boolean {
+        return AlAccountSettings.isNonEngageManaged()
+    }
+
+    /**
+     * Callbacks arrive off the main thread because there is no observeOn, hence postValue
+     * throughout.
+     */
+    fun deleteAccount(){
+        compositeDisposable.add(
+                repository.deleteAccount()
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe {
+                            // Progress is only set to true here. The outcome is reported through
+                            // the result LiveData.
+                            _deleteAccounProgressLVData.postValue(true)
+                        }
+                        .subscribe(Action { _deleteAccounResultLVData.postValue(null) },
+                                Consumer { error ->
+                                    _deleteAccounResultLVData.postValue(error)
+                                }
+                        ))
+
+    }
+        override fun onCleared() {
+            super.onCleared()
+            // Disposes a pending deletion so it cannot post results after this ViewModel is gone.
+            compositeDisposable.clear()
+        }
+
+}

@@ -1,0 +1,14 @@
+package com.telmetia.stingray.user.utility
+
+import com.telmetia.stingray.common.utility.ValidationUtility
+import com.telmetia.stingray.common.utility.Validator
+
+/**
+ * Null input is passed on to ValidationUtility to decide.
+ */
+class EmailValidator: Validator<String> {
+
+        override fun isValid(input: String?): Boolean {
+            return ValidationUtility.validEmailFormat(input)
+        }
+}
