@@ -1,0 +1,10 @@
+package com.telmetia.logging.event
+
+/**
+ * Type of a custom (property carrying) analytics event.
+ */
+enum class AlEventType {
+    SUCCESS,
+    FAILURE,
+    INFO
+}
