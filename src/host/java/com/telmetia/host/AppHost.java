@@ -1,0 +1,265 @@
+package com.telmetia.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start of the app on this machine: Robolectric is its host. Launches the manifest's launcher
+ * activity, then follows a steps file (-Dsteps=FILE, one step a line) as a person would on a phone,
+ * and after each step prints the visible texts of the screen and saves a PNG of it (with
+ * -Drobolectric.graphicsMode=NATIVE, x86_64; elsewhere the view tree is printed instead).
+ * Steps: type TARGET TEXT | tap TARGET | menu TARGET | drawer TARGET | back | wait MS
+ * (TARGET is id:NAME for a view id, else a text shown on screen). Run through ./start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int screen;
+    private CharSequence lastToast;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch);
+        show("start");
+        String steps = System.getProperty("steps", "");
+        if (steps.isEmpty()) return;
+        for (String line : Files.readAllLines(Paths.get(steps))) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            step(line);
+            show(line);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] p = line.split("\\s+", 3);
+        Activity a = current();
+        switch (p[0]) {
+            case "type": {
+                View v = find(p[1]);
+                if (!(v instanceof EditText)) v = next(v, EditText.class);
+                ((EditText) v).setText(p.length > 2 ? p[2] : "");
+                break;
+            }
+            case "tap":
+                clickable(find(p[1])).performClick();
+                break;
+            case "menu": {
+                MenuItem item = null;
+                android.view.Menu menu = shadowOf(a).getOptionsMenu();
+                if (menu != null)
+                    for (int i = 0; i < menu.size() && item == null; i++)
+                        if (matches(menu.getItem(i).getTitle(), p[1]) || ("id:" + name(menu.getItem(i).getItemId())).equals(p[1]))
+                            item = menu.getItem(i);
+                if (item == null) throw new IllegalArgumentException("no menu item " + p[1]);
+                a.onOptionsItemSelected(item);
+                break;
+            }
+            case "drawer": {
+                DrawerLayout drawer = first(a.getWindow().getDecorView(), DrawerLayout.class);
+                if (drawer != null) drawer.openDrawer(Gravity.START, false);
+                settle();
+                clickable(find(p[1])).performClick();
+                break;
+            }
+            case "back":
+                a.onBackPressed();
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(p[1]);
+                while (System.currentTimeMillis() < end) settle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + line);
+        }
+        settle();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().visible();
+        stack.push(c);
+        settle();
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    /** Runs the main looper and waits for background work, then follows started and finished activities. */
+    private void settle() throws Exception {
+        for (int quiet = 0, round = 0; quiet < 5 && round < 200; round++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (!stack.isEmpty()) stack.peek().pause().stop();
+                launch(next);
+                busy = true;
+            }
+            while (stack.size() > 0 && current().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().start().resume().visible();
+                busy = true;
+            }
+            if (stack.isEmpty()) return;
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+    }
+
+    private void show(String step) throws Exception {
+        screen++;
+        System.out.println("==== " + screen + ". " + step + " -> " + (stack.isEmpty() ? "(app closed)" : current().getClass().getSimpleName()));
+        if (stack.isEmpty()) return;
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
+        lastToast = toast;
+        List<View> roots = new ArrayList<>();
+        roots.add(current().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        boolean png = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
+        for (View root : roots) {
+            if (root != roots.get(0)) System.out.println("[dialog]");
+            texts(root, png ? null : "");
+            if (png) save(root, roots.indexOf(root));
+        }
+    }
+
+    private void texts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = null;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            text = t.getText().length() > 0 ? t.getText().toString()
+                    : t.getHint() != null ? "(" + t.getHint() + ")" : null;
+            if (v instanceof EditText && text != null) text = "[" + text + "]";
+        }
+        if (indent != null) {
+            String id = v.getId() != View.NO_ID ? " id:" + name(v.getId()) : "";
+            System.out.println(indent + v.getClass().getSimpleName() + id + (text != null ? " \"" + text + "\"" : ""));
+        } else if (text != null && !text.isBlank()) {
+            System.out.println(text.replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), indent == null ? null : indent + "  ");
+    }
+
+    private void save(View root, int n) throws Exception {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d%s-%s.png", screen, n > 0 ? "-dialog" : "", current().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[png] " + f.getAbsolutePath());
+    }
+
+    private View find(String target) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(current().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = search(root, target);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("nothing on screen matches " + target);
+    }
+
+    private View search(View v, String target) {
+        if (!v.isShown()) return null;
+        if (target.startsWith("id:") ? target.equals("id:" + name(v.getId()))
+                : v instanceof TextView && (matches(((TextView) v).getText(), target) || matches(((TextView) v).getHint(), target)))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = search(((ViewGroup) v).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static boolean matches(CharSequence text, String target) {
+        return text != null && text.toString().strip().equalsIgnoreCase(target.strip());
+    }
+
+    private String name(int id) {
+        try {
+            return id == View.NO_ID ? "" : current().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return Integer.toHexString(id);
+        }
+    }
+
+    private static View clickable(View v) {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null)
+            if (x.isClickable() || x.hasOnClickListeners()) return x;
+        return v;
+    }
+
+    /** The first view of the type after V in the screen's order (a field beside its label). */
+    private View next(View v, Class<? extends View> type) {
+        List<View> all = new ArrayList<>();
+        collect(v.getRootView(), all);
+        for (int i = all.indexOf(v) + 1; i < all.size(); i++)
+            if (type.isInstance(all.get(i)) && all.get(i).isShown()) return all.get(i);
+        throw new IllegalArgumentException("no " + type.getSimpleName() + " after " + v);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        List<View> all = new ArrayList<>();
+        collect(v, all);
+        for (View x : all) if (type.isInstance(x)) return type.cast(x);
+        return null;
+    }
+}
