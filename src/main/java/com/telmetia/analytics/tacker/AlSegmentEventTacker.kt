@@ -41,7 +41,7 @@ class AlSegmentEventTacker private constructor(val config: AlSegmentAnalyticsCon
      * @param args vararg of properties ([String], [Any]) pairs
      * @see com.segment.analytics.kotlin.core.Analytics.track
      */
-    override fun event(category: String, action: String, vararg args: Pair<String, Any?>) {
+    override fun event(category: String, action: String, vararg args: Pair<String, out Any>) {
         val properties = buildJsonObject {
             args.forEach {
                 // Every value is sent as its toString(), so a null becomes the text "null" and
@@ -61,7 +61,7 @@ class AlSegmentEventTacker private constructor(val config: AlSegmentAnalyticsCon
      * @param actionRes name of the action as resource id
      * @param args vararg of properties ([String], [Any]) pairs
      */
-    override fun event(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, Any?>) {
+    override fun event(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, out Any>) {
         // Both ids must be valid string resources, otherwise getString throws before anything is
         // tracked.
         val category = config.application.applicationContext.getString(categoryRes)

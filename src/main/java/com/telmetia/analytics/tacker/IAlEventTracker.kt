@@ -16,30 +16,30 @@ interface IAlEventTracker {
     /**
      * Fires an event on successful completion.
      */
-    fun successEvent(category: String, action: String, vararg args: Pair<String, Any?>)
+    fun successEvent(category: String, action: String, vararg args: Pair<String, out Any>)
 
     /**
      * Fires an event on failed completion.
      */
-    fun failureEvent(category: String, action: String, vararg args: Pair<String, Any?>)
+    fun failureEvent(category: String, action: String, vararg args: Pair<String, out Any>)
 
     /**
      * Fires an event.
      */
-    fun event(category: String, action: String, vararg args: Pair<String, Any?>)
+    fun event(category: String, action: String, vararg args: Pair<String, out Any>)
 
     /**
      * Fires an event on successful completion.
      */
-    fun successEvent(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, Any?>)
+    fun successEvent(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, out Any>)
 
     /**
      * Fires an event on failed completion.
      */
-    fun failureEvent(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, Any?>)
+    fun failureEvent(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, out Any>)
 
     /**
      * Fires an event.
      */
-    fun event(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, Any?>)
+    fun event(@StringRes categoryRes: Int, @StringRes actionRes: Int, vararg args: Pair<String, out Any>)
 }
