@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.DividerItemDecoration
@@ -32,7 +33,7 @@ class ReaderListFragment2 : BaseFragment() {
             if (intent.action == "end.scan.devices.event") {
                 // A missing extra becomes an empty list, so the view model still gets an update
                 // and the list is cleared.
-                val devices: ArrayList<SggBleDevice> = intent.extras?.getParcelableArrayList("key.devices.extra") ?: arrayListOf()
+                val devices: ArrayList<AlBleDevice> = intent.extras?.getParcelableArrayList("key.devices.extra") ?: arrayListOf()
                 viewModel.onUpdateDeviceList(devices)
             } else if (intent.action == "update.scan.devices.progress.event") {
                 // A missing extra counts as not in progress.
