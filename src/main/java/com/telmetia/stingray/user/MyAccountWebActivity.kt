@@ -107,46 +107,44 @@ class MyAccountWebActivity : BaseDrawerActivity(), ChangePasswordFragment.OnChan
             addMainFragment(
                 fragment = MyAccountDetailFragment2.newInstance(),
                 tag = FragmentTags.MY_ACCOUNT_DETAIL.toString(),
-                addToBackStack = false)
+                popEnabled = false)
         }
 
         viewModel.addChangePasswordScreen.observe(this) {
             addMainFragment(
                 fragment = ChangePasswordFragment2(),
                 tag = FragmentTags.RESET_PASSWORD.toString(),
-                addToBackStack = true)
+                popEnabled = true)
         }
 
-        // Not cancelable, so the user must pick a button.
         viewModel.showEnrollBiometricsDialog.observe(this) {
             DialogUtility.showPositiveNegativeDialog(
-                context = this,
-                title = getString(R.string.ui_enableFingerprint),
-                cancelable = false,
-                message = getString(R.string.ui_enableFingerprintGoToSettingsAndTryAgain),
-                positiveButtonText = getString(R.string.ui_enableFingerprintGoToSettingsText),
-                negativeButtonText = getString(R.string.generic_cancel),
-                positiveButtonListener = DialogInterface.OnClickListener { _, _ ->
+                this,
+                getString(R.string.ui_enableFingerprint),
+                getString(R.string.ui_enableFingerprintGoToSettingsAndTryAgain),
+                getString(R.string.ui_enableFingerprintGoToSettingsText),
+                getString(R.string.generic_cancel),
+                DialogInterface.OnClickListener { _, _ ->
                     securitySettingsRequester.launch(Intent(Settings.ACTION_SECURITY_SETTINGS))
                 },
-                negativeButtonListener = null)
+                null)
         }
 
         viewModel.showFingerprintErrorDialog.observe(this) {
             DialogUtility.showError(
-                context = this,
-                title = getString(R.string.ui_enableFingerprint),
-                message = getString(
+                this,
+                getString(R.string.ui_enableFingerprint),
+                getString(
                     R.string.error_fingerprintEnabledElsewhere,
-                    AlFingerprintUtility.userFingerprintEmail),
-                listener = null)
+                    AlFingerprintUtility.getUserFingerprintEmail()),
+                null)
         }
 
         viewModel.openFingerprintScreen.observe(this) {
             addMainFragment(
                 fragment = MyAccountFingerprintFragment(),
                 tag = FragmentTags.MY_ACCOUNT_FINGERPRINT.toString(),
-                addToBackStack = true)
+                popEnabled = true)
         }
 
         viewModel.showProgress.observe(this) {
@@ -160,10 +158,10 @@ class MyAccountWebActivity : BaseDrawerActivity(), ChangePasswordFragment.OnChan
             popStackFragment()
 
             DialogUtility.showConfirmationDialog(
-                context = this,
-                title = getString(R.string.ui_changePasswordConfirmationTitle),
-                message = getString(R.string.ui_changePasswordConfirmationMessage),
-                listener = null)
+                this,
+                getString(R.string.ui_changePasswordConfirmationTitle),
+                getString(R.string.ui_changePasswordConfirmationMessage),
+                null)
         }
 
         viewModel.changePasswordFailure.observe(this) { error ->
@@ -176,7 +174,7 @@ class MyAccountWebActivity : BaseDrawerActivity(), ChangePasswordFragment.OnChan
             addMainFragment(
                 fragment = AccountDeleteFragment.newInstance(),
                 tag = "Delete account",
-                addToBackStack = true)
+                popEnabled = true)
         }
 
         viewModel.eraseDataAndLogout.observe(this) {
@@ -208,15 +206,15 @@ class MyAccountWebActivity : BaseDrawerActivity(), ChangePasswordFragment.OnChan
 
     override fun onChangePasswordClicked(email: String) {
         // Network availability is read at click time and handed to the view model.
-        viewModel.onPasswordChangeClick(isNetworkAvailable(), email)
+        viewModel.onPasswordChangeClick(isNetworkAvailable, email)
     }
 
     fun onFingerprintAuthenticationSelected() {
         // Enrollment and the other-account registration are read fresh on each selection, so
         // changes made in settings are picked up.
         viewModel.onFingerprintAuthenticationSelected(
-            isUserFingerprintUnlockEnabled = AlFingerprintUtility.isBiometricEnrolled(this),
-            isFingerprintRegisteredWithAnotherAccount = AlFingerprintUtility.isFingerprintRegisteredWithAnotherAccount)
+            isEnrolled = AlFingerprintUtility.isBiometricEnrolled(this),
+            hasError = AlFingerprintUtility.isFingerprintRegisteredWithAnotherAccount())
     }
 
     fun onChangePassword() {

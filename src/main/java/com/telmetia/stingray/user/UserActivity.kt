@@ -624,7 +624,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
                     getString(R.string.dialog_msg_save_user_to_add_locks), null)
             return
         }
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable) {
             currentUser = user
 
             val disposable = AccessService.getAssignedDevicesForUser(user).subscribeOn(Schedulers.io())
@@ -655,7 +655,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
             Collections.sort(devices, ListItem.DEFAULT_COMPARATOR)
         }
         this.devices = devices
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable) {
             val disposable = AccessService
                     .userSchedules().observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ userSchedules ->
@@ -677,7 +677,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
     private fun updateUserAccess(user: User?, list: ArrayList<AlWebDevice>, schedule: UserSchedule?) {
         // Does nothing at all without a user, a schedule and a network connection. No progress or
         // error is shown in that case.
-        if (user != null && schedule != null && isNetworkAvailable()) {
+        if (user != null && schedule != null && isNetworkAvailable) {
             val disposable = AccessService.updateAccess(user, list, schedule)
                     .doOnSubscribe { setProgress() }
                     .subscribe({ responseList ->
@@ -697,7 +697,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
                                     }
                                 }
                             }
-                            if (response != null && !response.isSuccess) {
+                            if (response != null && !response.isSuccess()) {
                                 failedCount++
                             }
                         }

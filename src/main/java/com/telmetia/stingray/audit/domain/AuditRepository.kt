@@ -91,9 +91,9 @@ open class AuditRepository : BleConnector(), KoinComponent {
     interface OnGetAuditsListener {
         fun onGetAuditActivity(
             exception: Exception?,
-            activity: List<Audit?>?,
+            activity: List<Audit>?,
             activityPageInfo: PageInfo?,
-            diagnostics: List<Audit?>?,
+            diagnostics: List<Audit>?,
             diagnosticsPageInfo: PageInfo?
         )
     }
@@ -122,8 +122,8 @@ open class AuditRepository : BleConnector(), KoinComponent {
      */
     open fun setAnalytics(analytics: AuditAnalytics) {
         this.auditAnalytics = analytics
-        auditAnalytics!!.setAlWebDevice(currWebDevice)
-        auditAnalytics!!.setAlBleDevice(bleDevice)
+        auditAnalytics!!.alWebDevice = currWebDevice
+        auditAnalytics!!.alBleDevice = bleDevice
     }
 
     /**
@@ -193,19 +193,19 @@ open class AuditRepository : BleConnector(), KoinComponent {
      */
     protected fun setFailureStepIfErrorExist(exception: Throwable?) {
         if (exception is BleException) {
-            auditAnalytics!!.setStatus(AuditStatus.BLE_FAILURE)
+            auditAnalytics!!.status = AuditStatus.BLE_FAILURE
         }
 
         if (AuditStatus.BLE_FAILURE == auditAnalytics!!.status &&
             (exception is WebException || exception is UnknownHostException)
         ) {
-            auditAnalytics!!.setStatus(AuditStatus.FAILURE)
+            auditAnalytics!!.status = AuditStatus.FAILURE
         }
 
         if (auditAnalytics!!.status == null &&
             (exception is WebException || exception is UnknownHostException)
         ) {
-            auditAnalytics!!.setStatus(AuditStatus.API_FAILURE)
+            auditAnalytics!!.status = AuditStatus.API_FAILURE
         }
     }
 
@@ -234,8 +234,8 @@ open class AuditRepository : BleConnector(), KoinComponent {
         totalAuditBatches = 0
         batchSetNumber = 0
         auditAnalytics = analytics
-        auditAnalytics!!.setAlWebDevice(currWebDevice)
-        auditAnalytics!!.setAlBleDevice(bleDevice)
+        auditAnalytics!!.alWebDevice = currWebDevice
+        auditAnalytics!!.alBleDevice = bleDevice
         auditAnalytics!!.startTimer()
         return if (!isAuditCacheEmpty) {
             val counter = AtomicInteger()
@@ -264,7 +264,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                         .ignoreElements()
                         .doOnError { throwable: Throwable ->
                             if (auditAnalytics != null) {
-                                auditAnalytics!!.setFailureReason(throwable.message)
+                                auditAnalytics!!.failureReason = throwable.message
                                 // counter counts every failed attempt, including the last, so one
                                 // is taken off. For example, 3 failures log 2.
                                 auditAnalytics!!.logPostAuditBatchesAnalytics(
@@ -307,7 +307,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
         // Non-Engage-managed accounts pass the device's no-delete support; other accounts pass the
         // delete-and-ack capability.
         val sync = getAudits(
-            context, if (alAccountSettings.isNonEngageManaged) version else isAuditsDeleteAndAckCapabilityAvailable
+            context, if (alAccountSettings.isNonEngageManaged()) version else isAuditsDeleteAndAckCapabilityAvailable
         )!!
             .flatMapObservable { listStringPair: Pair<ArrayList<String>, String> ->
                 if (AUDIT_FETCH_AND_POST_SUCCESS == listStringPair.second) Observable.just(
@@ -331,7 +331,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                 AlLog.e(throwable)
                 // Errors are swallowed for non-Engage-managed accounts. doOnEvent then sees no
                 // error, so no failure step is set there.
-                if (alAccountSettings.isNonEngageManaged)
+                if (alAccountSettings.isNonEngageManaged())
                     Completable.complete()
                  else {
                      Completable.error(throwable)
@@ -341,7 +341,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                 if (exception != null) {
                     setFailureStepIfErrorExist(exception)
                 }
-                auditAnalytics!!.setOperation(operation)
+                auditAnalytics!!.operation = operation
                 if (auditAnalytics != null) {
                     auditAnalytics!!.stopTimer()
                     auditAnalytics!!.logAuditAnalytics()
@@ -372,7 +372,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
         // callback. If the lock reports 0, it is read again on each callback.
         if (totalAuditBatches == 0) {
             totalAuditBatches = bleDevice!!.totalAuditBatches
-            auditAnalytics!!.setTotalBatchesFromLock(totalAuditBatches)
+            auditAnalytics!!.totalBatchesFromLock = totalAuditBatches
         }
         if (e != null) {
             if (!emitter!!.isDisposed) {
@@ -410,7 +410,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                 // Without the delete-and-ack capability, a post is retried on UnknownHostException
                 // via delayedRetryOf(5, 400) and the next read is a plain read. The branch below
                 // makes no retry.
-                if (!alAccountSettings.isNonEngageManaged && !isAuditsDeleteAndAckCapabilityAvailable) {
+                if (!alAccountSettings.isNonEngageManaged() && !isAuditsDeleteAndAckCapabilityAvailable) {
                     val counter = AtomicInteger()
                     postAuditBatchesToOrca(list)
                         .toObservable()
@@ -433,7 +433,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                         .ignoreElements()
                         .doOnError { throwable: Throwable ->
                             if (auditAnalytics != null) {
-                                auditAnalytics!!.setFailureReason(throwable.message)
+                                auditAnalytics!!.failureReason = throwable.message
                                 auditAnalytics!!.logPostAuditBatchesAnalytics(
                                     false,
                                     counter.get() - DEFAULT_COUNT,
@@ -496,7 +496,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                         }
                         .doOnError { throwable: Throwable ->
                             if (auditAnalytics != null) {
-                                auditAnalytics!!.setFailureReason(throwable.message)
+                                auditAnalytics!!.failureReason = throwable.message
                                 auditAnalytics!!.logPostAuditBatchesAnalytics(
                                     false,
                                     0 - DEFAULT_COUNT,
@@ -515,7 +515,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                                 }
                                 // With the capability, the read audits are deleted from the device
                                 // once posted, in place of a plain read.
-                                if (!alAccountSettings.isNonEngageManaged && isAuditsDeleteAndAckCapabilityAvailable) {
+                                if (!alAccountSettings.isNonEngageManaged() && isAuditsDeleteAndAckCapabilityAvailable) {
                                     bleDevice!!.deleteReadAudtis()
                                 } else {
                                     bleDevice!!.readAudits()

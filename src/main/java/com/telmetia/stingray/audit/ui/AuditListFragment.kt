@@ -150,8 +150,8 @@ class AuditListFragment : BaseDialogFragment() {
 
         // Both children share one load-more listener, so which list grows is decided by the
         // current page when loadMoreAudits fires.
-        this.auditDiagnosticsFragment = AuditListChildFragment.getInstance(viewModel.getLoadMoreAuditsListener())
-        this.auditActivitiesFragment = AuditListChildFragment.getInstance(viewModel.getLoadMoreAuditsListener())
+        this.auditDiagnosticsFragment = AuditListChildFragment.getInstance(viewModel.loadMoreAuditsListener)
+        this.auditActivitiesFragment = AuditListChildFragment.getInstance(viewModel.loadMoreAuditsListener)
         val adapter = ViewPagerAdapter(childFragmentManager)
         // Adding order sets the tab indices: Activities is page 0 and Diagnostics page 1, which
         // the default-page choice and loadMoreAudits rely on.
@@ -160,7 +160,7 @@ class AuditListFragment : BaseDialogFragment() {
         viewPager!!.adapter = adapter
 
         // Viewpager default page
-        if (viewModel.isUserAccessSupported) {
+        if (viewModel.isUserAccessSupported()) {
             viewPager!!.currentItem = 0
         } else {
             viewPager!!.currentItem = 1

@@ -90,7 +90,7 @@ class DebugLogsDialogFragment : DialogFragment() {
 
         // currentBleDevice must be assigned before the fragment is created, or this lateinit
         // access throws.
-        debugViewModel.setCurrentBleDevice(currentBleDevice)
+        debugViewModel.currentBleDevice = currentBleDevice
     }
 
     override fun onCreateView(
@@ -113,7 +113,7 @@ class DebugLogsDialogFragment : DialogFragment() {
                     if (isInternetConnectionAvailable()) {
                         // While the view model is paused, a network change does not advance the
                         // flow.
-                        if(!debugViewModel.isPaused()) {
+                        if(!debugViewModel.isPaused) {
                             debugViewModel.processCurrentState(true)
                         }
                     }
@@ -154,7 +154,7 @@ class DebugLogsDialogFragment : DialogFragment() {
             dismiss()
         })
         debugViewModel.internetCheckLVData.observe(viewLifecycleOwner, {
-            if (!it && !debugViewModel.isPaused()) {
+            if (!it && !debugViewModel.isPaused) {
                 // The view may already be gone or the fragment leaving, and requireContext would
                 // throw once detached.
                 if (binding == null || this.isDetached || this.isRemoving) {
@@ -172,11 +172,11 @@ class DebugLogsDialogFragment : DialogFragment() {
         })
 
         debugViewModel.titleTextLVData.observe(viewLifecycleOwner, {
-            binding?.txtDebugTitle?.text = it
+            binding?.titleText?.text = it
         })
 
         debugViewModel.msgTextLVData.observe(viewLifecycleOwner, {
-            binding?.txtDebugErrorMessage?.text = it
+            binding?.descMsgText?.text = it
         })
 
         return binding!!.root

@@ -56,7 +56,7 @@ class MyTeamRepository2 {
 
     fun getMyTeamInvitesList(isConnected: Boolean): Single<ArrayList<Invite>> {
         return if (isConnected) {
-            InviteService.getInvitesList()
+            InviteService.invitesList
         } else {
             Single.error(WebException(WebException.WebExceptionType.NO_INTERNET_CONNECTION))
         }

@@ -118,16 +118,16 @@ class MyTeamDetailFragment2 : BaseMvvmFragment() {
             R.id.menuItemResend -> {
                 // Connectivity is checked at the moment of the click, not cached.
                 addEditInviteViewModel.resendInvite(
-                    isConnected = NetworkUtility.isNetworkAvailable(requireContext())
+                    isNetworkAvailable = NetworkUtility.isNetworkAvailable(requireContext())
                 )
             }
             R.id.menuItemSave -> {
                 addEditInviteViewModel.onSaveClicked(
                     email = binding.myTeamEmail.text.toString(),
-                    selectedRole = binding.myTeamTitlePickerId.selectedItemPosition,
+                    rolePosition = binding.myTeamTitlePickerId.selectedItemPosition,
                     firstName = binding.myTeamFirstNameId.text.toString(),
                     lastName = binding.myTeamLastNameId.text.toString(),
-                    isConnected = NetworkUtility.isNetworkAvailable(requireContext())
+                    isNetworkAvailable = NetworkUtility.isNetworkAvailable(requireContext())
                 )
             }
         }
@@ -168,10 +168,7 @@ class MyTeamDetailFragment2 : BaseMvvmFragment() {
             }
 
             onEmailError.observe(viewLifecycleOwner) {
-                highlightFieldOnError(
-                    errorField = binding.myTeamEmail,
-                    errorMessage = getString(it)
-                )
+                highlightFieldOnError(binding.myTeamEmail, getString(it))
             }
 
             firstNameEdit.observe(viewLifecycleOwner) {
@@ -230,7 +227,7 @@ class MyTeamDetailFragment2 : BaseMvvmFragment() {
             spinnerSelection.observe(viewLifecycleOwner) {
                 binding.myTeamTitlePickerId.apply {
                     // The first value of the pair is a spinner position, not a role id.
-                    setSelection(it.first.toInt())
+                    setSelection(it.first ?: 0)
                     isEnabled = it.second.isEnabled
                     visibility = if (!it.second.isHidden) View.VISIBLE else View.GONE
                 }
@@ -261,10 +258,7 @@ class MyTeamDetailFragment2 : BaseMvvmFragment() {
             }
 
             actionBar.observe(viewLifecycleOwner) {
-                setupActionBar(
-                    isBackButtonEnabled = true,
-                    actionBar = it
-                )
+                setupActionBar(true, it)
             }
 
             showRoleInfo.observe(viewLifecycleOwner) {

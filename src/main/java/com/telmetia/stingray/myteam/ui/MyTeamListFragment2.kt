@@ -40,7 +40,7 @@ class MyTeamListFragment2 : ListBaseFragment() {
 
     override fun updateList() {}
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val clickListener: (item: OperatorAdapterItem) -> Unit =
@@ -49,7 +49,7 @@ class MyTeamListFragment2 : ListBaseFragment() {
             { viewModel.onItemLongClicked(it) }
 
         mListDevicesAdapter = MyTeamListItemAdapter2(clickListener, longClickListener)
-        recyclerView.adapter = mListDevicesAdapter
+        recyclerView?.adapter = mListDevicesAdapter
 
         disablePullToRefresh()
 
@@ -68,10 +68,10 @@ class MyTeamListFragment2 : ListBaseFragment() {
             // resolve to the view model's own property.
             setProgress.observe(viewLifecycleOwner, Observer { this@MyTeamListFragment2.setProgress() })
             dismissProgress.observe(viewLifecycleOwner, Observer { this@MyTeamListFragment2.dismissProgress() })
-            hideNoResults.observe(viewLifecycleOwner, Observer { mEmptyText.visibility = View.GONE })
+            hideNoResults.observe(viewLifecycleOwner, Observer { mEmptyText?.visibility = View.GONE })
             showNoResults.observe(viewLifecycleOwner, Observer {
-                mEmptyText.setText(R.string.ui_EmptyListOperatorsString)
-                mEmptyText.visibility = View.VISIBLE
+                mEmptyText?.setText(R.string.ui_EmptyListOperatorsString)
+                mEmptyText?.visibility = View.VISIBLE
             })
             showOperatorInformation.observe(viewLifecycleOwner, Observer {
                 val targetIntent = Intent("team.navigate.to.details")
@@ -149,8 +149,8 @@ class MyTeamListFragment2 : ListBaseFragment() {
     private fun showBin(number: Int) {
         initActionMode()
         // The title shows how many items are selected, and invalidate refreshes the action menu.
-        actionMode.title = getString(R.string.ui_numberOfItemsSelected, number)
-        actionMode.invalidate()
+        actionMode?.title = getString(R.string.ui_numberOfItemsSelected, number)
+        actionMode?.invalidate()
     }
 
     override fun onDestroy() {

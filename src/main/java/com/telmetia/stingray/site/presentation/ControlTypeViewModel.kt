@@ -37,20 +37,20 @@ class ControlTypeViewModel(
                 deviceSettingsUtility.getSiteDefaultDeviceSettingsToDisplay(deviceType, list)
             selectedSettings?.let {
                 // Keep an unmodified copy to detect later changes
-                setOriginalSettings(selectedSettings.deepClone())
+                originalSettings = selectedSettings.deepClone()
                 // These five fields are exactly the ones checkIfSettingsChanged compares, so the
                 // baseline starts equal to what is displayed.
-                getOriginalSettings()?.let { settings ->
+                originalSettings?.let { settings ->
                     settings.bleCredEnabled = selectedSettings.bleCredEnabled
                 }
-                getOriginalSettings()?.let { settings -> settings.beeperEnabled = selectedSettings.beeperEnabled }
-                getOriginalSettings()?.let { settings -> settings.relockDelay = selectedSettings.relockDelay }
-                getOriginalSettings()?.let { settings -> settings.blePerformance = selectedSettings.blePerformance }
-                getOriginalSettings()?.let { settings ->
+                originalSettings?.let { settings -> settings.beeperEnabled = selectedSettings.beeperEnabled }
+                originalSettings?.let { settings -> settings.relockDelay = selectedSettings.relockDelay }
+                originalSettings?.let { settings -> settings.blePerformance = selectedSettings.blePerformance }
+                originalSettings?.let { settings ->
                     settings.bleCredentialRange = selectedSettings.bleCredentialRange
                 }
                 _defaultSettings.postValue(selectedSettings)
-            } ?: get_onFailure().postValue(exception)
+            } ?: _onFailure.postValue(exception)
         }
     }
 
@@ -59,11 +59,11 @@ class ControlTypeViewModel(
      * nothing counts as changed.
      */
     override fun checkIfSettingsChanged() {
-        isControlSettingsChanged = getOriginalSettings()?.beeperEnabled != _defaultSettings.value?.beeperEnabled ||
-                getOriginalSettings()?.bleCredEnabled != _defaultSettings.value?.bleCredEnabled ||
-                getOriginalSettings()?.relockDelay != _defaultSettings.value?.relockDelay ||
-                getOriginalSettings()?.blePerformance != _defaultSettings.value?.blePerformance ||
-                getOriginalSettings()?.bleCredentialRange != _defaultSettings.value?.bleCredentialRange
+        isControlSettingsChanged = originalSettings?.beeperEnabled != _defaultSettings.value?.beeperEnabled ||
+                originalSettings?.bleCredEnabled != _defaultSettings.value?.bleCredEnabled ||
+                originalSettings?.relockDelay != _defaultSettings.value?.relockDelay ||
+                originalSettings?.blePerformance != _defaultSettings.value?.blePerformance ||
+                originalSettings?.bleCredentialRange != _defaultSettings.value?.bleCredentialRange
     }
 
     /**

@@ -54,7 +54,7 @@ class NdeTypeViewModel(
     var adaRelockDelayStartValue: Int? = null
         private set
 
-    override fun getSiteDefaultsSettings(defaultSettings: MutableList<out SiteDefaults>?, exception: Exception) {
+    override fun getSiteDefaultsSettings(defaultSettings: List<SiteDefaults>?, exception: Exception) {
         // A null or empty list does nothing here: no settings are posted and no failure is
         // reported.
         if (!defaultSettings.isNullOrEmpty()) {

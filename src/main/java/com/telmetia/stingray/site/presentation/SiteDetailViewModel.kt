@@ -65,17 +65,17 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
     var siteTypes: List<LookupModel> = mutableListOf()
 
     /**
-     * Throws if the facility's daylight saving flag is null. Daylight saving shows only for
-     * accounts not managed by Engage, is editable by every role except Operator, and only
-     * SiteAdmin may edit the site type.
+     * Throws if the facility's daylight saving flag is null. Host configuration shows only for
+     * accounts not managed by Engage, the site type is editable by every role except Operator, and
+     * only SiteAdmin may edit the name, time zone and daylight saving.
      */
     private fun getSiteSettings(): SiteSettings {
         return (SiteSettings(facility.siteName, true, timeZones, selectionTimeZone, siteTypes,
             selectionSiteTypes, selectionResId,
             facility.useDaylightSavingTime!!,
-            showDaylightSavingTime = !account.engageManaged,
-            editableDaylightSaviingTime = (account.roleName != "Operator"),
-            editableSiteType = (account.roleName == "SiteAdmin")))
+            isVisibleHostConfiguration = !account.engageManaged,
+            isEnabledSiteTypePicker = (account.roleName != "Operator"),
+            hasProfileAccess = (account.roleName == "SiteAdmin")))
     }
 
     /**

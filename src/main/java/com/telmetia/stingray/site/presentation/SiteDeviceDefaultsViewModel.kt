@@ -196,6 +196,10 @@ class SiteDeviceDefaultsViewModel(
         }
     }
 
+    fun onHideAlertView() {
+        _onHideAlertView.postValue(Unit)
+    }
+
     fun onViewDestroyed() {
         // clear() cancels current work but leaves the container usable for later subscriptions.
         // dispose() below also makes it dispose anything added afterwards.
@@ -240,7 +244,7 @@ class SiteDeviceDefaultsViewModel(
                 item.beeperEnabled = defaults.beeperEnabled
                 item.relockDelay = defaults.relockDelay
                 item.adaRelockDelay = defaults.adaRelockDelay
-                item.proppedDoorTrigger = defaults.proppedDoorTrigger
+                item.setproppedDoorTrigger(defaults.getproppedDoorTrigger())
                 item.blinkInteriorLed = defaults.blinkInteriorLed
                 item.powerFailMode = defaults.powerFailMode
                 item.blinkInteriorLedRapidly = defaults.blinkInteriorLedRapidly
@@ -258,7 +262,7 @@ class SiteDeviceDefaultsViewModel(
                 item.beeperEnabled = defaults.beeperEnabled
                 item.relockDelay = defaults.relockDelay
                 item.adaRelockDelay = defaults.adaRelockDelay
-                item.proppedDoorTrigger = defaults.proppedDoorTrigger
+                item.setproppedDoorTrigger(defaults.getproppedDoorTrigger())
                 item.powerFailMode = defaults.powerFailMode
                 item.blePerformance = defaults.blePerformance
                 item.bleCredentialRange = defaults.bleCredentialRange
@@ -293,7 +297,7 @@ class SiteDeviceDefaultsViewModel(
                 item.adaRelockDelay = defaults.adaRelockDelay
                 item.blinkInteriorLed = defaults.blinkInteriorLed
                 item.powerFailMode = defaults.powerFailMode
-                item.proppedDoorTrigger = defaults.proppedDoorTrigger
+                item.setproppedDoorTrigger(defaults.getproppedDoorTrigger())
                 item.blinkInteriorLedRapidly = defaults.blinkInteriorLedRapidly
                 item.blePerformance = defaults.blePerformance
                 item.bleCredentialRange = defaults.bleCredentialRange

@@ -155,17 +155,17 @@ class SiteReaderSettingsViewModel(
             }
             // 40-bit UID and iClsSec are exclusive; enabling either clears the other.
             R.id.rowCredentialReaderSmart40UID -> {
-                readerSettings.iClsUid40b = !readerSettings.iClsUid40b
+                readerSettings.setiClsUid40b(!readerSettings.getiClsUid40b())
 
-                if (readerSettings.iClsUid40b) {
-                    readerSettings.iClsSec = false
+                if (readerSettings.getiClsUid40b()) {
+                    readerSettings.setiClsSec(false)
                 }
             }
             R.id.rowiClassSeos -> {
-                readerSettings.iClsSec = !readerSettings.iClsSec
+                readerSettings.setiClsSec(!readerSettings.getiClsSec())
 
-                if (readerSettings.iClsSec) {
-                    readerSettings.iClsUid40b = false
+                if (readerSettings.getiClsSec()) {
+                    readerSettings.setiClsUid40b(false)
                 }
             }
             R.id.rowCredentialReaderProxHID -> {
@@ -223,7 +223,7 @@ class SiteReaderSettingsViewModel(
                 facilityRepository.getSiteReaderSettings(account)
                     .subscribe(
                         { readerSettings ->
-                            _originalReaderSettings.value = readerSettings?.deepClone<SiteReaderSettings>()
+                            _originalReaderSettings.value = readerSettings?.deepClone()
 
                             readerSettings?.apply {
                                 alLog.d("GECASI state = %b", proxGeCasi)

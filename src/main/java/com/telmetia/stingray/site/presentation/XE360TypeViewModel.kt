@@ -65,7 +65,7 @@ class XE360TypeViewModel(val deviceType: DeviceDefaultSettingsDeviceType,
             defaultSettings?.adaRelockDelay != currentState?.adaRelockDelay -> {
                 isX360SettingsChanged = true
             }
-            defaultSettings?.proppedDoorTrigger != currentState?.proppedDoorTrigger -> {
+            defaultSettings?.getproppedDoorTrigger() != currentState?.getproppedDoorTrigger() -> {
                 isX360SettingsChanged = true
             }
             defaultSettings?.blinkInteriorLed != currentState?.blinkInteriorLed -> {
@@ -109,7 +109,7 @@ class XE360TypeViewModel(val deviceType: DeviceDefaultSettingsDeviceType,
                     originalSettings?.beeperEnabled = group.beeperEnabled
                     originalSettings?.relockDelay = group.relockDelay
                     originalSettings?.adaRelockDelay = group.adaRelockDelay
-                    originalSettings?.proppedDoorTrigger = group.proppedDoorTrigger
+                    originalSettings?.setproppedDoorTrigger(group.getproppedDoorTrigger())
                     originalSettings?.blinkInteriorLed = group.blinkInteriorLed
                     originalSettings?.powerFailMode = group.powerFailMode
                     originalSettings?.blinkInteriorLedRapidly = group.blinkInteriorLedRapidly
@@ -165,7 +165,7 @@ class XE360TypeViewModel(val deviceType: DeviceDefaultSettingsDeviceType,
         checkIfSettingsChanged()
     }
     fun onProppedDoorDelayStateChanged(newDelay : Int){
-        _defaultSettings.value?.proppedDoorTrigger = newDelay
+        _defaultSettings.value?.setproppedDoorTrigger(newDelay)
         checkIfSettingsChanged()
     }
     fun onCredentialRangeItemSelected(itemSelected: String) {
@@ -244,7 +244,7 @@ class XE360TypeViewModel(val deviceType: DeviceDefaultSettingsDeviceType,
                             // A missing proppedDoorTrigger is searched as "null"; the position is
                             // stored under the door relock name.
                             this.doorRelockDelayStartValue =
-                                    LookupUtil.getLookUpModelPosition(it, defaultSettings.value?.proppedDoorTrigger.toString().trim())
+                                    LookupUtil.getLookUpModelPosition(it, defaultSettings.value?.getproppedDoorTrigger().toString().trim())
                         }, {
                             _onFailure.postValue(it)
                         })

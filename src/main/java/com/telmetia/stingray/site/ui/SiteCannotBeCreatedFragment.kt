@@ -87,7 +87,7 @@ class SiteCannotBeCreatedFragment : BaseFragment(), IWizardPage {
         return true
     }
 
-    override fun rightButtonTitle(): Void? {
+    override fun rightButtonTitle(): String? {
         return null
     }
 }

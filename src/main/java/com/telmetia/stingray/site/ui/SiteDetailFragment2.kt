@@ -177,7 +177,7 @@ class SiteDetailFragment2 : BaseFragment() {
             requireContext(),
             getString(R.string.generic_error),
             getString(R.string.ui_permission_error)
-        ) {
+        ) { _, _ ->
             // Leaves the screen once the permission error dialog is dismissed, so no facility load
             // is started.
             requireActivity().supportFragmentManager.popBackStackImmediate()
@@ -255,7 +255,7 @@ class SiteDetailFragment2 : BaseFragment() {
         viewModel.onFailureUpdateFacility.observe(viewLifecycleOwner) { showError(it) }
         viewModel.onNetworkError.observe(viewLifecycleOwner) { showError(it) }
         viewModel.onFailureGetFacility.observe(viewLifecycleOwner) {
-            showError(it) { requireActivity().supportFragmentManager.popBackStackImmediate() }
+            showError(it) { _, _ -> requireActivity().supportFragmentManager.popBackStackImmediate() }
         }
         viewModel.onFailureGetToken.observe(viewLifecycleOwner) {
             dismissProgress()
@@ -268,7 +268,7 @@ class SiteDetailFragment2 : BaseFragment() {
      * When selectionResId is non-null, selectedPosition is ignored and the "not specified" hint is
      * selected instead.
      */
-    fun setupSpinner(spinner: Spinner, items: MutableList<LookupModel>, selectedPosition: Int, selectionResId: Int?) {
+    fun setupSpinner(spinner: Spinner, items: List<LookupModel>?, selectedPosition: Int, selectionResId: Int?) {
         val adapter = SpinnerLookUpModelAdapter(requireActivity(), simple_spinner_item, items)
         adapter.setDropDownViewResource(R.layout.spinner_dropdown)
         spinner.adapter = adapter

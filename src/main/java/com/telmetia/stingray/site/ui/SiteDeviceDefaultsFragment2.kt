@@ -172,7 +172,7 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
             dismissProgress()
             // Anchored to the activity content view, so the snackbar does not depend on this
             // fragment's view, which the pop removes.
-            showSnackSuccess(requireActivity().findViewById(android.R.id.content))
+            showSnackSuccess(requireActivity().findViewById<View>(android.R.id.content))
             requireActivity().supportFragmentManager.popBackStack()
             // The empty bundle carries no data; its delivery under this key is the signal that
             // defaults were saved.
@@ -202,8 +202,7 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
         binding.containerCardAlert.setOnClickListener {
             // Persisted before hiding so later onInflateStaticAlertView events keep the alert
             // hidden.
-            alSiteSettingsUtility.dismissSiteDeviceSettingsStaticAlertForFacility(facilityId)
-            viewModel.onReportGA()
+            alSiteSettingsUtility.setSiteDeviceSettingsStaticAlertDismissed(facilityId, true)
             viewModel.onHideAlertView()
         }
     }
@@ -226,8 +225,8 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
 
             item.itemId == R.id.menuItemSave -> {
                 viewModel.onMenuSaveClicked(
-                    isNetworkAvailable = isNetworkAvailable(),
-                    isCommissionFlow = deviceType != null
+                    isOnline = isNetworkAvailable(),
+                    isCommissioning = deviceType != null
                 )
                 return true
             }
@@ -266,13 +265,13 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
     private fun configViewPager() {
         binding.apply {
             val adapter = ViewPagerAdapter(childFragmentManager).apply {
-                addFragments(viewModel.getSortedMapOfFragments())
+                viewModel.sortedMapOfFragments.forEach { (fragment, title) -> addFragment(fragment, title) }
             }
 
             // Keeping as many offscreen pages as there are tabs holds every tab fragment alive, so
             // edits in one tab survive swiping to another.
             deviceSettingsViewPager.offscreenPageLimit =
-                viewModel.getSortedMapOfFragments().size
+                viewModel.sortedMapOfFragments.size
             deviceSettingsViewPager.adapter = adapter
             deviceTypeTabs.setupWithViewPager(deviceSettingsViewPager)
             // Set after the adapter and tabs are attached, otherwise the selected position would

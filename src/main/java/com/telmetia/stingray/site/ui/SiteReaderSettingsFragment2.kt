@@ -14,7 +14,7 @@ import android.widget.Spinner
 import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.core.os.bundleOf
-import com.telmetia.orcalib.common.data.LookUpModel
+import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.orcalib.site.data.SiteReaderSettings
 import com.telmetia.orcalib.user.data.Account
 import com.telmetia.stingray.MainActivity
@@ -122,8 +122,8 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
         viewModel.onVerifyPermissions()
     }
 
-    private fun observeProgress(isLoading: Boolean?) {
-        progressBarParent.visibility = if (isLoading == true) View.VISIBLE else View.GONE
+    private fun observeProgress(isLoading: Unit?) {
+        progressBarParent.visibility = View.VISIBLE
     }
 
     private fun observeFailure(failure: Any?) {
@@ -157,17 +157,22 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
         // spinner data arrives before the settings, no selection is applied, and the spinner keeps
         // its first item.
         rdrSense = siteReaderSettings?.rdrSense
+        viewModel.onLoadSpinnerData()
+        progressBarParent.visibility = View.GONE
+        // The save action depends on loaded settings, so the menu is rebuilt now.
+        requireActivity().invalidateOptionsMenu()
         populateView(siteReaderSettings)
         setClickListener()
+        viewModel.onVerifyOperatorRole(account.roleName, facilityId)
     }
 
-    private fun observeShowSpinnerData(list: List<LookUpModel>) {
-        initReaderSensitivitySpinner(list)
+    private fun observeShowSpinnerData(list: List<LookupModel>?) {
+        initReaderSensitivitySpinner(list ?: emptyList())
     }
 
-    private fun observeShowError(message: String?) {
+    private fun observeShowError(error: Throwable?) {
         progressBarParent.visibility = View.GONE
-        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireContext(), error?.message, Toast.LENGTH_LONG).show()
     }
 
     private fun observeShowException(exception: Exception?) {
@@ -194,8 +199,9 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
         requireActivity().supportFragmentManager.popBackStackImmediate()
     }
 
-    private fun observeUpdateStaticSettings(siteReaderSettings: SiteReaderSettings?) {
-        populateView(siteReaderSettings)
+    private fun observeUpdateStaticSettings(dismissed: Unit?) {
+        alSiteSettingsUtility.setSiteReaderSettingsStaticAlertDismissed(facilityId, true)
+        containerAlertCard.visibility = View.GONE
     }
 
     private fun observeShouldDisplayStaticAlert(shouldDisplay: Boolean?) {
@@ -219,7 +225,7 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
         viewModel.onGetReaderSettings(account, isNetworkAvailable())
     }
 
-    private fun initReaderSensitivitySpinner(list: List<LookUpModel>) {
+    private fun initReaderSensitivitySpinner(list: List<LookupModel>) {
         // Enabled here, only once lookup data exists to choose from.
         spinnerReaderSensitivity.isEnabled = true
         // The adapter is rebuilt on each showSpinnerData event, replacing any earlier list.
@@ -276,57 +282,57 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
             // what is shown now, and it is sent to the view model.
             val isChecked = checkProxyHID.visibility != View.VISIBLE
             checkProxyHID.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-            viewModel.onProxHidClick(isChecked)
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderProxGECASI.setOnClickListener {
             // CASI, GE 4001/4002, MiFare and NOC toggles are decided by the view model. The
-            // fragment only redraws from the state it returns, since these toggles also change
+            // fragment redraws from the updateReaderSettings event, since these toggles also change
             // other options.
-            updateViewsForProxGeCasi(viewModel.onProxGeCasiClick())
+            viewModel.onCheckChanged(it.id)
         }
         rowProxyGE4001.setOnClickListener {
-            updateViewsBasedOnProxGe4001(viewModel.onProxGe4001Click())
+            viewModel.onCheckChanged(it.id)
         }
         rowProxyGE4002.setOnClickListener {
-            updateViewsBasedOnProxGe4002(viewModel.onProxGe4002Click())
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderProxAWID.setOnClickListener {
             val isChecked = checkProxyAWID.visibility != View.VISIBLE
             checkProxyAWID.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-            viewModel.onProxAwidClick(isChecked)
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderUid14443.setOnClickListener {
             val checkUid14443 = binding.lockCredentialLayout.checkCredentialReaderUid14443
             val isChecked = checkUid14443.visibility != View.VISIBLE
             checkUid14443.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-            viewModel.onUid14443Click(isChecked)
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderMiFare14443.setOnClickListener {
             // The Uid14443 checkmark is redrawn too because the returned settings may have changed
             // uid14443 along with mi14443.
-            updateViewsForMiFare14443(viewModel.onMiFare14443Click())
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderNoc14443.setOnClickListener {
-            updateViewsForNoc14443(viewModel.onNoc14443Click())
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderSmartCSN15693.setOnClickListener {
             val isChecked = checkUid15693.visibility != View.VISIBLE
             checkUid15693.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-            viewModel.onUid15693Click(isChecked)
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowCredentialReaderSmart40UID.setOnClickListener {
             val isChecked = checkIClassUid40bit.visibility != View.VISIBLE
             checkIClassUid40bit.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-            viewModel.onIClassUid40bitClick(isChecked)
+            viewModel.onCheckChanged(it.id)
         }
         binding.lockCredentialLayout.rowiClassSeos.setOnClickListener {
             val isChecked = checkIClassSeos.visibility != View.VISIBLE
             checkIClassSeos.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-            viewModel.onIClassSeosClick(isChecked)
+            viewModel.onCheckChanged(it.id)
         }
-        // Closing only hides the card. A later shouldDisplayStaticAlert event can show it again.
+        // Closing stores the dismissal for this site, then hides the card.
         binding.containerCardAlert.imageViewCloseAlert.setOnClickListener {
-            containerAlertCard.visibility = View.GONE
+            viewModel.onAlertClicked()
         }
     }
 

@@ -102,7 +102,7 @@ class CredentialListViewModel(private val lookupManager: LookupManager, private 
 
             }
 
-            CredentialAdapterItem(credential, credentialFunction)
+            CredentialAdapterItem(credential, credentialFunction, false)
         }
 
         _displayData.postValue(mappedList)
@@ -281,7 +281,7 @@ class CredentialListViewModel(private val lookupManager: LookupManager, private 
             // This changes the Credential object shared with the displayed item before the request
             // is sent, so the change stays local when there is no network.
             credential.credentialFunction = credentialFunction.key
-            credential.encrypted = true
+            credential.isEncrypted = true
 
             val newCredentialAdapterList = _displayData.value?.let { list ->
                 list.map { item ->
@@ -290,7 +290,7 @@ class CredentialListViewModel(private val lookupManager: LookupManager, private 
                         // initList, until the reload after a successful update replaces it. With a
                         // null value the item is left unchanged.
                         credentialFunction.value?.let { newCredentialFunctionValue ->
-                            item.copy(credentialFunction = newCredentialFunctionValue)
+                            item.copy(credentialFunctionValue = newCredentialFunctionValue)
                         } ?: item
                     } else {
                         item

@@ -214,9 +214,9 @@ class MyAccountWebListViewModel(private val engageApplication: EngageApplication
                 }) {
             val listOfValue = _displayData.value?.map {
                 if (item.account.facilityLink == it.account.facilityLink) {
-                    // isFlipped is set here so the icon flip plays; onFlipAnimationShown clears it
+                    // shouldAnimateIconFlip is set here so the icon flip plays; onFlipAnimationShown clears it
                     // again so it does not replay on the next list update.
-                    it.copy(isExpanded = false, isSelectedForDeletion = !it.isSelectedForDeletion, isFlipped = true)
+                    it.copy(isExpanded = false, isSelectedForDeletion = !it.isSelectedForDeletion, shouldAnimateIconFlip = true)
                 } else {
                     it
                 }
@@ -320,7 +320,7 @@ class MyAccountWebListViewModel(private val engageApplication: EngageApplication
     fun onFlipAnimationShown(item: AccountAdapterItem) {
         val iconWithFlip = _displayData.value?.map {
             if (it.account.facilityLink == item.account.facilityLink) {
-                it.copy(isFlipped = false)
+                it.copy(shouldAnimateIconFlip = false)
             } else {
                 it
             }

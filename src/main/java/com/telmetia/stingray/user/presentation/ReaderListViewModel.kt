@@ -49,7 +49,7 @@ class ReaderListViewModel constructor(private val deviceService: DeviceService,
 
         // With fetch false nothing is requested or posted.
         if (fetch) {
-            disposable.add(deviceService.getDevices()
+            disposable.add(deviceService.devices
                     .doOnSubscribe {
                         _showScanningDevicesProgress.postValue(Unit)
                     }

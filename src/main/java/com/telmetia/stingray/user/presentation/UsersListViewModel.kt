@@ -96,7 +96,7 @@ class UsersListViewModel(private val engageApplication: EngageApplication.Compan
             UserAdapterItem(user, user.pendingIndicator.run {
                 this
                     ?: false
-            }, isSelectedForDeletion = false, isHighlighted = true, isFlipped = false)
+            }, isSelectedForDeletion = false, isVisible = true, shouldAnimateIconFlip = false)
         }
         _displayData.postValue(data)
 
@@ -121,7 +121,7 @@ class UsersListViewModel(private val engageApplication: EngageApplication.Compan
     fun onIconClick(item: UserAdapterItem) {
         val data = _displayData.value?.map { listItem ->
             if (listItem.user.id == item.user.id) {
-                listItem.copy(isSelectedForDeletion = !listItem.isSelectedForDeletion, isFlipped = true)
+                listItem.copy(isSelectedForDeletion = !listItem.isSelectedForDeletion, shouldAnimateIconFlip = true)
             } else {
                 listItem
             }
@@ -190,7 +190,7 @@ class UsersListViewModel(private val engageApplication: EngageApplication.Compan
         // An empty query highlights every row again.
         if (query.isEmpty()) {
             val resultList = _displayData.value?.map { user ->
-                user.copy(isHighlighted = true)
+                user.copy(isVisible = true)
             }
             resultList?.let {
                 _displayData.postValue(resultList)
@@ -199,9 +199,9 @@ class UsersListViewModel(private val engageApplication: EngageApplication.Compan
             val resultList = _displayData.value?.map { user ->
                 if (user.user.name.lowercase(Locale.ROOT)
                         .contains(query.lowercase(Locale.ROOT))) {
-                    user.copy(isHighlighted = true)
+                    user.copy(isVisible = true)
                 } else {
-                    user.copy(isHighlighted = false)
+                    user.copy(isVisible = false)
                 }
             }
             _displayData.postValue(resultList)
@@ -230,9 +230,9 @@ class UsersListViewModel(private val engageApplication: EngageApplication.Compan
     fun onFlipAnimationShown(item: UserAdapterItem) {
         val resultList = _displayData.value?.map { userItem ->
             if (userItem.user.id == item.user.id) {
-                // Clearing isFlipped after the animation keeps it from replaying when the list is
+                // Clearing shouldAnimateIconFlip after the animation keeps it from replaying when the list is
                 // re-bound.
-                userItem.copy(isFlipped = false)
+                userItem.copy(shouldAnimateIconFlip = false)
             } else {
                 userItem
             }

@@ -181,7 +181,7 @@ class CredentialDetailFragment2 : BaseDetailFragment() {
       DialogUtility.showConfirmationDialog(requireActivity(),
         getString(R.string.generic_notice),
         it
-      ) {
+      ) { _, _ ->
         popToCredentialList()
       }
     }
@@ -189,7 +189,7 @@ class CredentialDetailFragment2 : BaseDetailFragment() {
       DialogUtility.showConfirmationDialog(requireActivity(),
         getString(R.string.ui_Add_Credential),
         getString(R.string.ui_credential_add_success)
-      ) { popToCredentialList() }
+      ) { _, _ -> popToCredentialList() }
     }
     // Called last, after every observer is attached.
     viewModel.onGetViewReady()

@@ -65,14 +65,14 @@ class CredentialListFragment2 : ListBaseFragment() {
      */
     private fun showBin(selectedCrendentialsCount: Int) {
         initActionMode()
-        actionMode.title = getString(R.string.ui_numberOfItemsSelected, selectedCrendentialsCount)
-        actionMode.invalidate()
+        actionMode?.title = getString(R.string.ui_numberOfItemsSelected, selectedCrendentialsCount)
+        actionMode?.invalidate()
     }
 
     private fun showNoResultsView() {
-        mHeaderFreeTrailLayout.visibility = View.GONE
-        mEmptyText.setText(R.string.ui_EmptyListCredentialsString)
-        mEmptyText.visibility = View.VISIBLE
+        mHeaderFreeTrailLayout?.visibility = View.GONE
+        mEmptyText?.setText(R.string.ui_EmptyListCredentialsString)
+        mEmptyText?.visibility = View.VISIBLE
     }
 
     override fun onActionModeCreate(mode: ActionMode?, menu: Menu?): Boolean {
@@ -132,7 +132,7 @@ class CredentialListFragment2 : ListBaseFragment() {
         viewModel.onGetCredentialList(user, isNetworkAvailable())
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         setupActionBar(true, getString(R.string.ui_userCredentialsLabel))
@@ -143,8 +143,8 @@ class CredentialListFragment2 : ListBaseFragment() {
         // onGetCredentialList.
         user = arguments?.getParcelable("KEY_USER")
 
-        recyclerView.adapter = mListCredentialsAdapter
-        recyclerView.addItemDecoration(DividerItemDecoration(requireActivity()))
+        recyclerView?.adapter = mListCredentialsAdapter
+        recyclerView?.addItemDecoration(DividerItemDecoration(requireActivity()))
         disablePullToRefresh()
 
         // Observers are tied to viewLifecycleOwner, so they are removed in onDestroyView and added
@@ -162,7 +162,7 @@ class CredentialListFragment2 : ListBaseFragment() {
         }
 
         viewModel.hideNoResults.observe(viewLifecycleOwner) {
-            mEmptyText.visibility = View.GONE
+            mEmptyText?.visibility = View.GONE
         }
 
         viewModel.showNoResults.observe(viewLifecycleOwner) {
@@ -223,7 +223,7 @@ class CredentialListFragment2 : ListBaseFragment() {
         popupWindow.isFocusable = true
 
         val contentView = popupWindow.contentView
-        val view = recyclerView.getChildAt(position)
+        val view = recyclerView?.getChildAt(position)
         // UNSPECIFIED specs let the content report its natural width before it is shown. With a
         // 400 px row and a 300 px popup, the x offset is 100.
         val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -238,7 +238,7 @@ class CredentialListFragment2 : ListBaseFragment() {
      */
     private fun updateFreeTrailIndicatorHeader(freeTrailAvailable: Boolean) {
         if (freeTrailAvailable) {
-            mHeaderFreeTrailLayout.visibility = View.VISIBLE
+            mHeaderFreeTrailLayout?.visibility = View.VISIBLE
         }
     }
 

@@ -85,31 +85,26 @@ class MyAccountDetailFragment2 : BaseDetailFragment() {
         binding.myAccountRefreshTokenTextViewId.setOnClickListener {
             setProgress()
             viewModel.onRefreshToken()
-            refreshToken(requireContext())
         }
 
         binding.myAccountLogoutTextViewId.setOnClickListener {
             hideKeyboard()
-            // Notification tokens are unregistered only when a profile base URL is set; logout
-            // proceeds either way.
-            if (TelmetiaDataStore.profileBaseUrl != null) {
-                unRegisterAllNotificationToken(requireContext())
-            }
             viewModel.onLogout()
+            LocalBroadcastManager.getInstance(requireContext())
+                .sendBroadcast(Intent("user.logout"))
         }
 
         binding.containerFingerprintAuthentication.setOnClickListener {
-            viewModel.toggleFingerprintEnabled()
+            LocalBroadcastManager.getInstance(requireContext())
+                .sendBroadcast(Intent("user.fingerprint.auth.selected"))
         }
 
         binding.myAccountDeleteTextViewId.setOnClickListener {
             hideKeyboard()
-            displayDeleteDialog(
-                getString(R.string.ui_DeleteYourAccount),
-                getString(R.string.ui_deleteConfirmationMessageHeading),
-                getString(R.string.ui_deleteConfirmationMessage),
-                positiveAction =  {viewModel.deleteUserFromTenant()},
-                null)
+            // The delete screen asks for the confirmation.
+            viewModel.onAccountDelete()
+            LocalBroadcastManager.getInstance(requireContext())
+                .sendBroadcast(Intent("user.account.delete"))
         }
 
         viewModel.onShowErrorFirstName.observe(viewLifecycleOwner) {
@@ -128,7 +123,7 @@ class MyAccountDetailFragment2 : BaseDetailFragment() {
             displayDialogOnPermissionsChanged()
         }
 
-        viewModel.isFingerprintSupported().observe(viewLifecycleOwner) {
+        viewModel.isFingerprintSupported.observe(viewLifecycleOwner) {
             binding.containerFingerprintAuthentication.visibility = if (it) View.VISIBLE else View.GONE
         }
 

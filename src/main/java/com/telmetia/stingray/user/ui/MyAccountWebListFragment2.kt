@@ -196,7 +196,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // A null list passed to newInstance ends up here as an empty list.
@@ -234,7 +234,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
             }
             showHideFAB(getView(), true)
             disablePullToRefresh()
-            recyclerView.adapter = mListSitesAdapter
+            recyclerView?.adapter = mListSitesAdapter
             viewModel.onGetSitesStarted(shouldRefresh, sitesList)
         })
         viewModel.progress.observe(viewLifecycleOwner, { setProgress() })
@@ -253,10 +253,10 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
             )
         })
         viewModel.showNoResults.observe(viewLifecycleOwner, {
-            mEmptyText.text = it
-            mEmptyText.visibility = View.VISIBLE
+            mEmptyText?.text = it
+            mEmptyText?.visibility = View.VISIBLE
         })
-        viewModel.hideNoResults.observe(viewLifecycleOwner, { mEmptyText.visibility = View.GONE })
+        viewModel.hideNoResults.observe(viewLifecycleOwner, { mEmptyText?.visibility = View.GONE })
         viewModel.fabClicked.observe(viewLifecycleOwner, {
             resetSelectionMode()
             dismissSearchView()
@@ -306,7 +306,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
                 .sendBroadcast(Intent("get.app.token"))
         })
         viewModel.popBackStack.observe(viewLifecycleOwner, { requireActivity().supportFragmentManager.popBackStackImmediate() })
-        viewModel.showMessage.observe(viewLifecycleOwner, { SnackbarUtility.showMessage(context, fabView.parentView, Snackbar.LENGTH_SHORT, it, 0) })
+        viewModel.showMessage.observe(viewLifecycleOwner, { SnackbarUtility.showMessage(context, fabView?.parentView, Snackbar.LENGTH_SHORT, it, 0) })
         viewModel.failure.observe(viewLifecycleOwner, { showError(it) })
         viewModel.changeIsActiveSiteBeingDeleted.observe(viewLifecycleOwner, {
             isActiveSiteBeingDeleted = it
@@ -315,8 +315,8 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
             initActionMode()
             // The title shows the value emitted by showBin, formatted through
             // ui_numberOfItemsSelected.
-            actionMode.title = getString(R.string.ui_numberOfItemsSelected, it)
-            actionMode.invalidate()
+            actionMode?.title = getString(R.string.ui_numberOfItemsSelected, it)
+            actionMode?.invalidate()
         })
         viewModel.hideBin.observe(viewLifecycleOwner, {
             resetSelectionMode()

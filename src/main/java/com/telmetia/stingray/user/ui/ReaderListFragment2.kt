@@ -114,7 +114,7 @@ class ReaderListFragment2 : BaseFragment() {
         setupActionBar(true, getString(R.string.ui_Add_Credential))
 
         _binding!!.swiperefresh.setOnRefreshListener {
-            viewModel.onRefresh()
+            viewModel.onRefreshList()
         }
 
         _binding!!.recyclerView.run {

@@ -138,7 +138,7 @@ class UserDetailFragment2 : BaseFragment() {
         }
 
         binding.layoutUserLockList.setOnClickListener {
-            viewModel.onAccessClick()
+            viewModel.onDevicesClick(true)
         }
 
         viewModel.progress.observe(viewLifecycleOwner) {
@@ -162,7 +162,7 @@ class UserDetailFragment2 : BaseFragment() {
 
         viewModel.failureAndBack.observe(viewLifecycleOwner) {
             // Leaves the screen once the error is acknowledged; plain failures keep the user here.
-            showError(it) { clearDecks() }
+            showError(it) { _, _ -> setFragmentResult("user.back.press", Bundle()) }
         }
 
         viewModel.failure.observe(viewLifecycleOwner) {
@@ -250,7 +250,7 @@ class UserDetailFragment2 : BaseFragment() {
                 requireContext(),
                 getString(R.string.warning_title),
                 getString(R.string.dialog_free_trial)
-            ) { clearDecks() }
+            ) { _, _ -> setFragmentResult("user.back.press", Bundle()) }
         }
 
         viewModel.dialogPhysicalCredentials.observe(viewLifecycleOwner) { user ->
@@ -264,9 +264,8 @@ class UserDetailFragment2 : BaseFragment() {
                 { dialog, _ ->
                     dialog.dismiss()
 
-                    // Saving from this dialog retries the credentials step with the user marked as
-                    // free trial.
-                    viewModel.onCredentialsClick(user.apply { isFreeTrial = true })
+                    // Saving from this dialog saves the free-trial user as edited.
+                    viewModel.saveFunctionality(user.apply { isFreeTrial = true })
                 },
                 { dialog, _ ->
                     dialog.dismiss()
@@ -321,8 +320,8 @@ class UserDetailFragment2 : BaseFragment() {
         // NullPointerException.
         binding.userADAEnabled.isChecked = user!!.ada
         // Dates come from the view model, not from the arguments user.
-        binding.textUserActivationDate.setText(getDisplayTimeFromCalendar(viewModel.userActivationDate))
-        binding.textUserExpirationDate.setText(getDisplayTimeFromCalendar(viewModel.userExpirationDate))
+        binding.textUserActivationDate.setText(getDisplayTimeFromCalendar(viewModel.getUserActivationDate()))
+        binding.textUserExpirationDate.setText(getDisplayTimeFromCalendar(viewModel.getUserExpirationDate()))
     }
 
     private fun showSnackBarMessage(message: String) {

@@ -178,7 +178,7 @@ class UserListFragment : ListBaseFragment(), ListSelectAdapter.onListItemClickLi
                         MyTeamWebActivityExternalSyntheticLambda1(this, 5)))
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         disablePullToRefresh()
         // Operators can view users but can't add them, so the FAB is hidden for them.

@@ -19,7 +19,7 @@ class UsersListFragment : ListBaseFragment() {
         UserListItemAdapter2(
             onItemClick = { viewModel.onItemClicked(it.user) },
             onIconClick = { viewModel.onIconClick(it) },
-            onAnimationShown = { viewModel.onFlipAnimationShown(it) }
+            onFlipAnimationShown = { viewModel.onFlipAnimationShown(it) }
         )
     }
 
@@ -50,9 +50,9 @@ class UsersListFragment : ListBaseFragment() {
         viewModel.onViewDestroyed()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView.adapter = mListUsersAdapter
+        recyclerView?.adapter = mListUsersAdapter
         setHasOptionsMenu(true)
         disablePullToRefresh()
 
@@ -69,7 +69,7 @@ class UsersListFragment : ListBaseFragment() {
         viewModel.failure.observe(viewLifecycleOwner, Observer(::showError))
 
         // Uses the fragment's current view rather than the nullable parameter.
-        viewModel.showFab.observe(viewLifecycleOwner, Observer { showHideFAB(this.view, it) })
+        viewModel.showFab.observe(viewLifecycleOwner, Observer { showHideFAB(this.view, it == true) })
 
         viewModel.showBin.observe(viewLifecycleOwner, Observer(::showBin))
 
@@ -118,11 +118,11 @@ class UsersListFragment : ListBaseFragment() {
         )
     }
 
-    private fun showBin(selectedCount: Int) {
+    private fun showBin(selectedCount: Int?) {
         // Show the contextual action bar
         initActionMode()
-        actionMode.title = getString(R.string.ui_numberOfItemsSelected, selectedCount)
-        actionMode.invalidate()
+        actionMode?.title = getString(R.string.ui_numberOfItemsSelected, selectedCount)
+        actionMode?.invalidate()
     }
 
     override fun onActionModeDestroy(mode: ActionMode?) {

@@ -97,7 +97,7 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
             startNumberPickerFragment(
                 CTE_DIALOG_RELOCK_KEY,
                 it,
-                viewModel.getRelockDelayStartValue()!!,
+                viewModel.relockDelayStartValue!!,
                 getString(R.string.ui_lockRelockDelayLabel)
             )
         }
@@ -105,7 +105,7 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
             startNumberPickerFragment(
                 CTE_DIALOG_ADA_RELOCK_KEY,
                 it,
-                viewModel.getAdaRelockDelayStartValue()!!,
+                viewModel.adaRelockDelayStartValue!!,
                 getString(R.string.ui_lockADARelockDelayLabel)
             )
         }
@@ -113,7 +113,7 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
             startNumberPickerFragment(
                 CTE_DIALOG_DOOR_RELOCK_KEY,
                 it,
-                viewModel.getDoorRelockDelayStartValue()!!,
+                viewModel.doorRelockDelayStartValue!!,
                 getString(R.string.ui_lockProppedDoorEnableLabel)
             )
         }
@@ -128,7 +128,7 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
                 text = getString(R.string.ui_numberOfSeconds, result)
             }
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value) }
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value) }
         setFragmentResultListener(CTE_DIALOG_ADA_RELOCK_KEY) { _, bundle ->
             val result = bundle.getInt("value")
             viewModel.onAdaRelockDelayStateChanged(result)
@@ -136,7 +136,7 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
                 text = getString(R.string.ui_numberOfSeconds, result)
             }
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value) }
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value) }
         setFragmentResultListener(CTE_DIALOG_DOOR_RELOCK_KEY) { _, bundle ->
             val result = bundle.getInt("value")
             viewModel.onProppedDoorDelayStateChanged(result)
@@ -144,23 +144,23 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
                 text = getString(R.string.ui_numberOfSeconds, result)
             }
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value) }
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value) }
 
         // Starts the CTE editor from the settings the parent fragment already holds, so switching
         // tabs keeps earlier edits.
-        viewModel.onViewReady(CompositeDisposable(), siteDeviceDefaultsViewModel.getSettingsCTE())
-        viewModel.spinnerBleRange
+        viewModel.onViewReady(CompositeDisposable(), siteDeviceDefaultsViewModel.settingsCTE)
+        viewModel.getSpinnerBleRange()
         binding.spinnerCredentialRange.onItemSelectedListener = listenerCredentialRange
 
         binding.switchLockBeeper.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.onBeeperStateChanged(isChecked)
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value)
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value)
         }
         binding.switchLockProppedDoorEnable.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.onProppedDoorStateChanged(isChecked)
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value)
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value)
             // Enables or disables the propped-door label and value with the switch, matching the
             // state set from loaded settings.
             activateView(
@@ -175,49 +175,49 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
             setBleRangeLayout(isChecked)
             viewModel.onMobileCredentialStateChanged(isChecked)
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value)
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value)
         }
 
         binding.switchDpsEnable.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.onDpsStateChanged(isChecked)
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value)
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value)
         }
 
         binding.switchImmediateRelockEnable.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.onAntiTailgateStateChanged(isChecked)
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value)
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value)
         }
 
-        // Reopens the picker only after a lookup has been emitted. Before that, the click does
-        // nothing.
+        // Reopens the picker once a lookup has been emitted; before that, the click fetches it and
+        // the lookup observer opens the picker.
         binding.textLockRelockDelay.setOnClickListener {
             viewModel.brelockDelayLookup.value?.let{
                 startNumberPickerFragment(
                     CTE_DIALOG_RELOCK_KEY,
                     it,
-                    viewModel.getRelockDelayStartValue()!!,
+                    viewModel.relockDelayStartValue!!,
                     getString(R.string.ui_lockRelockDelayLabel))
-            }
+            } ?: viewModel.getNumberPicker()
         }
         binding.textLockADARelockDelay.setOnClickListener {
             viewModel.adaRelockDelayLookup.value?.let{
                 startNumberPickerFragment(
                     CTE_DIALOG_ADA_RELOCK_KEY,
                     it,
-                    viewModel.getAdaRelockDelayStartValue()!!,
+                    viewModel.adaRelockDelayStartValue!!,
                     getString(R.string.ui_lockADARelockDelayLabel))
-            }
+            } ?: viewModel.getAdaRelockDelay()
         }
         binding.textLockProppedDoor.setOnClickListener {
             viewModel.proppedDoorDelayLookup.value?.let{
                 startNumberPickerFragment(
                     CTE_DIALOG_DOOR_RELOCK_KEY,
                     it,
-                    viewModel.getDoorRelockDelayStartValue()!!,
+                    viewModel.doorRelockDelayStartValue!!,
                     getString(R.string.ui_lockProppedDoorEnableLabel))
-            }
+            } ?: viewModel.getProppedDoor()
         }
 
     }
@@ -233,7 +233,7 @@ class SettingsCTETypeFragment : DevicesSettingsFragment() {
         },
         {
             // update state on site settings fragment
-            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged(), viewModel.defaultSettings.value)
+            siteDeviceDefaultsViewModel.checkIfCteSettingsChanged(viewModel.isCteSettingsChanged, viewModel.defaultSettings.value)
         }
     )
 }

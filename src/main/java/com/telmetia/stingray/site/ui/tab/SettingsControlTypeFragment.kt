@@ -75,8 +75,8 @@ class SettingsControlTypeFragment : DevicesSettingsFragment() {
         viewModel.blePerformance.observe(viewLifecycleOwner) {
             updateSpinnerValues(
                 spinner = binding.spinnerCredentialPerformance,
-                value = viewModel.defaultSettings.value?.blePerformance,
-                array = it
+                selectedKey = viewModel.defaultSettings.value?.blePerformance,
+                bleCredRange = it
             )
         }
 
@@ -96,8 +96,8 @@ class SettingsControlTypeFragment : DevicesSettingsFragment() {
         viewModel.bleCredRange.observe(viewLifecycleOwner) {
             updateSpinnerValues(
                 spinner = binding.spinnerCredentialRange,
-                value = viewModel.defaultSettings.value?.bleCredentialRange,
-                array = it
+                selectedKey = viewModel.defaultSettings.value?.bleCredentialRange,
+                bleCredRange = it
             )
         }
 
@@ -118,8 +118,8 @@ class SettingsControlTypeFragment : DevicesSettingsFragment() {
         // data.
         viewModel.onViewReady(CompositeDisposable(), siteDeviceDefaultsViewModel.settingsControl)
 
-        viewModel.spinnerBlePerformance
-        viewModel.spinnerBleRange
+        viewModel.getSpinnerBlePerformance()
+        viewModel.getSpinnerBleRange()
 
         binding.switchLockBeeper.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onBeeperStateChanged(isChecked)
@@ -139,7 +139,7 @@ class SettingsControlTypeFragment : DevicesSettingsFragment() {
         }
         binding.spinnerCredentialPerformance.onItemSelectedListener = listenerCredentialPerformance
         binding.spinnerCredentialRange.onItemSelectedListener = listenerCredentialRange
-        binding.textLockRelockDelay.setOnClickListener { showNumberPickerDialog() }
+        binding.textLockRelockDelay.setOnClickListener { viewModel.getNumberPicker() }
     }
 
     /**

@@ -123,7 +123,7 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             viewModel.onRelockDelayStateChanged(value)
             binding.textLockRelockDelay.text = getString(R.string.ui_numberOfSeconds, value)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -132,7 +132,7 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             viewModel.onAdaRelockDelayStateChanged(value)
             binding.textLockADARelockDelay.text = getString(R.string.ui_numberOfSeconds, value)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -142,7 +142,7 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             viewModel.onProppedDoorDelayStateChanged(value)
             binding.textLockProppedDoor.text = getString(R.string.ui_numberOfSeconds, value)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -166,21 +166,21 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             setBleRangeLayout(isChecked)
             setBlePerformanceLayout(isChecked)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                    viewModel.isLeSettingsChanged(),
+                    viewModel.isLeSettingsChanged,
                     viewModel.defaultSettings.value
             )
         }
         binding.switchLockBeeper.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onBeeperStateChanged(isChecked)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                    viewModel.isLeSettingsChanged(),
+                    viewModel.isLeSettingsChanged,
                     viewModel.defaultSettings.value
             )
         }
         binding.switchLockInteriorBlinking.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onInteriorBlinkLedStateChanged(isChecked)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -188,21 +188,20 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
         binding.switchLockInteriorBlinkingRapidly.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onInteriorBlinkRapidlyStateChanged(isChecked)
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
 
 
         binding.textLockRelockDelay.setOnClickListener {
-           // The active role id is read at click time, not cached, so a role change is picked up.
-           viewModel.requestBRelockDelay(account.getActiveRole().id)
+           viewModel.getNumberPicker()
         }
         binding.textLockADARelockDelay.setOnClickListener {
-           viewModel.requestADARelockDelay(account.getActiveRole().id)
+           viewModel.getAdaRelockDelay()
         }
         binding.textLockProppedDoor.setOnClickListener {
-           viewModel.requestDoorDelay(account.getActiveRole().id)
+           viewModel.getProppedDoor()
         }
     }
 
@@ -217,7 +216,7 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             )
         }, {
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         })
@@ -229,7 +228,7 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             )
         }, {
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         })
@@ -241,7 +240,7 @@ class SettingsLeTypeFragment : DevicesSettingsFragment() {
             )
         }, {
             siteDeviceDefaultsViewModel.checkIfLeSettingsChanged(
-                viewModel.isLeSettingsChanged(),
+                viewModel.isLeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         })

@@ -51,7 +51,7 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
             // Every edit reports to the shared parent ViewModel whether the NDE settings now
             // differ from defaultSettings, so its changed state stays in step with this screen.
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         })
@@ -61,7 +61,7 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
             viewModel.onCredentialRangeItemSelected(it)
         }, {
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         })
@@ -71,7 +71,7 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
             viewModel.onPowerFailItemSelected(it)
         }, {
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         })
@@ -170,7 +170,7 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
                 getString(R.string.ui_numberOfSeconds, selectedValue)
 
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -182,7 +182,7 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
                 getString(R.string.ui_numberOfSeconds, selectedValue)
 
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -194,7 +194,7 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
                 getString(R.string.ui_numberOfSeconds, selectedValue)
 
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -216,14 +216,14 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
             setBleRangeLayout(isChecked)
             setBlePerformanceLayout(isChecked)
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
         binding.switchLockBeeper.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onBeeperStateChanged(isChecked)
             siteDeviceDefaultsViewModel.checkIfNdeSettingsChanged(
-                viewModel.isNdeSettingsChanged(),
+                viewModel.isNdeSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -231,13 +231,13 @@ class SettingsNdeTypeFragment : DevicesSettingsFragment() {
         // Tapping only requests the lookup; the dialog opens when the matching lookup LiveData
         // emits.
         binding.textLockRelockDelay.setOnClickListener {
-            viewModel.getBrelockDelayLookUp()
+            viewModel.getNumberPicker()
         }
         binding.textLockADARelockDelay.setOnClickListener {
-            viewModel.getAdaRelockDelayLookUp()
+            viewModel.getAdaRelockDelay()
         }
         binding.textLockProppedDoor.setOnClickListener {
-            viewModel.getProppedDoorDelayLookUp()
+            viewModel.getProppedDoor()
         }
     }
 }

@@ -87,14 +87,14 @@ class SettingsRmRuTypeFragment : DevicesSettingsFragment() {
             // Re-reports to the parent whether RM/RU settings now differ from the defaults after
             // each edit.
             siteDeviceDefaultsViewModel.checkIfXRmRuSettingsChanged(
-                viewModel.isRmRuSettingsChanged(),
+                viewModel.isRmRuSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
         binding.switchLockBeeper.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onBeeperStateChanged(isChecked)
             siteDeviceDefaultsViewModel.checkIfXRmRuSettingsChanged(
-                viewModel.isRmRuSettingsChanged(),
+                viewModel.isRmRuSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -102,7 +102,7 @@ class SettingsRmRuTypeFragment : DevicesSettingsFragment() {
 
             // Opens no picker itself; the lookup result reaches the proppedDoorDelayLookup
             // observer, which opens it.
-            viewModel.getproppedDoorList()
+            viewModel.getProppedDoor()
         }
     }
 }

@@ -15,7 +15,7 @@ import org.koin.android.viewmodel.ViewModelOwner
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 
-class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() {
+class SettingsTopazTypeFragment : DevicesSettingsFragment() {
     override val viewModel: TopazTypeViewModel by inject { parametersOf(DeviceDefaultSettingsDeviceType.TOPAZ) }
 
     lateinit var account: Account
@@ -79,7 +79,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
             viewModel.onKeypadFacilityCodeStateChanged(result)
             binding.textKeypadFacilityCode.text = getString(R.string.ui_numberOfSeconds,result)
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
@@ -113,7 +113,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
             // Every edit reports whether Topaz settings changed, together with the current
             // defaults, to the shared view model.
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -122,13 +122,13 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
         binding.switchLockBeeper.setOnCheckedChangeListener { _, isChecked ->
             viewModel.onBeeperStateChanged(isChecked)
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
         }
 
         binding.textKeypadFacilityCode.setOnClickListener {
-            viewModel.onKeypadFacilityCodeClicked()
+            viewModel.getKeypadFacilityCode()
         }
     }
 
@@ -137,7 +137,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
             viewModel.onCredentialRangeItemSelected(selectedItem)
             }, {
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -147,7 +147,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
             viewModel.onReaderOutputFormatItemSelected(selectedItem)
            }, {
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -158,7 +158,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
             viewModel.onStandbyLedColorItemSelected(selectedItem)
            }, {
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -169,7 +169,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
             viewModel.onStandbyLedStateItemSelected(selectedItem)
            }, {
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -181,7 +181,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
              viewModel.onCredentialReadLedItemSelected(selectedItem)
         }, {
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -196,7 +196,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
              viewModel.onKeypadOutputFormatItemSelected(selectedItem)
              }, {
             siteDeviceDefaultsViewModel.checkIfTopazSettingsChanged(
-                viewModel.isTopazSettingsChanged(),
+                viewModel.isTopazSettingsChanged,
                 viewModel.defaultSettings.value
             )
 
@@ -211,7 +211,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment<TopazTypeViewModel>() 
      */
     private fun checkKeypadFormat(item:String) {
          viewModel.checkKeypadFormat(item)
-        if(viewModel.isGalaxy24Format()) {
+        if(viewModel.isGalaxy24Format) {
             binding.textKeypadFacilityCode.isEnabled = true
             binding.textKeypadFacilityCode.alpha = 1.0f
             binding.labelKeypadFacilityCode.alpha = 1.0f

@@ -45,18 +45,18 @@ class SettingsXe360TypeFragment : DevicesSettingsFragment() {
      * XE360 settings differ from their defaults.
      */
     private val listenerCredentialPerformance = setSpinnerListener(
-        onItemSelected = { item -> viewModel.onCredentialPerformanceItemSelected(item) },
-        checkIfChanged = { siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value) },
+        saveSelectedData = { item -> viewModel.onCredentialPerformanceItemSelected(item) },
+        sendSavedData = { siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value) },
     )
 
     private val listenerPowerFail = setSpinnerListener(
-        onItemSelected = { item -> viewModel.onPowerFailItemSelected(item) },
-        checkIfChanged = { siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value) },
+        saveSelectedData = { item -> viewModel.onPowerFailItemSelected(item) },
+        sendSavedData = { siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value) },
     )
 
     private val listenerCredentialRange = setSpinnerListener(
-        onItemSelected = { item -> viewModel.onCredentialRangeItemSelected(item) },
-        checkIfChanged = { siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value) },
+        saveSelectedData = { item -> viewModel.onCredentialRangeItemSelected(item) },
+        sendSavedData = { siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value) },
     )
 
     companion object {
@@ -126,21 +126,21 @@ class SettingsXe360TypeFragment : DevicesSettingsFragment() {
             bundle.getInt("value").also {
                 viewModel.onRelockDelayStateChanged(it)
                 binding.textLockRelockDelay.text = getString(R.string.ui_numberOfSeconds, it)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
         }
         setFragmentResultListener(X360_DIALOG_ADA_RELOCK_KEY) { _, bundle ->
             bundle.getInt("value").also {
                 viewModel.onAdaRelockDelayStateChanged(it)
                 binding.textLockADARelockDelay.text = getString(R.string.ui_numberOfSeconds, it)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
         }
         setFragmentResultListener(X360_DIALOG_DOOR_RELOCK_KEY) { _, bundle ->
             bundle.getInt("value").also {
                 viewModel.onProppedDoorDelayStateChanged(it)
                 binding.textLockProppedDoor.text = getString(R.string.ui_numberOfSeconds, it)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
         }
 
@@ -162,39 +162,39 @@ class SettingsXe360TypeFragment : DevicesSettingsFragment() {
                 setBleRangeLayout(isChecked)
                 setBlePerformanceLayout(isChecked)
 
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
 
             switchLockBeeper.setOnCheckedChangeListener { _, isChecked ->
                 viewModel.onBeeperStateChanged(isChecked)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
 
             switchLockInteriorBlinking.setOnCheckedChangeListener { _, isChecked ->
                 viewModel.onInteriorBlinkLedStateChanged(isChecked)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
 
             switchMechOverride.setOnCheckedChangeListener { _, isChecked ->
                 viewModel.onMechOverrideStateChanged(isChecked)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
 
             switchLockInteriorBlinkingRapidly.setOnCheckedChangeListener { _, isChecked ->
                 viewModel.onInteriorBlinkRapidlyStateChanged(isChecked)
-                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged(), viewModel.defaultSettings.value)
+                siteDeviceDefaultsViewModel.checkIfXE360SettingsChanged(viewModel.isX360SettingsChanged, viewModel.defaultSettings.value)
             }
 
             // A click only asks the view model for the lookup. The picker opens from the lookup
             // observer above.
             textLockRelockDelay.setOnClickListener {
-                viewModel.onRelockDelayClicked()
+                viewModel.getNumberPicker()
             }
             textLockADARelockDelay.setOnClickListener {
-                viewModel.onAdaRelockDelayClicked()
+                viewModel.getAdaRelockDelay()
             }
             textLockProppedDoor.setOnClickListener {
-                viewModel.onProppedDoorDelayClicked()
+                viewModel.getProppedDoor()
             }
         }
     }

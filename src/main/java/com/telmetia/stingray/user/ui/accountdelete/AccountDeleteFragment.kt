@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
-import com.telmetia.stingray.TelmetiaAppStartActivity
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.databinding.AccountDeleteFragmentBinding
+import com.telmetia.stingray.user.MyAccountWebActivity
 
 import org.koin.android.ext.android.inject
 
@@ -61,16 +61,16 @@ class AccountDeleteFragment : BaseFragment(),View.OnClickListener {
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // recreated view does not stack duplicates.
         viewModel.getDeleteAccounProgressLVData().observe(viewLifecycleOwner, { progressState ->
-            progress(progressState)
+            if (progressState == true) setProgress() else dismissProgress()
         })
 
-        // A null value means the deletion completed. Any Throwable is the failure and is shown
-        // instead. The cast requires the host to be TelmetiaAppStartActivity.
+        // A null value means the deletion completed, reported to the host as the ACCOUNT_DELETED
+        // fragment result. Any Throwable is the failure and is shown instead.
         viewModel.getDeleteAccounResultLVData().observe(viewLifecycleOwner, { deleteResponseError ->
             if (deleteResponseError == null) {
-                (activity as TelmetiaAppStartActivity).accountDeleted()
+                parentFragmentManager.setFragmentResult(MyAccountWebActivity.ACCOUNT_DELETED, Bundle())
             } else {
-                displayErrorSnackbar(deleteResponseError)
+                showError(deleteResponseError)
             }
         })
 
