@@ -1,0 +1,24 @@
+package com.telmetia.stingray.generated.callback;
+
+/**
+ * Stands in for the class that the data-binding compiler generates: a View.OnClickListener that
+ * hands each click to its binding with the id of the expression that it belongs to.
+ */
+public final class OnClickListener implements android.view.View.OnClickListener {
+    final Listener mListener;
+    final int mSourceId;
+
+    public OnClickListener(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+
+    @Override
+    public void onClick(android.view.View callbackArg_0) {
+        mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+    }
+
+    public interface Listener {
+        void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0);
+    }
+}
