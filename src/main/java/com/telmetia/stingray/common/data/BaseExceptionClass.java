@@ -2,6 +2,8 @@ package com.telmetia.stingray.common.data;
 
 import com.telmetia.logging.AlLog;
 
+import java.lang.Thread.UncaughtExceptionHandler;
+
 /**
  * Forwards uncaught exceptions to the default handler captured at construction. A failure inside
  * that handler, including a null one, is logged instead.

@@ -1,6 +1,7 @@
 package com.telmetia.stingray.common.ui
 
 import android.animation.AnimatorSet
+import android.content.Context
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.AnimatorInflaterCompat
 import com.telmetia.stingray.R
@@ -55,5 +56,21 @@ object FlipAnimator2 {
         val flipSet = AnimatorSet()
         flipSet.playTogether(backTween, frontVisibleTween)
         flipSet.start()
+    }
+
+    /**
+     * Shows [view] and hides [frontView] with the left-in/right-out flip.
+     */
+    @JvmStatic
+    @JvmName("flipToFrontOf")
+    fun flipToFront(view: View, frontView: View) = view.flipToFront(frontView)
+
+    /**
+     * Flips a list row's icon: to [backView] (the selected mark) when [showBack], else to
+     * [frontView].
+     */
+    @JvmStatic
+    fun flipView(context: Context, backView: View, frontView: View, showBack: Boolean) {
+        if (showBack) backView.flipToBack(frontView) else frontView.flipToFront(backView)
     }
 }

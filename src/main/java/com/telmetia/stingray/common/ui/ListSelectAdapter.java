@@ -62,7 +62,7 @@ public abstract class ListSelectAdapter<VH extends RecyclerView.ViewHolder> exte
             holder.getIconBack().setVisibility(View.VISIBLE);
             holder.getIconBack().setAlpha(1);
             if (currentSelectedIndex == position) {
-                FlipAnimator.flipView(context, holder.getIconBack(), holder.getIconFront(), true);
+                FlipAnimator2.flipView(context, holder.getIconBack(), holder.getIconFront(), true);
                 currentSelectedIndex = -1;
             }
         } else {
@@ -75,7 +75,7 @@ public abstract class ListSelectAdapter<VH extends RecyclerView.ViewHolder> exte
             holder.getIconProfile().setColorFilter(ContextCompat.getColor(context, R.color.md_indigo_200));
             holder.getIconFront().setAlpha(1);
             if ((reverseAllAnimations && animationItemsIndex.get(position, false)) || currentSelectedIndex == position) {
-                FlipAnimator.flipView(context, holder.getIconBack(), holder.getIconFront(), false);
+                FlipAnimator2.flipView(context, holder.getIconBack(), holder.getIconFront(), false);
                 currentSelectedIndex = -1;
             }
         }
@@ -127,7 +127,7 @@ public abstract class ListSelectAdapter<VH extends RecyclerView.ViewHolder> exte
      */
     public void expand(final View view) {
         isCellExpanded = true;
-        view.measure(View.LayoutParams.MATCH_PARENT, View.LayoutParams.WRAP_CONTENT);
+        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int measuredHeight = view.getMeasuredHeight();
         view.setVisibility(View.VISIBLE);
         Animation anim = new Animation() {
@@ -135,7 +135,7 @@ public abstract class ListSelectAdapter<VH extends RecyclerView.ViewHolder> exte
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // On the last frame the height goes back to WRAP_CONTENT so later content changes
                 // can still resize the view.
-                view.getLayoutParams().height = interpolatedTime == 1.0f ? View.LayoutParams.WRAP_CONTENT : (int) ((float) measuredHeight * interpolatedTime);
+                view.getLayoutParams().height = interpolatedTime == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) ((float) measuredHeight * interpolatedTime);
                 view.requestLayout();
             }
 

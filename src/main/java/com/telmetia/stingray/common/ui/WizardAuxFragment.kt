@@ -205,8 +205,12 @@ class WizardAuxFragment : BaseFragment(), IWizardPage, ICommissionInterface,
 
     }
 
-    override fun updateData(data: Bundle?) {
+    override fun updateData(data: Bundle) {
 
+    }
+
+    override fun onPageDisplayed(handler: WizardRefreshHandler?) {
+        wizardRefreshHandler = handler
     }
 
     override fun rightButtonTitle(): String? {

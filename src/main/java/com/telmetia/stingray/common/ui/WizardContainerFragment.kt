@@ -152,7 +152,7 @@ class WizardContainerFragment : BaseFragment(), IFragmentHandler {
         mWizardBuilder.setWizardFragments(fragmentArrayList)
         if (wizardType === WizardBuilder.WizardType.CREATE_ACCOUNT) {
             view.findViewById<View>(R.id.topLayout)
-                    .setBackgroundColor(ContextCompat.getColor(context!!, android.R.color.transparent))
+                    ?.setBackgroundColor(ContextCompat.getColor(context!!, android.R.color.transparent))
         }
         setupActionBar()
     }

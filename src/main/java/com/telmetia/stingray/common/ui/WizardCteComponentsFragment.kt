@@ -77,10 +77,10 @@ open class WizardCteComponentsFragment : BaseFragment(), IWizardPage ,
         return true
     }
 
-    override fun doWorkBeforeGoingNext(handler: WizardRefreshHandler?) {
+    override fun doWorkBeforeGoingNext(handler: WizardRefreshHandler) {
     }
 
-    override fun doWorkBeforeGoingBack(handler: WizardRefreshHandler?) {
+    override fun doWorkBeforeGoingBack(handler: WizardRefreshHandler) {
         // Going back needs no work, so the handler is told straight away, with no data.
         handler?.onWorkDoneGoBack(null)
     }
@@ -109,7 +109,7 @@ open class WizardCteComponentsFragment : BaseFragment(), IWizardPage ,
             DialogInterface.OnClickListener { _, _ -> requireActivity().finishAffinity() })
     }
 
-    override fun updateData(bundle: Bundle?) {
+    override fun updateData(bundle: Bundle) {
 
     }
 
