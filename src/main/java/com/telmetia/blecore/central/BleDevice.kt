@@ -52,6 +52,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
 
     var deviceModel: String? = null
     private val gattLookup: GattLookup = EngageGattLookup.getInstance(context)
+    @JvmField
     var encryptKey: ByteArray? = null
     private var challenge: ChallengeData? = null
     private var firmwareVersionHandler: FirmwareVersionHandler? = null
@@ -848,7 +849,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                     // A pending delayed success is cancelled so that only the failure is reported.
                     BlePeripheral.getPeripheralHandler().removeCallbacks(writeDataCompleteRunnable)
                     writeDataComplete(false)
-                } else if (firmwareVersionHandler!!.isWriteOperationComplete(currentAction, message, percentage.toInt())) {
+                } else if (firmwareVersionHandler!!.isWriteOperationComplete(currentAction, message.toInt(), percentage.toInt())) {
                     writeDataComplete(true)
                 }
             }

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.telmetia.logging.AlLog;
 import com.amazonaws.util.IOUtils;
 
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -82,7 +86,26 @@ public class WebServerUtility {
             super(port);
         }
 
+        /**
+         * An upload (POST or PUT, such as a gateway's debug log) is saved as it comes, without
+         * parsing its body; other requests go the usual way to serve.
+         */
         @Override
+        public Response serve(IHTTPSession session) {
+            if (session.getMethod() != Method.POST && session.getMethod() != Method.PUT) {
+                return super.serve(session);
+            }
+            String length = session.getHeaders().get("content-length");
+            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.trim())];
+            try {
+                new DataInputStream(session.getInputStream()).readFully(body);
+            } catch (IOException e) {
+                AlLog.e(e);
+                return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", e.getLocalizedMessage());
+            }
+            return saveAttachmentsWithoutParse(new ByteArrayInputStream(body), session.getUri());
+        }
+
         public final Response saveAttachmentsWithoutParse(InputStream inputData, String URI) {
             String successMessage = "Logs Saved Successfully";
             String message;
@@ -118,7 +141,7 @@ public class WebServerUtility {
                 AlLog.e(e.getLocalizedMessage());
             }
 
-            return new Response(Response.Status.OK, "text/plain", message);
+            return newFixedLengthResponse(Response.Status.OK, "text/plain", message);
         }
 
 
@@ -145,7 +168,7 @@ public class WebServerUtility {
             } catch (IOException e) {
                 AlLog.e(e);
             }
-            return new Response(Response.Status.OK, "application/octet-stream", inputStream);
+            return newChunkedResponse(Response.Status.OK, "application/octet-stream", inputStream);
         }
     }
 }

@@ -32,7 +32,6 @@ interface TelmetiaWifiManager {
         timeOutInSeconds: Long = 20
     ): Completable
 
-    @JvmDefault
     fun currentWifiSSID(context: Context): String {
         val wifiManager =
             context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -55,7 +54,6 @@ interface TelmetiaWifiManager {
      * @param ssid Target SSID
      * @return true if client is currently connected to SSID, else false
      */
-    @JvmDefault
     fun isConnectedTo(context: Context, ssid: String) =
         TextUtils.equals(currentWifiSSID(context), scrubSsid(ssid))
 
@@ -63,7 +61,6 @@ interface TelmetiaWifiManager {
      * The safe cast returns false when the service is missing or not a WifiManager, where
      * currentWifiSSID's hard cast would throw.
      */
-    @JvmDefault
     fun isWifiEnabled(context: Context) =
         (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.isWifiEnabled
             ?: false
@@ -86,7 +83,6 @@ interface TelmetiaWifiManager {
 
 
     /** Strips the surrounding double quotes the system adds to an SSID. */
-    @JvmDefault
     fun scrubSsid(ssid: String): String =
         if (ssid.isNotEmpty()) ssid.replace("^\"(.*)\"$".toRegex(), "$1") else ""
 }

@@ -797,6 +797,14 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
         return TLV.formTlvDataFromList(wifiData);
     }
 
+    /**
+     * Writes a firmware file to the device over BLE, package by package. Progress arrives through
+     * firmwareBLEUpdateProgress and the end through dataSent or dataSentFailed.
+     */
+    public void writeFirmwareOverBLE(URI fileLocation, byte[] masterKey) {
+        new Thread(() -> writeData(BLE_UPDATE_FIRMWARE_BLE, fileLocation, masterKey, "firmware")).start();
+    }
+
     public void writeDatabase(URI dbUri, byte[] masterKey) {
         new Thread(new Runnable() {
             @Override
