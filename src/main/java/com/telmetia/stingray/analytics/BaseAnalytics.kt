@@ -21,8 +21,8 @@ open class BaseAnalytics(context: Context) {
      * caller's properties are returned. Storage level is added only when
      * SystemUtility.isLoggable() is true.
      */
-    fun addGenericProperties(properties: List<Pair<String, Any?>>): ArrayList<Pair<String, Any?>> {
-        val list = ArrayList<Pair<String, Any?>>()
+    fun addGenericProperties(properties: List<Pair<*, *>>): ArrayList<Pair<*, *>> {
+        val list = ArrayList<Pair<*, *>>()
         val list1 = ArrayList<Pair<String, Any?>>()
         context?.also {
             val deviceModelPair = Pair<String, Any?>(it.getString(R.string.analytics_phone_model),
@@ -85,7 +85,7 @@ open class BaseAnalytics(context: Context) {
         return list
     }
 
-    fun trackCommissionFragment(fragment: Fragment, properties: List<Pair<String, Any?>>) {
+    fun trackCommissionFragment(fragment: Fragment, properties: List<Pair<*, *>>) {
         EngageApplication.getInstance().analyticsInstance
                 .trackCommissionFragment(fragment, addGenericProperties(properties))
     }
@@ -94,17 +94,17 @@ open class BaseAnalytics(context: Context) {
      * Every track method adds the generic phone properties before handing the event to the
      * application's analytics instance.
      */
-    fun trackEvent(category: String, action: String, properties: List<Pair<String, Any?>>) {
+    fun trackEvent(category: String, action: String, properties: List<Pair<*, *>>) {
         EngageApplication.getInstance().analyticsInstance
                 .trackEvent(category, action, addGenericProperties(properties))
     }
 
-    fun trackFailureEvent(category: String, action: String, properties: List<Pair<String, Any?>>) {
+    fun trackFailureEvent(category: String, action: String, properties: List<Pair<*, *>>) {
         EngageApplication.getInstance().analyticsInstance
                 .trackFailureEvent(category, action, addGenericProperties(properties))
     }
 
-    fun trackSuccessEvent(category: String, action: String, properties: List<Pair<String, Any?>>) {
+    fun trackSuccessEvent(category: String, action: String, properties: List<Pair<*, *>>) {
         EngageApplication.getInstance().analyticsInstance
                 .trackSuccessEvent(category, action, addGenericProperties(properties))
     }
