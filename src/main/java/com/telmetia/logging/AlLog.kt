@@ -178,7 +178,8 @@ object AlLog {
      * The class (as tag) and method that called AlLog.
      */
     private fun caller(): kotlin.Pair<String, String> {
-        val frame = Throwable().stackTrace.firstOrNull { !it.className.startsWith(AlLog::class.java.name) }
+        val name = AlLog::class.java.name
+        val frame = Throwable().stackTrace.firstOrNull { it.className != name && !it.className.startsWith("$name$") }
             ?: return kotlin.Pair(TAG, "")
         val tag = frame.className.substringAfterLast('.').substringBefore('$').ifEmpty { TAG }
         return kotlin.Pair(tag, frame.methodName)
