@@ -26,7 +26,7 @@ class AuditsService
 		{
 			// A new Retrofit client with bearer auth and default headers is built on each call.
 			return RetrofitBuilder.Builder()
-				.setBaseUrl(ApiUtility.getEnvironment().getBaseOrcaUrl())
+				.setBaseUrl(ApiUtility.environment.baseOrcaUrl)
 				.setTokenType(ApiUtility.TokenType.BEARER)
 				.setAddDefaultHeaders(true)
 				.build()

@@ -42,7 +42,7 @@ object CommissionService {
 		}
 
 		val commissionRetrofitBuilder = RetrofitBuilder.Builder()
-				.setBaseUrl(ApiUtility.getEnvironment().baseSwordfishUrl)
+				.setBaseUrl(ApiUtility.environment.baseSwordfishUrl)
 				.setTokenType(ApiUtility.TokenType.BEARER)
 		// Nothing is sent until subscription. The call runs on the IO scheduler and delivers its
 		// result on the Android main thread.

@@ -14,7 +14,7 @@ import io.reactivex.functions.Function
  */
 internal class DeleteCredentialFunction : Function<Any?, Any?> {
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         val credential = o as Credential
         // "mobile" is matched ignoring case.
         return if (credential.getCredentialType().equals("mobile", ignoreCase = true)) {
@@ -31,7 +31,7 @@ internal class DeleteCredentialFunction : Function<Any?, Any?> {
                     .deleteMobileCredential(credential.getLinkURL("self").substring(credential.getLinkURL("self").lastIndexOf("/") + 1))
         } else {
             // Other credential types are deleted through the shared API using the full self link.
-            CredentialService.credentialApi.deleteCredential(credential.getLinkURL("self"))
+            CredentialService.getCredentialApi().deleteCredential(credential.getLinkURL("self"))
         }
     }
 }

@@ -10,8 +10,8 @@ internal class DeleteOperatorFunction : Function<Any?, Any?> {
     /**
      * Input must be an Operator. It is deleted by its location.
      */
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         val operator = o as Operator
-        return OperatorService.operatorApi.deleteOperator(operator.getLocation())
+        return OperatorService.getOperatorApi().deleteOperator(operator.getLocation())
     }
 }

@@ -128,7 +128,7 @@ object DeviceService {
 
     val devices: Single<List<AlWebDevice>>
         get() = deviceApi
-                .devices
+                .getDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -163,7 +163,7 @@ object DeviceService {
 
     val virtualDeviceNames: Single<List<DeviceNames>>
         get() = deviceApi
-                .virtualDeviceNames
+                .getVirtualDeviceNames()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -18,7 +18,7 @@ class HolidaysService {
             // A new client is built on every call, so the environment's base URL is read each time
             // rather than cached.
             return RetrofitBuilder.Builder()
-                .setBaseUrl(ApiUtility.getEnvironment().baseOrcaUrl)
+                .setBaseUrl(ApiUtility.environment.baseOrcaUrl)
                 .setTokenType(ApiUtility.TokenType.BEARER)
                 .setAddDefaultHeaders(true)
                 .build()

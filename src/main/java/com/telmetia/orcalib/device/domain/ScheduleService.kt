@@ -82,7 +82,7 @@ class ScheduleService {
         @JvmStatic
         private fun getScheduleService(): SchedulesApi {
             return RetrofitBuilder.Builder()
-                .setBaseUrl(ApiUtility.getEnvironment().baseOrcaUrl)
+                .setBaseUrl(ApiUtility.environment.baseOrcaUrl)
                 .setTokenType(ApiUtility.TokenType.BEARER)
                 .setAddDefaultHeaders(true)
                 .build()

@@ -22,7 +22,7 @@ object InviteService {
     @JvmStatic
     fun getInviteApi(): InviteApi {
         return RetrofitBuilder.Builder()
-                .setBaseUrl(ApiUtility.getEnvironment().baseOrcaUrl)
+                .setBaseUrl(ApiUtility.environment.baseOrcaUrl)
                 .setTokenType(ApiUtility.TokenType.BEARER)
                 .build()
                 .create(InviteApi::class.java)

@@ -16,7 +16,7 @@ object UserService {
     @JvmStatic
     fun getUserApi(): UserApi {
         return RetrofitBuilder.Builder()
-                .setBaseUrl(ApiUtility.getEnvironment().baseOrcaUrl)
+                .setBaseUrl(ApiUtility.environment.baseOrcaUrl)
                 .setTokenType(ApiUtility.TokenType.BEARER)
                 .build()
                 .create(UserApi::class.java)
