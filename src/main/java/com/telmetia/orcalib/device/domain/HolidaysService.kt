@@ -37,7 +37,7 @@ class HolidaysService {
                     // holiday.
                     val enableSchedule = EnableSchedule()
                     enableSchedule.device = device.getLinkURL("self")
-                    enableSchedule.itemToAssociate = holiday.getLinkURL("self")
+                    enableSchedule.setItemToAssociate(holiday.getLinkURL("self"))
                     holidaysService.addDeviceHoliday(enableSchedule)
                 }
                 .subscribeOn(Schedulers.io())

@@ -25,7 +25,7 @@ class ScheduleService {
                     // The body links the device and the schedule by their "self" URLs.
                     val enableSchedule = EnableSchedule()
                     enableSchedule.device = device.getLinkURL("self")
-                    enableSchedule.itemToAssociate = schedule.getLinkURL("self")
+                    enableSchedule.setItemToAssociate(schedule.getLinkURL("self"))
                     scheduleService.addDeviceSchedules(enableSchedule)
                 }
                 .subscribeOn(Schedulers.io())
