@@ -199,4 +199,9 @@ public interface ILookupMediator extends Mediator {
      * Downloads the fail mode information to the TblLookup table in database.
      */
     boolean getListFailMode();
+
+    /**
+     * Downloads the operator role information to the TblLookup table in database.
+     */
+    boolean getListOperatorRole();
 }
