@@ -18,7 +18,7 @@ class HolidaysService {
             // A new client is built on every call, so the environment's base URL is read each time
             // rather than cached.
             return RetrofitBuilder.Builder()
-                .setBaseUrl(ApiUtility.getEnvironment().baseOrcaUrl)
+                .setBaseUrl(ApiUtility.environment.baseOrcaUrl)
                 .setTokenType(ApiUtility.TokenType.BEARER)
                 .setAddDefaultHeaders(true)
                 .build()
@@ -37,7 +37,7 @@ class HolidaysService {
                     // holiday.
                     val enableSchedule = EnableSchedule()
                     enableSchedule.device = device.getLinkURL("self")
-                    enableSchedule.itemToAssociate = holiday.getLinkURL("self")
+                    enableSchedule.setItemToAssociate(holiday.getLinkURL("self"))
                     holidaysService.addDeviceHoliday(enableSchedule)
                 }
                 .subscribeOn(Schedulers.io())
