@@ -364,7 +364,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
         }
     }
 
-    fun showWebException(webException: WebException?) {
+    open fun showWebException(webException: WebException?) {
         showWebException(webException, null)
     }
 

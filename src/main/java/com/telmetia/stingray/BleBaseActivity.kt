@@ -160,7 +160,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         )
     }
     
-    fun setWizardNextButtonEnabled(enabled: Boolean) {
+    open fun setWizardNextButtonEnabled(enabled: Boolean) {
         if (linkWizardContainerFragment != null) linkWizardContainerFragment!!.setNextButtonEnabled(
             enabled
         )
@@ -247,7 +247,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         tryConnect = false
     }
     
-    fun setBleListener() {
+    open fun setBleListener() {
         if (currentAlBleDevice != null) {
             // Registers only when a current device exists.
             AlBleDevice.setOnBleConnectListener(this, this)
@@ -463,7 +463,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         }
     }
     
-    fun turnOnBluetoothAndScan() {
+    open fun turnOnBluetoothAndScan() {
         // Location must be on before any Bluetooth step. Without a scanner nothing happens.
         if (!LocationUtility.isLocationEnabled(this)) {
             onStartScan(

@@ -124,6 +124,16 @@ open class EngageApplication : Application() {
         fun setTempKey(tempKey: ByteArray) {
             instance.appTempKey = tempKey
         }
+
+        // The same values in property form, as the Kotlin callers read them.
+        var profile: Profile?
+            @JvmName("profileValue") get() = getProfile()
+            @JvmName("profileValueSet") set(value) = setProfile(value)
+        val activeFacility: Facility? @JvmName("activeFacilityValue") get() = getActiveFacility()
+        val activeAccount: Account? @JvmName("activeAccountValue") get() = getActiveAccount()
+        val role: String @JvmName("roleValue") get() = getRole()
+        val tempKey: ByteArray? @JvmName("tempKeyValue") get() = getTempKey()
+        val appToken: ByteArray @JvmName("appTokenValue") get() = getAppToken()
     }
 
     /**

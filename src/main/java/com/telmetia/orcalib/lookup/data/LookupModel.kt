@@ -6,6 +6,10 @@ class LookupModel {
     var Key: String? = null
     var Value: String? = null
 
+    // The Kotlin callers read these names, as from the getters of the Gson fields above.
+    val key: String @JvmName("keyValue") get() = Key ?: ""
+    val value: String @JvmName("valueValue") get() = Value ?: ""
+
     constructor()
     constructor(key: String?, value: String?) {
         this.Key = key

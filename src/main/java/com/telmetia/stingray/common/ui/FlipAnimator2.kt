@@ -65,6 +65,10 @@ object FlipAnimator2 {
     @JvmName("flipToFrontOf")
     fun flipToFront(view: View, frontView: View) = view.flipToFront(frontView)
 
+    @JvmStatic
+    @JvmName("flipToBackOf")
+    fun flipToBack(view: View, backView: View) = view.flipToBack(backView)
+
     /**
      * Flips a list row's icon: to [backView] (the selected mark) when [showBack], else to
      * [frontView].
