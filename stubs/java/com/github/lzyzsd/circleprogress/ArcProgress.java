@@ -1,7 +1,6 @@
-// Stand-in for the CircleProgress library's ArcProgress (com.github.lzyzsd:circleprogress, served only by
-// JitPack/JCenter, not by Maven Central). Written from this app's callers (site/ui/SiteSurveyAdapter,
-// databinding/ListRowSiteSurveyBinding, layout list_row_site_survey): an open arc of 270 degrees whose
-// finished part follows the progress (0..100), with the progress and a suffix drawn in its middle.
+// Stand-in for ArcProgress of the CircleProgress library (com.github.lzyzsd:circleprogress, not
+// served by Maven Central): an open arc filled in proportion to the progress, with the progress
+// and its suffix written in the middle.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
@@ -13,13 +12,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ArcProgress extends View {
-    private static final float ARC_ANGLE = 270f;
+    private static final float ARC_ANGLE = 288f;
     private static final int MAX = 100;
 
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-
     private int progress;
     private float strokeWidth;
     private int finishedStrokeColor = Color.WHITE;
@@ -31,28 +29,23 @@ public class ArcProgress extends View {
     }
 
     public ArcProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ArcProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        float density = getResources().getDisplayMetrics().density;
+        super(context, attrs);
+        float density = context.getResources().getDisplayMetrics().density;
         strokeWidth = 4 * density;
+        textPaint.setTextSize(18 * density);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(MAX, progress));
+        invalidate();
     }
 
     public int getProgress() {
         return progress;
-    }
-
-    /** Values outside 0..100 are clamped. */
-    public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(MAX, progress));
-        invalidate();
     }
 
     public void setTextSize(float textSize) {
@@ -70,13 +63,13 @@ public class ArcProgress extends View {
         invalidate();
     }
 
-    public void setFinishedStrokeColor(int finishedStrokeColor) {
-        this.finishedStrokeColor = finishedStrokeColor;
+    public void setFinishedStrokeColor(int color) {
+        finishedStrokeColor = color;
         invalidate();
     }
 
-    public void setUnfinishedStrokeColor(int unfinishedStrokeColor) {
-        this.unfinishedStrokeColor = unfinishedStrokeColor;
+    public void setUnfinishedStrokeColor(int color) {
+        unfinishedStrokeColor = color;
         invalidate();
     }
 
@@ -89,25 +82,17 @@ public class ArcProgress extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float half = strokeWidth / 2f;
-        float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom());
-        float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - size) / 2f;
-        float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - size) / 2f;
-        oval.set(left + half, top + half, left + size - half, top + size - half);
-
-        // The gap of the arc points down: it starts at 135 degrees and sweeps clockwise.
-        float startAngle = 90f + (360f - ARC_ANGLE) / 2f;
-        float finishedSweep = ARC_ANGLE * progress / MAX;
+        oval.set(half, half, getWidth() - half, getHeight() - half);
+        float start = 270 - ARC_ANGLE / 2f;
+        float finished = ARC_ANGLE * progress / MAX;
         arcPaint.setStrokeWidth(strokeWidth);
         arcPaint.setColor(unfinishedStrokeColor);
-        canvas.drawArc(oval, startAngle + finishedSweep, ARC_ANGLE - finishedSweep, false, arcPaint);
-        if (finishedSweep > 0) {
+        canvas.drawArc(oval, start + finished, ARC_ANGLE - finished, false, arcPaint);
+        if (finished > 0) {
             arcPaint.setColor(finishedStrokeColor);
-            canvas.drawArc(oval, startAngle, finishedSweep, false, arcPaint);
+            canvas.drawArc(oval, start, finished, false, arcPaint);
         }
-
-        String text = progress + suffixText;
-        float textY = oval.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(text, oval.centerX(), textY, textPaint);
+        float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
+        canvas.drawText(progress + suffixText, getWidth() / 2f, y, textPaint);
     }
 }
