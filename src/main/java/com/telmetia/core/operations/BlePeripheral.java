@@ -174,8 +174,8 @@ public abstract class BlePeripheral {
             }
             return;
         }
-        gatt.disconnect();
         getPeripheralHandler().postDelayed(retryBleConnectionOrDisconnectRunnable, getReconnectTimeout());
+        gatt.disconnect();
     }
 
     /** Closes the GATT client and reports the end: disconnected, or connectFailed if never connected. */
@@ -345,6 +345,10 @@ public abstract class BlePeripheral {
      * callback is handled first. Runs on the notification thread, one notification after the other.
      */
     static void dispatchCharacteristicChanged(BlePeripheral peripheral, BluetoothGattCharacteristic characteristic) {
+        dispatchCharacteristicChanged(peripheral, characteristic, characteristic.getValue());
+    }
+
+    static void dispatchCharacteristicChanged(BlePeripheral peripheral, BluetoothGattCharacteristic characteristic, byte[] value) {
         synchronized (peripheral.mWriteLockMonitor) {
             while (peripheral.isWriting) {
                 try {
@@ -355,6 +359,7 @@ public abstract class BlePeripheral {
                     return;
                 }
             }
+            characteristic.setValue(value);
             peripheral.onCharacteristicChanged(characteristic);
         }
     }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
 /**
@@ -88,15 +87,12 @@ public class BlePeripheral1 extends BluetoothGattCallback {
         post(characteristic, value);
     }
 
-    /** Notifications follow each other fast: each is handed on as a copy holding its own value. */
+    /**
+     * Notifications follow each other fast: each value is kept apart and set back on the
+     * characteristic when that notification is handed on.
+     */
     private void post(BluetoothGattCharacteristic characteristic, byte[] value) {
-        BluetoothGattCharacteristic copy = new BluetoothGattCharacteristic(characteristic.getUuid(),
-                characteristic.getProperties(), characteristic.getPermissions());
-        BluetoothGattService service = characteristic.getService();
-        if (service != null) {
-            new BluetoothGattService(service.getUuid(), service.getType()).addCharacteristic(copy);
-        }
-        copy.setValue(value == null ? null : value.clone());
-        BlePeripheral.getNotificationHandler().post(() -> BlePeripheral.dispatchCharacteristicChanged(outer, copy));
+        byte[] copy = value == null ? null : value.clone();
+        BlePeripheral.getNotificationHandler().post(() -> BlePeripheral.dispatchCharacteristicChanged(outer, characteristic, copy));
     }
 }
