@@ -7,8 +7,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 
 /**
- * The GATT callback of a BlePeripheral. Events are handled one at a time under the peripheral's
- * write lock; a write's completion clears isWriting, and notifications are handed on from the
+ * The GATT callback of a BlePeripheral. Each event is handled later on the peripheral handler,
+ * one at a time under the write lock, so the request that caused it has returned and set its
+ * state first. A write's completion clears isWriting; notifications are handed on from the
  * notification thread once no write is outstanding.
  */
 public class BlePeripheral1 extends BluetoothGattCallback {
@@ -18,9 +19,17 @@ public class BlePeripheral1 extends BluetoothGattCallback {
         this.outer = outer;
     }
 
+    private void handle(Runnable event) {
+        BlePeripheral.getPeripheralHandler().post(() -> {
+            synchronized (outer.mWriteLockMonitor) {
+                event.run();
+            }
+        });
+    }
+
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        synchronized (outer.mWriteLockMonitor) {
+        handle(() -> {
             if (gatt != outer.gatt) {
                 return;
             }
@@ -29,52 +38,49 @@ public class BlePeripheral1 extends BluetoothGattCallback {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
                 outer.connectionLost(status);
             }
-        }
+        });
     }
 
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-        synchronized (outer.mWriteLockMonitor) {
-            outer.mtuChanged(mtu, status);
-        }
+        handle(() -> outer.mtuChanged(mtu, status));
     }
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        synchronized (outer.mWriteLockMonitor) {
-            outer.onServicesDiscovered(status);
-        }
+        handle(() -> outer.onServicesDiscovered(status));
     }
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        synchronized (outer.mWriteLockMonitor) {
+        handle(() -> {
             outer.isWriting = false;
             outer.onDescriptorWrite(descriptor, status);
             outer.mWriteLockMonitor.notifyAll();
-        }
+        });
     }
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        synchronized (outer.mWriteLockMonitor) {
+        handle(() -> {
             outer.isWriting = false;
             outer.onCharacteristicWrite(characteristic, status);
             outer.mWriteLockMonitor.notifyAll();
-        }
+        });
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        synchronized (outer.mWriteLockMonitor) {
-            outer.onCharacteristicRead(characteristic, status);
-        }
+        onCharacteristicRead(gatt, characteristic, characteristic.getValue(), status);
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
-        characteristic.setValue(value);
-        onCharacteristicRead(gatt, characteristic, status);
+        byte[] copy = value == null ? null : value.clone();
+        handle(() -> {
+            characteristic.setValue(copy);
+            outer.onCharacteristicRead(characteristic, status);
+        });
     }
 
     @Override
