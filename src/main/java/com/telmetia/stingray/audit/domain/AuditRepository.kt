@@ -138,12 +138,13 @@ open class AuditRepository : BleConnector(), KoinComponent {
         // Each subscription registers a new listener and starts a new device read, so every retry
         // in startAuditsFetch reads from the device again.
         return Single.create<Pair<ArrayList<String>, String>> { emitter: SingleEmitter<Pair<ArrayList<String>, String>> ->
-            bleDevice!!.addAuditsListener(
+            AlBleDevice.setOnBleDBAuditsListener(
                 AuditsReadListener(
                     context,
                     this,
                     emitter
-                )
+                ),
+                context
             )
         }
             .doOnSubscribe { disposable: Disposable? ->
@@ -244,7 +245,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
             Observable.fromIterable(auditsCache)
                 .flatMapCompletable { strings: ArrayList<String> ->
                     postAuditBatchesToOrca(strings)
-                        .toObservable()
+                        .toObservable<Any>()
                         .doOnError { throwable: Throwable? ->
                             counter.andIncrement
                             Timber.d(
@@ -413,7 +414,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                 if (!alAccountSettings.isNonEngageManaged() && !isAuditsDeleteAndAckCapabilityAvailable) {
                     val counter = AtomicInteger()
                     postAuditBatchesToOrca(list)
-                        .toObservable()
+                        .toObservable<Any>()
                         .doOnError { throwable: Throwable? ->
                             counter.andIncrement
                             Timber.d(

@@ -153,8 +153,13 @@ class DebugLogsDialogFragment : DialogFragment() {
             restart = true
             dismiss()
         })
+        // The view model asks for an internet check for its current step: with internet the step
+        // goes on, without it the dialog is closed.
         debugViewModel.internetCheckLVData.observe(viewLifecycleOwner, {
-            if (!it && !debugViewModel.isPaused) {
+            val internetAvailable = isInternetConnectionAvailable()
+            if (internetAvailable) {
+                debugViewModel.processCurrentState(true)
+            } else if (!debugViewModel.isPaused) {
                 // The view may already be gone or the fragment leaving, and requireContext would
                 // throw once detached.
                 if (binding == null || this.isDetached || this.isRemoving) {
@@ -172,11 +177,11 @@ class DebugLogsDialogFragment : DialogFragment() {
         })
 
         debugViewModel.titleTextLVData.observe(viewLifecycleOwner, {
-            binding?.titleText?.text = it
+            binding?.titleText?.setText(it)
         })
 
         debugViewModel.msgTextLVData.observe(viewLifecycleOwner, {
-            binding?.descMsgText?.text = it
+            binding?.descMsgText?.setText(it)
         })
 
         return binding!!.root

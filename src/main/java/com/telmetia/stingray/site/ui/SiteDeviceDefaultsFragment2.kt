@@ -172,7 +172,7 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
             dismissProgress()
             // Anchored to the activity content view, so the snackbar does not depend on this
             // fragment's view, which the pop removes.
-            showSnackSuccess(requireActivity().findViewById<View>(android.R.id.content))
+            showSnackSuccess(requireActivity().findViewById<View>(android.R.id.content)!!)
             requireActivity().supportFragmentManager.popBackStack()
             // The empty bundle carries no data; its delivery under this key is the signal that
             // defaults were saved.

@@ -90,7 +90,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
      */
     private val sitesListManager: SitesListManager by lazy {
         SitesListManager(
-            context,
+            requireContext(),
             SitesController.getInstance(),
             requireActivity() as SitesController.SitesListener,
             requireActivity() as SitesController.TokenListener
@@ -223,7 +223,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
                 context,
                 getString(R.string.generic_error),
                 getString(R.string.ui_permission_error),
-                { requireActivity().finish() })
+                { _, _ -> requireActivity().finish() })
         })
         // The options menu, the adapter and the first site load are all set up only when setupView
         // emits. Until then the list has no adapter.
@@ -306,7 +306,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
                 .sendBroadcast(Intent("get.app.token"))
         })
         viewModel.popBackStack.observe(viewLifecycleOwner, { requireActivity().supportFragmentManager.popBackStackImmediate() })
-        viewModel.showMessage.observe(viewLifecycleOwner, { SnackbarUtility.showMessage(context, fabView?.parentView, Snackbar.LENGTH_SHORT, it, 0) })
+        viewModel.showMessage.observe(viewLifecycleOwner, { SnackbarUtility.showMessage(context, fabView?.getParentView(), Snackbar.LENGTH_SHORT, it, 0) })
         viewModel.failure.observe(viewLifecycleOwner, { showError(it) })
         viewModel.changeIsActiveSiteBeingDeleted.observe(viewLifecycleOwner, {
             isActiveSiteBeingDeleted = it
