@@ -30,7 +30,6 @@ open class MyTeamWebActivity : BaseDrawerActivity(), MyTeamListFragment.OnOperat
 
     @JvmField
     var currentOperator: Operator? = null
-    lateinit var compositeDisposable: CompositeDisposable
 
     /**
      * Shared by every confirmation dialog here. The companion flags pick which follow-up dialog
@@ -95,8 +94,8 @@ open class MyTeamWebActivity : BaseDrawerActivity(), MyTeamListFragment.OnOperat
 
         setProgress()
 
-        // onDestroy disposes this container, which drops any delete callbacks still pending.
-        compositeDisposable = CompositeDisposable()
+        // onDestroy disposes the activity's container, which drops any delete callbacks still
+        // pending.
     }
 
     override fun registerForBroadcast() {

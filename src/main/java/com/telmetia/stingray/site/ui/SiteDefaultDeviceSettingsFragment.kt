@@ -471,7 +471,7 @@ class SiteDefaultDeviceSettingsFragment : BaseFragment(), View.OnClickListener {
                     context,
                     getString(R.string.generic_error),
                     getString(R.string.ui_errorReadingSettings)
-                ) {
+                ) { _, _ ->
                     val activity = activity
                     activity?.onBackPressed()
                 }
@@ -486,7 +486,7 @@ class SiteDefaultDeviceSettingsFragment : BaseFragment(), View.OnClickListener {
                         context,
                         getString(R.string.generic_error),
                         getString(R.string.ui_errorReadingSettings)
-                    ) {
+                    ) { _, _ ->
                         val activity = activity
                         activity?.onBackPressed()
                     }

@@ -79,6 +79,16 @@ class SiteListItemAdapter(var mContext: Context,
         }, CELL_CLICK_DELAY)
     }
 
+    /**
+     * Marks the clicked cell as the expanded one and redraws; onBindViewHolder collapses every
+     * other cell, and collapses this one when it is clicked twice in a row.
+     */
+    private fun collapseOtherViews(holder: ViewHolder) {
+        prevClickPos = expandedCellPos
+        expandedCellPos = holder.adapterPosition
+        notifyDataSetChanged()
+    }
+
     override fun onLongClick(v: View): Boolean {
         val holder = v.tag as ViewHolder
 
