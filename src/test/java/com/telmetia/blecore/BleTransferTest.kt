@@ -15,7 +15,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +27,8 @@ import org.robolectric.annotation.Config
 class BleTransferTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val key = ByteArray(32) { it.toByte() }
+    private val duid = ByteArray(16) { 0x44 }
+    private val appToken = "app-token".toByteArray()
     private val events = mutableListOf<Pair<String, Any?>>()
     private lateinit var lock: AlBleDevice
     private lateinit var fake: FakeLock
@@ -35,7 +36,7 @@ class BleTransferTest {
     private val listener = object : AlBleDevice.BleConnectListener, AlBleDevice.BleConfigListener {
         override fun onConnected(bleDevice: AlBleDevice, exception: BleException?) { events.add("connected" to exception) }
         override fun onDisconnected(bleDevice: AlBleDevice, exception: BleException?) { events.add("disconnected" to exception) }
-        override fun refreshToken(initialize: Boolean) {}
+        override fun refreshToken(initialize: Boolean) { events.add("refreshToken" to initialize) }
         override fun onReadConfig(bleDevice: AlBleDevice, configData: String?, exception: BleException?) {
             events.add("config" to (configData ?: exception))
         }
@@ -44,26 +45,50 @@ class BleTransferTest {
         override fun onWriteDoorName(bleDevice: AlBleDevice, exception: BleException?) {}
     }
 
-    @Before
-    fun connect() {
+    private lateinit var gatt: android.bluetooth.BluetoothGatt
+
+    /** Connects the lock (with a challenge, the app must answer it with the site key); gives the first event. */
+    private fun connect(challenge: ByteArray? = null, response: ByteArray? = null): Pair<String, Any?> {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val device = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-            .getRemoteDevice("AA:BB:CC:DD:EE:01")
+        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01")
         lock = SwordfishDevice("Front door", device.address, ByteArray(8), "nde")
         lock.setBleDevice(BleDevice(device, context, lock, 0))
         AlBleDevice.setOnBleConnectListener(listener, context)
         AlBleDevice.setOnBleConfigListener(listener, context)
 
-        lock.connect(key)
-        val gatt = shadowOf(device).bluetoothGatts.single()
+        if (challenge == null) lock.connect(key) else lock.connect(key, duid, appToken)
+        gatt = shadowOf(device).bluetoothGatts.single()
         fake = FakeLock(context, gatt, key)
+        fake.challenge = challenge
+        response?.let { fake.response = it }
         shadowOf(gatt).notifyConnection(device.address)
         awaitUntil { events.isNotEmpty() }
-        assertEquals("connected" to null, events.removeAt(0))
+        return events.removeAt(0)
+    }
+
+    @Test
+    fun connectsAnsweringTheLocksChallengeAndSetsItsClock() {
+        val challenge = ByteArray(16) { (it * 7).toByte() }
+        assertEquals("connected" to null, connect(challenge))
+
+        val header = fake.writes.first { it.first == "RxLength" }.second
+        assertArrayEquals(byteArrayOf(2, 3), header.copyOfRange(2, 4))
+        assertArrayEquals(duid + Encryption.encryptAES256(challenge, key) + appToken, fake.received.single())
+        assertArrayEquals(byteArrayOf(1), fake.writes.last { it.first == "TxACKNAK" }.second)
+        assert(String(fake.writes.last().second).matches(Regex("\\d{10}:\\d{2}"))) { "Time is written last" }
+    }
+
+    @Test
+    fun aRefusedChallengeAsksForANewToken() {
+        assertEquals("refreshToken" to true, connect(ByteArray(16), "fail: bad token!".toByteArray()))
+        assertArrayEquals(byteArrayOf(2), fake.writes.last { it.first == "TxACKNAK" }.second)
     }
 
     @Test
     fun readsTheConfigAndAcknowledgesIt() {
+        assertEquals("connected" to null, connect())
         fake.config = """{"name":"Front door","battery":"5.9"}""".toByteArray()
         lock.readConfig(key)
         awaitUntil { events.isNotEmpty() }
@@ -73,16 +98,19 @@ class BleTransferTest {
 
     @Test
     fun aReadWithABadCrcIsRefusedAndFails() {
+        assertEquals("connected" to null, connect())
         fake.corruptNextCrc = true
         lock.readConfig(key)
-        awaitUntil { events.any { it.first == "config" } }
+        awaitUntil { events.size == 2 }
         assertArrayEquals(byteArrayOf(2), fake.writes.last { it.first == "TxACKNAK" }.second)
+        assertEquals("disconnected" to null, events.first { it.first == "disconnected" })
         assertNotNull(events.first { it.first == "config" }.second as BleException)
     }
 
     @Test
     fun writesTheConfigInPacketsAndResendsAPackageTheLockRefused() {
         val json = """{"name":"Back door","relockDelay":"5","beeper":"T","auditIdentifier":"on"}"""
+        assertEquals("connected" to null, connect())
         fake.nakNextPackage = true
         lock.writeConfig(json, key)
         awaitUntil { events.isNotEmpty() }

@@ -17,6 +17,8 @@ import java.util.UUID
  * The lock's side of the framed transfer, on Robolectric's GATT shadow: it offers the services of
  * the app's gatt_profile, sends its config (AES with the site key) as TxLength/TxData/TxCRC when "1" is written to
  * GetConfig, and acknowledges an RxLength/RxData/RxCRC package on RxACKNAK (1 good, 2 bad CRC).
+ * With a challenge set, it sends it once when the app has subscribed, and answers the app's reply
+ * (package type 3) with its response.
  * It sits between the shadow and the app's callback and records what the app writes.
  */
 class FakeLock(context: Context, private val gatt: BluetoothGatt, private val key: ByteArray) : BluetoothGattCallback() {
@@ -26,8 +28,11 @@ class FakeLock(context: Context, private val gatt: BluetoothGatt, private val ke
     var config = "{}".toByteArray()
     var corruptNextCrc = false
     var nakNextPackage = false
+    var challenge: ByteArray? = null
+    var response = "0123456789ABCDEF".toByteArray()
     val received = mutableListOf<ByteArray>()
     private var rxData = ByteArray(0)
+    private var rxType: Byte = 0
 
     init {
         for ((serviceName, names) in PROFILE) {
@@ -50,6 +55,12 @@ class FakeLock(context: Context, private val gatt: BluetoothGatt, private val ke
 
     private fun littleEndian(value: Int) = byteArrayOf(value.toByte(), (value shr 8).toByte())
 
+    private fun sendFrame(data: ByteArray, corrupt: Boolean = false) {
+        notify("TxLength", littleEndian(data.size))
+        data.toList().chunked(20).forEach { notify("TxData", it.toByteArray()) }
+        notify("TxCRC", littleEndian(CRC16.crc(data) xor if (corrupt) 0x0101 else 0))
+    }
+
     override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
         val name = nameOf(characteristic.uuid)
         val value = characteristic.value.clone()
@@ -57,20 +68,22 @@ class FakeLock(context: Context, private val gatt: BluetoothGatt, private val ke
         app.onCharacteristicWrite(gatt, characteristic, status)
         when (name) {
             "GetConfig" -> if (value.contentEquals(byteArrayOf(1))) {
-                val data = Encryption.encryptAES256(config, key)
-                notify("TxLength", littleEndian(data.size))
-                data.toList().chunked(20).forEach { notify("TxData", it.toByteArray()) }
-                val crc = CRC16.crc(data) xor if (corruptNextCrc) 0x0101 else 0
+                sendFrame(Encryption.encryptAES256(config, key), corruptNextCrc)
                 corruptNextCrc = false
-                notify("TxCRC", littleEndian(crc))
             }
-            "RxLength" -> rxData = ByteArray(0)
+            "RxLength" -> {
+                rxData = ByteArray(0)
+                rxType = value[3]
+            }
             "RxData" -> rxData += value
             "RxCRC" -> {
                 val good = !nakNextPackage && littleEndian(CRC16.crc(rxData)).contentEquals(value)
                 nakNextPackage = false
                 notify("RxACKNAK", byteArrayOf(if (good) 1 else 2))
-                if (good) {
+                if (good && rxType == 3.toByte()) {
+                    received.add(rxData)
+                    sendFrame(response)
+                } else if (good) {
                     received.add(rxData)
                     // Write status: state 11, progress "100".
                     notify("IPAddress", byteArrayOf(0x0B, 0, '1'.code.toByte(), '0'.code.toByte(), '0'.code.toByte()))
@@ -82,8 +95,14 @@ class FakeLock(context: Context, private val gatt: BluetoothGatt, private val ke
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
-    override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =
+    override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
         app.onDescriptorWrite(gatt, descriptor, status)
+        val sent = challenge
+        if (nameOf(descriptor.characteristic.uuid) == "RxACKNAK" && sent != null) {
+            challenge = null
+            sendFrame(sent)
+        }
+    }
     override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
         app.onCharacteristicRead(gatt, characteristic, value, status)
 
