@@ -2,8 +2,10 @@ package com.telmetia.blecore
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.blecore.FakeLock.Companion.awaitUntil
 import com.telmetia.blecore.central.BleDevice
@@ -84,6 +86,28 @@ class BleTransferTest {
     fun aRefusedChallengeAsksForANewToken() {
         assertEquals("refreshToken" to true, connect(ByteArray(16), "fail: bad token!".toByteArray()))
         assertArrayEquals(byteArrayOf(2), fake.writes.last { it.first == "TxACKNAK" }.second)
+    }
+
+    @Test
+    fun reconnectsWhenBluetoothComesBackOn() {
+        assertEquals("connected" to null, connect())
+        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF)
+        shadowOf(adapter).setEnabled(false)
+        context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        shadowOf(gatt).notifyDisconnection(gatt.device.address)
+        awaitUntil { events.isNotEmpty() }
+        assertEquals("disconnected" to null, events.removeAt(0))
+
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
+        shadowOf(adapter).setEnabled(true)
+        context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        awaitUntil { shadowOf(gatt.device).bluetoothGatts.size == 2 }
+        val again = shadowOf(gatt.device).bluetoothGatts.last()
+        FakeLock(context, again, key)
+        shadowOf(again).notifyConnection(gatt.device.address)
+        awaitUntil { events.isNotEmpty() }
+        assertEquals("connected" to null, events.single())
     }
 
     @Test
