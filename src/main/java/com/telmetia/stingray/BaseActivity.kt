@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -107,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
         }
     }
 
-    fun handleFragmentOnBackPress(): Boolean {
+    open fun handleFragmentOnBackPress(): Boolean {
         var isHandledOnBack = false
         // Every registered handler is called, in registration order, even after one has handled
         // the press. Only the last handler's result is returned, so with handlers A then B, A
@@ -127,8 +128,8 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
 
     open fun isInstalledFromUpdate(): Boolean {
         try {
-            val firstInstallTime = EngageApplication.getInstance().applicationContext.packageManager.getPackageInfo(packageName, 0).firstInstallTime
-            val lastUpdateTime = EngageApplication.getInstance().applicationContext.packageManager.getPackageInfo(packageName, 0).lastUpdateTime
+            val firstInstallTime = EngageApplication.instance.applicationContext.packageManager.getPackageInfo(packageName, 0).firstInstallTime
+            val lastUpdateTime = EngageApplication.instance.applicationContext.packageManager.getPackageInfo(packageName, 0).lastUpdateTime
             AlLog.i("firstInstallTime : %d; lastUpdatedTime = %d", firstInstallTime, lastUpdateTime)
             // A fresh install has equal times. Any update moves lastUpdateTime, for example first
             // 1000 and last 5000 gives true. If the package lookup fails, this returns false.
@@ -236,6 +237,18 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
             } else if (closeButton && progressDialog!!.getButton(DialogInterface.BUTTON_POSITIVE) == null) {
                 progressDialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "Close") { d, _ -> d.dismiss() }
             }
+        }
+    }
+
+    /**
+     * Shows the progress dialog with a message; with a cancel listener, Back cancels the work
+     * that it stands for.
+     */
+    fun showProgress(@StringRes messageId: Int, cancelListener: DialogInterface.OnCancelListener?) {
+        setProgress(getString(messageId))
+        if (cancelListener != null) {
+            progressDialog?.setCancelable(true)
+            progressDialog?.setOnCancelListener(cancelListener)
         }
     }
 
@@ -378,7 +391,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
         if (exception != null) {
             // A message containing "authentication failed", in any case, is treated as an expired
             // session. Without a caller listener, the dialog button logs the user out.
-            if (exception.message != null && exception.message!!.toLowerCase().contains("authentication failed")) {
+            if (exception.message != null && exception.message!!.lowercase().contains("authentication failed")) {
                 AlLog.w("session expired")
 
                 if (positiveButtonListener != null) {
@@ -406,7 +419,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
      * Logout of this account and start main activity.
      */
     fun logout() {
-        ApiUtility.setBearerToken(null)
+        ApiUtility.bearerToken = null
         EngageApplication.clearData()
         val logout = Intent(applicationContext, MainActivity::class.java)
         // Any activities above MainActivity in the task are cleared, and this one is finished so
@@ -422,7 +435,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
     fun eraseUserDataAndLogout() {
         // The token and cached data are cleared before the stored fingerprint and e-mail settings
         // are removed.
-        ApiUtility.setBearerToken(null)
+        ApiUtility.bearerToken = null
         EngageApplication.clearData()
         AlFingerprintUtility.removeUserFingerprintEmail()
         AlFingerprintUtility.removeUserIdFingerprint()
@@ -545,7 +558,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
      * @param showError if true show the dialog
      * @return true on success
      */
-    fun isNetworkAvailable(showError: Boolean): Boolean {
+    fun isNetworkAvailable(showError: Boolean = true): Boolean {
         if (!NetworkUtility.isNetworkAvailable(this)) {
             if (showError) {
                 showError(WebException(WebException.WebExceptionType.NO_INTERNET_CONNECTION))
@@ -599,18 +612,18 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
             when (action) {
                 NAVIGATE_TO_SITE_DEVICE_DEFAULTS -> {
                     val facilityId = intent.getStringExtra(KEY_FACILITY_ID_EXTRA)
-                    val fragment = SiteDeviceDefaultsFragment2.newInstance(account, facilityId)
+                    val fragment = SiteDeviceDefaultsFragment2.newInstance(account!!, facilityId!!)
                     addMainFragment(fragment, FragmentTags.SITE_DEVICE_SETTINGS.tag, true)
                 }
                 NAVIGATE_TO_HOST_CONFIG -> {
                     val facility = intent.getParcelableExtra<Facility>(KEY_FACILITY_EXTRA)
                     // Host configuration requires the account extra, or this throws. The other two
                     // screens receive the account as it is, possibly null.
-                    val fragment = HostConfigurationFragment2.newInstance(account!!.isActiveAccount, facility)
+                    val fragment = HostConfigurationFragment2.newInstance(account!!.isActiveAccount, facility!!)
                     addMainFragment(fragment, FragmentTags.HOST_CONFIGURATION.tag, true)
                 }
                 NAVIGATE_TO_READER_SETTINGS -> {
-                    val fragment = SiteReaderSettingsFragment2.newInstance(account, intent.getStringExtra(KEY_FACILITY_ID_EXTRA))
+                    val fragment = SiteReaderSettingsFragment2.newInstance(account!!, intent.getStringExtra(KEY_FACILITY_ID_EXTRA)!!)
                     addMainFragment(fragment, FragmentTags.SITE_READER_SETTINGS.tag, true)
                 }
             }

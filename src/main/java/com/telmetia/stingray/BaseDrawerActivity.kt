@@ -161,7 +161,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
                 },
                 Drawer.OnDrawerNavigationListener { false },
                 AccountHeader.OnAccountHeaderListener { _, profile, _ ->
-                    for (account in EngageApplication.getProfile().account) {
+                    for (account in EngageApplication.getProfile()!!.account) {
                         // The header profile's tag holds an account's activationLink. The first
                         // account whose link matches becomes the new site.
                         if ((profile as ProfileDrawerItem).tag == account.activationLink) {
@@ -172,7 +172,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
                     // The event is consumed
                     true
                 },
-                Drawer.OnDrawerItemLongClickListener { _, _, _ -> false }
+                AccountHeader.OnAccountHeaderSelectionViewClickListener { _, _ -> false }
             )
 
             mDrawerToggle = object : ActionBarDrawerToggle(
@@ -215,7 +215,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
                 }
             }
 
-            mToolbar.setNavigationOnClickListener {
+            mToolbar?.setNavigationOnClickListener {
                 if (drawer.isDrawerOpen) {
                     drawer.closeDrawer()
                 } else {
@@ -350,7 +350,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
             } else {
                 AlLog.d("Selected Site type is : %s", lookupModel.key)
                 val facility = EngageApplication.getActiveFacility()
-                facility.siteType = lookupModel.value
+                facility!!.siteType = lookupModel.value
                 setProgress()
                 SitesController.getInstance().updateFacility(this, this, facility, true)
             }
@@ -369,7 +369,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
         compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.SITE_TYPE)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ lookUpModelList -> ScreenManager.showSiteTypeSpinnerDialog(this, lookUpModelList) },
-                { throwable -> DialogUtility.showError(this, throwable) }))
+                { throwable -> DialogUtility.showError(this, throwable as Exception) }))
     }
 
     // Setting isChangeSite lets a later site type save apply. The result arrives in onSiteChanged,
@@ -479,7 +479,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { lookUpModelList -> ScreenManager.showSiteTypeSpinnerDialog(this, lookUpModelList) },
-                    { throwable -> DialogUtility.showError(this, throwable) }
+                    { throwable -> DialogUtility.showError(this, throwable as Exception) }
                 )
             compositeDisposable.add(disposable)
         } else {

@@ -369,8 +369,8 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         // part is copied only if present.
         if (webDevice != null) {
             if (locationUtility != null) {
-                webDevice.latitude = locationUtility!!.latitude
-                webDevice.longitude = locationUtility!!.longitude
+                webDevice.latitude = locationUtility!!.getLatitude()
+                webDevice.longitude = locationUtility!!.getLongitude()
             }
             if (currentAlBleDevice is GatewayDevice) {
                 webDevice.currentFirmwareVersion = currentFirmwareVersion
@@ -405,7 +405,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
                     }
                 }
             }
-            val serialNumber = AlDeviceSettingsUtility.getReaderSerialNumber(currentAlBleDevice)
+            val serialNumber = AlDeviceSettingsUtility.getReaderSerialNumber(currentAlBleDevice!!)
             // The subscription is kept in compositeDisposable. The result goes to MainActivity
             // consumers with id 1.
             compositeDisposable.add(
@@ -435,7 +435,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
     
     override fun onCardReaderConfigurationSelected() {
         addDetailFragment(
-            LockBleReaderConfigFragment.getInstance(),
+            LockBleReaderConfigFragment(),
             FragmentTags.LOCK_CREDENTIAL.toString(), "BleBaseActivityonCardReaderConfigurationSelected"
         )
     }
@@ -654,7 +654,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         bundle.putSerializable("gwe_host_protocol", args?.getSerializable("gwe_host_protocol"))
         val protocol = DeviceSettingsController.getInstance().getGatewayHostProtocol()
         
-        val fragments: MutableList<Fragment> = ArrayList()
+        val fragments: ArrayList<Fragment> = ArrayList()
         
         if (protocol != null) {
             // RSI mode runs device type, door number and instructions pages. Other modes start
@@ -686,7 +686,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
             // The fragment tag follows the mode: RSI_CREATE_LINK for RSI, IP_CREATE_LINK
             // otherwise.
             addMainFragment(
-                linkWizardContainerFragment,
+                linkWizardContainerFragment!!,
                 (if (protocol === GatewayDevice.GatewayMode.RsiMode) FragmentTags.RSI_CREATE_LINK else FragmentTags.IP_CREATE_LINK).toString(),
                 true
             )

@@ -160,6 +160,9 @@ open class EngageApplication : Application() {
         AnalyticsUtility.initializeAnalyticsProvider(this)
         AlLoggingUtility.initialize(this)
 
+        // A process holds one Koin context; a host that creates the application more than once in
+        // one process (such as a test runner) starts it afresh.
+        stopKoin()
         startKoin {
             androidContext(this@EngageApplication)
             modules(
@@ -170,7 +173,7 @@ open class EngageApplication : Application() {
         }
 
         ApiUtility.setup(AlStingrayEnvironment.current)
-        ApiUtility.setAuthenticator(OrcaAuthenticator(this))
+        ApiUtility.authenticator = OrcaAuthenticator(this)
 
         // Looks up a string array resource whose name is the current build environment's name.
         val publicKeyInStringArray =

@@ -2,12 +2,14 @@ package com.telmetia.stingray
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -91,15 +93,13 @@ class MainActivity : BaseActivity(),
         About, SignupState, ChangePassword, NotSignupState, LoginState
     }
 
-    private var compositeDisposable: CompositeDisposable = CompositeDisposable()
-
     private var currentState: LoginState? = LoginState.NotSignupState
 
     private val tokenManager = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             // Matches any action containing GET_APP_TOKEN, not only an exact match.
-            if (action.contains(GET_APP_TOKEN))
+            if (action != null && action.contains(GET_APP_TOKEN))
                 getAppToken()
         }
     }
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(),
         if (isNetworkAvailable()) {
             // A resend is attempted only with a network. Success is silent; failures go through
             // showError.
-            compositeDisposable.add(LoginService.resendVerificationEmail(userName)
+            compositeDisposable.add(LoginService.resendVerificationMail()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { throwable -> showError(throwable as Exception) }))
         }
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    override fun onAccountValidated(userName: String?, fName: String?, lName: String?, pass: String?) {
+    override fun onAccountValidated(userName: String, fName: String, lName: String, pass: String) {
         this.userName = userName
         this.mFname = fName
         this.mLname = lName
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(),
             showError(error)
         } else {
             // check if the profile contains more than one account, then direct in My Sites
-            val list = EngageApplication.getProfile().account
+            val list = EngageApplication.getProfile()!!.account
             // Reads the application's profile, not the profile parameter. More than one account
             // sends the user to the account chooser; otherwise the active facility is fetched,
             // then the token.
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(),
             activeFacility = EngageApplication.getActiveFacility()
             // check if there was no siteType and launch the selection dialog
             if (EngageApplication.getProfile() != null
-                && !EngageApplication.getProfile().isOperator
+                && !EngageApplication.getProfile()!!.isOperator
                 && currentState == LoginState.LoginState
                 && (activeFacility!!.siteType == null
                     || activeFacility!!.siteType == "")) {
@@ -400,7 +400,7 @@ class MainActivity : BaseActivity(),
                 // active role is not "Operator" (case-insensitive), or when no profile is loaded.
                 if (!AlAccountSettings.isNonEngageManaged() &&
                     (EngageApplication.getProfile() == null ||
-                        !EngageApplication.getProfile().activeAccount.roleName
+                        !EngageApplication.getProfile()!!.activeAccount.roleName
                         .equals("Operator", ignoreCase = true))) {
                     AlAccountSettings.setControlLockAssignmentWarning(true)
                 }
@@ -422,7 +422,7 @@ class MainActivity : BaseActivity(),
 
         try {
             val info = packageManager.getPackageInfo(packageName, 0)
-            packageVersion = info.versionName
+            packageVersion = info.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             AlLog.e(e)
         }
@@ -436,7 +436,7 @@ class MainActivity : BaseActivity(),
                 appName.append(packageVersion.substring(packageVersion.indexOf("-") + 1,
                     packageVersion.lastIndexOf("-")))
             } else {
-                appName.append(packageVersion.substring(packageVersion.indexOf("-") + 1).toLowerCase())
+                appName.append(packageVersion.substring(packageVersion.indexOf("-") + 1).lowercase())
             }
             appName.append(".")
         }
@@ -447,7 +447,7 @@ class MainActivity : BaseActivity(),
         // Worked example: a versionName of "4.1.0-qa-debug" gives appName "qa." and appVersion
         // "qa.4.1.0"; "4.1.0-QA" also gives "qa.4.1.0"; "4.1.0" gives "4.1.0". If the package
         // lookup fails, appVersion is an empty string.
-        val appVersion = appName.toString().toLowerCase() + packageVersion.substring(0, index)
+        val appVersion = appName.toString().lowercase() + packageVersion.substring(0, index)
 
         compositeDisposable.add(AppUpgradeService.getAppUpgradeStatus("Android", Build.VERSION.RELEASE, productName, appVersion)
             .observeOn(AndroidSchedulers.mainThread())
@@ -455,7 +455,7 @@ class MainActivity : BaseActivity(),
                 dismissProgress()
                 // True means an upgrade is available. The user may upgrade through Play services
                 // or continue, which proceeds as if no upgrade were available.
-                if (t) {
+                if (t.status == "AppUpgradeOptional" || t.status == "AppUpgradeRequired") {
                     DialogUtility.showNewWarningDialog(
                         this,
                         getString(R.string.firmware_upgrade_alert_dialog_title),
@@ -470,7 +470,7 @@ class MainActivity : BaseActivity(),
                 }
             }, { throwable ->
                 dismissProgress()
-                DialogUtility.showError(this, throwable)
+                DialogUtility.showError(this, throwable as Exception)
             })
         )
     }
@@ -496,7 +496,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    override fun onPasswordValidated(pass: String?) {
+    override fun onPasswordValidated(pass: String) {
         password = pass
         // With fingerprint support, sign-up waits for the fingerprint step's onFingerprintToggled,
         // so it runs exactly once on either path.
@@ -523,7 +523,7 @@ class MainActivity : BaseActivity(),
     }
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             2 -> {
                 // If request is cancelled, the result arrays are empty.
@@ -618,6 +618,33 @@ class MainActivity : BaseActivity(),
         addMainFragment(eulaFragment, FragmentTags.EULA.toString(), true)
     }
 
+    /**
+     * While an account is being created the form takes no input: focus and keyboard go away.
+     */
+    private fun onNoUserInteraction() {
+        hideKeyboard()
+        currentFocus?.clearFocus()
+    }
+
+    /**
+     * Goes on from a login: the profile is loaded, and onGetProfile continues the start.
+     */
+    fun proceedFromLogin() {
+        SitesController.getInstance().getProfile(this, this)
+    }
+
+    /**
+     * Opens the app's page in the store app, or in a browser when no store app is installed.
+     */
+    fun goToGooglePlayServices() {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+            AlLog.e(e)
+        }
+    }
+
     fun setCurrentState(currentState: LoginState) {
         this.currentState = currentState
     }
@@ -626,11 +653,11 @@ class MainActivity : BaseActivity(),
      * Every path dismisses the progress dialog first. Email-not-verified errors offer a resend
      * instead of the plain error.
      */
-    fun showError(error: Exception?) {
+    fun showError(error: Exception) {
         dismissProgress()
         if (error is WebException) {
             if (error.getErrorCode() === WebException.WebExceptionType.UNAUTHORIZED &&
-                error.getMessage(this).toLowerCase().contains("email not verified")
+                error.getMessage(this).lowercase().contains("email not verified")
             ) {
                 emailVerified = false
                 DialogUtility.showPositiveNegativeDialog(this,
@@ -676,13 +703,13 @@ class MainActivity : BaseActivity(),
         // Site type picker
         val fragmentManager: FragmentManager = supportFragmentManager
         val spinnerDialogFragment = SpinnerDialogFragment.newInstance(siteTypeList, getString(R.string.ui_selectSiteType),
-            getString(R.string.ui_selectSiteDescription, EngageApplication.getProfile().activeAccount.name))
+            getString(R.string.ui_selectSiteDescription, EngageApplication.getProfile()!!.activeAccount.name))
         spinnerDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog)
         spinnerDialogFragment.isCancelable = true
         spinnerDialogFragment.show(fragmentManager, "siteTypePicker")
-        spinnerDialogFragment.setSpinnerDialogClickListener { itemPosition ->
+        spinnerDialogFragment.setSpinnerDialogClickListener { siteType ->
             compositeDisposable.add(
-                SitesService.updateFacilitySiteType(EngageApplication.getProfile().activeAccount.urn, activeFacility, siteTypeList!![itemPosition])
+                SitesService.updateFacilitySiteType(EngageApplication.getProfile()!!.activeAccount.urn, activeFacility, siteType)
                     .doOnSubscribe { disposable -> showProgress(R.string.progress_label_saving_site_type, null) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ t ->
@@ -696,7 +723,7 @@ class MainActivity : BaseActivity(),
 
     fun signup(userName: String?, password: String?, fName: String?, lName: String?) {
         if (isNetworkAvailable()) {
-            compositeDisposable.add(LoginService.signup(userName, password, fName, lName, Installation.getUniqueId(this))
+            compositeDisposable.add(LoginService.signup(userName!!, password!!, fName!!, lName!!, Installation.getUniqueId(this))
                 .doOnSubscribe { disposable -> showProgress(R.string.progress_label_creating_profile, object : DialogInterface.OnCancelListener {
                     override fun onCancel(dialogInterface: DialogInterface) {
                         disposable.dispose()
@@ -706,7 +733,7 @@ class MainActivity : BaseActivity(),
                 .doOnSubscribe { disposable -> AlFingerprintUtility.clearFingerPrintContext() }
                 .doOnSuccess { signUp -> compositeDisposable.add(
                     AlFingerprintUtility.registerFingerPrint(signUp, fingerprintEnabled)) }
-                .flatMap { signUp -> LoginService.login(userName, password, Installation.getUniqueId(this)) }
+                .flatMap { signUp -> LoginService.login(userName!!, password!!, Installation.getUniqueId(this)) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { token ->
                     val loginFragment = mainFragment as LoginFragment
@@ -725,7 +752,7 @@ class MainActivity : BaseActivity(),
                     }
                     dismissProgress()
                     // show the error, but no need to show the item not found
-                    if (throwable !is WebException || throwable.getErrorCode() !== WebException.WebExceptionType.NOTFOUND) {
+                    if (throwable !is WebException || throwable.getErrorCode() !== WebException.WebExceptionType.NOT_FOUND) {
                         showError(throwable as Exception)
                     }
                 })
@@ -736,7 +763,7 @@ class MainActivity : BaseActivity(),
         dismissProgress()
         val accounts: ArrayList<Account>?
         if (EngageApplication.getProfile() != null) {
-            accounts = EngageApplication.getProfile().account
+            accounts = EngageApplication.getProfile()!!.account
         } else {
             accounts = null
         }
@@ -754,7 +781,7 @@ class MainActivity : BaseActivity(),
             addMainFragment(myAccountFrag, FragmentTags.ACCOUNT_LIST.toString(), true)
         }
     }
-    override fun onChangePasswordClicked(userName: String?) {
+    override fun onChangePasswordClicked(userName: String) {
         currentState = LoginState.NotSignupState
         invalidateOptionsMenu()
         if (isNetworkAvailable()) {
@@ -765,15 +792,15 @@ class MainActivity : BaseActivity(),
                         disposable.dispose()
                     }
                 }) }
-                .doOnEvent { s, error ->
+                .doOnEvent { error ->
                     addMainFragment(LoginFragment(), FragmentTags.LOGIN.toString(), false)
                     userName?.takeUnless { it.isBlank() }?.let {
                         (mainFragment as LoginFragment).viewControllers.userId = it
                     }
                 }
-                .doOnEvent { s, error -> supportFragmentManager.popBackStackImmediate() }
-                .subscribe({ s -> DialogUtility.showConfirmationDialog(this, getString(R.string.ui_changePasswordConfirmationTitle),
-                    getString(R.string.ui_changePasswordRequested), null) }, { throwable -> DialogUtility.showError(this, throwable) })
+                .doOnEvent { error -> supportFragmentManager.popBackStackImmediate() }
+                .subscribe({ DialogUtility.showConfirmationDialog(this, getString(R.string.ui_changePasswordConfirmationTitle),
+                    getString(R.string.ui_changePasswordRequested), null) }, { throwable -> DialogUtility.showError(this, throwable as Exception) })
             )
         }
     }
@@ -787,6 +814,9 @@ class MainActivity : BaseActivity(),
 
 
     companion object {
+
+        /** Milliseconds between a login with a saved credential and going on from it. */
+        private const val PROGRESS_DELAY = 1000
 
         private const val KEY_PASSWORD = "PassWord"
 

@@ -329,6 +329,17 @@ public class DialogUtility {
 	}
 
 	/**
+	 * Two-button warning whose buttons are given negative first: the negative one carries on, the
+	 * positive one acts. showIcon 1 adds the dialog icon, 0 leaves it out.
+	 */
+	public static void showNewWarningDialog(Context context, String title, String message,
+			String negativeText, String positiveText, int showIcon,
+			DialogInterface.OnClickListener negativeClickListener, DialogInterface.OnClickListener positiveClickListener) {
+		showPositiveNegativeDialog(context, title, showIcon == 1, message, positiveText, negativeText,
+		                           positiveClickListener, negativeClickListener);
+	}
+
+	/**
 	 * Shows fail dialog with title, message and a button that executes the clickListener.
 	 *
 	 * @param context the application context, <i>The current activity context</i>.
