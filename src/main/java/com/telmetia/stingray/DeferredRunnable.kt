@@ -47,14 +47,14 @@ class DeferredRunnable(private val classId: Int, private val first: Any, private
             1 -> {
                 val compositeListener = first as FragmentStrictMode.Policy
                 val violation = second as Violation
-                compositeListener.listener.onViolation(violation)
+                compositeListener.listener?.onViolation(violation)
             }
 
             // Adds the activity to the frame metrics aggregator.
             2 -> {
                 val activityFrameMetricsCollector = first as ActivityFramesTracker
                 val activity = second as Activity
-                activityFrameMetricsCollector.frameMetricsAggregator.add(activity)
+                activityFrameMetricsCollector.frameMetricsAggregator?.add(activity)
             }
 
             else -> {

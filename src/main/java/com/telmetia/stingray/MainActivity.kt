@@ -93,7 +93,8 @@ class MainActivity : BaseActivity(),
         About, SignupState, ChangePassword, NotSignupState, LoginState
     }
 
-    private var currentState: LoginState? = LoginState.NotSignupState
+    var currentState: LoginState? = LoginState.NotSignupState
+        private set
 
     private val tokenManager = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

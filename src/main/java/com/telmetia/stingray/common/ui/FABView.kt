@@ -11,8 +11,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class FABView(private var context: Context, v: View) {
 
-    var fabContainer: CoordinatorLayout = v.findViewById<CoordinatorLayout>(R.id.fab_container)
-    private var fab: FloatingActionButton = v.findViewById<FloatingActionButton>(R.id.fab)
+    var fabContainer: CoordinatorLayout = v.findViewById<CoordinatorLayout>(R.id.fab_container)!!
+    private var fab: FloatingActionButton = v.findViewById<FloatingActionButton>(R.id.fab)!!
 
     fun getParentView(): View {
         return fabContainer
