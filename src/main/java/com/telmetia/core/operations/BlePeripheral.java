@@ -29,7 +29,7 @@ public abstract class BlePeripheral {
     private static final int RECONNECT_TIMEOUT = 2000;
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** Runs the timers of all peripherals. */
+    /** Runs the GATT events and timers of all peripherals. */
     public static Handler sPeripheralHandler;
     /** Hands notifications on, one after the other; it may wait for a write to complete. */
     private static Handler sNotificationHandler;
