@@ -14,6 +14,7 @@ import com.telmetia.logging.event.AlActionEvent
 import com.telmetia.logging.event.AlActionType
 import com.telmetia.logging.event.AlCustomEvent
 import com.telmetia.logging.event.AlEventType
+import com.telmetia.logging.logger.AlTimberEventLogger
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
@@ -85,6 +86,7 @@ object AlLog {
                     Timber.tag(entry.category).log(entry.level.priority, entry.exception, entry.message, *entry.args)
                 is IAlExceptionEntry -> Timber.tag(entry.category).log(entry.level.priority, entry.exception)
                 is IAlLogEntry -> Timber.tag(entry.category).log(entry.level.priority, entry.message, *entry.args)
+                else -> AlTimberEventLogger.writeEntry(entry)
             }
         } catch (e: Exception) {
             // A bad format string must not end the subscription.

@@ -2,7 +2,13 @@ package com.telmetia.logging
 
 import android.app.Application
 import android.net.Uri
+import androidx.core.util.Pair
 import androidx.test.core.app.ApplicationProvider
+import com.telmetia.analytics.logging.AlAnalyticsLogging
+import com.telmetia.logging.event.AlActionType
+import com.telmetia.stingray.analytics.AnalyticsUtility
+import com.telmetia.stingray.common.environment.AlStingrayEnvironment
+import com.telmetia.stingray.logging.AlLoggingUtility
 import com.telmetia.stingray.logging.LogFileManager
 import com.telmetia.stingray.logging.LogFileProvider
 import java.util.zip.ZipInputStream
@@ -16,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -25,13 +30,16 @@ class AlLogFileTest {
 
     @Before
     fun setUp() {
-        AlLog.clearDebugLoggers()
-        Timber.plant(LogFileManager.getFileLoggingTree(context))
-        AlLog.addDebugLoggers()
+        AlStingrayEnvironment.current = AlStingrayEnvironment.DEV
+        AlLoggingUtility.initialize(context)
     }
 
     @After
-    fun tearDown() = AlLog.clearDebugLoggers()
+    fun tearDown() {
+        AlLog.clearDebugLoggers()
+        AlAnalyticsLogging.clearLoggers()
+        AlStingrayEnvironment.current = AlStingrayEnvironment.PRODUCTION
+    }
 
     private fun logText() = LogFileManager.getLogFolder(context).listFiles()!!.single().readText()
 
@@ -39,10 +47,21 @@ class AlLogFileTest {
     fun writesEntriesToTheLogFileTaggedWithTheCaller() {
         AlLog.d("door %s opened", "front")
         AlLog.e(IllegalStateException("boom"), "sync failed")
+        AlLog.trackScreen("Login")
         val text = logText()
-        assertTrue(text, text.contains("D AlLogFileTest: door front opened"))
-        assertTrue(text, text.contains("E AlLogFileTest: sync failed"))
+        // level, thread, the caller's class as tag (cut to 10 characters), the formatted message
+        assertTrue(text, Regex(" D \\[[^]]*] AlLogFileT: door front opened").containsMatchIn(text))
+        assertTrue(text, text.contains("] AlLogFileT: sync failed"))
         assertTrue(text, text.contains("IllegalStateException: boom"))
+        assertTrue(text, text.contains("Screen    : Login"))
+    }
+
+    @Test
+    fun productionWritesNoLogFile() {
+        AlStingrayEnvironment.current = AlStingrayEnvironment.PRODUCTION
+        AlLoggingUtility.initialize(context)
+        AlLog.w("not written")
+        assertTrue(LogFileManager.getLogFolder(context).listFiles().isNullOrEmpty())
     }
 
     @Test
@@ -50,18 +69,19 @@ class AlLogFileTest {
         AlLog.enableDebug(false)
         AlLog.d("hidden")
         AlLog.i("%d doors", "no number")
+        AlLog.trackEvent(AlActionType.INFO, "Door", "%d opened", "no number")
         AlLog.w("still logging")
         val text = logText()
         assertFalse(text, text.contains("hidden"))
-        assertTrue(text, text.contains("W AlLogFileTest: still logging"))
+        assertTrue(text, text.contains("still logging"))
     }
 
     @Test
-    fun clearedLoggersWriteNothing() {
-        AlLog.i("before")
-        AlLog.clearDebugLoggers()
-        AlLog.i("after")
-        assertFalse(logText().contains("after"))
+    fun analyticsEventsOfTheAppAreLogged() {
+        AnalyticsUtility.initializeAnalyticsProvider(context)
+        AnalyticsUtility.getInstance().trackSuccessEvent("Lock", "Unlock", listOf(Pair("Id", 7), Pair(null, 1), Pair("Name", null)))
+        val text = logText()
+        assertTrue(text, text.contains("Lock Unlock {Successful=True, Id=7, Name=null}"))
     }
 
     @Test

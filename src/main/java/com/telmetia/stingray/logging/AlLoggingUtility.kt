@@ -14,7 +14,7 @@ object AlLoggingUtility {
         // production ends up with none at all.
         AlLog.clearDebugLoggers()
 
-        if (AlStingrayEnvironment.getCurrent() != AlStingrayEnvironment.PRODUCTION) {
+        if (AlStingrayEnvironment.current != AlStingrayEnvironment.PRODUCTION) {
             L.setLogFormatter(DefaultLogFormatter(10, true, true))
             Timber.plant(LogFileManager.getFileLoggingTree(context))
             AlLog.addDebugLoggers()
