@@ -72,18 +72,18 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
     private var mBleScanner: BleEngageScanner? = null
 
     private var currentLock: AlWebDevice? = null
-    private var currentAlBleDevice: AlBleDevice? = null
+    var currentAlBleDevice: AlBleDevice? = null
     private var composite: CompositeDisposable? = null
 
     private var connectCounter = 0
 
-    private var mState: UserState? = null
+    var mState: UserState? = null
 
     private var readers = ArrayList<AlBleDevice>()
 
     private var credentialReaderList: ReaderListFragment2? = null
 
-    private var timer: Timer? = null
+    var timer: Timer? = null
 
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -772,7 +772,12 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
     /**
      * Turn on BLE if it is disabled and start scanning.
      */
-    private val turnBluetoothOnListener = DialogInterface.OnClickListener { dialog, which ->
+    private val turnBluetoothOnListener = DialogInterface.OnClickListener { _, _ -> onConfirmDialogClick() }
+
+    /**
+     * Positive answer to the "turn Bluetooth on" question: scanning starts again.
+     */
+    fun onConfirmDialogClick() {
         mState = UserState.DISCONNECTED
 
         setProgressBarIndeterminateVisibility(true)

@@ -93,7 +93,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
                 credentialFunctions = lookupModels
                 task.performTask()
             }) {
-                launchLogin(R.string.error_fetchingFunctions)
+                showError(Exception(getString(R.string.error_fetchingFunctions)))
             }
         compositeDisposable.add(singleRequest)
     }
@@ -104,7 +104,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
         if (isNetworkAvailable) {
             val singleRequest = CredentialService.getCredentialsForUser(user)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { showProgress(getString(R.string.generic_loading)) }
+                .doOnSubscribe { setProgress(getString(R.string.generic_loading)) }
                 .subscribe({ credentialsList ->
                     dismissProgress()
                     credentials = ArrayList(credentialsList)
@@ -159,20 +159,20 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
 
 
 
-    override fun onActionModeCreate(mode: ActionMode, menu: Menu): Boolean {
-        mode.menuInflater.inflate(R.menu.list_modal_action, menu)
+    override fun onActionModeCreate(mode: ActionMode?, menu: Menu?): Boolean {
+        mode?.menuInflater?.inflate(R.menu.list_modal_action, menu)
         return true
     }
 
-    override fun onActionModeDestroy(mode: ActionMode) {
+    override fun onActionModeDestroy(mode: ActionMode?) {
         // Assumes the adapter exists. Action mode starts only from a long click on a list item.
         credentialAdapter!!.clearSelection()
         super.onActionModeDestroy(mode)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onActionModeItemClicked(mode: ActionMode, item: MenuItem): Boolean {
-        if (item.itemId == R.id.menuItemDelete) {
+    override fun onActionModeItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
+        if (item?.itemId == R.id.menuItemDelete) {
             credentialsDeleteItems!!.clear()
             for (credential in selectedItems as ArrayList<Credential>) {
                 credentialsDeleteItems!!.add(credential)
@@ -181,7 +181,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
             if (isNetworkAvailable) {
                 val singleRequest = CredentialService.deleteCredentials(credentialsDeleteItems)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe { showProgress(getString(R.string.generic_deleting)) }
+                    .doOnSubscribe { setProgress(getString(R.string.generic_deleting)) }
                     .subscribe({
                         // Reloads from the server so the list shows what was actually removed.
                         getCredentialList()
@@ -204,7 +204,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -218,7 +218,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
         if (activity is UserActivity) {
             resetSelectionMode()
             val nextFragment = ReaderListFragment()
-            (activity as UserActivity?)!!.user = user
+            (activity as UserActivity?)!!.setUser(user)
             fragmentHandler.push(activity, nextFragment, FragmentTransition.appear())
         }
     }
@@ -287,10 +287,10 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
     fun setEmptyView() {
         // A null list and an empty list both show the empty text.
         if (credentials == null || credentials!!.isEmpty()) {
-            mEmptyText.setText(R.string.ui_EmptyListCredentialsString)
-            mEmptyText.visibility = View.VISIBLE
+            mEmptyText?.setText(R.string.ui_EmptyListCredentialsString)
+            mEmptyText?.visibility = View.VISIBLE
         } else {
-            mEmptyText.visibility = View.GONE
+            mEmptyText?.visibility = View.GONE
         }
     }
 
@@ -398,7 +398,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
             if (fragment.isNetworkAvailable) {
                 val updateCredentials = CredentialService.updateCredential(selectedCredential)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe { fragment.showProgress(fragment.getString(R.string.generic_loading)) }
+                    .doOnSubscribe { fragment.setProgress(fragment.getString(R.string.generic_loading)) }
                     .subscribe({
                         fragment.dismissProgress()
                     }) { throwable ->

@@ -312,7 +312,7 @@ class UserDetailFragment2 : BaseFragment() {
     }
 
     // Restores the fields from the user passed in the arguments and the view model's dates
-    private fun resetData() {
+    fun resetData() {
         binding.editUserFirstName.setText(user?.firstName)
         binding.editUserLastName.setText(user?.lastName)
         binding.editUserEmail.setText(user?.email)

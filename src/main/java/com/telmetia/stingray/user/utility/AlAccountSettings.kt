@@ -42,8 +42,7 @@ object AlAccountSettings {
         fun removeUserEmail() = EngageApplication.getSecureSettings().remove("userEmail")
 
         @JvmStatic
-        var userEmail: String?
-            get() =
+        fun getUserEmail(): String? =
                 EngageApplication.getSecureSettings().run {
                         // A missing value makes the !! throw. A missing or unreadable value is
                         // then removed and read as an empty string.
@@ -56,12 +55,13 @@ object AlAccountSettings {
                         }
 
             }
-            set(value) = EngageApplication.getSecureSettings().store("userEmail", value, "")
+
+        @JvmStatic
+        fun setUserEmail(value: String?) = EngageApplication.getSecureSettings().store("userEmail", value, "")
 
 
         @JvmStatic
-        var controlLockAssignmentWarning: Boolean
-            get() = EngageApplication.getSecureSettings().run {
+        fun getControlLockAssignmentWarning(): Boolean = EngageApplication.getSecureSettings().run {
                 try {
                     // javaObjectType requests a boxed Boolean. A missing or unreadable entry is
                     // removed and reads as false.
@@ -73,6 +73,7 @@ object AlAccountSettings {
                 }
             }
 
-            set(value) = EngageApplication.getSecureSettings().store("controlLockAssignmentWarning", value)
+        @JvmStatic
+        fun setControlLockAssignmentWarning(value: Boolean) = EngageApplication.getSecureSettings().store("controlLockAssignmentWarning", value)
 
     }
