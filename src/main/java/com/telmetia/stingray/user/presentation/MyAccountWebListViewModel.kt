@@ -298,7 +298,7 @@ class MyAccountWebListViewModel(private val engageApplication: EngageApplication
         val mapWithFilter = _displayData.value?.map {
             // Both sides are lower-cased with Locale.ROOT so the match is case-insensitive and
             // does not depend on the device locale. For example, "Main" matches "MAIN OFFICE".
-            if (it.account.name.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
+            if (it.account.name.lowercase(Locale.ROOT).contains(query.lowercase(Locale.ROOT))) {
                 it.copy(isVisible = true, isExpanded = false)
             } else {
                 it.copy(isVisible = false, isExpanded = false)
