@@ -189,21 +189,11 @@ class MainActivity : BaseActivity(),
                             }) }
                             .doOnSubscribe { s -> currentFocus?.clearFocus() }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSuccess { t ->
-                                val loginFragment = mainFragment as LoginFragment
-                                // The remember box follows the outcome of a login made with a
-                                // saved credential: checked on success, unchecked on error.
-                                loginFragment.checkboxRemember.isChecked = true
-                            }
-                            .doOnError { throwable ->
-                                val loginFragment = mainFragment as LoginFragment
-                                loginFragment.checkboxRemember.isChecked = false
-                            }
                             .subscribe({ t ->
                                 dismissProgress()
                                 // save login credentials
                                 val loginFragment = mainFragment as LoginFragment
-                                loginFragment.viewControllers.userId = userId
+                                loginFragment.binding.includeLoginLayout.editLoginUser.setText(username)
                                 // Login is completed after PROGRESS_DELAY milliseconds rather than
                                 // at once.
                                 Handler().postDelayed({ onLoginSuccess() }, PROGRESS_DELAY.toLong())
@@ -737,19 +727,19 @@ class MainActivity : BaseActivity(),
                 .flatMap { signUp -> LoginService.login(userName!!, password!!, Installation.getUniqueId(this)) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { token ->
-                    val loginFragment = mainFragment as LoginFragment
+                    val loginFragment = mainFragment as? LoginFragment
                     if (loginFragment != null) {
                         // preload the username
-                        loginFragment.tvUserId.editText!!.setText(userName)
+                        loginFragment.binding.includeLoginLayout.editLoginUser.setText(userName)
                     }
                     dismissProgress()
                 }
                 .doOnError { throwable -> dismissProgress() }
                 .subscribe({ login -> onLoginSuccess() }) { throwable ->
-                    val loginFragment = mainFragment as LoginFragment
+                    val loginFragment = mainFragment as? LoginFragment
                     if (loginFragment != null) {
                         // preload the username
-                        loginFragment.tvUserId.editText!!.setText(userName)
+                        loginFragment.binding.includeLoginLayout.editLoginUser.setText(userName)
                     }
                     dismissProgress()
                     // show the error, but no need to show the item not found
@@ -796,7 +786,7 @@ class MainActivity : BaseActivity(),
                 .doOnEvent { error ->
                     addMainFragment(LoginFragment(), FragmentTags.LOGIN.toString(), false)
                     userName?.takeUnless { it.isBlank() }?.let {
-                        (mainFragment as LoginFragment).viewControllers.userId = it
+                        (mainFragment as LoginFragment).binding.includeLoginLayout.editLoginUser.setText(it)
                     }
                 }
                 .doOnEvent { error -> supportFragmentManager.popBackStackImmediate() }

@@ -39,10 +39,10 @@ class MainActivityLambda0(val target: Any, val classId: Int) : Consumer<Any> {
                 fragment.deviceNamesList.clear()
                 if (!list.isEmpty()) {
                     // The current device name goes first, ahead of the received names
-                    if (fragment.currWebDevice.name != null) {
+                    if (fragment.currWebDevice!!.name != null) {
                         // The current name is added with 0.0 and an empty string for its other two
                         // fields.
-                        val names = DeviceNames(fragment.currWebDevice.name, 0.0, "")
+                        val names = DeviceNames(fragment.currWebDevice!!.name, 0.0, "")
                         fragment.deviceNamesList.add(names)
                     }
                     fragment.deviceNamesList.addAll(list)
