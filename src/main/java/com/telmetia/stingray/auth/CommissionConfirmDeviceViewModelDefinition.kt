@@ -29,7 +29,7 @@ object CommissionConfirmDeviceViewModelDefinition :
             scope.get<AlLog>(),
             scope.get<DeviceService>(),
             scope.get<CommissionExceptionUtility>(),
-            scope.get<Validator>(qualifier("commission.step.validator"))
+            scope.get(qualifier("commission.step.validator"))
         )
     }
 }

@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  */
 val CreateAccountPasswordViewModelCreator: Function2<Scope, DefinitionParameters, CreateAccountPasswordViewModel> = { scope, params ->
     CreateAccountPasswordViewModel(
-        application = scope.get<Application>(), createAccountPasswordRepository = scope.get()
+        application = scope.get<Application>(), repository = scope.get()
     )
 }

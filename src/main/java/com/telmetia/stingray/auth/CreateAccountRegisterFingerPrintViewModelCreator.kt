@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  */
 val CreateAccountRegisterFingerPrintViewModelCreator: Function2<Scope, DefinitionParameters, CreateAccountRegisterFingerPrintViewModel> = { scope, params ->
     CreateAccountRegisterFingerPrintViewModel(
-        application = scope.get<Application>(), createAccountRegisterFingerPrintRepository = scope.get()
+        application = scope.get<Application>(), repository = scope.get()
     )
 }

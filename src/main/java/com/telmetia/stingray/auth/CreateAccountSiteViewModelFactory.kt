@@ -22,7 +22,7 @@ object CreateAccountSiteViewModelFactory : Function2<Scope, DefinitionParameters
                     params.component1<SitesListManager>(),
                     scope.get<LookupManager>(),
                     scope.get<AlLog>(),
-                    scope.get<Validator>(named("TextLengthValidator")),
+                    scope.get(named("TextLengthValidator")),
                     params.component2<CompositeDisposable>()
             )
 }

@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  */
 val CreateAccountUserViewModelCreator: Function2<Scope, DefinitionParameters, CreateAccountUserViewModel> = { scope, params ->
     CreateAccountUserViewModel(
-        application = scope.get<Application>(), createAccountUserRepository = scope.get()
+        application = scope.get<Application>(), repository = scope.get()
     )
 }

@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  */
 val EulaViewModelCreator: Function2<Scope, DefinitionParameters, EulaViewModel> = { scope, params ->
     EulaViewModel(
-        application = scope.get<Application>(), eulaRepository = scope.get()
+        application = scope.get<Application>(), repository = scope.get()
     )
 }

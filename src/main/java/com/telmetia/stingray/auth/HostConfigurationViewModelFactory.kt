@@ -18,12 +18,12 @@ object HostConfigurationViewModelFactory : Function2<Scope, DefinitionParameters
             HostConfigurationViewModel(
                     scope.get<EngageApplication.Companion>(),
                     params.component1<SitesListManager>(),
-                    scope.get<Validator>(named("HostAddressProtocolValidator")),
-                    scope.get<Validator>(named("HostAddressIPValidator")),
-                    scope.get<Validator>(named("HostAddressDNSValidator")),
-                    scope.get<Validator>(named("WebSocketIpFormatValidator")),
-                    scope.get<Validator>(named("WebSocketIpProtocolValidator")),
-                    scope.get<Validator>(named("CaServerAddressFormatValidator")),
-                    scope.get<Validator>(named("CaServerProtocolValidator"))
+                    scope.get(named("HostAddressProtocolValidator")),
+                    scope.get(named("HostAddressIPValidator")),
+                    scope.get(named("HostAddressDNSValidator")),
+                    scope.get(named("WebSocketIpFormatValidator")),
+                    scope.get(named("WebSocketIpProtocolValidator")),
+                    scope.get(named("CaServerAddressFormatValidator")),
+                    scope.get(named("CaServerProtocolValidator"))
             )
 }

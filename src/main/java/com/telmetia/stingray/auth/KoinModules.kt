@@ -82,6 +82,18 @@ import com.telmetia.stingray.user.presentation.ReaderListViewModel
 import com.telmetia.stingray.user.presentation.UsersListViewModel
 import com.telmetia.stingray.user.ui.accountdelete.AccountDeleteViewModel
 
+import com.telmetia.stingray.commission.domain.CommissionController
+import com.telmetia.stingray.common.data.DeviceListModel
+import com.telmetia.stingray.device.domain.DeviceListController
+import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.device.domain.DoorSyncController
+import com.telmetia.stingray.device.domain.GatewayLinkWizardController
+import com.telmetia.stingray.device.domain.PermissionController
+import com.telmetia.stingray.device.domain.WifiController
+import com.telmetia.stingray.device.sitesurvey.SiteSurveyController
+import com.telmetia.stingray.firmware.domain.FirmwareUpdateController
+import com.telmetia.stingray.site.domain.SitesController
+import com.google.gson.Gson
 import org.koin.dsl.module
 
 /**
@@ -100,15 +112,15 @@ val viewModelModules = module {
     factory<UsersListViewModel> { usersListViewModelDefinition() }
     factory<AddEditUserViewModel2> { addEditUserViewModel2Definition() }
     factory<CredentialListViewModel> { credentialListViewModelDefinition() }
-    factory<DevicesToUserAccessViewModel> { devicesToUserAccessViewModelDefinition() }
+    factory<DevicesToUserAccessViewModel> { devicesToUserAccessViewModelDefinition(it) }
     factory<ReaderListViewModel> { readerListViewModelDefinition() }
     factory<CredentialDetailViewModel> { credentialDetailViewModelDefinition() }
     factory<MyAccountWebViewModel> { myAccountWebViewModelDefinition() }
     factory<MyTeamListViewModel> { myTeamListViewModelDefinition() }
-    factory<MyAccountDetailViewModel> { myAccountDetailViewModelDefinition() }
+    factory<MyAccountDetailViewModel> { myAccountDetailViewModelDefinition(it) }
     factory<ChangePasswordViewModel> { changePasswordViewModelDefinition() }
-    factory<ListLocksViewModel> { listLocksViewModelDefinition() }
-    factory<ListDevicesViewModel> { listDevicesViewModelDefinition() }
+    factory<ListLocksViewModel> { listLocksViewModelDefinition(it) }
+    factory<ListDevicesViewModel> { listDevicesViewModelDefinition(it) }
     factory<InRangeViewModel> { inRangeViewModelDefinition() }
     factory<AllPendingViewModel> { allPendingViewModelDefinition() }
     factory<AllDevicesViewModel> { allDevicesViewModelDefinition() }
@@ -150,25 +162,25 @@ val viewModelModules = module {
     factory<GatewayManageLinkedDevicesViewModel> { gatewayManageLinkedDevicesViewModelDefinition() }
     factory<GatewayFirmwareUpdateSelectionDialogViewModel> { gatewayFirmwareUpdateSelectionDialogViewModelDefinition() }
     factory<CommissionCompleteViewModel> { commissionCompleteViewModelDefinition() }
-    factory<CreateAccountSiteViewModel> { createAccountSiteViewModelDefinition() }
-    factory<SiteDetailViewModel> { siteDetailViewModelDefinition() }
+    factory<CreateAccountSiteViewModel> { createAccountSiteViewModelDefinition(it) }
+    factory<SiteDetailViewModel> { siteDetailViewModelDefinition(it) }
     factory<SiteSoftwareOptionsViewModel> { siteSoftwareOptionsViewModelDefinition() }
-    factory<HostConfigurationViewModel> { hostConfigurationViewModelDefinition() }
-    factory<SiteReaderSettingsViewModel> { siteReaderSettingsViewModelDefinition() }
+    factory<HostConfigurationViewModel> { hostConfigurationViewModelDefinition(it) }
+    factory<SiteReaderSettingsViewModel> { siteReaderSettingsViewModelDefinition(it) }
     factory<SiteDeviceDefaultsViewModel> { siteDeviceDefaultsViewModelDefinition() }
-    factory<ControlTypeViewModel> { controlTypeViewModelDefinition() }
-    factory<CteTypeViewModel> { cteTypeViewModelDefinition() }
-    factory<LeTypeViewModel> { leTypeViewModelDefinition() }
-    factory<NdeTypeViewModel> { ndeTypeViewModelDefinition() }
-    factory<TopazTypeViewModel> { topazTypeViewModelDefinition() }
-    factory<XE360TypeViewModel> { xE360TypeViewModelDefinition() }
-    factory<RmRuTypeViewModel> { rmRuTypeViewModelDefinition() }
+    factory<ControlTypeViewModel> { controlTypeViewModelDefinition(it) }
+    factory<CteTypeViewModel> { cteTypeViewModelDefinition(it) }
+    factory<LeTypeViewModel> { leTypeViewModelDefinition(it) }
+    factory<NdeTypeViewModel> { ndeTypeViewModelDefinition(it) }
+    factory<TopazTypeViewModel> { topazTypeViewModelDefinition(it) }
+    factory<XE360TypeViewModel> { xE360TypeViewModelDefinition(it) }
+    factory<RmRuTypeViewModel> { rmRuTypeViewModelDefinition(it) }
     // The commission wizard view models from here down are each bound on their own. Adding a new
     // wizard step needs its own factory line, or resolving that type fails at runtime rather than
     // at compile time.
     factory<SelectDeviceTypesViewModel> { selectDeviceTypesViewModelDefinition() }
     factory<CommissionTurnLeverViewModel> { commissionTurnLeverViewModelDefinition() }
-    factory<SiteSettingsPromptViewModel> { siteSettingsPromptViewModelDefinition() }
+    factory<SiteSettingsPromptViewModel> { siteSettingsPromptViewModelDefinition(it) }
     factory<LockCommissionListViewModel> { lockCommissionListViewModelDefinition() }
     factory<CommissionConfirmDeviceViewModel> { commissionConfirmDeviceViewModelDefinition() }
     factory<CommissionDeviceNameViewModel> { commissionDeviceNameViewModelDefinition() }
@@ -176,8 +188,8 @@ val viewModelModules = module {
     factory<CommissionLockFunctionViewModel> { commissionLockFunctionViewModelDefinition() }
     factory<CommissionProgressViewModel> { commissionProgressViewModelDefinition() }
     factory<CommissionWifiListViewModel> { commissionWifiListViewModelDefinition() }
-    factory<CommissionFirmwareUpdateInformationViewModel> { commissionFirmwareUpdateInformationViewModelDefinition() }
-    factory<CommissionFirmwareUpdateSoftApViewModel> { commissionFirmwareUpdateSoftApViewModelDefinition() }
+    factory<CommissionFirmwareUpdateInformationViewModel> { commissionFirmwareUpdateInformationViewModelDefinition(it) }
+    factory<CommissionFirmwareUpdateSoftApViewModel> { commissionFirmwareUpdateSoftApViewModelDefinition(it) }
     factory<FirmwareUpdateViewModel> { firmwareUpdateViewModelDefinition() }
     factory<CommissionMt20wCommunicationModeViewModel> { commissionMt20wCommunicationModeViewModelDefinition() }
     factory<CommissionHostConfigViewModel> { commissionHostConfigViewModelDefinition() }
@@ -196,3 +208,26 @@ val viewModelModules = module {
     // module.
     factory<CommissionViewModel> { commissionViewModelDefinition() }
 }
+
+val utilityModules = module {
+    UtilityModuleDefinition(this)
+    // A factory, so every injection gets its own Gson instance.
+    factory { Gson() }
+}
+
+val controllerModules = module {
+    single { PermissionController() }
+    single { SiteSurveyController() }
+    // Koin calls getInstance() once, on first resolution, and keeps that result.
+    single { DoorSyncController.getInstance() }
+    single { DeviceListModel.getInstance() }
+    single { SitesController() }
+    single { DeviceSettingsController.getInstance() }
+    single { CommissionController.getInstance() }
+    single { GatewayLinkWizardController.getInstance() }
+    single { WifiController.getInstance() }
+    single { FirmwareUpdateController.getInstance() }
+    single { DeviceListController.getInstance() }
+}
+
+val managerModules = module { ManagerModule(this) }

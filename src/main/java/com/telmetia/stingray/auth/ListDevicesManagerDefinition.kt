@@ -15,7 +15,7 @@ object ListDevicesManagerDefinition :
         // them breaks the typed reads below.
         val args = parameters
         val activity: Activity = args.component1()
-        val listener: DoorSyncController.onUpdateDoorFileListener = args.elementAt(1)
+        val listener: DoorSyncController.onUpdateDoorFileListener = args.get(1)
 
         // Each scope.get() resolves by the type of its constructor slot; the caller's listener
         // must stay in the sixth position.

@@ -1,5 +1,6 @@
 package com.telmetia.stingray.auth
 
+import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.analytics.AnalyticsUtility
 import com.telmetia.stingray.common.data.DeviceListModel
@@ -33,7 +34,7 @@ val ListDevicesViewModelCreator:
     val dlc: DeviceListController = scope.get()
     val rp: ResourceProvider = scope.get()
     val au: AnalyticsUtility = scope.get()
-    val validator: Validator = scope.get(named("linkValidator"))
+    val validator: Validator<AlWebDevice> = scope.get(named("linkValidator"))
     val dataHolder: ListDevicesRepository = scope.get()
 
     ListDevicesViewModel(

@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  */
 val LoginViewModelCreator: Function2<Scope, DefinitionParameters, LoginViewModel> = { scope, params ->
     LoginViewModel(
-        application = scope.get<Application>(), loginRepository = scope.get()
+        application = scope.get<Application>(), repository = scope.get()
     )
 }

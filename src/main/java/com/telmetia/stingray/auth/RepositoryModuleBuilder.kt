@@ -30,20 +30,20 @@ import org.koin.dsl.module
 internal val repositoryModules = module {
     // Each get() is resolved by the constructor parameter's type from any loaded module; if none
     // matches, Koin throws when this instance is first created.
-    single { LoginRepository(get()) }
+    single(definition = LoginRepositoryDefinition)
 
     // Each type should appear once; a second definition of it clashes with or overrides this one,
     // depending on Koin's override setting.
-    single { AuditRepository(get()) }
+    single(definition = AuditRepositoryDefinition)
 
-    single { EulaRepository(get()) }
+    single(definition = EulaRepositoryDefinition)
 
     /** User Repository */
-    single { CreateAccountUserRepository() }
+    single(definition = CreateAccountUserRepositoryDefinition)
     /** Password Repository */
-    single { CreateAccountPasswordRepository() }
+    single(definition = CreateAccountPasswordRepositoryDefinition)
     /** Register Finger Print */
-    single { CreateAccountRegisterFingerPrintRepository() }
+    single(definition = CreateAccountRegisterFingerPrintRepositoryDefinition)
 
     /** Delete Account */
     single { AccountDeleteRepository() }
@@ -61,32 +61,32 @@ internal val repositoryModules = module {
     single { DeviceDetailsRepository() }
 
     /** User Repository */
-    single { UserRepository(get(), get(), get()) }
+    single(definition = UserRepositoryDefinition)
 
     /** Access Service */
-    single { AccessService(get(), get()) }
+    single { AccessService }
 
     /** Device Service */
-    single { DeviceService(get()) }
+    single { DeviceService }
 
     /** MyAccount Repository */
-    single { MyAccountWebRepository(get(), get()) }
+    single(definition = MyAccountWebRepositoryDefinition)
 
     /** Password Repository */
-    single { PasswordRepository(get()) }
+    single(definition = PasswordRepositoryDefinition)
 
     /** Facilities Repository */
     single { FacilityRepository() }
 
     /** Desktop App Invite Service Repository */
-    single { DesktopAppInviteServiceRepository(get()) }
+    single(definition = DesktopAppInviteServiceRepositoryDefinition)
 
     /** Credential Repository */
-    single { CredentialRepository(get()) }
+    single(definition = CredentialRepositoryDefinition)
 
     /** List Devices Repository */
-    factory { ListDevicesRepository(get()) }
+    factory(definition = ListDevicesRepositoryDefinition)
 
     /** My Team Repository */
-    factory { MyTeamRepository2(get()) }
+    factory(definition = MyTeamRepository2Definition)
 }

@@ -23,7 +23,7 @@ object SiteDetailViewModelFactory : Function2<Scope, DefinitionParameters, SiteD
                     params.component1<SitesListManager>(),
                     scope.get<LookupManager>(),
                     scope.get<AlLog>(),
-                    scope.get<Validator>(named("TextLengthValidator")),
+                    scope.get(named("TextLengthValidator")),
                     scope.get<FieldMatcher>(),
                     params.component2<CompositeDisposable>()
             )

@@ -20,6 +20,6 @@ object SiteSoftwareOptionsViewModelFactory : Function2<Scope, DefinitionParamete
                     scope.get<LookupManager>(),
                     scope.get<AlLog>(),
                     scope.get<ResourceProvider>(),
-                    scope.get<CollectionValidator>(named("is.empty.collection"))
+                    scope.get(named("is.empty.collection"))
             )
 }

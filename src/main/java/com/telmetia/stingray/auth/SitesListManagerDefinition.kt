@@ -14,7 +14,7 @@ object SitesListManagerDefinition : Function2<Scope, DefinitionParameters, Sites
         // Parameters are positional: the sites listener first, the token listener second. Both
         // come from the caller, not from Koin.
         val (listener: SitesController.SitesListener) = parameters
-        val tokenListener: SitesController.TokenListener = parameters.elementAt(1)
+        val tokenListener: SitesController.TokenListener = parameters.get(1)
 
         // The Android context must have been set when Koin was started, or this lookup fails.
         return SitesListManager(

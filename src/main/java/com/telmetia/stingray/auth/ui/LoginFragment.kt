@@ -36,18 +36,18 @@ import org.koin.android.ext.android.inject
 
 class LoginFragment : BaseDetailFragment(),
     IAlFingerprintAuthCallback, View.OnClickListener {
-    private lateinit var mContext: Context
-    private var loginListener: OnLoginListener? = null
+    lateinit var mContext: Context
+    var loginListener: OnLoginListener? = null
     // Binding stuff
-    private lateinit var binding: LoginFragmentBinding
-    private var runnable: (() -> Unit)? = null
-    private var handler: Handler? = null
+    lateinit var binding: LoginFragmentBinding
+    var runnable: (() -> Unit)? = null
+    var handler: Handler? = null
 
     // Fingerprint
-    private var fingerprintUtility: AlFingerprintUtility? = null
+    var fingerprintUtility: AlFingerprintUtility? = null
 
     // ViewModel
-    private val viewModel : LoginViewModel by inject()
+    val viewModel : LoginViewModel by inject()
 
     // TextWatcher
     private val textWatcher = object : TextWatcher {
@@ -118,7 +118,7 @@ class LoginFragment : BaseDetailFragment(),
      *  Handles the login button: hides the keyboard and logs in with password auth.
      */
 
-    private fun loginClickListener() {
+    fun loginClickListener() {
         val emailAddress = binding.includeLoginLayout.editLoginUser.text.toString()
         val password = binding.includeLoginLayout.editLoginPassword.text.toString()
         hideKeyboard()
@@ -213,91 +213,20 @@ class LoginFragment : BaseDetailFragment(),
         // Observers are registered before binding is assigned further down. LiveData only delivers
         // to a started owner, and that happens after onCreateView returns, so no callback here
         // sees an unassigned binding.
-        viewModel.getAuthenticationViewLVData().observe(viewLifecycleOwner, Observer { showPasswordView ->
-            if (showPasswordView) {
-                passwordView()
-            }
-        })
-
-		viewModel.getShowErrorDialogLVData().observe(viewLifecycleOwner, Observer { errorMesage ->
-			val messageId = viewModel.getErrorDialogMessage(errorMesage)
-			showErrorDialog(resources.getString(messageId))
-		})
-
-        // The data class is destructured by position: fpLockout, authenticationFailure,
-        // viewSwitchedBackToPassword, failureMessage. Reordering its fields changes the meaning
-        // here without a compile error. Lockout wins over failure and only updates the hint; it
-        // never flips the view.
-        viewModel.getFpAuthStatusVData().observe(viewLifecycleOwner, Observer { (fpLockout, authenticationFailure, viewSwitchedBackToPassword,
-                                                                                    failureMessage) ->
-            if (fpLockout) {
-                binding.includeFingerprintLayout.fingerprintHint.text = failureMessage
-            } else if (authenticationFailure) {
-                viewModel.notifyFlipToPasswordView()
-                binding.includeFingerprintLayout.fingerprintHint.text = failureMessage
-                if (viewSwitchedBackToPassword) {
-                    passwordView()
-                }
-            }
-        })
-
-        viewModel.getUserEmailLVData().observe(viewLifecycleOwner, Observer { userEmail ->
-            passwordView()
-			// A null or empty email leaves whatever the user already typed.
-			if (userEmail.isNullOrEmpty().not()) {
-				binding.includeLoginLayout.editLoginUser.setText(userEmail)
-			}
-            Unit
-        })
-
-        viewModel.getLoginFailureLVData().observe(viewLifecycleOwner, Observer {
-            setupViewsWhenLoginFailed()
-        })
-
-        viewModel.getResetPasswordUILVData().observe(viewLifecycleOwner, Observer { shouldResetPasswordField ->
-            if (shouldResetPasswordField) {
-                resetPasswordField()
-            }
-        })
-
-        viewModel.getViewSwitcherLVData().observe(viewLifecycleOwner, Observer { shouldShowNext ->
-            if (shouldShowNext) {
-                // showNext toggles between the two children whatever is currently shown, so each
-                // true value flips the view once.
-                binding.viewSwitcher.showNext()
-            }
-        })
-
-        viewModel.getInvalidInputCredentialsLVData().observe(viewLifecycleOwner, Observer { shouldShowSnackbar ->
-            if (shouldShowSnackbar) {
-                showSnackbar(binding.loginCoordinatorLayout, R.string.error_incorrectUsernamePassword, Snackbar.LENGTH_SHORT)
-            }
-        })
-
-        viewModel.getLoginViewSetupLVData().observe(viewLifecycleOwner, Observer {
-            setupView()
-        })
-
-        viewModel.getLoginErrorLVData().observe(viewLifecycleOwner, Observer {
-            updateViewsWhenPermissionsDenied()
-        })
-
-        viewModel.getUpdateViewLVData().observe(viewLifecycleOwner, Observer {
-            updateViews(it)
-        })
-
-        viewModel.getLoginUpdateLVData().observe(viewLifecycleOwner, Observer {
-            setupViewsWhenLoginStart()
-        })
-
-        viewModel.getFpUtilityUILVData().observe(viewLifecycleOwner, Observer {
-            resetCancelEasyLoginFPAuth()
-        })
-
-        viewModel.getFpUtilityFunctionLVData().observe(viewLifecycleOwner, Observer {
-            deRegisterFingerPrintListener()
-            viewModel.deregisterFingerPrintListenerWithUIUpdate()
-        })
+        viewModel.authenticationViewLVData.observe(viewLifecycleOwner, LoginFragmentVisibilityObserver(this, 0))
+        viewModel.showErrorDialogLVData.observe(viewLifecycleOwner, LoginFragmentObserver3(this, 0))
+        viewModel.fpAuthStatusVData.observe(viewLifecycleOwner, LoginFragmentPairObserver(this, 0))
+        viewModel.userEmailLVData.observe(viewLifecycleOwner, LoginFragmentUiObserver(this, 0))
+        viewModel.loginFailureLVData.observe(viewLifecycleOwner, LoginFragmentObserver6(this, 0))
+        viewModel.resetPasswordUILVData.observe(viewLifecycleOwner, LoginFragmentLambda10(this, 0))
+        viewModel.viewSwitcherLVData.observe(viewLifecycleOwner, LoginFragmentObserver2(this, 0))
+        viewModel.invalidInputCredentialsLVData.observe(viewLifecycleOwner, LoginFragmentObserver1(this, 0))
+        viewModel.loginViewSetupLVData.observe(viewLifecycleOwner, LoginFragmentObserver0(this, 0))
+        viewModel.loginErrorLVData.observe(viewLifecycleOwner, LoginFragmentObserver(this, 0))
+        viewModel.updateViewLVData.observe(viewLifecycleOwner, LoginFragmentStateObserver(this, 0))
+        viewModel.loginUpdateLVData.observe(viewLifecycleOwner, LoginFragmentLambda12(this, 0))
+        viewModel.fpUtilityUILVData.observe(viewLifecycleOwner, LoginFragmentObserver7(this, 0))
+        viewModel.fpUtilityFunctionLVData.observe(viewLifecycleOwner, LoginFragmentStateObserver2(this, 0))
 
         // Inflate the layout for this fragment
         binding = LoginFragmentBinding.inflate(inflater, container, false)
@@ -434,7 +363,7 @@ class LoginFragment : BaseDetailFragment(),
     /**
      * Switches to the password login view.
      */
-    private fun passwordView() {
+    fun passwordView() {
         // Fingerprint Layout is currently visible
         val viewInFocus = binding.viewSwitcher.currentView
         // This is an identity check on which child is current. showPrevious goes back to the
@@ -449,7 +378,7 @@ class LoginFragment : BaseDetailFragment(),
         binding.registerTextView.visibility = View.VISIBLE
     }
 
-    private fun resetPasswordField() {
+    fun resetPasswordField() {
         // reset view for same
         binding.includeLoginLayout.editLoginPassword.setText("")
         // Clearing the text also runs textWatcher, which re-evaluates the login button.
@@ -463,7 +392,7 @@ class LoginFragment : BaseDetailFragment(),
     /**
      *  Restores the login views after a failed login attempt.
      */
-    private fun setupViewsWhenLoginFailed() {
+    fun setupViewsWhenLoginFailed() {
         // This mirrors setupViewsWhenLoginStart step by step. A control disabled there must be
         // re-enabled here, or it stays dead after a failed attempt.
         viewModel.setUpOnLoginFailure()
@@ -497,7 +426,7 @@ class LoginFragment : BaseDetailFragment(),
     /**
      * Disables the login views while login is in progress.
      */
-    private fun setupViewsWhenLoginStart() {
+    fun setupViewsWhenLoginStart() {
         binding.includeFingerprintLayout.fingerprintHint.text =
             resources.getString(R.string.ui_fingerprintAuthSuccess)
         var drawable = binding.includeFingerprintLayout.fingerprintImage.drawable
@@ -535,7 +464,7 @@ class LoginFragment : BaseDetailFragment(),
      *  otherwise switches to the password view.
      * @param isAuthModePassword
      */
-    private fun updateViews(isAuthModePassword: String) {
+    fun updateViews(isAuthModePassword: String) {
         if (isAdded) {
             // Only "FP", in any case, shows the fingerprint hint. Any other value, empty included,
             // falls through to the password view.

@@ -43,7 +43,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
                                     mContext,
                                     getString(R.string.error_in_fingerprint_authentication),
                                     getString(R.string.error_cannot_login_with_fingerprint),
-                                    LoginFragmentCallback16(this, 0)
+                                    LoginFragmentDialogClickListener(this, 0)
                                 )
                             }
                             "account blocked" -> {
@@ -51,7 +51,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
                                     mContext,
                                     getString(R.string.error_account_blocked),
                                     getString(R.string.error_message_account_blocked),
-                                    LoginFragmentCallback17(this, 0)
+                                    LoginFragmentClickListener17(this, 0)
                                 )
                             }
                             "invalid username" -> {

@@ -12,7 +12,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
 import com.telmetia.stingray.user.ui.accountdelete.AccountDeleteFragment
 
 // classId selects which fragment's observer logic runs
-class LoginFragmentObserver2 constructor(
+class LoginFragmentObserver6 constructor(
     private val owner: BaseFragment,
     private val classId: Int,
 ) : Observer<Any?> {

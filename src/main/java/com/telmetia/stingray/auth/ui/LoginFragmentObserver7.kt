@@ -11,7 +11,7 @@ import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
 
 // classId selects which fragment's observer logic runs
-class LoginFragmentObserver3<T: BaseFragment> constructor(
+class LoginFragmentObserver7<T: BaseFragment> constructor(
     private val owner: T,
     private val classId: Int,
 ) : Observer<Any?> {

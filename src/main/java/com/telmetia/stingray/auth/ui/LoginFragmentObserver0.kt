@@ -16,7 +16,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
 import kotlin.Pair
 
 // Observer shared by several fragments; classId selects which fragment handles the value.
-class LoginFragmentLambda0(val target: BaseFragment, val classId: Int) : Observer<Any?> {
+class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Observer<Any?> {
 
 	/**
 	 * The cast on target must match classId; a mismatched pair throws ClassCastException on the

@@ -11,7 +11,7 @@ import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
 
 // Observer shared by several fragments; classId selects which fragment handles the value.
-class LoginFragmentLambda1(val target: BaseFragment, val classId: Int) : Observer<Any?> {
+class LoginFragmentObserver1(val target: BaseFragment, val classId: Int) : Observer<Any?> {
 
 	/**
 	 * The cast on target must match classId; any other fragment type throws ClassCastException.
