@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 val AccountDeleteViewModelCreator: Function2<Scope, DefinitionParameters, AccountDeleteViewModel> = { scope, params ->
     AccountDeleteViewModel(
-        application = scope.get<Application>(), accountDeleteRepository = scope.get()
+        application = scope.get<Application>(), repository = scope.get()
     )
 }

@@ -11,12 +11,12 @@ import org.koin.core.scope.Scope
  */
 val AddEditUserViewModel2Creator: Function2<Scope, DefinitionParameters, AddEditUserViewModel2> = { scope, params ->
     AddEditUserViewModel2(
-        context = scope.get(),
+        engageApplication = scope.get(),
         userRepository = scope.get(),
         accessService = scope.get(),
         resourceProvider = scope.get(),
         permissionController = scope.get(),
-        log = scope.get(),
-        validator = scope.get(named("auth.utility.email.validator"))
+        alLog = scope.get(),
+        emailValidator = scope.get(named("auth.utility.email.validator"))
     )
 }

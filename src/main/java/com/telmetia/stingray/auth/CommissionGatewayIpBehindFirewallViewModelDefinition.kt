@@ -15,11 +15,11 @@ object CommissionGatewayIpBehindFirewallViewModelDefinition :
         CommissionGatewayIpBehindFirewallViewModel(
             resourceProvider = scope.get(),
             commissionController = scope.get(),
-            logger = scope.get(),
-            webSocketAddressProtocolValidator = scope.get(named("WebSocketIpProtocolValidator")),
-            webSocketAddressFormatValidator = scope.get(named("WebSocketIpFormatValidator")),
-            caServerAddressFormatValidator = scope.get(named("CaServerAddressFormatValidator")),
-            caServerAddressProtocolValidator = scope.get(named("CaServerProtocolValidator")),
+            alLog = scope.get(),
+            ipProtocolValidator = scope.get(named("WebSocketIpProtocolValidator")),
+            ipAddressFormatValidator = scope.get(named("WebSocketIpFormatValidator")),
+            caAddressFormatValidator = scope.get(named("CaServerAddressFormatValidator")),
+            caProtocolValidator = scope.get(named("CaServerProtocolValidator")),
             aliveTimeValidator = scope.get(named("commission.ui.alive.time.validator"))
         )
 }

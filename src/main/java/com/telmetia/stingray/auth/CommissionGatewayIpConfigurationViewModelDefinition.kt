@@ -13,7 +13,7 @@ object CommissionGatewayIpConfigurationViewModelDefinition : Function2<Scope, De
     ): CommissionGatewayIpConfigurationViewModel =
         CommissionGatewayIpConfigurationViewModel(
             commissionController = scope.get(),
-            deviceController = scope.get(),
+            deviceSettingsController = scope.get(),
             resourceProvider = scope.get(),
             ipValidator = scope.get(named("HostAddressIPValidator"))
         )

@@ -14,7 +14,7 @@ object CommissionGatewayRsiConfigurationViewModelDefinition:
         // type, and caller parameters are not read.
         return CommissionGatewayRsiConfigurationViewModel(
             commissionController = scope.get(),
-            rsiModeConfig = scope.get(),
+            gatewayRsiModeConfig = scope.get(),
             formatUtility = scope.get()
         )
     }

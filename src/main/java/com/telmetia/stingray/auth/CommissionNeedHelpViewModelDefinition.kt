@@ -14,6 +14,6 @@ object CommissionNeedHelpViewModelDefinition :
         CommissionNeedHelpViewModel(
             commissionController = scope.get(),
             lookupManager = scope.get(),
-            logger = scope.get()
+            alLog = scope.get()
         )
 }

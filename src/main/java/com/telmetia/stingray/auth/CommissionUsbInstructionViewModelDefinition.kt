@@ -12,7 +12,7 @@ object CommissionUsbInstructionViewModelDefinition :
         parametersHolder: DefinitionParameters
     ): CommissionUsbInstructionViewModel =
         CommissionUsbInstructionViewModel(
-            repository = scope.get(),
-            application = scope.get()
+            desktopAppInviteServiceRepository = scope.get(),
+            engageApplication = scope.get()
         )
 }

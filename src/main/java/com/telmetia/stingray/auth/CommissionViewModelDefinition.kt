@@ -10,11 +10,11 @@ object CommissionViewModelDefinition : Function2<Scope, DefinitionParameters, Co
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): CommissionViewModel =
         CommissionViewModel(
             commissionController = scope.get(),
-            wizardHelper = scope.get(),
-            deviceController = scope.get(),
-            logger = scope.get(),
+            wizardFragmentsHelper = scope.get(),
+            deviceSettingsController = scope.get(),
+            alLog = scope.get(),
             wifiController = scope.get(),
-            siteSettingsUtility = scope.get(),
-            validator = scope.get(named("commission.utility.fragment.validator"))
+            alSiteSettingsUtility = scope.get(),
+            fragmentValidator = scope.get(named("commission.utility.fragment.validator"))
         )
 }

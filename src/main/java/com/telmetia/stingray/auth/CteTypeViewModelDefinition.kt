@@ -17,7 +17,7 @@ object CteTypeViewModelDefinition : (Scope, DefinitionParameters) -> CteTypeView
     return CteTypeViewModel(
       deviceType = deviceType,
       deviceSettingsUtility = scope.get(),
-      logging = scope.get(),
+      alLog = scope.get(),
       lookupManager = scope.get(),
       resourceProvider = scope.get()
     )

@@ -2,7 +2,6 @@ package com.telmetia.stingray.auth
 
 import android.app.Activity
 import com.telmetia.stingray.commission.ui.firmware.FirmwareUpdateManager
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Function type written out, identical to Function2. EngageApplication.Companion is resolved from
  * the scope, so it needs its own binding.
  */
-val FirmwareViewModelCreator: (
+internal val FirmwareViewModelCreator: (
         Scope,
         DefinitionParameters
 ) -> FirmwareViewModel = { scope, params ->

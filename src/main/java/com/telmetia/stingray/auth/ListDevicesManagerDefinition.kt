@@ -3,7 +3,6 @@ package com.telmetia.stingray.auth
 import android.app.Activity
 import com.telmetia.stingray.device.domain.DoorSyncController
 import com.telmetia.stingray.device.domain.ListDevicesManager
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,6 @@ package com.telmetia.stingray.auth
 
 import androidx.fragment.app.Fragment
 import com.telmetia.stingray.device.domain.ListLocksManager
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

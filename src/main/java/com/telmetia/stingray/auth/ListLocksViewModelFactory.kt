@@ -15,7 +15,7 @@ object ListLocksViewModelFactory : Function2<Scope, DefinitionParameters, ListLo
     override fun invoke(scope: Scope, params: DefinitionParameters) = ListLocksViewModel(
         scope.get(),
         params.component1<ListLocksManager>(),
-        !AlAccountSettings.isNonEngageManaged,
+        !AlAccountSettings.isNonEngageManaged(),
         scope.get()
     )
 }

@@ -258,14 +258,14 @@ class LoginViewModel(
                                 // every LiveData here is updated with postValue, not setValue. The
                                 // settings delegate is resolved through Koin on first access.
                                 val settings: AlAccountSettings by inject()
-                                settings.setUserEmail(userEmail)
+                                settings.userEmail = userEmail
                                 _loginUpdateLVData.postValue(SUCCESS_CODE)
                                 // The refresh token is stored only when this account is the one
                                 // enrolled for fingerprint, so a different user's password login
                                 // leaves the fingerprint token unchanged.
                                 if (userEmail == AlFingerprintUtility.getUserFingerprintEmail()) {
                                     AlFingerprintUtility.setUserRefreshToken(
-                                        ApiUtility.getRefreshToken()
+                                        ApiUtility.refreshToken
                                     )
                                 }
                             },
@@ -320,7 +320,7 @@ class LoginViewModel(
                         .subscribe(
                             {
                                 val settings: AlAccountSettings by inject()
-                                settings.setUserEmail(userEmail)
+                                settings.userEmail = userEmail
                                 _loginUpdateLVData.postValue(SUCCESS_CODE)
                             }, {
                                 if (it is WebException) {
@@ -428,7 +428,7 @@ class LoginViewModel(
         setUpInputView()
         // The fingerprint-enrolled email takes precedence over the saved account email. If both
         // are absent, the non-null assertion throws.
-        val userEmail = if (getUserFPEmail().isEmpty()) AlAccountSettings.getUserEmail() else getUserFPEmail()
+        val userEmail = if (getUserFPEmail().isEmpty()) AlAccountSettings.userEmail else getUserFPEmail()
         _userEmailLVData.postValue(userEmail!!)
         loginInProgress = false
     }
@@ -468,7 +468,7 @@ class LoginViewModel(
             Pair(
                 false,
                 if (validationUtility.isTextNotEmpty(AlFingerprintUtility.getUserFingerprintEmail())) AlFingerprintUtility.getUserFingerprintEmail().toString()
-                else AlAccountSettings.getUserEmail().toString()
+                else AlAccountSettings.userEmail.toString()
             )
         )
     }

@@ -15,8 +15,8 @@ object MyAccountDetailViewModelDefinition: Function2<Scope, DefinitionParameters
         return MyAccountDetailViewModel(
             validator = scope.get(named("common.utility.field.validator")),
             sitesManager = scope.get(),
-            accountAnalytics = scope.get(),
-            accountFieldsVisibility = updateFieldVisibility
+            analytics = scope.get(),
+            appVersion = updateFieldVisibility
         )
     }
 }

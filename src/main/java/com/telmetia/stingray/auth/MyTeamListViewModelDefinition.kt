@@ -9,9 +9,9 @@ object MyTeamListViewModelDefinition : Function2<Scope, DefinitionParameters, My
         // A new instance is built per call, resolving application, repository and logger by type
         // from the given scope.
         return MyTeamListViewModel(
-            application = scope.get(),
-            repository = scope.get(),
-            logger = scope.get()
+            engageApplication = scope.get(),
+            myTeamRepository = scope.get(),
+            alLog = scope.get()
         )
     }
 }

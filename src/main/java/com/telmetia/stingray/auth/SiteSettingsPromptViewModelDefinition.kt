@@ -16,7 +16,7 @@ object SiteSettingsPromptViewModelDefinition :
 
     return SiteSettingsPromptViewModel(
       resourceProvider = scope.get(),
-      deviceType = deviceType
+      deviceTypeName = deviceType
     )
   }
 

@@ -2,7 +2,6 @@ package com.telmetia.stingray.auth
 
 import com.telmetia.stingray.site.domain.SitesController
 import com.telmetia.stingray.site.domain.SitesListManager
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -17,7 +17,7 @@ object TopazTypeViewModelDefinition : (Scope, DefinitionParameters) -> TopazType
     return TopazTypeViewModel(
       deviceType = deviceType,
       deviceSettingsUtility = scope.get(),
-      keypadFormatValidator = scope.get(named("KeypadFormatValidator")),
+      validator = scope.get(named("KeypadFormatValidator")),
       lookupManager = scope.get(),
       resourceProvider = scope.get()
     )

@@ -1,7 +1,6 @@
 package com.telmetia.stingray.auth
 
 import com.telmetia.stingray.common.utility.VersionUtility
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 object WebViewViewModelDefinition : Function2<Scope, DefinitionParameters, WebViewViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): WebViewViewModel {
         return WebViewViewModel(
-            logger = scope.get(),
-            dispatcherProvider = scope.get(named("common.utility.dispatcher.provider"))
+            alLog = scope.get(),
+            dispatchers = scope.get(named("common.utility.dispatcher.provider"))
         )
     }
 }

@@ -79,7 +79,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
             // or clear. The email is what validate compares.
             AlFingerprintUtility.setUserIdFingerprint(ApiUtility.getUserId())
             AlFingerprintUtility.setUserFingerprintEmail(loggedInUser)
-            AlFingerprintUtility.setUserRefreshToken(ApiUtility.getRefreshToken())
+            AlFingerprintUtility.setUserRefreshToken(ApiUtility.refreshToken)
             // A missing context is logged rather than thrown, so the confirmation dialog still
             // appears.
             context?.let { AlFingerprintUtility.updateLastBiometricEnrollmentStatus(it) }
