@@ -559,7 +559,7 @@ class LoginFragment : BaseDetailFragment(),
         // The field is cleared afterwards whether or not a utility was held, so a second call does
         // nothing.
         if (fingerprintUtility != null) {
-            fingerprintUtility!!.deregisterFingerPrintListener()
+            fingerprintUtility!!.stopListening()
         }
         fingerprintUtility = null
     }

@@ -6,11 +6,11 @@ import android.content.Intent
 import com.telmetia.logging.AlLog
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.commission.CommissionActivity
-import com.telmetia.stingray.user.ui.MyAccountWebListFragment
+import com.telmetia.stingray.user.ui.MyAccountWebListFragment2
 
 /**
  * target is Any because kind 1 casts it to an activity rather than a fragment. 0 expects
- * LoginFragment, 1 CommissionActivity, any other value MyAccountWebListFragment.
+ * LoginFragment, 1 CommissionActivity, any other value MyAccountWebListFragment2.
  */
 class LoginFragmentClickListener18(val target: Any, val kind: Int): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -27,7 +27,7 @@ class LoginFragmentClickListener18(val target: Any, val kind: Int): DialogInterf
             }
 
             else -> {
-                val fragment = target as MyAccountWebListFragment
+                val fragment = target as MyAccountWebListFragment2
                 AlLog.wtf("Restart Main Activity due to NULL Engage App class")
                 fragment.startActivity(Intent(fragment.context, MainActivity::class.java))
                 fragment.activity!!.finish()

@@ -25,7 +25,7 @@ class LoginFragmentLambda10(val target: BaseFragment, val classId: Int) : Observ
 				if (fragment.isCurrentStateResumed()) fragment.resetPasswordField() }
 			1 -> { val fragment = target as CreateAccountUserFragment
 				val errorMessage = o as String?
-				if (fragment.isCurrentStateResumed() && errorMessage != null) {
+				if (fragment.isCurrentStateResumed && errorMessage != null) {
 					// Matching uses exact strings, and unmatched values leave the field as it is.
 					// "valid" turns the error display off rather than setting an empty message.
 					when(errorMessage) {

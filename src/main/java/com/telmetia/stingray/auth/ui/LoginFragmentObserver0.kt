@@ -28,11 +28,11 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 				if (fragment.isCurrentStateResumed())
 					fragment.setupViewsWhenLoginStart() }
 			1 -> { val fragment = target as CreateAccountRegisterFingerprintFragment
-				if (fragment.isCurrentStateResumed()) {
+				if (fragment.isCurrentStateResumed) {
 					DialogUtility.showError(
 						fragment.getContext(),
 						fragment.getString(R.string.ui_enableFingerprint),
-						fragment.getString(R.string.error_fingerprintEnabledElsewhere, AlFingerprintUtility.userFingerprintEmail),
+						fragment.getString(R.string.error_fingerprintEnabledElsewhere, AlFingerprintUtility.getUserFingerprintEmail()),
 						MainActivityLambda8(
 							fragment,
 							1

@@ -95,7 +95,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
             2 -> {
                 (owner as AllPendingFragment).run {
                     value as Unit?
-                    if (!isLifeCycleStateResumed) {
+                    if (!isLifeCycleStateResumed()) {
                         dismissPullToRefresh()
                     } else Unit
                 }
@@ -103,7 +103,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
             3 -> {
                 (owner as WifiConfigurationFragment).run {
                     value as Boolean?
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         // The value is ignored; every emission switches to the password layout,
                         // showing password and show-password and hiding user and key index.
                         layoutPassword!!.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
             else -> {
                 (owner as GatewayManageLinkedDevicesFragment).run {
                     value as String?
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         // The title comes from the controller's current web device, not from the
                         // emitted value.
                         setupActionBar(

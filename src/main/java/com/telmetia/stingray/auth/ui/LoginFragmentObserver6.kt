@@ -52,7 +52,7 @@ class LoginFragmentObserver6 constructor(
                 (owner as WifiConfigurationFragment).run {
                     // This is a non-null cast, so a null value throws.
                     value as Int
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         // The activity must be attached and the fragment added before the error
                         // code reaches the view model.
                         if (activity != null && isAdded) {
@@ -65,7 +65,7 @@ class LoginFragmentObserver6 constructor(
                 (owner as GatewayManageLinkedDevicesFragment).run {
                     // This is a non-null cast, so a null value throws.
                     val _boolean = value as Boolean
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         fabView!!.setVisibility(_boolean)
                     } else Unit
                 }

@@ -29,7 +29,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
                             // Every emission replaces the fingerprint utility with a fresh
                             // instance and registers this LoginFragment as its biometric listener.
                             fingerprintUtility = AlFingerprintUtility()
-                            fingerprintUtility?.biometricListener = this@run
+                            fingerprintUtility?.setBiometricListener(this@run)
                     } else Unit
                 }
             }
@@ -52,7 +52,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
             2 -> {
                 (owner as AllPendingFragment).run {
                     value as Unit?
-                    if (!isLifeCycleStateResumed) {
+                    if (!isLifeCycleStateResumed()) {
                         clearSync()
                     }
                 }
@@ -61,7 +61,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
                 (owner as WifiConfigurationFragment).run {
                     // A null exception is allowed and yields a null message.
                     val _bleExcported = value as BleException?
-                    if (isCurrentStateResumed && isVisible) {
+                    if (isCurrentStateResumed() && isVisible) {
                         SnackbarUtility.showMessage(
                             context,
                             view,
@@ -77,7 +77,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
                     // Only ArrayList is checked at runtime, so elements of another type fail
                     // later, when they are used.
                     val _arrayList = value as ArrayList<LinkedDeviceHeader>
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         // This throws if the adapter has not been created.
                         gweDeviceTypeAdapter!!.updateList(_arrayList)
                     }

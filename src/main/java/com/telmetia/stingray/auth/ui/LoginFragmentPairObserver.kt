@@ -22,7 +22,7 @@ import kotlin.Pair
  * Dispatch is the same as in the state observer: 0 is login, 1 schedule list, 2 site survey, 3
  * firmware update, and anything else the SoftAP Wi-Fi fragment.
  */
-class LoginFragmentPairObserver(val target: BaseFragment, val classId:Int): Observer<Any> {
+class LoginFragmentPairObserver(val target: BaseFragment, val classId:Int): Observer<Any?> {
     override fun onChanged(t: Any?) {
         when(classId){
             0 ->{
@@ -120,7 +120,7 @@ class LoginFragmentPairObserver(val target: BaseFragment, val classId:Int): Obse
                 with(target){
                     // This returns from onChanged, so a value received while not resumed never
                     // reaches the progress UI.
-                    if (!isCurrentStateResumed) return
+                    if (!isCurrentStateResumed()) return
                     showUpdateUI(firmwareUpdateUi!!.progress, firmwareUpdateUi.total, firmwareUpdateUi.stringId)
                 }
             }
@@ -130,7 +130,7 @@ class LoginFragmentPairObserver(val target: BaseFragment, val classId:Int): Obse
                 val start = t as Boolean?
 
                 target.run {
-                    if (isCurrentStateResumed)
+                    if (isCurrentStateResumed())
                         SnackbarUtility.disconnectMessage(context, view)
 
                 }

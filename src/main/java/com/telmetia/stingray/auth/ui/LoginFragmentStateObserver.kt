@@ -1,6 +1,6 @@
 package com.telmetia.stingray.auth.ui
 
-import android.net.wifi.ScanResult
+import com.telmetia.blecore.data.WifiData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.telmetia.stingray.BaseDrawerActivityCallback
@@ -23,7 +23,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
  * One observer class serves several fragment types. classId picks both the branch and the cast, so
  * a target that does not match its classId throws ClassCastException on the first value.
  */
-class LoginFragmentStateObserver (val target: BaseFragment, val classId:Int): Observer<Any> {
+class LoginFragmentStateObserver (val target: BaseFragment, val classId:Int): Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         when(classId){
@@ -52,7 +52,7 @@ class LoginFragmentStateObserver (val target: BaseFragment, val classId:Int): Ob
                 val friendlyName = t as String?
                 with(target){
                     // This plain return leaves onChanged itself, because with is inline.
-                    if (!isCurrentStateResumed)return
+                    if (!isCurrentStateResumed())return
                     showSuccessUI(friendlyName)
                 }
             }
@@ -64,7 +64,7 @@ class LoginFragmentStateObserver (val target: BaseFragment, val classId:Int): Ob
                 val failed = t as Boolean?
 
                 target.run {
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         viewModel.resetData()
                         if (activity is ListDevicesActivity) {
                             (activity as ListDevicesActivity).popMore()
@@ -123,7 +123,7 @@ class LoginFragmentStateObserver2(
             1 -> {
                 val f = (fragment as CreateAccountUserFragment)
                 val pair = (t as Pair<Boolean, CharSequence?>)
-                if (f.isCurrentStateResumed()) {
+                if (f.isCurrentStateResumed) {
                     // true clears the confirmation error; false shows pair.second as its error
                     // text.
                     if (pair.first) {
@@ -141,7 +141,7 @@ class LoginFragmentStateObserver2(
             }
             3 -> {
                 val f = (fragment as WifiConfigurationFragment)
-                val list = t as List<ScanResult>
+                val list = t as List<WifiData>
                 if (f.isCurrentStateResumed()) {
                     if (f.activity != null && f.isAdded) {
                         f.viewModel.onWifiScanResultImpl(list)

@@ -40,7 +40,7 @@ class LoginFragmentUiObserver(
             1 -> {
                 val f = (fragment as CreateAccountUserFragment)
                 val pair = (t as Pair<Boolean, CharSequence?>)
-                if (f.isCurrentStateResumed()) {
+                if (f.isCurrentStateResumed) {
                     if (pair.first) {
                         f.binding.emailInputEditText.isErrorEnabled = false
                     } else {
@@ -61,7 +61,7 @@ class LoginFragmentUiObserver(
                     if (f.isAdded) {
                         AlLog.i("Wifi data read")
                         f.dismissProgress()
-                        if (f.viewModel.isTestingWifiConnection()) {
+                        if (f.viewModel.isTestingWifiConnection) {
                             // The flag is cleared before the test fragment is added, so a later
                             // emission takes the other branch instead of opening the test again.
                             f.viewModel.setIsTestingWifiConnection(false)

@@ -15,7 +15,7 @@ import kotlin.Pair
 
 class LoginFragmentVisibilityObserver(
     val target: BaseFragment,
-    val classId: Int) : Observer<Any> {
+    val classId: Int) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when(classId){
             0 ->{
@@ -69,7 +69,7 @@ class LoginFragmentVisibilityObserver(
                 val target =target as FirmwareUpdateFragment
                 val showAlert = t as Boolean?
                 target.run {
-                    if (!isCurrentStateResumed) return
+                    if (!isCurrentStateResumed()) return
                     setupActionBar(true, null)
                     // The fragment handler is unregistered only when the host is a BaseActivity.
                     if (activity is BaseActivity) {

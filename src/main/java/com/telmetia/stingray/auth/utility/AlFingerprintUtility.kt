@@ -54,7 +54,7 @@ class AlFingerprintUtility: FingerprintManager.AuthenticationCallback() {
         private const val KEY_LAST_BIOMETRIC_ENROLLMENT_STATUS = "lastBiometricEnrollmentStatus"
 
         private val secureSettings
-            get() = EngageApplication.secureSettings
+            get() = EngageApplication.getSecureSettings()
 
         @JvmStatic
         fun getUserIdFingerprint(): String? {

@@ -11,7 +11,7 @@ import com.telmetia.logging.AlLog
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.databinding.WebviewEulaBinding
-import com.telmetia.stingray.device.ui.AllDevicesFragmentObserver
+import com.telmetia.stingray.device.ui.AllDevicesObserver0
 import org.koin.android.ext.android.inject
 
 /**
@@ -79,12 +79,12 @@ class EulaFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound to the view lifecycle, so they detach when the view is destroyed.
         // Class id 0 selects the EulaFragment branch of each shared observer;
-        // AllDevicesFragmentObserver uses its own id 1.
-        viewModel.eulaUrlLvData.observe(viewLifecycleOwner, FragmentObserverA(this, 0))
-        viewModel.eulaHeaderLvData.observe(viewLifecycleOwner, FragmentObserverD(this, 0))
-        viewModel.eulaAcceptedLvData.observe(viewLifecycleOwner, FragmentObserverB(this, 0))
-        viewModel.hideActionBar.observe(viewLifecycleOwner, AllDevicesFragmentObserver(this, 1))
-        viewModel.hideKeyBoard.observe(viewLifecycleOwner, FragmentObserverC(this, 0))
+        // AllDevicesObserver0 uses its own id 1.
+        viewModel.getEulaUrlLvData().observe(viewLifecycleOwner, FragmentObserverA(this, 0))
+        viewModel.getEulaHeaderLvData().observe(viewLifecycleOwner, FragmentObserverD(this, 0))
+        viewModel.getEulaAcceptedLvData().observe(viewLifecycleOwner, FragmentObserverB(this, 0))
+        viewModel.getHideActionBar().observe(viewLifecycleOwner, AllDevicesObserver0(this, 1))
+        viewModel.getHideKeyBoard().observe(viewLifecycleOwner, FragmentObserverC(this, 0))
 
 
         viewModel.setUp()

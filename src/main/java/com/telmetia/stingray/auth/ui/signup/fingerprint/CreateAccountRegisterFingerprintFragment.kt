@@ -8,13 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Observer
 import com.telmetia.stingray.R
 import com.telmetia.stingray.auth.ui.FingerprintDialogFragment
+import com.telmetia.stingray.auth.ui.LoginFragmentObserver0
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.CreateAccountToggleFingerprintAuthenticationBinding
+import com.telmetia.stingray.device.ui.AllDevicesObserver1
+import com.telmetia.stingray.device.ui.AllDevicesObserver2
+import com.telmetia.stingray.device.ui.AllDevicesObserver3
+import com.telmetia.stingray.device.ui.AllDevicesObserver4
 import org.koin.android.ext.android.inject
 
 class CreateAccountRegisterFingerprintFragment : BaseFragment(), IWizardPage,
@@ -116,11 +120,11 @@ class CreateAccountRegisterFingerprintFragment : BaseFragment(), IWizardPage,
 
         // Observers are bound to the view lifecycle. They are removed when the view is destroyed
         // and are not doubled when it is recreated.
-        viewModel.getFpEnabledOnOtherDeviceLvData().observe(viewLifecycleOwner, fpEnabledOnOtherDeviceObserver())
-        viewModel.enableFPLvData.observe(viewLifecycleOwner, enableFPObserver())
-        viewModel.displayPromptLvData.observe(viewLifecycleOwner, displayPromptObserver())
-        viewModel.fpValidatedLvData?.observe(viewLifecycleOwner, fpValidatedObserver())
-        viewModel.getNavigateNextLvData().observe(viewLifecycleOwner, navigateNextObserver())
+        viewModel.getFpEnabledOnOtherDeviceLvData().observe(viewLifecycleOwner, LoginFragmentObserver0(this, 1))
+        viewModel.enableFPLvData.observe(viewLifecycleOwner, AllDevicesObserver4(this, 1))
+        viewModel.displayPromptLvData.observe(viewLifecycleOwner, AllDevicesObserver3(this, 1))
+        viewModel.fpValidatedLvData?.observe(viewLifecycleOwner, AllDevicesObserver1(this, 1))
+        viewModel.getNavigateNextLvData().observe(viewLifecycleOwner, AllDevicesObserver2(this, 1))
     }
 
     override fun onAttach(context: Context) {
@@ -139,43 +143,6 @@ class CreateAccountRegisterFingerprintFragment : BaseFragment(), IWizardPage,
             if(isChecked) {
                 viewModel.fingerPrintEnabled()
             }
-        }
-    }
-
-    private fun fpEnabledOnOtherDeviceObserver() = Observer<String?> {
-        hideProgress()
-        showErrorText(String.format(getString(R.string.fingerprint_already_enabled_on_another_device), it))
-        updateGoFlag(false)
-    }
-
-    private fun enableFPObserver() = Observer<Boolean?> {
-        hideProgress()
-        showErrorText(R.string.register_fingerprint)
-        updateGoFlag(false)
-    }
-
-    private fun displayPromptObserver() = Observer<FingerprintDialogFragment.OnFingerprintValidationListener?> { listener ->
-        if (listener != null) {
-            // The bound reference sends the prompt result back to the view model's listener.
-            showFingerPrintDialog(listener::onFingerprintValidated)
-        } else {
-            showFingerPrintDialog()
-        }
-    }
-
-    private fun fpValidatedObserver() = Observer<Boolean?> { validated ->
-        if (validated == true) {
-            hideProgress()
-            triggerSuccess()
-        } else {
-            showErrorText(R.string.fingerprint_validation_error)
-            updateGoFlag(false)
-        }
-    }
-
-    private fun navigateNextObserver() = Observer<Boolean?> { navigate ->
-        if (navigate == true) {
-            iWizardPageListener?.onWorkDoneGoNext(null)
         }
     }
 

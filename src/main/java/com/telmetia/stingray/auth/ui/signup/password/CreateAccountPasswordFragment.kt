@@ -41,7 +41,7 @@ class CreateAccountPasswordFragment
     private val viewModel: CreateAccountPasswordViewModel by inject()
 
     // Assigned in onCreateView; validate() reads it, so it must not run before the view exists.
-    private lateinit var binding: CreateAccountPasswordFragmentBinding
+    lateinit var binding: CreateAccountPasswordFragmentBinding
 
     // Stays null unless the hosting activity implements OnAccountPasswordListener, and validate()
     // dereferences it with !! once a password passes.
@@ -73,17 +73,17 @@ class CreateAccountPasswordFragment
                 // Each failed validation state maps to one error string; any other value,
                 // including PWD_VALID, clears the error.
                 CreateAccountPasswordViewModel.PWD_EMPTY ->
-                    binding.registerPasswordInputLayoutId.error =
+                    binding.passwordInputEditText.error =
                         context?.getString(R.string.ui_passwordTextEmptyError)
                 CreateAccountPasswordViewModel.PWD_LEN_SHORT ->
-                    binding.registerPasswordInputLayoutId.error =
+                    binding.passwordInputEditText.error =
                         context?.getString(R.string.ui_passwordLenShort)
                 CreateAccountPasswordViewModel.PWD_INVALID_FORMAT ->
-                    binding.registerPasswordInputLayoutId.error =
+                    binding.passwordInputEditText.error =
                         context?.getString(R.string.ui_passwordRegexInvalid)
                 else ->
                     // password input is valid
-                    binding.registerPasswordInputLayoutId.error = null
+                    binding.passwordInputEditText.error = null
             }
         }
 
@@ -92,10 +92,10 @@ class CreateAccountPasswordFragment
             if (!success) {
                 // Both observers update only after validate() has posted a result, so the fields
                 // show no error while the user is still typing.
-                binding.registerVerifyPasswordInputLayoutId.error =
+                binding.passwordConfInputEditText.error =
                     context?.getString(R.string.ui_passwordMatchError)
             } else {
-                binding.registerVerifyPasswordInputLayoutId.error = null
+                binding.passwordConfInputEditText.error = null
             }
         }
         return binding.root
@@ -140,8 +140,8 @@ class CreateAccountPasswordFragment
             val signUpFragment = activity!!.supportFragmentManager
                 .findFragmentByTag(FragmentTags.SIGN_UP.toString()) as WizardContainerFragment?
             if (null != signUpFragment) {
-                val lastIndex = signUpFragment.fragmentArrayList.size - 1
-                if (signUpFragment.fragmentArrayList[lastIndex]
+                val lastIndex = signUpFragment.getFragmentArrayList().size - 1
+                if (signUpFragment.getFragmentArrayList()[lastIndex]
                     is CreateAccountRegisterFingerprintFragment
                 ) {
                     // If the last fragment registered in the WizardPages list is the fingerprint

@@ -11,9 +11,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
-import androidx.navigation.fragment.findNavController
 import com.telmetia.logging.AlLog
 import com.telmetia.stingray.R
+import com.telmetia.stingray.auth.ui.LoginFragmentLambda10
+import com.telmetia.stingray.auth.ui.LoginFragmentObserver6
+import com.telmetia.stingray.auth.ui.LoginFragmentObserver7
+import com.telmetia.stingray.auth.ui.LoginFragmentStateObserver2
+import com.telmetia.stingray.auth.ui.LoginFragmentUiObserver
 import com.telmetia.stingray.auth.ui.signup.fingerprint.CreateAccountRegisterFingerprintFragment
 import com.telmetia.stingray.common.data.FragmentTags
 import com.telmetia.stingray.common.ui.BaseFragment
@@ -21,6 +25,7 @@ import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.CreateAccountDetailsFragmentBinding
+import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragmentObserver0
 import com.google.android.material.snackbar.Snackbar
 import org.koin.android.ext.android.inject
 
@@ -79,7 +84,7 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
     /**
      * Returns null while the fragment is not added to an activity.
      */
-    override fun leftButtonTitle(): String? = if (isAdded) viewModel.getLeftButtonTitle() else null
+    override fun leftButtonTitle(): String? = if (isAdded) viewModel.leftButtonTitle else null
 
     override fun rightButtonTitle(): String? {
         return if (isAdded && activity != null) {
@@ -87,10 +92,10 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
             // Falls back to the done title when no sign-up wizard container is registered under
             // this tag.
             val fragment = fragmentManager.findFragmentByTag(FragmentTags.SIGN_UP.toString()) as WizardContainerFragment? ?: return viewModel.doneButtonTitle
-            val pos = fragment.fragmentArrayList.size - 1
+            val pos = fragment.getFragmentArrayList().size - 1
             // The title depends on the wizard's last page: "next" when it is the fingerprint step,
             // otherwise "done".
-            when (fragment.fragmentArrayList[pos]) {
+            when (fragment.getFragmentArrayList()[pos]) {
                 is CreateAccountRegisterFingerprintFragment -> viewModel.nextButtonTitle
                 else -> viewModel.doneButtonTitle
             }
@@ -162,34 +167,15 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Field errors are applied only while the view is RESUMED; values delivered in other
+        // states are not shown.
         with(viewModel) {
-
-            // Field errors are applied only while the view is RESUMED; values delivered in other
-            // states are not shown.
-            firstNameLvData.observe(viewLifecycleOwner, { firstNameHintRes ->
-                if (isCurrentStateResumed)
-                    binding.registerFirstNameId.error = getString(firstNameHintRes)
-            })
-            lastNameLvData.observe(viewLifecycleOwner, { lastNameHintRes ->
-                if (isCurrentStateResumed)
-                    binding.registerLastNameId.error = getString(lastNameHintRes)
-            })
-            emailLvDataLvData.observe(viewLifecycleOwner, { emailHintRes ->
-                if (isCurrentStateResumed)
-                    binding.registerEmailId.error = getString(emailHintRes)
-            })
-            // Any emission navigates up, whatever the value.
-            goToPrevScreenLvData.observe(viewLifecycleOwner, {
-                findNavController().navigateUp()
-            })
-            passwordValidationLvData.observe(viewLifecycleOwner, { strengthRes ->
-                if (isCurrentStateResumed)
-                    binding.registerPasswordId.error = getString(strengthRes)
-            })
-            passwordMatcherLvData.observe(viewLifecycleOwner, { matchRes ->
-                if (isCurrentStateResumed)
-                    binding.registerVerifyPasswordId.error = getString(matchRes)
-            })
+            firstNameLvData.observe(viewLifecycleOwner, LoginFragmentObserver7(this@CreateAccountUserFragment, 1))
+            lastNameLvData.observe(viewLifecycleOwner, FirmwareUpdateFragmentObserver0(this@CreateAccountUserFragment, 1))
+            emailLvDataLvData.observe(viewLifecycleOwner, LoginFragmentUiObserver(this@CreateAccountUserFragment, 1))
+            goToPrevScreenLvData.observe(viewLifecycleOwner, LoginFragmentObserver6(this@CreateAccountUserFragment, 1))
+            passwordValidationLvData.observe(viewLifecycleOwner, LoginFragmentLambda10(this@CreateAccountUserFragment, 1))
+            passwordMatcherLvData.observe(viewLifecycleOwner, LoginFragmentStateObserver2(this@CreateAccountUserFragment, 1))
         }
 
         binding.registerFirstNameId.requestFocus()

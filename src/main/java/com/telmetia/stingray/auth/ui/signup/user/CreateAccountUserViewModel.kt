@@ -65,13 +65,13 @@ class CreateAccountUserViewModel(application: Application, val repository: Creat
      * These are read from the repository on each access, not cached.
      */
     val nextButtonTitle: String
-        get() = repository.nextButtonTitle
+        get() = repository.getNextButtonTitle()
     val rightButtonTitle: String
-        get() = repository.rightButtonTitle
+        get() = repository.getRightButtonTitle()
     val leftButtonTitle: String
-        get() = repository.leftButtonTitle
+        get() = repository.getLeftButtonTitle()
     val doneButtonTitle: String
-        get() = repository.doneButtonTitle
+        get() = repository.getDoneButtonTitle()
 
     /**
      * Format-only check without the required-text rule. Both names are always checked so each one
