@@ -155,7 +155,7 @@ class CreateAccountSiteViewModel(
             // timeZonePosition indexes the list last posted to onPopulateTimeZone. Before that
             // lookup succeeds the time zone is left null, and a position outside the list throws.
             emptySite.timeZone = timeZones?.get(timeZonePosition)?.key
-            emptySite.isEngageManaged = userHasAlEngage
+            emptySite.setEngageManaged(userHasAlEngage)
             // siteSoftwareValue is lateinit, so setSiteSoftwareValue must run before a valid form
             // is submitted, or this read throws.
             emptySite.siteSoftwareKey = siteSoftwareValue

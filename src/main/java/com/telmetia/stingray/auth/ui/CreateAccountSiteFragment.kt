@@ -183,9 +183,8 @@ class CreateAccountSiteFragment : BaseDetailFragment(), IWizardPage {
 
     override fun updateData(bundle: Bundle?) {
         if (bundle != null) {
-            // A bundle without the key yields null and clears any earlier value; a null bundle
-            // leaves it unchanged.
-            viewModel.siteSoftwareValue = bundle.getString(SITE_SOFTWARE, null)
+            // A bundle without the key, like a null bundle, leaves the earlier value unchanged.
+            bundle.getString(SITE_SOFTWARE, null)?.let { viewModel.setSiteSoftwareValue(it) }
         }
     }
 

@@ -485,7 +485,7 @@ class LoginFragment : BaseDetailFragment(),
     /**
      * Restores the login views after a login error and switches the view switcher as needed.
      */
-    private fun updateViewsWhenPermissionsDenied() {
+    fun updateViewsWhenPermissionsDenied() {
         setupViewsWhenLoginFailed()
         val isAuthPassword = viewModel.isAuthMethodPassword()
         if (isAuthPassword) {

@@ -6,6 +6,7 @@ import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
@@ -76,7 +77,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
                 (owner as GatewayManageLinkedDevicesFragment).run {
                     // Only ArrayList is checked at runtime, so elements of another type fail
                     // later, when they are used.
-                    val _arrayList = value as ArrayList<LinkedDeviceHeader>
+                    val _arrayList = value as ArrayList<GatewayFirmwareUpdateModel>
                     if (isCurrentStateResumed()) {
                         // This throws if the adapter has not been created.
                         gweDeviceTypeAdapter!!.updateList(_arrayList)

@@ -15,6 +15,8 @@ import android.view.ViewGroup
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 import com.telmetia.logging.AlLog
 import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.stingray.ConfirmClickListener
+import com.telmetia.stingray.DismissClickListener
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
 import com.telmetia.stingray.auth.utility.AlBiometricPrompt
@@ -77,7 +79,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
         if (isValidationSuccessful) {
             // These stored values are what validate and the unchecked branch of updateObject read
             // or clear. The email is what validate compares.
-            AlFingerprintUtility.setUserIdFingerprint(ApiUtility.getUserId())
+            AlFingerprintUtility.setUserIdFingerprint(ApiUtility.userId)
             AlFingerprintUtility.setUserFingerprintEmail(loggedInUser)
             AlFingerprintUtility.setUserRefreshToken(ApiUtility.refreshToken)
             // A missing context is logged rather than thrown, so the confirmation dialog still
@@ -85,9 +87,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
             context?.let { AlFingerprintUtility.updateLastBiometricEnrollmentStatus(it) }
                     ?: AlLog.e("Null context")
             val context = context
-            DialogUtility.showConfirmationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintRegisterSuccess)) { _, _ ->
-                onActionTaken(R.id.menuItemSave)
-            }
+            DialogUtility.showConfirmationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintRegisterSuccess), ConfirmClickListener(this, 1))
         }
     }
 
@@ -174,9 +174,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
             AlFingerprintUtility.removeUserFingerprintEmail()
             AlFingerprintUtility.removeUserRefreshToken()
             val context = this.context
-            DialogUtility.showConfirmationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintUnregisterSuccess)) { _, _ ->
-                onActionTaken(R.id.menuItemSave)
-            }
+            DialogUtility.showConfirmationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintUnregisterSuccess), DismissClickListener(this, 1))
         }
     }
 

@@ -3,6 +3,7 @@ package com.telmetia.stingray.auth.ui.signup.eula
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.telmetia.stingray.R
@@ -52,7 +53,7 @@ internal class FragmentObserverB(
                             /* duration = */0
                         )
                         if (fragment.isAdded) {
-                            fragment.activity?.supportFragmentManager?.popBackStack()
+                            (fragment.activity as? FragmentActivity)?.supportFragmentManager?.popBackStack()
                         }
                     }
                 }

@@ -56,12 +56,12 @@ internal class FragmentObserverC(
                 (obj as Pair<*, *>).let {
                     with(WifiConfigurationFragment) {
                         if (fragment.isCurrentStateResumed()) {
-                            // The pair is the WifiData.Builder and a possibly null WifiController.
+                            // The pair is the WifiData.Builder and the WifiController.
                             // The save-networks switch is read when the value arrives, not when it
                             // was posted.
                             fragment.viewModel.saveNetworkList(
                                 it.first as WifiData.Builder,
-                                it.second as WifiController?,
+                                it.second as WifiController,
                                 fragment.switchSaveNetworks!!.isChecked
                             )
                         }
