@@ -29,7 +29,7 @@ public abstract class BlePeripheral {
     private static final int RECONNECT_TIMEOUT = 2000;
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** Runs the timers of all peripherals. */
+    /** Runs the GATT events and timers of all peripherals. */
     public static Handler sPeripheralHandler;
     /** Hands notifications on, one after the other; it may wait for a write to complete. */
     private static Handler sNotificationHandler;
@@ -174,8 +174,8 @@ public abstract class BlePeripheral {
             }
             return;
         }
-        gatt.disconnect();
         getPeripheralHandler().postDelayed(retryBleConnectionOrDisconnectRunnable, getReconnectTimeout());
+        gatt.disconnect();
     }
 
     /** Closes the GATT client and reports the end: disconnected, or connectFailed if never connected. */
@@ -345,6 +345,10 @@ public abstract class BlePeripheral {
      * callback is handled first. Runs on the notification thread, one notification after the other.
      */
     static void dispatchCharacteristicChanged(BlePeripheral peripheral, BluetoothGattCharacteristic characteristic) {
+        dispatchCharacteristicChanged(peripheral, characteristic, characteristic.getValue());
+    }
+
+    static void dispatchCharacteristicChanged(BlePeripheral peripheral, BluetoothGattCharacteristic characteristic, byte[] value) {
         synchronized (peripheral.mWriteLockMonitor) {
             while (peripheral.isWriting) {
                 try {
@@ -355,6 +359,7 @@ public abstract class BlePeripheral {
                     return;
                 }
             }
+            characteristic.setValue(value);
             peripheral.onCharacteristicChanged(characteristic);
         }
     }
