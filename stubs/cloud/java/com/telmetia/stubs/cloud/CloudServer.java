@@ -15,6 +15,8 @@ import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.telmetia.orcalib.common.environment.IAlOrcaEnvironment;
+import com.telmetia.stingray.common.environment.AlStingrayEnvironment;
+import com.telmetia.stingray.common.environment.IAlStingrayEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -36,12 +38,10 @@ import java.util.regex.Pattern;
  * {@code cloud.port}, else a free one) with the seed state of {@link CloudState#seeded}; the API,
  * lookup and commissioning base is {@link #apiUrl()}, the sign-in base {@link #authUrl()} (another
  * host name for the same server, as the app tells sign-in errors from API errors by host).
- * {@link #startForApp()} starts one for the app's start and publishes both bases as the system
- * properties {@code stingray.cloud.api} and {@code stingray.cloud.auth}.
+ * {@link #startForApp()} starts one for the app's start and points the app's environment
+ * (AlStingrayEnvironment.current) at it; it must run before the application is created.
  */
 public final class CloudServer {
-    public static final String API_PROPERTY = "stingray.cloud.api";
-    public static final String AUTH_PROPERTY = "stingray.cloud.auth";
     /** The seeded sign-in. */
     public static final String SEED_EMAIL = CloudState.SEED_EMAIL;
     public static final String SEED_PASSWORD = CloudState.SEED_PASSWORD;
@@ -76,12 +76,26 @@ public final class CloudServer {
         return new CloudServer(Integer.getInteger("cloud.port", 0));
     }
 
-    /** The stand-in cloud of the app's start: opened once, its bases published as system properties. */
+    /**
+     * The stand-in cloud of the app's start, opened once: the app's environment gets its endpoints,
+     * and keeps the build environment's other settings.
+     */
     public static synchronized CloudServer startForApp() throws IOException {
         if (forApp == null) {
-            forApp = start();
-            System.setProperty(API_PROPERTY, forApp.apiUrl());
-            System.setProperty(AUTH_PROPERTY, forApp.authUrl());
+            CloudServer cloud = start();
+            IAlStingrayEnvironment build = AlStingrayEnvironment.getCurrent();
+            AlStingrayEnvironment.setCurrent(new IAlStingrayEnvironment() {
+                public String getBaseOrcaUrl() { return cloud.apiUrl(); }
+                public String getBaseSwordfishUrl() { return cloud.apiUrl(); }
+                public String getBaseEngageUrl() { return cloud.apiUrl(); }
+                public String getBaseEngageAuthUrl() { return cloud.authUrl(); }
+                public boolean getHideListDevices() { return build.getHideListDevices(); }
+                public boolean getHideSSHButton() { return build.getHideSSHButton(); }
+                public String getAppCenterAppId() { return build.getAppCenterAppId(); }
+                public int getTlsCert() { return build.getTlsCert(); }
+                public boolean getLongClickListenersEnabled() { return build.getLongClickListenersEnabled(); }
+            });
+            forApp = cloud;
         }
         return forApp;
     }
