@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.telmetia.stubs.cloud.CloudServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,12 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screen;
     private CharSequence lastToast;
+
+    /** The cloud stand-in runs, and the app's environment points at it, before the app starts. */
+    @BeforeClass
+    public static void cloud() throws Exception {
+        CloudServer.startForApp();
+    }
 
     @Test
     public void run() throws Exception {

@@ -216,6 +216,11 @@ public abstract class BlePeripheral {
         }
     }
 
+    /** Whether the GATT connection stands. */
+    public boolean isConnected() {
+        return connected;
+    }
+
     void onConnected() {
         getPeripheralHandler().removeCallbacks(retryBleConnectionOrDisconnectRunnable);
         releaseResetReceiver();

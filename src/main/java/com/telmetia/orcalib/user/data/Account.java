@@ -37,6 +37,11 @@ public class Account extends ListItem {
         isActiveAccount = in.readByte() != 0;
     }
 
+    /** The role name in words, as the screens show it: "SiteAdmin" -> "Site Admin". */
+    public String translation(String role) {
+        return role == null ? "" : role.replaceAll("([a-z])([A-Z])", "$1 $2");
+    }
+
     public String getUrn() {
         return urn;
     }
