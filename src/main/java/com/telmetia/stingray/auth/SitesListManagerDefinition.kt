@@ -2,7 +2,6 @@ package com.telmetia.stingray.auth
 
 import com.telmetia.stingray.site.domain.SitesController
 import com.telmetia.stingray.site.domain.SitesListManager
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -14,7 +13,7 @@ object SitesListManagerDefinition : Function2<Scope, DefinitionParameters, Sites
         // Parameters are positional: the sites listener first, the token listener second. Both
         // come from the caller, not from Koin.
         val (listener: SitesController.SitesListener) = parameters
-        val tokenListener: SitesController.TokenListener = parameters.elementAt(1)
+        val tokenListener: SitesController.TokenListener = parameters.get(1)
 
         // The Android context must have been set when Koin was started, or this lookup fails.
         return SitesListManager(

@@ -6,12 +6,13 @@ import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
 
 // classId selects which fragment's observer logic runs
-class LoginFragmentObserver3<T: BaseFragment> constructor(
+class LoginFragmentObserver7<T: BaseFragment> constructor(
     private val owner: T,
     private val classId: Int,
 ) : Observer<Any?> {
@@ -29,7 +30,7 @@ class LoginFragmentObserver3<T: BaseFragment> constructor(
                             // Every emission replaces the fingerprint utility with a fresh
                             // instance and registers this LoginFragment as its biometric listener.
                             fingerprintUtility = AlFingerprintUtility()
-                            fingerprintUtility?.biometricListener = this@run
+                            fingerprintUtility?.setBiometricListener(this@run)
                     } else Unit
                 }
             }
@@ -52,7 +53,7 @@ class LoginFragmentObserver3<T: BaseFragment> constructor(
             2 -> {
                 (owner as AllPendingFragment).run {
                     value as Unit?
-                    if (!isLifeCycleStateResumed) {
+                    if (!isLifeCycleStateResumed()) {
                         clearSync()
                     }
                 }
@@ -61,7 +62,7 @@ class LoginFragmentObserver3<T: BaseFragment> constructor(
                 (owner as WifiConfigurationFragment).run {
                     // A null exception is allowed and yields a null message.
                     val _bleExcported = value as BleException?
-                    if (isCurrentStateResumed && isVisible) {
+                    if (isCurrentStateResumed() && isVisible) {
                         SnackbarUtility.showMessage(
                             context,
                             view,
@@ -76,8 +77,8 @@ class LoginFragmentObserver3<T: BaseFragment> constructor(
                 (owner as GatewayManageLinkedDevicesFragment).run {
                     // Only ArrayList is checked at runtime, so elements of another type fail
                     // later, when they are used.
-                    val _arrayList = value as ArrayList<LinkedDeviceHeader>
-                    if (isCurrentStateResumed) {
+                    val _arrayList = value as ArrayList<GatewayFirmwareUpdateModel>
+                    if (isCurrentStateResumed()) {
                         // This throws if the adapter has not been created.
                         gweDeviceTypeAdapter!!.updateList(_arrayList)
                     }

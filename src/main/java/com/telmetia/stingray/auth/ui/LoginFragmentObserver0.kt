@@ -16,7 +16,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
 import kotlin.Pair
 
 // Observer shared by several fragments; classId selects which fragment handles the value.
-class LoginFragmentLambda0(val target: BaseFragment, val classId: Int) : Observer<Any?> {
+class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Observer<Any?> {
 
 	/**
 	 * The cast on target must match classId; a mismatched pair throws ClassCastException on the
@@ -28,11 +28,11 @@ class LoginFragmentLambda0(val target: BaseFragment, val classId: Int) : Observe
 				if (fragment.isCurrentStateResumed())
 					fragment.setupViewsWhenLoginStart() }
 			1 -> { val fragment = target as CreateAccountRegisterFingerprintFragment
-				if (fragment.isCurrentStateResumed()) {
+				if (fragment.isCurrentStateResumed) {
 					DialogUtility.showError(
 						fragment.getContext(),
 						fragment.getString(R.string.ui_enableFingerprint),
-						fragment.getString(R.string.error_fingerprintEnabledElsewhere, AlFingerprintUtility.userFingerprintEmail),
+						fragment.getString(R.string.error_fingerprintEnabledElsewhere, AlFingerprintUtility.getUserFingerprintEmail()),
 						MainActivityLambda8(
 							fragment,
 							1
