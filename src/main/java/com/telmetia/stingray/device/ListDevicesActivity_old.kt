@@ -75,6 +75,7 @@ import com.telmetia.stingray.device.ui.GatewayLinkStatusFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import com.telmetia.stingray.device.ui.IGatewayConfigurable
 import com.telmetia.stingray.device.ui.ListLocksFragment
+import com.telmetia.stingray.device.ui.ListLocksFragment2
 import com.telmetia.stingray.device.ui.LockBleAdvancedConfigFragment
 import com.telmetia.stingray.device.ui.LockBleReaderConfigFragment
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
@@ -106,7 +107,7 @@ import org.koin.java.KoinJavaComponent
  * Activity that displays the list of locks.
  * Selecting more on a lock opens the [DeviceDetailFragment].
  */
-class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListener, AlBleDevice.BleFirmwareListener, AlBleDevice.BleLinkListListener,
+open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListener, AlBleDevice.BleFirmwareListener, AlBleDevice.BleLinkListListener,
     GatewayManageLinkedDevicesFragment.ManageLinkedDevicesListener, GatewayLinkStatusFragment.LinkAbortListener, WifiConnectionTestFragment.WifiTestListener, IDeviceListController, IFirmwareUpdateController,
     DeviceSettingsFragment.OnAdvancedConfigureListener, DeviceSettingsFragment.OnHostConfigureListener, ManageLinkedDevicesContract.toActivityFromManageLinkController, IFABClickListener,
     GatewayFirmwareUpdateController.OnFirmwareUpdateViaGatewayListener {
@@ -300,13 +301,19 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             }
         }
 
+        addMainFragment(mainListFragment(), FragmentTags.MAIN_LIST.tag, false, "ListDevicesActivity_old onCreate")
+        WifiController.getInstance().resetWifiSSID()
+        DeviceListController.getInstance().registerListener(this)
+    }
+
+    /**
+     * The fragment of the device list screen (ListDevicesActivity shows ListLocksFragment2).
+     */
+    open fun mainListFragment(): Fragment {
         if (listLocksFragment == null) {
             listLocksFragment = ListLocksFragment()
         }
-
-        addMainFragment(listLocksFragment, FragmentTags.MAIN_LIST.tag, false, "ListDevicesActivity_old onCreate")
-        WifiController.getInstance().resetWifiSSID()
-        DeviceListController.getInstance().registerListener(this)
+        return listLocksFragment!!
     }
 
     override fun onResume() {
@@ -451,10 +458,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
                 if (frag is ListLocksFragment) {
                     listLocksFragment = frag
                 }
-                if (listLocksFragment == null) {
-                    listLocksFragment = ListLocksFragment()
-                }
-                addMainFragment(listLocksFragment, tag.tag, false, "ListDevicesActivity_old onCreate")
+                addMainFragment(mainListFragment(), tag.tag, false, "ListDevicesActivity_old onCreate")
             }
 
             // The commissioned device is disconnected after either branch.
@@ -1337,7 +1341,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         val fragment = getDetailFragment()
         if (statusTextView != null) {
             // The connection label is hidden on the device list and shown on any other screen.
-            if (fragment !is ListLocksFragment) {
+            if (fragment !is ListLocksFragment && fragment !is ListLocksFragment2) {
                 statusTextView.visibility = View.VISIBLE
                 if (isConnected) {
                     statusTextView.text = getString(R.string.ui_lockConnected)
@@ -2009,7 +2013,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             45 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 bleRequestedGranted()
             } else {
-                listLocksFragment!!.dismissPullToRefresh()
+                listLocksFragment?.dismissPullToRefresh()
                 SnackbarUtility.showMessage(this, findViewById(R.id.drawer_layout),
                     -1,
                     getString(R.string.error_nearby_permission_error_android_31),
