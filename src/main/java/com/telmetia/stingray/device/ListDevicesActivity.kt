@@ -153,7 +153,7 @@ class ListDevicesActivity : ListDevicesActivity_old() {
         super.connect()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if ((requestCode == 44 || requestCode == 45) &&
             (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             sendToList("dismiss_pull_to_refresh")

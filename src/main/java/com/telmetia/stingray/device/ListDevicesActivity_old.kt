@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.CTEDevice
@@ -157,7 +158,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             // Request code 45 is handled in onRequestPermissionsResult; with nothing left to
             // request, the grant path runs directly.
             requestPermissions(
-                blePermissionsRequests.toTypedArray(),
+                blePermissionsRequests.toTypedArray<String>(),
                 45
             )
         } else {
@@ -205,7 +206,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         dialog.dismiss()
         // Closing also clears the firmware listener, disconnects and restores WiFi.
         AlBleDevice.setOnBleFirmwareListener(null, null)
-        super.disconnect()
+        currentAlBleDevice?.disconnect()
         resetWifi()
     }
 
@@ -342,7 +343,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     override fun onPostResume() {
         super.onPostResume()
         if (mBleScanner != null) {
-            val detailFragment = getDetailFragment()
+            val detailFragment = detailFragment
             // Returning while disconnected to a BLE config or WiFi screen leaves it through
             // setDisconnectedFromLock, since those screens need a live connection.
             if (mBleState == LockBleState.Disconnected && (detailFragment is WifiConfigurationFragment ||
@@ -358,7 +359,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     override fun returnDetailFragment(): ManageLinkedFragmentType {
 
-        return when (getDetailFragment()) {
+        return when (detailFragment) {
             is DeviceDetailFragment -> ManageLinkedFragmentType.DEVICEDETAILFRAGMENT
             is GatewayManageLinkedDevicesFragment -> ManageLinkedFragmentType.GATEWAYMANAGELINKEDDEVICESFRAGMENT
             is GatewayLinkStatusFragment -> ManageLinkedFragmentType.GATEWAYLINKSTATUSFRAGMENT
@@ -468,12 +469,12 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         }
     }
 
-    public override fun onConnected(device: AlBleDevice?, e: BleException?) {
+    public override fun onConnected(device: AlBleDevice, e: BleException?) {
         AlLog.d("Connected with state: mBleState: %s", mBleState)
         super.onConnected(device, e)
     }
 
-    public override fun onDisconnected(device: AlBleDevice?, e: BleException?) {
+    public override fun onDisconnected(device: AlBleDevice, e: BleException?) {
         AlLog.d("Disconnected with state: mBleState: %s", mBleState)
         super.onDisconnected(device, e)
     }
@@ -510,7 +511,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             wifiManager.enableWifi(applicationContext)
 
             runOnUiThread {
-                SnackbarUtility.showMessage(applicationContext, R.string.wifi_off)
+                SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, R.string.wifi_off, 0)
             }
         }
 
@@ -526,13 +527,14 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             DialogUtility.disablePositiveButton()
             // The network in use before switching to the device AP is recorded.
             reconnectToWifiSSID = wifiManager.currentWifiSSID(applicationContext)
+            DeviceSettingsController.getInstance().reconnectWifiSSID = reconnectToWifiSSID
             AlLog.d("set reconnectToWifiSSID: %s", reconnectToWifiSSID)
 
             // Give up connecting after 2 minutes
             wifiManager.connectToSecure(applicationContext, ssid, password, 120).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 {
-                    AlLog.v("Connected and bound to SSID: %s", it)
+                    AlLog.v("Connected and bound to SSID: %s", ssid)
                     DialogUtility.enablePositiveButton() // Enabled after a successful wifi connection
                 },
                 {
@@ -544,7 +546,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         if (password == null) {
             wifiManager.connectToOpen(applicationContext, ssid, 120).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
-                    AlLog.v("Connected and bound to SSID: %s", it)
+                    AlLog.v("Connected and bound to SSID: %s", ssid)
                     DialogUtility.enablePositiveButton() // Enabled after a successful wifi connection
                 },
                 {
@@ -571,7 +573,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             }
         }
         currentAlBleDevice = null
-        FirmwareUpdateController.getInstance().unregisterListener(this)
+        FirmwareUpdateController.getInstance()?.unregisterListener(this)
         super.onDestroy()
     }
 
@@ -583,7 +585,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     }
 
     override fun onNewInRangeDeviceFound(device: AlWebDevice?) {
-        if (listLocksFragment != null) {
+        if (listLocksFragment != null && device != null) {
             listLocksFragment!!.inRangeDeviceFound(device)
         }
     }
@@ -611,7 +613,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         when (state) {
             DeviceState.FIRMWARE_SYNC -> {
                 launchFragment(FirmwareUpdateFragment.getInstance(), "Firmware Update ListDevicesActivity_old")
-                FirmwareUpdateController.getInstance().registerListener(this)
+                FirmwareUpdateController.getInstance()?.registerListener(this)
                 AlLog.trackScreen(getString(R.string.screen_device_more_firmware))
             }
 
@@ -1000,7 +1002,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                 resetWifi()
                 updateFirmwareViaGateway = false
                 DialogUtility.showError(this, title, message, getString(R.string.ui_buttonCloseText),
-                    DialogInterface.OnClickListener { _, _ -> removeDetailFragment(FragmentTags.MANAGE_LINKED_DEVICES.toString()) })
+                    DialogInterface.OnClickListener { _, _ -> supportFragmentManager.popBackStack(FragmentTags.MANAGE_LINKED_DEVICES.toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE) })
             } else {
                 DialogUtility.showError(this, title, message, getString(R.string.ui_buttonCloseText), null)
             }
@@ -1039,9 +1041,8 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     override fun onGetDevicesUpdate(alWebDevices: MutableList<AlWebDevice>?) {
         runOnUiThread {
-            if (listLocksFragment != null) {
-                listLocksFragment!!.onGetWebDevices(alWebDevices, null)
-                listLocksFragment!!.clearCachedLocks()
+            if (listLocksFragment != null && alWebDevices != null) {
+                listLocksFragment!!.updateDevices(alWebDevices, DeviceListModel.getInstance().devicesWithPendingDB)
             }
         }
     }
@@ -1053,7 +1054,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         }
         if (firmwares != null) {
             if (!firmwares.isEmpty()) {
-                val detailFragment = getDetailFragment()
+                val detailFragment = detailFragment
                 if (detailFragment is GatewayManageLinkedDevicesFragment) {
                     detailFragment.mapLatestAvlFirmwares(firmwares)
                 }
@@ -1083,15 +1084,14 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     override fun onGetWebDevices(alWebDevices: MutableList<AlWebDevice>?, e: Exception?) {
         runOnUiThread {
-            if (listLocksFragment != null) {
-                listLocksFragment!!.onGetWebDevices(alWebDevices, e)
-                listLocksFragment!!.clearCachedLocks()
+            if (listLocksFragment != null && alWebDevices != null) {
+                listLocksFragment!!.addDevices(alWebDevices, DeviceListModel.getInstance().devicesWithPendingDB)
             }
         }
     }
 
     override fun onDevicesDeleted(entryResults: MutableList<AlWebDevice>?) {
-        if (listLocksFragment != null) {
+        if (listLocksFragment != null && entryResults != null) {
             listLocksFragment!!.devicesDeleted(entryResults)
         }
     }
@@ -1192,7 +1192,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     }
 
     override fun onBackPressed() {
-        val frag = getDetailFragment()
+        val frag = detailFragment
         // Back handling depends on the topmost detail fragment. The WiFi screens are popped
         // immediately rather than going through super.onBackPressed.
         if (frag is WifiListFragment) {
@@ -1232,7 +1232,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         } else if (frag is WifiConfigurationFragment) {
             supportFragmentManager.popBackStackImmediate()
         } else if (frag is FirmwareUpdateFragment) {
-            FirmwareUpdateController.getInstance().unregisterListener(this)
+            FirmwareUpdateController.getInstance()?.unregisterListener(this)
             super.onBackPressed()
         } else if (frag is DeviceDetailFragment) {
             isDeviceNamesSet = false //clears Device Names set state
@@ -1268,13 +1268,13 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     }
 
     fun popToManageLinkedDevicesFragment() {
-        var frag = getDetailFragment()
+        var frag = detailFragment
         try {
             // This works the same way as the loop in gatewayStatusChangedExternallyCall, stopping
             // at the linked-devices screen.
             while (frag != null && frag !is GatewayManageLinkedDevicesFragment) {
                 supportFragmentManager.popBackStackImmediate()
-                frag = getDetailFragment()
+                frag = detailFragment
             }
         } catch (e: Exception) {
             DialogUtility.showError(this, e)
@@ -1338,7 +1338,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     fun updateConnectionStatus(isConnected: Boolean) {
         val statusTextView = findViewById<TextView>(R.id.connectionStatus)
 
-        val fragment = getDetailFragment()
+        val fragment = detailFragment
         if (statusTextView != null) {
             // The connection label is hidden on the device list and shown on any other screen.
             if (fragment !is ListLocksFragment && fragment !is ListLocksFragment2) {
@@ -1410,7 +1410,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     override fun onLinkAbortSelected(linkId: Int) {}
 
-    override fun onLinkedDevicesDeleted(deletedDevices: ArrayList<LinkedDeviceReadData>) {}
+    override fun onLinkedDevicesDeleted(deletedDevices: ArrayList<LinkedDeviceReadData>?) {}
 
     override fun rsiDialog(rsi: Int) {
         DialogUtility.showPositiveNegativeDialog(
@@ -1611,14 +1611,14 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         dismissProgress()
 
         // pop all main wizard fragments, except Detail
-        var frag = getDetailFragment()
+        var frag = detailFragment
         try {
             // Fragments are popped until DeviceDetailFragment is on top or none is left.
             // popBackStackImmediate throws IllegalStateException once state is saved, and that is
             // shown as an error.
             while (frag != null && frag !is DeviceDetailFragment) {
                 supportFragmentManager.popBackStackImmediate()
-                frag = getDetailFragment()
+                frag = detailFragment
             }
         } catch (e: Exception) {
             DialogUtility.showError(this, e)
@@ -1648,13 +1648,13 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         if (itemId == R.id.menuItemNext) {
             // The controller is registered right before use, which satisfies the lateinit
             // precondition on activityToGateWayController.
-            if (getDetailFragment() is GatewayRsiCreateLinkFragment) {
+            if (detailFragment is GatewayRsiCreateLinkFragment) {
                 registerActivityListener(ManageLinkedDevicesController.getInstance())
                 activityToGateWayController.nextRsiCreateSelected()
                 return true
             }
         } else if (itemId == R.id.menuItemSave) {
-            val configurable = getDetailFragment()
+            val configurable = detailFragment
             if (configurable is IGatewayConfigurable) {
                 // Invalid settings show nothing here, but the click is still consumed by returning
                 // true.
@@ -1670,7 +1670,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             }
         } else if (itemId == R.id.menuItemUpdate) {
             AlLog.d("step:0")
-            val detailFragment = getDetailFragment()
+            val detailFragment = detailFragment
             if (detailFragment is GatewayManageLinkedDevicesFragment) {
                 firmwarUpdateModels = detailFragment.modelsToUpdate
                 AlLog.d("firmware update models %s", firmwarUpdateModels.toString())
@@ -1721,7 +1721,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                             setProgress(getString(R.string.progress_downloading_firmware))
                             DeviceSettingsController.getInstance().currBleDevice
                             AlBleDevice.setOnBleFirmwareListener(this, this)
-                            if (isNetworkAvailable()) {
+                            if (isNetworkAvailable(true)) {
                                 GatewayFirmwareUpdateController.getInstance()
                                     .downloadMultipleFirmwareFilesWithLinks(this,
                                         ArrayList(gatewayModelWiseLatestFirmware.values))
@@ -1972,7 +1972,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     override fun onCancelBluetoothOnListener() {}
 
     @SuppressLint("CheckResult")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         var TAG = "step18: onRequestPermissionsResult"
         AlLog.i(TAG)
 
@@ -2036,7 +2036,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         if (fabClicked) {
             // The flag is cleared before acting, so a later permission grant only scans.
             fabClicked = false
-            val detailFragment = getDetailFragment()
+            val detailFragment = detailFragment
             // While the linked-devices screen is shown, nothing is started here.
             if (detailFragment is GatewayManageLinkedDevicesFragment) {
                 // this is handled by GatewayManageLinkedDevicesFragment

@@ -44,6 +44,7 @@ import com.telmetia.stingray.device.devicedetails.DeviceDetailsViewModel;
 import com.telmetia.stingray.device.utility.AlDeviceSettingsUtility;
 import com.telmetia.stingray.user.utility.AlAccountSettings;
 import com.telmetia.webtransport.exception.WebException;
+import com.telmetia.wifimanager.generic.WifiManagerProvider;
 import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.CompletableObserver;
@@ -60,7 +61,6 @@ import java.util.Map;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import org.bouncycastle.asn1.ASN1BMPString$$ExternalSyntheticOutline0;
 
 /**
  * Singleton that bridges a connected BLE device's config and its web record. It reads and writes
@@ -100,6 +100,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
 
     public AlBleDevice mDevice;
     public String mConfigJson, savedJson ;
+    /**
+     * The phone's Wi-Fi network before it joined a lock's access point; resetWifi rejoins it.
+     */
+    public String reconnectWifiSSID;
 
     public DeviceSettingsController()
     {
@@ -276,7 +280,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
     {
         GatewayConfigData configData = getInstance().getGatewayConfigData();
         if(configData != null) {
-            return ASN1BMPString$$ExternalSyntheticOutline0.m(configData);
+            return configData.getLinkingMode();
         }
         return null;
     }
@@ -593,6 +597,21 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
     public void onWriteDoorName(AlBleDevice device, BleException exception)
     {
 
+    }
+
+    /**
+     * Rejoins, once, the Wi-Fi network the phone used before it joined a lock's access point.
+     */
+    public void resetWifi()
+    {
+        String ssid = reconnectWifiSSID;
+        reconnectWifiSSID = null;
+        if (ssid != null && mContext != null)
+        {
+            WifiManagerProvider.wifiManager().connectToOpen(mContext, ssid, 20L).subscribe(
+                    () -> AlLog.i("Reconnected to %s", ssid),
+                    throwable -> AlLog.e(throwable, "Failed to reconnect to %s", ssid));
+        }
     }
 
     public void calibrateDps()
@@ -1841,7 +1860,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
         if ((this.currBleDevice != null) && (configData != null))
         {
             GatewayConfigDataWrite config = new GatewayConfigDataWrite();
-            GatewayDevice.GatewayMode hostProtocol = ASN1BMPString$$ExternalSyntheticOutline0.m(configData);
+            GatewayDevice.GatewayMode hostProtocol = configData.getLinkingMode();
             GatewayWriteConfig write = new GatewayWriteConfig(hostProtocol);
 
             write.setGenGatewayConfig(configData.getGatewayDeviceInfo().getGatewayParameters());

@@ -24,7 +24,6 @@ import com.telmetia.stingray.databinding.GatewayHostConfigBinding;
 import com.telmetia.stingray.device.domain.DeviceSettingsController;
 import com.google.android.material.tabs.TabLayout;
 
-import org.bouncycastle.asn1.ASN1BMPString$$ExternalSyntheticOutline0;
 
 public class GatewayHostConfigurationFragment extends BaseFragment implements IGatewayConfigurable, DeviceSettingsController.SaveListener {
 
@@ -120,8 +119,8 @@ public class GatewayHostConfigurationFragment extends BaseFragment implements IG
 
         // IpMode and IpClientMode open the IP tab; any other non-null mode opens RSI. With no
         // config or mode, the pager keeps its default item.
-        if (gatewayConfigData != null && ASN1BMPString$$ExternalSyntheticOutline0.m(gatewayConfigData) != null) {
-            if (ASN1BMPString$$ExternalSyntheticOutline0.m(gatewayConfigData) == GatewayDevice.GatewayMode.IpMode || ASN1BMPString$$ExternalSyntheticOutline0.m(gatewayConfigData) == GatewayDevice.GatewayMode.IpClientMode) {
+        if (gatewayConfigData != null && gatewayConfigData.getLinkingMode() != null) {
+            if (gatewayConfigData.getLinkingMode() == GatewayDevice.GatewayMode.IpMode || gatewayConfigData.getLinkingMode() == GatewayDevice.GatewayMode.IpClientMode) {
                 viewPager.setCurrentItem(1);
             } else {
                 viewPager.setCurrentItem(0);
@@ -136,10 +135,10 @@ public class GatewayHostConfigurationFragment extends BaseFragment implements IG
         // The stored config is first replaced with the one from the visible tab, so validation
         // works on what is currently shown.
         gatewayConfigData = getConfig();
-        if (gatewayConfigData != null && ASN1BMPString$$ExternalSyntheticOutline0.m(gatewayConfigData) != null) {
+        if (gatewayConfigData != null && gatewayConfigData.getLinkingMode() != null) {
             // RsiMode is checked by the RSI fragment, and any other non-null mode by the IP
             // fragment. A null config or mode fails validation.
-            if (ASN1BMPString$$ExternalSyntheticOutline0.m(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
+            if (gatewayConfigData.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
                 isValid = gatewayRsiConfigurationFragment != null && gatewayRsiConfigurationFragment.validateConfigSettings();
             } else {
                 isValid = gatewayIpConfigurationFragment != null && gatewayIpConfigurationFragment.validateConfigSettings();

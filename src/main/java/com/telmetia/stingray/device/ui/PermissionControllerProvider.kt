@@ -3,7 +3,7 @@ package com.telmetia.stingray.device.ui
 import android.content.ComponentCallbacks
 import com.telmetia.stingray.device.domain.PermissionController
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -13,7 +13,7 @@ import org.koin.core.qualifier.Qualifier
 class PermissionControllerProvider(
         private val callbacks: ComponentCallbacks,
         private val qualifier: Qualifier?,
-        private val parameters: (() -> ParametersHolder)?
+        private val parameters: (() -> DefinitionParameters)?
 ) : Function0<Any?> {
     override fun invoke(): PermissionController = callbacks.getKoin().get(PermissionController::class, qualifier, parameters )
 }

@@ -1,1 +1,0 @@
-package com.telmetia.stingray.device.ui
