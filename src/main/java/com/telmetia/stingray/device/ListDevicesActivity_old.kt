@@ -172,7 +172,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         onBackPressed()
     }
 
-    var deleteSuccessListener = DialogInterface.OnClickListener { _, _ -> ManageLinkedDevicesController.getInstance().getAfterDeletionData() }
+    var deleteSuccessListener = DialogInterface.OnClickListener { _, _ -> ManageLinkedDevicesController.getInstance().afterDeletionData }
 
     var gatewayLinkingSuccessListener = DialogInterface.OnClickListener { dialog, _ ->
         dialog.dismiss()
@@ -612,7 +612,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     override fun onItemClick(state: DeviceState) {
         when (state) {
             DeviceState.FIRMWARE_SYNC -> {
-                launchFragment(FirmwareUpdateFragment.getInstance(), "Firmware Update ListDevicesActivity_old")
+                launchFragment(FirmwareUpdateFragment.instance, "Firmware Update ListDevicesActivity_old")
                 FirmwareUpdateController.getInstance()?.registerListener(this)
                 AlLog.trackScreen(getString(R.string.screen_device_more_firmware))
             }
@@ -1069,7 +1069,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             // launchFragment, and an IllegalStateException from a saved-state activity is only
             // logged.
             supportFragmentManager.popBackStack()
-            launchFragment(FirmwareUpdateFragment.getInstance(), "Firmware Update ListDevicesActivity_old")
+            launchFragment(FirmwareUpdateFragment.instance, "Firmware Update ListDevicesActivity_old")
         } catch (e: IllegalStateException) {
             AlLog.e(e, "REMOVING FRAGMENTS FAILED! ===> Activity in a state where it cannot remove fragments")
         }
@@ -1158,7 +1158,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             this.gatewayConfigData = gatewayConfigData2
             val isEditable = permissionController.value
                 .hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.getRole())
-            if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+            if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
                 addMainFragment(
                     GatewayRsiConfigurationFragment.getInstance(gatewayConfigData, isEditable),
                     FragmentTags.RSI_CONFIG.toString(),
@@ -1199,7 +1199,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             supportFragmentManager.popBackStackImmediate()
         } else if (frag is GatewayLinkStatusFragment) {
             val fragment1 = frag
-            if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+            if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
                 if (fragment1.getLinkingData() != null && fragment1.getLinkingData().linkId != null) {
                     // a link id is known, so the linking can be aborted
                     DialogUtility.showPositiveNegativeDialog(
@@ -1420,7 +1420,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             getString(android.R.string.cancel),
             DialogInterface.OnClickListener { _, _ ->
                 val isUpdatingGatewayLink =
-                    ManageLinkedDevicesController.getInstance().getIsUpdating()
+                    ManageLinkedDevicesController.getInstance().isUpdating
                 // Continue either updates the existing RSI link or creates a new one, depending on
                 // the controller's updating flag.
                 if (isUpdatingGatewayLink) {
@@ -1533,7 +1533,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                 GatewayLinkingData.ErrorCode.GENERIC -> {
                     when (gatewayLinkingData.statusCode) {
                         GatewayLinkingData.StatusCode.LINK_FAIL -> {
-                            if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+                            if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
                                 DialogUtility.showError(this,
                                     getString(R.string.generic_error),
                                     getString(R.string.error_genericLinkingFailed))
@@ -1562,7 +1562,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
                 GatewayLinkingData.ErrorCode.TIMEOUT -> when (gatewayLinkingData.statusCode) {
                     GatewayLinkingData.StatusCode.LINK_FAIL -> {
-                        if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+                        if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
                             DialogUtility.showError(this,
                                 getString(R.string.generic_error),
                                 getString(R.string.error_linkingTimedOut),
@@ -1625,7 +1625,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             AlLog.e(e)
         }
         // modal notice
-        if (gatewayConfigData != null && gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+        if (gatewayConfigData != null && gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
             DialogUtility.showConfirmationDialog(this,
                 getString(R.string.generic_notice),
                 getString(R.string.notice_gatewayStatusChange),
@@ -1927,7 +1927,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         supportFragmentManager.popBackStack()
         val fragmentList = arrayListOf<Fragment>()
         val firmwareUpdateSoftAPFragment = FirmwareUpdateSoftAPFragment.getInstance()
-        fwUpdateSoftAPWifi = FirmwareUpdateSoftAPWifiFragment.getInstance()
+        fwUpdateSoftAPWifi = FirmwareUpdateSoftAPWifiFragment.instance
         fragmentList.add(firmwareUpdateSoftAPFragment)
         fragmentList.add(fwUpdateSoftAPWifi!!)
         fwUpdateWizardContainer = WizardContainerFragment.newInstance(fragmentList, null, WizardBuilder.WizardType.FIRMWARE_UPDATE)

@@ -125,21 +125,21 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         // An event that has already been consumed yields null and is skipped, so observers added
         // again for a new view do not replay it.
         viewModel.setupListAdapterLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { setUpListAdapter(it) }
+            it.getContentIfNotHandled()?.let { setUpListAdapter(it) }
         })
 
         viewModel.setupActionBarLvData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { setupActionBar(it.first, it.second) }
+            it.getContentIfNotHandled()?.let { setupActionBar(it.first, it.second) }
         })
 
         viewModel.enableDrawerLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { enable ->
+            it.getContentIfNotHandled()?.let { enable ->
                 activity?.let { (activity as IDrawerEnable).enablesDrawer(enable) }
             }
         })
 
         viewModel.showSnackBarWithAnimLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (it) {
                     showSnackBarWithAnim()
                 } else {
@@ -153,13 +153,13 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.connectToDeviceLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 DeviceSettingsController.getInstance().connect(activity)
             }
         })
 
         viewModel.updateConnectionStatusLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (activity is ListDevicesActivity) {
                     (activity as ListDevicesActivity).updateConnectionStatus(it)
                 }
@@ -167,7 +167,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.setConnectOnMoreStatusLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (activity is ListDevicesActivity) {
                     (activity as ListDevicesActivity).connectOnMore = it
                 }
@@ -175,7 +175,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.deviceDisconnectedLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 // Skipped while detached, because requireContext would throw. The first flag false
                 // means disconnected. The second flag true suppresses the disconnect message.
                 if (isAdded) {
@@ -194,19 +194,19 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.showErrorLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 showError(it)
             }
         })
 
         viewModel.refreshRecyclerViewLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 recyclerView?.adapter?.notifyDataSetChanged()
             }
         })
 
         viewModel.configurationFetchFailureMessageLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 // -1 is the same value as Snackbar.LENGTH_SHORT, which is passed in this position
                 // elsewhere. The message is anchored to the activity content view, not to this
                 // fragment's view.
@@ -222,7 +222,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.eventWithRetryMessageLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
 
                 // The retry action calls viewModel.retryListener. The dismiss callback is attached
                 // only when the second flag is true.
@@ -243,7 +243,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.popFragmentLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 (requireActivity() as BaseActivity).popToFragment(FragmentTags.MAIN_LIST.tag)
 
             }
@@ -252,7 +252,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         // Order: show the connecting banner, lock every row, re-enable the drawer, then start
         // connecting.
         viewModel.retryConnectionLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 showSnackBarWithAnim()
                 setUpListAdapter(true)
                 activity?.let {
@@ -265,7 +265,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.bleToggleLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 SnackbarUtility.showMessage(
                     requireContext(),
                     view,
@@ -280,7 +280,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.enableBleLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 SnackbarUtility.showMessage(
                     requireContext(),
                     view,
@@ -295,7 +295,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.showSpannedMessageLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 SnackbarUtility.showMessage(
                     requireContext(),
                     view,
@@ -307,24 +307,24 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
         })
 
         viewModel.setProgressLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 (activity as BaseActivity).setProgress(it)
 
             }
         })
 
         viewModel.onDeviceSaveLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { onDeviceSave(it) }
+            it.getContentIfNotHandled()?.let { onDeviceSave(it) }
         })
 
         viewModel.dismissProgressLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 dismissProgress()
             }
         })
 
         viewModel.showMessageLVData.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 SnackbarUtility.showMessage(
                     requireContext(),
                     view,

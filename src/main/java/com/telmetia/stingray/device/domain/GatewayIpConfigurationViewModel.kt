@@ -111,7 +111,7 @@ class GatewayIpConfigurationViewModel(application: Application) : AndroidViewMod
 
     fun onStart() {
         // Only ever posts true; a present profile leaves the value untouched.
-        if (EngageApplication.profile == null) {
+        if (EngageApplication.getProfile() == null) {
             _emptyProfileLvData.postValue(true)
         }
     }

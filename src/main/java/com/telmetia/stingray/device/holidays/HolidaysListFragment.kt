@@ -267,7 +267,7 @@ class HolidaysListFragment : ListBaseFragment(), IFragmentHandler {
         viewModel.onResume()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.onViewCreated()
     }

@@ -264,7 +264,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                             onGetHolidays(e1, null)
                         })
             } else {
-                val lockNotFoundException = IllegalArgumentException(EngageApplication.getInstance().applicationContext.getString(R.string.exception_lock_not_found))
+                val lockNotFoundException = IllegalArgumentException(EngageApplication.instance.applicationContext.getString(R.string.exception_lock_not_found))
                 AlLog.e(lockNotFoundException)
                 onGetHolidays(lockNotFoundException, null)
             }
@@ -382,7 +382,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                             })
                 }
             } else {
-                val lockNotFoundException = IllegalArgumentException(EngageApplication.getInstance().applicationContext.getString(R.string.exception_lock_not_found))
+                val lockNotFoundException = IllegalArgumentException(EngageApplication.instance.applicationContext.getString(R.string.exception_lock_not_found))
                 AlLog.e(lockNotFoundException)
                 onUpdateDeviceHolidays(lockNotFoundException, currWebDevice)
             }
@@ -431,7 +431,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
             e != null -> _exceptionLvData.postValue(e)
             AlAccountSettings.isNonEngageManaged() ||
                     DeviceSettingsController.getInstance().getCurrBleDevice() == null ||
-                    !DeviceSettingsController.getInstance().getCurrBleDevice().bleDevice.isConnected() ->
+                    !DeviceSettingsController.getInstance().getCurrBleDevice().bleDevice.isConnected ->
                 _showDoorUpdateDialogLvData.postValue(true)
             else -> {
                 // The UI listener is registered before the update starts so progress and result

@@ -95,7 +95,7 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
         // Progress is dismissed only when connect returns false, meaning the reconnect attempt did
         // not start.
         if (_currentBleDevice != null) {
-            if (!_currentBleDevice!!.connect(engageApplication.tempKey, uniqueId.toByteArray(), engageApplication.appToken)) {
+            if (!_currentBleDevice!!.connect(engageApplication.getTempKey(), uniqueId.toByteArray(), engageApplication.getAppToken())) {
                 _dismissProgress.postValue(Unit)
             }
         }
@@ -109,7 +109,7 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
         _searchQuery = ""
         // The Operator role is compared ignoring case and skips the action. The search query is
         // cleared for every role.
-        if (!engageApplication.role.equals("Operator", true)) {
+        if (!engageApplication.getRole().equals("Operator", true)) {
             resetDevicesList()
             listDevicesManager.onFabClicked()
         }
@@ -208,7 +208,7 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
             // onFlipAnimationShown clears that flag.
             val selectedList = _displayData.value?.map { item ->
                 if (alWebDeviceAdapterItem.alWebDevice.id == item.alWebDevice.id) {
-                    item.copy(isExpanded = false, isSelectedForDeletion = !item.isSelectedForDeletion, isFlipped = true)
+                    item.copy(isExpanded = false, isSelectedForDeletion = !item.isSelectedForDeletion, shouldAnimateIconFlip = true)
                 } else {
                     item
                 }
@@ -235,7 +235,7 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
         if (!alWebDeviceAdapterItem.isSyncingProcess) {
             val selectedList = _displayData.value?.map { item ->
                 if (alWebDeviceAdapterItem.alWebDevice.id == item.alWebDevice.id) {
-                    item.copy(isFlipped = false)
+                    item.copy(shouldAnimateIconFlip = false)
                 } else {
                     item
                 }
@@ -257,9 +257,9 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
         _currentWebDevice = alWebDevice
         val syncingList = _displayData.value?.map {
             if (alWebDevice.id == it.alWebDevice.id) {
-                it.copy(isSyncEnabled = true, isSyncingProcess = true)
+                it.copy(isSyncing = true, isSyncingProcess = true)
             } else {
-                it.copy(isSyncEnabled = true, isSyncingProcess = false)
+                it.copy(isSyncing = false, isSyncingProcess = true)
             }
         }
         if (syncingList != null) _displayData.postValue(syncingList)
@@ -273,9 +273,9 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
         _currentWebDevice = alWebDevice
         val syncingList = _displayData.value?.map {
             if (alWebDevice.id == it.alWebDevice.id) {
-                it.copy(isSyncEnabled = true, isSyncingProcess = true)
+                it.copy(isSyncing = true, isSyncingProcess = true)
             } else {
-                it.copy(isSyncEnabled = true, isSyncingProcess = false)
+                it.copy(isSyncing = false, isSyncingProcess = true)
             }
         }
         if (syncingList != null) _displayData.postValue(syncingList)
@@ -348,7 +348,7 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
      */
     fun onClearSync() {
         val syncingList = _displayData.value?.map {
-            it.copy(isExpanded = false, isSyncEnabled = false, isSyncingProcess = false)
+            it.copy(isExpanded = false, isSyncing = false, isSyncingProcess = false)
         }
         if (syncingList != null) _displayData.postValue(syncingList)
 
@@ -423,7 +423,7 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
         if (cloudLockModelList.isEmpty()) {
             val exception = IllegalArgumentException(resourceProvider.getString(R.string.exception_no_lock_to_delete))
             _handleEmptyArrayError.postValue(exception)
-            analytics.logE(exception.localizedMessage ?: "")
+            analytics.logE(exception)
         } else {
             val currentDisplayList = _displayData.value?.toMutableList() ?: mutableListOf()
             currentDisplayList.removeAll(deleteList)

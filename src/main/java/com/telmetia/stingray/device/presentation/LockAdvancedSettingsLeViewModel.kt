@@ -36,7 +36,7 @@ class LockAdvancedSettingsLeViewModel(provider: ResourceProvider?, repository: D
         }
         // This is sent after the checked state, so an Operator sees the stored value but cannot
         // change it.
-        if (EngageApplication.role == "Operator") {
+        if (EngageApplication.getRole() == "Operator") {
             blockConstructionEnabledSubject.onNext(SettingViewModel.disable())
         }
         super.setRsiSubject(bleDevice)
@@ -61,7 +61,7 @@ class LockAdvancedSettingsLeViewModel(provider: ResourceProvider?, repository: D
         } else {
             readerSensitivitySubject.onNext(SettingViewModel.with(readerSensitivityValues))
             super.setReaderSensitivitySelectionSubject(bleDevice)
-            if (EngageApplication.role == "Operator") {
+            if (EngageApplication.getRole() == "Operator") {
                 readerSensitivitySubject.onNext(SettingViewModel.disable())
             }
         }

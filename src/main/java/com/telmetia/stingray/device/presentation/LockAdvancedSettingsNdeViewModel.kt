@@ -33,7 +33,7 @@ class LockAdvancedSettingsNdeViewModel(provider: ResourceProvider?,
         }
         // This is sent after the checked state, so an Operator sees the stored value but cannot
         // change it.
-        if (EngageApplication.role == "Operator") {
+        if (EngageApplication.getRole() == "Operator") {
             blockConstructionEnabledSubject.onNext(SettingViewModel.disable())
         }
         // Reader sensitivity is offered only from main firmware 2.9.0 on; older firmware hides the
@@ -45,7 +45,7 @@ class LockAdvancedSettingsNdeViewModel(provider: ResourceProvider?,
             setReaderSensitivitySelectionSubject(bleDevice)
             // This comes after the selection is set, so an Operator sees the current value but
             // cannot change it.
-            if (EngageApplication.role == "Operator") {
+            if (EngageApplication.getRole() == "Operator") {
                 readerSensitivitySubject.onNext(SettingViewModel.disable())
             }
         }

@@ -103,7 +103,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         super.onSaveInstanceState(viewModel.savedInstanceState(outState))
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Forwarded to the view model, which may answer through its onViewCreated event.
         viewModel.onViewCreated()

@@ -211,7 +211,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
      * only set when it is in range.
      */
     fun checkUserPermissionForAllSchedules() {
-        if(EngageApplication.profile != null) {
+        if(EngageApplication.getProfile() != null) {
             currWebDevice = DeviceListController.getInstance().currentWebDevice
             currBleDevice = DeviceListModel.getInstance().getInRangeBleDevice(currWebDevice)
 

@@ -53,7 +53,7 @@ class SiteSurveyController {
         if (DeviceSettingsController.getInstance().currBleDevice != null) {
             // The BLE listener is set through AlBleDevice itself, not the device instance, and
             // only when a device is present. The UI listener is stored either way.
-            AlBleDevice.setSiteSurveyListener(bleSiteSurveyListener, EngageApplication.getInstance().applicationContext)
+            AlBleDevice.setSiteSurveyListener(bleSiteSurveyListener, EngageApplication.instance.applicationContext)
         }
         this.listener = listener
     }

@@ -116,7 +116,7 @@ class SiteSurveyFragment : BaseFragment(), IFragmentHandler, View.OnClickListene
         viewModel.onResume()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers use viewLifecycleOwner, so they stop with the view and are not doubled when
         // the view is recreated.

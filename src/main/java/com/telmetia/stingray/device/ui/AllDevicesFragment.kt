@@ -84,7 +84,7 @@ class AllDevicesFragment : ListDevicesFragment2() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Observers are tied to the view lifecycle. Since isLifeCycleStateResumed is true when the

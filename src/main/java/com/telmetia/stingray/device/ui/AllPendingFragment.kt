@@ -59,7 +59,7 @@ class AllPendingFragment : ListDevicesFragment2() {
     }
 
     //Set the Observers on the view model once the view is created
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound to viewLifecycleOwner, so they are dropped when the view is
         // destroyed and set again for each new view.
@@ -97,7 +97,7 @@ class AllPendingFragment : ListDevicesFragment2() {
             )
             getAudit.observe(
                 viewLifecycleOwner, Observer {
-                    getAudit()
+                    audit
                 }
             )
             showHmacError.observe(

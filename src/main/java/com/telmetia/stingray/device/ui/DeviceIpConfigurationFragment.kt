@@ -128,7 +128,7 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without a view model no streams are observed, no listeners are attached and nothing is
         // loaded, so the screen stays inert.

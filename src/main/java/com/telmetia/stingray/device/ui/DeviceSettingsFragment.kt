@@ -321,7 +321,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view!!, savedInstanceState)
         if (view != null) {
             // Without save permission the controls stay visible but cannot be edited. A background

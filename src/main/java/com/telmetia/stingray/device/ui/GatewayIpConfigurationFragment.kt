@@ -156,7 +156,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Only users with permission get the save actions; others get an empty menu.
-        if (!viewModel.isHasPermission())
+        if (!viewModel.isHasPermission)
             inflater.inflate(R.menu.general_empty_actions, menu)
         else
             inflater.inflate(R.menu.group_save_actions, menu)
@@ -204,7 +204,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
         super.onSaveInstanceState(outState)
         outState.putInt(IP_MODE_SELECTED_EXTRA, viewModel.getIpMode().ordinal)
         // Saved so a recreated fragment keeps the permission without rereading arguments.
-        outState.putBoolean("hasPermission", viewModel.isHasPermission())
+        outState.putBoolean("hasPermission", viewModel.isHasPermission)
     }
 
     override fun onStart() {
@@ -215,7 +215,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observe the LiveData, using the view lifecycle owner.
-        viewModel.getIpModeLvData().observe(
+        viewModel.ipModeLvData.observe(
             viewLifecycleOwner,
             Observer { value ->
                 when (value) {
@@ -234,7 +234,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
                 }
             }
         )
-        viewModel.getEmptyProfileLvData().observe(
+        viewModel.emptyProfileLvData.observe(
             viewLifecycleOwner,
             Observer {
                 DialogUtility.showError(
@@ -254,7 +254,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
 
         // Unlike the mode observer above, this one only selects the segment; the layout change
         // then comes through onCheckedChanged.
-        viewModel.getIpModeDisplayLvData().observe(
+        viewModel.ipModeDisplayLvData.observe(
             viewLifecycleOwner,
             Observer { value ->
                 if (value === GatewayDevice.IpMode.zeroConf)
@@ -268,7 +268,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
             }
         )
 
-        viewModel.getIpClientModeSupportedLvData().observe(
+        viewModel.ipClientModeSupportedLvData.observe(
             viewLifecycleOwner,
             Observer { value ->
                 if (!value) {
@@ -278,7 +278,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
             }
         )
 
-        viewModel.getSaveSettingsLvData().observe(
+        viewModel.saveSettingsLvData.observe(
             viewLifecycleOwner,
             Observer {
                 // The progress indicator is dismissed even when hidden, but the snackbar is shown

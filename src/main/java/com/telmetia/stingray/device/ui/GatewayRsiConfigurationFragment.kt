@@ -189,7 +189,7 @@ class GatewayRsiConfigurationFragment : BaseFragment(), View.OnClickListener,
         outState.putBoolean(PERMISSION_EXTRA, viewModel.hasPermissions)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.rs485NumberPickerLvData.observe(viewLifecycleOwner, { pair ->

@@ -138,7 +138,7 @@ class HostConfigurationFragment2 : BaseFragment() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Missing arguments or a missing key count as an inactive account.
         isActiveAccount = arguments?.getBoolean("KEY_ACCOUNT_IS_ACTIVE") == true

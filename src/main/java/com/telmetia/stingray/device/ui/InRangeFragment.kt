@@ -98,10 +98,10 @@ class InRangeFragment: ListDevicesFragment2() {
         viewModel.onDisplayDevices()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every observer below uses the same resumed check before touching the list.
-        viewModel.getDisplayDevices().observe(viewLifecycleOwner) {
+        viewModel.displayDevices.observe(viewLifecycleOwner) {
             // The helper is true when the view is not RESUMED, so values arriving while merely
             // STARTED (e.g. paused) are dropped. LiveData counts STARTED as active, so a dropped
             // value is not redelivered on resume, only the next change is.
@@ -109,16 +109,16 @@ class InRangeFragment: ListDevicesFragment2() {
             bindList(it)
         }
 
-        viewModel.getDismissPullToRefresh().observe(viewLifecycleOwner) {
+        viewModel.dismissPullToRefresh.observe(viewLifecycleOwner) {
             if (isLifeCycleStateResumed()) return@observe
             dismissPullToRefresh()
         }
-        viewModel.getSetRefreshing().observe(viewLifecycleOwner) {
+        viewModel.setRefreshing.observe(viewLifecycleOwner) {
             if (isLifeCycleStateResumed()) return@observe
             setRefreshing()
         }
 
-        viewModel.getFilterDevices().observe(viewLifecycleOwner) {
+        viewModel.filterDevices.observe(viewLifecycleOwner) {
             if (isLifeCycleStateResumed()) return@observe
             filter(it)
 

@@ -105,9 +105,9 @@ abstract class ListBaseFragment : BaseFragment(),
     /**
      * Search is wired only when the menu has the search item.
      */
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Listen for query text changes from the SearchView
-        if (menu != null && menu.findItem(R.id.menuItemSearch) != null) {
+        if (menu.findItem(R.id.menuItemSearch) != null) {
             val searchView =
                 menu.findItem(R.id.menuItemSearch).actionView as SearchView?
             searchView?.setOnQueryTextListener(this)
@@ -137,9 +137,9 @@ abstract class ListBaseFragment : BaseFragment(),
     fun showHideFAB(view: View?, showFabOrNot: Boolean) {
         // A new FABView is created on every call.
         fabView =
-            FABView(getContext(), view)
+            FABView(requireContext(), view!!)
         fabView?.setVisibility(showFabOrNot)
-        fabView?.setOnButtonClickListener(View.OnClickListener { onFloatingButtonClick() })
+        fabView?.setOnButtonClickListener(FABView.onFABClickListener { onFloatingButtonClick() })
     }
 
     open fun onFloatingButtonClick() {
@@ -155,7 +155,7 @@ abstract class ListBaseFragment : BaseFragment(),
             getActivity(),
             getString(R.string.generic_error),
             getString(R.string.ui_permission_error)
-        ) { source: View? -> }
+        ) { _, _ -> }
     }
 
     /**
@@ -262,7 +262,7 @@ abstract class ListBaseFragment : BaseFragment(),
      * Also runs from onActionModeDestroy, so it can be reached when the user closes the mode as
      * well as when the last item is deselected.
      */
-    fun resetSelectionMode() {
+    open fun resetSelectionMode() {
         selectedItems.clear()
         if (actionMode != null) {
             actionMode!!.finish()

@@ -49,12 +49,12 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
      */
     private val mListDevicesAdapter: CardListItemAdapter2 by lazy {
         CardListItemAdapter2(
-            onPendingIndicatorClick = { viewModel.onPendingIndicatorClicked() },
-            onSyncButtonClick = { item -> viewModel.onSyncClicked(item) },
-            onSyncButtonLongClick = { item -> viewModel. onSyncLongClicked(item) },
-            onMoreButtonClick = { item -> viewModel. onMoreClicked(item, actionMode) },
-            onListItemClick = { item -> viewModel. onCellClicked(item, actionMode) },
-            onIconClickListener = { item -> viewModel. onDeviceIconClick(item) },
+            onPendingIndicatorClicked = { viewModel.onPendingIndicatorClicked() },
+            onSyncClicked = { item -> viewModel.onSyncClicked(item) },
+            onSyncLongClicked = { item -> viewModel. onSyncLongClicked(item) },
+            onMoreClicked = { item -> viewModel. onMoreClicked(item, actionMode) },
+            onCellClick = { item -> viewModel. onCellClicked(item, actionMode) },
+            onDeviceIconClick = { item -> viewModel. onDeviceIconClick(item) },
             onFlipAnimationShown = { item -> viewModel. onFlipAnimationShown(item) })
     }
 
@@ -108,7 +108,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         viewModel.onViewDestroyed()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupActionBar(true, getString(R.string.ui_drawerItemDevices))
@@ -116,95 +116,95 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         showHideFAB(this.view, !AlAccountSettings.isOperator())
         hideView(requireActivity().findViewById(R.id.connectionStatus))
 
-        recyclerView.adapter = mListDevicesAdapter
+        recyclerView!!.adapter = mListDevicesAdapter
         enablePullToRefresh()
 
         // Observer for adapter data.
-        viewModel.getDisplayData().observe(viewLifecycleOwner, {
+        viewModel.displayData.observe(viewLifecycleOwner, {
             mListDevicesAdapter.submitList(it)
         })
 
         // Observers for live data events.
-        viewModel.getShowPendingIndicatorMessage().observe(viewLifecycleOwner, { message ->
+        viewModel.showPendingIndicatorMessage.observe(viewLifecycleOwner, { message ->
             SnackbarUtility.showMessage(context, this.view, -1, message, -1)
         })
 
-        viewModel.getMoreClicked().observe(viewLifecycleOwner, {
+        viewModel.moreClicked.observe(viewLifecycleOwner, {
             LocalBroadcastManager.getInstance(requireActivity())
                 .sendBroadcast(Intent("device.connect.on.click.more"))
         })
 
-        viewModel.getSetRefreshing().observe(viewLifecycleOwner, {
+        viewModel.setRefreshing.observe(viewLifecycleOwner, {
             setRefreshing()
             resetSelectionMode()
         })
 
-        viewModel.getDismissProgress().observe(viewLifecycleOwner, {
+        viewModel.dismissProgress.observe(viewLifecycleOwner, {
             dismissProgress()
         })
 
-        viewModel.getPullToRefresh().observe(viewLifecycleOwner, {
+        viewModel.pullToRefresh.observe(viewLifecycleOwner, {
             // Must call the base implementation: this class overrides onPullToRefresh to forward
             // to the view model, so calling the override here would loop back into the view model.
             super.onPullToRefresh()
         })
 
         // The list is reloaded before the error snackbar is shown.
-        viewModel.getHandleError().observe(viewLifecycleOwner, {
+        viewModel.handleError.observe(viewLifecycleOwner, {
             updateList()
             SnackbarUtility.showMessage(context, this.view, -1, it, 0)
         })
 
-        viewModel.getHandleEmptyArrayError().observe(viewLifecycleOwner, { error ->
+        viewModel.handleEmptyArrayError.observe(viewLifecycleOwner, { error ->
             DialogUtility.showError(activity, error)
         })
 
-        viewModel.getHandleDeletionError().observe(viewLifecycleOwner, { error ->
+        viewModel.handleDeletionError.observe(viewLifecycleOwner, { error ->
             showError(error, null)
         })
 
-        viewModel.getHandleNetworkError().observe(viewLifecycleOwner, { message ->
+        viewModel.handleNetworkError.observe(viewLifecycleOwner, { message ->
             updateList()
             SnackbarUtility.showMessage(context, this.view, -1, message, 0)
         })
 
-        viewModel.getShowNoResults().observe(viewLifecycleOwner, {
-            mEmptyText.setText(R.string.ui_noResults)
-            mEmptyText.visibility = View.VISIBLE
+        viewModel.showNoResults.observe(viewLifecycleOwner, {
+            mEmptyText!!.setText(R.string.ui_noResults)
+            mEmptyText!!.visibility = View.VISIBLE
         })
 
-        viewModel.getHideNoResults().observe(viewLifecycleOwner, {
-            mEmptyText.visibility = View.GONE
+        viewModel.hideNoResults.observe(viewLifecycleOwner, {
+            mEmptyText!!.visibility = View.GONE
         })
 
-        viewModel.getShowBin().observe(viewLifecycleOwner, { count ->
+        viewModel.showBin.observe(viewLifecycleOwner, { count ->
             initActionMode()
-            actionMode.title = getString(R.string.ui_numberOfItemsSelected, count)
-            actionMode.invalidate()
+            actionMode!!.title = getString(R.string.ui_numberOfItemsSelected, count)
+            actionMode!!.invalidate()
         })
 
-        viewModel.getHideBin().observe(viewLifecycleOwner, {
+        viewModel.hideBin.observe(viewLifecycleOwner, {
             resetSelectionMode()
         })
 
-        viewModel.getMessage().observe(viewLifecycleOwner, { message ->
+        viewModel.message.observe(viewLifecycleOwner, { message ->
             SnackbarUtility.showMessage(context, this.view, -1, message, 0)
         })
 
-        viewModel.getShowError().observe(viewLifecycleOwner, { error ->
+        viewModel.showError.observe(viewLifecycleOwner, { error ->
             showError(error)
         })
 
         // While a sync runs, the FAB and swipe-to-refresh stay disabled until the completion event
         // enables them again.
-        viewModel.getViewOnSyncStarted().observe(viewLifecycleOwner, {
-            fabView.setEnabled(false, true)
-            mSwipeRefreshLayout.isEnabled = false
+        viewModel.viewOnSyncStarted.observe(viewLifecycleOwner, {
+            fabView!!.setEnabled(false, true)
+            mSwipeRefreshLayout!!.isEnabled = false
         })
 
-        viewModel.getViewOnSyncCompleted().observe(viewLifecycleOwner, {
-            fabView.setEnabled(true, false)
-            mSwipeRefreshLayout.isEnabled = true
+        viewModel.viewOnSyncCompleted.observe(viewLifecycleOwner, {
+            fabView!!.setEnabled(true, false)
+            mSwipeRefreshLayout!!.isEnabled = true
         })
 
         // Runs after every observer is registered, so results triggered by the load have

@@ -154,7 +154,7 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
         DoorSyncController.getInstance().unRegisterUIListener()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         viewPager.adapter = viewPagerAdapter
@@ -168,7 +168,7 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
             override fun onPageSelected(position: Int) {
                 val fragment = viewPagerAdapter.getItem(position)
                 if (fragment is ListDevicesFragment) {
-                    EngageApplication.getInstance().analyticsInstance.trackFragment(fragment, fragment.deviceListTab.value)
+                    EngageApplication.instance.analyticsInstance.trackFragment(fragment, fragment.deviceListTab.value)
                 }
             }
         }

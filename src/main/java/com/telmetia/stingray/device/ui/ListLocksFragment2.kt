@@ -64,7 +64,7 @@ class ListLocksFragment2 : BaseFragment(), IDrawerEnable, SearchView.OnQueryText
     private fun displayTabs(tabFragments: List<TabFragment>) {
         // Before onViewCreated creates the adapter, or after onDestroyView clears it, the tabs are
         // skipped without error.
-        tabFragments.forEach { viewPagerAdapter?.addFragment(it.getFragment(), getString(it.getTitleId())) }
+        tabFragments.forEach { viewPagerAdapter?.addFragment(it.fragment, getString(it.titleId)) }
 
         binding.viewpager.apply {
             adapter = viewPagerAdapter
@@ -177,7 +177,7 @@ class ListLocksFragment2 : BaseFragment(), IDrawerEnable, SearchView.OnQueryText
         viewModel.onStopDoorListener()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         viewModel.tabsToDisplay.observe(viewLifecycleOwner, ::displayTabs)

@@ -279,7 +279,7 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
     /**
      * onViewCreated
      */
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // This is reset on every view creation, so a recreated view hides Save again until

@@ -97,7 +97,7 @@ class LockBleReaderConfigFragment : DeviceSettingsBaseFragment(), View.OnClickLi
     override fun onAttach(context: Context) {
         mContext = context
         super.onAttach(context)
-        hasPermission = permissionController.hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.role)
+        hasPermission = permissionController.hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.getRole())
         capture = DeviceSettingsController.getInstance().isCaptureMode
         config = DeviceSettingsController.getInstance().configData
         if (null != config)
@@ -306,7 +306,7 @@ class LockBleReaderConfigFragment : DeviceSettingsBaseFragment(), View.OnClickLi
                         // The role check applies only when the exception_roleBased_permission
                         // resource is true. The role name comparison ignores case.
                         if (resources.getBoolean(R.bool.exception_roleBased_permission)) {
-                            if (EngageApplication.profile!!.activeAccount.roleName.equals("Operator", ignoreCase = true)) {
+                            if (EngageApplication.getProfile()!!.activeAccount.roleName.equals("Operator", ignoreCase = true)) {
                                 DialogUtility.showError(activity, BleException(resources.getString(R.string.permission_denied)))
                                 roleOk = false
                             }
@@ -334,7 +334,7 @@ class LockBleReaderConfigFragment : DeviceSettingsBaseFragment(), View.OnClickLi
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         retainInstance = false
         // Without permission the rows are disabled; with permission they are made clickable.

@@ -1138,7 +1138,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             debugLogsDialog.show(transaction, "dialog")
             // Each emission from the dialog starts debug log collection again through the view
             // model.
-            debugLogsDialog.getDLogCompletableSubjectWithRestart()
+            debugLogsDialog.dLogCompletableSubjectWithRestart
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { deviceSettingsViewModel!!.initiateDebugLog() }
         }

@@ -133,7 +133,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // this fragment.
         setHasOptionsMenu(true)
 
-        hasPermission = permissionController.value.hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.role)
+        hasPermission = permissionController.value.hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.getRole())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

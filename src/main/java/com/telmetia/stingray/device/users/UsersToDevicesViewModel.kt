@@ -619,7 +619,7 @@ class UsersToDevicesViewModel(
         // Relies on short-circuit evaluation. selectedSchedule is dereferenced only when the
         // warning is on, the device is a JAGUAR_LOCK, and at least one changed user is being
         // added.
-        return (AlAccountSettings.getControlLockAssignmentWarning()
+        return (AlAccountSettings.controlLockAssignmentWarning
                 && currWebDevice!!.deviceType == DeviceType.JAGUAR_LOCK
                 && changedUserList.any { it.isSelected }
                 && !selectedSchedule!!.name.equals(getApplication<Application>().applicationContext.getString(R.string.defaultScheduleName), ignoreCase = true))

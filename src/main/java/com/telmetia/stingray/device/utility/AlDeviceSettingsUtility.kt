@@ -11,7 +11,7 @@ object AlDeviceSettingsUtility {
     // Stores Wi-Fi Network name
     @JvmStatic
     fun setStoreWifiNetworkData(wifiNetworkData: String?) {
-        EngageApplication.secureSettings.store("wifinetwork", wifiNetworkData, "")
+        EngageApplication.getSecureSettings().store("wifinetwork", wifiNetworkData, "")
     }
 
     // Retrieve Wi-Fi Network name
@@ -20,11 +20,11 @@ object AlDeviceSettingsUtility {
         return try {
             // A missing value makes !! throw, so absent and unreadable entries both end in the
             // catch.
-            return EngageApplication.secureSettings.retrieve("wifinetwork", String::class.java)!!
+            return EngageApplication.getSecureSettings().retrieve("wifinetwork", String::class.java)!!
         } catch (e: Exception) {
             // Drops an unreadable entry so later reads do not fail the same way, and falls back to
             // an empty name.
-            EngageApplication.secureSettings.remove("wifinetwork")
+            EngageApplication.getSecureSettings().remove("wifinetwork")
             ""
         }
     }
@@ -32,16 +32,16 @@ object AlDeviceSettingsUtility {
     // Stores Wi-Fi Network Switch
     @JvmStatic
     fun setStoreWifiSwitch(boolean: Boolean) {
-        EngageApplication.secureSettings.store("wifiSwitchSet", boolean)
+        EngageApplication.getSecureSettings().store("wifiSwitchSet", boolean)
     }
 
     // Retrieve Wi-Fi Network Switch
     @JvmStatic
     fun getStoreWifiSwitch(): Boolean {
         return try {
-            return EngageApplication.secureSettings.retrieve("wifiSwitchSet", Boolean::class.javaObjectType)!!
+            return EngageApplication.getSecureSettings().retrieve("wifiSwitchSet", Boolean::class.javaObjectType)!!
         } catch (e: Exception) {
-            EngageApplication.secureSettings.remove("wifiSwitchSet")
+            EngageApplication.getSecureSettings().remove("wifiSwitchSet")
             // Defaults to on when the switch was never stored or cannot be read.
             true
         }
@@ -49,15 +49,15 @@ object AlDeviceSettingsUtility {
 
     @JvmStatic
     fun setSelectedLinkDeviceType(deviceType: String) {
-        EngageApplication.secureSettings.store("selected_device", deviceType)
+        EngageApplication.getSecureSettings().store("selected_device", deviceType)
     }
 
     @JvmStatic
     fun getSelectedLinkDeviceType(): String {
         return try {
-            return EngageApplication.secureSettings.retrieve("selected_device", String::class.java)!!
+            return EngageApplication.getSecureSettings().retrieve("selected_device", String::class.java)!!
         } catch (e: Exception) {
-            EngageApplication.secureSettings.remove("selected_device")
+            EngageApplication.getSecureSettings().remove("selected_device")
             ""
         }
     }
@@ -65,7 +65,7 @@ object AlDeviceSettingsUtility {
     @JvmStatic
     fun resetSelectedLinkDeviceType() {
         // Stores an empty string rather than removing the key.
-        EngageApplication.secureSettings.store("selected_device", "")
+        EngageApplication.getSecureSettings().store("selected_device", "")
     }
 
     @JvmStatic

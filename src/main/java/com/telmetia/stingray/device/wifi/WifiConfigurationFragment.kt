@@ -232,7 +232,7 @@ class WifiConfigurationFragment :
         viewModel.onSelection(selectedNetwork)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         retainInstance = false
         // true means unsecured is checked, and false means secured.
@@ -653,7 +653,7 @@ class WifiConfigurationFragment :
             switchWifi!!.isChecked = true
             WifiController.getInstance().setWifiSwitch(true)
             if (viewModel.checkIfConfigNonNull()) {
-                val config = viewModel.getConfig()
+                val config = viewModel.config
                 editSSID?.setText(config!!.ssid)
 
                 // The index is looked up in WIFI_SECURITY_VALUES but applied to a spinner backed
@@ -763,7 +763,7 @@ class WifiConfigurationFragment :
         if (viewModel.isNonEngaged()) {
             if (switchWifi!!.isChecked) {
                 if (viewModel.checkIfConfigNonNull()) {
-                    val config = viewModel.getConfig()
+                    val config = viewModel.config
                     if (viewModel.checkIfScrConnHttp()) {
                         secured!!.isChecked = false
                         unSecured!!.isChecked = true
@@ -788,7 +788,7 @@ class WifiConfigurationFragment :
                         }
                     )
                 } else if (viewModel.checkIfHostConfigNonNull()) {
-                    val hostConfig: HostConfig? = viewModel.getHostConfig()
+                    val hostConfig: HostConfig? = viewModel.hostConfig
                     if (hostConfig!!.isSecure) {
                         secured!!.isChecked = true
                         unSecured!!.isChecked = false

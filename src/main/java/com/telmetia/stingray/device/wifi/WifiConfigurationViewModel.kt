@@ -341,7 +341,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
                 wifiBuilder.setSecureConnection(if (radioButtonSecuredUnsecuredCheck) "https" else "http")
             } else {
                 hostConfig =
-                    WifiController.getInstance().getHostConfig(AlStingrayEnvironment.getCurrent().getBaseOrcaUrl())
+                    WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
 
                 wifiBuilder.setDiscoveryType(if (hostConfig!!.isIp()) "ipAddr" else "dmnNm")
                 wifiBuilder.setServer(hostConfig?.getServer())
@@ -673,7 +673,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
         // A missing config leaves the current SSID as "", never null.
         WifiController.getInstance().setCurrentSSID(if (config == null) "" else config!!.getSsid())
 
-        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.getCurrent().getBaseOrcaUrl())
+        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
     }
 
     override fun onWifiControllerRead() {
@@ -754,7 +754,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
 
     internal fun populateWifiData() {
         config = WifiController.getInstance().getWifiConfig()
-        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.getCurrent().getBaseOrcaUrl())
+        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
         createNetworkList()
 
         _spinnerWifiNetwork.postValue(WifiController.getInstance().getNetworkList())
@@ -809,8 +809,8 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
         // mode before any validation, and others go straight to validation.
         if (!hasPermission()) {
             _showDialogError.postValue(
-                Pair(EngageApplication.getInstance().getApplicationContext().getString(R.string.generic_error),
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.ui_lockActionNotAllowed))
+                Pair(EngageApplication.instance.getApplicationContext().getString(R.string.generic_error),
+                EngageApplication.instance.getApplicationContext().getString(R.string.ui_lockActionNotAllowed))
             )
         } else if (isUsbCommunicationModeSupported()) {
             _commModeUsbIsChecked.postValue(true)
@@ -897,7 +897,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
             // hostConfig is reloaded only when there is no device config. Engage-managed accounts
             // get no host config view at all.
             if (config == null) {
-                hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.getCurrent().getBaseOrcaUrl())
+                hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
             }
 
             if (AlAccountSettings.isNonEngageManaged()) {
@@ -1022,8 +1022,8 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
         // validateIDPass false, the empty-server, IP and DNS format checks are all skipped.
         if (checkedRadioButton == -1 || spinnerPosition == -1 || (editServer.length == 0 && validateIDPass)) {
             _showDialogError.postValue(Pair(
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.generic_error),
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.ui_invalidHostConfig))
+                EngageApplication.instance.getApplicationContext().getString(R.string.generic_error),
+                EngageApplication.instance.getApplicationContext().getString(R.string.ui_invalidHostConfig))
             );
             return false;
         }
@@ -1031,15 +1031,15 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
         // reported.
         if (checkedRadioButton == R.id.radioIp && !ValidationUtility.isValidIp(editServerTrim) && validateIDPass) {
             _showDialogError.postValue(Pair(
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.generic_error),
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.ui_invalidIPAddressMessage))
+                EngageApplication.instance.getApplicationContext().getString(R.string.generic_error),
+                EngageApplication.instance.getApplicationContext().getString(R.string.ui_invalidIPAddressMessage))
             );
             return false;
         }
         if (checkedRadioButton == R.id.radioDns && !ValidationUtility.validDNS(editServerTrim) && validateIDPass) {
             _showDialogError.postValue(Pair(
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.generic_error),
-                EngageApplication.getInstance().getApplicationContext().getString(R.string.ui_invalidDNSServerMessage))
+                EngageApplication.instance.getApplicationContext().getString(R.string.generic_error),
+                EngageApplication.instance.getApplicationContext().getString(R.string.ui_invalidDNSServerMessage))
             );
             return false;
         }
@@ -1088,7 +1088,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
                 )
             } else if (!hasPermission()) {
                 _showDialogErrorMsg.postValue(
-                    BleException(EngageApplication.getInstance().getApplicationContext().getString(R.string.permission_denied))
+                    BleException(EngageApplication.instance.getApplicationContext().getString(R.string.permission_denied))
                 )
             } else {
                 val wifiController: WifiController = WifiController.getInstance()

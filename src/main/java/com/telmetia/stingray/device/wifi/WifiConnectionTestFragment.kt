@@ -172,7 +172,7 @@ class WifiConnectionTestFragment: BaseFragment() {
         (activity as BaseActivity?)!!.dismissProgress()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.onViewCreated()

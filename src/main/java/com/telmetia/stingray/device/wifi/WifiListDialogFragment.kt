@@ -70,7 +70,7 @@ class WifiListDialogFragment : BaseDialogFragment(), CommissionWizardWifiListAda
         // Assumes initializeAdapter has already fired; the adapter is null until then.
         viewModel.updateList.observe(viewLifecycleOwner) { commissionWizardWifiListAdapter!!.updateList(it) }
 
-        viewModel.isAdded().observe(viewLifecycleOwner) {
+        viewModel.isAdded.observe(viewLifecycleOwner) {
             // Shows the error only while the fragment is attached to an activity, since the dialog
             // needs a live context.
             if (isAdded && activity != null)

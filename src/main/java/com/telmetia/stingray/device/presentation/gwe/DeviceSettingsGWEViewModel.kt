@@ -99,7 +99,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
                             // If the join fails while the lock is still reachable, AP mode is
                             // switched off on the device.
                             DeviceSettingsController.instance.currBleDevice
-                                .turnOffApModeGeneric(EngageApplication.Companion.tempKey)
+                                .turnOffApModeGeneric(EngageApplication.Companion.getTempKey())
                         }
                     }
                 })
@@ -140,7 +140,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
                     delay(60000L)
                     if (isShowTimeoutUI) {
                         DeviceSettingsController.instance.currBleDevice
-                            .turnOffApModeGeneric(EngageApplication.Companion.tempKey)
+                            .turnOffApModeGeneric(EngageApplication.Companion.getTempKey())
                         timeOutForConnectionSubject.onNext(true)
                     }
                 }
@@ -174,7 +174,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
         bleDevice: AlBleDevice?
     ): Completable {
         return deviceSettingsRepository
-            .getIPSecProfile()
+            .iPSecProfile
             .doOnSuccess { strings: List<String> ->
                 ipSecProfileValues = strings
             }
@@ -260,7 +260,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
         currDevice.turnOnAPModeGeneric(
             finalSsid,
             finalPassword,
-            EngageApplication.Companion.tempKey
+            EngageApplication.Companion.getTempKey()
         )
     }
 

@@ -71,14 +71,14 @@ class ViewHolderExpanded(
             binding.cardView)
 
         //Options are greyed out while syncing; sync also when the device is not in range or is a Krill reader
-        if (data.isSyncingProcess()){
+        if (data.isSyncingProcess){
             // Every branch sets all four text colours and enabled flags. Recycled holders keep the
             // previous row's state, so skipping any of them would show stale options.
             binding.listOptionsLayout.sync.setTextColor(Color.GRAY)
             binding.listOptionsLayout.sync.isEnabled = false
             binding.listOptionsLayout.more.setTextColor(Color.GRAY)
             binding.listOptionsLayout.more.isEnabled = false
-        } else if(data.isDeviceInRange()
+        } else if(data.isDeviceInRange
                 && data.alWebDevice.getDeviceType() != DeviceType.KRILL_READER) {
             binding.listOptionsLayout.sync.setTextColor(Color.BLACK)
             binding.listOptionsLayout.sync.isEnabled = true
