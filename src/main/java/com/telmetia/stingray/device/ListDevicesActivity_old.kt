@@ -172,7 +172,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         onBackPressed()
     }
 
-    var deleteSuccessListener = DialogInterface.OnClickListener { _, _ -> ManageLinkedDevicesController.getInstance().afterDeletionData }
+    var deleteSuccessListener = DialogInterface.OnClickListener { _, _ -> ManageLinkedDevicesController.getInstance().onButtonRefreshScanSelected() }
 
     var gatewayLinkingSuccessListener = DialogInterface.OnClickListener { dialog, _ ->
         dialog.dismiss()
@@ -493,6 +493,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     @SuppressLint("CheckResult")
     private fun connectToWifi(ssid: String?, password: String?) {
+        ssid ?: return
         var wifiConfiguration = WifiConfiguration()
         // WifiConfiguration expects a quoted SSID, for example "Lock1" becomes "\"Lock1\"". This
         // quoted form is also what the dialog text shows.
@@ -777,7 +778,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     override fun addDetailFragmentRsiCreate(gatewayConfigData: GatewayConfigData?) {
         this.gatewayConfigData = gatewayConfigData
-        val fragment = GatewayRsiCreateLinkFragment.getInstance(gatewayConfigData)
+        val fragment = GatewayRsiCreateLinkFragment.getInstance(gatewayConfigData!!)
         ManageLinkedDevicesController.getInstance().registerManageLinkFragmentListener(fragment)
         addDetailFragment(fragment, FragmentTags.RSI_CREATE_LINK.toString())
     }
@@ -1419,15 +1420,8 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             getString(R.string.ui_continue),
             getString(android.R.string.cancel),
             DialogInterface.OnClickListener { _, _ ->
-                val isUpdatingGatewayLink =
-                    ManageLinkedDevicesController.getInstance().isUpdating
-                // Continue either updates the existing RSI link or creates a new one, depending on
-                // the controller's updating flag.
-                if (isUpdatingGatewayLink) {
-                    ManageLinkedDevicesController.getInstance().rsiCreateUpdate(rsi)
-                } else {
-                    ManageLinkedDevicesController.getInstance().rsiCreateNormal(rsi)
-                }
+                // Continue links the door number anyway.
+                ManageLinkedDevicesController.getInstance().gatewayRsiCreateLink(rsi)
             },
             null,
         )
@@ -1672,7 +1666,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             AlLog.d("step:0")
             val detailFragment = detailFragment
             if (detailFragment is GatewayManageLinkedDevicesFragment) {
-                firmwarUpdateModels = detailFragment.modelsToUpdate
+                firmwarUpdateModels = detailFragment.getModelsToUpdate()
                 AlLog.d("firmware update models %s", firmwarUpdateModels.toString())
 
                 // one download per gateway model, so the same firmware is not downloaded more than once
@@ -1934,7 +1928,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         launchFragment(fwUpdateWizardContainer!!, "Update Firmware (200)")
         // The parameters go to the fragment instance before it is added, because launchFragment
         // delays the add by 150 ms.
-        firmwareUpdateSoftAPFragment.updateParams(fwMessage, fwErrorCode, fwStatus)
+        firmwareUpdateSoftAPFragment.updateParams(fwMessage ?: "", fwErrorCode, fwStatus ?: "")
     }
 
     var isSoftAPWifiConnected = false

@@ -80,7 +80,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
      * the model's copy follows attach and detach.
      */
     fun isFrgAdded() {
-        viewModel.setAdded(isAdded)
+        viewModel.isAdded = isAdded
     }
 
     override fun onAttach(context: Context) {
@@ -478,7 +478,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
                 val cellName = holder.itemName.text.toString()
                 val defaultLinksList: MutableMap<String, String>
                 val deviceLinks: List<Link> =
-                    if (!Lists.isNullOrEmpty(viewModel.deviceLinks)) viewModel.deviceLinks!! else ArrayList()
+                    if (!Lists.isNullOrEmpty(viewModel.getDeviceLinks())) viewModel.getDeviceLinks()!! else ArrayList()
                 defaultLinksList = DeviceListController.getInstance().defaultLinksList
                 for (i in 0 until deviceLinks.size) {
                     if (defaultLinksList[cellName] == null) {
@@ -494,29 +494,29 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
                 }
                 // These rules run after link gating, so they override it. The manage-linked rule
                 // can re-enable a row that link gating disabled.
-                if (viewModel.isNonEngageManagedSite) {
+                if (viewModel.isNonEngageManagedSite()) {
                     // These two checks compare the label with fixed text, while the checks below
                     // compare it with string resources.
-                    if (cellName.equals("audits", ignoreCase = true) && !viewModel.isDeviceAuditsNoDeleteSupported ||
-                        (cellName.equals("settings", ignoreCase = true) && !viewModel.isDeviceConnected)
+                    if (cellName.equals("audits", ignoreCase = true) && !viewModel.isDeviceAuditsNoDeleteSupported() ||
+                        (cellName.equals("settings", ignoreCase = true) && !viewModel.isDeviceConnected())
                     ) {
                         disableCell(holder)
                     }
-                    if (cellName.equals(ctx!!.getString(R.string.ui_firmware_update), ignoreCase = true) && !viewModel.isDeviceConnected) {
+                    if (cellName.equals(ctx!!.getString(R.string.ui_firmware_update), ignoreCase = true) && !viewModel.isDeviceConnected()) {
                         disableCell(holder)
                     }
                     // Only a connected device whose model name matches the gateway model gets this
                     // row enabled here.
-                    if ((cellName.equals(getString(R.string.ui_manage_linked), ignoreCase = true) && viewModel.isDeviceConnected) &&
-                        viewModel.deviceModelName.equals(GatewayDevice.getDeviceModel(),ignoreCase = true)
+                    if ((cellName.equals(getString(R.string.ui_manage_linked), ignoreCase = true) && viewModel.isDeviceConnected()) &&
+                        viewModel.getDeviceModelName().equals(GatewayDevice.getDeviceModel(),ignoreCase = true)
                     ) {
                         enableCell(holder)
                     }
                     if (cellName.equals(getString(R.string.ui_site_survey),ignoreCase = true)) {
-                        if (!viewModel.isGateWaySurveySupported) {
+                        if (!viewModel.isGateWaySurveySupported()) {
                             disableCell(holder)
                         } else {
-                            if (!viewModel.isDeviceConnected) {
+                            if (!viewModel.isDeviceConnected()) {
                                 disableCell(holder)
                             } else {
                                 enableCell(holder)

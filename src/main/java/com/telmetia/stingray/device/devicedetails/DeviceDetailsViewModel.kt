@@ -595,7 +595,7 @@ class DeviceDetailsViewModel(application: Application, val repository: DeviceDet
     fun onDestroy() {
         compositeDisposable.dispose()
         auditsRepository.clearAuditsCache()
-        getInstance().connectionStatus = false
+        getInstance().setConnectionStatus(false)
         DeviceListController.getInstance().deviceState = DeviceState.NONE
     }
 

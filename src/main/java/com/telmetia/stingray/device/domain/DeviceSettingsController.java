@@ -393,6 +393,18 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
     }
 
     /**
+     * Connects again to the current device, from the activity of the last connect.
+     */
+    public void retryBleConnection()
+    {
+        if (mActivity != null)
+        {
+            bleDeviceState = eConnectionState.NONE;
+            connect(mActivity);
+        }
+    }
+
+    /**
      * Skipped when already disconnected. The state becomes DISCONNECTING until onDisconnected
      * reports the end.
      */

@@ -96,6 +96,6 @@ class ListDevicesManager(
         )
 
         deviceListController.performSync(device, activity.applicationContext)
-        deviceListController.deviceSyncing = true
+        deviceListController.isDeviceSyncing = true
     }
 }

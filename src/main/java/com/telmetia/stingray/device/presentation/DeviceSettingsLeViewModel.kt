@@ -108,14 +108,14 @@ class DeviceSettingsLeViewModel(repository: DeviceSettingsRepository, resourcePr
     }
 
     override fun onDisconnected(webDevice: AlWebDevice?) {
-        if (BluetoothUtility.isBluetoothOn) {
+        if (BluetoothUtility.isBluetoothOn()) {
             snackbarTextIdSubject.onNext(R.string.ui_lockDisconnected)
         } else {
             snackbarTextIdSubject.onNext(R.string.ui_connect_bluetooth_message)
         }
         // Non-Engage-managed accounts leave the screen for device details, so only other accounts
         // get the disabled controls.
-        if (AlAccountSettings.isNonEngageManaged) {
+        if (AlAccountSettings.isNonEngageManaged()) {
             fragmentPopToSubject.onNext(DeviceDetailFragment::class.java)
         } else {
             wifiSubject.onNext(SettingViewModel.disable())

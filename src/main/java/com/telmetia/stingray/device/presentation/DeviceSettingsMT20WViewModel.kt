@@ -71,7 +71,7 @@ class DeviceSettingsMT20WViewModel(deviceSettingsRepository: DeviceSettingsRepos
     }
 
     override fun onDisconnected(device: AlWebDevice?) {
-        if (BluetoothUtility.isBluetoothOn) {
+        if (BluetoothUtility.isBluetoothOn()) {
             snackbarTextIdSubject.onNext(R.string.ui_lockDisconnected)
         } else {
             snackbarTextIdSubject.onNext(R.string.ui_connect_bluetooth_message)
@@ -79,7 +79,7 @@ class DeviceSettingsMT20WViewModel(deviceSettingsRepository: DeviceSettingsRepos
         // Non-Engage-managed accounts leave this screen for the device detail screen. Other
         // accounts stay here with the Wi-Fi rows and advanced settings disabled and the SSID row
         // hidden.
-        if (AlAccountSettings.isNonEngageManaged) {
+        if (AlAccountSettings.isNonEngageManaged()) {
             fragmentPopToSubject.onNext(DeviceDetailFragment::class.java)
         } else {
             wifiSubject.onNext(SettingViewModel.disable())

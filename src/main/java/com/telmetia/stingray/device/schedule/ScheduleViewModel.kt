@@ -396,7 +396,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
      * Otherwise success is shown straight away.
      */
     private fun doorSyncResult() {
-        if (!AlAccountSettings.isNonEngageManaged && DeviceSettingsController.getInstance().currBleDevice != null &&
+        if (!AlAccountSettings.isNonEngageManaged() && DeviceSettingsController.getInstance().currBleDevice != null &&
             DeviceSettingsController.getInstance().currBleDevice!!.bleDevice.isConnected
         ) {
             _doorSyncConfig.postValue(true)
@@ -452,7 +452,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
             } else {
                 _showDismissProgress.postValue(true)
                 //Update Device User Access if connected to device
-                if (!AlAccountSettings.isNonEngageManaged && DeviceSettingsController.getInstance().currBleDevice != null &&
+                if (!AlAccountSettings.isNonEngageManaged() && DeviceSettingsController.getInstance().currBleDevice != null &&
                     DeviceSettingsController.getInstance().currBleDevice!!.bleDevice.isConnected
                 ) {
                     doorSyncConfig()

@@ -27,7 +27,7 @@ if (!fragment.isLifeCycleStateResumed) {
             }
             } 1 -> { val fragment = (baseFragment as EulaFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                 if (fragment.activity is MainActivity) {
                     val currentActivity = fragment.activity as MainActivity
                     currentActivity.supportActionBar?.hide()
@@ -42,7 +42,7 @@ if (fragment.isCurrentStateResumed) {
 fragment.menu!!.findItem(R.id.menuItemSave).isEnabled = it
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as ArrayList<*>?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // Empties the caller's list before the dialog opens. A null value throws here.
                     it!!.clear()
                     val manager = fragment.fragmentManager
@@ -54,7 +54,7 @@ if (fragment.isCurrentStateResumed) {
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     fragment.requireActivity().invalidateOptionsMenu()
                 }
             }

@@ -36,12 +36,12 @@ if (fragment.isCurrentStateResumed) {
 SnackbarUtility.disconnectMessage(fragment.context, fragment.view)
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     fragment.dismissProgress()
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // The optional listener is told before the view model.
                     fragment.fabListener?.onFABClick()
                     fragment.viewModel.onFABClick()

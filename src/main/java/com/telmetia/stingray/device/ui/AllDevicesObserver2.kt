@@ -36,7 +36,7 @@ if (fragment.isCurrentStateResumed) {
 SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHORT, it, 0)
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as WifiData?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // The SSID field takes the picked network's name and is locked. A null
                     // WifiData throws.
                     fragment.editSSID!!.setText(it!!.ssid)
@@ -64,7 +64,7 @@ if (fragment.isCurrentStateResumed) {
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // A null adapter throws before the menu is invalidated.
                     fragment.gweDeviceTypeAdapter!!.notifyDataSetChanged()
                     fragment.requireActivity().invalidateOptionsMenu()

@@ -56,7 +56,7 @@ if (fragment.isCurrentStateResumed) {
 SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHORT, it, 0)
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as Pair<*, *>?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // The pair holds an Int in the duration slot, where other calls pass
                     // Snackbar.LENGTH_SHORT, followed by the message String. Other types throw
                     // ClassCastException.
@@ -66,7 +66,7 @@ if (fragment.isCurrentStateResumed) {
                 // Non-null cast, so a null value throws. The host activity must be a
                 // BleBaseActivity.
                 val it = (value as Bundle)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     (fragment.activity as BleBaseActivity).startGatewayLinkingWizard(it)
                 }
             }

@@ -51,7 +51,7 @@ SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHO
                 val it = (value as Boolean?)
 // Only a ListDevicesActivity host is marked disconnected and rescanned. With other hosts this
 // branch does nothing.
-if (fragment.isCurrentStateResumed && fragment.activity is ListDevicesActivity) {
+if (fragment.isCurrentStateResumed() && fragment.activity is ListDevicesActivity) {
                     val activity = fragment.activity as ListDevicesActivity
                     // The lock is marked disconnected before the rescan starts.
                     activity.setDisconnectedFromLock()
@@ -59,7 +59,7 @@ if (fragment.isCurrentStateResumed && fragment.activity is ListDevicesActivity) 
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
                 val it = (value as ArrayList<*>)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // The adapter is attached before it is filled. The cast to ArrayList<GWEModel>
                     // is unchecked, so wrong element types fail only when an element is read.
                     fragment.modelList!!.adapter = fragment.gweDeviceTypeAdapter

@@ -70,12 +70,12 @@ class AllPendingFragment : ListDevicesFragment2() {
         viewModel.apply {
             displayDevices.observe(
                 viewLifecycleOwner, Observer {
-                    displayDevices()
+                    bindList(it)
                 }
             )
             dismissPullToRefresh.observe(
                 viewLifecycleOwner, Observer {
-                    hideRefresh()
+                    dismissPullToRefresh()
                 }
             )
             setRefreshing.observe(
@@ -87,17 +87,17 @@ class AllPendingFragment : ListDevicesFragment2() {
             )
             filterDevices.observe(
                 viewLifecycleOwner, Observer { nodeId ->
-                    filterDevicesByNode(nodeId, false)
+                    filter(nodeId)
                 }
             )
             dismissSync.observe(
                 viewLifecycleOwner, Observer {
-                    dismissSync()
+                    clearSync()
                 }
             )
             getAudit.observe(
                 viewLifecycleOwner, Observer {
-                    audit
+                    getAudits()
                 }
             )
             showHmacError.observe(

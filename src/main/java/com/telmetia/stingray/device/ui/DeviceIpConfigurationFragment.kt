@@ -73,7 +73,7 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Operators never get the save action. Others get it only once loading is done. Until then
         // an empty menu is inflated.
-        if (!AlAccountSettings.isOperator && viewSetupComplete) {
+        if (!AlAccountSettings.isOperator() && viewSetupComplete) {
             inflater.inflate(R.menu.group_save_actions, menu)
         } else {
             inflater.inflate(R.menu.general_empty_actions, menu)
@@ -146,11 +146,11 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { showValidationError(it) })
 
-            compositeDisposable.add(isStaticIpViewVisible
+            compositeDisposable.add(isStaticIpViewVisible()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { toggleStaticIpViews(it) })
 
-            compositeDisposable.add(isDhcpViewVisible
+            compositeDisposable.add(isDhcpViewVisible()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { toggleDhcpViews(it) })
 
@@ -170,11 +170,11 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ binding.ethNetmaskTextView.text = it }, { }))
 
-            compositeDisposable.add(isIpBehindFirewallSwitchVisible
+            compositeDisposable.add(isIpBehindFirewallSwitchVisible()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { setIpBehindFirewallSwitchVisibility(it) })
 
-            compositeDisposable.add(isFdrNoteVisible
+            compositeDisposable.add(isFdrNoteVisible()
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe { setFdrNoteVisibility(it) })
 

@@ -27,7 +27,7 @@ internal class DisplayDebugLogsObserver
         } else {
             // When the dialog is declined while disconnected, the fragment handles the disconnect
             // and the shown flag stays as it was.
-            if (!fragment.isDeviceConnected) {
+            if (!fragment.isDeviceConnected()) {
                 fragment.onDisconnected()
                 return
             }

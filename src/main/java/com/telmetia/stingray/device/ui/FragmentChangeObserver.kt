@@ -59,7 +59,7 @@ class FragmentChangeObserver(val baseFragment:BaseFragment, val classId:Int) : O
             2 -> {
                 (baseFragment as WifiConfigurationFragment).apply {
                     val isChecked = value as Boolean
-                    if (isCurrentStateResumed)
+                    if (isCurrentStateResumed())
                         showPasswordCheckBox!!.isChecked = isChecked
                 }
             }
@@ -69,7 +69,7 @@ class FragmentChangeObserver(val baseFragment:BaseFragment, val classId:Int) : O
                     // Only the ArrayList type is checked at runtime; the element type is not
                     // verified by this cast.
                     val deviceList = value as ArrayList<GatewayDevice>
-                    if (isCurrentStateResumed) {
+                    if (isCurrentStateResumed()) {
                         linkedDevicesAdapter!!.updateList(deviceList)
                     }
                 }

@@ -27,7 +27,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
 
     /**
      * Koin resolves this lazily on first access, and requireActivity() throws before the fragment
-     * is attached, so nothing may touch it (or viewModel) earlier.
+     * is attached, so nothing may touch it (or listDevicesViewModel) earlier.
      */
     private val listDevicesManager: ListDevicesManager by inject {
         parametersOf(requireActivity(), this)
@@ -37,7 +37,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
      * Resolving the view model forces listDevicesManager to be resolved first, because it is
      * passed in as a parameter.
      */
-    val viewModel: ListDevicesViewModel by inject {
+    val listDevicesViewModel: ListDevicesViewModel by inject {
         parametersOf(listDevicesManager)
     }
 
@@ -49,25 +49,25 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
      */
     private val mListDevicesAdapter: CardListItemAdapter2 by lazy {
         CardListItemAdapter2(
-            onPendingIndicatorClicked = { viewModel.onPendingIndicatorClicked() },
-            onSyncClicked = { item -> viewModel.onSyncClicked(item) },
-            onSyncLongClicked = { item -> viewModel. onSyncLongClicked(item) },
-            onMoreClicked = { item -> viewModel. onMoreClicked(item, actionMode) },
-            onCellClick = { item -> viewModel. onCellClicked(item, actionMode) },
-            onDeviceIconClick = { item -> viewModel. onDeviceIconClick(item) },
-            onFlipAnimationShown = { item -> viewModel. onFlipAnimationShown(item) })
+            onPendingIndicatorClicked = { listDevicesViewModel.onPendingIndicatorClicked() },
+            onSyncClicked = { item -> listDevicesViewModel.onSyncClicked(item) },
+            onSyncLongClicked = { item -> listDevicesViewModel. onSyncLongClicked(item) },
+            onMoreClicked = { item -> listDevicesViewModel. onMoreClicked(item, actionMode) },
+            onCellClick = { item -> listDevicesViewModel. onCellClicked(item, actionMode) },
+            onDeviceIconClick = { item -> listDevicesViewModel. onDeviceIconClick(item) },
+            onFlipAnimationShown = { item -> listDevicesViewModel. onFlipAnimationShown(item) })
     }
 
     fun bindList(devices: List<AlWebDevice>) {
-        viewModel.onConvertList(devices)
+        listDevicesViewModel.onConvertList(devices)
     }
 
     fun clearSync() {
-        viewModel.onClearSync()
+        listDevicesViewModel.onClearSync()
     }
 
     fun getAudits() {
-        viewModel.onGetAudits(null)
+        listDevicesViewModel.onGetAudits(null)
     }
 
     /**
@@ -77,7 +77,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
     override fun onFloatingButtonClick() {
         resetSelectionMode()
         dismissPullToRefresh()
-        viewModel.onFabButtonClick()
+        listDevicesViewModel.onFabButtonClick()
     }
 
     override fun onActionModeCreate(mode: ActionMode?, menu: Menu?): Boolean {
@@ -89,7 +89,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         return when (item?.itemId) {
             R.id.menuItemDelete -> {
                 // Network availability is checked at the moment of deletion and passed in.
-                viewModel.deleteItems(NetworkUtility.isNetworkAvailable(getContext()))
+                listDevicesViewModel.deleteItems(NetworkUtility.isNetworkAvailable(getContext()))
                 resetSelectionMode()
                 true
             }
@@ -100,12 +100,12 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
 
     override fun onActionModeDestroy(mode: ActionMode?) {
         super.onActionModeDestroy(mode)
-        viewModel.resetDataFromDeletion()
+        listDevicesViewModel.resetDataFromDeletion()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.onViewDestroyed()
+        listDevicesViewModel.onViewDestroyed()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -120,89 +120,89 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         enablePullToRefresh()
 
         // Observer for adapter data.
-        viewModel.displayData.observe(viewLifecycleOwner, {
+        listDevicesViewModel.displayData.observe(viewLifecycleOwner, {
             mListDevicesAdapter.submitList(it)
         })
 
         // Observers for live data events.
-        viewModel.showPendingIndicatorMessage.observe(viewLifecycleOwner, { message ->
+        listDevicesViewModel.showPendingIndicatorMessage.observe(viewLifecycleOwner, { message ->
             SnackbarUtility.showMessage(context, this.view, -1, message, -1)
         })
 
-        viewModel.moreClicked.observe(viewLifecycleOwner, {
+        listDevicesViewModel.moreClicked.observe(viewLifecycleOwner, {
             LocalBroadcastManager.getInstance(requireActivity())
                 .sendBroadcast(Intent("device.connect.on.click.more"))
         })
 
-        viewModel.setRefreshing.observe(viewLifecycleOwner, {
+        listDevicesViewModel.setRefreshing.observe(viewLifecycleOwner, {
             setRefreshing()
             resetSelectionMode()
         })
 
-        viewModel.dismissProgress.observe(viewLifecycleOwner, {
+        listDevicesViewModel.dismissProgress.observe(viewLifecycleOwner, {
             dismissProgress()
         })
 
-        viewModel.pullToRefresh.observe(viewLifecycleOwner, {
+        listDevicesViewModel.pullToRefresh.observe(viewLifecycleOwner, {
             // Must call the base implementation: this class overrides onPullToRefresh to forward
             // to the view model, so calling the override here would loop back into the view model.
             super.onPullToRefresh()
         })
 
         // The list is reloaded before the error snackbar is shown.
-        viewModel.handleError.observe(viewLifecycleOwner, {
+        listDevicesViewModel.handleError.observe(viewLifecycleOwner, {
             updateList()
             SnackbarUtility.showMessage(context, this.view, -1, it, 0)
         })
 
-        viewModel.handleEmptyArrayError.observe(viewLifecycleOwner, { error ->
+        listDevicesViewModel.handleEmptyArrayError.observe(viewLifecycleOwner, { error ->
             DialogUtility.showError(activity, error)
         })
 
-        viewModel.handleDeletionError.observe(viewLifecycleOwner, { error ->
+        listDevicesViewModel.handleDeletionError.observe(viewLifecycleOwner, { error ->
             showError(error, null)
         })
 
-        viewModel.handleNetworkError.observe(viewLifecycleOwner, { message ->
+        listDevicesViewModel.handleNetworkError.observe(viewLifecycleOwner, { message ->
             updateList()
             SnackbarUtility.showMessage(context, this.view, -1, message, 0)
         })
 
-        viewModel.showNoResults.observe(viewLifecycleOwner, {
+        listDevicesViewModel.showNoResults.observe(viewLifecycleOwner, {
             mEmptyText!!.setText(R.string.ui_noResults)
             mEmptyText!!.visibility = View.VISIBLE
         })
 
-        viewModel.hideNoResults.observe(viewLifecycleOwner, {
+        listDevicesViewModel.hideNoResults.observe(viewLifecycleOwner, {
             mEmptyText!!.visibility = View.GONE
         })
 
-        viewModel.showBin.observe(viewLifecycleOwner, { count ->
+        listDevicesViewModel.showBin.observe(viewLifecycleOwner, { count ->
             initActionMode()
             actionMode!!.title = getString(R.string.ui_numberOfItemsSelected, count)
             actionMode!!.invalidate()
         })
 
-        viewModel.hideBin.observe(viewLifecycleOwner, {
+        listDevicesViewModel.hideBin.observe(viewLifecycleOwner, {
             resetSelectionMode()
         })
 
-        viewModel.message.observe(viewLifecycleOwner, { message ->
+        listDevicesViewModel.message.observe(viewLifecycleOwner, { message ->
             SnackbarUtility.showMessage(context, this.view, -1, message, 0)
         })
 
-        viewModel.showError.observe(viewLifecycleOwner, { error ->
+        listDevicesViewModel.showError.observe(viewLifecycleOwner, { error ->
             showError(error)
         })
 
         // While a sync runs, the FAB and swipe-to-refresh stay disabled until the completion event
         // enables them again.
-        viewModel.viewOnSyncStarted.observe(viewLifecycleOwner, {
+        listDevicesViewModel.viewOnSyncStarted.observe(viewLifecycleOwner, {
             fabView!!.setEnabled(false, true)
             mSwipeRefreshLayout!!.isEnabled = false
         })
 
-        viewModel.viewOnSyncCompleted.observe(viewLifecycleOwner, {
+        listDevicesViewModel.viewOnSyncCompleted.observe(viewLifecycleOwner, {
             fabView!!.setEnabled(true, false)
             mSwipeRefreshLayout!!.isEnabled = true
         })
@@ -213,15 +213,15 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
     }
 
     override fun onPullToRefresh() {
-        viewModel.onPullToRefresh()
+        listDevicesViewModel.onPullToRefresh()
     }
 
     override fun onUpdateDoorFile(error: java.lang.Exception?) {
-        viewModel.onUpdateDoorFile(error)
+        listDevicesViewModel.onUpdateDoorFile(error)
     }
 
     fun showHmacError(message: String?) {
-        viewModel.onShowHmacError(message)
+        listDevicesViewModel.onShowHmacError(message)
     }
 
     override fun updateList() {
@@ -238,10 +238,10 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
     }
 
     fun filter(query: String) {
-        viewModel.onFilter(query)
+        listDevicesViewModel.onFilter(query)
     }
 
     fun reconnect() {
-        viewModel.onReconnect()
+        listDevicesViewModel.onReconnect()
     }
 }

@@ -70,7 +70,7 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
 
         // The Updates tab is skipped for non-Engage-managed accounts, so the pager then has only
         // two pages.
-        if (!AlAccountSettings.isNonEngageManaged) {
+        if (!AlAccountSettings.isNonEngageManaged()) {
             pendingFragment = ListDevicesFragment().apply {
                 deviceListTab = DeviceListTab.UPDATES
             }

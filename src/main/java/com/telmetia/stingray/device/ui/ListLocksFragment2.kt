@@ -188,7 +188,7 @@ class ListLocksFragment2 : BaseFragment(), IDrawerEnable, SearchView.OnQueryText
             updateTabUI(enable)
         }
         viewModel.message.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, -2) }
-        viewModel.downloadingDatabaseMessage.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, -2, R.string.ui_dismiss) { pxListener?.onDownloadDatabaseDismissed() } }
+        viewModel.downloadingDatabaseMessage.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, -2, R.string.ui_dismiss) { viewModel.onClearSyncAfterDownloadDatabase(getCurrentTabPosition()) } }
         // The value is appended to the action after a space, so a receiver must register the
         // combined string, e.g. "dismiss_sync true", not the constant alone.
         viewModel.dismissSync.observe(viewLifecycleOwner) { dismiss -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$DISMISS_SYNC $dismiss")) }

@@ -832,7 +832,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         )
 
         compositeDisposable.add(
-            deviceSettingsViewModel!!.geProgressLoaderSubject
+            deviceSettingsViewModel!!.geProgressLoaderSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer { loading: Boolean -> progressBarParent!!.visibility = if (loading) View.VISIBLE else View.GONE }

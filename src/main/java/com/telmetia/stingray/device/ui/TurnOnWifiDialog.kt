@@ -15,7 +15,7 @@ internal class TurnOnWifiDialog(private val fragment: NewDeviceSettingsFragment)
                 "Next",
                 { dialog, _ ->
                     dialog.cancel()
-                    fragment.viewModel.startWifiSettings()
+                    fragment.viewModel().startWifiSettings()
                 },
                 false
             )

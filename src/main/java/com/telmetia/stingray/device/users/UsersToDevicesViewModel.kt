@@ -817,7 +817,7 @@ class UsersToDevicesViewModel(
                         }
                     }
                 }
-                if (!response.isSuccess) {
+                if (!response.isSuccess()) {
                     errorCount++
                 }
             }

@@ -15,14 +15,14 @@ class WifiConfigurationFragmentObserver1(
                 val authType = o as Pair<Boolean, Boolean>
                 // Events that arrive while the fragment is not resumed are dropped, not replayed
                 // later.
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     fragment.secured!!.isChecked = authType.first
                     fragment.unSecured!!.isChecked = authType.second
                 }
             }
             else -> {
                 val isSaved = o as Boolean
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     // The Boolean payload is not read; the radio state decides which save path
                     // runs.
                     if (fragment.commModeUsb!!.isChecked) fragment.viewModel.onSaveIsChecked()

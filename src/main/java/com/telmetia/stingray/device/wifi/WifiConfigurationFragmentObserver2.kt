@@ -11,7 +11,7 @@ class WifiConfigurationFragmentObserver2(
         when (classId) {
             0 -> {
                 val isOfflineMode = o as Boolean
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     // Clears the whole form and re-enables SSID and security inputs, so a
                     // previously locked network entry becomes editable again.
                     fragment.editSSID!!.text = ""
@@ -25,7 +25,7 @@ class WifiConfigurationFragmentObserver2(
             }
             else -> {
                 val pass = o as String
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     // Overwrites any text the user typed in the password field.
                     fragment.editPassword!!.text = pass
                 }

@@ -13,13 +13,13 @@ class WifiConfigurationFragmentObserver3(
                 // The payload is used as a View visibility constant, so the ViewModel decides
                 // between visible and hidden.
                 val visibility = o as Int
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     fragment.hostConfigGroup!!.visibility = visibility
                 }
             }
             else -> {
                 val lockOnline = o as Boolean
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     // The Boolean payload is not read here.
                     fragment.setProgress()
                 }

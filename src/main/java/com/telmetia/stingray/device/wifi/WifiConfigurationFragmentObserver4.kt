@@ -13,7 +13,7 @@ class WifiConfigurationFragmentObserver4(
         when (classId) {
             0 -> {
                 val isChecked = o as Boolean
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     fragment.switchWifi!!.isChecked = isChecked
                 }
             }
@@ -21,7 +21,7 @@ class WifiConfigurationFragmentObserver4(
                 val networks = o as Array<String>
                 // The spinner may not exist yet, so the scan result is skipped rather than
                 // failing.
-                if (fragment.isCurrentStateResumed && fragment.spinnerWifiNetwork != null) {
+                if (fragment.isCurrentStateResumed() && fragment.spinnerWifiNetwork != null) {
                     //populate the list with the scanned networks
                     val listAdapter = SpinnerStringAdapter(fragment.activity, R.layout.spinner_row, networks)
                     fragment.spinnerWifiNetwork!!.adapter = listAdapter

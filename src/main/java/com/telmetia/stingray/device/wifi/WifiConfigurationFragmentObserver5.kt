@@ -11,7 +11,7 @@ class WifiConfigurationFragmentObserver5(
         when (classId) {
             0 -> {
                 val changeMode = o as Boolean
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     if (fragment.switchWifi!!.isChecked) {
                         // Host settings are only pushed while the Wi-Fi switch is on.
                         fragment.viewModel.setHostConfig()
@@ -20,7 +20,7 @@ class WifiConfigurationFragmentObserver5(
             }
             else -> {
                 val changeMode = o as Boolean
-                if (fragment.isCurrentStateResumed) {
+                if (fragment.isCurrentStateResumed()) {
                     // The payload is ignored. The USB radio's state at event time selects the
                     // mode.
                     if (fragment.commModeUsb!!.isChecked) fragment.viewModel.usbCommMode()

@@ -44,7 +44,7 @@ class WifiListDialogFragment : BaseDialogFragment(), CommissionWizardWifiListAda
         mSwipeRefreshLayout = rootViewBinding.swiperefresh
         cancelButton = rootViewBinding.cancelButton
 
-        viewModel.configureView.observe(viewLifecycleOwner) {
+        viewModel.configureView().observe(viewLifecycleOwner) {
             mSwipeRefreshLayout!!.setSwipeableChildren(R.id.wifiList)
             mSwipeRefreshLayout!!.isEnabled = true
             mSwipeRefreshLayout!!.isRefreshing = false
@@ -65,7 +65,7 @@ class WifiListDialogFragment : BaseDialogFragment(), CommissionWizardWifiListAda
             wifiList!!.adapter = commissionWizardWifiListAdapter
         }
 
-        viewModel.refreshList.observe(viewLifecycleOwner) { this.mSwipeRefreshLayout!!.isRefreshing = it }
+        viewModel.refreshList().observe(viewLifecycleOwner) { this.mSwipeRefreshLayout!!.isRefreshing = it }
 
         // Assumes initializeAdapter has already fired; the adapter is null until then.
         viewModel.updateList.observe(viewLifecycleOwner) { commissionWizardWifiListAdapter!!.updateList(it) }

@@ -62,7 +62,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableCompletableObserver() {
                     override fun onStart() {
-                        geProgressLoaderSubject.onNext(
+                        geProgressLoaderSubject().onNext(
                             EngageApplication.instance.applicationContext.getString(
                                 R.string.processing_request
                             )
@@ -111,7 +111,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
      * as connected.
      */
     private val isDeviceConnected: Boolean
-        get() = DeviceSettingsController.instance.isConnected && BluetoothUtility.isBluetoothEnabled
+        get() = DeviceSettingsController.instance.isConnected && BluetoothUtility.isBluetoothEnabled()
 
     override fun enableWifi() {
         turningWifiOnMessageSubject.onNext(true)
