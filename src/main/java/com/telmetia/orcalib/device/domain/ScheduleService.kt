@@ -25,7 +25,7 @@ class ScheduleService {
                     // The body links the device and the schedule by their "self" URLs.
                     val enableSchedule = EnableSchedule()
                     enableSchedule.device = device.getLinkURL("self")
-                    enableSchedule.itemToAssociate = schedule.getLinkURL("self")
+                    enableSchedule.setItemToAssociate(schedule.getLinkURL("self"))
                     scheduleService.addDeviceSchedules(enableSchedule)
                 }
                 .subscribeOn(Schedulers.io())
@@ -82,7 +82,7 @@ class ScheduleService {
         @JvmStatic
         private fun getScheduleService(): SchedulesApi {
             return RetrofitBuilder.Builder()
-                .setBaseUrl(ApiUtility.getEnvironment().baseOrcaUrl)
+                .setBaseUrl(ApiUtility.environment.baseOrcaUrl)
                 .setTokenType(ApiUtility.TokenType.BEARER)
                 .setAddDefaultHeaders(true)
                 .build()
