@@ -66,8 +66,8 @@ class DeviceSettingsControlViewModel(repository: DeviceSettingsRepository, resou
         if (AlAccountSettings.isNonEngageManaged()) {
             getFragmentPopToSubject().onNext(DeviceDetailFragment::class.java!!)
         } else {
-            runDiagnosticsSubject.onNext(SettingViewModel.hide())
-            advancedSubject.onNext(SettingViewModel.disable())
+            runDiagnosticsSubject.onNext(SettingViewModel.hide<Any>())
+            advancedSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 

@@ -118,11 +118,11 @@ class DeviceSettingsLeViewModel(repository: DeviceSettingsRepository, resourcePr
         if (AlAccountSettings.isNonEngageManaged()) {
             fragmentPopToSubject.onNext(DeviceDetailFragment::class.java)
         } else {
-            wifiSubject.onNext(SettingViewModel.disable())
+            wifiSubject.onNext(SettingViewModel.disable<Any>())
             wifiLabelSubject.onNext(SettingViewModel.disable())
             wifiSsidSubject.onNext(SettingViewModel.hide())
-            runDiagnosticsSubject.onNext(SettingViewModel.disable())
-            advancedSubject.onNext(SettingViewModel.disable())
+            runDiagnosticsSubject.onNext(SettingViewModel.disable<Any>())
+            advancedSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 
@@ -137,15 +137,15 @@ class DeviceSettingsLeViewModel(repository: DeviceSettingsRepository, resourcePr
         setBeeper(webDevice!!)
 
         // The interior LED blink options are always shown.
-        blinkInteriorLEDSubject.onNext(SettingViewModel.show())
-        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.show())
+        blinkInteriorLEDSubject.onNext(SettingViewModel.show<Any>())
+        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.show<Any>())
 
         // Reflect the device's stored blink states in the switches.
         if (webDevice.getBlinkLed()) {
-            blinkInteriorLEDStateSubject.onNext(SettingViewModel.checked())
+            blinkInteriorLEDStateSubject.onNext(SettingViewModel.checked<Any>())
         }
         if (webDevice.getRapidBlink()) {
-            blinkInteriorLEDRapidlyStateSubject.onNext(SettingViewModel.checked())
+            blinkInteriorLEDRapidlyStateSubject.onNext(SettingViewModel.checked<Any>())
         }
         antiTailgateEnableSubject.onNext(SettingViewModel.with(webDevice.getAntiTailgateEnable()))
 
@@ -162,8 +162,8 @@ class DeviceSettingsLeViewModel(repository: DeviceSettingsRepository, resourcePr
             onDisconnected(webDevice)
         } else {
             setBatteryIcon(bleDevice)
-            runDiagnosticsSubject.onNext(SettingViewModel.show())
-            advancedSubject.onNext(SettingViewModel.show())
+            runDiagnosticsSubject.onNext(SettingViewModel.show<Any>())
+            advancedSubject.onNext(SettingViewModel.show<Any>())
             setWifiSsid(bleDevice)
             setUpdateFromServer(bleDevice)
         }

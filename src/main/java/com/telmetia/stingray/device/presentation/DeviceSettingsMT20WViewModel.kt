@@ -82,10 +82,10 @@ class DeviceSettingsMT20WViewModel(deviceSettingsRepository: DeviceSettingsRepos
         if (AlAccountSettings.isNonEngageManaged()) {
             fragmentPopToSubject.onNext(DeviceDetailFragment::class.java)
         } else {
-            wifiSubject.onNext(SettingViewModel.disable())
+            wifiSubject.onNext(SettingViewModel.disable<Any>())
             wifiLabelSubject.onNext(SettingViewModel.disable())
             wifiSsidSubject.onNext(SettingViewModel.hide())
-            advancedSubject.onNext(SettingViewModel.disable())
+            advancedSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 

@@ -114,12 +114,12 @@ open class DeviceSettingsRC05ViewModel(
         // This matches the keypad check in loadLookups. keypadOutputFormatValues is filled only
         // when the keypad is supported.
         if (isKeypadSupported(device)) {
-            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.enable())
+            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.enable<Any>())
             keypadOutputFormatSpinnerSubject.onNext(SettingViewModel.with(keypadOutputFormatValues))
             keypadOutputFormatSpinnerSelectionSubject.onNext(SettingViewModel.with(LookupUtil.getLookUpModelPositionByKey(keypadOutputFormatValues, device.keypadOutputFormat)))
             keypadOutputFormatSpinnerSelectionSubject.onNext(SettingViewModel.disable())
         } else {
-            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.hide())
+            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.hide<Any>())
         }
 
         if (isBleCredentialSupported(device)) {
@@ -132,21 +132,21 @@ open class DeviceSettingsRC05ViewModel(
         // These controls do not apply to this model and are always hidden, whatever the device
         // reports.
         wifiSsidSubject.onNext(SettingViewModel.hide())
-        wifiSubject.onNext(SettingViewModel.hide())
-        updateFromServerSubject.onNext(SettingViewModel.hide())
-        runDiagnosticsSubject.onNext(SettingViewModel.hide())
-        calibrateDpsSubject.onNext(SettingViewModel.hide())
-        blePerformanceLayoutSubject.onNext(SettingViewModel.hide())
-        keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.hide())
+        wifiSubject.onNext(SettingViewModel.hide<Any>())
+        updateFromServerSubject.onNext(SettingViewModel.hide<Any>())
+        runDiagnosticsSubject.onNext(SettingViewModel.hide<Any>())
+        calibrateDpsSubject.onNext(SettingViewModel.hide<Any>())
+        blePerformanceLayoutSubject.onNext(SettingViewModel.hide<Any>())
+        keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.hide<Any>())
         readerOutputFormatSpinnerSubject.onNext(SettingViewModel.hide())
-        sshSubject.onNext(SettingViewModel.hide())
-        blinkInteriorLEDSubject.onNext(SettingViewModel.hide())
-        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.hide())
-        readerOutputFormatLayoutSubject.onNext(SettingViewModel.hide())
-        hardwareLabelSubject.onNext(SettingViewModel.hide())
-        layoutHardwareInfoSubject.onNext(SettingViewModel.hide())
-        capabilitiesLabelSubject.onNext(SettingViewModel.hide())
-        layoutCapabilitiesNoneSubject.onNext(SettingViewModel.hide())
+        sshSubject.onNext(SettingViewModel.hide<Any>())
+        blinkInteriorLEDSubject.onNext(SettingViewModel.hide<Any>())
+        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.hide<Any>())
+        readerOutputFormatLayoutSubject.onNext(SettingViewModel.hide<Any>())
+        hardwareLabelSubject.onNext(SettingViewModel.hide<Any>())
+        layoutHardwareInfoSubject.onNext(SettingViewModel.hide<Any>())
+        capabilitiesLabelSubject.onNext(SettingViewModel.hide<Any>())
+        layoutCapabilitiesNoneSubject.onNext(SettingViewModel.hide<Any>())
     }
 
     override fun saveSettings(
@@ -184,11 +184,11 @@ open class DeviceSettingsRC05ViewModel(
         // The beeper and its label appear only when a reader component is present. Otherwise both
         // are hidden.
         if (isReaderSupported(device)) {
-            beeperLabelSubject.onNext(SettingViewModel.show())
+            beeperLabelSubject.onNext(SettingViewModel.show<Any>())
             beeperSubject.onNext(SettingViewModel.with(device.beeper))
             beeperSubject.onNext(SettingViewModel.disable())
         } else {
-            beeperLabelSubject.onNext(SettingViewModel.hide())
+            beeperLabelSubject.onNext(SettingViewModel.hide<Any>())
             beeperSubject.onNext(SettingViewModel.hide())
         }
     }
@@ -217,7 +217,7 @@ open class DeviceSettingsRC05ViewModel(
                 )
             )
             proppedDoorDelayTextSubject.onNext(SettingViewModel.disable())
-            proppedDoorDelayLabelSubject.onNext(SettingViewModel.enable())
+            proppedDoorDelayLabelSubject.onNext(SettingViewModel.enable<Any>())
         } else {
             proppedDoorDelayTextSubject.onNext(
                 SettingViewModel.disable(
@@ -226,7 +226,7 @@ open class DeviceSettingsRC05ViewModel(
                     )
                 )
             )
-            proppedDoorDelayLabelSubject.onNext(SettingViewModel.disable())
+            proppedDoorDelayLabelSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 

@@ -45,12 +45,12 @@ class DeviceSettingsRmruViewModel(repository: DeviceSettingsRepository,
         if (AlAccountSettings.isNonEngageManaged()) {
             fragmentPopToSubject.onNext(DeviceDetailFragment::class.java)
         } else {
-            wifiSubject.onNext(SettingViewModel.disable())
+            wifiSubject.onNext(SettingViewModel.disable<Any>())
             wifiSsidSubject.onNext(SettingViewModel.hide())
             wifiLabelSubject.onNext(SettingViewModel.hide())
-            runDiagnosticsSubject.onNext(SettingViewModel.disable())
-            advancedSubject.onNext(SettingViewModel.disable())
-            calibrateDpsSubject.onNext(SettingViewModel.disable())
+            runDiagnosticsSubject.onNext(SettingViewModel.disable<Any>())
+            advancedSubject.onNext(SettingViewModel.disable<Any>())
+            calibrateDpsSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 
@@ -71,8 +71,8 @@ class DeviceSettingsRmruViewModel(repository: DeviceSettingsRepository,
             // read; anything short of that is treated as a disconnect.
             DeviceSettingsController.getInstance().isConnected() && bleDevice?.config != null -> {
                 setBatteryIcon(bleDevice)
-                runDiagnosticsSubject.onNext(SettingViewModel.show())
-                advancedSubject.onNext(SettingViewModel.show())
+                runDiagnosticsSubject.onNext(SettingViewModel.show<Any>())
+                advancedSubject.onNext(SettingViewModel.show<Any>())
                 setWifiSsid(bleDevice)
                 setUpdateFromServer(bleDevice)
             }

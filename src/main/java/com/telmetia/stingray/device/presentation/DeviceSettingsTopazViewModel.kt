@@ -42,7 +42,7 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
     }
 
     final override fun setBleCredentialPerformance(webDevice: AlWebDevice) {
-        blePerformanceLayoutSubject.onNext(SettingViewModel.hide())
+        blePerformanceLayoutSubject.onNext(SettingViewModel.hide<Any>())
     }
 
     /**
@@ -50,7 +50,7 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
      */
     override fun onBleCredentialEnabledSwitchChanged(isEnabled: Boolean) {
         bleCredentialRangeSpinnerSubject.onNext(if (isEnabled) SettingViewModel.enable() else SettingViewModel.disable())
-        bleCredentialRangeLabelSubject.onNext(if (isEnabled) SettingViewModel.enable() else SettingViewModel.disable())
+        bleCredentialRangeLabelSubject.onNext(if (isEnabled) SettingViewModel.enable<Any>() else SettingViewModel.disable<Any>())
     }
 
     override fun setDeviceSpecificValues(webDevice: AlWebDevice, bleDevice: AlBleDevice) {
@@ -87,7 +87,7 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
         )
 
         if (isKeypadSupported(webDevice)) {
-            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.enable())
+            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.enable<Any>())
 
             keypadOutputFormatSpinnerSubject.onNext(SettingViewModel.with(keypadOutputFormatValues))
             keypadOutputFormatSpinnerSelectionSubject.onNext(
@@ -98,25 +98,25 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
                 )
             )
         } else {
-            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.hide())
+            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.hide<Any>())
         }
 
         if (isKeypadSupported(webDevice)) {
-            keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.enable())
+            keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.enable<Any>())
 
             // The facility code is editable only when the keypad output format is Galaxy26A, in
             // any letter case. For other formats the value stays visible but disabled.
             if (webDevice.keypadOutputFormat.equals("Galaxy26A", true)) {
-                keypadFacilityCodeLabelSubject.onNext(SettingViewModel.enable())
+                keypadFacilityCodeLabelSubject.onNext(SettingViewModel.enable<Any>())
                 keypadFacilityCodeTextSubject.onNext(SettingViewModel.with(webDevice.keypadFacilityCode.toString()))
             } else {
-                keypadFacilityCodeLabelSubject.onNext(SettingViewModel.disable())
+                keypadFacilityCodeLabelSubject.onNext(SettingViewModel.disable<Any>())
                 keypadFacilityCodeTextSubject.onNext(
                     SettingViewModel.disable(webDevice.keypadFacilityCode.toString())
                 )
             }
         } else {
-            keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.hide())
+            keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.hide<Any>())
         }
 
         readerOutputFormatSpinnerSubject.onNext(SettingViewModel.with(readerOutputFormatValues))
@@ -128,7 +128,7 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
             )
         )
         // Host settings are always hidden for this device type.
-        hostSettingsSubject.onNext(SettingViewModel.hide())
+        hostSettingsSubject.onNext(SettingViewModel.hide<Any>())
 
         // The BLE credential settings appear only when supported. setBleCredentialPerformance runs
         // last and always hides the performance layout.
@@ -214,8 +214,8 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
                 connectedBleDevice, webDevice
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { saveEnableSubject.onNext(SettingViewModel.disable()) }
-                .doOnSuccess { saveEnableSubject.onNext(SettingViewModel.enable()) }
+                .doOnSubscribe { saveEnableSubject.onNext(SettingViewModel.disable<Any>()) }
+                .doOnSuccess { saveEnableSubject.onNext(SettingViewModel.enable<Any>()) }
                 .doOnError { onDisconnected(null) }
                 .toMaybe()
         } else {

@@ -74,21 +74,21 @@ class DeviceSettingsUWEViewModel(repository: DeviceSettingsRepository, resourceP
         // Throws if currWebDevice is null. With no mech override value, both mech override
         // subjects are left unchanged.
         if (currWebDevice!!.getMechOverride() != null) {
-            mechOverrideSubject.onNext(SettingViewModel.enable())
+            mechOverrideSubject.onNext(SettingViewModel.enable<Any>())
             mechOverrideStateSubject.onNext(SettingViewModel.with(currWebDevice.getMechOverride()))
         }
         setBatteryFail(currWebDevice)
 
-        blinkInteriorLEDSubject.onNext(SettingViewModel.show())
+        blinkInteriorLEDSubject.onNext(SettingViewModel.show<Any>())
         // The rapid-blink option is always disabled here, whatever the stored flag.
-        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.disable())
+        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.disable<Any>())
 
         // Only a true value is pushed, so a false flag emits nothing and the switch keeps its
         // prior state.
         if (currWebDevice.getBlinkLed())
-            blinkInteriorLEDStateSubject.onNext(SettingViewModel.checked())
+            blinkInteriorLEDStateSubject.onNext(SettingViewModel.checked<Any>())
         if (currWebDevice.getRapidBlink())
-            blinkInteriorLEDRapidlyStateSubject.onNext(SettingViewModel.checked())
+            blinkInteriorLEDRapidlyStateSubject.onNext(SettingViewModel.checked<Any>())
 
         if (isBleCredentialSupported(currWebDevice)) {
             showBleCredentialLayout()
@@ -177,8 +177,8 @@ class DeviceSettingsUWEViewModel(repository: DeviceSettingsRepository, resourceP
         if (AlAccountSettings.isNonEngageManaged()) {
             fragmentPopToSubject.onNext(DeviceDetailFragment::class.java)
         } else {
-            runDiagnosticsSubject.onNext(SettingViewModel.disable())
-            advancedSubject.onNext(SettingViewModel.disable())
+            runDiagnosticsSubject.onNext(SettingViewModel.disable<Any>())
+            advancedSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 

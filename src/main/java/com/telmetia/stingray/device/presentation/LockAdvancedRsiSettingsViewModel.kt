@@ -380,10 +380,10 @@ class LockAdvancedRsiSettingsViewModel(
             // onCacheModeChanged does when the switch is turned off.
             if (currBleDevice.config.rsiPrmtrs?.cacheMemoryBitsPerCard == 0) {
                 cacheModeEnableSubject.onNext(SettingViewModel.with(false))
-                cacheModeContainerSubject.onNext(SettingViewModel.hide())
+                cacheModeContainerSubject.onNext(SettingViewModel.hide<Any>())
             } else {
                 cacheModeEnableSubject.onNext(SettingViewModel.with(true))
-                cacheModeContainerSubject.onNext(SettingViewModel.show())
+                cacheModeContainerSubject.onNext(SettingViewModel.show<Any>())
             }
 
             // Device must be IPB Enabled to show this next section
@@ -525,7 +525,7 @@ class LockAdvancedRsiSettingsViewModel(
         val rsiParameters = bleDevice.config.rsiPrmtrs
         if (newCacheModeValue) {
             // when cache mode enabled by switch set cache mode enabled and purge container visible and cacheMemoryPrmtrs to 1 default position if disabled / 0
-            cacheModeContainerSubject.onNext(SettingViewModel.show())
+            cacheModeContainerSubject.onNext(SettingViewModel.show<Any>())
             // if enabled, if the cache per card is zero, lets set default to 1
             if (rsiParameters?.cacheMemoryBitsPerCard != null && rsiParameters.cacheMemoryBitsPerCard == 0) {
                 rsiParameters.cacheMemoryBitsPerCard = 1
@@ -538,7 +538,7 @@ class LockAdvancedRsiSettingsViewModel(
                 rsiParameters.cacheMemoryBitsPerCard = 0
                 cacheMemoryBitsPerCardSubject.onNext(SettingViewModel.with("0"))
             }
-            cacheModeContainerSubject.onNext(SettingViewModel.hide())
+            cacheModeContainerSubject.onNext(SettingViewModel.hide<Any>())
         }
     }
 

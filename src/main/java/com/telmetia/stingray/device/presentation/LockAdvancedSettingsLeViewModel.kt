@@ -27,7 +27,7 @@ class LockAdvancedSettingsLeViewModel(provider: ResourceProvider?, repository: D
     override fun setAdvanceSettingValues(resultData: AlWebDevice?, bleDevice: AlBleDevice?) {
         // This row is shown before the null check below, so it still appears when bleDevice is
         // null and the call then throws.
-        rowCredentialTypeAcceptedSubject.onNext(SettingViewModel.show())
+        rowCredentialTypeAcceptedSubject.onNext(SettingViewModel.show<Any>())
         bleDevice!!
         blockConstructionVisibilitySubject.onNext(SettingViewModel.show())
         // A null flag counts as off, and no checked state is sent.

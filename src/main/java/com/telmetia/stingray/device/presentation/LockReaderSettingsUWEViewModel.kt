@@ -20,8 +20,8 @@ class LockReaderSettingsUWEViewModel(deviceSettingsRepository: DeviceSettingsRep
     override fun setViews(webDevice: AlWebDevice?) {
         super.setViews(webDevice)
         // Hidden after super.setViews so the base setup cannot show these rows again.
-        sectionProxSubject.onNext(SettingViewModel.hide())
-        rowMiFarePlus14443Subject.onNext(SettingViewModel.hide())
+        sectionProxSubject.onNext(SettingViewModel.hide<Any>())
+        rowMiFarePlus14443Subject.onNext(SettingViewModel.hide<Any>())
     }
 
     override fun saveSettings(
