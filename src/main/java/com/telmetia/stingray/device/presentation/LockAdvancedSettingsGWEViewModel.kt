@@ -42,7 +42,7 @@ class LockAdvancedSettingsGWEViewModel(resourceProvider: ResourceProvider?,
             // rtcTime is a 14-digit yyyyMMddHHmmss string, shown as MMM dd, yyyy, HH:mm:ss on a
             // 24-hour clock in the device locale.
             this.lockRtcTimeSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(FormatUtility
                                     .getDateString(gatewayParamsDevice.rtcTime,
                                             "yyyyMMddHHmmss",
@@ -50,29 +50,29 @@ class LockAdvancedSettingsGWEViewModel(resourceProvider: ResourceProvider?,
                                             Locale.getDefault())));
 
             this.gweUpTimeSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(gatewayParamsDevice.gwUpTime))
 
             // The manufacturing date uses the eight-digit yyyyMMdd form, unlike the RTC time.
             this.hwMfgDateSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(FormatUtility.getDateString(gatewayParamsDevice.mfgDt,
                                     "yyyyMMdd",
                                     "MMM dd, yyyy",
                                     Locale.getDefault())));
 
             this.hwVersionSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(gatewayParamsDevice.hwVer));
 
             this.hwDaysInUseSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(gatewayParamsDevice.daysInUse));
 
             // sshEnable is text: only "true", in any letter case, shows enabled. Null or any other
             // value shows disabled.
             this.sshEnabledSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(if (gatewayParamsDevice
                                         .sshEnable != null &&
                                             gatewayParamsDevice
@@ -97,16 +97,16 @@ class LockAdvancedSettingsGWEViewModel(resourceProvider: ResourceProvider?,
             // Wi-Fi, and otherwise shows disabled. TextUtils.isEmpty treats null and "" alike.
             if(ethP != null && !TextUtils.isEmpty(ethP.assignedIpAddr))
                 this.connectionTypeSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(this.resourceProvider
                                         .getString(R.string.ui_connectionType)))
             else if(wifiP != null && !TextUtils.isEmpty(wifiP.assignedIpAddr))
                 this.connectionTypeSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(this.resourceProvider
                                         .getString(R.string.ui_lockWifiConfigEnable)))
             else this.connectionTypeSubject
-                    .onNext(SettingViewModel
+                    .onNext(SettingViewModel<*>
                             .with(this.resourceProvider
                                     .getString(R.string.ui_disable)));
 
@@ -116,28 +116,28 @@ class LockAdvancedSettingsGWEViewModel(resourceProvider: ResourceProvider?,
                 // Each field is published only when non-null, so a null keeps the earlier value
                 // while an empty string is still shown.
                 if(ethP.assignedIpAddr != null) this.ipAddressSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(ethP.assignedIpAddr))
 
                 if(ethP.defGatewayIpAddr != null) this.gatewayIpAddressSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(ethP.defGatewayIpAddr))
 
                 if(ethP.netmask != null) this.netMaskSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(ethP.netmask))
             }
             else if(wifiP != null) {
                 if(wifiP.assignedIpAddr != null) this.ipAddressSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(wifiP.assignedIpAddr))
 
                 if(wifiP.defGatewayIpAddr != null) this.gatewayIpAddressSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(wifiP.defGatewayIpAddr))
 
                 if(wifiP.netmask != null) this.netMaskSubject
-                        .onNext(SettingViewModel
+                        .onNext(SettingViewModel<*>
                                 .with(wifiP.netmask))
             }
         }

@@ -71,7 +71,7 @@ class LockAdvancedSettingsRmruViewModel(resourceProvider: ResourceProvider?, set
 
     override fun setMainSerialNumber(bleDevice: AlBleDevice) {
         hwMainSerialNumberSubject.onNext(
-                SettingViewModel
+                SettingViewModel<*>
                         .with(
                                 bleDevice.config.lockPrmtrs.mainSerialNumber.toUpperCase(Locale.ROOT)
                         )

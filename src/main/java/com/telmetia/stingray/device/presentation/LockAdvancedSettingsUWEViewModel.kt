@@ -62,7 +62,7 @@ class LockAdvancedSettingsUWEViewModel(resourceProvider: ResourceProvider?, sett
         setLockPower(currBleDevice)
         setLockRtcTime(currBleDevice)
         lockFunctionSubject.onNext(
-                SettingViewModel
+                SettingViewModel<*>
                         .with(
                                 DeviceSettingsController
                                         .getInstance().getOrcaLockType(currBleDevice.config.lockPrmtrs.type)

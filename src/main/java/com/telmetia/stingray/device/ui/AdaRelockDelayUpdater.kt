@@ -14,8 +14,8 @@ internal class AdaRelockDelayUpdater
 (
     /** The displayed fragment  */
     private val fragment: NewDeviceSettingsFragment
-) : (SettingViewModel) -> Unit {
-    override fun invoke(updatedSetting: SettingViewModel) {
+) : (SettingViewModel<*>) -> Unit {
+    override fun invoke(updatedSetting: SettingViewModel<*>) {
         // Each emitted setting rewrites the ADA relock delay text view, and no other view is
         // touched.
         fragment.updateTextView(fragment.textADARelockDelay, updatedSetting)

@@ -2,8 +2,8 @@ package com.telmetia.stingray.device.ui
 
 import com.telmetia.stingray.common.presentation.SettingViewModel
 
-internal class BlinkInteriorLedObserver(private val fragment: NewDeviceSettingsFragment): (SettingViewModel) -> Unit {
-  override fun invoke(model: SettingViewModel) {
+internal class BlinkInteriorLedObserver(private val fragment: NewDeviceSettingsFragment): (SettingViewModel<*>) -> Unit {
+  override fun invoke(model: SettingViewModel<*>) {
     // When disabled, the switch is updated too; when enabled, only the layout changes and the
     // switch keeps its status.
     if (!model.isEnabled) {

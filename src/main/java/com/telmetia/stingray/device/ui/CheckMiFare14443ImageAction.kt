@@ -3,11 +3,11 @@ package com.telmetia.stingray.device.ui
 import com.telmetia.stingray.common.presentation.SettingViewModel
 
 class CheckMiFare14443ImageAction(private val fragment: NewLockReaderSettingsFragment) :
-        (SettingViewModel) -> Unit {
+        (SettingViewModel<*>) -> Unit {
     /**
      * Applies the model to checkMiFare14443 only; the row has its own action.
      */
-    override fun invoke(model: SettingViewModel) {
+    override fun invoke(model: SettingViewModel<*>) {
         fragment.updateViewStatus(fragment.checkMiFare14443, model)
     }
 }

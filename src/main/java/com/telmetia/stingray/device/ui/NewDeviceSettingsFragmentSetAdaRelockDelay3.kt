@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Passes the received setting to updateTextView for the ADA relock delay label.
  */
-internal class NewDeviceSettingsFragmentSetAdaRelockDelay3(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(setting: SettingViewModel) {
+internal class NewDeviceSettingsFragmentSetAdaRelockDelay3(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(setting: SettingViewModel<*>) {
              receiver_.updateTextView(receiver_.textLockADARelockDelayLabel, setting)
     }
 }

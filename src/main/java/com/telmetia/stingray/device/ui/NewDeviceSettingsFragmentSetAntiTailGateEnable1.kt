@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Passes the received setting to updateSwitch for the anti-tailgate enable switch.
  */
-internal class NewDeviceSettingsFragmentSetAntiTailGateEnable1(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(setting: SettingViewModel) {
+internal class NewDeviceSettingsFragmentSetAntiTailGateEnable1(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(setting: SettingViewModel<*>) {
             receiver_.updateSwitch(receiver_.switchAntiTailgateEnable, setting)
     }
 }

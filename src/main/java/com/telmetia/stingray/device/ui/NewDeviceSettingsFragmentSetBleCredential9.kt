@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Applies the setting's status to the credential performance label only.
  */
-internal class NewDeviceSettingsFragmentSetBleCredential9(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(setting: SettingViewModel) {
+internal class NewDeviceSettingsFragmentSetBleCredential9(private val receiver_: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(setting: SettingViewModel<*>) {
               receiver_.updateViewStatus(receiver_.labelCredentialPerformance, setting)
     }
 }

@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Each call reapplies p1 to layoutReaderOutputFormat, and nothing is kept here.
  */
-class NewDeviceSettingsFragmentSetGeneralViews25(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(p1: SettingViewModel) {
+class NewDeviceSettingsFragmentSetGeneralViews25(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(p1: SettingViewModel<*>) {
         owner.updateViewStatus(owner.layoutReaderOutputFormat,p1)
     }
 }

@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Sets textWifiSsid's text from p1, not its status, unlike most handlers.
  */
-class NewDeviceSettingsFragmentSetGeneralViews3(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(p1: SettingViewModel) {
+class NewDeviceSettingsFragmentSetGeneralViews3(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(p1: SettingViewModel<*>) {
         owner.updateTextView(owner.textWifiSsid,p1)
     }
 }

@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Each call reapplies p1 to capabilitiesLabel, and nothing is kept here.
  */
-class NewDeviceSettingsFragmentSetGeneralViews31(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(p1: SettingViewModel) {
+class NewDeviceSettingsFragmentSetGeneralViews31(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(p1: SettingViewModel<*>) {
         owner.updateViewStatus(owner.capabilitiesLabel,p1)
     }
 }

@@ -5,8 +5,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
 /**
  * Sets textKeypadFacilityCode's text from p1, not its status, unlike most handlers.
  */
-class NewDeviceSettingsFragmentSetKeypadFacilityCode5(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel, Unit> {
-    override fun invoke(p1: SettingViewModel) {
+class NewDeviceSettingsFragmentSetKeypadFacilityCode5(private val owner: NewDeviceSettingsFragment) : Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(p1: SettingViewModel<*>) {
         owner.updateTextView(owner.textKeypadFacilityCode,p1)
     }
 }

@@ -6,8 +6,8 @@ import com.telmetia.stingray.common.presentation.SettingViewModel
  * Applies each model's status to the whole sensitivity layout, not just the spinner.
  */
 class ReaderSensitivityLayoutObserver(private val fragment: NewLockAdvancedSettingsFragment) :
-    Function1<SettingViewModel, Unit> {
-    override fun invoke(model: SettingViewModel) {
+    Function1<SettingViewModel<*>, Unit> {
+    override fun invoke(model: SettingViewModel<*>) {
         fragment.updateViewStatus(fragment.readerSensitivityLayout, model)
     }
 }
