@@ -196,7 +196,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.numberPickerDialogFragmentPublishSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { dialog: DialogFragment -> dialog.show(childFragmentManager, null) },
+                    Consumer { s: SettingViewModel<NewNumberPickerDialogFragment> -> s.value.ifPresent { dialog -> dialog.show(childFragmentManager, null) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -207,7 +207,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.customProgressSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { progress: Boolean -> progressBarParent!!.visibility = if (progress) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(progressBarParent!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -216,7 +216,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.batteryIconSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { indicator: Int -> batteryIndicator!!.setImageResource(indicator) },
+                    Consumer { s: SettingViewModel<Drawable> -> s.value.ifPresent { indicator -> batteryIndicator!!.setImageResource(indicator) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -227,7 +227,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNameEditTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { deviceName: String -> editName!!.setText(deviceName) }
+                    Consumer { s: SettingViewModel<String> -> updateEditText(editName!!, s) }
                 )
         )
 
@@ -246,9 +246,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNamesSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { names: List<DeviceNames> ->
-                        spinnerDeviceNames!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, names.map { it.deviceName })
-                    },
+                    Consumer { s: SettingViewModel<List<DeviceNames>> -> updateViewStatus(spinnerDeviceNames!!, s)
+                        s.value.ifPresent { names ->
+                        spinnerDeviceNames!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, names.map { it.deviceName }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -257,7 +257,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNameSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerDeviceNames!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerDeviceNames!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -270,9 +270,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.lockTypeSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { lockTypeSpinner: List<LookupModel> ->
-                        spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, lockTypeSpinner.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerLockType!!, s)
+                        s.value.ifPresent { lockTypeSpinner ->
+                        spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, lockTypeSpinner.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -281,7 +281,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.lockTypeSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { type: Int -> spinnerLockType!!.setSelection(type) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerLockType!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -290,7 +290,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.modelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textModel!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textModel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -299,7 +299,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.beeperLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> labelBeeper!!.text = text },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelBeeper!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -308,7 +308,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.beeperSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchLockBeeper!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockBeeper!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -317,7 +317,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { state: Boolean -> switchInteriorBlinking!!.isChecked = state },
+                    Consumer { s: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinking!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -326,7 +326,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDRapidlyStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { state: Boolean -> switchInteriorBlinkingRapidly!!.isChecked = state },
+                    Consumer { s: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinkingRapidly!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -335,7 +335,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.mechOverrideStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { state: Boolean -> switchMechOverride!!.isChecked = state },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchMechOverride!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -344,7 +344,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.relockDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textRelockDelay!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textRelockDelay!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -353,7 +353,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.relockDelayTitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textLockRelockDelayLabel!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textLockRelockDelayLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -362,7 +362,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.adaRelockDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textADARelockDelay!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textADARelockDelay!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -371,7 +371,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.adaRelockDelayTitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textLockADARelockDelayLabel!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textLockADARelockDelayLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -380,7 +380,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchLockProppedDoorEnable!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockProppedDoorEnable!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -389,7 +389,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorDelayLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> textProppedDoorLabel!!.text = label },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(textProppedDoorLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -398,7 +398,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textProppedDoor!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textProppedDoor!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -408,9 +408,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getBatteryFailSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerFailMode!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerFailMode!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerFailMode!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -419,7 +419,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getBatteryFailSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerFailMode!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerFailMode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -428,7 +428,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.antiTailgateEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchAntiTailgateEnable!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchAntiTailgateEnable!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -437,7 +437,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.dpsEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchDpsEnable!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchDpsEnable!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -446,7 +446,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> bleCredentialLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(bleCredentialLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -455,7 +455,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialEnabledSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchLockCredentialEnabled!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockCredentialEnabled!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -464,9 +464,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerCredentialPerformance!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialPerformance!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerCredentialPerformance!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -475,7 +475,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerCredentialPerformance!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialPerformance!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -484,7 +484,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> labelCredentialPerformance!!.text = label },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelCredentialPerformance!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -493,7 +493,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blePerformanceLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> blePerformanceLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blePerformanceLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -502,7 +502,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> wifi!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(wifi!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -511,7 +511,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiSsidSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textWifiSsid!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textWifiSsid!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -520,7 +520,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> wifiLabel!!.text = label },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(wifiLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -529,7 +529,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.calibrateDpsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> calibrateDoorPosition!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(calibrateDoorPosition!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -538,7 +538,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.runDiagnosticsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> runDiagnostics!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(runDiagnostics!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -547,7 +547,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.advancedSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> advanced!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(advanced!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -556,7 +556,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.hostSettingsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> hostSettings!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(hostSettings!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -565,7 +565,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.updateFromServerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> updateFromServer!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(updateFromServer!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -574,7 +574,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.sshSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> sshLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(sshLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -583,7 +583,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> blinkInteriorLEDLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -592,7 +592,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDRapidlySubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> blinkInteriorLEDRapidLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDRapidLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -601,7 +601,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.mechOverrideSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> mechOverrideLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(mechOverrideLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -610,7 +610,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutReaderOutputFormat!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutReaderOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -619,7 +619,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.hardwareLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> hardwareLabel!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(hardwareLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -628,7 +628,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.layoutHardwareInfoSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutHardwareInfo!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutHardwareInfo!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -637,7 +637,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.capabilitiesLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> capabilitiesLabel!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(capabilitiesLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -646,7 +646,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.layoutCapabilitiesNoneSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutCapabilitiesNone!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutCapabilitiesNone!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -655,9 +655,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedColorSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerStandbyLedColor!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedColor!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerStandbyLedColor!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -666,7 +666,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedColorSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerStandbyLedColor!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedColor!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -675,9 +675,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedStateSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerStandbyLedState!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedState!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerStandbyLedState!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -686,7 +686,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedStateSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerStandbyLedState!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedState!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -695,9 +695,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getCredentialReadLedSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerCredentialReadLed!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialReadLed!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerCredentialReadLed!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -706,7 +706,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getCredentialReadLedSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerCredentialReadLed!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialReadLed!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -715,7 +715,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutKeypadOutputFormat!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutKeypadOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -724,9 +724,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerKeypadOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerKeypadOutputFormat!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerKeypadOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -735,7 +735,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerKeypadOutputFormat!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerKeypadOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -744,7 +744,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutKeypadFacilityCode!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutKeypadFacilityCode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -753,7 +753,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeLabelSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> labelKeypadFacilityCode!!.text = label },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelKeypadFacilityCode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -762,7 +762,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeTextSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textKeypadFacilityCode!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textKeypadFacilityCode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -771,9 +771,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerReaderOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerReaderOutputFormat!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerReaderOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -782,7 +782,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerReaderOutputFormat!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerReaderOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -827,7 +827,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.preAndroidQProgressSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { progressVisibility: Boolean -> progressBarParent!!.visibility = if (progressVisibility) View.VISIBLE else View.GONE }
+                    Consumer { message: String -> setProgress(message) }
                 )
         )
 
@@ -835,7 +835,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.geProgressLoaderSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { loading: Boolean -> progressBarParent!!.visibility = if (loading) View.VISIBLE else View.GONE }
+                    Consumer { message: String -> setProgress(message) }
                 )
         )
 
@@ -851,7 +851,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.turningWifiOnMessageSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { view: View -> SnackbarUtility.turningWifiOnMessage(view) }
+                    Consumer { _: Boolean -> showSnackbar(R.string.wifi_off) }
                 )
         )
 
@@ -873,7 +873,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiErrorSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { view: View -> SnackbarUtility.wifiError(view) }
+                    Consumer { error: Throwable -> showError(error) }
                 )
         )
 
@@ -1124,7 +1124,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             bundle.putString("slNo", DeviceSettingsController.getInstance().currWebDevice.hexSerialNumber)
             debugLogsDialog.arguments = bundle
             val currBleDevice = DeviceSettingsController.getInstance().currBleDevice
-            debugLogsDialog.setCurrentBleDevice(currBleDevice)
+            debugLogsDialog.currentBleDevice = currBleDevice
             // The dialog can't be dismissed by back or an outside tap.
             debugLogsDialog.isCancelable = false
             val transaction = childFragmentManager.beginTransaction()
@@ -1318,7 +1318,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             if (isSpinnerValueValid(bleCredentialRangeValues, null)) {
                 val rangeSpinner: Spinner? = null
                 val range: LookupModel = bleCredentialRangeValues[rangeSpinner!!.selectedItemPosition]!!
-                currWebDevice.bleCredRange = range.key
+                currWebDevice.bleCredentialRange = range.key
             }
         }
 
@@ -1438,7 +1438,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
      */
     private inner class SetSpinnerKeypadOutputFormatOnItemSelectedListener internal constructor() : OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
-            deviceSettingsViewModel!!.onKeypadOutputFormatSelected(pos)
+            deviceSettingsViewModel!!.onKeypadOutputFormatChanged(pos)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1452,7 +1452,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
     private inner class SetLockTypeOnItemSelectedListener internal constructor() :
         OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
-            deviceSettingsViewModel!!.onLockTypeSelected(pos)
+            deviceSettingsViewModel!!.setLockTypeSpecificToggles(deviceSettingsViewModel!!.lockTypeValues[pos].value!!, DeviceSettingsController.getInstance().currWebDevice)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {
