@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -37,8 +38,10 @@ import com.telmetia.orcalib.device.data.DeviceType
 import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.presentation.BaseViewModel
+import com.telmetia.stingray.common.presentation.SettingViewModel
 import com.telmetia.stingray.common.presentation.ViewModelProvider
 import com.telmetia.stingray.common.ui.BaseMvvmFragment
+import com.telmetia.stingray.common.ui.NewNumberPickerDialogFragment
 import com.telmetia.stingray.common.utility.FormatUtility
 import com.telmetia.stingray.common.utility.FragmentHandler
 import com.telmetia.stingray.common.utility.ResourceProvider
