@@ -133,6 +133,16 @@ public class DeviceSettingsRepository {
         });
     }
 
+    /**
+     * Rebuilds DeviceSettingsController's lock type table for its current device, which the
+     * advanced settings read the lock's type through.
+     */
+    public void readDeviceLockType() {
+        if (DeviceSettingsController.getInstance().getCurrWebDevice() != null) {
+            DeviceSettingsController.getInstance().initLockTypes();
+        }
+    }
+
     public Single<List<DeviceNames>> getVirtualDeviceNames() {
         return DeviceService.INSTANCE.getVirtualDeviceNames()
                 .map(names -> (List<DeviceNames>) new ArrayList<>(names));

@@ -210,7 +210,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.customProgressSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(progressBarParent!!, s) },
+                    Consumer { progress: Boolean -> progressBarParent!!.visibility = if (progress) View.VISIBLE else View.GONE },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -219,7 +219,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.batteryIconSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Drawable> -> s.value.ifPresent { indicator -> batteryIndicator!!.setImageResource(indicator) } },
+                    Consumer { s: SettingViewModel<Drawable> -> updateViewStatus(batteryIndicator!!, s)
+                        s.value.ifPresent { indicator -> batteryIndicator!!.setImageDrawable(indicator) } },
                     Consumer { error -> showError(error) }
                 )
         )

@@ -358,31 +358,21 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
             })
         compositeDisposable.add(advanceSettingsViewModel!!.lockFunctionSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ lockFunction: String -> lockType.text = lockFunction }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(lockType, s) }, { it.printStackTrace() }))
         // Each emission installs a new adapter, which discards the current selection.
         // readerSensitivitySelectionSubject has to emit after this to restore the chosen index.
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { readerList: List<String?> ->
+            .subscribe { s: SettingViewModel<List<LookupModel>> -> s.value.ifPresent { readerList ->
                 readerSensitivitySpinner.adapter =
-                    ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, readerList)
-            })
+                    ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, readerList.map { it.value })
+            } })
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivitySelectionSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { index: Int? ->
-                readerSensitivitySpinner.setSelection(
-                    index!!
-                )
-            })
+            .subscribe { s: SettingViewModel<Int> -> updateSpinnerSelection(readerSensitivitySpinner, s) })
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivityVisibilitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { show: Boolean ->
-                if (show) {
-                    readerSensitivityLayout.visibility = View.VISIBLE
-                } else {
-                    readerSensitivityLayout.visibility = View.GONE
-                }
-            })
+            .subscribe { s: SettingViewModel<Int> -> updateViewStatus(readerSensitivityLayout, s) })
         // Android also calls onItemSelected when the adapter is replaced or setSelection is called
         // from code. Selections made by readerSensitivitySelectionSubject are therefore passed
         // back to setReaderSensitivity when the user has permission. Index -1 is the spinner's
@@ -391,7 +381,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         readerSensitivitySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, id: Long) {
                 if (index != -1 && hasPermission) {
-                    advanceSettingsViewModel!!.setReaderSensitivity(index)
+                    advanceSettingsViewModel!!.setReaderSensitivitySelectedData(advanceSettingsViewModel!!.readerSensitivityValues[index].key)
                 }
             }
 
@@ -402,210 +392,164 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // The emitted value is ignored; any emission just reveals the row.
         compositeDisposable.add(advanceSettingsViewModel!!.rowCredentialTypeAcceptedSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ rowCredentialTypeAccepted: String? ->
-                credentialTypeAccepted.visibility =
-                    View.VISIBLE
-            }
+            .subscribe({ s: SettingViewModel<*> -> updateViewStatus(credentialTypeAccepted, s) }
             ) { it.printStackTrace() }
         )
         compositeDisposable.add(advanceSettingsViewModel!!.lockPowerSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { lockPowerSubject: String -> lockPower.text = lockPowerSubject },
+                { s: SettingViewModel<String> -> updateTextView(lockPower, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwMainSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwMainSubject: String -> fwMain.text = fwMainSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwMain, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwCredReaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwCredReaderSubject: String -> fwCredReader.text = fwCredReaderSubject},
+                { s: SettingViewModel<String> -> updateTextView(fwCredReader, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwReaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwReaderSubject: String -> fwReader.text = fwReaderSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwReader, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwBluetoothSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwBluetoothSubject: String -> fwBt.text = fwBluetoothSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwBt, s) },
                 { it.printStackTrace() }
             ))
 
         compositeDisposable.add(advanceSettingsViewModel!!.fwMainBootLoaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwMainBootLoaderSubject: String -> fwMainBl.text = fwMainBootLoaderSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwMainBl, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwCredReaderBootloaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwCredReaderBootloaderSubject: String -> fwCredRdrBl.text = fwCredReaderBootloaderSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwCredRdrBl, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwReaderBootloaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwReaderBootloaderSubject: String -> fwReaderBl.text = fwReaderBootloaderSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwReaderBl, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwMainSerialNumberSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { hwMainSerialNumberSubject: String -> hwSn.text = hwMainSerialNumberSubject },
+                { s: SettingViewModel<String> -> updateTextView(hwSn, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwMfgDateSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { hwMfgDateSubject: String -> hwMfgDate.text = hwMfgDateSubject },
+                { s: SettingViewModel<String> -> updateTextView(hwMfgDate, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwDaysInUseSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { hwdaysInUseSubject: String -> hwDaysInUse.text = hwdaysInUseSubject },
+                { s: SettingViewModel<String> -> updateTextView(hwDaysInUse, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwVersionSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { hwversionSubject: String -> hwVersion.text = hwversionSubject },
+                { s: SettingViewModel<String> -> updateTextView(hwVersion, s) },
                 { it.printStackTrace() }
             )
 
         )
         compositeDisposable.add(advanceSettingsViewModel!!.lockRtcTimeSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { lockRtcTimeSubject: String -> lockClockTime.text = lockRtcTimeSubject },
+                { s: SettingViewModel<String> -> updateTextView(lockClockTime, s) },
                 { it.printStackTrace() }
             ))
 
         compositeDisposable.add(advanceSettingsViewModel!!.fwEthernetSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ fwEthernetSubject: String? ->
-
-               fwEthernet.text = fwEthernetSubject
-
-            } ,{ it.printStackTrace() }
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(fwEthernet, s) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwWiFiVersionSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwWiFiVersionSubject: String -> fwWifiVersion.text = fwWiFiVersionSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwWifiVersion, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwWiFiMACVersionSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwWiFiMACVersionSubject: String -> fwWifiMac.text = fwWiFiMACVersionSubject },
+                { s: SettingViewModel<String> -> updateTextView(fwWifiMac, s) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwEthernetBootloaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { fwEthernetBootloaderSubject: String? ->
-
-                    fwEthernetBl.text = fwEthernetBootloaderSubject
-
-                } ,{ it.printStackTrace() }
+                { s: SettingViewModel<String> -> updateTextView(fwEthernetBl, s) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwEthernetMACSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ fwEthernetMACSubject: String? ->
-                fwEthernetMac.text = fwEthernetMACSubject
-            } ,{ it.printStackTrace() }
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(fwEthernetMac, s) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.rdrDaysInUseSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { rdrDaysInUseSubject: String? ->
-
-                    rdrDaysInUse.text = rdrDaysInUseSubject
-
-                } ,{ it.printStackTrace() }
+                { s: SettingViewModel<String> -> updateTextView(rdrDaysInUse, s) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.rdrSerialNumberSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ rdrSerialNumberSubject: String? ->
-                rdrSn.text = rdrSerialNumberSubject
-            }, { it.printStackTrace() }
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(rdrSn, s) }, { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.rdrVersionSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { rdrVersionSubject: String -> rdrVersion.text = rdrVersionSubject },
+                { s: SettingViewModel<String> -> updateTextView(rdrVersion, s) },
                 { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.rdrMfgDateSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ rdrMfgDateSubject: String ->
-                rdrMfgDate.text = rdrMfgDateSubject
-            }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(rdrMfgDate, s) }, { it.printStackTrace() }))
 
 
         compositeDisposable.add(advanceSettingsViewModel!!.dstSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ dstSubject: String ->
-                dst.text = dstSubject
-            }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(dst, s) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.dstStartSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ dstStartSubject: String ->
-                dstStart.text = dstStartSubject
-            }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(dstStart, s) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.dstEndSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ dstEndSubject: String ->
-                dstEnd.text = dstEndSubject
-            }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(dstEnd, s) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.connectionTypeSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                connectionType -> this.connectionType.text = connectionType
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.connectionType, s) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.ipAddressSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                ipAddress -> this.ipAddress.text = ipAddress
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.ipAddress, s) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.gatewayIpAddressSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                gatewayIpAddress -> this.defGatewayIpAddress.text = gatewayIpAddress
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.defGatewayIpAddress, s) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.netMaskSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                netMask -> this.netMask.text = netMask
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.netMask, s) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.sshEnabledSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                sshEnabled -> this.sshEnabled.text = sshEnabled
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.sshEnabled, s) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.blockConstructionVisibilitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                show -> if(show) {
-                    blockConstructionModeLayout.visibility = View.VISIBLE
-                }else {
-                    blockConstructionModeLayout.visibility = View.GONE
-                }
-
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> updateViewStatus(blockConstructionModeLayout, s) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.blockConstructionEnabledSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                isEnabled -> this.blockConstructionModeEnabledSwitch.isChecked = isEnabled
-            }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<String> -> setSwitchCheckedStatus(this.blockConstructionModeEnabledSwitch, s) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.errorSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -626,18 +570,17 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // through setBlockConstructionMode when the user has permission.
         blockConstructionModeEnabledSwitch.setOnCheckedChangeListener{ _ , isChecked ->
             if(hasPermission) {
-                advanceSettingsViewModel!!.setBlockConstructionMode(isChecked)
+                advanceSettingsViewModel!!.setBlockConstructionCheckedState(isChecked)
             }
         }
 
         compositeDisposable.add(advanceSettingsViewModel!!.readerSettingsTextViewSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({show->readerSettingsTextView.visibility=
-            if(show){View.VISIBLE}else{View.GONE} }, { it.printStackTrace() }))
+            .subscribe({ s: SettingViewModel<*> -> updateViewStatus(readerSettingsTextView, s) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.readerFWSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ show-> if(show) {textReaderFW.visibility = View.VISIBLE} else {textReaderFW.visibility = View.GONE} },
+            .subscribe({ s: SettingViewModel<String> -> updateViewStatus(textReaderFW, s) },
                 { it.printStackTrace() }))
 
         // These subjects may emit non-string values, so each one is shown through toString.
@@ -688,16 +631,16 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // A null or empty date keeps whatever text the view already shows.
         compositeDisposable.add(advanceSettingsViewModel!!.warrantyInfoSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ warrantyActivationDate->
+            .subscribe({ s: SettingViewModel<String> -> s.value.ifPresent { warrantyActivationDate ->
                 if(warrantyActivationDate.isNullOrEmpty()){
-                    return@subscribe
+                    return@ifPresent
                 }else{
                 this.warrantyActivationDate.text = warrantyActivationDate
-                }},{ it.printStackTrace() }))
+                }}},{ it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.gweUpTimeSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ gweUpTimeParam->this.gweUpTime.text = gweUpTimeParam},
+            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.gweUpTime, s) },
                 { it.printStackTrace() }))
 
         // For the xe360 model, compared without regard to case, the hardware headings use the
@@ -716,8 +659,8 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // credential type dialog is confirmed.
         compositeDisposable.add(advanceSettingsViewModel!!.rsiSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { rsi->rsiLayout.visibility = if(rsi){View.VISIBLE}else{View.GONE}
-            })
+            .subscribe { s: SettingViewModel<Boolean> -> updateViewStatus(rsiLayout, s)
+                s.value.ifPresent { rsiLayout.visibility = if (it) View.VISIBLE else View.GONE } })
 
 
 
@@ -734,7 +677,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
                 .subscribe( {}, { it.printStackTrace() }))
 
 
-        // Cancel does nothing. OK calls editAdvancedRsiSettings and reveals rsiLayoutContainer,
+        // Cancel does nothing. OK calls onRsiClicked and reveals rsiLayoutContainer,
         // which nothing else in this fragment makes visible.
         credentialTypeAccepted.setOnClickListener {
             AlertDialog.Builder(requireContext())
@@ -830,7 +773,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
      */
     var onConfirmEditingAdvancedRsiSelected: DialogInterface.OnClickListener =
         DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-            advanceSettingsViewModel!!.editAdvancedRsiSettings()
+            advanceSettingsViewModel!!.onRsiClicked()
             rsiLayoutContainer.visibility = View.VISIBLE
         }
 

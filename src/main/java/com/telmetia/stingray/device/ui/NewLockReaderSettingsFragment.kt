@@ -277,7 +277,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.sectionProxSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> sectionProx.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(sectionProx, s) }
         )
 
         // The check's visibility is the stored state of this option. The save handler reads it
@@ -285,56 +285,56 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxHID.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxHID.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxHID.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxHID, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGESCASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxGECASI.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxGECASI.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGECASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxGECASI.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGECASI, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxGE4001.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxGE4001.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxGE4001.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGE4001, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxGE4002.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxGE4002.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxGE4002.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGE4002, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxAWID.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxAWID.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxAWID.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxAWID, s) }
         )
 
         // 14443
@@ -342,34 +342,34 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkUid14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkUid14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowUid14443.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowUid14443, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkMiFare14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkMiFare14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowMiFare14443.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowMiFare14443, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkNoc14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkNoc14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowNoc14443.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowNoc14443, s) }
         )
 
         // 15693
@@ -377,35 +377,35 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkUid15693.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkUid15693.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowUid15693.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowUid15693, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkIClassUid40bit.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkIClassUid40bit.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowIClassUid40bit.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowIClassUid40bit, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkiClassSeos.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkiClassSeos.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
         )
         // The Seos row follows sectionSEOSSubject, not a row-specific subject.
         compositeDisposable.add(
             readerSettingsViewModel!!.sectionSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowiClassSeos.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowiClassSeos, s) }
         )
 
         // Each permission change rebuilds the menu, which swaps between the save and the empty
