@@ -1,5 +1,7 @@
 package com.telmetia.stingray.device.ui
 
+import com.telmetia.orcalib.lookup.data.LookupModel
+import com.telmetia.stingray.common.presentation.SettingViewModel
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui
 
+import com.telmetia.stingray.common.presentation.SettingViewModel
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
