@@ -81,14 +81,6 @@ public class DeviceSettingsRepository {
         return getLookup(LookUpType.PROPPED_DOOR);
     }
 
-    public Single<List<LookupModel>> getPropppedDoorDurationValues() {
-        return getProppedDoorDelayValues();
-    }
-
-    public Single<List<LookupModel>> getAnimationDurationValues() {
-        return getRelockDelayValues();
-    }
-
     public Single<List<LookupModel>> getBatteryFailValues() {
         return getLookup(LookUpType.FAIL_MODE);
     }

@@ -107,7 +107,7 @@ class DeviceSettingsControlViewModel(repository: DeviceSettingsRepository, resou
                                 getSnackbarTextIdSubject().onNext(R.string.ui_device_door_file_required)
                             }
                             .doOnError(::handleSaveSettingsError)
-                            .map { Pair.create(it, null) }
+                            .map { Pair.create<AlWebDevice, AlBleDevice>(it, null) }
                             .toMaybe()
                 }
             else -> Maybe.empty()

@@ -15,6 +15,8 @@ import com.telmetia.stingray.lookup.data.LookupUtil
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.functions.Consumer
+import com.telmetia.orcalib.lookup.data.LookupModel
 
 open class DeviceSettingsRC05ViewModel(
     repository: DeviceSettingsRepository,
@@ -34,10 +36,8 @@ open class DeviceSettingsRC05ViewModel(
             .doOnSuccess(relockDelayLookupConsumer)
             .flatMap { deviceSettingsRepository.adaRelockDelayValues }
             .doOnSuccess(adaRelockDelayLookupsConsumer)
-            .flatMap { deviceSettingsRepository.propppedDoorDurationValues }
+            .flatMap { deviceSettingsRepository.proppedDoorDelayValues }
             .doOnSuccess(proppedDoorLookupsConsumer)
-            .flatMap { deviceSettingsRepository.animationDurationValues }
-            .doOnSuccess(animationDelayLookupsConsumer)
             .flatMap { deviceSettingsRepository.getLookup(LookUpType.STANDBY_LED_COLOR) }
             .doOnSuccess(standbyLedColorLookupsConsumer)
             .flatMap { deviceSettingsRepository.getLookup(LookUpType.STANDBY_LED_STATE) }
@@ -54,7 +54,7 @@ open class DeviceSettingsRC05ViewModel(
                 if (isKeypadSupported(device)) {
                     completable = deviceSettingsRepository.getLookup(LookUpType.KEYPAD_OUTPUT_FORMAT)
                         .doOnSuccess(keypadOutputFormatLookupsConsumer)
-                        .flatMap { deviceSettingsRepository.getLookup(LookUpType.FACILITY_CODE_FORMAT) }
+                        .flatMap { deviceSettingsRepository.getLookup(LookUpType.KEYPAD_FACILITY_CODE) }
                         .doOnSuccess(facilityCodeFormatLookupsConsumer)
                         .ignoreElement()
                 }
@@ -63,6 +63,18 @@ open class DeviceSettingsRC05ViewModel(
             }
             .andThen(if (isBleCredentialSupported(device)) loadBleCredentialLookups() else Completable.complete())
     }
+
+    private val lockTypeLookupsConsumer = Consumer<List<LookupModel>> { lockTypeValues = it }
+    private val relockDelayLookupConsumer = Consumer<List<LookupModel>> { relockDelayValues = it }
+    private val adaRelockDelayLookupsConsumer = Consumer<List<LookupModel>> { adaRelockDelayValues = it }
+    private val proppedDoorLookupsConsumer = Consumer<List<LookupModel>> { proppedDoorDelayValues = it }
+    private val standbyLedColorLookupsConsumer = Consumer<List<LookupModel>> { standbyLedColorValues = it }
+    private val standbyLedStateLookupsConsumer = Consumer<List<LookupModel>> { standbyLedStateValues = it }
+    private val credentialReadLedLookupsConsumer = Consumer<List<LookupModel>> { credentialReadLedValues = it }
+    private val readerOutputFormatLookupsConsumer = Consumer<List<LookupModel>> { readerOutputFormatValues = it }
+    private val keypadOutputFormatLookupsConsumer = Consumer<List<LookupModel>> { keypadOutputFormatValues = it }
+    private val facilityCodeFormatLookupsConsumer = Consumer<List<LookupModel>> { keypadFacilityCodeValues = it }
+    private val bleCredentialRangeLookupsConsumer = Consumer<List<LookupModel>> { bleCredentialRangeValues = it }
 
     override fun onBackPressed() {
     }
@@ -261,7 +273,7 @@ open class DeviceSettingsRC05ViewModel(
         val components = device.components
         if (components != null) {
             for (lockComponent in components.keys) {
-                if (lockComponent.toLowerCase().contains("keypad".toLowerCase()) &&
+                if (lockComponent.lowercase().contains("keypad".lowercase()) &&
                     (components.get(lockComponent) as String)
                         .contentEquals("1")
                 ) {

@@ -94,7 +94,7 @@ class DeviceSettingsRmruViewModel(repository: DeviceSettingsRepository,
     }
 
     override fun setModel(webDevice: AlWebDevice?) {
-        modelSubject.onNext(SettingViewModel.with(DeviceSettingsController.getInstance().getDeviceModel(webDevice).toUpperCase(Locale.getDefault())))
+        modelSubject.onNext(SettingViewModel.with(DeviceSettingsController.getInstance().getDeviceModel(webDevice).uppercase(Locale.getDefault())))
     }
 
     override fun saveSettings(bleDevice: AlBleDevice?, webDevice: AlWebDevice?): Maybe<Pair<AlWebDevice, AlBleDevice>>? {

@@ -214,8 +214,8 @@ open class DeviceSettingsTopazViewModel(deviceSettingsRepository: DeviceSettings
                 connectedBleDevice, webDevice
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { saveEnableSubject.onNext(SettingViewModel.disable<Any>()) }
-                .doOnSuccess { saveEnableSubject.onNext(SettingViewModel.enable<Any>()) }
+                .doOnSubscribe { progressSubject.onNext(true) }
+                .doOnSuccess { progressSubject.onNext(false) }
                 .doOnError { onDisconnected(null) }
                 .toMaybe()
         } else {

@@ -73,7 +73,7 @@ class LockAdvancedSettingsRmruViewModel(resourceProvider: ResourceProvider?, set
         hwMainSerialNumberSubject.onNext(
                 SettingViewModel<*>
                         .with(
-                                bleDevice.config.lockPrmtrs.mainSerialNumber.toUpperCase(Locale.ROOT)
+                                bleDevice.config.lockPrmtrs.mainSerialNumber.uppercase(Locale.ROOT)
                         )
         )
     }
@@ -81,7 +81,7 @@ class LockAdvancedSettingsRmruViewModel(resourceProvider: ResourceProvider?, set
     fun setReaderSerialNumber(bleDevice: AlBleDevice) {
         rdrSerialNumberSubject.onNext(
                 SettingViewModel.with(
-                        bleDevice.config.rdrPrmtrs.readerSerialNumber.toUpperCase(Locale.ROOT)
+                        bleDevice.config.rdrPrmtrs.readerSerialNumber.uppercase(Locale.ROOT)
                 )
         )
     }

@@ -93,15 +93,15 @@ class LockCommissionListViewModel(
 
         // Keys are lowercased with Locale.ROOT so the lookup in onGetViewReady ignores case and
         // does not depend on the device locale.
-        headingsMap = mapOf(resourceProvider.getString(R.string.select_le_lock_label).toLowerCase(Locale.ROOT)
+        headingsMap = mapOf(resourceProvider.getString(R.string.select_le_lock_label).lowercase(Locale.ROOT)
                 to resourceProvider.getString(R.string.select_an_device_label, resourceProvider.getString(R.string.select_le_lock_label))
-                , resourceProvider.getString(R.string.select_nde_lock_label).toLowerCase(Locale.ROOT)
+                , resourceProvider.getString(R.string.select_nde_lock_label).lowercase(Locale.ROOT)
                 to resourceProvider.getString(R.string.select_an_device_label, resourceProvider.getString(R.string.select_nde_lock_label))
-                , resourceProvider.getString(R.string.select_mt20w_reader_label).toLowerCase(Locale.ROOT)
+                , resourceProvider.getString(R.string.select_mt20w_reader_label).lowercase(Locale.ROOT)
                 to resourceProvider.getString(R.string.select_an_device_label, resourceProvider.getString(R.string.select_mt20w_reader_label))
-                , resourceProvider.getString(R.string.select_exit_device_label).toLowerCase(Locale.ROOT)
+                , resourceProvider.getString(R.string.select_exit_device_label).lowercase(Locale.ROOT)
                 to resourceProvider.getString(R.string.select_an_device_label, resourceProvider.getString(R.string.select_exit_device_label))
-                , resourceProvider.getString(R.string.ui_device_types_topaz).toLowerCase(Locale.ROOT)
+                , resourceProvider.getString(R.string.ui_device_types_topaz).lowercase(Locale.ROOT)
                 to resourceProvider.getString(R.string.select_an_device_label,
                         resourceProvider.getString(R.string.ui_device_types_topaz)))
     }
@@ -129,7 +129,7 @@ class LockCommissionListViewModel(
     fun onGetViewReady(deviceTypeRawName: String) {
         // A type name missing from headingsMap falls back to a generic heading built from the raw
         // name.
-        val headTitle = headingsMap[deviceTypeRawName.toLowerCase(Locale.ROOT)]
+        val headTitle = headingsMap[deviceTypeRawName.lowercase(Locale.ROOT)]
                 ?: resourceProvider.getString(R.string.select_a_device_label, deviceTypeRawName)
         _showHeading.postValue(headTitle)
     }
@@ -225,7 +225,7 @@ class LockCommissionListViewModel(
                     // dropped. Example: currentDeviceType "le,nde" and model "NDE" gives "nde",
                     // which is contained, so it is kept.
                     if (it.model != null &&
-                            currentDeviceType.contains(it.model?.toLowerCase(Locale.ROOT).orEmpty())) {
+                            currentDeviceType.contains(it.model?.lowercase(Locale.ROOT).orEmpty())) {
                         filterList.add(it)
                     }
                 }

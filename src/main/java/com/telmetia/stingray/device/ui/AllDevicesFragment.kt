@@ -9,8 +9,6 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.telmetia.stingray.auth.ui.LoginFragmentObserver0
-import com.telmetia.stingray.auth.ui.LoginFragmentObserver1
 import com.telmetia.stingray.auth.ui.LoginFragmentObserver2
 import com.telmetia.stingray.device.presentation.AllDevicesViewModel
 import org.koin.android.ext.android.inject
@@ -119,9 +117,17 @@ class AllDevicesFragment : ListDevicesFragment2() {
             }
         })
 
-        viewModel.dismissSync.observe(viewLifecycleOwner, LoginFragmentObserver0(this, 2))
+        viewModel.dismissSync.observe(viewLifecycleOwner, Observer {
+            if (!isLifeCycleStateResumed) {
+                clearSync()
+            }
+        })
 
-        viewModel.getAudit.observe(viewLifecycleOwner, LoginFragmentObserver1(this, 1))
+        viewModel.getAudit.observe(viewLifecycleOwner, Observer {
+            if (!isLifeCycleStateResumed) {
+                getAudits()
+            }
+        })
         
         viewModel.showHmacError.observe(viewLifecycleOwner, LoginFragmentObserver2(this, 1))
     }
