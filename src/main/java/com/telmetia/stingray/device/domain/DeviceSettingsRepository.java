@@ -85,6 +85,10 @@ public class DeviceSettingsRepository {
         return getLookup(LookUpType.FAIL_MODE);
     }
 
+    public Single<List<LookupModel>> getIPSecProfile() {
+        return getLookup(LookUpType.IPSEC_PROFILE);
+    }
+
     public Single<List<LookupModel>> getReaderSensitivity() {
         return getLookup(LookUpType.READER_SENSITIVITY);
     }

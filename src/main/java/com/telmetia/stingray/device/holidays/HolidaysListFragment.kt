@@ -42,7 +42,7 @@ class HolidaysListFragment : ListBaseFragment(), IFragmentHandler {
     override fun onBackPressed(): Boolean {
         // Assumes the list adapter has been built. The selection is compared with the holidays the
         // view model holds.
-        val selectedItems = holidaysListAdapter!!.selectedItems
+        val selectedItems = holidaysListAdapter!!.getSelectedItems()
         viewModel.backPressed(selectedItems)
         return viewModel.isHolidaysListChanged(selectedItems)
     }
@@ -244,7 +244,7 @@ class HolidaysListFragment : ListBaseFragment(), IFragmentHandler {
             // With no adapter, no list was loaded, so there is nothing to save and the no-changes
             // notice is shown.
             if (holidaysListAdapter != null)
-                viewModel.saveChanges(holidaysListAdapter!!.selectedItems)
+                viewModel.saveChanges(holidaysListAdapter!!.getSelectedItems())
             else DialogUtility.showInformationDialog(
                 getContext(),
                 getString(R.string.generic_notice),
@@ -282,7 +282,7 @@ class HolidaysListFragment : ListBaseFragment(), IFragmentHandler {
     fun setUpListAdapter(holidays: List<Holiday>) {
         // The recycler view exists only after onCreateView, so earlier calls do nothing.
         if (recyclerView != null) { // setup recycler view
-            holidaysListAdapter = HolidaysListItemAdapter(context, holidays)
+            holidaysListAdapter = HolidaysListItemAdapter(requireContext(), holidays)
             recyclerView!!.adapter = holidaysListAdapter
             holidaysListAdapter?.setListener(this)
         }

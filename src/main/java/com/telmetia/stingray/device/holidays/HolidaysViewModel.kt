@@ -400,6 +400,20 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
         }
     }
 
+    /**
+     * Cancel on the unsaved-changes dialog: the screen stays and the selection counts again.
+     */
+    fun dialogDismiss() {
+        onBackPressed = false
+    }
+
+    /**
+     * Leave on the unsaved-changes dialog: the changes are dropped and the screen closes.
+     */
+    fun dialogPositiveClick() {
+        _popFragmentLvData.postValue(true)
+    }
+
     fun onViewCreated() {
         _initAndConfigureViewsLvData.postValue(true)
         // This posts the same list instance that onGetHolidays later refills in place, so the

@@ -136,7 +136,7 @@ class LockCommissionListViewModel(
 
     fun onItemClicked(alBleDevice: AlBleDevice, isManualCommission: Boolean, isFrmExclusionFlow: Boolean) {
         commissionController.currentAlBleDevice = alBleDevice
-        commissionController.commissionAnalytics?.apply { setAlBleDevice(alBleDevice) }
+        commissionController.commissionAnalytics?.apply { this.alBleDevice = alBleDevice }
         if (isManualCommission)
             _disableRefreshing.postValue(Unit)
 

@@ -92,7 +92,7 @@ abstract class LockHostSettingsBaseViewModel(val resourceProvider: ResourceProvi
                     }
                     publishIpSettingsOptions.onNext(ipSettingOption)
                     setDeviceSpecificValues(iBleDevice)
-                    publishIpSettingSelected.onNext(it.discoveryMethod)
+                    publishIpSettingSelected.onNext(it.getDiscoveryMethod())
                     publishEthernetConfig.onNext(it)
                 }
             }
@@ -160,8 +160,8 @@ abstract class LockHostSettingsBaseViewModel(val resourceProvider: ResourceProvi
      * visibility.
      */
     fun onDhcpSettingsSelected(hostProtocol: IpHostProtocol) {
-        ethConfig.discoveryMethod = hostProtocol
-        publishIsDhcpViewVisible.onNext(ethConfig.discoveryMethod == IpHostProtocol.DHCP)
+        ethConfig.setDiscoveryMethod(hostProtocol)
+        publishIsDhcpViewVisible.onNext(ethConfig.getDiscoveryMethod() == IpHostProtocol.DHCP)
     }
 
     fun onFixedIpAddrTextChanged(text: String) {
@@ -174,9 +174,9 @@ abstract class LockHostSettingsBaseViewModel(val resourceProvider: ResourceProvi
      */
     fun onIpBehindFirewallSwitchCheckedChange(isInverted: Boolean) {
         if(isInverted) {
-            ethConfig.hostProtocol = HostProtocol.IP_CLIENT.type
+            ethConfig.setHostProtocol(HostProtocol.IP_CLIENT.type)
         }else {
-            ethConfig.hostProtocol = HostProtocol.IP_ENGAGE.type
+            ethConfig.setHostProtocol(HostProtocol.IP_ENGAGE.type)
         }
     }
     fun onIpDnsAddrTextChanged(text: String) {
@@ -188,8 +188,8 @@ abstract class LockHostSettingsBaseViewModel(val resourceProvider: ResourceProvi
      * visibility.
      */
     fun onIpSettingsSelected(hostProtocol: IpHostProtocol) {
-        ethConfig.discoveryMethod = hostProtocol
-        publishIsStaticIpViewVisible.onNext(ethConfig.discoveryMethod == IpHostProtocol.STATIC_IP)
+        ethConfig.setDiscoveryMethod(hostProtocol)
+        publishIsStaticIpViewVisible.onNext(ethConfig.getDiscoveryMethod() == IpHostProtocol.STATIC_IP)
     }
 
     fun onKeepAliveTextChanged(text: String) {
@@ -210,7 +210,7 @@ abstract class LockHostSettingsBaseViewModel(val resourceProvider: ResourceProvi
      * field gets its own error and the result is false if any field failed.
      */
     fun validate(): Boolean {
-        return if (ethConfig.discoveryMethod != IpHostProtocol.STATIC_IP) {
+        return if (ethConfig.getDiscoveryMethod() != IpHostProtocol.STATIC_IP) {
             true
         } else {
             var isValid = true

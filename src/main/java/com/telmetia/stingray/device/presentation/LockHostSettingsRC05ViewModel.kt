@@ -56,7 +56,7 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
         progressSubject.onNext(false)
 
         pair.second?.let {
-            if (pair.second!!.config.ethConfig.discoveryMethod == IpHostProtocol.DHCP) {
+            if (pair.second!!.config.ethConfig.getDiscoveryMethod() == IpHostProtocol.DHCP) {
                 val snackbarSetting = SnackbarSetting()
                 snackbarSetting.type = -1
                 snackbarSetting.length = Snackbar.LENGTH_INDEFINITE
@@ -113,7 +113,7 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
             // serialized from it. Both then hold the same settings.
             alBleDevice.config.ethConfig = ethConfig
 
-            alWebDevice.ethernetConfig = toJson(alBleDevice.config.ethConfig)
+            alWebDevice.setEthernetConfig(toJson(alBleDevice.config.ethConfig))
 
             // observeOn comes before doOnSuccess and doOnError so that the save's UI updates run
             // on the main thread.
@@ -140,7 +140,7 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
 
         // Real addresses are shown only under DHCP when all three are reported. Otherwise all
         // three fields show the automatic text together.
-        if (alBleDevice.config.ethConfig.discoveryMethod == IpHostProtocol.DHCP &&
+        if (alBleDevice.config.ethConfig.getDiscoveryMethod() == IpHostProtocol.DHCP &&
                 alBleDevice.config.ipv4Interfaces?.ethernetProperties?.assignedIpAddr != null
                         && alBleDevice.config.ipv4Interfaces?.ethernetProperties?.defGatewayIpAddr != null
                         && alBleDevice.config.ipv4Interfaces?.ethernetProperties?.netmask != null) {

@@ -22,15 +22,15 @@ class ScheduleRepository {
     /**
      * The emitted list may be null, unlike getDeviceSchedules.
      */
-    fun getAllSchedules(): Single<MutableList<Schedule>?> {
+    fun getAllSchedules(): Single<List<Schedule>> {
         return ScheduleService.getAllSchedules()
     }
 
-    fun getDeviceSchedules(device: AlWebDevice): Single<MutableList<Schedule>> {
+    fun getDeviceSchedules(device: AlWebDevice): Single<List<Schedule>> {
         return ScheduleService.getDeviceSchedules(device)
     }
 
-    fun updateScheduleSettings(device: AlWebDevice): Single<AlWebDevice?> {
+    fun updateScheduleSettings(device: AlWebDevice): Single<AlWebDevice> {
         return ScheduleService.updateScheduleSettings(device)
     }
 }

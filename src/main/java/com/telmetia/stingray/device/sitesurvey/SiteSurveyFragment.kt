@@ -1,5 +1,10 @@
 package com.telmetia.stingray.device.sitesurvey
 
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.site.ui.SiteSurveyAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -127,23 +132,26 @@ class SiteSurveyFragment : BaseFragment(), IFragmentHandler, View.OnClickListene
             siteSurveyHintTextView!!.visibility = it
         }
         viewModel.siteSurveyHintLVData.observe(viewLifecycleOwner) {
-            siteSurveyHintTextView!!.text = it
+            siteSurveyHintTextView!!.setText(it)
         }
         // Only the event matters; its value is ignored, and the indicator is never shown again
         // from here.
         viewModel.hideProgressBarLVData.observe(viewLifecycleOwner) {
             circularProgress!!.visibility = View.GONE
         }
-        // The payload is ignored. With two children, showNext wraps around, so each event flips to
-        // the other view.
+        // Flips to the other view only while the named view is showing, so the switcher ends on
+        // the empty view after an error and on the results view after a result.
         viewModel.showNextInViewSwitcherLVData.observe(viewLifecycleOwner) {
-            viewSwitcher!!.showNext()
+            val current = if (it == SiteSurveyViewModel.SURVEYVIEW.RESULT_VIEW) siteSurveyResultsView else siteSurveyEmptyView
+            if (viewSwitcher!!.currentView == current) {
+                viewSwitcher!!.showNext()
+            }
         }
         viewModel.setSurveyButtonTextLVData.observe(viewLifecycleOwner) {
-            btnStartSurvey!!.text = it
+            btnStartSurvey!!.setText(it)
         }
         viewModel.setSurveyButtonColourLVData.observe(viewLifecycleOwner) {
-            btnStartSurvey!!.setBackgroundColor(it)
+            btnStartSurvey!!.setBackgroundColor(ContextCompat.getColor(requireContext(), it))
         }
         // The value is ignored; every event makes the bar visible.
         viewModel.showProgressBarLVData.observe(viewLifecycleOwner) {
@@ -159,7 +167,7 @@ class SiteSurveyFragment : BaseFragment(), IFragmentHandler, View.OnClickListene
             siteProgressPercentTextView!!.visibility = it
         }
         viewModel.setSiteProgressPercentTextLVData.observe(viewLifecycleOwner) {
-            siteProgressPercentTextView!!.text = it
+            siteProgressPercentTextView!!.setText(it)
         }
         viewModel.resetSiteSurveyHintLVData.observe(viewLifecycleOwner) {
             siteSurveyHintTextView!!.text = ""
@@ -172,27 +180,19 @@ class SiteSurveyFragment : BaseFragment(), IFragmentHandler, View.OnClickListene
             dateUpdatedText!!.text = it
         }
         viewModel.updateViewLVData.observe(viewLifecycleOwner) {
-            // Switch between the list of results and the empty placeholder
-            when (it) {
-                SiteSurveyViewModel.SURVEYVIEW.RESULT_VIEW -> {
-                    siteSurveyResultsView!!.visibility = View.VISIBLE
-                    siteSurveyEmptyView!!.visibility = View.GONE
-                }
-                SiteSurveyViewModel.SURVEYVIEW.EMPTY_VIEW -> {
-                    siteSurveyResultsView!!.visibility = View.GONE
-                    siteSurveyEmptyView!!.visibility = View.VISIBLE
-                }
-                else -> {}
-            }
+            // Lists the surveyed sites of the result
+            recyclerView!!.visibility = View.VISIBLE
+            recyclerView!!.layoutManager = LinearLayoutManager(requireContext())
+            recyclerView!!.adapter = SiteSurveyAdapter(requireContext(), it.siteSurveys, it.stoplightMapping)
         }
         viewModel.displayErrorStringLVData.observe(viewLifecycleOwner) {
             Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
         }
         viewModel.showTurnOnBLEMsgLVData.observe(viewLifecycleOwner) {
-            siteSurveyHintTextView!!.setText(it)
+            SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_errorTurnOnBluetoothToScan), 0)
         }
         viewModel.setDisconnectedMsgLVData.observe(viewLifecycleOwner) {
-            siteSurveyHintTextView!!.setText(it)
+            (activity as? ListDevicesActivity)?.setDisconnectedFromLock()
         }
 
         // The click listener is set only after every observer is registered.

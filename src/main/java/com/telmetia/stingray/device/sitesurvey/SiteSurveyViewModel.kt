@@ -146,6 +146,7 @@ class SiteSurveyViewModel(application: Application,
                             _resetSiteSurveyHintLVData.postValue(true)
                             _displayErrorLVData.postValue(R.string.error_unknownError)
                         }
+                        else -> {}
                     }
                 }
             }

@@ -138,11 +138,11 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
         lockHostSettingsBaseViewModel.apply {
 
             // Every stream is switched to the main thread because the handlers below touch views.
-            compositeDisposable.add(shouldRemoveErrors
+            compositeDisposable.add(getShouldRemoveErrors()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { removeErrors() })
 
-            compositeDisposable.add(validationError
+            compositeDisposable.add(getValidationError()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { showValidationError(it) })
 
@@ -154,21 +154,21 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { toggleDhcpViews(it) })
 
-            compositeDisposable.add(ethernetConfig
+            compositeDisposable.add(getEthernetConfig()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { updateIpSettings(it) })
 
             compositeDisposable.add(ethAssignedIpSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ binding.ethAssignedIpTextView.text = it }, { }))
+                    .subscribe({ updateEditText(binding.assignedIpAddrEditText, it) }, { }))
 
             compositeDisposable.add(ethDefGatewayIpSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ binding.ethDefGatewayIpTextView.text = it }, { }))
+                    .subscribe({ updateEditText(binding.ethDefGatewayIpAddrEditText, it) }, { }))
 
             compositeDisposable.add(ethNetmaskSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ binding.ethNetmaskTextView.text = it }, { }))
+                    .subscribe({ updateEditText(binding.ethNetmaskEditText, it) }, { }))
 
             compositeDisposable.add(isIpBehindFirewallSwitchVisible()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -178,35 +178,35 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe { setFdrNoteVisibility(it) })
 
-            compositeDisposable.add(ipSettingsOptions
+            compositeDisposable.add(getIpSettingsOptions()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { updateIpSettingsSegmentControllerOptions(it) })
 
-            compositeDisposable.add(ipSettingSelected
+            compositeDisposable.add(getIpSettingSelected()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { updateIpSettingsSegmentController(it) })
 
             compositeDisposable.add(serverUrlSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ binding.serverUrlDeviceEditText.setText(it) }, { }))
+                    .subscribe({ updateEditText(binding.serverUrlDeviceEditText, it) }, { }))
 
             compositeDisposable.add(caServerUrlSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ binding.caServerUrlDeviceEditText.setText(it) }, { }))
+                    .subscribe({ updateEditText(binding.caServerUrlDeviceEditText, it) }, { }))
 
             compositeDisposable.add(keepAliveSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ binding.keepAliveDeviceEditText.setText(it) }, { }))
+                    .subscribe({ updateEditText(binding.keepAliveDeviceEditText, it) }, { }))
 
             binding.ipBehindFirewallCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                onIpBehindFirewallCheckChanged(isChecked)
+                onIpBehindFirewallSwitchCheckedChange(isChecked)
             }
             // A checked id outside the three options is ignored.
             binding.ipModeSegmentedControl.setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    R.id.zeroConfigDevice -> onIpSettingSelected(IpHostProtocol.ZERO_CONFIG)
-                    R.id.staticIPDevice -> onIpSettingSelected(IpHostProtocol.STATIC_IP)
-                    R.id.DHCPDevice -> onIpSettingSelected(IpHostProtocol.DHCP)
+                    R.id.zeroConfigDevice -> onIpSettingsSelected(IpHostProtocol.ZERO_CONFIG)
+                    R.id.staticIPDevice -> onIpSettingsSelected(IpHostProtocol.STATIC_IP)
+                    R.id.DHCPDevice -> onIpSettingsSelected(IpHostProtocol.DHCP)
                 }
             }
 
@@ -295,7 +295,7 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
         binding.altDnsAddrEditText.setText(config.altDnsAddr)
         // The checkbox is checked only when the host protocol is IP_CLIENT; setting it here also
         // runs the checked-change listener.
-        binding.ipBehindFirewallCheckBox.isChecked = config.hostProtocol == HostProtocol.IP_CLIENT
+        binding.ipBehindFirewallCheckBox.isChecked = config.getHostProtocol() == HostProtocol.IP_CLIENT
     }
 
     private fun updateIpSettingsSegmentController(protocol: IpHostProtocol) {

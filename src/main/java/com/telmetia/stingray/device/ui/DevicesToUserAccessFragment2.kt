@@ -224,7 +224,7 @@ class DevicesToUserAccessFragment2 : Fragment(),
                     viewModel.onPositiveButtonAction()
                 },
                 { _, _ ->
-                    viewModel.onResetAction()
+                    viewModel.onNegativeButtonAction()
                 }
             )
         }

@@ -156,7 +156,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Only users with permission get the save actions; others get an empty menu.
-        if (!viewModel.isHasPermission)
+        if (!viewModel.hasPermission)
             inflater.inflate(R.menu.general_empty_actions, menu)
         else
             inflater.inflate(R.menu.group_save_actions, menu)
@@ -204,7 +204,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
         super.onSaveInstanceState(outState)
         outState.putInt(IP_MODE_SELECTED_EXTRA, viewModel.getIpMode().ordinal)
         // Saved so a recreated fragment keeps the permission without rereading arguments.
-        outState.putBoolean("hasPermission", viewModel.isHasPermission)
+        outState.putBoolean("hasPermission", viewModel.hasPermission)
     }
 
     override fun onStart() {
@@ -231,6 +231,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
                         ipModeSegmentedControl!!.check(R.id.DHCP)
                         staticIpLayout!!.visibility = View.GONE
                     }
+                    else -> {}
                 }
             }
         )
@@ -240,7 +241,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
                 DialogUtility.showError(
                     context, getString(R.string.generic_error),
                     getString(R.string.ui_permission_error),
-                    DialogInterface.OnDismissListener {
+                    DialogInterface.OnClickListener { _, _ ->
                         // The dialog can be dismissed after the fragment has detached; the cast
                         // assumes the host is a BaseActivity.
                         if (activity != null) {
@@ -296,7 +297,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
         var ipMode: GatewayDevice.IpMode? = null
         var hasPermission = false
 
-        isRetainInstance = false
+        retainInstance = false
 
         // Saved state takes priority; arguments are read only on first creation, so after
         // recreation the config comes only from "configExtra".

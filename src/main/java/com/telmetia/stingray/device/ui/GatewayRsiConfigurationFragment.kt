@@ -45,8 +45,7 @@ class GatewayRsiConfigurationFragment : BaseFragment(), View.OnClickListener,
      * is written into the view model first, so the caller gets on-screen edits, not the last
      * loaded values.
      */
-    override val config: GatewayConfigData?
-        get() {
+    override fun getConfig(): GatewayConfigData? {
 
             if (null == viewModel.configData) {
                 return null
@@ -314,6 +313,7 @@ class GatewayRsiConfigurationFragment : BaseFragment(), View.OnClickListener,
             IRsiConfigurationController.RsiValidationError.DIFFERENCE_TOO_GREAT ->
                 DialogUtility.showError(activity, getString(R.string.generic_error),
                         getString(R.string.ui_invalidHighDoorValue))
+            else -> {}
         }
 
         return false

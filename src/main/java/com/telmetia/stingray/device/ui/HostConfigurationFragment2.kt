@@ -176,7 +176,7 @@ class HostConfigurationFragment2 : BaseFragment() {
                     context,
                     getString(R.string.generic_error),
                     getString(R.string.ui_permission_error)
-                ) {
+                ) { _, _ ->
                     requireActivity().finish()
                 }
             }

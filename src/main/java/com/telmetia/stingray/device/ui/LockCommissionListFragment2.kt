@@ -176,7 +176,7 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
         // isDisplayedAsDialog comes from newInstance, before the view is created; the close button
         // shows only in dialog mode.
         binding.closeButton.visibility = if (isDisplayedAsDialog) View.VISIBLE else View.GONE
-        binding.swiperefresh.setOnRefreshListener { viewModel.onRefreshListener() }
+        binding.swiperefresh.setOnRefreshListener { viewModel.onRefreshList() }
         binding.list.adapter = lockCommissionListAdapter
         binding.list.addItemDecoration(DividerItemDecoration(requireActivity(), R.drawable.divider_wizard_list))
 

@@ -177,7 +177,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
 
         viewModel.showErrorDialog.observe(viewLifecycleOwner) { message ->
             DialogUtility.showError(activity, getString(R.string.generic_error), message,
-                {
+                { _, _ ->
                     // The dialog callback can fire after the fragment is detached. requireActivity
                     // would then throw, so the pop is skipped.
                     if (isAdded) {
@@ -203,7 +203,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
 
         viewModel.setUsersListAdapter.observe(viewLifecycleOwner) { accessListSchedule ->
             accessListAdapter = AccessListAdapter(
-                context,
+                requireContext(),
                 accessListSchedule.first,
                 false,
                 accessListSchedule.second
@@ -220,7 +220,8 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
             }
         }
 
-        viewModel.setScheduleSpinner.observe(viewLifecycleOwner) { scheduleNames ->
+        viewModel.setScheduleSpinner.observe(viewLifecycleOwner) { names ->
+            val scheduleNames = names ?: return@observe
             val spinnerViewId = R.layout.spinner_user_schedule
             val textViewId = R.id.cust_view
             val adapter =
@@ -353,7 +354,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
                 context,
                 getString(R.string.ui_unsavedChangeTitle),
                 getString(R.string.warning_changingScheduleWithoutSaving),
-                { _, _ -> viewModel.onScheduleChangeConfirmed(pair.first) },
+                { _, _ -> viewModel.updateListBasedOnSpinner(pair.first) },
                 { _, _ ->
                     viewModel.userChangedSchedulePosition(false)
                     // The user-change flag is cleared before the old position is restored, so this

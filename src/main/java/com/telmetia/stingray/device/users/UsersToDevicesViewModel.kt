@@ -765,10 +765,10 @@ class UsersToDevicesViewModel(
         }
     }
 
-    fun onNeutralClick(changesList: ArrayList<User>, schedule: UserSchedule) {
+    fun onNeutralClick(changesList: ArrayList<User>, schedule: UserSchedule?) {
         // Turns the control-lock warning off for later saves, then continues with the free-trial
         // check as saveFunctionality would.
-        AlAccountSettings.setControlLockAssignmentWarning(false)
+        AlAccountSettings.controlLockAssignmentWarning = false
         if (checkIfUsersAreFreePhysicalLicence(changesList)) {
             _showFreeTrialDialog.postValue(Pair(changesList, schedule))
         } else {
@@ -797,7 +797,7 @@ class UsersToDevicesViewModel(
             AlLog.e(ex)
             return
         }
-        compositeDisposable.add(repository.updateLockAccess(currWebDevice!!, users!!, userSchedule!!).subscribe({ responseList: MutableList<AccessResponse> ->
+        compositeDisposable.add(repository.updateLockAccess(currWebDevice!!, users!!, userSchedule!!).subscribe({ responseList: List<AccessResponse> ->
             var exception: WebException? = null
             var errorCount = 0
             for (response in responseList) {

@@ -179,7 +179,7 @@ class WifiConnectionTestFragment: BaseFragment() {
 
         wifiTestButton!!.setOnClickListener {
             //Test Wi-Fi functionality in Lock
-            viewModel.onWifiTestClicked()
+            viewModel.wifiTestButtonClick()
         }
     }
 

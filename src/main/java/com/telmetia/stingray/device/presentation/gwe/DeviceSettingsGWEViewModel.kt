@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.presentation.gwe
 
+import com.telmetia.orcalib.lookup.data.LookupModel
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Build
@@ -174,11 +175,11 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
         bleDevice: AlBleDevice?
     ): Completable {
         return deviceSettingsRepository
-            .iPSecProfile
-            .doOnSuccess { strings: List<String> ->
+            .getIPSecProfile()
+            .doOnSuccess { strings: List<LookupModel> ->
                 ipSecProfileValues = strings
             }
-            .flatMapCompletable { values: List<String> -> Completable.complete() }
+            .flatMapCompletable { values: List<LookupModel> -> Completable.complete() }
     }
 
     override fun onDisconnected(webDevice: AlWebDevice?) {
