@@ -469,7 +469,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
      */
     fun doorSyncConfig() {
         DoorSyncController.getInstance().registerUIListener(this)
-        DoorSyncController.getInstance().isScheduleSync = true
+        DoorSyncController.getInstance().scheduleSync = true
         DoorSyncController.getInstance().updateDoorFile(getApplication<Application>().applicationContext,
             DeviceSettingsController.getInstance().currBleDevice, currWebDevice, false, true, this,
             compositeDisposable
@@ -565,7 +565,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
 
     override fun syncSuccessful() {
         _dismissProgress.postValue(true)
-        DoorSyncController.getInstance().isScheduleSync = false
+        DoorSyncController.getInstance().scheduleSync = false
         val snackBarMessage: String =
             getApplication<Application>().resources.getString(R.string.ui_snackbar_one) +
             getApplication<Application>().resources.getString(R.string.ui_snackbar_success) +
@@ -584,12 +584,12 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
     override fun syncFailed(message: String?) {
         _dismissProgress.postValue(true)
         _showSnackBarWithButton.postValue(this.getApplication<Application>().getString(R.string.ui_bleErrordbUpdateMessage))
-        DoorSyncController.getInstance().isScheduleSync = false
+        DoorSyncController.getInstance().scheduleSync = false
     }
 
     override fun syncSuccessfulAuditFailed() {
         _dismissProgress.postValue(true)
-        DoorSyncController.getInstance().isScheduleSync = false
+        DoorSyncController.getInstance().scheduleSync = false
         val snackBarMessage: String =
             getApplication<Application>().resources.getString(R.string.ui_snackbar_one) +
             getApplication<Application>().resources.getString(R.string.ui_snackbar_success) +
@@ -606,7 +606,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
 
     override fun onDisconnected() {
         _dismissProgress.postValue(true)
-        DoorSyncController.getInstance().isScheduleSync = false
+        DoorSyncController.getInstance().scheduleSync = false
         _showDisconnectMessage.postValue(true)
     }
 

@@ -1,5 +1,13 @@
 package com.telmetia.stingray.device.wifi
 
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import com.telmetia.stingray.common.environment.AlStingrayEnvironment
+import com.telmetia.stingray.BaseActivity
+import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.common.data.FragmentTags
+import com.telmetia.stingray.common.utility.SnackbarUtility
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -37,7 +45,6 @@ import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.ValidationUtility
 import com.telmetia.stingray.databinding.WifiConfigurationFragmentBinding
 import com.telmetia.stingray.device.data.HostConfig
-import com.telmetia.stingray.device.data.WebDevice
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.domain.WifiController
 import com.telmetia.stingray.device.ui.DeviceSettingsBaseFragment
@@ -239,13 +246,8 @@ class WifiConfigurationFragment :
         viewModel.securedUnsecuredChecked.observe(
                 viewLifecycleOwner,
                 Observer {
-                    if (it) {
-                        secured?.isChecked = false
-                        unSecured?.isChecked = true
-                    } else {
-                        secured?.isChecked = true
-                        unSecured?.isChecked = false
-                    }
+                    secured?.isChecked = it.first
+                    unSecured?.isChecked = it.second
                 }
         )
         viewModel.editServer.observe(
@@ -258,13 +260,8 @@ class WifiConfigurationFragment :
         viewModel.radioBtnIpDnsChecked.observe(
                 viewLifecycleOwner,
                 Observer {
-                    if (it) {
-                        radioBtnIp?.isChecked = false
-                        radioBtnDns?.isChecked = true
-                    } else {
-                        radioBtnIp?.isChecked = true
-                        radioBtnDns?.isChecked = false
-                    }
+                    radioBtnIp?.isChecked = it.first
+                    radioBtnDns?.isChecked = it.second
                 }
         )
         viewModel.populateSelectedNetworkFields.observe(
@@ -314,19 +311,19 @@ class WifiConfigurationFragment :
         viewModel.setProgress.observe(
                 viewLifecycleOwner,
                 Observer {
-                    setProgress(it)
+                    setProgress(getString(it))
                 }
         )
         viewModel.showDialogError.observe(
                 viewLifecycleOwner,
                 Observer {
-                    showDialogError(it)
+                    DialogUtility.showError(context, it.first, it.second)
                 }
         )
         viewModel.showInfoDialog.observe(
                 viewLifecycleOwner,
                 Observer {
-                    showInfoDialog(it)
+                    showInfoDialog(it.second)
                 }
         )
         viewModel.layoutSSID.observe(
@@ -362,13 +359,13 @@ class WifiConfigurationFragment :
         viewModel.setProgressLoad.observe(
                 viewLifecycleOwner,
                 Observer {
-                    setProgress(it)
+                    if (it) setProgress() else dismissProgress()
                 }
         )
         viewModel.spinnerWifiNetwork.observe(
                 viewLifecycleOwner,
                 Observer {
-                    spinnerWifiNetwork?.setSelection(it, false)
+                    setSpinnerWifiNetworkName(arrayOf<String?>(*it))
                 }
         )
         viewModel.commModeUsbIsChecked.observe(
@@ -382,19 +379,19 @@ class WifiConfigurationFragment :
         viewModel.networkListAdapter.observe(
             viewLifecycleOwner,
             Observer {
-                networkListAdapter = it
+                networkListAdapter = NetworkListAdapter(requireContext(), it.first, it.second)
             }
         )
         viewModel.showDialogErrorMsg.observe(
             viewLifecycleOwner,
             Observer {
-                showDialogError(it)
+                showError(it)
             }
         )
         viewModel.switchSaveNetworksIsChecked.observe(
             viewLifecycleOwner,
             Observer {
-                switchSaveNetworks?.isChecked = it
+                viewModel.saveNetworkList(it.first, it.second, switchSaveNetworks!!.isChecked)
             }
         )
         viewModel.hideKeyboard.observe(
@@ -406,7 +403,10 @@ class WifiConfigurationFragment :
         viewModel.availableNetworks.observe(
             viewLifecycleOwner,
             Observer {
-                networkListAdapter?.submitList(it)
+                // Picking a network comes back through onSelection or onCancel.
+                val networkListDialog = WifiListDialogFragment.newInstance()
+                networkListDialog.setTargetFragment(this, 300)
+                networkListDialog.show(parentFragmentManager, "fragment_wifi_dialog")
             }
         )
         viewModel.dismissProgress.observe(
@@ -418,13 +418,13 @@ class WifiConfigurationFragment :
         viewModel.updateDataForSelectedNetwork.observe(
             viewLifecycleOwner,
             Observer {
-                networkListAdapter?.updateDataForSelectedNetwork(it)
+                populateSelectedNetworkFields(it)
             }
         )
         viewModel.snackbarMessage.observe(
             viewLifecycleOwner,
             Observer {
-                showSnackbar(getString(it))
+                SnackbarUtility.showMessage(context, view, -1, it.second, it.first)
             }
         )
         viewModel.onDisconnected.observe(
@@ -467,19 +467,21 @@ class WifiConfigurationFragment :
         viewModel.onErrorIsAdded.observe(
             viewLifecycleOwner,
             Observer {
-                onError(it)
+                viewModel.onErrorImple(it)
+                onError(null)
             }
         )
         viewModel.onErrorIsVisible.observe(
             viewLifecycleOwner,
             Observer {
-                onError(it)
+                showError(it)
+                onError(null)
             }
         )
         viewModel.onWifiScanResultsIsAdded.observe(
             viewLifecycleOwner,
             Observer {
-                onWifiScanResults()
+                onWifiScanResults(it)
             }
         )
         viewModel.onWifiControllerReadIsAdded.observe(
@@ -516,11 +518,29 @@ class WifiConfigurationFragment :
                 commModeUsb?.isChecked = it
             }
         )
-        // The delivered value is ignored; the switch is always unchecked.
+        // Saving: the form is checked and, when valid, written to the lock as Wi-Fi data.
         viewModel.switchWifiValidate.observe(
             viewLifecycleOwner,
             Observer {
-                switchWifi?.isChecked = false
+                if (validate(requireContext())) {
+                    viewModel.wifiDataBuilder(viewModel.builderWifi(
+                        true,
+                        spinnerWifiSecurity!!.selectedItemPosition,
+                        switchWifi!!.isChecked,
+                        spinnerWifiNetwork?.selectedItemPosition ?: 0,
+                        editSSID!!.text.toString(),
+                        editPassword!!.text.toString(),
+                        editUser!!.text.toString(),
+                        wifiKeyIndex?.text.toString().toIntOrNull() ?: 1,
+                        radioBtnIp?.isChecked == true,
+                        editServer?.text.toString().trim { it <= ' ' },
+                        secured?.isChecked == true,
+                        spinnerWifiNetwork?.selectedItem?.toString() ?: "",
+                        editServer?.text.toString(),
+                        radioHost?.checkedRadioButtonId ?: -1,
+                        if (radioSecurityEnabled?.checkedRadioButtonId == -1) -1 else 0,
+                        hostConfigGroup?.visibility == View.VISIBLE))
+                }
             }
         )
         // The delivered value is ignored; Wi-Fi mode is always checked.
@@ -533,7 +553,9 @@ class WifiConfigurationFragment :
         viewModel.saveHostConfigSettings.observe(
             viewLifecycleOwner,
             Observer {
-                hostConfigGroup?.visibility = it
+                if (validateHostSettings(requireContext())) {
+                    viewModel.wifiBuilder(it)
+                }
             }
         )
         viewModel.usbCommModeValidate.observe(
@@ -551,7 +573,7 @@ class WifiConfigurationFragment :
         viewModel.updateDevice.observe(
             viewLifecycleOwner,
             Observer {
-                updateDevice(it, false)
+                updateDevice(it)
             }
         )
 
@@ -586,8 +608,13 @@ class WifiConfigurationFragment :
         // register listeners
         switchWifi!!.setOnCheckedChangeListener(this)
 
-        editPassword!!.setOnFocusChangeListener { view, _ ->
-            viewModel.onFocusChange(view)
+        // A stored password is replaced rather than edited: the first focus after it was filled
+        // clears the field.
+        editPassword!!.setOnFocusChangeListener { _, isFocused ->
+            if (isFocused && viewModel.firstPasswordChange) {
+                viewModel.setFirstPasswordChange(false)
+                editPassword!!.setText("")
+            }
         }
         showPasswordCheckBox!!.setOnCheckedChangeListener { compoundButton, b ->
             onShowPassword(b)
@@ -599,7 +626,7 @@ class WifiConfigurationFragment :
             onConnectionTestClicked()
         }
         commModeRadioGroup!!.setOnCheckedChangeListener { _, checkedId ->
-            viewModel.onCommModeChecked(checkedId)
+            if (checkedId == R.id.commModeUsb) viewModel.usbCommMode() else viewModel.wifiCommMode()
         }
         buttonSendLink!!.setOnClickListener {
             onSendDeepLink()
@@ -612,7 +639,7 @@ class WifiConfigurationFragment :
         }
 
         // Restore the state of the switch for storing wifi networks
-        val value = AlDeviceSettingsUtility.storeWifiSwitch
+        val value = AlDeviceSettingsUtility.getStoreWifiSwitch()
         switchSaveNetworks!!.isChecked = value
 
         // Host settings are shown only for non-Engage-managed accounts with the switch already on;
@@ -810,28 +837,40 @@ class WifiConfigurationFragment :
     }
 
     private fun onStoreWifiNetworkNameAndPassword() {
-        viewModel.onStoreWifiNetworkNameAndPassword()
+        AlDeviceSettingsUtility.setStoreWifiSwitch(switchSaveNetworks!!.isChecked)
     }
 
     @SuppressLint("CheckResult")
     private fun onConnectionTestClicked() {
-        viewModel.onConnectionTestClicked()
+        viewModel.layoutConnectionTestClick()
     }
 
     private fun onSave() {
         if (viewModel.isCapturedMode()) {
-            viewModel.onSave()
+            viewModel.saveConfig()
         } else {
-            viewModel.onCheckWifiSettings()
+            viewModel.saveWifiConfig()
         }
     }
 
+    /**
+     * Opens a messaging app with the lock's Wi-Fi configuration link (base URL, users service and
+     * the lock's address).
+     */
     private fun onSendDeepLink() {
-        viewModel.onSendDeepLink()
+        val message = getString(R.string.wifi_config_url_link) + AlStingrayEnvironment.current.baseOrcaUrl +
+            getString(R.string.users_service) + "?macId=" + DeviceSettingsController.getInstance().currBleDevice?.uuid + " "
+        val sendIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"))
+        sendIntent.putExtra("sms_body", message)
+        if (sendIntent.resolveActivity(requireContext().packageManager) == null) {
+            Toast.makeText(context, R.string.generic_sms_ux_msg, Toast.LENGTH_SHORT).show()
+        } else {
+            startActivity(sendIntent)
+        }
     }
 
     private fun onShowPassword(checked: Boolean) {
-        viewModel.onShowPassword(checked)
+        showPassword(checked)
     }
 
     private fun showPassword(show: Boolean) {
@@ -868,44 +907,63 @@ class WifiConfigurationFragment :
     }
 
     /**
-     * Clears progress and re-enables the screen so the user can retry after an error.
+     * Clears progress so the user can retry after an error.
      */
     private fun onError(u: Unit?) {
-        setProgress("")
-        enableScreen(true)
+        dismissProgress()
+        viewModel.setIsNetworkRequest(false)
     }
 
     /**
-     * Both a read and a write refresh the same WIFI section of the device.
+     * The lock's Wi-Fi was read back: during a connection test the test screen opens, otherwise
+     * the read follows a save, which is confirmed before the screen closes.
      */
     private fun onWifiControllerRead() {
-        updateDevice(WebDevice.WIFI)
+        dismissProgress()
+        if (viewModel.isTestingWifiConnection) {
+            viewModel.setIsTestingWifiConnection(false)
+            viewModel.populateWifiData()
+            (activity as? BaseActivity)?.addMainFragment(
+                WifiConnectionTestFragment.newInstance(activity as? ListDevicesActivity),
+                FragmentTags.WIFI_CONNECTION.toString(), true)
+        } else {
+            if (isVisible) {
+                SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_update), -1)
+            }
+            if (!parentFragmentManager.isStateSaved) {
+                parentFragmentManager.popBackStackImmediate()
+            }
+        }
+        DeviceSettingsController.getInstance().updateWebDeviceMode()
     }
 
     private fun onWifiControllerWrite() {
-        updateDevice(WebDevice.WIFI)
+        viewModel.syncSuccessful()
     }
 
-    private fun onWifiScanResults() {
-        updateWifiNetworks()
+    private fun onWifiScanResults(results: List<WifiData>) {
+        networkListAdapter?.updateScanData(results)
+        networkListAdapter?.notifyDataSetChanged()
     }
 
-    private fun updateWifiNetworks() {
-        viewModel.updateWifiNetworks()
-    }
-
+    /**
+     * The lock went away: back to the device list, which scans again.
+     */
     private fun syncDisconnected() {
-        viewModel.syncDisconnected()
+        (activity as? ListDevicesActivity)?.let {
+            it.setDisconnectedFromLock()
+            it.onRefreshScanSelected()
+        }
     }
 
     private fun showInfoDialog(msg: String?) {
         // When the fragment is not visible, the message goes to a snackbar prefixed with the
         // device name. For example, name "Door" and msg "Saved" give "Door\nSaved".
         if (isVisible) {
-            DialogUtility.showInfo(requireContext(), msg)
+            DialogUtility.showInformationDialog(requireContext(), getString(R.string.generic_notice), msg, null)
         } else {
-            showSnackbar(TextUtils.concat(DeviceSettingsController.getInstance()!!
-                    .currWebDevice.name, "\n", msg).toString())
+            SnackbarUtility.showMessage(context, view, -1, TextUtils.concat(DeviceSettingsController.getInstance()!!
+                    .currWebDevice.name, "\n", msg).toString(), -1)
         }
     }
 

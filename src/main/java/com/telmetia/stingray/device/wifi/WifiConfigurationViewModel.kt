@@ -341,7 +341,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
                 wifiBuilder.setSecureConnection(if (radioButtonSecuredUnsecuredCheck) "https" else "http")
             } else {
                 hostConfig =
-                    WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
+                    WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.baseOrcaUrl)
 
                 wifiBuilder.setDiscoveryType(if (hostConfig!!.isIp()) "ipAddr" else "dmnNm")
                 wifiBuilder.setServer(hostConfig?.getServer())
@@ -673,7 +673,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
         // A missing config leaves the current SSID as "", never null.
         WifiController.getInstance().setCurrentSSID(if (config == null) "" else config!!.getSsid())
 
-        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
+        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.baseOrcaUrl)
     }
 
     override fun onWifiControllerRead() {
@@ -754,7 +754,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
 
     internal fun populateWifiData() {
         config = WifiController.getInstance().getWifiConfig()
-        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
+        hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.baseOrcaUrl)
         createNetworkList()
 
         _spinnerWifiNetwork.postValue(WifiController.getInstance().getNetworkList())
@@ -897,7 +897,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
             // hostConfig is reloaded only when there is no device config. Engage-managed accounts
             // get no host config view at all.
             if (config == null) {
-                hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.getBaseOrcaUrl())
+                hostConfig = WifiController.getInstance().getHostConfig(AlStingrayEnvironment.current.baseOrcaUrl)
             }
 
             if (AlAccountSettings.isNonEngageManaged()) {

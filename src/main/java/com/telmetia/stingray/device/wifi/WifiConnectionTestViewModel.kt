@@ -56,14 +56,14 @@ class WifiConnectionTestViewModel(app: Application):
     val onTestWifiIsAdded: LiveData<WifiDataModel> = _onTestWifiIsAdded
 
     fun onViewCreated() {
-        DeviceSettingsController.getInstance().registerListeners(this, application.applicationContext)
+        DeviceSettingsController.getInstance().registerListeners(this, getApplication<Application>().applicationContext)
         currentAlBleDevice = DeviceSettingsController.getInstance().getCurrBleDevice()
-        AlBleDevice.setOnBleDBAuditsListener(this, application.applicationContext)
+        AlBleDevice.setOnBleDBAuditsListener(this, getApplication<Application>().applicationContext)
         // The test-wifi listener is registered only for KrillDevice. This matches
         // wifiTestButtonClick, which calls testWifi only on that type and updateDatabaseFromServer
         // on any other.
         if (currentAlBleDevice is KrillDevice) {
-            AlBleDevice.setTestWifiListener(this, application.applicationContext)
+            AlBleDevice.setTestWifiListener(this, getApplication<Application>().applicationContext)
         }
     }
 
@@ -78,14 +78,14 @@ class WifiConnectionTestViewModel(app: Application):
             device?.updateDatabaseFromServer();
         }
 
-        _successFailureText.postValue(application.applicationContext.getString(R.string.ui_approxTimeRemaining))
+        _successFailureText.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_approxTimeRemaining))
         // The countdown runs for 180000 ms and ticks every 1000 ms. If no result arrives first,
         // onFinish reports a timeout, clears the testing flag and re-enables the button. A result
         // that does arrive stops it through cancelTimer.
         timer = object : CountDownTimer(180000, 1000) { // 3 minutes
             override fun onFinish() {
-                _successFailureText.postValue(application.applicationContext.getString(R.string.ui_failureText))
-                _successFailureMessage.postValue(application.applicationContext.getString(R.string.ui_wifiTestTimedOut0))
+                _successFailureText.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_failureText))
+                _successFailureMessage.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_wifiTestTimedOut0))
                 WifiController.getInstance().setIsTestingWifiConnection(false)
                 _wifiTestButton.postValue(true)
             }
@@ -94,7 +94,7 @@ class WifiConnectionTestViewModel(app: Application):
                 // This shows what is left of the current hour and minute. For example, 125000 ms
                 // gives 2 minutes (2 minus 0 hours' worth) and 5 seconds (125 minus 120).
                 _successFailureMessage.postValue(
-                    application.applicationContext.getString(
+                    getApplication<Application>().applicationContext.getString(
                         R.string.ui_timeRemaining,
                         (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(
                             TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
@@ -115,10 +115,10 @@ class WifiConnectionTestViewModel(app: Application):
         WifiController.getInstance().setIsTestingWifiConnection(false)
         cancelTimer()
         if (isSuccess) {
-            _successFailureText.postValue(application.applicationContext.getString(R.string.ui_successText))
-            _successFailureMessage.postValue(application.applicationContext.getString(R.string.ui_wifiConnectionSuccess))
+            _successFailureText.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_successText))
+            _successFailureMessage.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_wifiConnectionSuccess))
         } else {
-            _successFailureText.postValue(application.applicationContext.getString(R.string.ui_failureText))
+            _successFailureText.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_failureText))
             _successFailureMessage.postValue(message)
         }
     }
@@ -132,9 +132,9 @@ class WifiConnectionTestViewModel(app: Application):
         // Codes 10 and 11 are replaced by the engage strings only when the account is not
         // non-engage managed. Every other code keeps the device's message.
         if (errorCode == 10 && !AlAccountSettings.isNonEngageManaged()) {
-            errorMessage = application.applicationContext.getString(R.string.error_code_10_engage)
+            errorMessage = getApplication<Application>().applicationContext.getString(R.string.error_code_10_engage)
         } else if (errorCode == 11 && !AlAccountSettings.isNonEngageManaged()) {
-            errorMessage = application.applicationContext.getString(R.string.error_code_11_engage)
+            errorMessage = getApplication<Application>().applicationContext.getString(R.string.error_code_11_engage)
         }
         return errorMessage
     }
@@ -147,7 +147,7 @@ class WifiConnectionTestViewModel(app: Application):
         _showSnackBar.postValue(
             Pair(
                 -1,
-                application.applicationContext.getString(R.string.ui_lockDisconnected)
+                getApplication<Application>().applicationContext.getString(R.string.ui_lockDisconnected)
             )
         )
             if (AlAccountSettings.isNonEngageManaged()) {
@@ -185,8 +185,8 @@ class WifiConnectionTestViewModel(app: Application):
             updateViewsOnSuccessOrFailure(true, wifiDataModel.message)
             AlLog.trackEvent(
                 AlEventType.SUCCESS,
-                application.applicationContext.getString(R.string.update_door_file),
-                application.applicationContext.getString(
+                getApplication<Application>().applicationContext.getString(R.string.update_door_file),
+                getApplication<Application>().applicationContext.getString(
                     R.string.update_door_file_210
                 )
             )
@@ -194,8 +194,8 @@ class WifiConnectionTestViewModel(app: Application):
             updateViewsOnSuccessOrFailure(false, updateWifiErrorMessage(wifiDataModel.errorCode, wifiDataModel.message))
             AlLog.trackEvent(
                 AlEventType.FAILURE,
-                application.applicationContext.getString(R.string.update_door_file),
-                application.applicationContext.getString(
+                getApplication<Application>().applicationContext.getString(R.string.update_door_file),
+                getApplication<Application>().applicationContext.getString(
                     R.string.update_door_file_210
                 )
             )
@@ -203,8 +203,8 @@ class WifiConnectionTestViewModel(app: Application):
         } else if (wifiDataModel.status.equals("disconnected", ignoreCase = true)) {
             AlLog.trackEvent(
                 AlEventType.FAILURE,
-                application.applicationContext.getString(R.string.update_door_file),
-                application.applicationContext.getString(
+                getApplication<Application>().applicationContext.getString(R.string.update_door_file),
+                getApplication<Application>().applicationContext.getString(
                     R.string.update_door_file_210
                 )
             )
@@ -212,8 +212,8 @@ class WifiConnectionTestViewModel(app: Application):
             // The timer is stopped so its timeout text does not follow the dialog. This error is
             // reported as a dialog, not through the success/failure text.
             cancelTimer()
-            _onDialogError.postValue(Pair(application.applicationContext.getString(R.string.generic_error),
-                application.applicationContext.getString(R.string.ui_bleErrorUpdateFromServer)
+            _onDialogError.postValue(Pair(getApplication<Application>().applicationContext.getString(R.string.generic_error),
+                getApplication<Application>().applicationContext.getString(R.string.ui_bleErrorUpdateFromServer)
             ))
             _onLockDisconnectedDuringWifiTest.postValue(true)
         }
@@ -241,8 +241,8 @@ class WifiConnectionTestViewModel(app: Application):
         } else if (wifiDataModel.status.equals("disconnected", ignoreCase = true)) {
             AlLog.w("status disconnected")
             cancelTimer()
-            _onDialogError.postValue(Pair(application.applicationContext.getString(R.string.generic_error),
-                application.applicationContext.getString(R.string.ui_bleErrorTestWifi)
+            _onDialogError.postValue(Pair(getApplication<Application>().applicationContext.getString(R.string.generic_error),
+                getApplication<Application>().applicationContext.getString(R.string.ui_bleErrorTestWifi)
             ))
             _onLockDisconnectedDuringWifiTest.postValue(true)
         }

@@ -44,7 +44,7 @@ class WifiListDialogFragment : BaseDialogFragment(), CommissionWizardWifiListAda
         mSwipeRefreshLayout = rootViewBinding.swiperefresh
         cancelButton = rootViewBinding.cancelButton
 
-        viewModel.configureView().observe(viewLifecycleOwner) {
+        viewModel.getConfigureView().observe(viewLifecycleOwner) {
             mSwipeRefreshLayout!!.setSwipeableChildren(R.id.wifiList)
             mSwipeRefreshLayout!!.isEnabled = true
             mSwipeRefreshLayout!!.isRefreshing = false
@@ -60,15 +60,15 @@ class WifiListDialogFragment : BaseDialogFragment(), CommissionWizardWifiListAda
             wifiList!!.layoutManager = layoutManager
         }
 
-        viewModel.initializeAdapter.observe(viewLifecycleOwner) {
+        viewModel.getInitializeAdapter().observe(viewLifecycleOwner) {
             commissionWizardWifiListAdapter = CommissionWizardWifiListAdapter(context, it.first, it.second, this@WifiListDialogFragment)
             wifiList!!.adapter = commissionWizardWifiListAdapter
         }
 
-        viewModel.refreshList().observe(viewLifecycleOwner) { this.mSwipeRefreshLayout!!.isRefreshing = it }
+        viewModel.getRefreshList().observe(viewLifecycleOwner) { this.mSwipeRefreshLayout!!.isRefreshing = it }
 
         // Assumes initializeAdapter has already fired; the adapter is null until then.
-        viewModel.updateList.observe(viewLifecycleOwner) { commissionWizardWifiListAdapter!!.updateList(it) }
+        viewModel.getUpdateList().observe(viewLifecycleOwner) { commissionWizardWifiListAdapter!!.updateList(it) }
 
         viewModel.isAdded.observe(viewLifecycleOwner) {
             // Shows the error only while the fragment is attached to an activity, since the dialog
@@ -77,7 +77,7 @@ class WifiListDialogFragment : BaseDialogFragment(), CommissionWizardWifiListAda
                 viewModel.showError(it)
         }
 
-        viewModel.showErrorDialog.observe(viewLifecycleOwner) { DialogUtility.showError(context, it.first, it.second) }
+        viewModel.getShowErrorDialog().observe(viewLifecycleOwner) { DialogUtility.showError(context, it.first, it.second) }
 
         return rootViewBinding.root
     }
