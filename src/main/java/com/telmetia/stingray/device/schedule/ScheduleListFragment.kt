@@ -1,6 +1,9 @@
 package com.telmetia.stingray.device.schedule
 
 import android.os.Bundle
+import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.common.utility.SnackbarUtility
+import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -29,7 +32,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
     var progressBar_parent: LinearLayout? = null
 
     override fun onBackPressed(): Boolean {
-        return viewModel.onBackPressed(scheduleListItemAdapter?.selectedItems)
+        return viewModel.onBackPressed(scheduleListItemAdapter?.getSelectedItems())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,47 +47,69 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         // Observers are tied to the fragment lifecycle, not the view lifecycle, so each is
         // registered once per onCreate. Events that reach the adapter before it exists are dropped
         // by the null-safe calls.
-        viewModel.checkPermission.observe(this) { unit: Unit? -> checkPermission() }
+        viewModel.checkPermission.observe(this) { displayDialogOnPermissionsChanged() }
         (activity as? BaseActivity)?.registerFragmentHandler(this)
         viewModel.getSavedValue(savedInstanceState)
-        viewModel.showDialog
-            .observe(this) { unit: Unit? -> scheduleListItemAdapter?.showNewScheduleDialog() }
-        viewModel.syncState.observe(this) { strings: Array<String> ->
-            scheduleListItemAdapter?.setListItemAdapterScheduleState(strings)
+        // Leaving with unsaved changes asks first; leaving confirms through the view model.
+        viewModel.showDialog.observe(this) {
+            DialogUtility.showPositiveNegativeDialog(
+                context,
+                getString(R.string.ui_unsavedChangeTitle),
+                getString(R.string.ui_unsavedChangeMessage),
+                getString(android.R.string.cancel),
+                getString(R.string.ui_leave),
+                { dialog, _ -> dialog.dismiss(); viewModel.dialogButtonClicked() },
+                { dialog, _ -> dialog.dismiss(); viewModel.dialogButtonClicked(); parentFragmentManager.popBackStack() }
+            )
         }
-        viewModel.doorSyncConfig.observe(this) { it: Unit? -> scheduleListItemAdapter?.doorSyncConfig() }
-        viewModel.showSuccessMessage.observe(this) { it: Unit? -> showSuccessMessage() }
-        viewModel.setProgressText.observe(this) { text: String -> setProgressText(text) }
-        viewModel.dismissProgress.observe(this) { unit: Unit? -> dismissProgress() }
-        viewModel.enableMenu.observe(this) { unit: Unit? -> enableMenu() }
-        viewModel.showDisconnectMessage.observe(this) { unit: Unit? -> showDisconnectMessage() }
-        viewModel.showUpdateDoorFileSnackMessage
-            .observe(this) { unit: Unit? -> showUpdateDoorFileSnackMessage() }
-        viewModel.showSpannedMessage.observe(this) { resId: Int -> showSpannedMessage(resId) }
-        viewModel.showSnackBarWithButton.observe(this) { resId: Int ->
-            scheduleListItemAdapter?.settingsActivity?.showSnackBarWithButton(resId)
+        viewModel.syncState.observe(this) { setProgress(getString(R.string.ui_saving_schedules)) }
+        viewModel.doorSyncConfig.observe(this) { viewModel.doorSyncConfig() }
+        viewModel.showSuccessMessage.observe(this) {
+            SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_door_file_required), 0)
+            if (isAdded) {
+                parentFragmentManager.popBackStack()
+            }
         }
-        viewModel.popStack.observe(this) { stackNo: Int -> scheduleListItemAdapter?.popNumberFromStack(stackNo) }
-        viewModel.setProgress.observe(this) { show: Boolean -> setProgress(show) }
-        viewModel.showInfoDialog.observe(this) { resId: Int -> showInfoDialog(resId) }
+        viewModel.setProgressText.observe(this) { text: String -> setProgress(text) }
+        viewModel.dismissProgress.observe(this) { dismissProgress() }
+        viewModel.enableMenu.observe(this) { enabled: Boolean -> menu?.findItem(R.id.menuItemSave)?.isEnabled = enabled }
+        viewModel.showDisconnectMessage.observe(this) { SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_lockDisconnected), 0) }
+        viewModel.showUpdateDoorFileSnackMessage.observe(this) { message: String -> SnackbarUtility.showMessage(context, view, -1, message, 0) }
+        viewModel.showSpannedMessage.observe(this) { message: Spanned -> SnackbarUtility.showMessage(context, view, -1, message, 0) }
+        viewModel.showSnackBarWithButton.observe(this) { message: String ->
+            SnackbarUtility.showMessage(context, view, -1, message, 0, getString(R.string.ui_retryText), viewModel.retryListener)
+        }
+        viewModel.popStack.observe(this) {
+            if (activity is ListDevicesActivity) {
+                (activity as ListDevicesActivity).popMore()
+            }
+        }
+        viewModel.setProgress.observe(this) { show: Boolean -> if (show) setProgress() else dismissProgress() }
+        viewModel.showInfoDialog.observe(this) {
+            DialogUtility.showInformationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_noChangesDetected), null)
+        }
         viewModel.onGetSchedules.observe(this) { schedules: List<Schedule> ->
             updateList(
                 schedules
             )
         }
-        viewModel.showDismissProgress.observe(this) { isUpdate: Boolean -> showDismissProgress(isUpdate) }
-        viewModel.showErrorCancelLoader.observe(this) { resId: Int -> showErrorCancelLoader(resId) }
+        viewModel.showDismissProgress.observe(this) { dismissProgress() }
+        viewModel.showErrorCancelLoader.observe(this) { exception: Exception ->
+            dismissProgress()
+            showError(exception)
+        }
         viewModel.showException.observe(this) { exception: Exception -> showError(exception) }
-        viewModel.onViewCreated.observe(this) { unit: Unit? -> onViewCreated() }
         viewModel.setupListAdapter.observe(this) { items: List<Schedule> ->
             setUpListAdapter(
                 items
             )
         }
-        viewModel.getSelectedItems.observe(this) { selectedItems: List<Int> ->
-            scheduleListItemAdapter?.selectedItems = selectedItems
+        // A lock write failed: the error is shown and the screen stays for another try.
+        viewModel.getSelectedItems.observe(this) { result ->
+            dismissProgress()
+            result.second?.let { showError(it) }
         }
-        viewModel.showFirstPersonSwitch.observe(this) { unit: Unit? -> showFirstPersonSwitch() }
+        viewModel.showFirstPersonSwitch.observe(this) { firstPersonInLayout?.visibility = View.VISIBLE }
     }
 
     /**
@@ -145,7 +170,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
             return viewModel.menuSaveItemClick(
                 switchFirstPersonIn!!.isChecked.toString(),
                 switchDogOnNextExit!!.isChecked.toString(),
-                scheduleListItemAdapter?.selectedItems
+                scheduleListItemAdapter?.getSelectedItems()
             )
         }
         return super.onOptionsItemSelected(item)
@@ -169,7 +194,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         // Without a recycler view nothing is built and the adapter stays null, so the next
         // updateList call tries again.
         recyclerView?.let {
-            scheduleListItemAdapter = ScheduleListItemAdapter(context, schedules)
+            scheduleListItemAdapter = ScheduleListItemAdapter(requireContext(), schedules)
             it.adapter = scheduleListItemAdapter
             scheduleListItemAdapter?.setListener(this)
         }
@@ -181,7 +206,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
             activity,
             getString(R.string.generic_error),
             exception.message
-        ) { showDisconnectMessage() }
+        ) { _, _ -> SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_lockDisconnected), 0) }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui
 
+import android.widget.ArrayAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -170,7 +171,7 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 // The spinner position is used as an index into this list, so the spinner adapter
                 // must be built from the same list in the same order. The null branch below cannot
                 // be taken because the isNullOrEmpty guard has already run.
-                val relockMethodList: List<LookupModel>? = viewModel!!.relockMethodValues
+                val relockMethodList: List<LookupModel>? = viewModel!!.getRelockMethodValues()
                 if (!Lists.isNullOrEmpty(relockMethodList)) {
                     // Update current setting
                     val model = when (relockMethodList) {
@@ -180,7 +181,7 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                     rsiPrmtrs.relockMethod = model!!.key
                 }
 
-                val gatewayCommFailureModeList = viewModel!!.gatewayCommFailureModeValues
+                val gatewayCommFailureModeList = viewModel!!.getGatewayCommFailureModeValues()
                 if (!Lists.isNullOrEmpty(gatewayCommFailureModeList)) {
                     val model = when (gatewayCommFailureModeList) {
                         null -> null
@@ -191,22 +192,22 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 // Text fields hold the displayed label, not the key. LookupUtil maps the label
                 // back to its key in the matching lookup list.
                 val firstDelay = this.firstDelay!!.text.toString()
-                val firstdelayList = viewModel!!.firstDelayValues
+                val firstdelayList = viewModel!!.getFirstDelayValues()
                 // When the lookup list is null or empty, the field is left unchanged rather than
                 // cleared.
                 if (!(firstdelayList == null || firstdelayList!!.isEmpty())) {
-                    rsiPrmtrs.firstDelay = LookupUtil.getLookUpModelKey(firstdelayList, firstDelay)
+                    rsiPrmtrs.firstDelay = LookupUtil.getLookUpModelKey(firstdelayList, firstDelay)?.toIntOrNull()
                 }
                 val subsequentDelay = this.subsequentDelay!!.text.toString()
-                val subsequentDelayList = viewModel!!.subsequentDelayValues
+                val subsequentDelayList = viewModel!!.getSubsequentDelayValues()
                 if (!(subsequentDelayList == null || subsequentDelayList!!.isEmpty())) {
                     rsiPrmtrs.subsequentDelay =
-                            LookupUtil.getLookUpModelKey(subsequentDelayList, subsequentDelay)
+                            LookupUtil.getLookUpModelKey(subsequentDelayList, subsequentDelay)?.toIntOrNull()
                 }
                 val retryTimes = this.retryTimes!!.text.toString()
-                val retryTimesList = viewModel!!.retryTimesValues
+                val retryTimesList = viewModel!!.getRetryTimesValues()
                 if (!(retryTimesList == null || retryTimesList!!.isEmpty())) {
-                    rsiPrmtrs.retryTimes = LookupUtil.getLookUpModelKey(retryTimesList, retryTimes)
+                    rsiPrmtrs.retryTimes = LookupUtil.getLookUpModelKey(retryTimesList, retryTimes)?.toIntOrNull()
                 }
                 val cacheMemoryBitsPerCard = this.cacheMemoryBitsPerCard!!.text.toString()
                 // An empty or null cache bits list leaves the current value untouched.
@@ -214,10 +215,10 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 if (!(cacheMemoryBitsPerCardList == null || cacheMemoryBitsPerCardList!!.isEmpty())) {
                     rsiPrmtrs.cacheMemoryBitsPerCard = LookupUtil.getLookUpModelKey(
                             cacheMemoryBitsPerCardList, cacheMemoryBitsPerCard
-                    )
+                    )?.toIntOrNull()
                 }
 
-                val cacheModeList = viewModel!!.cacheModeValues
+                val cacheModeList = viewModel!!.getCacheModeValues()
                 // Here the key comes from the spinner position, not from text, so the cache mode
                 // adapter must follow this list's order.
                 if (!(cacheModeList == null || cacheModeList!!.isEmpty())) {
@@ -228,21 +229,21 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 // Update IPB config data if supported
                 if (orcaDevice.model.equals("ndeb", true) || orcaDevice.deviceType == DeviceType.MARLIN && !DeviceSettingsController.getInstance()
                                 .isLems(bleDevice.config.lockPrmtrs.model)) {
-                    val ipbOnlineConfig = viewModel!!.ipbOnlineCfgValues
+                    val ipbOnlineConfig = viewModel!!.getIpbOnlineCfgValues()
                     if (!(ipbOnlineConfig == null || ipbOnlineConfig!!.isEmpty())) {
                         rsiPrmtrs.ipbOnlineCfgEnable =
                                 ipbOnlineConfig!![this.ipbOnlineConfig!!.selectedItemPosition].key
                     }
-                    val ipbOfflineConfig = viewModel!!.ipbOfflineCfgValues
+                    val ipbOfflineConfig = viewModel!!.getIpbOfflineCfgValues()
                     if (!(ipbOfflineConfig == null || ipbOfflineConfig!!.isEmpty())) {
                         rsiPrmtrs.ipbOfflineCfgEnable =
                                 ipbOfflineConfig!![this.ipbOfflineConfig!!.selectedItemPosition].key
                     }
                     val ipbLongPress = this.ipbLongPress!!.text.toString()
-                    val ipbLongPressList = viewModel!!.ipbLongPressValues
+                    val ipbLongPressList = viewModel!!.getIpbLongPressValues()
                     if (ipbLongPressList != null && !ipbLongPressList!!.isEmpty()) {
                         rsiPrmtrs.ipbLongPress =
-                                LookupUtil.getLookUpModelKey(ipbLongPressList, ipbLongPress)
+                                LookupUtil.getLookUpModelKey(ipbLongPressList, ipbLongPress)?.toIntOrNull()
                     }
                     // The LED blink switch value is only saved for devices that pass the IPB check
                     // above.
@@ -387,10 +388,7 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                     if (activity != null) {
                         val map = settingViewModel.value
                         map.ifPresent { viewItem ->
-                            val numberPickerDialogFragment = createDialogFragment(viewItem)
-                            numberPickerDialogFragment.show(
-                                    parentFragmentManager, numberPickerDialogFragment.dialogTag
-                            )
+                            viewItem.show(parentFragmentManager, null)
                         }
                     }
                 })
@@ -443,34 +441,26 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
 
         // Assign click listeners
         firstDelay!!.setOnClickListener {
-            viewModel!!.showLookUpListDialogSelectionHandler(
-                    firstDelay, Constants.LAST_SELECTED_VIEW_TIME_FIRST_DELAY
-            )
+            viewModel!!.onFirstDelayClicked(firstDelay!!.text.toString())
         }
 
         subsequentDelay!!.setOnClickListener {
-            viewModel!!.showLookUpListDialogSelectionHandler(
-                    subsequentDelay, Constants.LAST_SELECTED_VIEW_TIME_SUBSEQUENT_RETRY
-            )
+            viewModel!!.onSubsequentDelayClicked(subsequentDelay!!.text.toString())
         }
 
         retryTimes!!.setOnClickListener {
-            viewModel!!.showLookUpListDialogSelectionHandler(
-                    retryTimes, Constants.LAST_SELECTED_VIEW_NUMBER_RETRY
-            )
+            viewModel!!.onRetryTimesClicked(retryTimes!!.text.toString())
         }
         cacheMemoryBitsPerCard!!.setOnClickListener {
-            viewModel!!.showLookUpListDialogSelectionHandler(
-                    cacheMemoryBitsPerCard, Constants.LAST_SELECTED_VIEW_CACHE_BIT_PER_CARD
-            )
+            viewModel!!.onCacheMemoryBitsPerCardClicked(cacheMemoryBitsPerCard!!.text.toString())
         }
-        // Any toggle, including one back to the original state, marks firmware edits as made.
-        cacheModeEnable!!.setOnCheckedChangeListener { _, _ -> firmwareEditsMade = true }
+        // Any toggle, including one back to the original state, goes to the view model.
+        cacheModeEnable!!.setOnCheckedChangeListener { _, isChecked ->
+            viewModel!!.onCacheModeChanged(DeviceSettingsController.getInstance().currBleDevice, isChecked)
+        }
 
         ipbLongPress!!.setOnClickListener {
-            viewModel!!.showLookUpListDialogSelectionHandler(
-                    ipbLongPress, Constants.LAST_SELECTED_VIEW_IPB_LONG_PRESS
-            )
+            viewModel!!.onIpbLongPressClicked(ipbLongPress!!.text.toString())
         }
 
         // If loading fails, the error handler does nothing and doOnComplete never runs, so
@@ -497,6 +487,14 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
         // Registration happens after all subscriptions are in place. It is undone in onStop and
         // onDisconnected.
         DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+    }
+
+
+    /**
+     * Fills a spinner with the labels of a lookup list, in its order.
+     */
+    private fun configureSpinnerAdapter(spinner: Spinner?, values: List<LookupModel>) {
+        spinner?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value })
     }
 
     companion object {

@@ -286,7 +286,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxHID.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxHID, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxHIDSubject
@@ -297,7 +297,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGESCASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxGECASI.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGECASI, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGECASISubject
@@ -308,7 +308,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxGE4001.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGE4001, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4001Subject
@@ -319,7 +319,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxGE4002.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGE4002, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4002Subject
@@ -330,7 +330,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkProxAWID.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxAWID, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxAWIDSubject
@@ -343,7 +343,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkUid14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkUid14443, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid14443Subject
@@ -354,7 +354,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkMiFare14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkMiFare14443, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowMiFare14443Subject
@@ -365,7 +365,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkNoc14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkNoc14443, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowNoc14443Subject
@@ -378,7 +378,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkUid15693.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkUid15693, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid15693Subject
@@ -389,7 +389,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkIClassUid40bit.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkIClassUid40bit, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowIClassUid40bitSubject
@@ -400,7 +400,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> (s as SettingViewModel<Any>).value.ifPresent { shown -> checkiClassSeos.visibility = if (shown) View.VISIBLE else View.INVISIBLE } }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkiClassSeos, s) }
         )
         // The Seos row follows sectionSEOSSubject, not a row-specific subject.
         compositeDisposable.add(
@@ -420,46 +420,39 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
                 }
         )
 
-        // The current web device is read when the row is tapped, not when the view is set up. If
-        // the controller holds no web device at that moment, the tap throws.
+        // A tap flips the row's check mark (shown means selected).
         rowProxHID.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxHIDClick(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkProxHIDSubject, checkProxHID.visibility == View.VISIBLE)
         }
         rowProxGECASI.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxGECASIClick(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onProxGECASIClicked(checkProxGECASI.visibility == View.VISIBLE)
         }
         rowProxGE4001.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxGE4001Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onProxGE4001Clicked(checkProxGE4001.visibility == View.VISIBLE)
         }
         rowProxGE4002.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxGE4002Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onProxGE4002Clicked(checkProxGE4002.visibility == View.VISIBLE)
         }
         rowProxAWID.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxAWIDClick(
-                DeviceSettingsController.getInstance().currWebDevice!!
-            )
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkProxAWIDSubject, checkProxAWID.visibility == View.VISIBLE)
         }
         rowUid14443.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowUid14443Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onUid1443Clicked(checkUid14443.visibility == View.VISIBLE)
         }
         rowMiFare14443.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowMiFare14443Click(
-                DeviceSettingsController.getInstance().currWebDevice!!
-            )
+            readerSettingsViewModel!!.onMiFare14443Clicked(checkMiFare14443.visibility == View.VISIBLE)
         }
         rowNoc14443.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowNoc14443Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onNoc14443Clicked(checkNoc14443.visibility == View.VISIBLE)
         }
         rowUid15693.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowUid15693Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkUid15693Subject, checkUid15693.visibility == View.VISIBLE)
         }
         rowIClassUid40bit.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowIClassUid40bitClick(
-                DeviceSettingsController.getInstance().currWebDevice!!
-            )
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkIClassUid40bitSubject, checkIClassUid40bit.visibility == View.VISIBLE)
         }
         rowiClassSeos.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowIClassSEOSClick(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkIClassSEOSSubject, checkiClassSeos.visibility == View.VISIBLE)
         }
 
         // Started only after every subject above has a subscriber, so any value it pushes through
