@@ -124,6 +124,16 @@ open class EngageApplication : Application() {
         fun setTempKey(tempKey: ByteArray) {
             instance.appTempKey = tempKey
         }
+
+        // The same values in property form, as the Kotlin callers read them.
+        var profile: Profile?
+            @JvmName("profileValue") get() = getProfile()
+            @JvmName("profileValueSet") set(value) = setProfile(value)
+        val activeFacility: Facility? @JvmName("activeFacilityValue") get() = getActiveFacility()
+        val activeAccount: Account? @JvmName("activeAccountValue") get() = getActiveAccount()
+        val role: String @JvmName("roleValue") get() = getRole()
+        val tempKey: ByteArray? @JvmName("tempKeyValue") get() = getTempKey()
+        val appToken: ByteArray @JvmName("appTokenValue") get() = getAppToken()
     }
 
     /**
@@ -150,6 +160,9 @@ open class EngageApplication : Application() {
         AnalyticsUtility.initializeAnalyticsProvider(this)
         AlLoggingUtility.initialize(this)
 
+        // A process holds one Koin context; a host that creates the application more than once in
+        // one process (such as a test runner) starts it afresh.
+        stopKoin()
         startKoin {
             androidContext(this@EngageApplication)
             modules(
@@ -160,7 +173,7 @@ open class EngageApplication : Application() {
         }
 
         ApiUtility.setup(AlStingrayEnvironment.current)
-        ApiUtility.setAuthenticator(OrcaAuthenticator(this))
+        ApiUtility.authenticator = OrcaAuthenticator(this)
 
         // Looks up a string array resource whose name is the current build environment's name.
         val publicKeyInStringArray =
