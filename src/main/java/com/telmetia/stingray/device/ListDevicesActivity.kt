@@ -16,6 +16,7 @@ import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.common.data.FragmentTags
 import com.telmetia.stingray.device.domain.DeviceListController
 import com.telmetia.stingray.device.domain.PermissionController
+import com.telmetia.stingray.device.ui.IDrawerEnable
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import com.telmetia.webtransport.exception.WebException
 import org.koin.java.KoinJavaComponent
@@ -52,6 +53,9 @@ class ListDevicesActivity : ListDevicesActivity_old() {
 
     override fun mainListFragment(): Fragment =
         supportFragmentManager.findFragmentByTag(FragmentTags.MAIN_LIST.tag) as? ListLocksFragment2 ?: ListLocksFragment2()
+
+    override fun mainListSyncListener(): IDrawerEnable? =
+        supportFragmentManager.findFragmentByTag(FragmentTags.MAIN_LIST.tag) as? IDrawerEnable
 
     override fun popToMainFragment() {
         popAllDetailFragments()

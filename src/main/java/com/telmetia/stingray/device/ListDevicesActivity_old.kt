@@ -70,11 +70,11 @@ import com.telmetia.stingray.device.domain.WifiController
 import com.telmetia.stingray.device.holidays.HolidaysListFragment
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
-import com.telmetia.stingray.device.ui.DeviceSettingsFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayLinkStatusFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import com.telmetia.stingray.device.ui.IGatewayConfigurable
+import com.telmetia.stingray.device.ui.IDrawerEnable
 import com.telmetia.stingray.device.ui.ListLocksFragment
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import com.telmetia.stingray.device.ui.LockBleAdvancedConfigFragment
@@ -110,7 +110,7 @@ import org.koin.java.KoinJavaComponent
  */
 open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListener, AlBleDevice.BleFirmwareListener, AlBleDevice.BleLinkListListener,
     GatewayManageLinkedDevicesFragment.ManageLinkedDevicesListener, GatewayLinkStatusFragment.LinkAbortListener, WifiConnectionTestFragment.WifiTestListener, IDeviceListController, IFirmwareUpdateController,
-    DeviceSettingsFragment.OnAdvancedConfigureListener, DeviceSettingsFragment.OnHostConfigureListener, ManageLinkedDevicesContract.toActivityFromManageLinkController, IFABClickListener,
+    NewDeviceSettingsFragment.OnHostConfigureListener, ManageLinkedDevicesContract.toActivityFromManageLinkController, IFABClickListener,
     GatewayFirmwareUpdateController.OnFirmwareUpdateViaGatewayListener {
 
     /**
@@ -819,8 +819,8 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         }
         currentAlBleDevice = bleDevice
         currentAlBleDevice!!.setBleDevice(bleDevice.getBleDevice())
+        mainListSyncListener()?.let { DoorSyncController.getInstance().registerUIListener(it) }
         if (listLocksFragment != null) {
-            DoorSyncController.getInstance().registerUIListener(listLocksFragment)
             listLocksFragment!!.updateUIOnSync(false)
         }
     }
@@ -1237,12 +1237,6 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             super.onBackPressed()
         } else if (frag is DeviceDetailFragment) {
             isDeviceNamesSet = false //clears Device Names set state
-            // Device names are cleared both through the flag and through the settings fragment.
-            DeviceSettingsFragment.getInstance().clearDeviceNames()
-            super.onBackPressed()
-        } else if (frag is DeviceSettingsFragment) {
-            DoorSyncController.getInstance().resetTimer()
-            SnackbarUtility.dismiss()
             super.onBackPressed()
         } else if (frag is GatewayManageLinkedDevicesFragment) {
             // Leaving the linked-devices screen hands BLE config callbacks back to
@@ -1305,10 +1299,13 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     }
 
     fun registerListLocks() {
-        if (listLocksFragment != null) {
-            DoorSyncController.getInstance().registerUIListener(listLocksFragment)
-        }
+        mainListSyncListener()?.let { DoorSyncController.getInstance().registerUIListener(it) }
     }
+
+    /**
+     * The device list that door sync reports its progress to.
+     */
+    protected open fun mainListSyncListener(): IDrawerEnable? = listLocksFragment
 
     override fun setBleConfigListener() {
         DeviceSettingsController.getInstance().currBleDevice

@@ -28,12 +28,12 @@ import java.util.Locale
  */
 @Deprecated(message = "Please use customListItemAdapter", level = DeprecationLevel.ERROR)
 class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
-    ListSelectAdapter<CardListItemAdapter.ViewHolder?>(),
+    ListSelectAdapter<CardListItemAdapter.ViewHolder>(),
     View.OnClickListener {
     @JvmField
     val webDevices: SortedList<AlWebDevice>
     val webDevicesOriginalList: SortedList<AlWebDevice>
-    var onDeviceItemClickListener: onDeviceItemClickListener? = null
+    var deviceItemClickListener: onDeviceItemClickListener? = null
     var expandedCellPos: Int = -1
     var prevClickPos: Int = -1
     var syncDeviceItem: AlWebDevice? = null
@@ -60,7 +60,7 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
                 }
 
                 override fun areItemsTheSame(item1: AlWebDevice?, item2: AlWebDevice?): Boolean {
-                    return item1.equals(item2)
+                    return item1 == item2
                 }
 
                 // A change in name or in the update flag counts as changed content, so the row is
@@ -84,7 +84,7 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
                 }
 
                 override fun areItemsTheSame(item1: AlWebDevice?, item2: AlWebDevice?): Boolean {
-                    return item1.equals(item2)
+                    return item1 == item2
                 }
 
                 override fun areContentsTheSame(oldItem: AlWebDevice?, newItem: AlWebDevice?): Boolean {
@@ -259,7 +259,10 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
                 // removal is posted to run after the current pass.
                 Handler().postDelayed({
                     resetExpandedCells(holder)
-                    this@CardListItemAdapter.remove(holder)
+                    val stalePos = holder.adapterPosition
+                    if (stalePos >= 0 && stalePos < webDevices.size()) {
+                        webDevices.removeItemAt(stalePos)
+                    }
                 }, 0)
             } else {
                 val deviceName: String = device.name
@@ -341,8 +344,8 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
 
                 holder.iconContainer.setOnClickListener({
 
-                    if (onDeviceItemClickListener != null) {
-                        onDeviceItemClickListener!!.onIconClicked(holder.getAdapterPosition())
+                    if (deviceItemClickListener != null) {
+                        deviceItemClickListener!!.onIconClicked(holder.getAdapterPosition())
                     }
 
                 })
@@ -351,7 +354,7 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
                 // updateOnSyncComplete. updateCells rebinds the other rows so they show as
                 // disabled before the listener is told.
                 holder.sync.setOnClickListener({
-                    if (onDeviceItemClickListener != null && !isSyncing) {
+                    if (deviceItemClickListener != null && !isSyncing) {
                         isSyncing = true
                         holder.sync.isEnabled = false
                         holder.sync.setTextColor(Color.GRAY)
@@ -359,13 +362,13 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
                         holder.more.setTextColor(Color.GRAY)
                         syncDeviceItem = holder.itemView.getTag(R.id.sync) as AlWebDevice?
                         updateCells()
-                        onDeviceItemClickListener!!.onSyncClicked(syncDeviceItem)
+                        deviceItemClickListener!!.onSyncClicked(syncDeviceItem)
                     }
                 })
                 // Same as a click, but reported through onSyncLongClicked. Returning true consumes
                 // the long press.
                 holder.sync.setOnLongClickListener({
-                    if (onDeviceItemClickListener != null && !isSyncing) {
+                    if (deviceItemClickListener != null && !isSyncing) {
                         isSyncing = true
                         holder.sync.isEnabled = false
                         holder.sync.setTextColor(Color.GRAY)
@@ -373,20 +376,20 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
                         holder.more.setTextColor(Color.GRAY)
                         syncDeviceItem = holder.itemView.getTag(R.id.sync) as AlWebDevice?
                         updateCells()
-                        onDeviceItemClickListener!!.onSyncLongClicked(syncDeviceItem)
+                        deviceItemClickListener!!.onSyncLongClicked(syncDeviceItem)
                     }
                     true
                 })
                 holder.more.setOnClickListener({
-                    if (onDeviceItemClickListener != null) {
+                    if (deviceItemClickListener != null) {
                         // Collapses the expanded row before the listener acts on "more".
                         resetExpandedCells(holder)
-                        onDeviceItemClickListener!!.onMoreClicked(holder.itemView.getTag(R.id.more) as AlWebDevice?)
+                        deviceItemClickListener!!.onMoreClicked(holder.itemView.getTag(R.id.more) as AlWebDevice?)
                     }
                 })
                 holder.pendingIndLayout.setOnClickListener({
-                    if (onDeviceItemClickListener != null) {
-                        onDeviceItemClickListener!!.onPendingIndicatorClicked()
+                    if (deviceItemClickListener != null) {
+                        deviceItemClickListener!!.onPendingIndicatorClicked()
                     }
                 })
 
@@ -434,8 +437,8 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
 
     override fun onClick(v: View) {
         if (AlAccountSettings.isNonEngageManaged()) {
-            if (onDeviceItemClickListener != null) {
-                onDeviceItemClickListener!!.onMoreClicked(v.getTag(R.id.more) as AlWebDevice?)
+            if (deviceItemClickListener != null) {
+                deviceItemClickListener!!.onMoreClicked(v.getTag(R.id.more) as AlWebDevice?)
                 return
             }
         }
@@ -464,14 +467,14 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
     override fun onLongClick(v: View): Boolean {
         val holder = v.getTag() as ViewHolder
         // A long press is consumed only if a listener exists and handles it.
-        return onDeviceItemClickListener != null && onDeviceItemClickListener!!
+        return deviceItemClickListener != null && deviceItemClickListener!!
             .onItemLongClicked(holder.getAdapterPosition())
     }
 
     override fun setListener(listener: Any?) {
         // A listener that does not implement onDeviceItemClickListener throws ClassCastException.
         // Null clears the listener.
-        onDeviceItemClickListener = listener as onDeviceItemClickListener?
+        deviceItemClickListener = listener as onDeviceItemClickListener?
     }
 
 

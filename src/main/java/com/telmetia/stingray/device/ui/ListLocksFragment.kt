@@ -23,6 +23,7 @@ import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.databinding.FragmentConnectlocksListBinding
 import com.telmetia.stingray.device.data.DeviceListTab
 import com.telmetia.stingray.device.domain.DeviceListController
+import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.domain.DoorSyncController
 import com.telmetia.stingray.user.utility.AlAccountSettings
 import com.google.android.material.snackbar.Snackbar
@@ -168,7 +169,7 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
             override fun onPageSelected(position: Int) {
                 val fragment = viewPagerAdapter.getItem(position)
                 if (fragment is ListDevicesFragment) {
-                    EngageApplication.instance.analyticsInstance.trackFragment(fragment, fragment.deviceListTab.value)
+                    EngageApplication.getInstance().analyticsInstance.trackFragment(fragment, fragment.deviceListTab.value)
                 }
             }
         }
@@ -253,7 +254,11 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
                 R.string.ui_update_from_server,
                 Snackbar.LENGTH_INDEFINITE,
                 R.string.ui_dismiss,
-                FragmentClickListener(this, 0))
+                View.OnClickListener {
+                    DeviceSettingsController.getInstance().unregisterListeners()
+                    SnackbarUtility.dismiss()
+                    clearSyncFragment(null, true)
+                })
     }
 
     override fun connectingSync() { }
@@ -364,9 +369,9 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
             if (enable) {
                 // 255 is a fully opaque icon; 130 dims it to about half to mark search as
                 // disabled.
-                item.icon.alpha = 255
+                item.icon?.alpha = 255
             } else {
-                item.icon.alpha = 130
+                item.icon?.alpha = 130
             }
         }
 

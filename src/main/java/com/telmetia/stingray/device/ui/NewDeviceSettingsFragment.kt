@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import androidx.fragment.app.DialogFragment
 
+import com.telmetia.blecore.data.GatewayConfigData
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.GatewayDevice
 import com.telmetia.logging.AlLog
@@ -75,7 +76,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
     /**
      * This is set in onAttach and used only for gateway host settings.
      */
-    private var hostConfigureListener: DeviceSettingsFragment.OnHostConfigureListener? = null
+    private var hostConfigureListener: OnHostConfigureListener? = null
 
     private var editName: EditText? = null
     private var labelBeeper: TextView? = null
@@ -161,7 +162,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         super.onAttach(context)
         // The host context must implement OnHostConfigureListener, otherwise this cast throws when
         // the fragment attaches.
-        hostConfigureListener = context as DeviceSettingsFragment.OnHostConfigureListener
+        hostConfigureListener = context as OnHostConfigureListener
         // This lets the fragment supply the Save or empty menu.
         setHasOptionsMenu(true)
     }
@@ -1486,6 +1487,14 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
 
     override fun onRunDiagnostics() {
         // Stubbed method
+    }
+
+    /**
+     * Implemented by the host activity: opens the gateway's host settings with the controller's
+     * gateway config.
+     */
+    fun interface OnHostConfigureListener {
+        fun onHostConfigureSelected(config: GatewayConfigData?)
     }
 
     companion object {

@@ -619,7 +619,7 @@ class UsersToDevicesViewModel(
         // Relies on short-circuit evaluation. selectedSchedule is dereferenced only when the
         // warning is on, the device is a JAGUAR_LOCK, and at least one changed user is being
         // added.
-        return (AlAccountSettings.controlLockAssignmentWarning
+        return (AlAccountSettings.getControlLockAssignmentWarning()
                 && currWebDevice!!.deviceType == DeviceType.JAGUAR_LOCK
                 && changedUserList.any { it.isSelected }
                 && !selectedSchedule!!.name.equals(getApplication<Application>().applicationContext.getString(R.string.defaultScheduleName), ignoreCase = true))
@@ -768,7 +768,7 @@ class UsersToDevicesViewModel(
     fun onNeutralClick(changesList: ArrayList<User>, schedule: UserSchedule?) {
         // Turns the control-lock warning off for later saves, then continues with the free-trial
         // check as saveFunctionality would.
-        AlAccountSettings.controlLockAssignmentWarning = false
+        AlAccountSettings.setControlLockAssignmentWarning(false)
         if (checkIfUsersAreFreePhysicalLicence(changesList)) {
             _showFreeTrialDialog.postValue(Pair(changesList, schedule))
         } else {
