@@ -63,18 +63,19 @@ import com.telmetia.stingray.common.data.FragmentTags
 import com.telmetia.stingray.common.ui.IFragmentHandler
 import com.telmetia.stingray.common.ui.NumberPickerDialogFragment
 import com.telmetia.stingray.common.ui.SpinnerLookUpModelAdapter
+import com.telmetia.stingray.common.utility.FormatUtility
 import com.telmetia.stingray.common.utility.BatteryUtility
 import com.telmetia.stingray.common.utility.DialogUtility
-import com.telmetia.stingray.common.utility.FormatUtility
 import com.telmetia.stingray.common.utility.LocationUtility
 import com.telmetia.stingray.common.utility.PreferenceUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.databinding.FragmentDeviceSetttingsBinding
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.device.data.DeviceState
-import com.telmetia.stingray.device.data.LockTypes
 import com.telmetia.stingray.device.domain.DeviceListController
 import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.debuglogs.view.DebugLogsDialogFragment
+import com.telmetia.stingray.device.data.LockTypes
 import com.telmetia.stingray.device.domain.DeviceSettingsRepository
 import com.telmetia.stingray.device.domain.DoorSyncController
 import com.telmetia.stingray.device.domain.PermissionController
@@ -233,7 +234,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
             activateViewRow(false, advanced)
         }
         //Disable calibrateDoorPosition option if user have Operator Role.
-        if (EngageApplication.getProfile().activeAccount.roleName.equals("Operator", ignoreCase = true)) {
+        if (EngageApplication.getProfile()?.activeAccount?.roleName.equals("Operator", ignoreCase = true)) {
             activateViewRow(false, calibrateDoorPosition)
         }
     }
@@ -383,8 +384,9 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                     updateFromServer!!.visibility = View.VISIBLE
                     updateFromServer!!.isEnabled = true
                     updateFromServer!!.setOnClickListener { v: View? ->
-                        val dlg = SyncConfigDialogFragment()
-                        dlg.show(requireFragmentManager(), "syncConfigDialog")
+                        // This version's sync-config dialog is not in the tree; the button runs
+                        // the update from server that the new settings screen runs.
+                        updateFromServer()
                     }
                 } else {
                     updateFromServer!!.visibility = View.GONE
@@ -562,7 +564,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Operators get the empty menu even if they have save permission. In capture mode, Next
         // replaces Save.
-        if (hasPermission && !EngageApplication.getProfile().activeAccount.roleName.equals("Operator", ignoreCase = true)) {
+        if (hasPermission && !EngageApplication.getProfile()?.activeAccount?.roleName.equals("Operator", ignoreCase = true)) {
             if (!capture) {
                 inflater.inflate(R.menu.group_save_actions, menu)
             } else {
@@ -606,10 +608,10 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
             compositeDisposable.add(
                 repository.virtualDeviceNames
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe { disposable: Disposable? -> showProgress(false) }
-                    .doAfterTerminate { hideProgress() }
+                    .doOnSubscribe { disposable: Disposable? -> (activity as? BaseActivity)?.setProgress() }
+                    .doAfterTerminate { (activity as? BaseActivity)?.dismissProgress() }
                     .subscribe(
-                        { names: ArrayList<DeviceNames> ->
+                        { names: List<DeviceNames> ->
                             clearDeviceNames()
                             deviceNamesList.addAll(names)
                         }
@@ -737,7 +739,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                                 val bleModeValue: String? = currWebDevice!!.failMode
                                 // The device stores its fail mode in BLE form. It is converted to
                                 // the API form so it can match the lookup values.
-                                val failMode = DeviceSettingsController.getInstance().getApiBatteryMode(bleModeValue)
+                                val failMode = DeviceSettingsController.getInstance().getOrcaBattFailMode(bleModeValue)
                                 spinnerFailMode!!.setSelection(getSelectionIndex(failMode, lookupModel))
                             }
                         }
@@ -757,19 +759,19 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                                 // of 0.
                                 var modelValue = "Apartment"
                                 if (lock != null) {
-                                    modelValue = LockTypes.getLockKeyFromValue(lock)
+                                    modelValue = DeviceSettingsController.getInstance().getOrcaLockType(lock)
                                 }
                                 if (modelValue.equals("Storeroom", ignoreCase = true)
                                     || modelValue.equals("Office", ignoreCase = true)
                                 ) {
                                     relockDelay = 0
                                 }
-                                val relockModel = FormatUtility.getLookupModelFromValue(
-                                    modelValue, relockDelay, relockLookUpModel
+                                val relockModel = LookupUtil.findMatchingLookUpModel(
+                                    relockDelay, relockLookUpModel
                                 )
                                 // No matching lookup leaves the text empty, and updateConfig then
                                 // parses that empty text.
-                                textRelockDelay!!.text = relockModel?.displayValues ?: ""
+                                textRelockDelay!!.text = relockModel?.value ?: ""
                             }
                         }
                     ) { throwable: Throwable -> handleError(this, throwable) }) // Handle error here
@@ -782,9 +784,9 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                             adaRelockValues = lookupModels
                             val currentValue = currWebDevice!!.adaRelockDelay
                             val adaDelay = LookupUtil.findMatchingLookUpModel(currentValue, lookupModels)
-                            textADARelockDelay!!.text = adaDelay?.displayValues
+                            textADARelockDelay!!.text = adaDelay?.value
                             if (deviceType == DeviceType.ARGOS) {
-                                val lockType = LockTypes.getLockKeyFromValue(currWebDevice!!.lockType)
+                                val lockType = DeviceSettingsController.getInstance().getOrcaLockType(currWebDevice!!.lockType)
                                 if (lockType.equals("Storeroom", ignoreCase = true)
                                     || lockType.equals("Office", ignoreCase = true)
                                 ) {
@@ -807,7 +809,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                                 currentValue,
                                 lookupModels
                             )
-                            textProppedDoor!!.text = proppedDoor?.displayValues
+                            textProppedDoor!!.text = proppedDoor?.value
                         }
                     ) { throwable: Throwable -> handleError(this, throwable) }) // Handle error here
 
@@ -843,7 +845,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                             layoutPanelCompatibility!!.visibility = View.VISIBLE
                             spinnerPanelCompatibility!!.adapter = ipSecProfileAdapter
                             if (ipSecProfile.isNotEmpty()) {
-                                val ipSecProfileValue = DeviceSettingsController.getInstance().getPanelCompatibilityMode(ipSecProfile)
+                                val ipSecProfileValue = LookupUtil.getLookUpModelValue(lookupModels, ipSecProfile)
                                 spinnerPanelCompatibility!!.setSelection(getSelectionIndex(ipSecProfileValue, lookupModels))
                             } else {
                                 spinnerPanelCompatibility!!.setSelection(0) // selection 0 when ipSec profile is empty;
@@ -1190,7 +1192,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
             R.id.lockConnectedCalibrateDoorPosition -> DialogUtility.showConfirmationDialog(
                 context, getString(R.string.ui_lockCalibrateDPSTitle), getString(R.string.ui_lockCalibrateDPSMessage), { dialog_, which ->
                     (activity as BaseActivity?)!!.setProgress()
-                    DeviceSettingsController.getInstance().calibrateDPS()
+                    DeviceSettingsController.getInstance().calibrateDps()
                 }, false
             )
             R.id.lockConnectedWifi -> {
@@ -1342,19 +1344,19 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ip: String? ->
                 if (ip.equals("-1")) {   // -1 is no connection
-                    hideProgress()
+                    (activity as? BaseActivity)?.dismissProgress()
                     requireActivity().runOnUiThread {
                         SnackbarUtility.showMessage(context, requireView(), -1, getString(R.string.ui_no_wifi_connection_found), -1)
                     }
                 } else {
-                    hideProgress()
+                    (activity as? BaseActivity)?.dismissProgress()
                     // Any value other than "-1" counts as the device's IP, and debug log
                     // collection then starts.
-                    currentBleDevice!!.enableApDebugLogsForGatewayGeneric(context)
+                    showDebugLogsDialog(ssid)
                 }
             }) { throwable: Throwable ->
                 AlLog.e(throwable)
-                hideProgress()
+                (activity as? BaseActivity)?.dismissProgress()
                 apConnectionSubject.onError(throwable)
             })
 
@@ -1403,7 +1405,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
         // Without a profile, an error is shown and the screen closes when the dialog is dismissed.
         if (EngageApplication.getProfile() == null) {
             DialogUtility.showError(
-                context, getString(R.string.generic_error), getString(R.string.ui_permission_error), DialogInterface.OnDismissListener { (activity as BaseActivity?)!!.onBackPressed() }
+                context, getString(R.string.generic_error), getString(R.string.ui_permission_error), DialogInterface.OnClickListener { _, _ -> (activity as BaseActivity?)!!.onBackPressed() }
             )
         }
     }
@@ -1455,6 +1457,35 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
 
     override fun onConnected() {
         enableConnectView(true)
+    }
+
+    /**
+     * Reads the lock's database and configuration from the server through the lock, as the new
+     * settings screen's "Update from server" does.
+     */
+    private fun updateFromServer() {
+        val repository = DeviceSettingsRepository(requireContext(), locationUtility)
+        compositeDisposable.add(
+            repository.updateFromServer(DeviceSettingsController.getInstance().currWebDevice, currentBleDevice)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { (activity as? BaseActivity)?.setProgress() }
+                .doFinally { (activity as? BaseActivity)?.dismissProgress() }
+                .subscribe({ }, { throwable: Throwable -> showError(throwable) })
+        )
+    }
+
+    /**
+     * Once the gateway's access point is up, the debug logs dialog fetches the logs from it.
+     */
+    private fun showDebugLogsDialog(ssid: String) {
+        val debugLogsDialog = DebugLogsDialogFragment()
+        val bundle = Bundle()
+        bundle.putString("ssid", ssid)
+        bundle.putString("slNo", DeviceSettingsController.getInstance().currWebDevice.hexSerialNumber)
+        debugLogsDialog.arguments = bundle
+        debugLogsDialog.currentBleDevice = currentBleDevice
+        debugLogsDialog.isCancelable = false
+        debugLogsDialog.show(childFragmentManager, "dialog")
     }
 
     companion object  {
