@@ -1478,12 +1478,13 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
      * Once the gateway's access point is up, the debug logs dialog fetches the logs from it.
      */
     private fun showDebugLogsDialog(ssid: String) {
+        val bleDevice = currentBleDevice ?: return
         val debugLogsDialog = DebugLogsDialogFragment()
         val bundle = Bundle()
         bundle.putString("ssid", ssid)
         bundle.putString("slNo", DeviceSettingsController.getInstance().currWebDevice.hexSerialNumber)
         debugLogsDialog.arguments = bundle
-        debugLogsDialog.currentBleDevice = currentBleDevice
+        debugLogsDialog.currentBleDevice = bleDevice
         debugLogsDialog.isCancelable = false
         debugLogsDialog.show(childFragmentManager, "dialog")
     }

@@ -169,7 +169,7 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
             override fun onPageSelected(position: Int) {
                 val fragment = viewPagerAdapter.getItem(position)
                 if (fragment is ListDevicesFragment) {
-                    EngageApplication.getInstance().analyticsInstance.trackFragment(fragment, fragment.deviceListTab.value)
+                    EngageApplication.instance.getAnalyticsInstance().trackFragment(fragment, fragment.deviceListTab.value)
                 }
             }
         }
