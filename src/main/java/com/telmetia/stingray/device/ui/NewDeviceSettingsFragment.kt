@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui
 
+import android.graphics.drawable.Drawable
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -28,6 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import androidx.fragment.app.DialogFragment
 
+import com.telmetia.blecore.data.GatewayConfigData
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.GatewayDevice
 import com.telmetia.logging.AlLog
@@ -37,8 +39,10 @@ import com.telmetia.orcalib.device.data.DeviceType
 import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.presentation.BaseViewModel
+import com.telmetia.stingray.common.presentation.SettingViewModel
 import com.telmetia.stingray.common.presentation.ViewModelProvider
 import com.telmetia.stingray.common.ui.BaseMvvmFragment
+import com.telmetia.stingray.common.ui.NewNumberPickerDialogFragment
 import com.telmetia.stingray.common.utility.FormatUtility
 import com.telmetia.stingray.common.utility.FragmentHandler
 import com.telmetia.stingray.common.utility.ResourceProvider
@@ -72,7 +76,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
     /**
      * This is set in onAttach and used only for gateway host settings.
      */
-    private var hostConfigureListener: DeviceSettingsFragment.OnHostConfigureListener? = null
+    private var hostConfigureListener: OnHostConfigureListener? = null
 
     private var editName: EditText? = null
     private var labelBeeper: TextView? = null
@@ -158,7 +162,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         super.onAttach(context)
         // The host context must implement OnHostConfigureListener, otherwise this cast throws when
         // the fragment attaches.
-        hostConfigureListener = context as DeviceSettingsFragment.OnHostConfigureListener
+        hostConfigureListener = context as OnHostConfigureListener
         // This lets the fragment supply the Save or empty menu.
         setHasOptionsMenu(true)
     }
@@ -196,7 +200,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.numberPickerDialogFragmentPublishSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { dialog: DialogFragment -> dialog.show(childFragmentManager, null) },
+                    Consumer { s: SettingViewModel<NewNumberPickerDialogFragment> -> s.value.ifPresent { dialog -> dialog.show(childFragmentManager, null) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -216,7 +220,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.batteryIconSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { indicator: Int -> batteryIndicator!!.setImageResource(indicator) },
+                    Consumer { s: SettingViewModel<Drawable> -> updateViewStatus(batteryIndicator!!, s)
+                        s.value.ifPresent { indicator -> batteryIndicator!!.setImageDrawable(indicator) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -227,7 +232,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNameEditTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { deviceName: String -> editName!!.setText(deviceName) }
+                    Consumer { s: SettingViewModel<String> -> updateEditText(editName!!, s) }
                 )
         )
 
@@ -246,9 +251,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNamesSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { names: List<DeviceNames> ->
-                        spinnerDeviceNames!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, names.map { it.deviceName })
-                    },
+                    Consumer { s: SettingViewModel<List<DeviceNames>> -> updateViewStatus(spinnerDeviceNames!!, s)
+                        s.value.ifPresent { names ->
+                        spinnerDeviceNames!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, names.map { it.deviceName }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -257,7 +262,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNameSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerDeviceNames!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerDeviceNames!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -270,9 +275,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.lockTypeSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { lockTypeSpinner: List<LookupModel> ->
-                        spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, lockTypeSpinner.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerLockType!!, s)
+                        s.value.ifPresent { lockTypeSpinner ->
+                        spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, lockTypeSpinner.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -281,7 +286,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.lockTypeSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { type: Int -> spinnerLockType!!.setSelection(type) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerLockType!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -290,7 +295,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.modelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textModel!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textModel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -299,7 +304,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.beeperLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> labelBeeper!!.text = text },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelBeeper!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -308,7 +313,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.beeperSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchLockBeeper!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockBeeper!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -317,7 +322,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { state: Boolean -> switchInteriorBlinking!!.isChecked = state },
+                    Consumer { s: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinking!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -326,7 +331,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDRapidlyStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { state: Boolean -> switchInteriorBlinkingRapidly!!.isChecked = state },
+                    Consumer { s: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinkingRapidly!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -335,7 +340,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.mechOverrideStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { state: Boolean -> switchMechOverride!!.isChecked = state },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchMechOverride!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -344,7 +349,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.relockDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textRelockDelay!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textRelockDelay!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -353,7 +358,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.relockDelayTitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textLockRelockDelayLabel!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textLockRelockDelayLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -362,7 +367,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.adaRelockDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textADARelockDelay!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textADARelockDelay!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -371,7 +376,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.adaRelockDelayTitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textLockADARelockDelayLabel!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textLockADARelockDelayLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -380,7 +385,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchLockProppedDoorEnable!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockProppedDoorEnable!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -389,7 +394,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorDelayLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> textProppedDoorLabel!!.text = label },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(textProppedDoorLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -398,7 +403,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textProppedDoor!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textProppedDoor!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -408,9 +413,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getBatteryFailSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerFailMode!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerFailMode!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerFailMode!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -419,7 +424,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getBatteryFailSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerFailMode!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerFailMode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -428,7 +433,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.antiTailgateEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchAntiTailgateEnable!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchAntiTailgateEnable!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -437,7 +442,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.dpsEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchDpsEnable!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchDpsEnable!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -446,7 +451,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> bleCredentialLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(bleCredentialLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -455,7 +460,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialEnabledSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { enabled: Boolean -> switchLockCredentialEnabled!!.isChecked = enabled },
+                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockCredentialEnabled!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -464,9 +469,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerCredentialPerformance!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialPerformance!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerCredentialPerformance!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -475,7 +480,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerCredentialPerformance!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialPerformance!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -484,7 +489,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> labelCredentialPerformance!!.text = label },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelCredentialPerformance!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -493,7 +498,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blePerformanceLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> blePerformanceLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blePerformanceLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -502,7 +507,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> wifi!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(wifi!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -511,7 +516,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiSsidSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textWifiSsid!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textWifiSsid!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -520,7 +525,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> wifiLabel!!.text = label },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(wifiLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -529,7 +534,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.calibrateDpsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> calibrateDoorPosition!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(calibrateDoorPosition!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -538,7 +543,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.runDiagnosticsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> runDiagnostics!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(runDiagnostics!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -547,7 +552,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.advancedSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> advanced!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(advanced!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -556,7 +561,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.hostSettingsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> hostSettings!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(hostSettings!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -565,7 +570,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.updateFromServerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> updateFromServer!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(updateFromServer!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -574,7 +579,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.sshSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> sshLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(sshLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -583,7 +588,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> blinkInteriorLEDLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -592,7 +597,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDRapidlySubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> blinkInteriorLEDRapidLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDRapidLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -601,7 +606,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.mechOverrideSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> mechOverrideLayout!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(mechOverrideLayout!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -610,7 +615,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutReaderOutputFormat!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutReaderOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -619,7 +624,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.hardwareLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> hardwareLabel!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(hardwareLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -628,7 +633,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.layoutHardwareInfoSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutHardwareInfo!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutHardwareInfo!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -637,7 +642,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.capabilitiesLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> capabilitiesLabel!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(capabilitiesLabel!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -646,7 +651,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.layoutCapabilitiesNoneSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutCapabilitiesNone!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutCapabilitiesNone!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -655,9 +660,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedColorSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerStandbyLedColor!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedColor!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerStandbyLedColor!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -666,7 +671,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedColorSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerStandbyLedColor!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedColor!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -675,9 +680,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedStateSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerStandbyLedState!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedState!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerStandbyLedState!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -686,7 +691,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedStateSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerStandbyLedState!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedState!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -695,9 +700,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getCredentialReadLedSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerCredentialReadLed!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialReadLed!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerCredentialReadLed!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -706,7 +711,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getCredentialReadLedSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerCredentialReadLed!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialReadLed!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -715,7 +720,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutKeypadOutputFormat!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutKeypadOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -724,9 +729,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerKeypadOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerKeypadOutputFormat!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerKeypadOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -735,7 +740,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerKeypadOutputFormat!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerKeypadOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -744,7 +749,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { visible: Boolean -> layoutKeypadFacilityCode!!.visibility = if (visible) View.VISIBLE else View.GONE },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutKeypadFacilityCode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -753,7 +758,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeLabelSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { label: String -> labelKeypadFacilityCode!!.text = label },
+                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelKeypadFacilityCode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -762,7 +767,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeTextSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { text: String -> textKeypadFacilityCode!!.text = text },
+                    Consumer { s: SettingViewModel<String> -> updateTextView(textKeypadFacilityCode!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -771,9 +776,9 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { values: List<LookupModel> ->
-                        spinnerReaderOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() })
-                    },
+                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerReaderOutputFormat!!, s)
+                        s.value.ifPresent { values ->
+                        spinnerReaderOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -782,7 +787,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { selection: Int -> spinnerReaderOutputFormat!!.setSelection(selection) },
+                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerReaderOutputFormat!!, s) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -827,15 +832,15 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.preAndroidQProgressSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { progressVisibility: Boolean -> progressBarParent!!.visibility = if (progressVisibility) View.VISIBLE else View.GONE }
+                    Consumer { message: String -> setProgress(message) }
                 )
         )
 
         compositeDisposable.add(
-            deviceSettingsViewModel!!.geProgressLoaderSubject
+            deviceSettingsViewModel!!.geProgressLoaderSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { loading: Boolean -> progressBarParent!!.visibility = if (loading) View.VISIBLE else View.GONE }
+                    Consumer { message: String -> setProgress(message) }
                 )
         )
 
@@ -851,7 +856,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.turningWifiOnMessageSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { view: View -> SnackbarUtility.turningWifiOnMessage(view) }
+                    Consumer { _: Boolean -> showSnackbar(R.string.wifi_off) }
                 )
         )
 
@@ -873,7 +878,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiErrorSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { view: View -> SnackbarUtility.wifiError(view) }
+                    Consumer { error: Throwable -> showError(error) }
                 )
         )
 
@@ -1124,7 +1129,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             bundle.putString("slNo", DeviceSettingsController.getInstance().currWebDevice.hexSerialNumber)
             debugLogsDialog.arguments = bundle
             val currBleDevice = DeviceSettingsController.getInstance().currBleDevice
-            debugLogsDialog.setCurrentBleDevice(currBleDevice)
+            debugLogsDialog.currentBleDevice = currBleDevice
             // The dialog can't be dismissed by back or an outside tap.
             debugLogsDialog.isCancelable = false
             val transaction = childFragmentManager.beginTransaction()
@@ -1138,7 +1143,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             debugLogsDialog.show(transaction, "dialog")
             // Each emission from the dialog starts debug log collection again through the view
             // model.
-            debugLogsDialog.getDLogCompletableSubjectWithRestart()
+            debugLogsDialog.dLogCompletableSubjectWithRestart
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { deviceSettingsViewModel!!.initiateDebugLog() }
         }
@@ -1318,7 +1323,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             if (isSpinnerValueValid(bleCredentialRangeValues, null)) {
                 val rangeSpinner: Spinner? = null
                 val range: LookupModel = bleCredentialRangeValues[rangeSpinner!!.selectedItemPosition]!!
-                currWebDevice.bleCredRange = range.key
+                currWebDevice.bleCredentialRange = range.key
             }
         }
 
@@ -1438,7 +1443,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
      */
     private inner class SetSpinnerKeypadOutputFormatOnItemSelectedListener internal constructor() : OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
-            deviceSettingsViewModel!!.onKeypadOutputFormatSelected(pos)
+            deviceSettingsViewModel!!.onKeypadOutputFormatChanged(pos)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1452,7 +1457,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
     private inner class SetLockTypeOnItemSelectedListener internal constructor() :
         OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
-            deviceSettingsViewModel!!.onLockTypeSelected(pos)
+            deviceSettingsViewModel!!.setLockTypeSpecificToggles(deviceSettingsViewModel!!.lockTypeValues[pos].value!!, DeviceSettingsController.getInstance().currWebDevice)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1482,6 +1487,14 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
 
     override fun onRunDiagnostics() {
         // Stubbed method
+    }
+
+    /**
+     * Implemented by the host activity: opens the gateway's host settings with the controller's
+     * gateway config.
+     */
+    fun interface OnHostConfigureListener {
+        fun onHostConfigureSelected(config: GatewayConfigData?)
     }
 
     companion object {

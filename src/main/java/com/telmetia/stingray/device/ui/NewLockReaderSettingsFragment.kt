@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui
 
+import com.telmetia.stingray.common.presentation.SettingViewModel
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -277,7 +278,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.sectionProxSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> sectionProx.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(sectionProx, s) }
         )
 
         // The check's visibility is the stored state of this option. The save handler reads it
@@ -285,56 +286,56 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxHID.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxHID, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxHID.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxHID, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGESCASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxGECASI.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGECASI, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGECASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxGECASI.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGECASI, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxGE4001.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGE4001, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxGE4001.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGE4001, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxGE4002.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGE4002, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxGE4002.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGE4002, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkProxAWID.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxAWID, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowProxAWID.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxAWID, s) }
         )
 
         // 14443
@@ -342,34 +343,34 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkUid14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkUid14443, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowUid14443.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowUid14443, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkMiFare14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkMiFare14443, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowMiFare14443.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowMiFare14443, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkNoc14443.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkNoc14443, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowNoc14443.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowNoc14443, s) }
         )
 
         // 15693
@@ -377,35 +378,35 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkUid15693.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkUid15693, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowUid15693.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowUid15693, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkIClassUid40bit.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkIClassUid40bit, s) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowIClassUid40bit.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowIClassUid40bit, s) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> checkiClassSeos.visibility = if (shown) View.VISIBLE else View.INVISIBLE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkiClassSeos, s) }
         )
         // The Seos row follows sectionSEOSSubject, not a row-specific subject.
         compositeDisposable.add(
             readerSettingsViewModel!!.sectionSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { shown -> rowiClassSeos.visibility = if (shown) View.VISIBLE else View.GONE }
+                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowiClassSeos, s) }
         )
 
         // Each permission change rebuilds the menu, which swaps between the save and the empty
@@ -419,46 +420,39 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
                 }
         )
 
-        // The current web device is read when the row is tapped, not when the view is set up. If
-        // the controller holds no web device at that moment, the tap throws.
+        // A tap flips the row's check mark (shown means selected).
         rowProxHID.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxHIDClick(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkProxHIDSubject, checkProxHID.visibility == View.VISIBLE)
         }
         rowProxGECASI.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxGECASIClick(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onProxGECASIClicked(checkProxGECASI.visibility == View.VISIBLE)
         }
         rowProxGE4001.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxGE4001Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onProxGE4001Clicked(checkProxGE4001.visibility == View.VISIBLE)
         }
         rowProxGE4002.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxGE4002Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onProxGE4002Clicked(checkProxGE4002.visibility == View.VISIBLE)
         }
         rowProxAWID.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowProxAWIDClick(
-                DeviceSettingsController.getInstance().currWebDevice!!
-            )
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkProxAWIDSubject, checkProxAWID.visibility == View.VISIBLE)
         }
         rowUid14443.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowUid14443Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onUid1443Clicked(checkUid14443.visibility == View.VISIBLE)
         }
         rowMiFare14443.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowMiFare14443Click(
-                DeviceSettingsController.getInstance().currWebDevice!!
-            )
+            readerSettingsViewModel!!.onMiFare14443Clicked(checkMiFare14443.visibility == View.VISIBLE)
         }
         rowNoc14443.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowNoc14443Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.onNoc14443Clicked(checkNoc14443.visibility == View.VISIBLE)
         }
         rowUid15693.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowUid15693Click(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkUid15693Subject, checkUid15693.visibility == View.VISIBLE)
         }
         rowIClassUid40bit.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowIClassUid40bitClick(
-                DeviceSettingsController.getInstance().currWebDevice!!
-            )
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkIClassUid40bitSubject, checkIClassUid40bit.visibility == View.VISIBLE)
         }
         rowiClassSeos.setOnClickListener { v: View? ->
-            readerSettingsViewModel!!.rowIClassSEOSClick(DeviceSettingsController.getInstance().currWebDevice!!)
+            readerSettingsViewModel!!.toggleVisibility(readerSettingsViewModel!!.checkIClassSEOSSubject, checkiClassSeos.visibility == View.VISIBLE)
         }
 
         // Started only after every subject above has a subscriber, so any value it pushes through
