@@ -212,7 +212,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
     var stopDataTransfer = DialogInterface.OnClickListener { _, _ ->
         mBleState = LockBleState.DoNothingAfterDisconnect
-        DeviceSettingsController.getInstance().currBleDevice.stopFirmwareWriteOverBLE()
+        DeviceSettingsController.getInstance().currBleDevice.stopDataTransfer()
     }
 
     var broadcastAP = DialogInterface.OnClickListener { dialog, _ ->
@@ -1159,7 +1159,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             this.gatewayConfigData = gatewayConfigData2
             val isEditable = permissionController.value
                 .hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.getRole())
-            if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
+            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                 addMainFragment(
                     GatewayRsiConfigurationFragment.getInstance(gatewayConfigData, isEditable),
                     FragmentTags.RSI_CONFIG.toString(),
@@ -1200,7 +1200,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             supportFragmentManager.popBackStackImmediate()
         } else if (frag is GatewayLinkStatusFragment) {
             val fragment1 = frag
-            if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
+            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                 if (fragment1.getLinkingData() != null && fragment1.getLinkingData().linkId != null) {
                     // a link id is known, so the linking can be aborted
                     DialogUtility.showPositiveNegativeDialog(
@@ -1524,7 +1524,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                 GatewayLinkingData.ErrorCode.GENERIC -> {
                     when (gatewayLinkingData.statusCode) {
                         GatewayLinkingData.StatusCode.LINK_FAIL -> {
-                            if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
+                            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                                 DialogUtility.showError(this,
                                     getString(R.string.generic_error),
                                     getString(R.string.error_genericLinkingFailed))
@@ -1553,7 +1553,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
 
                 GatewayLinkingData.ErrorCode.TIMEOUT -> when (gatewayLinkingData.statusCode) {
                     GatewayLinkingData.StatusCode.LINK_FAIL -> {
-                        if (gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
+                        if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                             DialogUtility.showError(this,
                                 getString(R.string.generic_error),
                                 getString(R.string.error_linkingTimedOut),
@@ -1616,7 +1616,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             AlLog.e(e)
         }
         // modal notice
-        if (gatewayConfigData != null && gatewayConfigData?.linkingMode == GatewayDevice.GatewayMode.RsiMode) {
+        if (gatewayConfigData != null && DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
             DialogUtility.showConfirmationDialog(this,
                 getString(R.string.generic_notice),
                 getString(R.string.notice_gatewayStatusChange),

@@ -276,11 +276,24 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
         return null;
     }
 
+    /**
+     * The gateway's link (host) mode as its config reports it: RSI, IP or IP client; null without
+     * gateway parameters.
+     */
+    public static GatewayDevice.GatewayMode linkingModeOf(GatewayConfigData configData)
+    {
+        if (configData == null || configData.getGatewayDeviceInfo() == null
+            || configData.getGatewayDeviceInfo().getGatewayParameters() == null) {
+            return null;
+        }
+        return configData.getGatewayDeviceInfo().getGatewayParameters().getHostProtocol();
+    }
+
     public GatewayDevice.GatewayMode getGatewayHostProtocol()
     {
         GatewayConfigData configData = getInstance().getGatewayConfigData();
         if(configData != null) {
-            return configData.getLinkingMode();
+            return linkingModeOf(configData);
         }
         return null;
     }
@@ -1872,7 +1885,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
         if ((this.currBleDevice != null) && (configData != null))
         {
             GatewayConfigDataWrite config = new GatewayConfigDataWrite();
-            GatewayDevice.GatewayMode hostProtocol = configData.getLinkingMode();
+            GatewayDevice.GatewayMode hostProtocol = linkingModeOf(configData);
             GatewayWriteConfig write = new GatewayWriteConfig(hostProtocol);
 
             write.setGenGatewayConfig(configData.getGatewayDeviceInfo().getGatewayParameters());

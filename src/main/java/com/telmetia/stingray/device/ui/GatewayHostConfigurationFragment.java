@@ -119,8 +119,8 @@ public class GatewayHostConfigurationFragment extends BaseFragment implements IG
 
         // IpMode and IpClientMode open the IP tab; any other non-null mode opens RSI. With no
         // config or mode, the pager keeps its default item.
-        if (gatewayConfigData != null && gatewayConfigData.getLinkingMode() != null) {
-            if (gatewayConfigData.getLinkingMode() == GatewayDevice.GatewayMode.IpMode || gatewayConfigData.getLinkingMode() == GatewayDevice.GatewayMode.IpClientMode) {
+        if (gatewayConfigData != null && DeviceSettingsController.linkingModeOf(gatewayConfigData) != null) {
+            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.IpMode || DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.IpClientMode) {
                 viewPager.setCurrentItem(1);
             } else {
                 viewPager.setCurrentItem(0);
@@ -135,10 +135,10 @@ public class GatewayHostConfigurationFragment extends BaseFragment implements IG
         // The stored config is first replaced with the one from the visible tab, so validation
         // works on what is currently shown.
         gatewayConfigData = getConfig();
-        if (gatewayConfigData != null && gatewayConfigData.getLinkingMode() != null) {
+        if (gatewayConfigData != null && DeviceSettingsController.linkingModeOf(gatewayConfigData) != null) {
             // RsiMode is checked by the RSI fragment, and any other non-null mode by the IP
             // fragment. A null config or mode fails validation.
-            if (gatewayConfigData.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                 isValid = gatewayRsiConfigurationFragment != null && gatewayRsiConfigurationFragment.validateConfigSettings();
             } else {
                 isValid = gatewayIpConfigurationFragment != null && gatewayIpConfigurationFragment.validateConfigSettings();
