@@ -1,6 +1,7 @@
 package com.telmetia.stingray.device.ui
 
 import androidx.lifecycle.Observer
+import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.stingray.HelpActivity
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
@@ -15,12 +16,13 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
  * Dispatches on classId to one fragment type. baseFragment must be the type its branch casts to,
  * or the cast throws ClassCastException. Any id other than 0 to 3 takes the else branch.
  */
-class AllDevicesObserver0<in T>(private val baseFragment: BaseFragment, private val classId: Int):
+class AllDevicesObserver0<T>(private val baseFragment: BaseFragment, private val classId: Int):
     Observer<T> {
     override fun onChanged(value: T) {
         when (classId) {
             0 -> { val fragment = (baseFragment as AllDevicesFragment)
-                val it = (value as List<*>)
+                @Suppress("UNCHECKED_CAST")
+                val it = (value as List<AlWebDevice>)
 // Runs only while the view is RESUMED, because the flag is true when it is not.
 if (!fragment.isLifeCycleStateResumed) {
                 fragment.bindList(it)

@@ -12,7 +12,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
  * Same classId dispatch as AllDevicesObserver0. Each branch expects its own value type and
  * fragment type.
  */
-class AllDevicesObserver1<in T>(private val baseFragment: BaseFragment, private val classId: Int):
+class AllDevicesObserver1<T>(private val baseFragment: BaseFragment, private val classId: Int):
     Observer<T> {
     override fun onChanged(value: T) {
         when (classId) {

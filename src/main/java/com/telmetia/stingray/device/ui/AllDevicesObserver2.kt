@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
  * Same classId dispatch as the other observers. A wrong fragment or value type throws
  * ClassCastException.
  */
-class AllDevicesObserver2<in T>(private val baseFragment: BaseFragment, private val classId: Int):
+class AllDevicesObserver2<T>(private val baseFragment: BaseFragment, private val classId: Int):
     Observer<T> {
     override fun onChanged(value: T) {
         when (classId) {

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar
  * Same classId dispatch as the other observers. Each branch casts the fragment and the value to
  * its own types.
  */
-class AllDevicesObserver3<in T>(private val baseFragment: BaseFragment, private val classId: Int):
+class AllDevicesObserver3<T>(private val baseFragment: BaseFragment, private val classId: Int):
     Observer<T> {
     override fun onChanged(value: T) {
         when (classId) {

@@ -10,6 +10,7 @@ import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
@@ -19,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar
  * Same classId dispatch as the other observers. Any id other than 0 to 3 is treated as
  * GatewayManageLinkedDevicesFragment.
  */
-class AllDevicesObserver4<in T>(private val baseFragment: BaseFragment, private val classId: Int):
+class AllDevicesObserver4<T>(private val baseFragment: BaseFragment, private val classId: Int):
     Observer<T> {
     override fun onChanged(value: T) {
         when (classId) {
@@ -63,7 +64,7 @@ if (fragment.isCurrentStateResumed()) {
                     // The adapter is attached before it is filled. The cast to ArrayList<GWEModel>
                     // is unchecked, so wrong element types fail only when an element is read.
                     fragment.modelList!!.adapter = fragment.gweDeviceTypeAdapter
-                    fragment.gweDeviceTypeAdapter!!.updateList(it as ArrayList<GWEModel>)
+                    fragment.gweDeviceTypeAdapter!!.updateList(it as ArrayList<GatewayFirmwareUpdateModel>)
                 }
             }
         }
