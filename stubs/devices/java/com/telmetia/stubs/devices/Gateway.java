@@ -1,0 +1,395 @@
+package com.telmetia.stubs.devices;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for a device: a gateway (it advertises "gateway"). Besides what every stand-in device
+ * does ({@link StandInDevice}) it links the locks it hears on the air and surveys them. The phone
+ * sends it TLV records (tag, length, value), AES-encrypted with the site key:
+ * <ul>
+ * <li>tag 32, the link operation: 1 sends the link list {"linkList": [...]}, 2 the scan list
+ * {"gatewayScanList": [...]} of commissioned locks on the air it has not linked, as frames; 3
+ * links a lock (tag 33 an RSI door number: the first unlinked lock on the air, as if its link
+ * button were pressed; tag 34 a lock's serial, IP mode), 4 removes a link (tag 33 the door, tag
+ * 35 the link id). Linking is told on LinkModeStatus as TLVs: 48 link state (2 looking, 3
+ * linking, 1 idle), 49 result (1 linked, 2 failed, 3 removed, 4 not removed; then the error: 4
+ * failed to connect, 5 unknown device, 6 unknown link) and the link (33 door, 35 link id).</li>
+ * <li>tag 36, the site survey: 1 status, 2 start, 3 subscribe, 5 cancel, each answered on
+ * IPAddress with TLV 16 [state (0 idle, 1 surveying), error (1 already surveying, 2 no result, 3
+ * no linked device)], or for 3 with TLV 17, the progress as three ASCII digits; while it surveys
+ * it sends its progress (TLV 17) on IPAddress. 4 sends the last result as a frame:
+ * {"site_survey": [{deviceName, linkId, model, signalQuality}], "stoplightMapping", "time",
+ * "version"}, or TLV 16 [0, 2] without one.</li>
+ * </ul>
+ * Signal quality comes from the strength at which it hears the lock (its RSSI).
+ */
+public class Gateway extends StandInDevice {
+    static final int LINK_OPERATION = 32, DOOR = 33, DEVICE_ID = 34, LINK_ID = 35, SURVEY = 36;
+    static final int SURVEY_STATUS = 16, SURVEY_PROGRESS = 17, LINK_STATE = 48, LINK_RESULT = 49;
+    static final int IDLE = 1, LOOKING = 2, LINKING = 3;
+    static final int LINKED = 1, LINK_FAILED = 2, REMOVED = 3, NOT_REMOVED = 4;
+    static final int FAILED_TO_CONNECT = 4, INVALID_DEVICE = 5, LINK_NOT_FOUND = 6;
+    static final int SURVEY_IDLE = 0, SURVEYING = 1;
+    static final int ERROR_SURVEYING = 1, ERROR_NO_RESULT = 2, ERROR_NO_DEVICE = 3;
+    /** One survey step every this many milliseconds, ten steps. */
+    static final long SURVEY_STEP_MS = 100;
+    private static final Set<String> CONFIG_WRITE = Set.of("gatewayConfig");
+    private static final Set<String> WIFI_WRITE = Set.of("wifiCmsh", "hstCnfg", "apCnfg");
+
+    private static final class Link {
+        final String id;
+        final int door;
+        final StandInDevice device;
+
+        Link(String id, int door, StandInDevice device) {
+            this.id = id;
+            this.door = door;
+            this.device = device;
+        }
+    }
+
+    private final List<Link> links = new ArrayList<>();
+    private int nextIpLink = 1;
+    private int surveyState = SURVEY_IDLE;
+    private int surveyProgress;
+    private int survey;
+    private JsonObject surveyResult;
+
+    public Gateway(String address, byte[] serial, int securityVersion, String name) {
+        super(address, serial, "gateway", securityVersion, name);
+    }
+
+    @Override
+    JsonObject initialConfig(String name) {
+        JsonObject c = new JsonObject();
+        section(c, "gatewayDeviceInfo.fwVer").addProperty("main", firmwareVersion);
+        JsonObject p = section(c, "gatewayDeviceInfo.gatewayParameters");
+        p.addProperty("mainSn", serialHex());
+        p.addProperty("mdl", type);
+        p.addProperty("deviceName", name);
+        section(c, "gatewayDeviceInfo.dvcProfile").addProperty("baseType", type);
+        JsonArray features = new JsonArray();
+        for (String f : new String[]{"rsiMode", "ipServerMode", "ipClientMode"}) features.add(f);
+        section(c, "gatewayDeviceInfo").add("gatewayFeatureList", features);
+        return c;
+    }
+
+    @Override
+    String firmwareSection() {
+        return "gatewayDeviceInfo.fwVer";
+    }
+
+    @Override
+    String clockSection() {
+        return "gatewayDeviceInfo.gatewayParameters";
+    }
+
+    @Override
+    public synchronized String name() {
+        return string(section(config, "gatewayDeviceInfo.gatewayParameters"), "deviceName");
+    }
+
+    /** The serials of the locks it has linked. */
+    public synchronized List<String> linkedSerials() {
+        List<String> serials = new ArrayList<>();
+        for (Link l : links) serials.add(l.device.serialHex());
+        return serials;
+    }
+
+    // ---- what the phone does ----
+
+    @Override
+    void jsonReceived(Connection c, JsonObject json, byte[] plain) {
+        if (onlyKeys(json, CONFIG_WRITE)) {
+            mergeSections(json.getAsJsonObject("gatewayConfig"), Map.of(
+                    "genGatewayConfig", "gatewayDeviceInfo.gatewayParameters",
+                    "gatewayRsiModeConfig", "gatewayDeviceInfo.gatewayRsiModeConfig",
+                    "gatewayIpModeConfig", "gatewayDeviceInfo.gatewayIpModeConfig"));
+        } else if (onlyKeys(json, WIFI_WRITE)) {
+            JsonObject written = new JsonObject();
+            for (String part : new String[]{"hstCnfg", "apCnfg"}) {
+                JsonObject p = json.getAsJsonObject(part);
+                if (p == null) continue;
+                p = p.deepCopy();
+                p.remove("psswd");
+                written.add(part, p);
+            }
+            mergeSections(written, Map.of("hstCnfg", "gatewayDeviceInfo.wifiStngs", "apCnfg", "gatewayDeviceInfo.wifiStngs"));
+        }
+    }
+
+    @Override
+    void tlvReceived(Connection c, byte[] tlv) {
+        Map<Integer, byte[]> records = new java.util.HashMap<>();
+        for (int i = 0; i + 1 < tlv.length; ) {
+            int tag = tlv[i] & 0xFF, length = tlv[i + 1] & 0xFF;
+            if (tag == 0 || i + 2 + length > tlv.length) break;
+            records.put(tag, java.util.Arrays.copyOfRange(tlv, i + 2, i + 2 + length));
+            i += 2 + length;
+        }
+        byte[] op = records.get(LINK_OPERATION);
+        byte[] survey = records.get(SURVEY);
+        if (op != null && op.length > 0) {
+            switch (op[0]) {
+                case 1:
+                    c.sendFrame(encrypt(linkList().toString().getBytes(StandardCharsets.UTF_8)), null);
+                    break;
+                case 2:
+                    c.sendFrame(encrypt(scanList().toString().getBytes(StandardCharsets.UTF_8)), null);
+                    break;
+                case 3:
+                    createLink(records);
+                    break;
+                case 4:
+                    removeLink(records);
+                    break;
+                default:
+                    break;
+            }
+        } else if (survey != null && survey.length > 0) {
+            surveyCommand(c, survey[0]);
+        }
+    }
+
+    // ---- links ----
+
+    private synchronized JsonObject linkList() {
+        JsonArray list = new JsonArray();
+        for (Link l : links) {
+            JsonObject o = new JsonObject();
+            o.addProperty("linkId", l.id);
+            o.addProperty("deviceName", l.device.name());
+            o.addProperty("modelType", l.device.type);
+            o.addProperty("deviceId", l.device.serialHex());
+            o.addProperty("macAddr", l.device.address);
+            boolean heard = Airwaves.devices().contains(l.device);
+            o.addProperty("linkCommStatus", heard ? "Connected" : "Disconnected");
+            o.addProperty("signalQuality", signalWord(quality(l.device)));
+            o.addProperty("rssi", l.device.rssi);
+            list.add(o);
+        }
+        JsonObject json = new JsonObject();
+        json.add("linkList", list);
+        return json;
+    }
+
+    private synchronized JsonObject scanList() {
+        JsonArray list = new JsonArray();
+        for (StandInDevice d : unlinkedLocks()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("deviceName", d.name());
+            o.addProperty("modelType", d.type);
+            o.addProperty("mainSn", d.serialHex());
+            o.addProperty("signalQuality", signalWord(quality(d)));
+            list.add(o);
+        }
+        JsonObject json = new JsonObject();
+        json.add("gatewayScanList", list);
+        return json;
+    }
+
+    private synchronized List<StandInDevice> unlinkedLocks() {
+        List<StandInDevice> found = new ArrayList<>();
+        for (StandInDevice d : Airwaves.devices()) {
+            if (!(d instanceof Lock) || !d.isCommissioned()) continue;
+            boolean linked = false;
+            for (Link l : links) linked |= l.device == d;
+            if (!linked) found.add(d);
+        }
+        return found;
+    }
+
+    private void createLink(Map<Integer, byte[]> records) {
+        byte[] door = records.get(DOOR);
+        byte[] deviceId = records.get(DEVICE_ID);
+        Link made = null;
+        int error = FAILED_TO_CONNECT;
+        synchronized (this) {
+            if (door != null && door.length > 0) {
+                List<StandInDevice> candidates = unlinkedLocks();
+                int number = door[0] & 0xFF;
+                boolean taken = false;
+                for (Link l : links) taken |= l.door == number;
+                if (!candidates.isEmpty() && !taken)
+                    made = new Link(String.format(Locale.US, "%X", number), number, candidates.get(0));
+            } else if (deviceId != null) {
+                String serial = new String(deviceId, StandardCharsets.UTF_8);
+                error = INVALID_DEVICE;
+                for (StandInDevice d : unlinkedLocks())
+                    if (d.serialHex().equalsIgnoreCase(serial)) made = new Link("dev" + nextIpLink++, -1, d);
+            }
+            if (made != null) links.add(made);
+        }
+        Link link = made;
+        int failure = error;
+        later(() -> linkStatus(tlv(LINK_STATE, LOOKING)), 50);
+        later(() -> linkStatus(tlv(LINK_STATE, LINKING)), 100);
+        later(() -> linkStatus(link != null
+                ? concat(tlv(LINK_STATE, IDLE), tlv(LINK_RESULT, LINKED), linkTag(link))
+                : concat(tlv(LINK_STATE, IDLE), tlv(LINK_RESULT, LINK_FAILED, failure))), 150);
+    }
+
+    private void removeLink(Map<Integer, byte[]> records) {
+        byte[] door = records.get(DOOR);
+        byte[] id = records.get(LINK_ID);
+        Link removed = null;
+        synchronized (this) {
+            for (Link l : links) {
+                if (door != null && door.length > 0 && l.door == (door[0] & 0xFF)) removed = l;
+                if (id != null && l.id.equals(new String(id, StandardCharsets.UTF_8))) removed = l;
+            }
+            links.remove(removed);
+        }
+        Link link = removed;
+        later(() -> linkStatus(link != null
+                ? concat(tlv(LINK_RESULT, REMOVED), linkTag(link))
+                : tlv(LINK_RESULT, NOT_REMOVED, LINK_NOT_FOUND)), 50);
+    }
+
+    private static byte[] linkTag(Link l) {
+        if (l.door >= 0) return tlv(DOOR, l.door);
+        byte[] id = l.id.getBytes(StandardCharsets.UTF_8);
+        byte[] t = new byte[id.length + 2];
+        t[0] = LINK_ID;
+        t[1] = (byte) id.length;
+        System.arraycopy(id, 0, t, 2, id.length);
+        return t;
+    }
+
+    private void linkStatus(byte[] value) {
+        for (Connection c : connections()) c.notify("LinkModeStatus", seal(value));
+    }
+
+    // ---- site survey ----
+
+    private void surveyCommand(Connection c, int command) {
+        byte[] reply;
+        byte[] frame = null;
+        synchronized (this) {
+            switch (command) {
+                case 1:
+                    reply = tlv(SURVEY_STATUS, surveyState, 0);
+                    break;
+                case 2:
+                    if (surveyState == SURVEYING) {
+                        reply = tlv(SURVEY_STATUS, SURVEYING, ERROR_SURVEYING);
+                    } else if (links.isEmpty()) {
+                        reply = tlv(SURVEY_STATUS, SURVEY_IDLE, ERROR_NO_DEVICE);
+                    } else {
+                        surveyState = SURVEYING;
+                        surveyProgress = 0;
+                        int run = ++survey;
+                        later(() -> surveyStep(run), SURVEY_STEP_MS);
+                        reply = tlv(SURVEY_STATUS, SURVEYING, 0);
+                    }
+                    break;
+                case 3:
+                    reply = progressTlv(surveyProgress);
+                    break;
+                case 4:
+                    if (surveyResult != null) {
+                        frame = encrypt(surveyResult.toString().getBytes(StandardCharsets.UTF_8));
+                        reply = null;
+                    } else {
+                        reply = tlv(SURVEY_STATUS, surveyState, ERROR_NO_RESULT);
+                    }
+                    break;
+                case 5:
+                    surveyState = SURVEY_IDLE;
+                    survey++;
+                    reply = tlv(SURVEY_STATUS, SURVEY_IDLE, 0);
+                    break;
+                default:
+                    return;
+            }
+        }
+        if (frame != null) c.sendFrame(frame, null);
+        else c.notify("IPAddress", seal(reply));
+    }
+
+    /** One tenth of the survey; at the end the result is kept and the gateway is idle again. */
+    private void surveyStep(int run) {
+        int progress;
+        synchronized (this) {
+            if (run != survey || surveyState != SURVEYING) return;
+            surveyProgress = Math.min(100, surveyProgress + 10);
+            progress = surveyProgress;
+            if (progress == 100) {
+                surveyResult = surveyResult();
+                surveyState = SURVEY_IDLE;
+            } else {
+                later(() -> surveyStep(run), SURVEY_STEP_MS);
+            }
+        }
+        for (Connection c : connections()) c.notify("IPAddress", seal(progressTlv(progress)));
+    }
+
+    private JsonObject surveyResult() {
+        JsonArray devices = new JsonArray();
+        for (Link l : links) {
+            JsonObject o = new JsonObject();
+            o.addProperty("deviceName", l.device.name());
+            o.addProperty("linkId", l.id);
+            o.addProperty("model", l.device.type);
+            o.addProperty("signalQuality", Airwaves.devices().contains(l.device) ? quality(l.device) : 0);
+            devices.add(o);
+        }
+        JsonObject stoplight = new JsonObject();
+        stoplight.add("red", range(0, 39));
+        stoplight.add("yellow", range(40, 69));
+        stoplight.add("green", range(70, 100));
+        JsonObject result = new JsonObject();
+        result.add("site_survey", devices);
+        result.add("stoplightMapping", stoplight);
+        result.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        result.addProperty("version", firmwareVersion);
+        return result;
+    }
+
+    private static JsonObject range(int low, int high) {
+        JsonObject r = new JsonObject();
+        r.addProperty("low", low);
+        r.addProperty("high", high);
+        return r;
+    }
+
+    /** Signal quality 0 to 100 from the strength it hears the device at: -100 dBm is 0, -50 dBm and more 100. */
+    static int quality(StandInDevice d) {
+        return Math.max(0, Math.min(100, 2 * (d.rssi + 100)));
+    }
+
+    static String signalWord(int quality) {
+        return quality < 40 ? "Low" : quality < 70 ? "Med" : "High";
+    }
+
+    private static byte[] progressTlv(int percent) {
+        byte[] p = progress(SURVEY_PROGRESS, percent);
+        p[1] = 3;
+        return p;
+    }
+
+    private static byte[] tlv(int tag, int... values) {
+        byte[] t = new byte[values.length + 2];
+        t[0] = (byte) tag;
+        t[1] = (byte) values.length;
+        for (int i = 0; i < values.length; i++) t[i + 2] = (byte) values[i];
+        return t;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
+    }
+}

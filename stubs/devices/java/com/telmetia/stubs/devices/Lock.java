@@ -1,0 +1,358 @@
+package com.telmetia.stubs.devices;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for a device: a lock or a reader ("nde", "jaguar", "le", "mt20w", "cte", ... as it
+ * advertises). Besides what every stand-in device does ({@link StandInDevice}) it keeps:
+ * <ul>
+ * <li>its audits, oldest first: reading GetConfig gives their count (bytes 8 to 11, low byte
+ * first); flag 2 sends the oldest 33 as {"audits": [...]} and deletes them once the phone
+ * acknowledges, flag 5 sends the next 33 and keeps them, flag 6 deletes those read with flag 5 and
+ * says so on IPAddress ([7, 6, 11], or 12 when there were none);</li>
+ * <li>its door file: JSON the phone writes that is neither configuration nor Wi-Fi;</li>
+ * <li>its Wi-Fi settings (wifiStngs). With them, and an {@link Uplink} to the cloud, it fetches
+ * its door file or firmware when the phone says so on IPAddress;</li>
+ * <li>credentials presented to its reader: once the phone wrote 1 to ReadCredential, each one is
+ * notified there and read back AES-encrypted with the site key.</li>
+ * </ul>
+ * IPAddress commands: 0x01 door file from the server (progress 0x02, then 0x0C "100"), 0x03
+ * firmware from the server (progress 0x09, then [0x0D, 0, 67, 0]: downloaded, installed when the
+ * phone disconnects), 0x04 install the firmware sent over BLE, 0x05 diagnostics, 0x06 Wi-Fi test;
+ * [0x0D, 0, command, error] reports the end, error 1 when it has no way to the server. After a
+ * written configuration or Wi-Fi setting it reports 0x0B "100" on IPAddress, after a door file
+ * 0x0C "100".
+ */
+public class Lock extends StandInDevice {
+    /** The lock's own way to the cloud over its Wi-Fi, which a host may give it. */
+    public interface Uplink {
+        /** The lock's current door file from the server. */
+        byte[] doorFile(Lock lock) throws IOException;
+
+        /** The firmware version the lock downloads from the server. */
+        String firmware(Lock lock) throws IOException;
+    }
+
+    static final int AUDIT_BATCH = 33;
+    static final int WRITTEN = 0x0B, DATABASE_WRITTEN = 0x0C, DATABASE_DOWNLOAD = 0x02, FIRMWARE_DOWNLOAD = 0x09, DONE = 0x0D;
+    static final int NO_SERVER = 1;
+    private static final Set<String> CONFIG_WRITE = Set.of("config", "rsiConfigs");
+    private static final Set<String> WIFI_WRITE = Set.of("wifiCmsh", "hstCnfg", "apCnfg");
+
+    private final List<JsonObject> audits = new ArrayList<>();
+    private byte[] doorFile;
+    private byte[] firmwareImage;
+    private String firmwarePending;
+    private Uplink uplink;
+    private final List<Connection> readers = new ArrayList<>();
+    private byte[] credential;
+
+    public Lock(String address, byte[] serial, String type, int securityVersion, String name) {
+        super(address, serial, type, securityVersion, name);
+    }
+
+    @Override
+    JsonObject initialConfig(String name) {
+        JsonObject c = new JsonObject();
+        section(c, "fwVer").addProperty("main", firmwareVersion);
+        section(c, "genPrmtrs").addProperty("mainSN", serialHex());
+        JsonObject lock = section(c, "lockPrmtrs");
+        lock.addProperty("name", name);
+        lock.addProperty("mdl", type);
+        lock.addProperty("mainSn", serialHex());
+        JsonObject profile = section(c, "dvcProfile");
+        profile.addProperty("baseType", type);
+        if (maxMtu() > 23) {
+            // It takes larger packages where the MTU grows.
+            JsonObject buffer = new JsonObject();
+            buffer.addProperty("key", "dynMtuDataBufSz");
+            buffer.addProperty("value", "4096");
+            JsonArray ext = new JsonArray();
+            ext.add(buffer);
+            profile.add("ext", ext);
+        }
+        return c;
+    }
+
+    @Override
+    String firmwareSection() {
+        return "fwVer";
+    }
+
+    @Override
+    String clockSection() {
+        return "lockPrmtrs";
+    }
+
+    @Override
+    public synchronized String name() {
+        return string(section(config, "lockPrmtrs"), "name");
+    }
+
+    // ---- state a host or a test sets or reads ----
+
+    public synchronized void setUplink(Uplink uplink) {
+        this.uplink = uplink;
+    }
+
+    /** Records an event in the lock's audit trail. */
+    public synchronized void addAudit(String event) {
+        JsonObject a = new JsonObject();
+        a.addProperty("time", Instant.now().toString());
+        a.addProperty("event", event);
+        audits.add(a);
+    }
+
+    public synchronized int auditCount() {
+        return audits.size();
+    }
+
+    /** The door file the phone wrote (or the lock fetched), or null. */
+    public synchronized String doorFile() {
+        return doorFile == null ? null : new String(doorFile, StandardCharsets.UTF_8);
+    }
+
+    public synchronized String firmwareVersion() {
+        return firmwareVersion;
+    }
+
+    /** A credential held to the reader: the phone hears it if it asked to (ReadCredential). */
+    public void presentCredential(byte[] credential) {
+        List<Connection> listening;
+        synchronized (this) {
+            this.credential = credential.clone();
+            addAudit("credentialPresented");
+            listening = new ArrayList<>(readers);
+        }
+        for (Connection c : listening) later(() -> c.notify("ReadCredential", read(c, "ReadCredential")));
+    }
+
+    synchronized boolean hasWifi() {
+        JsonObject wifi = config.getAsJsonObject("wifiStngs");
+        return wifi != null && string(wifi, "ssid") != null && !string(wifi, "ssid").isEmpty();
+    }
+
+    // ---- what the phone does ----
+
+    @Override
+    boolean command(Connection c, String name, byte[] value) {
+        switch (name) {
+            case "DoorName":
+                synchronized (this) {
+                    section(config, "lockPrmtrs").addProperty("name", new String(value, StandardCharsets.UTF_8));
+                }
+                return true;
+            case "CalibrateDPS":
+                addAudit("doorPositionCalibrated");
+                return true;
+            case "ReadCredential":
+                synchronized (this) {
+                    if (!readers.contains(c)) readers.add(c);
+                }
+                return true;
+            case "IPAddress":
+                if (value.length == 0) return false;
+                later(() -> ipCommand(c, value[0] & 0xFF));
+                return true;
+            default:
+                return super.command(c, name, value);
+        }
+    }
+
+    @Override
+    byte[] read(Connection c, String name) {
+        synchronized (this) {
+            if (!c.trusted || key() == null) return null;
+            switch (name) {
+                case "GetConfig": {
+                    byte[] info = new byte[12];
+                    System.arraycopy(littleEndian32(audits.size()), 0, info, 8, 4);
+                    return seal(info);
+                }
+                case "ReadCredential":
+                    return credential == null ? null : seal(aes(Cipher.ENCRYPT_MODE, key(), credential));
+                default:
+                    return null;
+            }
+        }
+    }
+
+    @Override
+    synchronized void disconnected(Connection c) {
+        super.disconnected(c);
+        readers.remove(c);
+        if (firmwarePending != null) {
+            // Downloaded firmware is installed once the phone has let go.
+            setFirmwareVersion(firmwarePending);
+            firmwarePending = null;
+        }
+    }
+
+    @Override
+    void readFlag(Connection c, int flag) {
+        if (flag == 2 || flag == 5) {
+            List<JsonObject> batch;
+            JsonObject json = new JsonObject();
+            synchronized (this) {
+                int from = flag == 2 ? 0 : Math.min(c.auditsRead, audits.size());
+                batch = new ArrayList<>(audits.subList(from, Math.min(audits.size(), from + AUDIT_BATCH)));
+                JsonArray a = new JsonArray();
+                for (JsonObject o : batch) a.add(o.deepCopy());
+                json.add("audits", a);
+                String next = doorFileTimestamp();
+                if (next != null) json.addProperty("nxtDbVerTS", next);
+            }
+            c.sendFrame(encrypt(json.toString().getBytes(StandardCharsets.UTF_8)), () -> {
+                synchronized (this) {
+                    if (flag == 2) audits.removeAll(batch);
+                    else c.auditsRead += batch.size();
+                }
+            });
+        } else if (flag == 6) {
+            int deleted;
+            synchronized (this) {
+                deleted = Math.min(c.auditsRead, audits.size());
+                audits.subList(0, deleted).clear();
+                c.auditsRead = 0;
+            }
+            c.notify("IPAddress", seal(new byte[]{7, 6, (byte) (deleted > 0 ? 11 : 12)}));
+        } else {
+            super.readFlag(c, flag);
+        }
+    }
+
+    private String doorFileTimestamp() {
+        if (doorFile == null) return null;
+        try {
+            return string(com.google.gson.JsonParser.parseString(new String(doorFile, StandardCharsets.UTF_8)).getAsJsonObject(), "timestamp");
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    @Override
+    void jsonReceived(Connection c, JsonObject json, byte[] plain) {
+        if (json == null) return;
+        int done;
+        if (onlyKeys(json, CONFIG_WRITE)) {
+            synchronized (this) {
+                JsonObject written = json.getAsJsonObject("config");
+                if (written != null) {
+                    JsonObject reader = config.getAsJsonObject("rdrPrmtrs");
+                    for (Map.Entry<String, JsonElement> e : written.entrySet())
+                        section(config, reader != null && reader.has(e.getKey()) ? "rdrPrmtrs" : "lockPrmtrs").add(e.getKey(), e.getValue().deepCopy());
+                }
+                JsonObject rsi = json.getAsJsonObject("rsiConfigs");
+                if (rsi != null) merge(section(config, "rsiPrmtrs"), rsi);
+                addAudit("configurationChanged");
+            }
+            done = WRITTEN;
+        } else if (onlyKeys(json, WIFI_WRITE)) {
+            synchronized (this) {
+                JsonObject wifi = section(config, "wifiStngs");
+                for (String part : new String[]{"hstCnfg", "apCnfg"}) {
+                    JsonObject p = json.getAsJsonObject(part);
+                    if (p == null) continue;
+                    p = p.deepCopy();
+                    p.remove("psswd");
+                    merge(wifi, p);
+                }
+            }
+            done = WRITTEN;
+        } else {
+            synchronized (this) {
+                doorFile = trimZeros(plain);
+                addAudit("doorFileUpdated");
+            }
+            done = DATABASE_WRITTEN;
+        }
+        c.notify("IPAddress", seal(progress(done, 100)));
+    }
+
+    @Override
+    void firmwareReceived(Connection c, byte[] image) {
+        synchronized (this) {
+            firmwareImage = image;
+        }
+    }
+
+    private void ipCommand(Connection c, int command) {
+        switch (command) {
+            case 0x01: {
+                Uplink u = hasWifi() ? uplinkNow() : null;
+                byte[] file = null;
+                if (u != null) {
+                    c.notify("IPAddress", seal(progress(DATABASE_DOWNLOAD, 0)));
+                    try {
+                        file = u.doorFile(this);
+                    } catch (IOException e) {
+                        file = null;
+                    }
+                }
+                if (file == null) {
+                    c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x01, NO_SERVER}));
+                    return;
+                }
+                synchronized (this) {
+                    doorFile = file;
+                    addAudit("doorFileUpdated");
+                }
+                c.notify("IPAddress", seal(progress(DATABASE_DOWNLOAD, 100)));
+                c.notify("IPAddress", seal(progress(DATABASE_WRITTEN, 100)));
+                return;
+            }
+            case 0x03: {
+                Uplink u = hasWifi() ? uplinkNow() : null;
+                String version = null;
+                if (u != null) {
+                    c.notify("IPAddress", seal(progress(FIRMWARE_DOWNLOAD, 0)));
+                    try {
+                        version = u.firmware(this);
+                    } catch (IOException e) {
+                        version = null;
+                    }
+                }
+                if (version == null) {
+                    c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x03, NO_SERVER}));
+                    return;
+                }
+                synchronized (this) {
+                    firmwarePending = version;
+                }
+                c.notify("IPAddress", seal(progress(FIRMWARE_DOWNLOAD, 100)));
+                c.notify("IPAddress", seal(new byte[]{DONE, 0, 67, 0}));
+                return;
+            }
+            case 0x04:
+                synchronized (this) {
+                    if (firmwareImage != null) addAudit("firmwareInstalled");
+                    firmwareImage = null;
+                }
+                return;
+            case 0x05:
+                c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x05, 0}));
+                return;
+            case 0x06:
+                c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x06, (byte) (hasWifi() ? 0 : NO_SERVER)}));
+                return;
+            default:
+                c.notify("IPAddress", seal(new byte[]{DONE, 0, (byte) command, NO_SERVER}));
+        }
+    }
+
+    private synchronized Uplink uplinkNow() {
+        return uplink;
+    }
+}
