@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.Base64
 import java.util.Collections
 
 /** The app's BLE jobs (jobs.md section 3) through BleEngageScanner and AlBleDevice against the stand-in devices. */
@@ -47,7 +48,11 @@ class DeviceJobsTest {
     private val events = Collections.synchronizedList(mutableListOf<Pair<String, Any?>>())
 
     private val listener = object : AlBleDevice.BleConnectListener, AlBleDevice.BleConfigListener, AlBleDevice.BleDBAuditsListener,
-        AlBleDevice.BleLinkListListener, AlBleDevice.BleSiteSurveyListener {
+        AlBleDevice.BleLinkListListener, AlBleDevice.BleSiteSurveyListener, AlBleDevice.BleCaptureListener, AlBleDevice.BleCredentialListener {
+        override fun onCaptureFirstStep(bleDevice: AlBleDevice, dataReceived: ByteArray?, exception: BleException?) { events.add("capture1" to (dataReceived ?: exception)) }
+        override fun onCaptureSecondStep(bleDevice: AlBleDevice, dataReceived: ByteArray?, exception: BleException?) { events.add("capture2" to (dataReceived ?: exception)) }
+        override fun onSubscribeCredential(bleDevice: AlBleDevice, exception: BleException?) { events.add("reader" to exception) }
+        override fun onSubscribeCredentialMessage(bleDevice: AlBleDevice, dataReceived: ByteArray?, exception: BleException?) { events.add("credential" to (dataReceived ?: exception)) }
         override fun onConnected(bleDevice: AlBleDevice, exception: BleException?) { events.add("connected" to exception) }
         override fun onDisconnected(bleDevice: AlBleDevice, exception: BleException?) {}
         override fun refreshToken(initialize: Boolean) { events.add("refreshToken" to initialize) }
@@ -84,6 +89,9 @@ class DeviceJobsTest {
         AlBleDevice.setOnBleDBAuditsListener(listener, context)
         AlBleDevice.setOnBleLinkListListener(listener, context)
         AlBleDevice.setSiteSurveyListener(listener, context)
+        AlBleDevice.setOnBleCaptureListener(listener, context)
+        AlBleDevice.setOnCredentialListener(listener, context)
+        AlBleDevice.setOnBleRunDiagnosticsListener({ _, e -> events.add("diagnostics" to e) }, context)
     }
 
     private fun awaitUntil(condition: () -> Boolean) {
@@ -105,15 +113,21 @@ class DeviceJobsTest {
         }
     }
 
-    /** Scans as the device list does and connects to the device found at that address, answering its challenge. */
-    private fun connect(address: String): AlBleDevice {
+    /** Scans as the device list (or with factoryDefault, commissioning) does, for the device at that address. */
+    private fun find(address: String, factoryDefault: Boolean = false): AlBleDevice {
         val found = Collections.synchronizedList(mutableListOf<AlBleDevice>())
         val scanner = BleEngageScanner(context)
-        scanner.setonBleScanDeviceListener { device, _ -> found.add(device) }
+        if (factoryDefault) scanner.setOnBleScanFDRListener { device, _ -> found.add(device) }
+        else scanner.setonBleScanDeviceListener { device, _ -> found.add(device) }
         scanner.startScan(10)
         awaitUntil { found.any { it.uuid == address } }
         scanner.stopScan()
-        val device = found.first { it.uuid == address }
+        return found.first { it.uuid == address }
+    }
+
+    /** Finds the device and connects to it, answering its challenge with the site's token. */
+    private fun connect(address: String): AlBleDevice {
+        val device = find(address)
         assertTrue(device.connect(siteKey, duid.toByteArray(), appToken))
         assertNull(next("connected"))
         return device
@@ -198,5 +212,43 @@ class DeviceJobsTest {
         gwe.gatewayGetSiteSurveyResult(siteKey)
         val result = GatewaySiteSurveyResult.fromJson(next("surveyResult") as String)
         assertEquals(listOf("Front door" to "1A"), result.siteSurveys.map { it.deviceName to it.linkId })
+    }
+
+    @Test
+    fun commissionsAFactoryDefaultLockIntoTheSite() {
+        val newDoor = Lock("AA:BB:CC:DD:EE:03", byteArrayOf(3, 3, 3, 3, 4, 4, 4, 4), "nde", 0x83, "New door")
+        Airwaves.add(context, newDoor)
+        val lock = find(newDoor.address, factoryDefault = true)
+        lock.connect(siteKey)
+        assertNull(next("connected"))
+        lock.captureFirstStep(duid.toByteArray() + appToken)
+        val serial = (next("capture1") as ByteArray).copyOf(16)
+        assertEquals(lock.serialNumber, Base64.getEncoder().encodeToString(serial))
+
+        // What the cloud answers the capture with: the device's id, its site and the site's key.
+        val hexSerial = serial.joinToString("") { "%02X".format(it) }
+        val payload = """{"device":"9","site":"urn:site:1","serialNumber":"$hexSerial","tempKey":"${Base64.getEncoder().encodeToString(siteKey)}"}"""
+        lock.captureSecondStep(duid.toByteArray() + payload.toByteArray())
+        assertEquals("Captured", String(next("capture2") as ByteArray))
+        assertTrue(newDoor.isCommissioned)
+        assertTrue(find(newDoor.address) is SwordfishDevice)
+    }
+
+    @Test
+    fun hearsTheCredentialsPresentedToTheReader() {
+        val lock = connect(frontDoor.address)
+        assertTrue(lock.subscribeCredential(siteKey))
+        assertNull(next("reader"))
+        frontDoor.presentCredential("1001".toByteArray())
+
+        assertEquals("1001", String(next("credential") as ByteArray))
+    }
+
+    @Test
+    fun runsTheLocksDiagnostics() {
+        val lock = connect(frontDoor.address)
+        lock.runDiagnostics()
+
+        assertNull(next("diagnostics"))
     }
 }

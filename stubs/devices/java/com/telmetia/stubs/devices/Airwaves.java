@@ -85,6 +85,22 @@ public final class Airwaves {
         }
     }
 
+    /**
+     * The devices of the app's start, put on the air of this phone once: factory-default devices
+     * that a person commissions through the app into the site the cloud gives them (their site key
+     * comes with the cloud's answer to the capture): an NDE lock, a Jaguar lock, an MT20W reader
+     * and a gateway. Call it before the app scans.
+     */
+    public static synchronized List<StandInDevice> startForApp(Context context) {
+        if (air != adapter(context) || onAir.isEmpty()) {
+            add(context, new Lock("A4:C1:38:00:00:01", new byte[]{0x4E, 0x44, 0x45, 0, 0, 0, 0, 1}, "nde", 0x83, "NDE lock"));
+            add(context, new Lock("A4:C1:38:00:00:02", new byte[]{0x4A, 0x41, 0x47, 0, 0, 0, 0, 2}, "jaguar", 0x83, "Jaguar lock"));
+            add(context, new Lock("A4:C1:38:00:00:03", new byte[]{0x4D, 0x54, 0x32, 0, 0, 0, 0, 3}, "mt20w", 0x83, "MT20W reader"));
+            add(context, new Gateway("A4:C1:38:00:00:04", new byte[]{0x47, 0x57, 0x45, 0, 0, 0, 0, 4}, 0x83, "Gateway"));
+        }
+        return devices();
+    }
+
     /** Takes the device off the air: it no longer advertises and drops its connections. */
     public static synchronized void remove(StandInDevice device) {
         onAir.remove(device);
@@ -106,6 +122,12 @@ public final class Airwaves {
         List<ShadowBluetoothLeScanner.ScanParams> scans;
         synchronized (Airwaves.class) {
             if (air == null || scanner == null || !air.isEnabled()) return;
+            if (BluetoothAdapter.getDefaultAdapter() != air) {
+                // The run that put these devices on the air is over.
+                onAir.clear();
+                air = null;
+                return;
+            }
             try {
                 scans = new ArrayList<>(shadowOf(scanner).getActiveScans());
             } catch (ConcurrentModificationException e) {
