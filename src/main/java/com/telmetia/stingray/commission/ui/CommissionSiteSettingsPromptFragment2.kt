@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import com.telmetia.stingray.commission.CommissionActivity
 import com.telmetia.stingray.commission.domain.CommissionController
 import com.telmetia.stingray.commission.presentation.settings_prompt.SiteSettingsPromptViewModel
 import com.telmetia.stingray.common.ui.BaseFragment
@@ -57,22 +58,11 @@ class CommissionSiteSettingsPromptFragment2 : BaseFragment() {
         }
 
         binding.buttonUseDefaultSettings.setOnClickListener {
-            parentFragmentManager.setFragmentResult(
-                SUCCESS_KEY,
-                bundleOf(SAVE_SITE_AS_DEFAULT_KEY to viewModel.saveSiteAsDefault())
-            )
+            parentFragmentManager.setFragmentResult(CommissionActivity.DEFAULT_SETTINGS_KEY, bundleOf())
         }
 
-        // Only this button sets RESCAN_WIFI_KEY. The default-settings result leaves the key out,
-        // so receivers must treat a missing key as false.
         binding.buttonCustomizeDefaultSettings.setOnClickListener {
-            parentFragmentManager.setFragmentResult(
-                SUCCESS_KEY,
-                bundleOf(
-                    RESCAN_WIFI_KEY to true,
-                    SAVE_SITE_AS_DEFAULT_KEY to viewModel.sendCustomizedSettings()
-                )
-            )
+            parentFragmentManager.setFragmentResult(CommissionActivity.CUSTOM_SETTINGS_KEY, bundleOf())
         }
     }
 

@@ -72,13 +72,13 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
      * Throws if read before onCreateView or after onDestroyView. Callers reached from controller
      * callbacks check isAdded first.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     val viewModel: FirmwareUpdateViewModel by viewModel()
 
-    private val firmwareUpdateController: FirmwareUpdateController by inject()
+    internal val firmwareUpdateController: FirmwareUpdateController by inject()
 
-    private val deviceSettingsController: DeviceSettingsController by inject()
+    internal val deviceSettingsController: DeviceSettingsController by inject()
 
     private var wizardRefreshHandler: WizardRefreshHandler? = null
 
@@ -447,7 +447,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
      * before any UI change, so no further progress or result reaches this page. The message is
      * only shown in standalone mode.
      */
-    private fun handleFirmwareUpdateFailure(message: String, cancelUpdate: Boolean) {
+    internal fun handleFirmwareUpdateFailure(message: String, cancelUpdate: Boolean) {
         if (cancelUpdate) {
             firmwareUpdateController.cancelCallback()
             deviceSettingsController.disconnect()
@@ -477,7 +477,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         }
     }
 
-    private fun showFirmwareDialog(firmwareList: ArrayList<Firmware>) {
+    internal fun showFirmwareDialog(firmwareList: ArrayList<Firmware>) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle("Select a firmware version:")
         val versionAdapter = ArrayAdapter<String>(requireContext(), android.R.layout.select_dialog_item)
@@ -496,7 +496,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         builder.show()
     }
 
-    private fun showSuccessUI(message: String) {
+    internal fun showSuccessUI(message: String) {
         _successBinding = FirmwareUpdateSuccessBinding.inflate(requireActivity().layoutInflater)
         binding.root.removeAllViews()
         binding.root.addView(_successBinding!!.root)
@@ -512,7 +512,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         }
     }
 
-    private fun showUpdateUI(message: String, progress: Int) {
+    internal fun showUpdateUI(message: String, progress: Int) {
         if (this.isAdded) {
             binding.currentVersion.visibility = View.INVISIBLE
             binding.updateButton.visibility = View.INVISIBLE

@@ -3,8 +3,8 @@ package com.telmetia.stingray.firmware.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.telmetia.stingray.firmware.presentation.FirmwareUpdateViewModel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
@@ -19,9 +19,9 @@ class FirmwareUpdateViewModelProvider(
         // return the same instance.
         return fragment.getViewModel(
             qualifier,
-            owner,
-            FirmwareUpdateViewModel::class,
-            parameters,
+            owner = owner,
+            clazz = FirmwareUpdateViewModel::class,
+            parameters = parameters,
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.telmetia.stingray.firmware.ui
 
 import androidx.fragment.app.Fragment
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class FragmentViewModelOwnerProvider(private val fragment: Fragment) : () -> ViewModelOwner {
     /**

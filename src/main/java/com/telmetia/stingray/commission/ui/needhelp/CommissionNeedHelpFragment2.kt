@@ -1,6 +1,7 @@
 package com.telmetia.stingray.commission.ui.needhelp
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -20,12 +21,10 @@ import com.telmetia.stingray.common.viewSwitcherFactory
 import com.telmetia.stingray.common.annotation.ExcludeAnalytics
 import com.telmetia.stingray.common.ui.BaseDialogFragment
 import com.telmetia.stingray.common.ui.BaseFragment
-import com.telmetia.stingray.common.ui.FabClickListener
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.databinding.CommissionMt20wFailureInformationBinding
-import com.telmetia.stingray.site.ui.SupportClickListener
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
 
@@ -91,8 +90,11 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
         // A new disposable set is created for each view and paired with onViewDestroyed.
         viewModel.onViewReady(CompositeDisposable())
         // Set click listeners to actually make certain view clickable
-        this.binding.moreButton.setOnClickListener(FabClickListener(this, 2))
-        this.binding.callSupportButton.setOnClickListener(SupportClickListener(this, 1))
+        this.binding.moreButton.setOnClickListener { viewModel.onMoreButtonClick("mt-20w") }
+        this.binding.callSupportButton.setOnClickListener {
+            intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:1-800-555-0100"))
+            viewModel.onCallSupportButtonClick(intent.resolveActivity(requireActivity().packageManager) != null)
+        }
 
         // The factory must be installed before any setText call, because the switcher needs its
         // child views to hold the text.

@@ -99,8 +99,8 @@ open class CommissionProgressFragment2 : BaseFragment(), IWizardPage, ICommissio
                     R.string.dialog_title_name_already_exists,
                     error
             ) {
-                // Runs the lockset naming step again after the user handles the duplicate name.
-                onCommissionStepUpdated(CommissionStep.SET_LOCKSET_NAME)
+                // Stores the new name and writes the config again.
+                viewModel.onDuplicateNameAction(it)
             }
         }
 

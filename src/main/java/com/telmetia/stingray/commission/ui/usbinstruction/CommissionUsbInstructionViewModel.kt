@@ -42,7 +42,7 @@ class CommissionUsbInstructionViewModel(
                 // The organization name may be null; it becomes the argument of the success
                 // message either way.
                 val uncheckedNewOrUpdatedOrganizationName =
-                    engageApplication.ORG_STORE.currentOrganization?.orgName
+                    engageApplication.getActiveFacility()?.companyName
                 _showMessage.value = uncheckedNewOrUpdatedOrganizationName
             }, {
                 _failure.value = it
