@@ -369,7 +369,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
      */
     fun onDeviceTypeSelected(deviceModel: String?, productRegistrationType: String?) {
         CommissionController.getInstance().deviceType = productRegistrationType
-        CommissionController.getInstance().deviceTypeDisplayName = deviceModel
+        CommissionController.getInstance().setDeviceTypeDisplayName(deviceModel)
         // From the next check on, productRegistrationType must be non-null, because the !! throws
         // otherwise. The checks are case-sensitive contains calls: "GWE".lowercase() gives "gwe",
         // which matches only a lower-case occurrence. The same applies to the lowercased model
@@ -407,7 +407,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
      * dialog and does not navigate. Returning false leaves the drawer library's default click
      * handling in place.
      */
-    override fun onItemClick(view: View, position: Int, drawerItem: IDrawerItem<*>): Boolean {
+    override fun onItemClick(view: View, position: Int, drawerItem: IDrawerItem<*, *>): Boolean {
         // disable drawer during the unfinished device setup
         // or device view setting screen
         val currentFragment = mainFragment

@@ -228,7 +228,7 @@ class CommissionActivity2 : BleBaseActivity(),
         // the caller gets with RESULT_OK. This does not finish the activity.
         viewModel.sendGatewayConfigData.observe(this, Observer {
             configGatewayIntent.putExtra(
-                BaseActivity.COMMISSION_EXTRA_GATEWAY_CONFIG,
+                COMMISSION_EXTRA_GATEWAY_CONFIG,
                 it
             )
             setResult(Activity.RESULT_OK, configGatewayIntent)

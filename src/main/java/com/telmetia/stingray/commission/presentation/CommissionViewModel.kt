@@ -179,7 +179,7 @@ class CommissionViewModel(
         usingBarcodeReader: Boolean
     ) {
         commissionController.deviceType = deviceType
-        commissionController.deviceTypeDisplayName = deviceName
+        commissionController.setDeviceTypeDisplayName(deviceName)
         // A new device type selection always clears this flag.
         isAddingAnotherDevice = false
 

@@ -19,7 +19,7 @@ import com.telmetia.stingray.R
 class GatewayFirmwareUpdateListAdapter(
     private val mContext: Context,
     private val titles: List<String>,
-    private val firmwaresList: Map<String, ArrayList<Firmware>>?,
+    private val firmwaresList: Map<String, ArrayList<Firmware>?>?,
     private val listener: FirmwareListSelectionListener?
 ) : BaseExpandableListAdapter() {
     /**

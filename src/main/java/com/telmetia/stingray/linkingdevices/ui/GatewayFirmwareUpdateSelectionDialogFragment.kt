@@ -83,14 +83,14 @@ class GatewayFirmwareUpdateSelectionDialogFragment(val locksWithThreeGenerations
         super.onViewCreated(view, savedInstanceState)
         // Each emission builds a new adapter, so any earlier selection is dropped. Group titles
         // are the mapping keys in their iteration order.
-        viewModel.adapterData.observe(
+        viewModel.getAdapterData().observe(
             viewLifecycleOwner,
             Observer { composite ->
                 adapter =
                     GatewayFirmwareUpdateListAdapter(
                         requireContext(),
-                        composite.firmwaresList.keys.toList(),
-                        composite.firmwaresList,
+                        composite.second,
+                        composite.first,
                         this
                     )
                 expandableListFirmwares?.setAdapter(adapter)

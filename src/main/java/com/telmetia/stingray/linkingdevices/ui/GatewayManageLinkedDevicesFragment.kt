@@ -1,6 +1,7 @@
 package com.telmetia.stingray.linkingdevices.ui
 
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import android.os.Bundle
 import android.util.SparseBooleanArray
 import android.view.ActionMode
@@ -11,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
+import android.widget.ArrayAdapter
 import android.widget.ExpandableListView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -25,6 +27,7 @@ import com.telmetia.blecore.data.GatewayLinkingData
 import com.telmetia.blecore.data.parameters.gateway.GatewayScanDevicesReadData
 import com.telmetia.blecore.data.parameters.gateway.LinkedDeviceReadData
 import com.telmetia.orcalib.firmware.data.Firmware
+import com.telmetia.stingray.BleBaseActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.FABView
@@ -37,6 +40,7 @@ import com.telmetia.stingray.device.domain.ManageLinkedDevicesContract
 import com.telmetia.stingray.device.domain.ManageLinkedDevicesController
 import com.telmetia.stingray.device.ui.GatewayLinkedDeviceTypeAdapter
 import com.telmetia.stingray.device.ui.LinkedDevicesAdapter
+import com.telmetia.stingray.firmware.data.GatewayFirmwareDetailModel
 import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
 import com.telmetia.stingray.linkingdevices.viewmodels.GatewayManageLinkedDevicesViewModel
 
@@ -87,7 +91,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
             // `viewModel` is resolved by Koin on first access, so the devices are stored before
             // the fragment is attached or has a view.
             val fragment = GatewayManageLinkedDevicesFragment()
-            fragment.viewModel.setLinkedDevices(linkedDeviceReadData)
+            fragment.viewModel.linkedDevices = linkedDeviceReadData
             return fragment
         }
     }
@@ -100,7 +104,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
             // Keys are adapter positions and values are whether that position is still checked.
             // Entries set to false are skipped below.
             val selected: SparseBooleanArray = linkedDevicesAdapter!!.selectedIds
-            val deleteList = viewModel.getDeleteList()
+            val deleteList = viewModel.deleteList
             // A null delete list sends nothing to the controller, but the action mode is still
             // finished.
             deleteList?.let {
@@ -249,7 +253,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         // One-shot flag: only the next callback converts the flat list position to a group index,
         // and the flag is then cleared.
         if (viewModel.checkCalGroupPositionEnabled()) {
-            viewModel.setCalGroupPositionEnabled(false)
+            viewModel.calGroupPositionEnabled = false
             calculatedPosition = ExpandableListView.getPackedPositionGroup(
                 linkedDevicesExpandableList!!.getExpandableListPosition(position)
             )
@@ -325,10 +329,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         viewModel.setUpAdapter.observe(viewLifecycleOwner) {
             if (it != null){
                 activity?.let { activity ->
-                    IcManager.getInstance()?.setLinkedDevicesAdapterToIcUpdateController(
-                        activity,
-                        linkedDevicesAdapter
-                    )
+                    gweDeviceTypeAdapter?.updateList(it)
                     setBleLinkListener()
                     linkedDevicesExpandableList?.setAdapter(linkedDevicesAdapter)
                 }
@@ -337,7 +338,8 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
 
         viewModel.onResume.observe(viewLifecycleOwner) {
             if (it != null) {
-                viewModel.setUpController()
+                setupActionBar(true, it)
+                linkedDevicesExpandableList?.setOnGroupClickListener(this)
                 // A blank placeholder is used until viewModel.emptyText supplies the real message.
                 this.emptyText?.text = getString(R.string.ui_singleSpace)
                 this.linkedDevicesExpandableList?.emptyView = emptyText
@@ -345,7 +347,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         }
 
         viewModel.linkedDevicesUpdateList.observe(viewLifecycleOwner) {
-            linkedDevicesAdapter?.setLinkedDevices(it)
+            linkedDevicesAdapter?.updateList(it)
         }
 
 
@@ -354,18 +356,13 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         }
 
         viewModel.gweDeviceUpdateList.observe(viewLifecycleOwner) {
-            gweDeviceTypeAdapter?.setItems(it)
+            gweDeviceTypeAdapter?.updateList(it)
         }
 
         viewModel.modelListLayoutLastRefreshedTimeVisibility.observe(viewLifecycleOwner) {
             // The model strip and the last-refreshed row are always shown or hidden together.
-            if (it) {
-                modelList?.visibility = View.VISIBLE
-                layoutLastRefreshedTime?.visibility = View.VISIBLE
-            } else {
-                modelList?.visibility = View.GONE
-                layoutLastRefreshedTime?.visibility = View.GONE
-            }
+            modelList?.visibility = it.first
+            layoutLastRefreshedTime?.visibility = it.second
         }
 
         viewModel.emptyText.observe(viewLifecycleOwner) {
@@ -387,38 +384,37 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         }
 
         viewModel.showFirmwareUpdateDialog.observe(viewLifecycleOwner){
-             it?.let { gatewayViewModel -> showFirmwareSelectionDialog(gatewayViewModel) }
+             it?.let { (mapping, model) -> showFirmwareSelectionDialog(GatewayFirmwareUpdateSelectionDialogFragment.newInstance(mapping, model)) }
         }
 
         viewModel.showSelectionDialog.observe(viewLifecycleOwner){
-            it?.let { microViewModel -> modelList?.let { view ->
-                DialogUtility.showFirmwareSelectionDialog(
-                it.latestFirmwares, microViewModel.deviceType, microViewModel, view) { version ->
-                    dialog?.dismiss()
-                    setProgress()
-                    viewModel.getFirmwaresForSelectedModelType(microViewModel, version)
-            }}}
+            it?.let { (modelType, detailModel) -> showDownloadFirmwareDialog(modelType, detailModel) }
         }
 
         viewModel.getFirmwaresForSelectedModelType.observe(viewLifecycleOwner){
-            showDownloadFirmwareDialog(it)
+            viewModel.getFirmwaresForSelectedModelType(it.orcaModel, it.gatewayModel, it)
         }
 
         viewModel.showError.observe(viewLifecycleOwner){
             DialogUtility.showError(activity, resources.getString(R.string.generic_error),
-                resources.getString(R.string.lbl_message_update_state_error)) {
-                dialog?.dismiss()
+                resources.getString(R.string.lbl_message_update_state_error)) { dialog, _ ->
+                dialog.dismiss()
                 viewModel.invalidateOptionsMenu()
             }
         }
 
         viewModel.subscribeToLinkStatus.observe(viewLifecycleOwner){
-            linkedDevicesAdapter?.let{
-                // Devices that failed to register get their BLE listener removed. With no
-                // failures, null is returned and nothing is unregistered.
-                registerBleDevices(it.linkedDevices,it.groupMap)?.let {
-                        unregisterFailedDevice -> viewModel.unRegisterBleListener( unregisterFailedDevice)
-                }
+            // Re-reads the gateway's links after a pause, only when hosted by ListDevicesActivity.
+            (activity as? ListDevicesActivity)?.let { listActivity ->
+                listActivity.setProgress()
+                ManageLinkedDevicesController.getInstance().registerManageLinkFragmentListener(this)
+                registerManageLinkControllerListener(ManageLinkedDevicesController.getInstance())
+                ManageLinkedDevicesController.getInstance().registerManageLinkActivityListener(listActivity)
+                AlBleDevice.setOnBleLinkListListener(ManageLinkedDevicesController.getInstance(), listActivity)
+                ManageLinkedDevicesController.getInstance().subscribeGatewayLinkStatus()
+                ManageLinkedDevicesController.getInstance().initialize()
+                viewModel.setRefresh()
+                ManageLinkedDevicesController.getInstance().gatewayFetchLinkList()
             }
         }
 
@@ -427,7 +423,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         }
 
         viewModel.launchLinkingViewForIpMode.observe(viewLifecycleOwner){
-            gweDeviceTypeAdapter?.let{viewModel.launchLinkingView(it.isRequestToUpdateGateway)}
+            viewModel.onFABClick()
         }
 
         viewModel.updateAdapter.observe(viewLifecycleOwner){
@@ -436,14 +432,12 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         }
 
         viewModel.startGatewayLinkingWizard.observe(viewLifecycleOwner){
-            activity?.let{ currentActivity -> viewModel.startGatewayLinkingWizard(currentActivity) }
+            (activity as? BleBaseActivity)?.startGatewayLinkingWizard(it)
         }
 
         viewModel.displayMultipleFirmwaresList.observe(viewLifecycleOwner){
-            // Any open firmware selection fragment is closed first so two selection screens do not
-            // stack.
-            dismissTheFwSelectionFragment()
-            showFwsSelectionDialog(it)
+            setProgress(getString(R.string.ui_fetching_firmware_list_progress))
+            viewModel.updateMultipleFirmwareList(it)
         }
 
         viewModel.showErrorNoFirmwares.observe(viewLifecycleOwner){
@@ -451,8 +445,8 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         }
 
         viewModel.showFirmwareDialog.observe(viewLifecycleOwner){
-            dismissTheFwSelectionFragment()
-            showFirmwareSelectionDialog(it)
+            showFirmwareSelectionDialog(GatewayFirmwareUpdateSelectionDialogFragment.newInstance(
+                it.first.sapphireFirmwares, it.first.nonSapphireFirmwares, it.second.name))
         }
 
         viewModel.gweDeviceTypeAdapterNotify.observe(viewLifecycleOwner){
@@ -519,13 +513,14 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
     }
 
     fun showFAB(view: View?) {
-        fabView = context.let { FABView(it, view) }.also {
-            it!!.setVisibility(true)
+        fabView = FABView(requireContext(), view!!).also {
+            it.setVisibility(true)
         }
-        val listener = Observer<Boolean> { isClicked ->
-            fabListener?.onFabClicked(isClicked)
+        // The host asks for the Bluetooth permissions; the view model starts the linking flow.
+        fabView!!.setOnButtonClickListener {
+            fabListener?.onFABClick()
+            viewModel.fabClickListener()
         }
-        fabView!!.setOnButtonClickListener(listener)
     }
 
     fun setListener(fabListener: Any?) {
@@ -533,155 +528,46 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
         this.fabListener = fabListener as IFABClickListener
     }
 
-    private fun showFirmwareSelectionDialog(gatewayModel: GatewayFirmwareUpdateModel) {
-        // One version: confirm, then download it directly. Several versions: let the user pick one
-        // in a dialog. None: show an error.
-        if (gatewayModel.islatestFirmwareVersionList.isNotEmpty()) {
-            if (gatewayModel.islatestFirmwareVersionList.size == 1) {
-                DialogUtility.showFirmwareUpdateErrorDialog(
-                    requireContext(),
-                    getString(R.string.ui_gatewayUpdateFirmwareAvailable)
-                ) {
-                    val selectedFW: Firmware = gatewayModel.islatestFirmwareVersionList[0]
-                    viewModel.downloadFirmwareOfType(
-                        selectedFW,
-                        gatewayModel.firmwareModelType
-                    )
-                    setProgress()
-                }
-            } else {
-                val fragment = GatewayFirmwareUpdateSelectionDialogFragment.getInstance(
-                    gatewayModel.islatestFirmwareVersionList, gatewayModel.firmwareModelType
-                )
-                fragment.show(
-                    requireFragmentManager(), Constants.TAG_FW_UPDATE_SELECT_DIALOG
-                )
-            }
-        } else {
-            showErrorNoFirmwares()
-        }
+    private fun showFirmwareSelectionDialog(dialog: GatewayFirmwareUpdateSelectionDialogFragment) {
+        // Request code 1 lets the dialog report its buttons back to this fragment.
+        dialog.setTargetFragment(this, 1)
+        dialog.show(requireActivity().supportFragmentManager, "firmwareSelection")
     }
 
     fun showErrorNoFirmwares() {
         DialogUtility.showError(activity, getString(
                         R.string.generic_error), getString(
                         R.string.ui_lockConnectedNoFirmware)
-                ) { viewModel.invalidateOptionsMenu() }
+                ) { _, _ -> viewModel.invalidateOptionsMenu() }
     }
 
-    private fun showDownloadFirmwareDialog(firmware: Firmware) {
-        val arrayAdapter = viewModel.getFirmwareLinkAdapter()
-        val fwLinkURLsArray = viewModel.getFwLinkURLsArray()
-        // Read when the dialog is built. If there is no gateway model this is the text "null".
-        val gatewayModel = viewModel.getGatewayModel()?.firmwareModelType.toString()
+    private fun showDownloadFirmwareDialog(gatewayModel: String, detailModel: GatewayFirmwareDetailModel) {
+        val firmwares = viewModel.getFirmwareDownloadsList(detailModel)
+        if (firmwares.isNullOrEmpty()) {
+            showErrorNoFirmwares()
+            return
+        }
+        val arrayAdapter = ArrayAdapter<String>(requireActivity(), android.R.layout.select_dialog_item)
+        // Links are kept in the order of the versions in the adapter.
+        val fwLinkURLsArray = ArrayList<String>()
+        for (firmware in firmwares) {
+            arrayAdapter.add(firmware.version)
+            fwLinkURLsArray.add(firmware.getLinkURL("self"))
+        }
         val listener = DialogInterface.OnClickListener { _, which ->
             val firmwareVersion = arrayAdapter.getItem(which) as String?
             val fileName = fwLinkURLsArray[which]
             viewModel.updateDeviceList(firmwareVersion, fileName, gatewayModel)
         }
 
-        var builder = activity?.let { FirmwareUpdater.showDownloadFirmwareDialog(it,
-            firmware.latestGatewayFwVersion, firmware.fwLinkURLs, listener,
-            "${CryptoUtility.getCryptoValueAsString(firmware.firmwareVersion)}.zip") }
-        // Throws if the fragment has no activity, because the builder is then null.
-        builder!!.setOnCancelListener {
-            viewModel.getGatewayModel()?.let {
-                // On cancel, the model is flagged to show its firmware selection again and the
-                // strip is redrawn.
-                it.showFirmwareSelection = true
-                gweDeviceTypeAdapter?.notifyDataSetChanged()
+        val builder = AlertDialog.Builder(requireActivity())
+            .setTitle(getString(R.string.title_select_fw_version))
+            .setAdapter(arrayAdapter, listener)
+            .setNegativeButton(android.R.string.cancel) { _, _ ->
+                gweDeviceTypeAdapter?.resetSelectionState()
+                viewModel.invalidateOptionsMenu()
             }
-        }
         builder.show()
-    }
-
-    private fun registerBleDevices(
-        linkedDevices: MutableList<LinkedDeviceReadData?>?, groupMap: HashMap<MacAddress, Instant?>?,
-    ): MutableList<AlLbe1434ObjectBase>? {
-        // Builds one BLE object per linked device. Group devices become AlKwLiteObject if their
-        // MAC is in groupMap, or AlKwObject otherwise. All other devices become AlLbe1434Object.
-        val failedDeviceList = ArrayList<AlLbe1434ObjectBase>()
-        linkedDevices?.let {
-            for (x in 0 until it.size) {
-                val isGroupDevice = it[x]?.let { UuidUtils.isDeviceGroup(it.type) }
-                // Null entries are skipped.
-                it[x]?.let { linkedDevicestreset ->
-                    var mLbe1434Object: AlLbe1434ObjectBase?
-                    isGroupDevice.let { grp ->
-                        mLbe1434Object = if (grp as Boolean){
-                            // With a null groupMap no object is created, so a group device is
-                            // neither registered nor counted as failed.
-                            groupMap?.containsKey(linkedDevicestreset.macAddress) ?.let { contains ->
-                                if (contains == true){
-                                    AlKwLiteObject(
-                                        linkedDevicestreset.macAddress,
-                                        linkedDevicestreset.type
-                                    )
-                                } else {
-                                    AlKwObject(
-                                        linkedDevicestreset.macAddress,
-                                        linkedDevicestreset.type
-                                    )
-                                }
-                            }
-                        }else {
-                            AlLbe1434Object(
-                                linkedDevicestreset.macAddress,
-                                linkedDevicestreset.type
-                            )
-                        }
-                    }
-                    // If the view model returns null for an object, the device is neither
-                    // registered nor listed as failed.
-                    mLbe1434Object?.let { it1 ->
-                        viewModel.checkIfCreatedDeviceObjectExists(it1)
-                            ?.let { success ->
-                                success?.let { successfulFlag ->
-                                    if (successfulFlag) {
-                                        // On success the serial number and the object are recorded
-                                        // together in the view model.
-                                        viewModel.deviceRegistered.add(it1.getSerialNumber())
-                                            .also { viewModel.bleDevices.add(it1) }
-                                    } else failedDeviceList.add(it1)
-                                }
-                            }
-                    }
-                }
-            }
-        }
-        // Null rather than an empty list, so callers can use `?.let` to act only when something
-        // failed.
-        return if (failedDeviceList.isNotEmpty()) {
-            failedDeviceList
-        } else {
-            null
-        }
-    }
-
-
-    private fun showFwsSelectionDialog(linkedDeviceVMList : ArrayList<LinkedDeviceViewModel>) {
-        val dialog = viewModel.getGatewayModel()?.let {
-            GatewayDeviceDialog.newInstance(linkedDeviceVMList,
-                it, viewModel::onOkButClickedListener)
-        }
-        dialog?.show(requireFragmentManager(), Constants.TAG_FW_UPDATE_DIALOG)
-    }
-
-    private fun dismissTheFwSelectionFragment(){
-        viewModel.getGatewayModel()?.let {
-            val fragment =
-                GatewayFirmwareUpdate.getInstance(it)
-            fragment.finishFragment()
-        }
-    }
-
-    private fun showFirmwareSelectionDialog(firmware: Firmware) {
-        DialogUtility.showFirmwareUpdateErrorDialog(
-            requireContext(),
-            getString(R.string.ui_gatewayUpdateFirmwareAvailable)
-        ) {
-            viewModel.startUpdateProcess(firmware)
-        }
     }
 
     fun setUpdateGatewayFeatureSupported(isUpdateGatewayFeatureSupported: Boolean) {
