@@ -188,7 +188,7 @@ class GatewayIpScannedListFragment : BaseFragment(), IWizardPage, View.OnClickLi
         if (activity is CommissionSuccessFragment.CaptureCompleteListener) {
             // The listener is handed over only when the hosting activity implements the interface.
             // Otherwise the view model never receives one from here.
-            viewModel.setCaptureCompleteListener(activity as CommissionSuccessFragment.CaptureCompleteListener?)
+            viewModel.captureCompleteListener = activity as CommissionSuccessFragment.CaptureCompleteListener?
         }
 
         val layoutManager = LinearLayoutManager(activity)

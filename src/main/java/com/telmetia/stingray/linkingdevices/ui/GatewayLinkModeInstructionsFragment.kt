@@ -55,7 +55,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.apply {
-                deviceSpecificInstructionLvData.observe(viewLifecycleOwner) {
+                getDeviceSpecificInstructionLvData().observe(viewLifecycleOwner) {
                     // LiveData observers run from STARTED onward, so a value delivered while the
                     // view is started but not yet resumed is ignored here; every observer below
                     // follows the same rule.
@@ -154,7 +154,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                 getString(R.string.notice_backPressedNotice),
                 getString(R.string.ui_abortLinking), getString(android.R.string.cancel),
                 { _, _ ->
-                    viewModel.abortLinking()
+                    viewModel.abortGWELinking()
                 }, null
         )
     }

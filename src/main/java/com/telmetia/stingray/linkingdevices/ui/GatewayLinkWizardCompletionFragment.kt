@@ -161,8 +161,10 @@ class GatewayLinkWizardCompletionFragment : BaseFragment(), IWizardPage {
 
         // The view fields are set in onCreateView, so these !! calls depend on it having run
         // first.
-        buttonLinkAnotherDevice!!.setOnClickListener { viewModel.buttonLinkAnotherDeviceClick() }
-        buttonFinish!!.setOnClickListener { viewModel.buttonFinishClick() }
+        buttonLinkAnotherDevice!!.setOnClickListener { viewModel.linkAnotherDevice(buttonLinkAnotherDevice!!.text.toString()) }
+        buttonFinish!!.setOnClickListener {
+            viewModel.linkingCompleted(mBundle?.containsKey("key_is_gateway_in_linking_mode") == true)
+        }
     }
 
     private fun updateButtonUI(
@@ -218,7 +220,7 @@ class GatewayLinkWizardCompletionFragment : BaseFragment(), IWizardPage {
                 // The retry button is enabled only when the exception reports a disconnect.
                 val flag = e.isDisconnected
                 updateButtonUI(buttonLinkAnotherDevice, flag)
-                viewModel.setDisconnected(e.isDisconnected)
+                viewModel.isDisconnected = e.isDisconnected
             }
             // Only the presence of this key matters, not its value.
             mBundle != null && mBundle!!.containsKey("key_is_gateway_in_linking_mode") -> {

@@ -63,7 +63,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
      * under the same condition, so the button and its permission stay in step.
      */
     override fun canGoPrevious(): Boolean {
-        return viewModel.isHostProtocolRsi
+        return viewModel.isHostProtocolRsi()
     }
 
     override fun doWorkBeforeGoingBack(handler: WizardRefreshHandler) {
@@ -77,7 +77,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
 
     override fun leftButtonTitle(): String {
         if (isAdded) {
-            return if (viewModel.isHostProtocolRsi) {
+            return if (viewModel.isHostProtocolRsi()) {
                 getString(R.string.ui_wizardBack)
             } else {
                 ""
@@ -116,7 +116,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
         viewModel.onPageDisplayed(handler)
         if (isAdded) {
             startAnimation()
-            viewModel.setPageViewed(true)
+            viewModel.isPageViewed = true
         }
     }
 
@@ -174,7 +174,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
                     getString(R.string.ui_abortLinking),
                     getString(android.R.string.cancel),
                     { _, _ ->
-                        viewModel.doAbort()
+                        viewModel.onAbortClicked()
                     },
                     null
                 )
@@ -301,7 +301,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
             }
             // The gateway animation runs only for the RSI host protocol. The cast needs the
             // gateway drawable to be an AnimationDrawable.
-            if(viewModel.isHostProtocolRsi){
+            if(viewModel.isHostProtocolRsi()){
                 gatewayAnimation = gatewayImage!!.drawable as AnimationDrawable
                 gatewayAnimation!!.start()
             }

@@ -62,17 +62,17 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
     ManageLinkedDevicesContract.toManageLinkFragment,
     GatewayFirmwareUpdateSelectionDialogFragment.FirmwareSelectionDialogButtonsListener  {
 
-    private var mSwipeRefreshLayout: CustomSwipeRefreshLayout? = null
-    private var modelList: RecyclerView? = null
-    private var gweDeviceTypeAdapter: GatewayLinkedDeviceTypeAdapter? = null
+    var mSwipeRefreshLayout: CustomSwipeRefreshLayout? = null
+    var modelList: RecyclerView? = null
+    var gweDeviceTypeAdapter: GatewayLinkedDeviceTypeAdapter? = null
 
-    private var emptyText: TextView? = null
-    private var lastRefreshedTime: TextView? = null
-    private var layoutLastRefreshedTime: LinearLayout? = null
-    private var linkedDevicesExpandableList: ExpandableListView? = null
-    private var fabView: FABView? = null
-    private var fabListener: IFABClickListener? = null
-    private var linkedDevicesAdapter: LinkedDevicesAdapter? = null
+    var emptyText: TextView? = null
+    var lastRefreshedTime: TextView? = null
+    var layoutLastRefreshedTime: LinearLayout? = null
+    var linkedDevicesExpandableList: ExpandableListView? = null
+    var fabView: FABView? = null
+    var fabListener: IFABClickListener? = null
+    var linkedDevicesAdapter: LinkedDevicesAdapter? = null
     val viewModel: GatewayManageLinkedDevicesViewModel by inject()
 
     interface ManageLinkedDevicesListener {

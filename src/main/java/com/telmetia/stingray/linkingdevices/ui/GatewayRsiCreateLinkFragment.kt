@@ -133,7 +133,7 @@ class GatewayRsiCreateLinkFragment : BaseFragment(), ManageLinkedDevicesContract
      * maxValue is an index into displayedValues, so the array needs at least first + 1 entries;
      * for example, first = 3 needs 4 labels for indices 0..3.
      */
-    private fun setUpDoorNumberPicker(doorNumbers: kotlin.Pair<Int, Array<String>>) {
+    private fun setUpDoorNumberPicker(doorNumbers: kotlin.Pair<Int, Array<String?>?>) {
             doorNumberPicker!!.minValue = 0
             doorNumberPicker!!.maxValue = doorNumbers.first
             doorNumberPicker!!.value = 0

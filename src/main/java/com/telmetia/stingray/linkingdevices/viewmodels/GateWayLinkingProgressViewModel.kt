@@ -54,7 +54,7 @@ class GateWayLinkingProgressViewModel(application: Application) : AndroidViewMod
     val onErrorLVData: LiveData<String>
         get() = _onErrorLVData
 
-    private val linkStatusListener = object : GatewayLinkWizardController.OnLinkStatusListener() {
+    private val linkStatusListener = object : GatewayLinkWizardController.OnLinkStatusListener {
         override fun onGatewayLinkStatusChanged(gatewayDevice: AlBleDevice?, gatewayLinkingData: GatewayLinkingData?, err: BleException?) {
             linkingData = gatewayLinkingData
             // Callbacks may come from a non-main thread, so every LiveData here uses postValue. If
@@ -157,6 +157,6 @@ class GateWayLinkingProgressViewModel(application: Application) : AndroidViewMod
         val deviceSettingsController = DeviceSettingsController.getInstance()
         val gatewayConfigData = deviceSettingsController.gatewayConfigData
         // Returns false when the config data or its mode is null.
-        return gatewayConfigData != null && gatewayConfigData.gatewayMode?.equals(GatewayDevice.GatewayMode.RsiMode) ?: false
+        return gatewayConfigData != null && gatewayConfigData.gatewayDeviceInfo?.gatewayParameters?.hostProtocol?.equals(GatewayDevice.GatewayMode.RsiMode) ?: false
     }
 }

@@ -208,8 +208,6 @@ class GatewayIpScannedListViewModel(application: Application) : AndroidViewModel
     val onItemSelectedListener: GatewayScanListAdapter.OnItemSelectedListener =
         GatewayScanListAdapter.OnItemSelectedListener { data: GatewayScanDevicesReadData? ->
             gweScanDeviceReadData = data
-            // The controller is given the same selection, including null.
-            GatewayLinkWizardController.getInstance().currentScanElement = gweScanDeviceReadData
-            _setSelectedLinkDeviceNameLVData.postValue(gweScanDeviceReadData?.productName)
+            _setSelectedLinkDeviceNameLVData.postValue(gweScanDeviceReadData?.modelType)
         }
 }

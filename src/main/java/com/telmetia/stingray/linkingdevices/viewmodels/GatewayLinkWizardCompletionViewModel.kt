@@ -136,7 +136,7 @@ class GatewayLinkWizardCompletionViewModel(application: Application) : AndroidVi
 
 		// If the text is the "link another device" text, clear the selected device type;
 		// otherwise keep the host protocol used before.
-		val buttonText = EngageApplication.getInstance().applicationContext.getString(R.string.ui_linkAnotherDevice)
+		val buttonText = EngageApplication.instance.applicationContext.getString(R.string.ui_linkAnotherDevice)
 
 		// The button text is compared with the localized resource string, ignoring case.
 		if (buttonText.equals(buttonLinkText, true)) {

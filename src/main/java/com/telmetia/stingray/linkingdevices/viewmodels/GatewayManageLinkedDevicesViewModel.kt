@@ -532,7 +532,7 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
 
     fun fabClickListener() {
         val configData = DeviceSettingsController.getInstance().getGatewayConfigData()
-        val mode = configData.getGwHostProtocol()
+        val mode = configData.gatewayDeviceInfo.gatewayParameters.hostProtocol
         // A result of -1 against firstFirmwareVersionThatSupportsLinkStatus opens the IP-mode
         // linking view. Any other result starts the linking wizard.
         if (VersionUtility.compareStatic(

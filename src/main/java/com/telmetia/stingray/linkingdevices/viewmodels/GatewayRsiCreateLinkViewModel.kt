@@ -87,7 +87,7 @@ class GatewayRsiCreateLinkViewModel(application: Application) : AndroidViewModel
 	 */
 	fun setBleLinkListener() {
 		// Link-list responses go to ManageLinkedDevicesController.
-		AlBleDevice.setOnBleGatewayLinkListListener(ManageLinkedDevicesController.getInstance(), EngageApplication.getInstance().applicationContext)
+		AlBleDevice.setOnBleGatewayLinkListListener(ManageLinkedDevicesController.getInstance(), EngageApplication.instance.applicationContext)
 	}
 
 	/**
