@@ -137,7 +137,7 @@ internal class FirmwareViewModel(
         // up to date.
         _updateButtonUI.postValue(DeviceSettingsController.getInstance().isConnected)
         try {
-            if (AlAccountSettings.isNonEngageManaged) {
+            if (AlAccountSettings.isNonEngageManaged()) {
                 _statusMessageSetText.postValue("")
             } else if (serverFirmwareVersion != currFirmwareVersion && VersionUtility.compareStatic(currFirmwareVersion, serverFirmwareVersion) <= 0
                 && VersionUtility.compareStatic(currFirmwareVersion, serverFirmwareVersion) != 0
@@ -165,10 +165,10 @@ internal class FirmwareViewModel(
         return when {
             // Codes 10 and 11 get app strings only for Engage-managed accounts. Any other case
             // returns the given message.
-            errorCode == 10 && !AlAccountSettings.isNonEngageManaged ->
+            errorCode == 10 && !AlAccountSettings.isNonEngageManaged() ->
                 EngageApplication.instance.applicationContext.getString(R.string.error_code_10_engage)
 
-            errorCode == 11 && !AlAccountSettings.isNonEngageManaged ->
+            errorCode == 11 && !AlAccountSettings.isNonEngageManaged() ->
                 EngageApplication.instance.applicationContext.getString(R.string.error_code_11_engage)
 
             else -> message

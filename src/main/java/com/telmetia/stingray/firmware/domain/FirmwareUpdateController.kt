@@ -259,7 +259,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                 // still goes through the soft AP. Only 2.6.0 and later take MODE_210. For example,
                 // 2.5.9 gives SOFTAP and 2.6.0 gives MODE_210.
                 if (firmwareVersion.equals(UPDATE_MODE_210, true)) {
-                    if (!AlAccountSettings.isNonEngageManaged) {
+                    if (!AlAccountSettings.isNonEngageManaged()) {
                         return if (VersionUtility.compareStatic(
                                 mCurrWebDevice!!.currentFirmwareVersion,
                                 "2.6.0"
@@ -275,7 +275,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
             // Any non-empty key reaches here when the device is not a Swordfish lock, or is one
             // whose key did not return above. A non-Engage-managed account forces SOFTAP whatever
             // the key, so a Swordfish lock with key "210" on such an account lands here as SOFTAP.
-            if (firmwareVersion.equals(UPDATE_MODE_200, true) || AlAccountSettings.isNonEngageManaged ||
+            if (firmwareVersion.equals(UPDATE_MODE_200, true) || AlAccountSettings.isNonEngageManaged() ||
                 firmwareVersion.equals("410ip", true) || firmwareVersion.equals("410rsi", true)
             ) {
                 return FirmwareUpdateMode.MODE_SOFTAP

@@ -48,9 +48,9 @@ class CommissionIpBehindFirewallViewModel @JvmOverloads constructor(
         val ethernetConfig: EthernetConfig =
             CommissionController.getInstance().getEthernetConfig()
         // Text is stored untrimmed as typed and trimmed only here and in validate().
-        ethernetConfig.setIpServerURL(serverUrlString.trim())
-        ethernetConfig.setCaServerURL(caServerUrlString.trim())
-        ethernetConfig.setWsKeepAlive("300")
+        ethernetConfig.ipServerURL = serverUrlString.trim()
+        ethernetConfig.caServerURL = caServerUrlString.trim()
+        ethernetConfig.wsKeepAlive = "300"
         // The host protocol is always forced to IP client, whatever was set before.
         ethernetConfig.setHostProtocol(HostProtocol.IP_CLIENT.type)
         CommissionController.getInstance().setEthernetConfig(ethernetConfig)

@@ -111,9 +111,9 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
    */
   fun onIpBehindFirewallSwitchCheckedChange(isChecked: Boolean) {
     if (isChecked) {
-      ethConfig.hostProtocol = HostProtocol.IP_CLIENT.type
+      ethConfig.setHostProtocol(HostProtocol.IP_CLIENT.type)
     } else {
-      ethConfig.hostProtocol = HostProtocol.IP_ENGAGE.type
+      ethConfig.setHostProtocol(HostProtocol.IP_ENGAGE.type)
     }
   }
 
@@ -122,8 +122,8 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
    * fields are shown only for STATIC_IP.
    */
   fun onIpSettingsSelected(index: Int) {
-    ethConfig.discoveryMethod = ipSettings[index]
-    publishIsStaticIpViewVisible.onNext(ethConfig.discoveryMethod == IpHostProtocol.STATIC_IP)
+    ethConfig.setDiscoveryMethod(ipSettings[index])
+    publishIsStaticIpViewVisible.onNext(ethConfig.getDiscoveryMethod() == IpHostProtocol.STATIC_IP)
   }
 
   fun onPageDisplayed(handler: WizardRefreshHandler) {
@@ -135,7 +135,7 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
       CommissionController.getInstance().ethernetConfig = ethConfig
       // The default is ipSettings[0], so this publishes index 0. indexOf would give -1 if the
       // method were absent.
-      publishIpSettingSelected.onNext(ArrayUtils.indexOf(ipSettings, ethConfig.discoveryMethod))
+      publishIpSettingSelected.onNext(ArrayUtils.indexOf(ipSettings, ethConfig.getDiscoveryMethod()))
       publishEthernetConfig.onNext(ethConfig)
     }
   }
@@ -146,13 +146,13 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
     check(ipSettings.isNotEmpty()) { "Ip settings have not yet been retrieved, please run configureView first." }
     val alBleDevice = CommissionController.getInstance()?.currentAlBleDevice
     checkNotNull(alBleDevice) { "An active ble device is required for commissioning!" }
-    ethConfig.hostProtocol = HostProtocol.IP_ENGAGE.type
+    ethConfig.setHostProtocol(HostProtocol.IP_ENGAGE.type)
     ethConfig.fixedIpAddr = ""
     ethConfig.defGatewayIpAddr = ""
     ethConfig.netmask = ""
     ethConfig.ipDnsAddr = ""
     ethConfig.altDnsAddr = ""
-    ethConfig.discoveryMethod = ipSettings[0]
+    ethConfig.setDiscoveryMethod(ipSettings[0])
   }
 
   /**
@@ -160,7 +160,7 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
    * five fields are checked without stopping early, so each bad one gets its own error.
    */
   fun validate(): Boolean {
-    if (ethConfig.discoveryMethod == IpHostProtocol.STATIC_IP) {
+    if (ethConfig.getDiscoveryMethod() == IpHostProtocol.STATIC_IP) {
       var passedValidation = true
       publishShouldRemoveErrors.onNext(Unit)
 
@@ -230,7 +230,7 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
     val alBleDevice: AlBleDevice = CommissionController.getInstance().currentAlBleDevice
     alBleDevice.config.ethConfig = ethConfig
     val bundle = Bundle()
-    bundle.putSerializable("hostProtocol", ethConfig.hostProtocol)
+    bundle.putSerializable("hostProtocol", ethConfig.getHostProtocol())
     wizardRefreshHandler?.onWorkDoneGoNext(bundle)
   }
 

@@ -126,8 +126,7 @@ class CommissionConfirmDeviceFragment2 : BaseFragment(), IWizardPage, IConnectIn
                     getString(R.string.ui_confirmExitWizard),
                     getString(R.string.ui_exit),
                     getString(R.string.generic_cancel),
-                    { dialog ->
-                        dialog.dismiss()},
+                    { _, _ -> wizardRefreshHandler?.onWorkDoneGoBack(null) },
                     null)
         }
 

@@ -155,7 +155,7 @@ class CommissionHostConfigViewModel(
             hostConfigSaveOnly,
             wifiDataBuilder
         )
-        wifiController.shouldSaveNetwork = shouldSaveNetwork
+        wifiController.setShouldSaveNetwork(shouldSaveNetwork)
 
         val device = commissionController.currentAlBleDevice
         // Krill devices fetch the active facility first, and the reply continues in

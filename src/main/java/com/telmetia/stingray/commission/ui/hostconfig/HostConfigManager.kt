@@ -38,33 +38,33 @@ class HostConfigManager(
         // saveConfigs "T".
         if (hostConfigSaveOnly) {
             wifiDataBuilder = WifiData.Builder().apply {
-                saveConfigs = "T"
+                setSaveConfigs("T")
             }
         }
 
         // A null builder outside save-only mode leaves every field unset and is returned as null.
         wifiDataBuilder?.apply {
-            this.server = server.trim()
+            setServer(server.trim())
         }
 
         // Any radio other than IP, including none, is stored as domain-name discovery.
         if (radioRestIpId == R.id.commissionWizard_radioIp) {
             wifiDataBuilder?.apply {
-                discoveryType = "ipAddr"
+                setDiscoveryType("ipAddr")
             }
         } else {
             wifiDataBuilder?.apply {
-                discoveryType = "dmnNm"
+                setDiscoveryType("dmnNm")
             }
         }
 
         if (radioSecuredId == R.id.commissionWizard_radioSecured) {
             wifiDataBuilder?.apply {
-                secureConnection = "https"
+                setSecureConnection("https")
             }
         } else {
             wifiDataBuilder?.apply {
-                secureConnection = "http"
+                setSecureConnection("http")
             }
         }
 

@@ -117,13 +117,13 @@ class CommissionIpBehindFirewallFragment : BaseMvvmFragment(), IWizardPage {
 
         // Clears errors on both URL layouts at once. Every observer switches to the main thread
         // because it touches views.
-        compositeDisposable.add(viewModel.shouldRemoveErrors
+        compositeDisposable.add(viewModel.getShouldRemoveErrors()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { toggleTextInputLayoutErrors(
                         arrayOf(binding.serverUrlLayout, binding.caServerUrlLayout), false, null)
                 })
 
-        compositeDisposable.add(viewModel.validationError
+        compositeDisposable.add(viewModel.getValidationError()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { error ->
                     val errorMessage = when (error.errorType) {
@@ -149,11 +149,11 @@ class CommissionIpBehindFirewallFragment : BaseMvvmFragment(), IWizardPage {
                     toggleTextInputLayoutError(layout, true, errorMessage)
                 })
 
-        compositeDisposable.add(viewModel.serverUrl
+        compositeDisposable.add(viewModel.getServerUrl()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { binding.serverUrlEditText.setText(it) })
 
-        compositeDisposable.add(viewModel.caServerUrl
+        compositeDisposable.add(viewModel.getCaServerUrl()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { binding.caServerUrlEditText.setText(it) })
 

@@ -63,7 +63,7 @@ class CommissionIpConfigurationFragment : BaseMvvmFragment(), IWizardPage {
             // changes, so the view model also receives changes made by the code, not only by the
             // user.
             ipBehindFirewallSwitch.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.onIpBehindFirewallSwitchChecked(isChecked)
+                viewModel.onIpBehindFirewallSwitchCheckedChange(isChecked)
             }
             fixedIpAddrEditText.onTextChanged {
                 onFixedIpAddrTextChanged(it)
@@ -285,7 +285,7 @@ class CommissionIpConfigurationFragment : BaseMvvmFragment(), IWizardPage {
             altDnsAddrEditText.setText(ethernetConfig.altDnsAddr)
             // The switch is checked only for IP_CLIENT. Every other host protocol, including null,
             // leaves it unchecked.
-            ipBehindFirewallSwitch.isChecked = ethernetConfig.hostProtocol == HostProtocol.IP_CLIENT
+            ipBehindFirewallSwitch.isChecked = ethernetConfig.getHostProtocol() == HostProtocol.IP_CLIENT
         }
     }
 

@@ -64,7 +64,7 @@ class CommissionLockFunctionViewModel(
             LockFunctionsAdapterItem(
                 lookupModel = lockTypeLookupModel,
                 isExpanded = lockTypeLookupModel.value == "Storeroom",
-                icon = iconsMap.getOrDefault(lockTypeLookupModel.value, R.drawable.ic_telmetia_logo),
+                idDrawable = iconsMap.getOrDefault(lockTypeLookupModel.value, R.drawable.ic_telmetia_logo),
                 description = resourceProvider.getResourceId(
                     "ui_lockFunction_${lockTypeLookupModel.value?.toLowerCase(Locale.ROOT)}",
                     "string"

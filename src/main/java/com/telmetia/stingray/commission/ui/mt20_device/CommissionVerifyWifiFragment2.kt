@@ -15,6 +15,7 @@ import com.telmetia.stingray.commission.ui.CommissionVerifyWifiFragment
 import com.telmetia.stingray.common.annotation.ExcludeAnalytics
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IWizardPage
+import com.telmetia.stingray.common.utility.WizardBuilder
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.CommissionVerifyWifiFragmentBinding
 
@@ -71,12 +72,12 @@ open class CommissionVerifyWifiFragment2 : BaseFragment(), IWizardPage {
 
         // Connected skips the following wizard page, disconnected goes to the next one
         _binding!!.connectedBtn.setOnClickListener {
-            // From index 3, this shows index 5; the disconnected button shows index 4.
-            wizardRefreshHandler?.let { it.showIndex(it.currentIndex + 2) }
+            // The wizard routes a successful Wi-Fi connection to the success page.
+            wizardRefreshHandler?.onWorkDoneGoNext(bundleOf(WizardBuilder.WIFI_CONNECTION_SUCCESSFUL to true))
         }
 
         _binding!!.disconnnectBtn.setOnClickListener {
-            wizardRefreshHandler?.let { it.showIndex(it.currentIndex + 1) }
+            wizardRefreshHandler?.onWorkDoneGoNext(bundleOf(WizardBuilder.WIFI_CONNECTION_SUCCESSFUL to false))
         }
 
         return _binding!!.root

@@ -102,7 +102,7 @@ class SelectDeviceTypesViewModel (alLog: AlLog, private val resourceProvider: Re
     fun onBundleUpdated(deviceTypeDisplayName: String) {
         // The name is stored in shared settings before advancing. If no page has been displayed
         // yet, the handler is null, the value is stored and nothing advances.
-        AlDeviceSettingsUtility.selectedLinkDeviceType = deviceTypeDisplayName
+        AlDeviceSettingsUtility.setSelectedLinkDeviceType(deviceTypeDisplayName)
         wizardRefreshHandler?.let {
             _goNext.postValue(it)
         }
@@ -133,7 +133,7 @@ class SelectDeviceTypesViewModel (alLog: AlLog, private val resourceProvider: Re
             else -> {
                 // Outside the linking wizard, the list depends on whether the account is
                 // Engage-managed.
-                return if (AlAccountSettings.isNonEngageManaged) {
+                return if (AlAccountSettings.isNonEngageManaged()) {
                     resourceProvider.getStringArray(R.array.ui_device_types_oem)
                 } else {
                     resourceProvider.getStringArray(R.array.ui_device_types_engage_managed)

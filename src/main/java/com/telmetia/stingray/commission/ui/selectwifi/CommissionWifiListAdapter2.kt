@@ -14,13 +14,13 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.databinding.ListRowWifiWizardBinding
 
 class CommissionWifiListAdapter2(
-    private val imagesMap: Map<Int, Drawable>,
+    private val imagesMap: Map<Int, Drawable?>,
     private val onItemClick: (CommissionWifiListAdapterItem) -> Unit,
     private val onLongItemClick: (CommissionWifiListAdapterItem) -> Unit
 ) : ListAdapter<CommissionWifiListAdapterItem, CommissionWifiListAdapter2.CommissionWifiListAdapter2Holder>(CommissionWifiListAdapterDiffUtil()) {
 
     class CommissionWifiListAdapter2Holder(
-        private val imagesMap: Map<Int, Drawable>,
+        private val imagesMap: Map<Int, Drawable?>,
         val onShowMenu: (ContextMenu, Int) -> Unit,
         private val context: Context,
         val onItemClick: (Int) -> Unit,

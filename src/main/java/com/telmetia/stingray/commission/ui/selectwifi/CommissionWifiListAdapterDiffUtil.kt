@@ -6,7 +6,7 @@ class CommissionWifiListAdapterDiffUtil : DiffUtil.ItemCallback<CommissionWifiLi
     override fun areItemsTheSame(oldItem: CommissionWifiListAdapterItem, newItem: CommissionWifiListAdapterItem): Boolean {
         // Identity is the SSID plus the stored user name and password, so changing a credential
         // makes it a different row rather than an updated one.
-        return oldItem.wifiData.SSID == newItem.wifiData.SSID &&
+        return oldItem.wifiData.ssid == newItem.wifiData.ssid &&
                 oldItem.wifiData.userName == newItem.wifiData.userName &&
                 oldItem.wifiData.password == newItem.wifiData.password
     }

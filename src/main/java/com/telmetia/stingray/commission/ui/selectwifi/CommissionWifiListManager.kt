@@ -50,7 +50,7 @@ class CommissionWifiListManager(
             // else don't add anything to WiFi authentication
         }
 
-        wifiDataBuilder.setSSID(wifiData.SSID)
+        wifiDataBuilder.setSSID(wifiData.ssid)
         // The raw security string is mapped through the controller rather than copied.
         wifiDataBuilder.setSecurity(wifiController.getSecurityType(securityType))
         wifiDataBuilder.setUser(wifiData.userName)

@@ -58,7 +58,7 @@ class CommissionWifiListViewModel(
         // Matching is by SSID only, so any stored entry with that SSID marks the row, whatever its
         // user or password.
         val newItems = wifiScanResults.map { wifiData ->
-            val isMatch = wifiCredentials.any { it.SSID == wifiData.SSID }
+            val isMatch = wifiCredentials.any { it.ssid == wifiData.ssid }
             CommissionWifiListAdapterItem(
                     wifiData = wifiData,
                     isMatch = isMatch
@@ -89,16 +89,16 @@ class CommissionWifiListViewModel(
         when(itemId) {
             //Edit item
             0 -> {
-                AlLog.d("Edit network clicked for wifiSSID = %s", wifiData.SSID)
+                AlLog.d("Edit network clicked for wifiSSID = %s", wifiData.ssid)
                 // If no stored credentials have this SSID, edit does nothing.
-                wifiCredentialsList.firstOrNull { it.SSID == wifiData.SSID }
+                wifiCredentialsList.firstOrNull { it.ssid == wifiData.ssid }
                         ?.run {
                             onWifiSsidSelected(wifiCredentials = this, editRequested = true)
                         }
             }
             //Delete item
             1 -> {
-                AlLog.d("Delete network clicked for wifiSSID = %s", wifiData.SSID)
+                AlLog.d("Delete network clicked for wifiSSID = %s", wifiData.ssid)
                 wifiController.deleteNetwork(wifiData, wifiCredentialsList)
                 // Read again after deleting so the match flags reflect the removal.
                 val updatedWifiCredentialsList = wifiController.getWifiNetworkCredentialsList(AlDeviceSettingsUtility.getStoreWifiNetworkData())
@@ -132,7 +132,7 @@ class CommissionWifiListViewModel(
         val wifiCredentialsList = wifiController.getWifiNetworkCredentialsList(AlDeviceSettingsUtility.getStoreWifiNetworkData())
 
         // Networks with stored credentials skip the edit screen; unknown networks go to it.
-        wifiCredentialsList.firstOrNull { it.SSID == item.wifiData.SSID }
+        wifiCredentialsList.firstOrNull { it.ssid == item.wifiData.ssid }
                 ?.let {
                     // Go right to next page if we have stored credentials
                     onWifiSsidSelected(wifiCredentials = it, editRequested = false)
@@ -182,7 +182,7 @@ class CommissionWifiListViewModel(
             wifiController.wifiDataBuilder = wifiDataBuilder
 
             //force the device to store this wifi network.
-            wifiController.shouldSaveNetwork = true
+            wifiController.setShouldSaveNetwork(true)
             _goNextToProgress.postValue(Unit)
         } else {
             //This case is entered for both a new wifi network or a stored network where edit is requested.

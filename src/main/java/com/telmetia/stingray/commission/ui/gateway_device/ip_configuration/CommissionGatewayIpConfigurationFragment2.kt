@@ -219,7 +219,7 @@ class CommissionGatewayIpConfigurationFragment2 : BaseFragment(), IWizardPage {
             binding.ipBehindFirewallSwitch.visibility = if (show) View.VISIBLE else View.GONE
             // Each emission replaces the adapter, rebuilding the spinner items from
             // viewModel.ipSettings.
-            binding.ipSettingsSpinner.adapter = ArrayAdapter(requireContext(), R.layout.wizard_ip_mode_spinner, viewModel.ipSettings)
+            binding.ipSettingsSpinner.adapter = ArrayAdapter(requireContext(), R.layout.wizard_ip_mode_spinner, viewModel.getIpSettings())
         }
         viewModel.removeErrors.observe(viewLifecycleOwner) {
             // Clears the error state on all five IP inputs together.

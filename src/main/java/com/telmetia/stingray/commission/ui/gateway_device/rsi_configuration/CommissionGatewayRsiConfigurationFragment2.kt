@@ -137,28 +137,28 @@ class CommissionGatewayRsiConfigurationFragment2() : BaseFragment(), IWizardPage
             // if the view model does not re-emit the address.
             _binding!!.gatewayRS485Address.setText(value)
 
-            viewModel.setRsd485Address(value)
+            viewModel.rsd485Address = value
         }
 
         setFragmentResultListener(NUMBER_DIALOG_LOW_DOR_KEY) { _, bundle ->
             val value = bundle.getInt("value", 0).toString()
             _binding!!.gatewayLowDoorAddress.setText(value)
 
-            viewModel.setLowDoorAddress(value)
+            viewModel.lowDoorAddress = value
         }
 
         setFragmentResultListener(NUMBER_DIALOG_HIGH_DOR_KEY) { _, bundle ->
             val value = bundle.getInt("value", 0).toString()
             _binding!!.gateWayHighDoorAddress.setText(value)
 
-            viewModel.setHighDoorAddress(value)
+            viewModel.highDoorAddress = value
         }
 
         viewModel.onViewReady()
 
-        _binding!!.rs485AddressLayout.setOnClickListener { viewModel.onShowNumberPickerRS485() }
-        _binding!!.lowDoorAddressLayout.setOnClickListener { viewModel.onShowNumberPickerLowDoor() }
-        _binding!!.highDoorAddressLayout.setOnClickListener { viewModel.onShowNumberPickerHighDoor() }
+        _binding!!.rs485AddressLayout.setOnClickListener { viewModel.onRs485AddressClick(_binding!!.gatewayRS485Address.text.toString()) }
+        _binding!!.lowDoorAddressLayout.setOnClickListener { viewModel.onLowDoorAddressClick(_binding!!.gatewayLowDoorAddress.text.toString()) }
+        _binding!!.highDoorAddressLayout.setOnClickListener { viewModel.onHighDoorClick(_binding!!.gateWayHighDoorAddress.text.toString()) }
     }
 
     private fun showNumberPicker(requestKey: String, minValue: Int, title: String, list: ArrayList<String>) {
