@@ -206,7 +206,7 @@ internal class FirmwareViewModel(
     }
 
     fun longClickFirmwareDialog() {
-        val firmwareList = FirmwareUpdateController.getInstance()!!.getFirmwareList()
+        val firmwareList = FirmwareUpdateController.getInstance()!!.firmwareList
         // An empty list shows a snackbar, more than one entry opens a picker, and exactly one
         // starts the update with its "self" link.
         if (firmwareList == null || firmwareList.size == 0) {
@@ -215,7 +215,7 @@ internal class FirmwareViewModel(
             _showAlertDialog.postValue(firmwareList)
         } else {
             FirmwareUpdateController.getInstance()!!.firmwareVersion = firmwareList[0].version
-            FirmwareUpdateController.getInstance()!!.firmwareLink = firmwareList[0].getLinkURL("self")
+            FirmwareUpdateController.getInstance()!!.setFirmwareLink(firmwareList[0].getLinkURL("self"))
             _initiateFWUpdate.postValue(true)
         }
     }
@@ -238,11 +238,11 @@ internal class FirmwareViewModel(
             DeviceSettingsController.getInstance().unregisterListeners()
             FirmwareUpdateController.getInstance()!!.resetData()
             DeviceSettingsController.getInstance().currBleDevice.disconnect()
-        } else if (FirmwareUpdateController.getInstance()!!.getUpdateMode() === FirmwareUpdateMode.MODE_SOFTAP) {
+        } else if (FirmwareUpdateController.getInstance()!!.updateMode === FirmwareUpdateMode.MODE_SOFTAP) {
             if (currBleDevice != null) {
                 currBleDevice!!.turnOffAPMode(EngageApplication.tempKey)
             }
-        } else if (FirmwareUpdateController.getInstance()!!.getUpdateMode() === FirmwareUpdateMode.MODE_BLE) {
+        } else if (FirmwareUpdateController.getInstance()!!.updateMode === FirmwareUpdateMode.MODE_BLE) {
             if (currBleDevice != null) {
                 currBleDevice!!.stopDataTransfer()
             }
@@ -315,7 +315,7 @@ internal class FirmwareViewModel(
         if (updatingFirmwareDuringCommissioning) {
             return
         }
-        if (FirmwareUpdateController.getInstance()!!.getUpdateMode() === FirmwareUpdateMode.MODE_SOFTAP) {
+        if (FirmwareUpdateController.getInstance()!!.updateMode === FirmwareUpdateMode.MODE_SOFTAP) {
             return
         }
         // Lookup order is gateway config, then BLE fwVerPrmtrs, then the web device. A gateway
@@ -347,7 +347,7 @@ internal class FirmwareViewModel(
         // the device state is not touched.
         if (!updatingFirmwareDuringCommissioning) {
             _setActionBar.postValue(true)
-            if (firmwareUpdateInstance!!.getUpdateMode() === FirmwareUpdateMode.MODE_SOFTAP) {
+            if (firmwareUpdateInstance!!.updateMode === FirmwareUpdateMode.MODE_SOFTAP) {
                 return
             }
             DeviceListController.getInstance().setDeviceState(DeviceState.NONE)
@@ -380,9 +380,9 @@ internal class FirmwareViewModel(
 
         // An AP-mode error stored by the controller while this screen was away is shown once, then
         // cleared so a later resume does not show it again.
-        if (FirmwareUpdateController.getInstance()!!.getApError() != null) {
-            handleFirmwareUpdateFailure(FirmwareUpdateController.getInstance()!!.getApError()?.message, false)
-            FirmwareUpdateController.getInstance()!!.setApError(null)
+        if (FirmwareUpdateController.getInstance()!!.apError != null) {
+            handleFirmwareUpdateFailure(FirmwareUpdateController.getInstance()!!.apError?.message, false)
+            FirmwareUpdateController.getInstance()!!.apError = null
         }
     }
 
@@ -473,14 +473,14 @@ internal class FirmwareViewModel(
             // On success the device is disconnected and the update is marked successful before
             // Wi-Fi is reset.
             DeviceSettingsController.getInstance().disconnect()
-            FirmwareUpdateController.getInstance()!!.firmwareUpdateSuccessful = true
+            FirmwareUpdateController.getInstance()!!.setFirmwareUpdateSuccessful(true)
             resetWifi()
             trackMandatoryFirmwareUpdateAnalytics(true)
             if (updatingFirmwareDuringCommissioning) {
                 // During commissioning wizardRefreshHandler must be set, or this throws.
                 wizardRefreshHandler!!.onWorkDoneGoNext(null)
             } else {
-                FirmwareUpdateController.getInstance()!!.setUpdateMode(FirmwareUpdateMode.NONE)
+                FirmwareUpdateController.getInstance()!!.updateMode = FirmwareUpdateMode.NONE
                 _showSuccessUI.postValue(null)
             }
             AlLog.trackEvent(AlEventType.SUCCESS, FIRMWARE, "Update Firmware (AP Mode)")
@@ -488,14 +488,14 @@ internal class FirmwareViewModel(
             // During commissioning the update mode is kept. handleFirmwareUpdateFailure then also
             // cancels callbacks and disconnects, because disconnectDevice is true.
             if (!updatingFirmwareDuringCommissioning) FirmwareUpdateController.getInstance()!!
-                .setUpdateMode(FirmwareUpdateMode.NONE)
+                .updateMode = FirmwareUpdateMode.NONE
             resetWifi()
             handleFirmwareUpdateFailure(proxy?.message, updatingFirmwareDuringCommissioning)
             AlLog.trackEvent(AlEventType.FAILURE, FIRMWARE, "Update Firmware (AP Mode)")
         } else if (proxy?.status.equals("disconnected", ignoreCase = true)) {
             DeviceSettingsController.getInstance().disconnect()
             if (!updatingFirmwareDuringCommissioning) FirmwareUpdateController.getInstance()!!
-                .setUpdateMode(FirmwareUpdateMode.NONE)
+                .updateMode = FirmwareUpdateMode.NONE
             resetWifi()
             handleFirmwareUpdateFailure(proxy?.message, updatingFirmwareDuringCommissioning)
             AlLog.trackEvent(AlEventType.FAILURE, FIRMWARE, "Update Firmware (AP Mode)")
@@ -524,7 +524,7 @@ internal class FirmwareViewModel(
 
     fun setValFromAdapter(displayName: String?, firmwareLinkUrl: String) {
         FirmwareUpdateController.getInstance()!!.firmwareVersion = displayName
-        FirmwareUpdateController.getInstance()!!.firmwareLink = firmwareLinkUrl
+        FirmwareUpdateController.getInstance()!!.setFirmwareLink(firmwareLinkUrl)
         // The chosen entry overwrites the controller's version and link.
         FirmwareUpdateController.getInstance()!!.clearFilenameOnLongClick()
         AlLog.i("Firmware version selected: %s %s", displayName, firmwareLinkUrl)
@@ -541,7 +541,7 @@ internal class FirmwareViewModel(
 
     fun successUpdateFromServer(message: String?) {
         _showSuccessUI.postValue(message)
-        FirmwareUpdateController.getInstance()!!.firmwareUpdateSuccessful = true
+        FirmwareUpdateController.getInstance()!!.setFirmwareUpdateSuccessful(true)
         DeviceSettingsController.getInstance().disconnect()
         _refreshToken.postValue(false)
         AlLog.trackEvent(AlEventType.SUCCESS, FIRMWARE, "Update Firmware (210)")

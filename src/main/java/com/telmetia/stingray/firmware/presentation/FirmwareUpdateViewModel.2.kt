@@ -277,10 +277,10 @@ class FirmwareUpdateViewModel(
         if (firmwareUpdateController.updateMode == FirmwareUpdateMode.MODE_SOFTAP) {
             // The AP error is reported once and then cleared, so onResume does not post the same
             // failure again.
-            if (firmwareUpdateController.getApError() != null) {
+            if (firmwareUpdateController.apError != null) {
                 AlLog.w(FirmwareLogMessage.DISCONNECT_DEVICE.message)
-                _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.getApError()?.message, false))
-                firmwareUpdateController.setApError(null)
+                _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.apError?.message, false))
+                firmwareUpdateController.apError = null
             } else {
                 AlLog.d(FirmwareLogMessage.PROGRESS_VALUE.message + " -1")
                 _updateProgress.postValue(Unit)
@@ -307,9 +307,9 @@ class FirmwareUpdateViewModel(
             _onDisconnected.postValue(Unit)
         }
 
-        if (firmwareUpdateController.getApError() != null) {
-            _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.getApError()?.message, false))
-            firmwareUpdateController.setApError(null)
+        if (firmwareUpdateController.apError != null) {
+            _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.apError?.message, false))
+            firmwareUpdateController.apError = null
         }
     }
 
@@ -331,7 +331,7 @@ class FirmwareUpdateViewModel(
             return
         }
 
-        val firmwareList = firmwareUpdateController.getFirmwareList()
+        val firmwareList = firmwareUpdateController.firmwareList
         // A null or empty list is silently ignored.
         if (firmwareList == null || firmwareList.isEmpty()) {
             return
@@ -536,12 +536,12 @@ class FirmwareUpdateViewModel(
         if (updateButtonStatus != null && updateButtonStatus.isNotEmpty()) {
             // The cached list is replayed as a success, and isTimeLineRunning is used as
             // isSkipUpdate, which clears the status text instead of comparing versions.
-            onGetFirmwareList(null, firmwareUpdateController.getFirmwareList(), isTimeLineRunning)
+            onGetFirmwareList(null, firmwareUpdateController.firmwareList, isTimeLineRunning)
         }
     }
 
     fun setAdapter(firmwareVersion: String?, firmwareLink: String) {
-        firmwareUpdateController.setFirmwareVersion(firmwareVersion)
+        firmwareUpdateController.firmwareVersion = firmwareVersion
         firmwareUpdateController.setFirmwareLink(firmwareLink)
         // Clears any file name chosen earlier, so the selected version and link are used.
         firmwareUpdateController.clearFilenameOnLongClick()

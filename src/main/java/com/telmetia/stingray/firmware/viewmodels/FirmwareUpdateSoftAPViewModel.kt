@@ -30,7 +30,7 @@ class FirmwareUpdateSoftAPViewModel(application: Application) : AndroidViewModel
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
         // Read once when the owner is created; if it is null, the AP-mode calls below do nothing.
-        currBleDevice = FirmwareUpdateController.getInstance()!!.getCurrBleDevice()
+        currBleDevice = FirmwareUpdateController.getInstance()!!.currBleDevice
     }
 
     override fun onResume(owner: LifecycleOwner) {

@@ -32,7 +32,7 @@ class FirmwareUpdateSoftAPWifiViewModel(application: Application) : AndroidViewM
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        currBleDevice = FirmwareUpdateController.getInstance()!!.getCurrBleDevice()
+        currBleDevice = FirmwareUpdateController.getInstance()!!.currBleDevice
         // The web server needs both devices; if either is null, doWorkBeforeGoingNext does
         // nothing.
         currWebDevice = DeviceSettingsController.getInstance().getCurrWebDevice() //get current selected device
@@ -99,7 +99,7 @@ class FirmwareUpdateSoftAPWifiViewModel(application: Application) : AndroidViewM
                 // device's model and then the controller's firmware version, in that order.
                 val downloadPathFormatted = String.format(
                     currBleDevice!!.getFirmwareLocation(), currWebDevice!!.getModel(),
-                    FirmwareUpdateController.getInstance()!!.getFirmwareVersion()
+                    FirmwareUpdateController.getInstance()!!.firmwareVersion
                 )
                 // Uses the same temporary key as the AP-mode calls.
                 FirmwareUpdateController.getInstance()!!.startWebServer(EngageApplication.getTempKey(), downloadPathFormatted)
@@ -119,13 +119,13 @@ class FirmwareUpdateSoftAPWifiViewModel(application: Application) : AndroidViewM
     }
 
     fun apUpdateSsid(): String {
-        return FirmwareUpdateController.getInstance()!!.getApUpdateSSID()
+        return FirmwareUpdateController.getInstance()!!.apUpdateSSID
     }
 
     fun initiateWifiConnection() {
         val instance = FirmwareUpdateController.getInstance()!!
         // The SSID and password both come from the controller, the same SSID the fragment shows.
-        instance.connectToWifi(instance.getApUpdateSSID(), instance.getApUpdatePassword(), this)
+        instance.connectToWifi(instance.apUpdateSSID, instance.apUpdatePassword, this)
     }
 
     fun resetData() {

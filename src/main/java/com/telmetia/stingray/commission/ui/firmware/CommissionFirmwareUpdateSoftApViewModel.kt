@@ -80,7 +80,7 @@ class CommissionFirmwareUpdateSoftApViewModel(
                 val firmwarePath = String.format(
                     currBleDevice?.getFirmwareLocation() ?: "",
                     currWebDevice?.model,
-                    firmwareUpdateController.getFirmwareVersion()
+                    firmwareUpdateController.firmwareVersion
                 )
 
                 AlLog.i("Firmware Update File location = $firmwarePath")
@@ -88,7 +88,7 @@ class CommissionFirmwareUpdateSoftApViewModel(
             }
         } else {
             // prompts user to connect phone to wifi network
-            _waitForWiFiConnectionMessage.postValue(firmwareUpdateController.getApUpdateSSID())
+            _waitForWiFiConnectionMessage.postValue(firmwareUpdateController.apUpdateSSID)
         }
     }
 
@@ -117,7 +117,7 @@ class CommissionFirmwareUpdateSoftApViewModel(
                 _setProgressText.postValue(
                     resourceProvider.getString(
                         R.string.ui_connectToWifiInstruction,
-                        firmwareUpdateController.getApUpdateSSID()
+                        firmwareUpdateController.apUpdateSSID
                     )
                 )
             }

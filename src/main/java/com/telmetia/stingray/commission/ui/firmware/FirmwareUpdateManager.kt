@@ -32,8 +32,8 @@ class FirmwareUpdateManager(
 
     fun connectToWifi(listener: FirmwareUpdateController.OnFirmwareUpdateSoftAPListener) {
         // The SSID and password are fetched fresh on each call.
-        val id = firmwareUpdateController.getApUpdateSSID()
-        val pass = firmwareUpdateController.getApUpdatePassword()
+        val id = firmwareUpdateController.apUpdateSSID
+        val pass = firmwareUpdateController.apUpdatePassword
         firmwareUpdateController.connectToWifi(id, pass, listener)
     }
 
