@@ -270,7 +270,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 "Commissioning Complete",
                 Pair.create(
                     "Device Type",
-                    currentAlBleDevice.deviceType.uppercase()
+                    currentAlBleDevice!!.deviceType.uppercase()
                 ),
                 Pair.create(
                     "Account Type",
@@ -293,7 +293,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
         stopScan()
         setBleListener()
         setProgress()
-        currentAlBleDevice.connect(EngageApplication.getTempKey())
+        currentAlBleDevice!!.connect(EngageApplication.getTempKey())
     }
 
     /**
@@ -344,14 +344,14 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
         CommissionController.getInstance().commissionAnalytics.customizeSettingSelected = true
         addMainFragment(
             SiteDeviceDefaultsFragment2.newInstance(
-                EngageApplication.getActiveAccount(),
-                EngageApplication.getActiveFacility().id,
+                EngageApplication.getActiveAccount()!!,
+                EngageApplication.getActiveFacility()!!.id,
                 CommissionController.getInstance().deviceType
             ),
             FragmentTags.SITE_DEVICE_DEFAULTS.toString(), true
         )
         AlSiteSettingsUtility.setSiteDefaultDeviceSettingsPromptDisplayed(
-            EngageApplication.getActiveFacility().id,
+            EngageApplication.getActiveFacility()!!.id,
             CommissionController.getInstance().deviceType, true
         )
     }
@@ -382,7 +382,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
             || productRegistrationType.contains(RC05Device.getDeviceModel()
                 .lowercase())
             || AlSiteSettingsUtility.isSiteDefaultDeviceSettingsPromptDisplayed(
-                EngageApplication.getActiveFacility().id,
+                EngageApplication.getActiveFacility()!!.id,
                 productRegistrationType
             )
         ) {
@@ -452,7 +452,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         when (requestCode) {
@@ -599,7 +599,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
      */
     override fun onUseDefaultSettingsSelected() {
         AlSiteSettingsUtility.setSiteDefaultDeviceSettingsPromptDisplayed(
-            EngageApplication.getActiveFacility().id,
+            EngageApplication.getActiveFacility()!!.id,
             CommissionController.getInstance().deviceType, true
         )
         CommissionController.getInstance().commissionAnalytics.customizedSettingsSaved = false
@@ -612,18 +612,21 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
     }
 
     var lockDisconnectListener =
-        DialogInterface.OnClickListener { _, _ -> showProgress(false, true) }
+        DialogInterface.OnClickListener { _, _ ->
+            dismissProgress()
+            currentAlBleDevice?.disconnect()
+        }
 
     fun setCommissionDevice(device: AlBleDevice?) {
         AlLog.d("Setting commission device")
         currentAlBleDevice = device
-        currentAlBleDevice.setBleDevice(currentAlBleDevice.getBleDevice())
+        currentAlBleDevice?.setBleDevice(currentAlBleDevice?.getBleDevice())
     }
 
     /**
      * A message containing "expired" sends the user to login instead of showing the error, and the
      * message must be non-null for that check. With disconnect true, dismissing the dialog runs
-     * lockDisconnectListener, which calls showProgress(false, true). A null exception shows a
+     * lockDisconnectListener, which hides the progress and disconnects. A null exception shows a
      * generic unknown-error dialog.
      */
     fun showWebException(e: WebException?, disconnect: Boolean) {
@@ -678,8 +681,8 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 // null and an empty string. The CTE, NDE, LE and ARGOS flows repeat the same rule.
                 if (AlAccountSettings.isNonEngageManaged()
                     && TextUtils.isEmpty(
-                        EngageApplication.getActiveFacility()
-                            .getDefaultHostAddress()
+                        EngageApplication.getActiveFacility()!!
+                            .defaultHostAddress
                     )
                 ) {
                     fragments.add(CommissionHostConfigFragment2.newInstance(R.layout.commission_host_config_fragment))
@@ -734,8 +737,8 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 )
                 if (AlAccountSettings.isNonEngageManaged()
                     && TextUtils.isEmpty(
-                        EngageApplication.getActiveFacility()
-                            .getDefaultHostAddress()
+                        EngageApplication.getActiveFacility()!!
+                            .defaultHostAddress
                     )
                 ) {
                     fragments.add(CommissionHostConfigFragment2.newInstance(R.layout.commission_host_config_fragment))
@@ -763,8 +766,8 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 )
                 if (AlAccountSettings.isNonEngageManaged()
                     && TextUtils.isEmpty(
-                        EngageApplication.getActiveFacility()
-                            .getDefaultHostAddress()
+                        EngageApplication.getActiveFacility()!!
+                            .defaultHostAddress
                     )
                 ) {
                     fragments.add(CommissionHostConfigFragment2.newInstance(R.layout.commission_host_config_fragment))
@@ -794,8 +797,8 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 )
                 if (AlAccountSettings.isNonEngageManaged()
                     && TextUtils.isEmpty(
-                        EngageApplication.getActiveFacility()
-                            .getDefaultHostAddress()
+                        EngageApplication.getActiveFacility()!!
+                            .defaultHostAddress
                     )
                 ) {
                     fragments.add(CommissionHostConfigFragment2.newInstance(R.layout.commission_host_config_fragment))
@@ -864,8 +867,8 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 )
                 if (AlAccountSettings.isNonEngageManaged()
                     && TextUtils.isEmpty(
-                        EngageApplication.getActiveFacility()
-                            .getDefaultHostAddress()
+                        EngageApplication.getActiveFacility()!!
+                            .defaultHostAddress
                     )
                 ) {
                     fragments.add(CommissionHostConfigFragment2.newInstance(R.layout.commission_host_config_fragment))

@@ -77,7 +77,7 @@ class CommissionActivity2 : BleBaseActivity(),
             // facility id.
             val deviceType = intent.getStringExtra("commission.key.device.display.name.extra") ?: ""
             val deviceTypeName = intent.getStringExtra("commission.key.device.name.extra") ?: ""
-            val facilityId = EngageApplication.activeFacility?.id ?: "-1"
+            val facilityId = EngageApplication.getActiveFacility()?.id ?: "-1"
             viewModel.onDeviceTypeSelected(facilityId, deviceType, deviceTypeName, BuildConfig.FEATURE_TOGGLE_BARCODE_SCANNER)
         }
     }
@@ -137,7 +137,7 @@ class CommissionActivity2 : BleBaseActivity(),
         setProgress()
         // This relies on setCommissionDevice above. A null device reaches here as null, and the !!
         // then throws.
-        currentAlBleDevice!!.connect(EngageApplication.tempKey)
+        currentAlBleDevice!!.connect(EngageApplication.getTempKey())
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -392,8 +392,8 @@ class CommissionActivity2 : BleBaseActivity(),
 
     override fun onCustomizeDefaultSettingsSelected() {
         // user does not want to use site device defaults on this device; user customized settings for this device
-        val facilityId = EngageApplication.activeFacility?.id
-        val account = EngageApplication.activeAccount
+        val facilityId = EngageApplication.getActiveFacility()?.id
+        val account = EngageApplication.getActiveAccount()
         viewModel.onCustomizeDefaultSettingsSelected(facilityId, account)
     }
 
@@ -406,7 +406,7 @@ class CommissionActivity2 : BleBaseActivity(),
         super.onResume()
         // Permissions are rechecked on every resume, because the user may have changed them in
         // system settings while away.
-        viewModel.checkPermissions(EngageApplication.profile)
+        viewModel.checkPermissions(EngageApplication.getProfile())
     }
 
     /**
@@ -454,7 +454,7 @@ class CommissionActivity2 : BleBaseActivity(),
     }
 
     override fun onUseDefaultSettingsSelected() {
-        val facility = EngageApplication.activeFacility
+        val facility = EngageApplication.getActiveFacility()
         // With no active facility, nothing is recorded, but the flow still continues with the
         // default settings.
         if (facility != null) {
@@ -480,7 +480,7 @@ class CommissionActivity2 : BleBaseActivity(),
         // The host address is checked only for non-Engage-managed accounts, and is otherwise
         // treated as present. With no active facility, or a null address, TextUtils.isEmpty
         // returns true, so it counts as empty.
-        val isHostAddressEmpty = if (isNonEngageManaged) TextUtils.isEmpty(EngageApplication.activeFacility?.defaultHostAddress) else false
+        val isHostAddressEmpty = if (isNonEngageManaged) TextUtils.isEmpty(EngageApplication.getActiveFacility()?.defaultHostAddress) else false
         // The camera is offered only when the build toggle is on and the stored preference is
         // true. Turning off the toggle hides the camera even if permission was granted.
         val hasCameraEnabled =

@@ -240,7 +240,7 @@ internal class FirmwareViewModel(
             DeviceSettingsController.getInstance().currBleDevice.disconnect()
         } else if (FirmwareUpdateController.getInstance()!!.updateMode === FirmwareUpdateMode.MODE_SOFTAP) {
             if (currBleDevice != null) {
-                currBleDevice!!.turnOffAPMode(EngageApplication.tempKey)
+                currBleDevice!!.turnOffAPMode(EngageApplication.getTempKey())
             }
         } else if (FirmwareUpdateController.getInstance()!!.updateMode === FirmwareUpdateMode.MODE_BLE) {
             if (currBleDevice != null) {

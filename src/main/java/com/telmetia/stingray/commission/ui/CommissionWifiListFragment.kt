@@ -40,7 +40,7 @@ open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizard
     private var wizardRefreshHandler: WizardRefreshHandler? = null
     private var reEnterWifiSelected = false
     private var wifiSsidSelectedListener: CommissionWizardWifiListAdapter.WifiSsidSelectedListener? = null
-    private val scanResults: MutableList<WifiData> = ArrayList()
+    private val scanResults: ArrayList<WifiData> = ArrayList()
     private lateinit var savedNetworksList: List<WifiData>
     private var context: Context? = null
 
@@ -63,8 +63,8 @@ open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizard
             // the bundle. Otherwise the builder and the save flag go on the WifiController
             // singleton and the next page gets a null bundle.
             if (AlAccountSettings.isNonEngageManaged() && TextUtils.isEmpty(
-                    EngageApplication.getActiveFacility()
-                        .getDefaultHostAddress()
+                    EngageApplication.getActiveFacility()!!
+                        .defaultHostAddress
                 )
             ) {
                 val bundle = Bundle()

@@ -507,7 +507,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                 currBleDevice?.updateFirmwareFromServer(
                     firmwareVersion,
                     false,
-                    EngageApplication.tempKey
+                    EngageApplication.getTempKey()
                 )
             }
             FirmwareUpdateMode.MODE_BLE -> {
@@ -516,7 +516,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                 if (firmwareFile != null && firmwareFile!!.exists()) {
                     val file = firmwareFile!!.toURI()
                     AlLog.d("BLE Write firmware from fileName: %s", file.toString())
-                    currBleDevice!!.writeFirmwareOverBLE(file, EngageApplication.tempKey)
+                    currBleDevice!!.writeFirmwareOverBLE(file, EngageApplication.getTempKey())
                 } else {
                     initiateFwDownload(
                         String.format(
@@ -551,13 +551,13 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                         apUpdatePassword += "$i"
                     }
                 }
-                currBleDevice!!.turnOnAPMode(apUpdateSSID, apUpdatePassword, EngageApplication.tempKey)
+                currBleDevice!!.turnOnAPMode(apUpdateSSID, apUpdatePassword, EngageApplication.getTempKey())
             }
             FirmwareUpdateMode.MODE_210 -> {
                 currBleDevice!!.updateFirmwareFromServer(
                     firmwareVersion,
                     isFlagSetInOrca,
-                    EngageApplication.tempKey
+                    EngageApplication.getTempKey()
                 )
             }
 

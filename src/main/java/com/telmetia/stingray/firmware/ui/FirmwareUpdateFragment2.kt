@@ -105,7 +105,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
     }
 
     override fun onBackPressed() =
-        viewModel.onBackPressed(EngageApplication.tempKey)
+        viewModel.onBackPressed(EngageApplication.getTempKey())
 
     override fun onPageDisplayed(wizardRefreshHandler: WizardRefreshHandler?) {
         this.wizardRefreshHandler = wizardRefreshHandler

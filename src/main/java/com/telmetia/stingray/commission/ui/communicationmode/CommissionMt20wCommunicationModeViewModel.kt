@@ -13,7 +13,7 @@ import com.telmetia.stingray.user.utility.AlAccountSettings
  */
 class CommissionMt20wCommunicationModeViewModel(
     private val commissionController: CommissionController,
-    private val defaultHostAddress: String? = EngageApplication.activeFacility?.defaultHostAddress,
+    private val defaultHostAddress: String? = EngageApplication.getActiveFacility()?.defaultHostAddress,
     val isNonEngageManaged: Boolean = AlAccountSettings.isNonEngageManaged()
 ) : ViewModel() {
 

@@ -84,7 +84,7 @@ class CommissionFirmwareUpdateSoftApViewModel(
                 )
 
                 AlLog.i("Firmware Update File location = $firmwarePath")
-                firmwareUpdateController.startWebServer(engageApplication.tempKey, firmwarePath)
+                firmwareUpdateController.startWebServer(engageApplication.getTempKey(), firmwarePath)
             }
         } else {
             // prompts user to connect phone to wifi network

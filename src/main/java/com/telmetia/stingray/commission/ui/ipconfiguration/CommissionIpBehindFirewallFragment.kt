@@ -88,7 +88,7 @@ class CommissionIpBehindFirewallFragment : BaseMvvmFragment(), IWizardPage {
         super.onStart()
 
         // With no profile the page cannot be used; dismissing the error closes the whole activity.
-        if (EngageApplication.profile == null) {
+        if (EngageApplication.getProfile() == null) {
             DialogUtility.showError(context, getString(R.string.generic_error),
                     getString(R.string.ui_permission_error),
                     DialogInterface.OnClickListener { _, _ ->

@@ -166,7 +166,7 @@ class CommissionWifiListViewModel(
             // configuration, is not stored on the controller, and shouldSaveNetwork is left
             // unchanged.
             if (AlAccountSettings.isNonEngageManaged()) {
-                val defaultHostAddress = engageApplication.activeFacility?.defaultHostAddress
+                val defaultHostAddress = engageApplication.getActiveFacility()?.defaultHostAddress
                 if (defaultHostAddress.isNullOrEmpty()) {
                     //If the current facility is not set, or is null we need another way to set the WiFi credentials.
                     val wifiDataBuilder = commissionWifiListManager.updateWifiData(wifiCredentials)

@@ -97,7 +97,7 @@ class CommissionGatewayIpBehindFirewallFragment2 : BaseFragment(), IWizardPage {
     override fun onStart() {
         super.onStart()
         // Runs on every start, not just the first one.
-        viewModel.checkUsersPermissions(EngageApplication.profile)
+        viewModel.checkUsersPermissions(EngageApplication.getProfile())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
