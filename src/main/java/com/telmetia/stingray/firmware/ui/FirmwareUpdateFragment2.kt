@@ -267,11 +267,11 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         )
     }
 
-    override fun leftButtonTitle(): Void? {
+    override fun leftButtonTitle(): String? {
         return null
     }
 
-    override fun rightButtonTitle(): Void? {
+    override fun rightButtonTitle(): String? {
         return null
     }
 

@@ -10,9 +10,9 @@ class LockFunctionDiffUtil : DiffUtil.ItemCallback<LockFunctionsAdapterItem>() {
         oldItem: LockFunctionsAdapterItem,
         newItem: LockFunctionsAdapterItem
     ): Boolean {
-        // Items match by lookupModel.value, so expanding or collapsing a function keeps the same
+        // Items match by lookupModel.Value, so expanding or collapsing a function keeps the same
         // item identity.
-        return oldItem.lookupModel.value == newItem.lookupModel.value
+        return oldItem.lookupModel.Value == newItem.lookupModel.Value
     }
 
     override fun areContentsTheSame(

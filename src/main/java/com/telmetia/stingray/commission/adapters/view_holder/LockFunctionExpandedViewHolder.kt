@@ -11,16 +11,16 @@ class LockFunctionExpandedViewHolder(
 ) : LockFunctionViewHolder(binding.root) {
 
     override fun bind(item: LockFunctionsAdapterItem) {
-        // lookupModel.value goes to setText and description to getString, so both are string
+        // lookupModel.Value goes to setText and description to getString, so both are string
         // resource ids. idDrawable is a drawable id.
-        binding.textTitleLockFunction.setText(item.lookupModel.value)
+        binding.textTitleLockFunction.setText(item.lookupModel.Value)
         binding.textDescription.text = itemView.context.getString(item.description)
         binding.imgLockType.setImageDrawable(ContextCompat.getDrawable(itemView.context, item.idDrawable))
         // The tag keyed by R.id.container_title is reset on every bind, so a recycled view never
         // keeps the previous item's key.
         binding.containerTitle.setTag(
             R.id.container_title,
-            item.lookupModel.key
+            item.lookupModel.Key
         )
     }
 }

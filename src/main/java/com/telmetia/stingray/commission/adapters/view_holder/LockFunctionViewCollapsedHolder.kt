@@ -25,11 +25,11 @@ class LockFunctionViewCollapsedHolder(
      * expanded.
      */
     override fun bind(item: LockFunctionsAdapterItem) {
-        binding.textTitleLockFunction.setText(item.lookupModel.value)
+        binding.textTitleLockFunction.setText(item.lookupModel.Value)
         binding.imgLockType.setImageDrawable(ContextCompat.getDrawable(itemView.context, item.idDrawable))
         binding.containerTitle.setTag(
             R.id.container_title,
-            item.lookupModel.key
+            item.lookupModel.Key
         )
     }
 }

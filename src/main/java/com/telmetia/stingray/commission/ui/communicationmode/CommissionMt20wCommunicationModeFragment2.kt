@@ -30,7 +30,7 @@ class CommissionMt20wCommunicationModeFragment2 : BaseFragment(), IWizardPage {
     private val binding get() = _binding!!
     private var wizardRefreshHandler: WizardRefreshHandler? = null
 
-    private val viewModel by inject<CommissionMt20wCommunicationModeViewModel>()
+    val viewModel by inject<CommissionMt20wCommunicationModeViewModel>()
 
     override fun doWorkBeforeGoingBack(wizardRefreshHandler: WizardRefreshHandler?) {
         // Going back needs no work, so the wizard is told at once with no result bundle.

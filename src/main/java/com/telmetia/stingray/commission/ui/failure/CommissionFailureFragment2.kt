@@ -65,7 +65,7 @@ class CommissionFailureFragment2 : BaseFragment(), IWizardPage {
         return false
     }
 
-    override fun leftButtonTitle(): Void? {
+    override fun leftButtonTitle(): String? {
         return null
     }
 

@@ -63,14 +63,14 @@ class CommissionLockFunctionViewModel(
         val items = allLockTypes.map { lockTypeLookupModel ->
             LockFunctionsAdapterItem(
                 lookupModel = lockTypeLookupModel,
-                isExpanded = lockTypeLookupModel.value == "Storeroom",
-                idDrawable = iconsMap.getOrDefault(lockTypeLookupModel.value, R.drawable.ic_telmetia_logo),
+                isExpanded = lockTypeLookupModel.Value == "Storeroom",
+                idDrawable = iconsMap.getOrDefault(lockTypeLookupModel.Value, R.drawable.ic_telmetia_logo),
                 description = resourceProvider.getResourceId(
-                    "ui_lockFunction_${lockTypeLookupModel.value?.toLowerCase(Locale.ROOT)}",
+                    "ui_lockFunction_${lockTypeLookupModel.Value?.toLowerCase(Locale.ROOT)}",
                     "string"
                 )
             )
-        }.sortedBy { it.lookupModel.value }
+        }.sortedBy { it.lookupModel.Value }
 
         // postValue applies later on the main thread, so value reads null until it is delivered.
         _lockTypeFunctions.postValue(items)
@@ -78,7 +78,7 @@ class CommissionLockFunctionViewModel(
 
     fun onListItemClick(item: LockFunctionsAdapterItem, menuVisible: Boolean) {
         // The key is kept even when the warning dialog is shown.
-        functionTag = item.lookupModel.key
+        functionTag = item.lookupModel.Key
 
         if (menuVisible) {
             val deviceModelName = commissionController.currentAlWebDevice.model
@@ -97,7 +97,7 @@ class CommissionLockFunctionViewModel(
 
         // Toggles the clicked item and collapses the others, so at most one item stays expanded.
         val newLockTypeFunctions = _lockTypeFunctions.value?.map {
-            if (item.lookupModel.value == it.lookupModel.value) {
+            if (item.lookupModel.Value == it.lookupModel.Value) {
                 return@map it.copy(isExpanded = !it.isExpanded)
             } else {
                 return@map it.copy(isExpanded = false)

@@ -98,7 +98,7 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
 
         // The factory must be installed before any setText call, because the switcher needs its
         // child views to hold the text.
-        binding.failureScreenTextSwitcher.setFactory(viewSwitcherFactory(this))
+        binding.failureScreenTextSwitcher.setFactory(viewSwitcherFactory())
 
         // Show the answer matching the selected number of beeps
         this.binding.radioGroupMt20wBeeps.setOnCheckedChangeListener { _, checkedId ->

@@ -75,8 +75,8 @@ class CommissionNeedHelpViewModel(
     fun onMoreButtonClick(deviceModel: String) {
         devicePdfUrlsList.forEach {
             // A null or empty key never matches, even when deviceModel is empty.
-            if(!it.key.isNullOrEmpty() && deviceModel==it.key) {
-                _requiredUrl.postValue(it.value)
+            if(!it.Key.isNullOrEmpty() && deviceModel==it.Key) {
+                _requiredUrl.postValue(it.Value)
             }
         }
     }

@@ -108,7 +108,7 @@ class CommissionGatewayIpBehindFirewallFragment2 : BaseFragment(), IWizardPage {
                 requireContext(),
                 getString(R.string.generic_error),
                 getString(R.string.ui_permission_error)
-            ) { requireActivity().finish() }
+            ) { _, _ -> requireActivity().finish() }
         }
         viewModel.caServerUrlText.observe(viewLifecycleOwner) {
             // setText also fires the attached watcher, so the view model receives this value back.
