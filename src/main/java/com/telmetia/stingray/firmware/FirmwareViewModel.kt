@@ -37,7 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.net.ssl.SSLPeerUnverifiedException
 import org.koin.core.component.KoinComponent
 
-internal class FirmwareViewModel(
+class FirmwareViewModel(
     application: Application,
     private val desktopAppInviteServiceRepository: DesktopAppInviteServiceRepository,
     private val engageApplication: EngageApplication.Companion,

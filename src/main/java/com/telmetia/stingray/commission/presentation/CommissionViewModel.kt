@@ -74,7 +74,7 @@ class CommissionViewModel(
 
     fun finishCommissionActivity(
         providedWebDevice: AlWebDevice?,
-        currentAlBleDevice: AlBleDevice,
+        currentAlBleDevice: AlBleDevice?,
         providedGatewayData: GatewayConfigData?,
         useCloudSdk: Boolean
     ) {
@@ -249,7 +249,7 @@ class CommissionViewModel(
         }
     }
 
-    fun validateFragment(fragment: Fragment, drawerItem: IDrawerItem<*, *>) {
+    fun validateFragment(fragment: Fragment?, drawerItem: IDrawerItem<*, *>) {
         // A valid fragment leads to the confirmation dialog. An invalid one re-activates the given
         // drawer item.
         if (fragmentValidator.isValid(fragment)) {

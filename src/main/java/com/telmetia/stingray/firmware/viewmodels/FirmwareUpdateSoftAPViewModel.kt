@@ -37,7 +37,7 @@ class FirmwareUpdateSoftAPViewModel(application: Application) : AndroidViewModel
         // Registered on every resume; unregisterListeners is called only from resetData.
         DeviceSettingsController.getInstance().registerListeners(
             deviceConfigListener,
-            EngageApplication.getInstance().applicationContext
+            EngageApplication.instance.applicationContext
         )
         super.onResume(owner)
     }

@@ -41,7 +41,7 @@ class FirmwareUpdateSoftAPWifiViewModel(application: Application) : AndroidViewM
     override fun onResume(owner: LifecycleOwner) {
         DeviceSettingsController.getInstance().registerListeners(
             deviceConfigListener,
-            EngageApplication.getInstance().applicationContext
+            EngageApplication.instance.applicationContext
         )
         super.onResume(owner)
     }

@@ -487,7 +487,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
     }
 
     fun getModelsToUpdate(): java.util.ArrayList<GatewayFirmwareUpdateModel> {
-        return viewModel.getModelsToUpdate()
+        return viewModel.modelsToUpdate
     }
 
     fun activateButton(shouldActivate: Boolean, stringId: Int) {
@@ -590,7 +590,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
     }
 
     fun registerManageLinkControllerListener(manageLinkController: ManageLinkedDevicesContract.toManageLinkController?) {
-        viewModel.setManageLinkFragmentToGateWayController(manageLinkController)
+        viewModel.manageLinkFragmentToGateWayController = manageLinkController
     }
 
 }

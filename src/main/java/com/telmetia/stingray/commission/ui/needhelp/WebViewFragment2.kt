@@ -50,7 +50,7 @@ class WebViewFragment2 : BaseDialogFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EngageApplication.getInstance().analyticsInstance.trackFragment(this)
+        EngageApplication.instance.getAnalyticsInstance().trackFragment(this)
 
         viewModel.loadUrl.observe(viewLifecycleOwner) {
             webView?.loadUrl(it)
