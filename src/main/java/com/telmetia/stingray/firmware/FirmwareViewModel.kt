@@ -179,7 +179,7 @@ class FirmwareViewModel(
      * During commissioning the errorMessage is not shown. The UI listeners are detached and the
      * wizard receives a generic exception under "commissionException" instead of the failure UI.
      */
-    private fun handleFirmwareUpdateFailure(errorMessage: String?, disconnectDevice: Boolean) {
+    fun handleFirmwareUpdateFailure(errorMessage: String?, disconnectDevice: Boolean) {
         if (disconnectDevice) {
             FirmwareUpdateController.getInstance()!!.cancelCallback()
             AlLog.w("Disconnecting device")

@@ -27,6 +27,7 @@ import com.telmetia.logging.event.AlEventType
 import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.orcalib.device.data.DeviceType
 import com.telmetia.orcalib.firmware.data.Firmware
+import com.telmetia.stingray.BaseActivity
 import com.telmetia.stingray.BleBaseActivity
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
@@ -35,6 +36,7 @@ import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IFragmentHandler
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.DeviceImageUtility
+import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.common.utility.VersionUtility
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
@@ -256,7 +258,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
         // Cached for finishAffinity and refreshToken calls made from callbacks.
         activity = getActivity()
         // This is observed with the fragment lifecycle because no view exists yet in onCreate.
-        viewModel.registerFragmentHandler.observe(this, { handler -> this.registerViewModelFragmentHandler(handler) })
+        viewModel.registerFragmentHandler.observe(this, { (activity as? BaseActivity)?.registerFragmentHandler(this) })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -301,7 +303,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
         })
 
         viewModel.statusMessageVisibility.observe(viewLifecycleOwner, { visibility ->
-            statusMessage?.visibility = visibility
+            statusMessage?.visibility = if (visibility) View.VISIBLE else View.GONE
         })
 
         viewModel.showError.observe(viewLifecycleOwner, {
@@ -322,8 +324,8 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
 
         // A null pair falls back to the green background with empty text.
         viewModel.showSnackMessage.observe(viewLifecycleOwner, { pair ->
-            SnackbarUtility.showMessage(requireContext(), view, pair?.first ?: R.drawable.snackbar_green, pair?.second
-                    ?: "", Snackbar.LENGTH_LONG)
+            SnackbarUtility.showMessage(requireContext(), view, R.drawable.snackbar_green, pair?.first
+                    ?: "", pair?.second ?: Snackbar.LENGTH_LONG)
         })
 
         viewModel.showFailureUI.observe(viewLifecycleOwner, { message ->
@@ -341,7 +343,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
         })
 
         viewModel.showUpdateUI.observe(viewLifecycleOwner, { data ->
-            showUpdateUI(data?.first ?: -1, data?.second ?: Integer.MAX_VALUE, data?.third ?: "")
+            showUpdateUI(data?.progress ?: -1, data?.total ?: Integer.MAX_VALUE, data?.stringId ?: "")
         })
 
         viewModel.setActionBar.observe(viewLifecycleOwner, {
@@ -356,10 +358,15 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
         })
 
         viewModel.showAlertDialog.observe(viewLifecycleOwner, { data ->
+            // Several builds are offered: the chosen one replaces the controller's version and link.
+            val firmwares = data ?: arrayListOf()
             AlertDialog.Builder(requireActivity())
-                    .setTitle(data.first)
-                    .setMessage(data.second)
-                    .setPositiveButton(R.string.action_ok, null)
+                    .setTitle(R.string.title_select_fw_version)
+                    .setItems(firmwares.map { it.version }.toTypedArray()) { _, which ->
+                        viewModel.setValFromAdapter(firmwares[which].version, firmwares[which].getLinkURL("self"))
+                        initiateFirmwareUpdate()
+                    }
+                    .setNegativeButton(R.string.action_cancel, null)
                     .show()
         })
 
@@ -379,13 +386,16 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
             }
         })
 
-        viewModel.setProgress.observe(viewLifecycleOwner, ::showProgress)
+        viewModel.setProgress.observe(viewLifecycleOwner, { setProgress() })
 
-        viewModel.dismissProgress.observe(viewLifecycleOwner, ::dismissProgress)
+        viewModel.dismissProgress.observe(viewLifecycleOwner, { dismissProgress() })
 
-        viewModel.failure.observe(viewLifecycleOwner, ::handleFailure)
+        viewModel.failure.observe(viewLifecycleOwner, { showError(it) })
 
-        viewModel.showMessage.observe(viewLifecycleOwner, ::showMessage)
+        viewModel.showMessage.observe(viewLifecycleOwner, { userName ->
+            DialogUtility.showConfirmationDialog(requireActivity(), getString(R.string.generic_notice),
+                    getString(R.string.ui_desktop_app_link_mail_success, userName), null)
+        })
 
         viewModel.sendLinkButtonUI.observe(viewLifecycleOwner, { enabled ->
             sendLinkButtonUI(enabled)
@@ -443,7 +453,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
             successMessage.text = message
         }
 
-        finishButton.setOnClickListener { activity!!.finishAffinity() }
+        finishButton!!.setOnClickListener { activity!!.finishAffinity() }
     }
 
     fun showFailureUI(message: String?) {
@@ -455,15 +465,15 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
             view.addView(failureView)
             val errorMessage = failureView.findViewById<TextView>(R.id.error_message)
             if (message != null) {
-                errorMessage.text = message
+                errorMessage!!.text = message
             }
 
             view.startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right))
         }
 
-        failureView.findViewById<TextView>(R.id.exit).setOnClickListener { activity!!.finishAffinity() }
+        failureView.findViewById<TextView>(R.id.exit)!!.setOnClickListener { activity!!.finishAffinity() }
         val retryButton = failureView.findViewById<AppCompatButton>(R.id.retry_button)
-        retryButton.setOnClickListener { initiateFirmwareUpdate() }
+        retryButton!!.setOnClickListener { initiateFirmwareUpdate() }
 
         // Retry stays disabled while disconnected, because an update needs the device link.
         if (!DeviceSettingsController.getInstance().isConnected) {
@@ -672,7 +682,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
             AlLog.i("Ble firmware write successful")
             // The success flag is set before disconnecting. The host must be a BleBaseActivity,
             // because the cast and !! throw otherwise.
-            FirmwareUpdateController.getInstance()!!.isFirmwareUpdateSuccessful = true
+            FirmwareUpdateController.getInstance()!!.setFirmwareUpdateSuccessful(true)
             DeviceSettingsController.getInstance().disconnect()
             val activity = activity as BleBaseActivity?
             activity!!.refreshToken(false)

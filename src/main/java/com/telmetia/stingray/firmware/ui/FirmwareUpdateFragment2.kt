@@ -156,33 +156,19 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         viewModel.currFirmwareVersion.observe(viewLifecycleOwner) { version ->
             binding.currentVersion.text = version
         }
-        viewModel.firmwareUpdateModeSoft.observe(viewLifecycleOwner) { url ->
-            firmwareUpdateController.updateFirmware(url, true, this)
-        }
-        viewModel.firmwareUpdateModeNonSoft.observe(viewLifecycleOwner) { url ->
-            firmwareUpdateController.updateFirmware(url, false, this)
-        }
-        viewModel.showNoWifiDetailsWarning.observe(viewLifecycleOwner) { message ->
-            SnackbarUtility.showMessage(requireContext(), requireView(), -1, message, -1)
-        }
-        viewModel.initiateFirmwareUpdate.observe(viewLifecycleOwner) {
-            firmwareUpdateController.getFirmwareList(this)
-        }
+        viewModel.firmwareUpdateModeSoft.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowDownloadBleAndSetListener(this))
+        viewModel.firmwareUpdateModeNonSoft.observe(viewLifecycleOwner, FirmwareUpdateFragment2LoadFirmwareList(this))
+        viewModel.showNoWifiDetailsWarning.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowNoWifiError(this))
+        viewModel.initiateFirmwareUpdate.observe(viewLifecycleOwner, ShowProgressAndUpdate(this))
         viewModel.showFirmwareDialog.observe(viewLifecycleOwner) { firmwareList ->
             showFirmwareDialog(firmwareList)
         }
-        viewModel.updateFirmwareVersion.observe(viewLifecycleOwner) { version ->
-            binding.currentVersion.text = version
-        }
+        viewModel.updateFirmwareVersion.observe(viewLifecycleOwner, FirmwareUpdateFragment2StartFirmwareUpdateWithMode(this))
         viewModel.updateButtonUI.observe(viewLifecycleOwner) { connected ->
             updateButtonUI(connected)
         }
-        viewModel.showSnack.observe(viewLifecycleOwner) { message ->
-            SnackbarUtility.showMessage(requireContext(), requireView(), -1, message, -1)
-        }
-        viewModel.registerDeviceSettingsListeners.observe(viewLifecycleOwner) {
-            deviceSettingsController.registerListener(this)
-        }
+        viewModel.showSnack.observe(viewLifecycleOwner, UnavailableMessageHandler(this))
+        viewModel.registerDeviceSettingsListeners.observe(viewLifecycleOwner, FirmwareUpdateFragment2RegisterDeviceListeners(this))
         viewModel.onDisconnected.observe(viewLifecycleOwner) {
             onDisconnected()
         }
@@ -191,42 +177,24 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         viewModel.handleFirmwareUpdateFailure.observe(viewLifecycleOwner) { (message, cancelUpdate) ->
             handleFirmwareUpdateFailure(message, cancelUpdate)
         }
-        viewModel.updateProgress.observe(viewLifecycleOwner) { progress ->
-            binding.progressBar.progress = progress
-        }
-        viewModel.updateFirmwareMode200.observe(viewLifecycleOwner) { url ->
-            firmwareUpdateController.updateFirmwareMode200(url, this)
-        }
-        viewModel.updateFirmwareMode210.observe(viewLifecycleOwner) { url ->
-            firmwareUpdateController.updateFirmwareMode210(url, this)
-        }
-        viewModel.showUpdateUI.observe(viewLifecycleOwner) { (message, progress) ->
-            showUpdateUI(message, progress)
-        }
-        viewModel.resetWifi.observe(viewLifecycleOwner) {
-            deviceSettingsController.resetWifi()
-        }
+        viewModel.updateProgress.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowConnectingState(this))
+        viewModel.updateFirmwareMode200.observe(viewLifecycleOwner, FirmwareUpdateFragment2StartBleFirmwareUpdate(this))
+        viewModel.updateFirmwareMode210.observe(viewLifecycleOwner, FirmwareUpdateFragment2StartFirmwareUpdate210(this))
+        viewModel.showUpdateUI.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowUpdateStatus(this))
+        viewModel.resetWifi.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowReconnectingMessage(this))
         viewModel.showSuccessUI.observe(viewLifecycleOwner) { message ->
             showSuccessUI(message)
         }
-        viewModel.refreshAppToken.observe(viewLifecycleOwner) { force ->
-            (requireActivity() as? BleBaseActivity)?.refreshToken(force)
-        }
+        viewModel.refreshAppToken.observe(viewLifecycleOwner, FirmwareUpdateFragment2RefreshActivityToken(this))
         viewModel.updateStatusMessage.observe(viewLifecycleOwner) { message ->
             binding.statusMessage.text = message
         }
-        viewModel.serverUpdateInitiateStatus.observe(viewLifecycleOwner) { message ->
-            showUpdateUI(message, OUT_OF_PROGRESS_VALUE)
-        }
-        viewModel.checkNewVersion.observe(viewLifecycleOwner) {
-            firmwareUpdateController.checkNewVersion(this)
-        }
+        viewModel.serverUpdateInitiateStatus.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowInitiateUpdate(this))
+        viewModel.checkNewVersion.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowUpdateButtonState(this))
         viewModel.updateFirmwareError.observe(viewLifecycleOwner) { message ->
-            handleFirmwareUpdateFailure(message, true)
+            FirmwareUpdateFragment2ShowMessageAndLoadFirmwareList(this)(message.orEmpty())
         }
-        viewModel.showSSLException.observe(viewLifecycleOwner) { message ->
-            SnackbarUtility.showMessage(requireContext(), requireView(), -1, message, -1)
-        }
+        viewModel.showSSLException.observe(viewLifecycleOwner, FirmwareUpdateFragment2ShowError(this))
         viewModel.onDestroy.observe(viewLifecycleOwner) {
             firmwareUpdateController.cancelCallback()
             deviceSettingsController.disconnect()
@@ -252,7 +220,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         updateButtonUI(true)
     }
 
-    override fun onGetFirmwareList(e: java.lang.Exception?, firmwareList: MutableList<Firmware>?) {
+    override fun onGetFirmwareList(e: java.lang.Exception?, firmwareList: List<Firmware>?) {
         // In wizard mode the progress bar is hidden before the attached check. In standalone mode
         // the result is always forwarded to the view model.
         if (updatingFirmwareFlag) {
@@ -379,10 +347,10 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
             setupActionBar(false, null)
             setDeviceImage(viewModel.currWebDevice)
             binding.updateButton.setOnClickListener {
-                viewModel.onUpdateButtonClicked()
+                viewModel.onUpdateButtonClick()
             }
             binding.updateButton.setOnLongClickListener {
-                viewModel.onUpdateButtonLongClicked()
+                viewModel.onUpdateButtonLongClick()
                 true
             }
             viewModel.restoreUI(binding.statusMessage.toString(), AlAccountSettings.isNonEngageManaged())
@@ -447,7 +415,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
      * before any UI change, so no further progress or result reaches this page. The message is
      * only shown in standalone mode.
      */
-    internal fun handleFirmwareUpdateFailure(message: String, cancelUpdate: Boolean) {
+    internal fun handleFirmwareUpdateFailure(message: String?, cancelUpdate: Boolean) {
         if (cancelUpdate) {
             firmwareUpdateController.cancelCallback()
             deviceSettingsController.disconnect()
@@ -471,7 +439,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
                     // status views are gone after this.
                     binding.root.removeAllViews()
                     binding.root.addView(_failureBinding!!.root)
-                    _failureBinding!!.failureMessage.text = message
+                    _failureBinding!!.errorMessage.text = message
                 }
             }
         }
@@ -491,7 +459,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
             dialog.dismiss()
         }
         builder.setAdapter(versionAdapter) { _, which ->
-            viewModel.onFirmwareVersionSelected(versionAdapter.getItem(which), firmwareUrls[which])
+            viewModel.setAdapter(versionAdapter.getItem(which), firmwareUrls[which].orEmpty())
         }
         builder.show()
     }

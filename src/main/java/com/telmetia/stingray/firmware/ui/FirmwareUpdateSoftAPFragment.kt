@@ -97,10 +97,9 @@ class FirmwareUpdateSoftAPFragment : BaseFragment(), IWizardPage, IFragmentHandl
         }
 
         viewModel.disconnectSnackBar.observe(viewLifecycleOwner) {
-            SnackbarUtility.showMessage(
-                requireContext(),
-                requireView(), -1, it, 0,
-            )
+            if (it) {
+                SnackbarUtility.disconnectMessage(requireContext(), requireView())
+            }
         }
 
         return root

@@ -10,10 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
 
 import com.telmetia.stingray.BaseActivity
+import com.telmetia.stingray.BleBaseActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IFragmentHandler
 import com.telmetia.stingray.common.ui.IWizardPage
+import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.FirmwareUpdateSoftapBinding
 import com.telmetia.stingray.firmware.viewmodels.FirmwareUpdateSoftAPWifiViewModel
@@ -63,12 +65,7 @@ class FirmwareUpdateSoftAPWifiFragment : BaseFragment(), IWizardPage, IFragmentH
         // Wizard buttons refresh only when the view model posts a value, and validate() is always
         // true, so enableNext alone sets the Next state.
         viewModel.enableNextButton.observe(viewLifecycleOwner) { enableNext: Boolean ->
-            fragmentHandler.refreshCompleteState(
-                validate(),
-                enableNext,
-                leftButtonTitle(),
-                rightButtonTitle()
-            )
+            (activity as? BleBaseActivity)?.setWizardNextButtonEnabled(enableNext)
         }
         // A disconnect pops this page off the back stack directly, without the view model's
         // onBackPressed work.
@@ -138,7 +135,7 @@ class FirmwareUpdateSoftAPWifiFragment : BaseFragment(), IWizardPage, IFragmentH
 
     private fun showSnackBar(show: Boolean) {
         if (show) {
-            showToast(getString(R.string.ac_failedOpenWifiSettings))
+            SnackbarUtility.showMessage(requireContext(), requireView(), -1, getString(R.string.ac_failedOpenWifiSettings), 0)
         }
     }
 
@@ -150,7 +147,7 @@ class FirmwareUpdateSoftAPWifiFragment : BaseFragment(), IWizardPage, IFragmentH
 
     private fun showDisconnectSnackBar(show: Boolean) {
         if (show) {
-            showToast(getString(R.string.ui_errorCommunicationLostTitle)+getString(R.string.ui_errorCommunicationLostSubText))
+            SnackbarUtility.showMessage(requireContext(), requireView(), -1, getString(R.string.ui_errorCommunicationLostTitle)+getString(R.string.ui_errorCommunicationLostSubText), 0)
         }
     }
 
