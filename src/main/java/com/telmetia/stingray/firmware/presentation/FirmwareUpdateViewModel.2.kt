@@ -384,7 +384,7 @@ class FirmwareUpdateViewModel(
             // Success over WiFi passes an empty message to the success UI.
             successUpdateFromServer(successType)
             if (updatingFirmwareFlag) {
-                commissionController.getCommissionAnalytics().setMandatoryFwUpdate(true)
+                commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
             }
         } else if (status.equals("failure", ignoreCase = true)) {
             AlLog.w(FirmwareLogMessage.DISCONNECT_DEVICE.message)
@@ -427,7 +427,7 @@ class FirmwareUpdateViewModel(
             // In the mandatory flow the wizard advances and the SoftAP mode is kept. Otherwise the
             // mode is cleared and the success screen is shown.
             if (updatingFirmwareFlag) {
-                commissionController.getCommissionAnalytics().setMandatoryFwUpdate(true)
+                commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
                 wizardRefreshHandler?.onWorkDoneGoNext(null)
             } else {
                 firmwareUpdateController.updateMode = FirmwareUpdateMode.NONE
@@ -466,7 +466,7 @@ class FirmwareUpdateViewModel(
             // Here the mandatory flow shows the success screen, and the non-mandatory path
             // advances the wizard.
             if (updatingFirmwareFlag) {
-                commissionController.getCommissionAnalytics().setMandatoryFwUpdate(true)
+                commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
                 _showSuccessUI.postValue("")
             } else {
                 wizardRefreshHandler?.onWorkDoneGoNext(null)
@@ -527,7 +527,7 @@ class FirmwareUpdateViewModel(
         if (updatingFirmwareFlag) {
             // Records cancelFwUpdate only in the mandatory flow; both UI callbacks are cleared in
             // either case.
-            commissionController.getCommissionAnalytics().setMandatoryFwUpdate(cancelFwUpdate)
+            commissionController.getCommissionAnalytics().mandatoryFwUpdate = cancelFwUpdate
         }
     }
 
