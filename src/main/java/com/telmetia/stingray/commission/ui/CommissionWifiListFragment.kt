@@ -97,7 +97,7 @@ open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizard
         val rlValueBuilder = WifiData.Builder()
         rlValueBuilder.setSaveConfigs("T")
         val hostConfig = WifiController.getInstance()
-            .getDefaultHostConfig(AlStingrayEnvironment.getCurrent().baseOrcaUrl)
+            .getDefaultHostConfig(AlStingrayEnvironment.current.baseOrcaUrl)
         if (hostConfig != null && !TextUtils.isEmpty(hostConfig.server)) {
             rlValueBuilder.setDiscoveryType(
                 if (hostConfig.isIp) "ipAddr" else "dmnNm"

@@ -36,7 +36,6 @@ import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IFragmentHandler
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.DeviceImageUtility
-import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.common.utility.VersionUtility
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
@@ -386,16 +385,13 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
             }
         })
 
-        viewModel.setProgress.observe(viewLifecycleOwner, { setProgress() })
+        viewModel.setProgress.observe(viewLifecycleOwner, FirmwareUpdateFragmentRegisterObservers20(this))
 
-        viewModel.dismissProgress.observe(viewLifecycleOwner, { dismissProgress() })
+        viewModel.dismissProgress.observe(viewLifecycleOwner, FirmwareUpdateFragmentRegisterObservers21(this))
 
-        viewModel.failure.observe(viewLifecycleOwner, { showError(it) })
+        viewModel.failure.observe(viewLifecycleOwner, FirmwareUpdateFragmentRegisterObservers22(this))
 
-        viewModel.showMessage.observe(viewLifecycleOwner, { userName ->
-            DialogUtility.showConfirmationDialog(requireActivity(), getString(R.string.generic_notice),
-                    getString(R.string.ui_desktop_app_link_mail_success, userName), null)
-        })
+        viewModel.showMessage.observe(viewLifecycleOwner, FirmwareUpdateFragmentRegisterObservers23(this))
 
         viewModel.sendLinkButtonUI.observe(viewLifecycleOwner, { enabled ->
             sendLinkButtonUI(enabled)

@@ -216,15 +216,15 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
     return null
   }
 
-  override fun canGoNext() = true
+  fun canGoNext() = true
 
-  override fun canGoPrevious() = true
+  fun canGoPrevious() = true
 
   /**
    * Stores the config on both the controller and the device. The host protocol is passed to the
    * next page under the "hostProtocol" key.
    */
-  override fun doWorkBeforeGoingNext(wizardRefreshHandler: WizardRefreshHandler?) {
+  fun doWorkBeforeGoingNext(wizardRefreshHandler: WizardRefreshHandler?) {
     check(CommissionController.getInstance()?.currentAlBleDevice != null) { "An active ble device is required for commissioning!" }
     CommissionController.getInstance().ethernetConfig = ethConfig
     val alBleDevice: AlBleDevice = CommissionController.getInstance().currentAlBleDevice
@@ -237,10 +237,10 @@ class CommissionIpConfigurationViewModel : BaseViewModel() {
   /**
    * Going back saves the entries without validation or a device check.
    */
-  override fun doWorkBeforeGoingBack(wizardRefreshHandler: WizardRefreshHandler?) {
+  fun doWorkBeforeGoingBack(wizardRefreshHandler: WizardRefreshHandler?) {
     CommissionController.getInstance().ethernetConfig = ethConfig
     wizardRefreshHandler?.onWorkDoneGoBack(null)
   }
 
-  override fun updateData(data: Bundle?) {}
+  fun updateData(data: Bundle?) {}
 }

@@ -166,7 +166,7 @@ class CommissionFirmwareUpdateSoftApFragment2 : BaseFragment(), IWizardPage,
     override fun rightButtonTitle(): String? =
         if (isAdded) getString(R.string.ui_buttonSendText) else null
 
-    override fun onGetFirmwareList(exception: Exception?, firmwareList: MutableList<Firmware>?) {
+    override fun onGetFirmwareList(exception: Exception?, firmwareList: List<Firmware>?) {
     }
 
     override fun onUpdateFirmwareFromServer(

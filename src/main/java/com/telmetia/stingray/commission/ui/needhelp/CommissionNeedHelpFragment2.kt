@@ -72,7 +72,7 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
         // Only the most recent web view is kept, and it is the only one dismissed when going back.
         viewModel.requiredUrl.observe(viewLifecycleOwner) { url ->
             webViewFragment = WebViewFragment2.newInstance(url)
-            (requireActivity() as? BaseActivity)?.addMainFragment(webViewFragment, webViewFragment?.tag, true)
+            (requireActivity() as? BaseActivity)?.addMainFragment(webViewFragment!!, WebViewFragment2::class.java.simpleName, true)
         }
 
         viewModel.startActivity.observe(viewLifecycleOwner) {

@@ -69,7 +69,7 @@ class WebViewFragment2 : BaseDialogFragment() {
                 DialogUtility.showError(
                     requireActivity(),
                     Exception(getString(R.string.error_failedToLoadPdfGuide)),
-                    { dismiss() }
+                    { _, _ -> dismiss() }
                 )
             }
         }
