@@ -38,7 +38,7 @@ class FirmwareUpdateFragmentObserver0(private val owner: BaseFragment, private v
             }
             1 -> {
                 with((owner as CreateAccountUserFragment)) {
-                    if (isCurrentStateResumed()) {
+                    if (isCurrentStateResumed) {
                         // true clears the last-name error; false shows the second value as the
                         // error text.
                         val validation = it as Pair<Boolean, String>

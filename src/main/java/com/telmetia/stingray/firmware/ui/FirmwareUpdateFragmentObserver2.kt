@@ -1,5 +1,6 @@
 package com.telmetia.stingray.firmware.ui
 
+import com.telmetia.orcalib.device.data.Schedule
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -45,7 +46,8 @@ class FirmwareUpdateFragmentObserver2(private val classId: Int, private val owne
             2 -> {
                 with((owner as ScheduleListFragment)) {
                     // Has no lifecycle check, unlike the other branches here.
-                    setUpListAdapter(it as List<*>)
+                    @Suppress("UNCHECKED_CAST")
+                    setUpListAdapter(it as List<Schedule>)
                 }
             }
             3 -> {

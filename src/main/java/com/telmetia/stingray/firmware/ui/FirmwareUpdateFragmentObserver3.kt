@@ -50,7 +50,7 @@ class FirmwareUpdateFragmentObserver3(
                 fragment.viewModel.onDeviceUpdate(
                     pair.second as Exception?,
                     pair.first as AlWebDevice?,
-                    fragment.scheduleListItemAdapter?.selectedItems
+                    fragment.scheduleListItemAdapter?.getSelectedItems()
                 )
             }
             3 -> {
@@ -61,12 +61,12 @@ class FirmwareUpdateFragmentObserver3(
                     // repeated EMPTY or RESULTS values do not toggle back. Null or any other value
                     // leaves the view as it is.
                     when (surveyView) {
-                        SiteSurveyViewModel.SURVEYVIEW.EMPTY -> {
+                        SiteSurveyViewModel.SURVEYVIEW.EMPTY_VIEW -> {
                             if (fragment.viewSwitcher!!.currentView == fragment.siteSurveyResultsView) {
                                 fragment.viewSwitcher!!.showNext()
                             }
                         }
-                        SiteSurveyViewModel.SURVEYVIEW.RESULTS -> {
+                        SiteSurveyViewModel.SURVEYVIEW.RESULT_VIEW -> {
                             if (fragment.viewSwitcher!!.currentView == fragment.siteSurveyEmptyView) {
                                 fragment.viewSwitcher!!.showNext()
                             }

@@ -1,5 +1,6 @@
 package com.telmetia.stingray.firmware.ui
 
+import com.telmetia.orcalib.firmware.data.Firmware
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -60,13 +61,13 @@ class FirmwareUpdateFragmentObserver4(
             }
             else -> {
                 val fragment = target as GatewayManageLinkedDevicesFragment
-                // data is a Pair of (Map<String, String>, String). The map cast is unchecked, so
+                // data is a Pair of (Map<String, List<Firmware>>, String). The map cast is unchecked, so
                 // wrong element types show up only when entries are read.
                 val pair = data as Pair<*, *>
                 if (fragment.isCurrentStateResumed()) {
                     @Suppress("UNCHECKED_CAST")
                     val selectionDialog = GatewayFirmwareUpdateSelectionDialogFragment.newInstance(
-                        pair.first as Map<String, String>,
+                        pair.first as Map<String, List<Firmware>>,
                         pair.second as String
                     )
                     // Request code 1 lets the dialog report back to this fragment.

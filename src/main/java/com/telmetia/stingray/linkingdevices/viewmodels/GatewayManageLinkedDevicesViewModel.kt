@@ -164,7 +164,7 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
 
     private var currentLocale: Locale? = null
 
-    companion object
+    companion object {}
 
     /**
      * Marks that the link status must be re-read on the next resume.

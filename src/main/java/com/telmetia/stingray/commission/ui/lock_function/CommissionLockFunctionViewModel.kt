@@ -66,7 +66,7 @@ class CommissionLockFunctionViewModel(
                 isExpanded = lockTypeLookupModel.Value == "Storeroom",
                 idDrawable = iconsMap.getOrDefault(lockTypeLookupModel.Value, R.drawable.ic_telmetia_logo),
                 description = resourceProvider.getResourceId(
-                    "ui_lockFunction_${lockTypeLookupModel.Value?.toLowerCase(Locale.ROOT)}",
+                    "ui_lockFunction_${lockTypeLookupModel.Value?.lowercase(Locale.ROOT)}",
                     "string"
                 )
             )
