@@ -30,6 +30,7 @@ import com.telmetia.orcalib.commission.domain.CommissionService;
 import com.telmetia.orcalib.common.exception.UnAuthorizedException;
 import com.telmetia.orcalib.common.mapper.ObjectMapper;
 import com.telmetia.orcalib.device.data.AlWebDevice;
+import com.telmetia.orcalib.device.data.DeviceNames;
 import com.telmetia.orcalib.device.domain.DeviceService;
 import com.telmetia.orcalib.lookup.data.LookUpType;
 import com.telmetia.orcalib.lookup.data.LookupModel;
@@ -233,9 +234,9 @@ public class CommissionController extends BleConnector implements AlBleDevice.Bl
     public void getDeviceNames() {
         updateCommissionStep(CommissionStep.GET_VIRTUAL_DEVICE_NAMES);
 
-        DeviceService.INSTANCE.getVirtualDeviceNames().subscribe(new DisposableSingleObserver<List<String>>() {
+        DeviceService.INSTANCE.getVirtualDeviceNames().subscribe(new DisposableSingleObserver<List<DeviceNames>>() {
             @Override
-            public void onSuccess(List<String> names) {
+            public void onSuccess(List<DeviceNames> names) {
                 DeviceSettingsController.getInstance().setDeviceNames(names);
                 performNextCommissionStep();
             }

@@ -22,7 +22,7 @@ public class CommissionCalibrateDpsFragment_ViewBinding implements Unbinder {
   public CommissionCalibrateDpsFragment_ViewBinding(CommissionCalibrateDpsFragment target, View source) {
     this.target = target;
 
-    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", ImageView.class);
+    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", androidx.appcompat.widget.AppCompatImageView.class);
     // The result is not stored; the call still throws if textDescription is missing or is not an
     // AppCompatTextView.
     Utils.findRequiredViewAsType(source, R.id.textDescription, "field 'instructionText'", AppCompatTextView.class);

@@ -24,9 +24,9 @@ public class CommissionConfirmDeviceFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.deviceBlinkingText = Utils.findRequiredViewAsType(source, R.id.isReaderBlinking, "field 'deviceBlinkingText'", TextView.class);
-    // Looked up as a plain View, so any view type with this id is accepted.
-    target.loadingPanel = Utils.findRequiredView(source, R.id.loadingPanel, "field 'loadingPanel'");
+    target.deviceBlinkingText = Utils.findRequiredViewAsType(source, R.id.isReaderBlinking, "field 'deviceBlinkingText'", androidx.appcompat.widget.AppCompatTextView.class);
+    // Looked up as the ProgressBar that the field holds.
+    target.loadingPanel = Utils.findRequiredViewAsType(source, R.id.loadingPanel, "field 'loadingPanel'", android.widget.ProgressBar.class);
     // Read from the deviceImage id and must be an ImageView, or binding throws.
     target.deviceAnimation = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceAnimation'", ImageView.class);
   }

@@ -28,8 +28,8 @@ public class CommissionDeviceNameFragment_ViewBinding implements Unbinder {
     // The input layout and its edit text are looked up by separate ids, so both must be present in
     // the layout.
     target.deviceNameLayout = Utils.findRequiredViewAsType(source, R.id.commissionWizard_deviceNameLayout, "field 'deviceNameLayout'", TextInputLayout.class);
-    target.editDeviceName = Utils.findRequiredViewAsType(source, R.id.commissionWizard_editDeviceName, "field 'editDeviceName'", EditText.class);
-    target.spinnerDeviceNames = Utils.findRequiredViewAsType(source, R.id.deviceNameSpinner, "field 'spinnerDeviceNames'", Spinner.class);
+    target.editDeviceName = Utils.findRequiredViewAsType(source, R.id.commissionWizard_editDeviceName, "field 'editDeviceName'", androidx.appcompat.widget.AppCompatEditText.class);
+    target.spinnerDeviceNames = Utils.findRequiredViewAsType(source, R.id.deviceNameSpinner, "field 'spinnerDeviceNames'", androidx.appcompat.widget.AppCompatSpinner.class);
     target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", ImageView.class);
   }
 

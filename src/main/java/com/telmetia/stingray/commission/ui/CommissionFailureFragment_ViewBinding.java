@@ -23,11 +23,11 @@ public class CommissionFailureFragment_ViewBinding implements Unbinder {
   public CommissionFailureFragment_ViewBinding(CommissionFailureFragment target, View source) {
     this.target = target;
 
-    target.needHelpText = Utils.findRequiredViewAsType(source, R.id.needHelpText, "field 'needHelpText'", TextView.class);
+    target.needHelpText = Utils.findRequiredViewAsType(source, R.id.needHelpText, "field 'needHelpText'", androidx.appcompat.widget.AppCompatTextView.class);
     // Not stored; the call only checks that failureLayout exists.
     Utils.findRequiredView(source, R.id.failureLayout, "field 'failureLayout'");
-    target.failureHeader = Utils.findRequiredViewAsType(source, R.id.failureHeader, "field 'failureHeader'", TextView.class);
-    target.failureDetail = Utils.findRequiredViewAsType(source, R.id.failureDetail, "field 'failureDetail'", TextView.class);
+    target.failureHeader = Utils.findRequiredViewAsType(source, R.id.failureHeader, "field 'failureHeader'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.failureDetail = Utils.findRequiredViewAsType(source, R.id.failureDetail, "field 'failureDetail'", androidx.appcompat.widget.AppCompatTextView.class);
     // Must be an AppCompatTextView, not only a TextView, or the type check throws.
     target.failureDetailedMessage = Utils.findRequiredViewAsType(source, R.id.detailedFailureMessage, "field 'failureDetailedMessage'", AppCompatTextView.class);
     target.btnReenterWiFi = Utils.findRequiredViewAsType(source, R.id.btn_reenter_wifi, "field 'btnReenterWiFi'", AppCompatButton.class);

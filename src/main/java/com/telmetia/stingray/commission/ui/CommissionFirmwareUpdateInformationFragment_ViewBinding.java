@@ -23,7 +23,7 @@ public class CommissionFirmwareUpdateInformationFragment_ViewBinding implements 
     this.target = target;
 
     // Throws if textProgress is missing or is not a TextView.
-    target.textProgress = Utils.findRequiredViewAsType(source, R.id.textProgress, "field 'textProgress'", TextView.class);
+    target.textProgress = Utils.findRequiredViewAsType(source, R.id.textProgress, "field 'textProgress'", androidx.appcompat.widget.AppCompatTextView.class);
   }
 
   @Override

@@ -253,6 +253,14 @@ public class CommissionFirmwareUpdateSoftApFragment extends BaseFragment impleme
     }
 
     /**
+     * Joins the device's access point with the SSID and password the controller chose for it.
+     */
+    private void connectWifiNetwork() {
+        FirmwareUpdateController controller = FirmwareUpdateController.getInstance();
+        controller.connectToWifi(controller.getApUpdateSSID(), controller.getApUpdatePassword(), this);
+    }
+
+    /**
      * Joining Wi-Fi is tried 4 s after the lock reports AP mode. The turn-on-Wi-Fi hint is posted
      * at 10 s whatever the join outcome. Both run on the looper of the calling thread.
      */

@@ -22,8 +22,8 @@ public class CommissionGatewayCommunicationModeFragment_ViewBinding implements U
       CommissionGatewayCommunicationModeFragment target, View source) {
     this.target = target;
 
-    target.buttonRsiMode = Utils.findRequiredViewAsType(source, R.id.buttonRsiMode, "field 'buttonRsiMode'", Button.class);
-    target.buttonIpMode = Utils.findRequiredViewAsType(source, R.id.buttonIpMode, "field 'buttonIpMode'", Button.class);
+    target.buttonRsiMode = Utils.findRequiredViewAsType(source, R.id.buttonRsiMode, "field 'buttonRsiMode'", androidx.appcompat.widget.AppCompatButton.class);
+    target.buttonIpMode = Utils.findRequiredViewAsType(source, R.id.buttonIpMode, "field 'buttonIpMode'", androidx.appcompat.widget.AppCompatButton.class);
   }
 
   @Override

@@ -25,12 +25,12 @@ public class CommissionGatewayIpBehindFirewallFragment_ViewBinding implements Un
 
     // Each layout and its edit text are looked up by separate ids, so both must be present.
     target.containerServerUrl = Utils.findRequiredViewAsType(source, R.id.containerServerUrl, "field 'containerServerUrl'", TextInputLayout.class);
-    target.serverUrlEditText = Utils.findRequiredViewAsType(source, R.id.serverUrlEditText, "field 'serverUrlEditText'", EditText.class);
+    target.serverUrlEditText = Utils.findRequiredViewAsType(source, R.id.serverUrlEditText, "field 'serverUrlEditText'", androidx.appcompat.widget.AppCompatEditText.class);
     target.containerCaServerUrl = Utils.findRequiredViewAsType(source, R.id.containerCaServerUrl, "field 'containerCaServerUrl'", TextInputLayout.class);
-    target.caServerUrlEditText = Utils.findRequiredViewAsType(source, R.id.caServerUrlEditText, "field 'caServerUrlEditText'", EditText.class);
+    target.caServerUrlEditText = Utils.findRequiredViewAsType(source, R.id.caServerUrlEditText, "field 'caServerUrlEditText'", androidx.appcompat.widget.AppCompatEditText.class);
     // containerKeepAlive is read from the keepAliveLayout id; the field and id names differ.
     target.containerKeepAlive = Utils.findRequiredViewAsType(source, R.id.keepAliveLayout, "field 'containerKeepAlive'", TextInputLayout.class);
-    target.keepAliveEditText = Utils.findRequiredViewAsType(source, R.id.keepAliveEditText, "field 'keepAliveEditText'", EditText.class);
+    target.keepAliveEditText = Utils.findRequiredViewAsType(source, R.id.keepAliveEditText, "field 'keepAliveEditText'", androidx.appcompat.widget.AppCompatEditText.class);
   }
 
   @Override

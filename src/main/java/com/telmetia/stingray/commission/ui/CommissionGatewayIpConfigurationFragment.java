@@ -207,7 +207,7 @@ public class CommissionGatewayIpConfigurationFragment extends BaseFragment imple
         super.onViewCreated(view, savedInstanceState);
 
         // Assumes the controller already holds a current device; a null device would fail here.
-        GatewayDevice gatewayDevice = CommissionController.getInstance().getCurrentAlBleDevice();
+        GatewayDevice gatewayDevice = (GatewayDevice) CommissionController.getInstance().getCurrentAlBleDevice();
         GatewayConfigData alGatewayConfigData = gatewayDevice.getGatewayConfig();
         boolean showIpClientModeSwitch = DeviceSettingsController.getInstance().isGatewayIpClientModeSupported
                 (alGatewayConfigData);

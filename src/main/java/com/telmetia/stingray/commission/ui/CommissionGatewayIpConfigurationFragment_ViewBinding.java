@@ -28,19 +28,19 @@ public class CommissionGatewayIpConfigurationFragment_ViewBinding implements Unb
 
     // Must be a SwitchCompat; a platform Switch with this id fails the type check.
     target.ipBehindFirewallSwitch = Utils.findRequiredViewAsType(source, R.id.ipBehindFirewallSwitch, "field 'ipBehindFirewallSwitch'", SwitchCompat.class);
-    target.ipSettingsSpinner = Utils.findRequiredViewAsType(source, R.id.ipSettingsSpinner, "field 'ipSettingsSpinner'", Spinner.class);
+    target.ipSettingsSpinner = Utils.findRequiredViewAsType(source, R.id.ipSettingsSpinner, "field 'ipSettingsSpinner'", androidx.appcompat.widget.AppCompatSpinner.class);
     // Each layout and its edit text come from separate ids, so removing either from the layout
     // makes binding throw.
     target.fixedIpAddrLayout = Utils.findRequiredViewAsType(source, R.id.fixedIpAddrLayout, "field 'fixedIpAddrLayout'", TextInputLayout.class);
-    target.fixedIPAddressEditText = Utils.findRequiredViewAsType(source, R.id.fixedIPAddressEditText, "field 'fixedIPAddressEditText'", EditText.class);
+    target.fixedIPAddressEditText = Utils.findRequiredViewAsType(source, R.id.fixedIPAddressEditText, "field 'fixedIPAddressEditText'", androidx.appcompat.widget.AppCompatEditText.class);
     target.defGatewayIpAddrLayout = Utils.findRequiredViewAsType(source, R.id.defGatewayIpAddrLayout, "field 'defGatewayIpAddrLayout'", TextInputLayout.class);
-    target.defGatewayIpAddrEditText = Utils.findRequiredViewAsType(source, R.id.defGatewayIpAddrEditText, "field 'defGatewayIpAddrEditText'", EditText.class);
+    target.defGatewayIpAddrEditText = Utils.findRequiredViewAsType(source, R.id.defGatewayIpAddrEditText, "field 'defGatewayIpAddrEditText'", androidx.appcompat.widget.AppCompatEditText.class);
     target.netmaskLayout = Utils.findRequiredViewAsType(source, R.id.netmaskLayout, "field 'netmaskLayout'", TextInputLayout.class);
-    target.netmaskEditText = Utils.findRequiredViewAsType(source, R.id.netmaskEditText, "field 'netmaskEditText'", EditText.class);
+    target.netmaskEditText = Utils.findRequiredViewAsType(source, R.id.netmaskEditText, "field 'netmaskEditText'", androidx.appcompat.widget.AppCompatEditText.class);
     target.ipDnsAddrLayout = Utils.findRequiredViewAsType(source, R.id.ipDnsAddrLayout, "field 'ipDnsAddrLayout'", TextInputLayout.class);
-    target.ipDnsAddrEditText = Utils.findRequiredViewAsType(source, R.id.ipDnsAddrEditText, "field 'ipDnsAddrEditText'", EditText.class);
+    target.ipDnsAddrEditText = Utils.findRequiredViewAsType(source, R.id.ipDnsAddrEditText, "field 'ipDnsAddrEditText'", androidx.appcompat.widget.AppCompatEditText.class);
     target.altDnsAddrLayout = Utils.findRequiredViewAsType(source, R.id.altDnsAddrLayout, "field 'altDnsAddrLayout'", TextInputLayout.class);
-    target.altDnsAddrEditText = Utils.findRequiredViewAsType(source, R.id.altDnsAddrEditText, "field 'altDnsAddrEditText'", EditText.class);
+    target.altDnsAddrEditText = Utils.findRequiredViewAsType(source, R.id.altDnsAddrEditText, "field 'altDnsAddrEditText'", androidx.appcompat.widget.AppCompatEditText.class);
   }
 
   @Override

@@ -24,12 +24,12 @@ public class CommissionGatewayRsiConfigurationFragment_ViewBinding implements Un
 
     // Layout rows are taken as plain Views, so any view type with these ids is accepted. Only the
     // text views are type-checked.
-    target.rs485AddressLayout = Utils.findRequiredView(source, R.id.rs485AddressLayout, "field 'rs485AddressLayout'");
-    target.rs485AddressTextView = Utils.findRequiredViewAsType(source, R.id.gatewayRS485Address, "field 'rs485AddressTextView'", TextView.class);
-    target.lowDoorAddressLayout = Utils.findRequiredView(source, R.id.lowDoorAddressLayout, "field 'lowDoorAddressLayout'");
-    target.lowDoorAddressTextView = Utils.findRequiredViewAsType(source, R.id.gatewayLowDoorAddress, "field 'lowDoorAddressTextView'", TextView.class);
-    target.highDoorAddressLayout = Utils.findRequiredView(source, R.id.highDoorAddressLayout, "field 'highDoorAddressLayout'");
-    target.highDoorAddressTextView = Utils.findRequiredViewAsType(source, R.id.gateWayHighDoorAddress, "field 'highDoorAddressTextView'", TextView.class);
+    target.rs485AddressLayout = Utils.findRequiredViewAsType(source, R.id.rs485AddressLayout, "field 'rs485AddressLayout'", android.widget.LinearLayout.class);
+    target.rs485AddressTextView = Utils.findRequiredViewAsType(source, R.id.gatewayRS485Address, "field 'rs485AddressTextView'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.lowDoorAddressLayout = Utils.findRequiredViewAsType(source, R.id.lowDoorAddressLayout, "field 'lowDoorAddressLayout'", android.widget.LinearLayout.class);
+    target.lowDoorAddressTextView = Utils.findRequiredViewAsType(source, R.id.gatewayLowDoorAddress, "field 'lowDoorAddressTextView'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.highDoorAddressLayout = Utils.findRequiredViewAsType(source, R.id.highDoorAddressLayout, "field 'highDoorAddressLayout'", android.widget.LinearLayout.class);
+    target.highDoorAddressTextView = Utils.findRequiredViewAsType(source, R.id.gateWayHighDoorAddress, "field 'highDoorAddressTextView'", androidx.appcompat.widget.AppCompatTextView.class);
   }
 
   @Override

@@ -30,13 +30,13 @@ public class CommissionHostConfigFragment_ViewBinding implements Unbinder {
     // The groups are bound along with their buttons, so callers can read the checked id or test a
     // single button.
     target.radioHost = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioLockWifiHost, "field 'radioHost'", RadioGroup.class);
-    target.radioIp = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioIp, "field 'radioIp'", RadioButton.class);
-    target.radioDns = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioDns, "field 'radioDns'", RadioButton.class);
+    target.radioIp = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioIp, "field 'radioIp'", androidx.appcompat.widget.AppCompatRadioButton.class);
+    target.radioDns = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioDns, "field 'radioDns'", androidx.appcompat.widget.AppCompatRadioButton.class);
     target.radioSecurityEnabled = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioLockWifiSecurityEnabled, "field 'radioSecurityEnabled'", RadioGroup.class);
-    target.radioSecured = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioSecured, "field 'radioSecured'", RadioButton.class);
-    target.radioUnsecured = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioUnsecured, "field 'radioUnsecured'", RadioButton.class);
+    target.radioSecured = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioSecured, "field 'radioSecured'", androidx.appcompat.widget.AppCompatRadioButton.class);
+    target.radioUnsecured = Utils.findRequiredViewAsType(source, R.id.commissionWizard_radioUnsecured, "field 'radioUnsecured'", androidx.appcompat.widget.AppCompatRadioButton.class);
     target.wifiServerLayout = Utils.findRequiredViewAsType(source, R.id.commissionWizard_wifiServerLayout, "field 'wifiServerLayout'", TextInputLayout.class);
-    target.editServer = Utils.findRequiredViewAsType(source, R.id.commissionWizard_editLockWifiServer, "field 'editServer'", EditText.class);
+    target.editServer = Utils.findRequiredViewAsType(source, R.id.commissionWizard_editLockWifiServer, "field 'editServer'", androidx.appcompat.widget.AppCompatEditText.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 

@@ -23,8 +23,8 @@ public class CommissionMt20wCommunicationModeFragment_ViewBinding implements Unb
     this.target = target;
 
     // Both ids must be Button views in source, or the constructor throws IllegalStateException.
-    target.buttonUsbMode = Utils.findRequiredViewAsType(source, R.id.buttonUsbMode, "field 'buttonUsbMode'", Button.class);
-    target.buttonWifiMode = Utils.findRequiredViewAsType(source, R.id.buttonWifiMode, "field 'buttonWifiMode'", Button.class);
+    target.buttonUsbMode = Utils.findRequiredViewAsType(source, R.id.buttonUsbMode, "field 'buttonUsbMode'", androidx.appcompat.widget.AppCompatButton.class);
+    target.buttonWifiMode = Utils.findRequiredViewAsType(source, R.id.buttonWifiMode, "field 'buttonWifiMode'", androidx.appcompat.widget.AppCompatButton.class);
   }
 
   @Override

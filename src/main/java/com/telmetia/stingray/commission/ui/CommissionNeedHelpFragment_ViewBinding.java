@@ -26,11 +26,11 @@ public class CommissionNeedHelpFragment_ViewBinding implements Unbinder {
 
     // needHelpTitle comes from R.id.faqText and textSwitcher from R.id.failureScreenTextSwitcher.
     // Renaming either id breaks these lookups.
-    target.needHelpTitle = Utils.findRequiredViewAsType(source, R.id.faqText, "field 'needHelpTitle'", TextView.class);
+    target.needHelpTitle = Utils.findRequiredViewAsType(source, R.id.faqText, "field 'needHelpTitle'", androidx.appcompat.widget.AppCompatTextView.class);
     target.radioGroupMt20wBeeps = Utils.findRequiredViewAsType(source, R.id.radioGroupMt20wBeeps, "field 'radioGroupMt20wBeeps'", RadioGroup.class);
     target.textSwitcher = Utils.findRequiredViewAsType(source, R.id.failureScreenTextSwitcher, "field 'textSwitcher'", TextSwitcher.class);
-    target.callSupportButton = Utils.findRequiredViewAsType(source, R.id.callSupportButton, "field 'callSupportButton'", Button.class);
-    target.moreButton = Utils.findRequiredViewAsType(source, R.id.moreButton, "field 'moreButton'", Button.class);
+    target.callSupportButton = Utils.findRequiredViewAsType(source, R.id.callSupportButton, "field 'callSupportButton'", androidx.appcompat.widget.AppCompatButton.class);
+    target.moreButton = Utils.findRequiredViewAsType(source, R.id.moreButton, "field 'moreButton'", androidx.appcompat.widget.AppCompatButton.class);
   }
 
   @Override

@@ -22,11 +22,11 @@ public class CommissionProgressFragment_ViewBinding implements Unbinder {
   public CommissionProgressFragment_ViewBinding(CommissionProgressFragment target, View source) {
     this.target = target;
 
-    target.progressText = Utils.findRequiredViewAsType(source, R.id.progressText, "field 'progressText'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progressText, "field 'progressText'", androidx.appcompat.widget.AppCompatTextView.class);
     // R.id.connectionDots and R.id.deviceImage must be ImageViews, or binding throws
     // IllegalStateException naming the field.
-    target.connectionDotsImage = Utils.findRequiredViewAsType(source, R.id.connectionDots, "field 'connectionDotsImage'", ImageView.class);
-    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", ImageView.class);
+    target.connectionDotsImage = Utils.findRequiredViewAsType(source, R.id.connectionDots, "field 'connectionDotsImage'", androidx.appcompat.widget.AppCompatImageView.class);
+    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", androidx.appcompat.widget.AppCompatImageView.class);
   }
 
   @Override

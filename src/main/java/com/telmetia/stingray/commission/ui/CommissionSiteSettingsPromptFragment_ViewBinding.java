@@ -24,13 +24,13 @@ public class CommissionSiteSettingsPromptFragment_ViewBinding implements Unbinde
       CommissionSiteSettingsPromptFragment target, View source) {
     this.target = target;
 
-    target.buttonUseDefaultSettings = Utils.findRequiredViewAsType(source, R.id.buttonUseDefaultSettings, "field 'buttonUseDefaultSettings'", Button.class);
+    target.buttonUseDefaultSettings = Utils.findRequiredViewAsType(source, R.id.buttonUseDefaultSettings, "field 'buttonUseDefaultSettings'", androidx.appcompat.widget.AppCompatButton.class);
     // buttonCustomizeDefaultSettings is looked up as a TextView, so the view with this id only
     // needs to be a TextView or a subclass of it.
-    target.buttonCustomizeDefaultSettings = Utils.findRequiredViewAsType(source, R.id.buttonCustomizeDefaultSettings, "field 'buttonCustomizeDefaultSettings'", TextView.class);
+    target.buttonCustomizeDefaultSettings = Utils.findRequiredViewAsType(source, R.id.buttonCustomizeDefaultSettings, "field 'buttonCustomizeDefaultSettings'", androidx.appcompat.widget.AppCompatTextView.class);
     // Looked up only to check that the view is present; the result is not kept.
     ImageView imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.defaultSettingsTextView = Utils.findRequiredViewAsType(source, R.id.defaultSettingsTextView, "field 'defaultSettingsTextView'", TextView.class);
+    target.defaultSettingsTextView = Utils.findRequiredViewAsType(source, R.id.defaultSettingsTextView, "field 'defaultSettingsTextView'", androidx.appcompat.widget.AppCompatTextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class CommissionSuccessFragment_ViewBinding implements Unbinder {
   public CommissionSuccessFragment_ViewBinding(CommissionSuccessFragment target, View source) {
     this.target = target;
 
-    target.captureSuccessMessage = Utils.findRequiredViewAsType(source, R.id.captureSuccessMessage, "field 'captureSuccessMessage'", TextView.class);
+    target.captureSuccessMessage = Utils.findRequiredViewAsType(source, R.id.captureSuccessMessage, "field 'captureSuccessMessage'", androidx.appcompat.widget.AppCompatTextView.class);
   }
 
   @Override

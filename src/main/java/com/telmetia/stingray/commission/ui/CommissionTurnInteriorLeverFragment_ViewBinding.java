@@ -23,7 +23,7 @@ public class CommissionTurnInteriorLeverFragment_ViewBinding implements Unbinder
       CommissionTurnInteriorLeverFragment target, View source) {
     this.target = target;
 
-    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", ImageView.class);
+    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", androidx.appcompat.widget.AppCompatImageView.class);
     // The view with R.id.textDescription must be an AppCompatTextView, or binding throws
     // IllegalStateException.
     target.instructionText = Utils.findRequiredViewAsType(source, R.id.textDescription, "field 'instructionText'", AppCompatTextView.class);

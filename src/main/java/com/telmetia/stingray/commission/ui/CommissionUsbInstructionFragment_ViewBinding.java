@@ -22,7 +22,7 @@ public class CommissionUsbInstructionFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.buttonSendLink = Utils.findRequiredViewAsType(source, R.id.buttonSendLink, "field 'buttonSendLink'", Button.class);
+    target.buttonSendLink = Utils.findRequiredViewAsType(source, R.id.buttonSendLink, "field 'buttonSendLink'", androidx.appcompat.widget.AppCompatButton.class);
   }
 
   @Override

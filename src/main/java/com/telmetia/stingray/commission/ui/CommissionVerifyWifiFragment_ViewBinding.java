@@ -25,9 +25,9 @@ public class CommissionVerifyWifiFragment_ViewBinding implements Unbinder {
 
     // deviceAnimation is found under R.id.mt20Reader and disconnectBtn under R.id.disconnnectBtn,
     // so the layout ids must keep these exact spellings.
-    target.deviceAnimation = Utils.findRequiredViewAsType(source, R.id.mt20Reader, "field 'deviceAnimation'", ImageView.class);
-    target.connectedBtn = Utils.findRequiredViewAsType(source, R.id.connectedBtn, "field 'connectedBtn'", Button.class);
-    target.disconnectBtn = Utils.findRequiredViewAsType(source, R.id.disconnnectBtn, "field 'disconnectBtn'", Button.class);
+    target.deviceAnimation = Utils.findRequiredViewAsType(source, R.id.mt20Reader, "field 'deviceAnimation'", androidx.appcompat.widget.AppCompatImageView.class);
+    target.connectedBtn = Utils.findRequiredViewAsType(source, R.id.connectedBtn, "field 'connectedBtn'", androidx.appcompat.widget.AppCompatButton.class);
+    target.disconnectBtn = Utils.findRequiredViewAsType(source, R.id.disconnnectBtn, "field 'disconnectBtn'", androidx.appcompat.widget.AppCompatButton.class);
   }
 
   @Override

@@ -26,14 +26,14 @@ public class CommissionWifiSecurityFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ssid = Utils.findRequiredViewAsType(source, R.id.ssid, "field 'ssid'", TextView.class);
-    target.userNameID = Utils.findRequiredViewAsType(source, R.id.userNameID, "field 'userNameID'", EditText.class);
-    target.passwordID = Utils.findRequiredViewAsType(source, R.id.passwordID, "field 'passwordID'", EditText.class);
+    target.ssid = Utils.findRequiredViewAsType(source, R.id.ssid, "field 'ssid'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.userNameID = Utils.findRequiredViewAsType(source, R.id.userNameID, "field 'userNameID'", androidx.appcompat.widget.AppCompatEditText.class);
+    target.passwordID = Utils.findRequiredViewAsType(source, R.id.passwordID, "field 'passwordID'", androidx.appcompat.widget.AppCompatEditText.class);
     target.nameLayout = Utils.findRequiredViewAsType(source, R.id.nameLayout, "field 'nameLayout'", TextInputLayout.class);
     target.passwordLayout = Utils.findRequiredViewAsType(source, R.id.passwordLayout, "field 'passwordLayout'", TextInputLayout.class);
-    // The key-index row is bound as a plain View from R.id.layoutKeyIndexCommission, so its type
-    // is not checked.
-    target.layoutKeyIndex = Utils.findRequiredView(source, R.id.layoutKeyIndexCommission, "field 'layoutKeyIndex'");
+    // The key-index row is bound from R.id.layoutKeyIndexCommission as the RelativeLayout the
+    // field holds.
+    target.layoutKeyIndex = Utils.findRequiredViewAsType(source, R.id.layoutKeyIndexCommission, "field 'layoutKeyIndex'", android.widget.RelativeLayout.class);
     target.switchSaveNetwork = Utils.findRequiredViewAsType(source, R.id.switchSaveNetwork, "field 'switchSaveNetwork'", SwitchCompat.class);
   }
 
