@@ -194,6 +194,7 @@ class GatewayRsiDoorNumberFragment : BaseFragment(), IWizardPage {
     }
 
     enum class LinkStatus {
+        SUCCESS,
         VALIDATE,
         ON_ERROR
     }

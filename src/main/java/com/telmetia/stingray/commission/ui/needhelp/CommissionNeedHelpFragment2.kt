@@ -21,6 +21,7 @@ import com.telmetia.stingray.common.viewSwitcherFactory
 import com.telmetia.stingray.common.annotation.ExcludeAnalytics
 import com.telmetia.stingray.common.ui.BaseDialogFragment
 import com.telmetia.stingray.common.ui.BaseFragment
+import com.telmetia.stingray.common.ui.FabClickListener
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.common.utility.DialogUtility
@@ -31,7 +32,7 @@ import org.koin.android.ext.android.inject
 @ExcludeAnalytics
 class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
 
-    private val viewModel: CommissionNeedHelpViewModel by inject()
+    val viewModel: CommissionNeedHelpViewModel by inject()
 
     private var webViewFragment: BaseDialogFragment? = null
 
@@ -90,7 +91,7 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
         // A new disposable set is created for each view and paired with onViewDestroyed.
         viewModel.onViewReady(CompositeDisposable())
         // Set click listeners to actually make certain view clickable
-        this.binding.moreButton.setOnClickListener { viewModel.onMoreButtonClick("mt-20w") }
+        this.binding.moreButton.setOnClickListener(FabClickListener(this, 2))
         this.binding.callSupportButton.setOnClickListener {
             intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:1-800-555-0100"))
             viewModel.onCallSupportButtonClick(intent.resolveActivity(requireActivity().packageManager) != null)
