@@ -241,6 +241,17 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
     }
 
     /**
+     * Shows the busy animation (the "please wait" progress) while a screen works.
+     */
+    fun showAnimation() {
+        setProgress()
+    }
+
+    fun hideAnimation() {
+        dismissProgress()
+    }
+
+    /**
      * Shows the progress dialog with a message; with a cancel listener, Back cancels the work
      * that it stands for.
      */

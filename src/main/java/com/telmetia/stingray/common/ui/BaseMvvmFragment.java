@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.telmetia.logging.AlLog;
+import com.telmetia.stingray.BaseActivity;
 import com.telmetia.stingray.R;
 import com.telmetia.stingray.common.presentation.BaseViewModel;
 import com.telmetia.stingray.common.presentation.SettingViewModel;
@@ -160,25 +161,10 @@ public abstract class BaseMvvmFragment extends BaseFragment {
     public void setSnackbarObserver() {
         compositeDisposable.add(viewModel().getSnackbarSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(dataUni -> {
-                    // The level says how to cast the payload. Unlisted levels are ignored, and
-                    // nothing shows while the fragment has no view.
-                    switch (dataUni.getLevel()) {
-                        case STRING_RES_ID:
-                            if (getView() != null) {
-                                showSnackbar((int) dataUni.get());
-                            }
-                            break;
-                        case STRING:
-                            if (getView() != null) {
-                                showSnackbar((String) dataUni.get());
-                            }
-                            break;
-                        case WEB_EXCEPTION:
-                            if (getView() != null) {
-                                showSnackbar((WebException) dataUni.get());
-                            }
-                            break;
+                .subscribe(setting -> {
+                    // Nothing shows while the fragment has no context or view.
+                    if (getContext() != null && getView() != null) {
+                        SnackbarUtility.showMessage(getContext(), getView(), setting);
                     }
                 }));
     }
