@@ -156,7 +156,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Only users with permission get the save actions; others get an empty menu.
-        if (!viewModel.isHasPermission())
+        if (!viewModel.hasPermission)
             inflater.inflate(R.menu.general_empty_actions, menu)
         else
             inflater.inflate(R.menu.group_save_actions, menu)
@@ -204,7 +204,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
         super.onSaveInstanceState(outState)
         outState.putInt(IP_MODE_SELECTED_EXTRA, viewModel.getIpMode().ordinal)
         // Saved so a recreated fragment keeps the permission without rereading arguments.
-        outState.putBoolean("hasPermission", viewModel.isHasPermission())
+        outState.putBoolean("hasPermission", viewModel.hasPermission)
     }
 
     override fun onStart() {
@@ -215,7 +215,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observe the LiveData, using the view lifecycle owner.
-        viewModel.getIpModeLvData().observe(
+        viewModel.ipModeLvData.observe(
             viewLifecycleOwner,
             Observer { value ->
                 when (value) {
@@ -231,16 +231,17 @@ class GatewayIpConfigurationFragment : BaseFragment(),
                         ipModeSegmentedControl!!.check(R.id.DHCP)
                         staticIpLayout!!.visibility = View.GONE
                     }
+                    else -> {}
                 }
             }
         )
-        viewModel.getEmptyProfileLvData().observe(
+        viewModel.emptyProfileLvData.observe(
             viewLifecycleOwner,
             Observer {
                 DialogUtility.showError(
                     context, getString(R.string.generic_error),
                     getString(R.string.ui_permission_error),
-                    DialogInterface.OnDismissListener {
+                    DialogInterface.OnClickListener { _, _ ->
                         // The dialog can be dismissed after the fragment has detached; the cast
                         // assumes the host is a BaseActivity.
                         if (activity != null) {
@@ -254,7 +255,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
 
         // Unlike the mode observer above, this one only selects the segment; the layout change
         // then comes through onCheckedChanged.
-        viewModel.getIpModeDisplayLvData().observe(
+        viewModel.ipModeDisplayLvData.observe(
             viewLifecycleOwner,
             Observer { value ->
                 if (value === GatewayDevice.IpMode.zeroConf)
@@ -268,7 +269,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
             }
         )
 
-        viewModel.getIpClientModeSupportedLvData().observe(
+        viewModel.ipClientModeSupportedLvData.observe(
             viewLifecycleOwner,
             Observer { value ->
                 if (!value) {
@@ -278,7 +279,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
             }
         )
 
-        viewModel.getSaveSettingsLvData().observe(
+        viewModel.saveSettingsLvData.observe(
             viewLifecycleOwner,
             Observer {
                 // The progress indicator is dismissed even when hidden, but the snackbar is shown
@@ -296,7 +297,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
         var ipMode: GatewayDevice.IpMode? = null
         var hasPermission = false
 
-        isRetainInstance = false
+        retainInstance = false
 
         // Saved state takes priority; arguments are read only on first creation, so after
         // recreation the config comes only from "configExtra".
