@@ -3,7 +3,6 @@ package com.telmetia.stingray.auth
 import android.app.Activity
 import com.telmetia.stingray.device.domain.DoorSyncController
 import com.telmetia.stingray.device.domain.ListDevicesManager
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -15,7 +14,7 @@ object ListDevicesManagerDefinition :
         // them breaks the typed reads below.
         val args = parameters
         val activity: Activity = args.component1()
-        val listener: DoorSyncController.onUpdateDoorFileListener = args.elementAt(1)
+        val listener: DoorSyncController.onUpdateDoorFileListener = args.get(1)
 
         // Each scope.get() resolves by the type of its constructor slot; the caller's listener
         // must stay in the sixth position.

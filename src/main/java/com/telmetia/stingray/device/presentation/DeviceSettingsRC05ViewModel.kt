@@ -15,6 +15,8 @@ import com.telmetia.stingray.lookup.data.LookupUtil
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.functions.Consumer
+import com.telmetia.orcalib.lookup.data.LookupModel
 
 open class DeviceSettingsRC05ViewModel(
     repository: DeviceSettingsRepository,
@@ -34,10 +36,8 @@ open class DeviceSettingsRC05ViewModel(
             .doOnSuccess(relockDelayLookupConsumer)
             .flatMap { deviceSettingsRepository.adaRelockDelayValues }
             .doOnSuccess(adaRelockDelayLookupsConsumer)
-            .flatMap { deviceSettingsRepository.propppedDoorDurationValues }
+            .flatMap { deviceSettingsRepository.proppedDoorDelayValues }
             .doOnSuccess(proppedDoorLookupsConsumer)
-            .flatMap { deviceSettingsRepository.animationDurationValues }
-            .doOnSuccess(animationDelayLookupsConsumer)
             .flatMap { deviceSettingsRepository.getLookup(LookUpType.STANDBY_LED_COLOR) }
             .doOnSuccess(standbyLedColorLookupsConsumer)
             .flatMap { deviceSettingsRepository.getLookup(LookUpType.STANDBY_LED_STATE) }
@@ -54,7 +54,7 @@ open class DeviceSettingsRC05ViewModel(
                 if (isKeypadSupported(device)) {
                     completable = deviceSettingsRepository.getLookup(LookUpType.KEYPAD_OUTPUT_FORMAT)
                         .doOnSuccess(keypadOutputFormatLookupsConsumer)
-                        .flatMap { deviceSettingsRepository.getLookup(LookUpType.FACILITY_CODE_FORMAT) }
+                        .flatMap { deviceSettingsRepository.getLookup(LookUpType.KEYPAD_FACILITY_CODE) }
                         .doOnSuccess(facilityCodeFormatLookupsConsumer)
                         .ignoreElement()
                 }
@@ -63,6 +63,18 @@ open class DeviceSettingsRC05ViewModel(
             }
             .andThen(if (isBleCredentialSupported(device)) loadBleCredentialLookups() else Completable.complete())
     }
+
+    private val lockTypeLookupsConsumer = Consumer<List<LookupModel>> { lockTypeValues = it }
+    private val relockDelayLookupConsumer = Consumer<List<LookupModel>> { relockDelayValues = it }
+    private val adaRelockDelayLookupsConsumer = Consumer<List<LookupModel>> { adaRelockDelayValues = it }
+    private val proppedDoorLookupsConsumer = Consumer<List<LookupModel>> { proppedDoorDelayValues = it }
+    private val standbyLedColorLookupsConsumer = Consumer<List<LookupModel>> { standbyLedColorValues = it }
+    private val standbyLedStateLookupsConsumer = Consumer<List<LookupModel>> { standbyLedStateValues = it }
+    private val credentialReadLedLookupsConsumer = Consumer<List<LookupModel>> { credentialReadLedValues = it }
+    private val readerOutputFormatLookupsConsumer = Consumer<List<LookupModel>> { readerOutputFormatValues = it }
+    private val keypadOutputFormatLookupsConsumer = Consumer<List<LookupModel>> { keypadOutputFormatValues = it }
+    private val facilityCodeFormatLookupsConsumer = Consumer<List<LookupModel>> { keypadFacilityCodeValues = it }
+    private val bleCredentialRangeLookupsConsumer = Consumer<List<LookupModel>> { bleCredentialRangeValues = it }
 
     override fun onBackPressed() {
     }
@@ -114,12 +126,12 @@ open class DeviceSettingsRC05ViewModel(
         // This matches the keypad check in loadLookups. keypadOutputFormatValues is filled only
         // when the keypad is supported.
         if (isKeypadSupported(device)) {
-            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.enable())
+            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.enable<Any>())
             keypadOutputFormatSpinnerSubject.onNext(SettingViewModel.with(keypadOutputFormatValues))
             keypadOutputFormatSpinnerSelectionSubject.onNext(SettingViewModel.with(LookupUtil.getLookUpModelPositionByKey(keypadOutputFormatValues, device.keypadOutputFormat)))
             keypadOutputFormatSpinnerSelectionSubject.onNext(SettingViewModel.disable())
         } else {
-            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.hide())
+            keypadOutputFormatLayoutSubject.onNext(SettingViewModel.hide<Any>())
         }
 
         if (isBleCredentialSupported(device)) {
@@ -132,21 +144,21 @@ open class DeviceSettingsRC05ViewModel(
         // These controls do not apply to this model and are always hidden, whatever the device
         // reports.
         wifiSsidSubject.onNext(SettingViewModel.hide())
-        wifiSubject.onNext(SettingViewModel.hide())
-        updateFromServerSubject.onNext(SettingViewModel.hide())
-        runDiagnosticsSubject.onNext(SettingViewModel.hide())
-        calibrateDpsSubject.onNext(SettingViewModel.hide())
-        blePerformanceLayoutSubject.onNext(SettingViewModel.hide())
-        keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.hide())
+        wifiSubject.onNext(SettingViewModel.hide<Any>())
+        updateFromServerSubject.onNext(SettingViewModel.hide<Any>())
+        runDiagnosticsSubject.onNext(SettingViewModel.hide<Any>())
+        calibrateDpsSubject.onNext(SettingViewModel.hide<Any>())
+        blePerformanceLayoutSubject.onNext(SettingViewModel.hide<Any>())
+        keypadFacilityCodeLayoutSubject.onNext(SettingViewModel.hide<Any>())
         readerOutputFormatSpinnerSubject.onNext(SettingViewModel.hide())
-        sshSubject.onNext(SettingViewModel.hide())
-        blinkInteriorLEDSubject.onNext(SettingViewModel.hide())
-        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.hide())
-        readerOutputFormatLayoutSubject.onNext(SettingViewModel.hide())
-        hardwareLabelSubject.onNext(SettingViewModel.hide())
-        layoutHardwareInfoSubject.onNext(SettingViewModel.hide())
-        capabilitiesLabelSubject.onNext(SettingViewModel.hide())
-        layoutCapabilitiesNoneSubject.onNext(SettingViewModel.hide())
+        sshSubject.onNext(SettingViewModel.hide<Any>())
+        blinkInteriorLEDSubject.onNext(SettingViewModel.hide<Any>())
+        blinkInteriorLEDRapidlySubject.onNext(SettingViewModel.hide<Any>())
+        readerOutputFormatLayoutSubject.onNext(SettingViewModel.hide<Any>())
+        hardwareLabelSubject.onNext(SettingViewModel.hide<Any>())
+        layoutHardwareInfoSubject.onNext(SettingViewModel.hide<Any>())
+        capabilitiesLabelSubject.onNext(SettingViewModel.hide<Any>())
+        layoutCapabilitiesNoneSubject.onNext(SettingViewModel.hide<Any>())
     }
 
     override fun saveSettings(
@@ -184,11 +196,11 @@ open class DeviceSettingsRC05ViewModel(
         // The beeper and its label appear only when a reader component is present. Otherwise both
         // are hidden.
         if (isReaderSupported(device)) {
-            beeperLabelSubject.onNext(SettingViewModel.show())
+            beeperLabelSubject.onNext(SettingViewModel.show<Any>())
             beeperSubject.onNext(SettingViewModel.with(device.beeper))
             beeperSubject.onNext(SettingViewModel.disable())
         } else {
-            beeperLabelSubject.onNext(SettingViewModel.hide())
+            beeperLabelSubject.onNext(SettingViewModel.hide<Any>())
             beeperSubject.onNext(SettingViewModel.hide())
         }
     }
@@ -217,7 +229,7 @@ open class DeviceSettingsRC05ViewModel(
                 )
             )
             proppedDoorDelayTextSubject.onNext(SettingViewModel.disable())
-            proppedDoorDelayLabelSubject.onNext(SettingViewModel.enable())
+            proppedDoorDelayLabelSubject.onNext(SettingViewModel.enable<Any>())
         } else {
             proppedDoorDelayTextSubject.onNext(
                 SettingViewModel.disable(
@@ -226,7 +238,7 @@ open class DeviceSettingsRC05ViewModel(
                     )
                 )
             )
-            proppedDoorDelayLabelSubject.onNext(SettingViewModel.disable())
+            proppedDoorDelayLabelSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 
@@ -261,7 +273,7 @@ open class DeviceSettingsRC05ViewModel(
         val components = device.components
         if (components != null) {
             for (lockComponent in components.keys) {
-                if (lockComponent.toLowerCase().contains("keypad".toLowerCase()) &&
+                if (lockComponent.lowercase().contains("keypad".lowercase()) &&
                     (components.get(lockComponent) as String)
                         .contentEquals("1")
                 ) {

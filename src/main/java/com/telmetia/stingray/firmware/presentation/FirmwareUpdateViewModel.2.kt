@@ -277,10 +277,10 @@ class FirmwareUpdateViewModel(
         if (firmwareUpdateController.updateMode == FirmwareUpdateMode.MODE_SOFTAP) {
             // The AP error is reported once and then cleared, so onResume does not post the same
             // failure again.
-            if (firmwareUpdateController.getApError() != null) {
+            if (firmwareUpdateController.apError != null) {
                 AlLog.w(FirmwareLogMessage.DISCONNECT_DEVICE.message)
-                _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.getApError()?.message, false))
-                firmwareUpdateController.setApError(null)
+                _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.apError?.message, false))
+                firmwareUpdateController.apError = null
             } else {
                 AlLog.d(FirmwareLogMessage.PROGRESS_VALUE.message + " -1")
                 _updateProgress.postValue(Unit)
@@ -307,9 +307,9 @@ class FirmwareUpdateViewModel(
             _onDisconnected.postValue(Unit)
         }
 
-        if (firmwareUpdateController.getApError() != null) {
-            _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.getApError()?.message, false))
-            firmwareUpdateController.setApError(null)
+        if (firmwareUpdateController.apError != null) {
+            _handleFirmwareUpdateFailure.postValue(Pair(firmwareUpdateController.apError?.message, false))
+            firmwareUpdateController.apError = null
         }
     }
 
@@ -331,7 +331,7 @@ class FirmwareUpdateViewModel(
             return
         }
 
-        val firmwareList = firmwareUpdateController.getFirmwareList()
+        val firmwareList = firmwareUpdateController.firmwareList
         // A null or empty list is silently ignored.
         if (firmwareList == null || firmwareList.isEmpty()) {
             return
@@ -384,7 +384,7 @@ class FirmwareUpdateViewModel(
             // Success over WiFi passes an empty message to the success UI.
             successUpdateFromServer(successType)
             if (updatingFirmwareFlag) {
-                commissionController.getCommissionAnalytics().setMandatoryFwUpdate(true)
+                commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
             }
         } else if (status.equals("failure", ignoreCase = true)) {
             AlLog.w(FirmwareLogMessage.DISCONNECT_DEVICE.message)
@@ -427,7 +427,7 @@ class FirmwareUpdateViewModel(
             // In the mandatory flow the wizard advances and the SoftAP mode is kept. Otherwise the
             // mode is cleared and the success screen is shown.
             if (updatingFirmwareFlag) {
-                commissionController.getCommissionAnalytics().setMandatoryFwUpdate(true)
+                commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
                 wizardRefreshHandler?.onWorkDoneGoNext(null)
             } else {
                 firmwareUpdateController.updateMode = FirmwareUpdateMode.NONE
@@ -466,7 +466,7 @@ class FirmwareUpdateViewModel(
             // Here the mandatory flow shows the success screen, and the non-mandatory path
             // advances the wizard.
             if (updatingFirmwareFlag) {
-                commissionController.getCommissionAnalytics().setMandatoryFwUpdate(true)
+                commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
                 _showSuccessUI.postValue("")
             } else {
                 wizardRefreshHandler?.onWorkDoneGoNext(null)
@@ -527,7 +527,7 @@ class FirmwareUpdateViewModel(
         if (updatingFirmwareFlag) {
             // Records cancelFwUpdate only in the mandatory flow; both UI callbacks are cleared in
             // either case.
-            commissionController.getCommissionAnalytics().setMandatoryFwUpdate(cancelFwUpdate)
+            commissionController.getCommissionAnalytics().mandatoryFwUpdate = cancelFwUpdate
         }
     }
 
@@ -536,12 +536,12 @@ class FirmwareUpdateViewModel(
         if (updateButtonStatus != null && updateButtonStatus.isNotEmpty()) {
             // The cached list is replayed as a success, and isTimeLineRunning is used as
             // isSkipUpdate, which clears the status text instead of comparing versions.
-            onGetFirmwareList(null, firmwareUpdateController.getFirmwareList(), isTimeLineRunning)
+            onGetFirmwareList(null, firmwareUpdateController.firmwareList, isTimeLineRunning)
         }
     }
 
     fun setAdapter(firmwareVersion: String?, firmwareLink: String) {
-        firmwareUpdateController.setFirmwareVersion(firmwareVersion)
+        firmwareUpdateController.firmwareVersion = firmwareVersion
         firmwareUpdateController.setFirmwareLink(firmwareLink)
         // Clears any file name chosen earlier, so the selected version and link are used.
         firmwareUpdateController.clearFilenameOnLongClick()

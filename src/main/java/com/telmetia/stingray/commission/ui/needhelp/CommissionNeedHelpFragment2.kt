@@ -1,6 +1,7 @@
 package com.telmetia.stingray.commission.ui.needhelp
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -25,14 +26,13 @@ import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.databinding.CommissionMt20wFailureInformationBinding
-import com.telmetia.stingray.site.ui.SupportClickListener
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
 
 @ExcludeAnalytics
 class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
 
-    private val viewModel: CommissionNeedHelpViewModel by inject()
+    val viewModel: CommissionNeedHelpViewModel by inject()
 
     private var webViewFragment: BaseDialogFragment? = null
 
@@ -73,7 +73,7 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
         // Only the most recent web view is kept, and it is the only one dismissed when going back.
         viewModel.requiredUrl.observe(viewLifecycleOwner) { url ->
             webViewFragment = WebViewFragment2.newInstance(url)
-            (requireActivity() as? BaseActivity)?.addMainFragment(webViewFragment, webViewFragment?.tag, true)
+            (requireActivity() as? BaseActivity)?.addMainFragment(webViewFragment!!, WebViewFragment2::class.java.simpleName, true)
         }
 
         viewModel.startActivity.observe(viewLifecycleOwner) {
@@ -92,11 +92,14 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
         viewModel.onViewReady(CompositeDisposable())
         // Set click listeners to actually make certain view clickable
         this.binding.moreButton.setOnClickListener(FabClickListener(this, 2))
-        this.binding.callSupportButton.setOnClickListener(SupportClickListener(this, 1))
+        this.binding.callSupportButton.setOnClickListener {
+            intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:1-800-555-0100"))
+            viewModel.onCallSupportButtonClick(intent.resolveActivity(requireActivity().packageManager) != null)
+        }
 
         // The factory must be installed before any setText call, because the switcher needs its
         // child views to hold the text.
-        binding.failureScreenTextSwitcher.setFactory(viewSwitcherFactory(this))
+        binding.failureScreenTextSwitcher.setFactory(viewSwitcherFactory())
 
         // Show the answer matching the selected number of beeps
         this.binding.radioGroupMt20wBeeps.setOnCheckedChangeListener { _, checkedId ->
