@@ -258,7 +258,7 @@ class LoginViewModel(
                                 // every LiveData here is updated with postValue, not setValue. The
                                 // settings delegate is resolved through Koin on first access.
                                 val settings: AlAccountSettings by inject()
-                                settings.userEmail = userEmail
+                                settings.setUserEmail(userEmail)
                                 _loginUpdateLVData.postValue(SUCCESS_CODE)
                                 // The refresh token is stored only when this account is the one
                                 // enrolled for fingerprint, so a different user's password login
@@ -320,7 +320,7 @@ class LoginViewModel(
                         .subscribe(
                             {
                                 val settings: AlAccountSettings by inject()
-                                settings.userEmail = userEmail
+                                settings.setUserEmail(userEmail)
                                 _loginUpdateLVData.postValue(SUCCESS_CODE)
                             }, {
                                 if (it is WebException) {
@@ -428,7 +428,7 @@ class LoginViewModel(
         setUpInputView()
         // The fingerprint-enrolled email takes precedence over the saved account email. If both
         // are absent, the non-null assertion throws.
-        val userEmail = if (getUserFPEmail().isEmpty()) AlAccountSettings.userEmail else getUserFPEmail()
+        val userEmail = if (getUserFPEmail().isEmpty()) AlAccountSettings.getUserEmail() else getUserFPEmail()
         _userEmailLVData.postValue(userEmail!!)
         loginInProgress = false
     }
@@ -468,7 +468,7 @@ class LoginViewModel(
             Pair(
                 false,
                 if (validationUtility.isTextNotEmpty(AlFingerprintUtility.getUserFingerprintEmail())) AlFingerprintUtility.getUserFingerprintEmail().toString()
-                else AlAccountSettings.userEmail.toString()
+                else AlAccountSettings.getUserEmail().toString()
             )
         )
     }
