@@ -66,8 +66,8 @@ class DeviceSettingsControlViewModel(repository: DeviceSettingsRepository, resou
         if (AlAccountSettings.isNonEngageManaged()) {
             getFragmentPopToSubject().onNext(DeviceDetailFragment::class.java!!)
         } else {
-            runDiagnosticsSubject.onNext(SettingViewModel.hide())
-            advancedSubject.onNext(SettingViewModel.disable())
+            runDiagnosticsSubject.onNext(SettingViewModel.hide<Any>())
+            advancedSubject.onNext(SettingViewModel.disable<Any>())
         }
     }
 
@@ -107,7 +107,7 @@ class DeviceSettingsControlViewModel(repository: DeviceSettingsRepository, resou
                                 getSnackbarTextIdSubject().onNext(R.string.ui_device_door_file_required)
                             }
                             .doOnError(::handleSaveSettingsError)
-                            .map { Pair.create(it, null) }
+                            .map { Pair.create<AlWebDevice, AlBleDevice>(it, null) }
                             .toMaybe()
                 }
             else -> Maybe.empty()

@@ -59,7 +59,7 @@ class AllPendingFragment : ListDevicesFragment2() {
     }
 
     //Set the Observers on the view model once the view is created
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound to viewLifecycleOwner, so they are dropped when the view is
         // destroyed and set again for each new view.
@@ -70,12 +70,12 @@ class AllPendingFragment : ListDevicesFragment2() {
         viewModel.apply {
             displayDevices.observe(
                 viewLifecycleOwner, Observer {
-                    displayDevices()
+                    bindList(it)
                 }
             )
             dismissPullToRefresh.observe(
                 viewLifecycleOwner, Observer {
-                    hideRefresh()
+                    dismissPullToRefresh()
                 }
             )
             setRefreshing.observe(
@@ -87,17 +87,17 @@ class AllPendingFragment : ListDevicesFragment2() {
             )
             filterDevices.observe(
                 viewLifecycleOwner, Observer { nodeId ->
-                    filterDevicesByNode(nodeId, false)
+                    filter(nodeId)
                 }
             )
             dismissSync.observe(
                 viewLifecycleOwner, Observer {
-                    dismissSync()
+                    clearSync()
                 }
             )
             getAudit.observe(
                 viewLifecycleOwner, Observer {
-                    getAudit()
+                    getAudits()
                 }
             )
             showHmacError.observe(

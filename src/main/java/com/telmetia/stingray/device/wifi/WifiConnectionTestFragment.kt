@@ -172,14 +172,14 @@ class WifiConnectionTestFragment: BaseFragment() {
         (activity as BaseActivity?)!!.dismissProgress()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.onViewCreated()
 
         wifiTestButton!!.setOnClickListener {
             //Test Wi-Fi functionality in Lock
-            viewModel.onWifiTestClicked()
+            viewModel.wifiTestButtonClick()
         }
     }
 

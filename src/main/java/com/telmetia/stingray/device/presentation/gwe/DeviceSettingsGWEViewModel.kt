@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.presentation.gwe
 
+import com.telmetia.orcalib.lookup.data.LookupModel
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Build
@@ -62,7 +63,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableCompletableObserver() {
                     override fun onStart() {
-                        geProgressLoaderSubject.onNext(
+                        geProgressLoaderSubject().onNext(
                             EngageApplication.instance.applicationContext.getString(
                                 R.string.processing_request
                             )
@@ -99,7 +100,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
                             // If the join fails while the lock is still reachable, AP mode is
                             // switched off on the device.
                             DeviceSettingsController.instance.currBleDevice
-                                .turnOffApModeGeneric(EngageApplication.Companion.tempKey)
+                                .turnOffApModeGeneric(EngageApplication.Companion.getTempKey())
                         }
                     }
                 })
@@ -111,7 +112,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
      * as connected.
      */
     private val isDeviceConnected: Boolean
-        get() = DeviceSettingsController.instance.isConnected && BluetoothUtility.isBluetoothEnabled
+        get() = DeviceSettingsController.instance.isConnected && BluetoothUtility.isBluetoothEnabled()
 
     override fun enableWifi() {
         turningWifiOnMessageSubject.onNext(true)
@@ -140,7 +141,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
                     delay(60000L)
                     if (isShowTimeoutUI) {
                         DeviceSettingsController.instance.currBleDevice
-                            .turnOffApModeGeneric(EngageApplication.Companion.tempKey)
+                            .turnOffApModeGeneric(EngageApplication.Companion.getTempKey())
                         timeOutForConnectionSubject.onNext(true)
                     }
                 }
@@ -175,10 +176,10 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
     ): Completable {
         return deviceSettingsRepository
             .getIPSecProfile()
-            .doOnSuccess { strings: List<String> ->
+            .doOnSuccess { strings: List<LookupModel> ->
                 ipSecProfileValues = strings
             }
-            .flatMapCompletable { values: List<String> -> Completable.complete() }
+            .flatMapCompletable { values: List<LookupModel> -> Completable.complete() }
     }
 
     override fun onDisconnected(webDevice: AlWebDevice?) {
@@ -260,7 +261,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
         currDevice.turnOnAPModeGeneric(
             finalSsid,
             finalPassword,
-            EngageApplication.Companion.tempKey
+            EngageApplication.Companion.getTempKey()
         )
     }
 
