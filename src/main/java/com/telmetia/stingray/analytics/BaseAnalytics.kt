@@ -86,7 +86,7 @@ open class BaseAnalytics(context: Context) {
     }
 
     fun trackCommissionFragment(fragment: Fragment, properties: List<Pair<*, *>>) {
-        EngageApplication.getInstance().analyticsInstance
+        EngageApplication.instance.getAnalyticsInstance()
                 .trackCommissionFragment(fragment, addGenericProperties(properties))
     }
 
@@ -95,17 +95,17 @@ open class BaseAnalytics(context: Context) {
      * application's analytics instance.
      */
     fun trackEvent(category: String, action: String, properties: List<Pair<*, *>>) {
-        EngageApplication.getInstance().analyticsInstance
+        EngageApplication.instance.getAnalyticsInstance()
                 .trackEvent(category, action, addGenericProperties(properties))
     }
 
     fun trackFailureEvent(category: String, action: String, properties: List<Pair<*, *>>) {
-        EngageApplication.getInstance().analyticsInstance
+        EngageApplication.instance.getAnalyticsInstance()
                 .trackFailureEvent(category, action, addGenericProperties(properties))
     }
 
     fun trackSuccessEvent(category: String, action: String, properties: List<Pair<*, *>>) {
-        EngageApplication.getInstance().analyticsInstance
+        EngageApplication.instance.getAnalyticsInstance()
                 .trackSuccessEvent(category, action, addGenericProperties(properties))
     }
 }

@@ -204,7 +204,7 @@ class CommissionAnalytics(
         fullCommissionUtility.stop()
         // The watch is stopped first so the elapsed time covers the interval up to this
         // navigation.
-        val totalTime = getTotalTime(fullCommissionUtility.time)
+        val totalTime = getTotalTime(fullCommissionUtility.getTime())
         eventData.add(Pair(context?.getString(R.string.analytics_total_screen_time), totalTime))
 
         // Reset screen times
@@ -273,7 +273,7 @@ class CommissionAnalytics(
     fun stopBackgroundTimer() {
         backgroundWatchUtility.stop()
         // Read after stop so the stored value covers the finished interval.
-        this.backgroundTime = backgroundWatchUtility.time
+        this.backgroundTime = backgroundWatchUtility.getTime()
     }
 
     /**Starts foreground time */
@@ -285,7 +285,7 @@ class CommissionAnalytics(
     fun stopForegroundTimer() {
         // Read after stop so the stored value covers the finished interval.
         foregroundWatchUtility.stop()
-        this.foregroundTime = foregroundWatchUtility.time
+        this.foregroundTime = foregroundWatchUtility.getTime()
     }
 
     /**Starts full commission screen usage time*/
