@@ -1,0 +1,156 @@
+package com.telmetia.stingray.device
+
+import android.os.Looper
+import com.telmetia.orcalib.auth.domain.LoginService
+import com.telmetia.orcalib.commission.domain.CommissionService
+import com.telmetia.orcalib.common.data.Link
+import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.orcalib.device.data.AlWebDevice
+import com.telmetia.orcalib.device.domain.DeviceService
+import com.telmetia.stingray.device.devicedetails.DeviceDetailsRepository
+import com.telmetia.stingray.device.holidays.HolidaysRepository
+import com.telmetia.stingray.device.schedule.ScheduleRepository
+import com.telmetia.stingray.device.users.UsersToDeviceRepository
+import com.telmetia.stingray.device.utility.LinkValidator
+import com.telmetia.stingray.device.utility.host.CaServerAddressFormatValidator
+import com.telmetia.stingray.device.utility.host.CaServerProtocolValidator
+import com.telmetia.stingray.device.utility.host.HostAddressProtocolValidator
+import com.telmetia.stingray.device.utility.host.WebSocketIpFormatValidator
+import com.telmetia.stingray.device.utility.host.WebSocketIpProtocolValidator
+import com.telmetia.stubs.cloud.CloudServer
+import io.reactivex.Completable
+import io.reactivex.Single
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The web side of the device jobs through the device screens' repositories, against the stand-in
+ * cloud: device details (job 17), device schedules (22), device holidays (23) and the users who
+ * may open a device (24); and the host-configuration validators of the gateway screens (28).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DeviceWebJobsTest {
+    private lateinit var cloud: CloudServer
+
+    @Before
+    fun setUp() {
+        cloud = CloudServer.start()
+        ApiUtility.setup(cloud.environment())
+        ApiUtility.bearerToken = null
+    }
+
+    @After
+    fun tearDown() = cloud.stop()
+
+    private fun <T> Single<T>.await(): T {
+        val o = test()
+        val end = System.currentTimeMillis() + 20_000
+        while (o.valueCount() == 0 && o.errorCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        o.errors().firstOrNull()?.let { throw AssertionError(it) }
+        return o.values().firstOrNull() ?: throw AssertionError("no answer")
+    }
+
+    private fun Completable.await() = toSingleDefault(Unit).await()
+
+    /** Signs in as the seeded site admin and commissions one lock, as the list then shows it. */
+    private fun signInWithOneLock(): AlWebDevice {
+        LoginService.login(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD, "phone-1").await()
+        val capture = "NDE0000000000042".toByteArray() + """{"deviceType":"nde","name":"Lobby"}""".toByteArray()
+        CommissionService.capture("phone-1", capture, "").await()
+        return DeviceService.getDevicesList("40").await().devices!!.single()
+    }
+
+    @Test
+    fun deviceDetailsReadTheListedDeviceAgain() {
+        val listed = signInWithOneLock()
+        val details = DeviceDetailsRepository().getDevice(listed).await()
+        assertEquals("Lobby", details.name)
+        assertEquals(listed.getLinkURL("self"), details.getLinkURL("self"))
+    }
+
+    @Test
+    fun scheduleIsAddedToTheDeviceAndRemovedAgain() {
+        val device = signInWithOneLock()
+        val repository = ScheduleRepository()
+        val all = repository.getAllSchedules().await()
+        assertEquals(setOf("Office Hours", "Weekend Lockdown"), all.map { it.name }.toSet())
+        assertTrue(repository.getDeviceSchedules(device).await().isEmpty())
+
+        repository.addDeviceSchedules(device, all.filter { it.name == "Office Hours" }).await()
+        val assigned = repository.getDeviceSchedules(device).await()
+        assertEquals(listOf("Office Hours"), assigned.map { it.name })
+
+        // As the schedule screen does: the device's own record of the schedule is deleted through
+        // a "deletedeviceeventschedule" link on the schedule.
+        assigned.forEach { it.addLink(Link("deletedeviceeventschedule", it.getLinkURL("self"))) }
+        repository.deleteDeviceSchedules(assigned).await()
+        assertTrue(repository.getDeviceSchedules(device).await().isEmpty())
+    }
+
+    @Test
+    fun holidayIsAddedToTheDeviceAndRemovedAgain() {
+        val device = signInWithOneLock()
+        val repository = HolidaysRepository()
+        val all = repository.getAllHolidays().await()
+        assertEquals(setOf("New Year's Day", "Independence Day"), all.map { it.name }.toSet())
+
+        repository.addDeviceHolidays(device, all).await()
+        val assigned = repository.getDeviceHolidays(device).await()
+        assertEquals(setOf("New Year's Day", "Independence Day"), assigned.map { it.name }.toSet())
+
+        val newYear = assigned.filter { it.name == "New Year's Day" }
+        newYear.forEach { it.addLink(Link("deletedeviceholidayschedule", it.getLinkURL("self"))) }
+        repository.deletedeviceHolidays(newYear).await()
+        assertEquals(listOf("Independence Day"), repository.getDeviceHolidays(device).await().map { it.name })
+    }
+
+    @Test
+    fun userIsGivenAccessToTheDeviceWithASchedule() {
+        val device = signInWithOneLock()
+        val repository = UsersToDeviceRepository()
+        val users = repository.getUsersWithDeviceAccessList(device).await()
+        val pat = users.single { it.name == "Pat Doe" }
+        assertFalse(pat.isSelected)
+
+        val schedule = repository.userSchedules().await().first()
+        pat.isSelected = true
+        assertTrue(repository.updateLockAccess(device, listOf(pat), schedule).await().all { it.isSuccess() })
+
+        val after = repository.getUsersWithDeviceAccessList(device).await().single { it.name == "Pat Doe" }
+        assertTrue(after.isSelected)
+        assertEquals(schedule.name, after.access.userSchedule.name)
+    }
+
+    @Test
+    fun gatewayHostAddressesAreCheckedByProtocolAndFormat() {
+        assertTrue(WebSocketIpProtocolValidator().isValid("wss://10.0.0.5:443/engage"))
+        assertFalse(WebSocketIpProtocolValidator().isValid("https://10.0.0.5"))
+        assertTrue(WebSocketIpFormatValidator().isValid("ws://gateway.example.com:8080"))
+        assertFalse(WebSocketIpFormatValidator().isValid("ws://"))
+        assertTrue(CaServerProtocolValidator().isValid("https://ca.example.com"))
+        assertFalse(CaServerProtocolValidator().isValid("ws://ca.example.com"))
+        assertTrue(CaServerAddressFormatValidator().isValid("http://192.168.1.20:8443/ca"))
+        assertFalse(CaServerAddressFormatValidator().isValid("http://bad host"))
+        assertFalse(HostAddressProtocolValidator().isValid(null))
+    }
+
+    @Test
+    fun onlyADeviceWithoutItsSelfLinkCountsAsUnsaved() {
+        val listed = signInWithOneLock()
+        assertFalse(LinkValidator().isValid(listed))
+        assertTrue(LinkValidator().isValid(AlWebDevice()))
+        assertTrue(LinkValidator().isValid(null))
+    }
+}
