@@ -3,10 +3,12 @@ package com.telmetia.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telmetia.stubs.cloud.CloudServer;
+import com.telmetia.stubs.devices.Airwaves;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +67,14 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A phone with Bluetooth on, the permissions the app asks for granted, and its own id
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.CAMERA", "android.permission.READ_PHONE_STATE");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680");
+        // the devices stand-in: factory-default locks, a reader and a gateway on the air
+        Airwaves.startForApp(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch);
         show("start");
