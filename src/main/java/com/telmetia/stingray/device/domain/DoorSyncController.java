@@ -370,10 +370,10 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 fileURI -> {
                                     AlLog.d("fileURI: %s", fileURI);
-                                    this.fileURI = fileURI;
+                                    this.fileURI = URI.create(fileURI);
                                 },
                                 throwable -> {
-                                    addFailureStepToAnalytics(SyncSteps.GET_DOOR_MODEL);
+                                    addFailureStepToAnalytics(SyncSteps.GET_DATABASE);
                                     if (listener != null) {
                                         handleException(new Exception(throwable));
                                     }
@@ -660,7 +660,7 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                             } else {
                                 AlLog.e((Throwable) throwable);
                                 if (!disableSyncListener && uiListener != null) {
-                                    uiListener.syncAuditFailed();
+                                    uiListener.syncSuccessfulAuditFailed();
                                 } else {
                                     handleException(new Exception((Throwable) throwable));
                                 }

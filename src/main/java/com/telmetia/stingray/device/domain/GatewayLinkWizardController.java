@@ -352,7 +352,7 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bleDeviceWithConfig.subscribeGatewayLinkStatus();
+                bleDeviceWithConfig.readGatewayLinkStatus(EngageApplication.getTempKey());
             }
         }, 100L);
     }

@@ -1214,7 +1214,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
      */
     public void onRelockDelayClicked(String pickerSelection) {
         int delay = Integer.valueOf(pickerSelection.substring(0, pickerSelection.indexOf(' ')));
-        DialogFragment fragment = NewNumberPickerDialogFragment
+        NewNumberPickerDialogFragment fragment = NewNumberPickerDialogFragment
             .newInstance(0, relockDelayValues,
                 LookupUtil.getLookUpModelPosition(relockDelayValues,
                     String.valueOf(delay)), R.string.ui_lockRelockDelayLabel,
@@ -1230,7 +1230,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
      */
     public void onAdaRelockDelayClicked(String pickerSelection) {
         int delay = Integer.valueOf(pickerSelection.substring(0, pickerSelection.indexOf(' ')));
-        DialogFragment fragment = NewNumberPickerDialogFragment
+        NewNumberPickerDialogFragment fragment = NewNumberPickerDialogFragment
             .newInstance(0, adaRelockDelayValues,
                 LookupUtil.getLookUpModelPosition(adaRelockDelayValues,
                     String.valueOf(delay)), R.string.ui_lockADARelockDelayLabel,
@@ -1246,7 +1246,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
      */
     public void onProppedDoorDelayClicked(String pickerSelection) {
         int delay = Integer.valueOf(pickerSelection.substring(0, pickerSelection.indexOf(' ')));
-        DialogFragment fragment = NewNumberPickerDialogFragment.newInstance(0, proppedDoorDelayValues,
+        NewNumberPickerDialogFragment fragment = NewNumberPickerDialogFragment.newInstance(0, proppedDoorDelayValues,
             LookupUtil.getLookUpModelPosition(proppedDoorDelayValues,
                 String.valueOf(delay)),
             R.string.ui_lockProppedDoorLabel, (value) -> proppedDoorDelayTextSubject
@@ -1260,7 +1260,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
      * exactly as chosen.
      */
     public void onKeypadFacilityCodeClicked(String pickerSelection) {
-        DialogFragment fragment = NewNumberPickerDialogFragment.newInstance(0, keypadFacilityCodeValues,
+        NewNumberPickerDialogFragment fragment = NewNumberPickerDialogFragment.newInstance(0, keypadFacilityCodeValues,
             LookupUtil.getLookUpModelPosition(keypadFacilityCodeValues,
                 pickerSelection), R.string.ui_keypadFacilityCode,
             (value) -> keypadFacilityCodeTextSubject

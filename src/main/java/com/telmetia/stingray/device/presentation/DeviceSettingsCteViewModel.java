@@ -4,6 +4,7 @@ import androidx.core.util.Pair;
 
 import com.telmetia.blecore.central.devices.AlBleDevice;
 import com.telmetia.orcalib.device.data.AlWebDevice;
+import com.telmetia.orcalib.lookup.data.LookupModel;
 import com.telmetia.stingray.R;
 import com.telmetia.stingray.common.presentation.SettingViewModel;
 import com.telmetia.stingray.common.utility.BluetoothUtility;
@@ -19,11 +20,15 @@ import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The view model to drive the logic and populate the CTE device settings view.
  */
 public class DeviceSettingsCteViewModel extends DeviceSettingsBaseViewModel {
+
+  /** The beeper options of the lock (on / off). */
+  public List<LookupModel> beeperValues;
 
   public DeviceSettingsCteViewModel(DeviceSettingsRepository deviceSettingsRepository,
       ResourceProvider resourceProvider) {
@@ -72,7 +77,7 @@ public class DeviceSettingsCteViewModel extends DeviceSettingsBaseViewModel {
         .doOnSuccess(option -> lockTypeValues = option)
         .flatMap(
             lockType -> deviceSettingsRepository.getProppedDoorDelayValues()
-                .doOnSuccess(option -> proppedDoorValues = option)
+                .doOnSuccess(option -> proppedDoorDelayValues = option)
         )
         .flatMap(lockType -> deviceSettingsRepository.getRelockDelayValues(alWebDevice))
         .doOnSuccess(option -> relockDelayValues = option)
@@ -163,17 +168,17 @@ public class DeviceSettingsCteViewModel extends DeviceSettingsBaseViewModel {
         return deviceSettingsRepository
             .updateConnectedDeviceSettings(updatedWebDevice, bleDevice)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe(disposable -> getIsLoading().set(true))
-            .doOnSuccess(pair -> getIsLoading().set(false))
-            .doOnError(error -> getIsLoading().set(false))
+            .doOnSubscribe(disposable -> progressSubject.onNext(true))
+            .doOnSuccess(pair -> progressSubject.onNext(false))
+            .doOnError(error -> progressSubject.onNext(false))
             .toMaybe();
       } else {
         // The result is paired with a null BLE device so both paths share one return type.
         return deviceSettingsRepository
             .updateNotConnectedDeviceSettings(updatedWebDevice)
-            .doOnSubscribe(disposable -> getIsLoading().set(true))
-            .doOnSuccess(webDevice -> getIsLoading().set(false))
-            .doOnError(error -> getIsLoading().set(false))
+            .doOnSubscribe(disposable -> progressSubject.onNext(true))
+            .doOnSuccess(webDevice -> progressSubject.onNext(false))
+            .doOnError(error -> progressSubject.onNext(false))
             .map(webDevice -> Pair.<AlWebDevice, AlBleDevice>create(webDevice, null))
             .toMaybe();
       }

@@ -4,24 +4,15 @@ import androidx.core.util.Pair;
 
 import com.telmetia.blecore.central.devices.AlBleDevice;
 import com.telmetia.orcalib.device.data.AlWebDevice;
-import com.telmetia.orcalib.user.domain.AccessService$$ExternalSyntheticLambda3;
-import com.telmetia.orcalib.user.domain.AccessService$$ExternalSyntheticLambda7;
-import com.telmetia.stingray.MainActivity$$ExternalSyntheticLambda23;
-import com.telmetia.stingray.MainActivity$$ExternalSyntheticLambda25;
-import com.telmetia.stingray.MainActivity$$ExternalSyntheticLambda27;
-import com.telmetia.stingray.MainActivity$$ExternalSyntheticLambda31;
 import com.telmetia.stingray.common.presentation.SettingViewModel;
-import com.telmetia.stingray.common.ui.BaseMvvmFragment$$ExternalSyntheticLambda0;
 import com.telmetia.stingray.common.utility.ResourceProvider;
 import com.telmetia.stingray.common.utility.SnackbarUtility;
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment;
 import com.telmetia.stingray.device.domain.DeviceSettingsController;
 import com.telmetia.stingray.device.domain.DeviceSettingsRepository;
-import com.telmetia.stingray.device.domain.DeviceSettingsRepository$$ExternalSyntheticLambda1;
 import com.telmetia.stingray.device.domain.WifiController;
 import com.telmetia.stingray.lookup.data.LookupUtil;
 import com.telmetia.stingray.user.utility.AlAccountSettings;
-import com.telmetia.wifimanager.pre_q.WifiManagerPreQ$$ExternalSyntheticLambda7;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
@@ -42,17 +33,18 @@ public class DeviceSettingsNdeViewModel extends DeviceSettingsBaseViewModel {
     // Steps run in sequence. An error in any step ends the Completable with that error and skips
     // the rest, so later lookup fields stay unset.
     return deviceSettingsRepository.getLockTypeValues(alWebDevice)
-        .doOnSuccess(new MainActivity$$ExternalSyntheticLambda23(this, 4))
-        .flatMap(new WifiManagerPreQ$$ExternalSyntheticLambda7(this, 1))
-        .doOnSuccess(new MainActivity$$ExternalSyntheticLambda25(this, 4))
-        .flatMap(new AccessService$$ExternalSyntheticLambda3(this, 2))
-        .doOnSuccess(new MainActivity$$ExternalSyntheticLambda27(this, 6))
+        .doOnSuccess(option -> lockTypeValues = option)
+        .flatMap(option -> deviceSettingsRepository.getRelockDelayValues(alWebDevice))
+        .doOnSuccess(option -> relockDelayValues = option)
+        .flatMap(option -> deviceSettingsRepository.getAdaRelockDelayValues())
+        .doOnSuccess(option -> adaRelockDelayValues = option)
         // loads the propped door delay lookups
-        .flatMap(new DeviceSettingsNdeViewModel$$ExternalSyntheticLambda0(this, 0))
-        .doOnSuccess(new BaseMvvmFragment$$ExternalSyntheticLambda0(this, 3))
-        .flatMap(new AccessService$$ExternalSyntheticLambda7(this, 3))
-        .doOnSuccess(new MainActivity$$ExternalSyntheticLambda31(this, 4))
-        .flatMapCompletable(new DeviceSettingsRepository$$ExternalSyntheticLambda1(this, alWebDevice, 1));
+        .flatMap(option -> deviceSettingsRepository.getProppedDoorDelayValues())
+        .doOnSuccess(option -> proppedDoorDelayValues = option)
+        .flatMap(option -> deviceSettingsRepository.getBatteryFailValues())
+        .doOnSuccess(option -> batteryFailValues = option)
+        .flatMapCompletable(option -> isBleCredentialSupported(alWebDevice)
+            ? loadBleCredentialLookups() : Completable.complete());
   }
 
   @Override
@@ -121,18 +113,18 @@ public class DeviceSettingsNdeViewModel extends DeviceSettingsBaseViewModel {
         return deviceSettingsRepository
             .updateConnectedDeviceSettings(updatedWebDevice, bleDevice)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe(disposable -> getIsLoading().set(true))
-            .doOnSuccess(pair -> getIsLoading().set(false))
-            .doOnError(error -> getIsLoading().set(false))
+            .doOnSubscribe(disposable -> progressSubject.onNext(true))
+            .doOnSuccess(pair -> progressSubject.onNext(false))
+            .doOnError(error -> progressSubject.onNext(false))
             .toMaybe();
       } else {
         // The map parameter named pair is the saved web device, paired with a null BLE device to
         // match the return type.
         return deviceSettingsRepository
             .updateNotConnectedDeviceSettings(updatedWebDevice)
-            .doOnSubscribe(disposable -> getIsLoading().set(true))
-            .doOnSuccess(webDevice -> getIsLoading().set(false))
-            .doOnError(error -> getIsLoading().set(false))
+            .doOnSubscribe(disposable -> progressSubject.onNext(true))
+            .doOnSuccess(webDevice -> progressSubject.onNext(false))
+            .doOnError(error -> progressSubject.onNext(false))
             .map(pair -> Pair.<AlWebDevice, AlBleDevice>create(pair, null))
             .toMaybe();
       }

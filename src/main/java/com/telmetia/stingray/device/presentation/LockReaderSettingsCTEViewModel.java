@@ -33,18 +33,12 @@ public class LockReaderSettingsCTEViewModel extends LockReaderSettingsViewModel
             return deviceSettingsRepository.updateConnectedDeviceSettings(alWebDevice, alBleDevice)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> getProgressSubject().onNext(true))
-                    .doOnSuccess(pair -> {
-                        getProgressSubject().onNext(false);
-                        // The firmware version is reloaded from the BLE device returned by the
-                        // update, not from the one passed in.
-                        reloadCredentialReaderFwVersion(pair.second);
-                    })
-                    .doOnError(throwable -> {
-                        // Progress is cleared on error as well as on success. The error still
-                        // propagates to the subscriber after being reported.
-                        getProgressSubject().onNext(false);
-                        errorSubject.onNext(GENERAL_CONFIG_ERROR);
-                    })
+                    // The repository reads the lock's config back after writing it, so the
+                    // returned BLE device carries the reader's current firmware version.
+                    .doOnSuccess(pair -> getProgressSubject().onNext(false))
+                    // Progress is cleared on error as well as on success. The error still
+                    // propagates to the subscriber after being reported.
+                    .doOnError(this::handleSaveSettingsError)
                     .toMaybe();
         }
         else
@@ -52,10 +46,7 @@ public class LockReaderSettingsCTEViewModel extends LockReaderSettingsViewModel
             return deviceSettingsRepository.updateNotConnectedDeviceSettings(alWebDevice)
                     .doOnSubscribe(disposable -> getProgressSubject().onNext(true))
                     .doOnSuccess(webDevice -> getProgressSubject().onNext(false))
-                    .doOnError(throwable -> {
-                        getProgressSubject().onNext(false);
-                        errorSubject.onNext(GENERAL_CONFIG_ERROR);
-                    })
+                    .doOnError(this::handleSaveSettingsError)
                     .map(webDevice -> new Pair<>(webDevice, (AlBleDevice)null))
                     .toMaybe();
         }

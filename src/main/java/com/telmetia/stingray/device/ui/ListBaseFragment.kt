@@ -33,13 +33,21 @@ abstract class ListBaseFragment : BaseFragment(),
     @JvmField
     var activity: Activity? = null
     
+    @JvmField
     var recyclerView: RecyclerView? = null
+    @JvmField
     var fabView: FABView? = null
+    @JvmField
     var mSwipeRefreshLayout: SwipeRefreshLayout? = null
+    @JvmField
     var mEmptyText: TextView? = null
+    @JvmField
     var mHeaderFreeTrailLayout: LinearLayout? = null
+    @JvmField
     var actionMode: ActionMode? = null
+    @JvmField
     var actionModeCallback: ActionModeCallback = ActionModeCallback()
+    @JvmField
     var selectedItems: ArrayList<Any> = ArrayList()
 
     /**

@@ -91,7 +91,7 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
     public void addDevicesToList(ArrayList<AlWebDevice> devices) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                mListDevicesAdapter.addListItems(devices);
+                mListDevicesAdapter.addDevices(devices);
             });
         }
     }
@@ -99,7 +99,7 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
     public void clearList() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
-                    mListDevicesAdapter.clearList();
+                    mListDevicesAdapter.resetList();
             });
         }
     }
@@ -421,7 +421,7 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
             compositeDisposable.add(auditRepository.getValue().getAuditsAndUpload(getActivity(), currBleDevice, currWebDevice,
                             new AuditAnalytics(context), AuditSyncOperation.SYNC)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::onGetAudits, throwable -> onGetAudits(new Exception(throwable))));
+                            .subscribe(() -> onGetAudits(null), throwable -> onGetAudits(new Exception(throwable))));
         } else if (e instanceof UnsupportedOperationException) {
             AlLog.e(e, "onUpdateDoorFile Failed");
             SnackbarUtility.showMessage(getContext(), fabView.getParentView(), -1, getString(R.string.ui_configDataUnavailableError), Snackbar.LENGTH_LONG);
@@ -528,13 +528,13 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
 
     public void updateDevice(AlWebDevice webDevice) {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> mListDevicesAdapter.updateItem(webDevice));
+            getActivity().runOnUiThread(() -> mListDevicesAdapter.updateDevice(webDevice));
         }
     }
 
     public void updateDevices(ArrayList<AlWebDevice> webDevices) {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> mListDevicesAdapter.updateItems(webDevices));
+            getActivity().runOnUiThread(() -> mListDevicesAdapter.updateDevices(webDevices));
         }
     }
 

@@ -296,7 +296,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
         // Without a profile the tab cannot be used. The dialog's action closes the activity, and
         // listener registration is skipped.
         if (EngageApplication.getProfile() == null) {
-            DialogUtility.showError(getContext(), getString(R.string.generic_error), getString(R.string.ui_permission_error), (v) -> {
+            DialogUtility.showError(getContext(), getString(R.string.generic_error), getString(R.string.ui_permission_error), (dialog, which) -> {
                 getActivity().finish();
             });
             return;
@@ -716,7 +716,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(l -> {
                                         readerSensitivityValues = l;
-                                        List<String> sensitivityItems = l.stream().map(LookupModel::getName).collect(Collectors.toList());
+                                        List<String> sensitivityItems = l.stream().map(LookupModel::getValue).collect(Collectors.toList());
 
                                         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                                                 this.getContext(), R.layout.support_simple_spinner_dropdown_item, sensitivityItems);
@@ -730,7 +730,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
                                         if (rdrPrmtrs != null) {
                                             int readerSensitivityValue = rdrPrmtrs.getReaderSensitivity();
                                             for (int i = 0; i < l.size(); i++) {
-                                                if (l.get(i).getKey() == readerSensitivityValue) {
+                                                if (String.valueOf(readerSensitivityValue).equals(l.get(i).getKey())) {
                                                     spinnerReaderSensitivity.setSelection(i);
                                                     break;
                                                 }

@@ -406,22 +406,22 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
       compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.FAIL_MODE)
                                            .observeOn(AndroidSchedulers.mainThread())
                                            .subscribe(lookUpModels -> battFailValues = lookUpModels,
-                                                      throwable -> DialogUtility.showError(getActivity(), throwable)));
+                                                      throwable -> DialogUtility.showError(getActivity(), throwable instanceof Exception ? (Exception) throwable : new Exception(throwable))));
 
       compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.RELOCK_DELAY)
                                            .observeOn(AndroidSchedulers.mainThread())
                                            .subscribe(relockLookUpModels -> relockValues = relockLookUpModels,
-                                                      throwable -> DialogUtility.showError(getActivity(), throwable)));
+                                                      throwable -> DialogUtility.showError(getActivity(), throwable instanceof Exception ? (Exception) throwable : new Exception(throwable))));
 
       compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.ADA_RELOCK_DELAY)
                                            .observeOn(AndroidSchedulers.mainThread())
                                            .subscribe(adaRelockLookUpModels -> adaRelockValues = adaRelockLookUpModels,
-                                                      throwable -> DialogUtility.showError(getActivity(), throwable)));
+                                                      throwable -> DialogUtility.showError(getActivity(), throwable instanceof Exception ? (Exception) throwable : new Exception(throwable))));
 
       compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.PROPPED_DOOR)
                                            .observeOn(AndroidSchedulers.mainThread())
                                            .subscribe(proppedDoorLookUpModels -> proppedDoorValues = proppedDoorLookUpModels,
-                                                      throwable -> DialogUtility.showError(getActivity(), throwable)));
+                                                      throwable -> DialogUtility.showError(getActivity(), throwable instanceof Exception ? (Exception) throwable : new Exception(throwable))));
 
       ((BaseActivity) getActivity()).showActionBar(true);
     }

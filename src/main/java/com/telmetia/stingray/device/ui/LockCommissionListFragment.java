@@ -322,7 +322,7 @@ public class LockCommissionListFragment extends BaseDialogFragment implements Vi
         // starts a scan.
         if (deviceListener != null) {
             mSwipeRefreshLayout.setActivated(true);
-            List<AlBleDevice> deviceList = new ArrayList<>();
+            ArrayList<AlBleDevice> deviceList = new ArrayList<>();
             adapter.updateList(deviceList);
             // Clearing the found list lets devices seen in an earlier scan be added again by
             // onFDRDeviceFound.

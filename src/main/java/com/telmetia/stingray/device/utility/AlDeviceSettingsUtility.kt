@@ -8,6 +8,20 @@ import com.telmetia.stingray.user.utility.AlAccountSettings
 @SuppressWarnings("WeakerAccess")
 object AlDeviceSettingsUtility {
 
+    /**
+     * True when the lock had no audits to hand over (audit sync off): the audit upload then ends
+     * with AuditRepository's "Empty Audits" error, which is no failure of the sync.
+     */
+    @JvmStatic
+    fun isAuditSyncOff(throwable: Throwable?): Boolean {
+        var cause = throwable
+        while (cause != null) {
+            if (cause is IllegalArgumentException && cause.message == "Empty Audits") return true
+            cause = cause.cause
+        }
+        return false
+    }
+
     // Stores Wi-Fi Network name
     @JvmStatic
     fun setStoreWifiNetworkData(wifiNetworkData: String?) {
