@@ -1264,7 +1264,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
             LookupUtil.getLookUpModelPosition(keypadFacilityCodeValues,
                 pickerSelection), R.string.ui_keypadFacilityCode,
             (value) -> keypadFacilityCodeTextSubject
-                .onNext(SettingViewModel.with(value)));
+                .onNext(SettingViewModel.with(String.valueOf(value))));
         fragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         numberPickerDialogFragmentPublishSubject.onNext(SettingViewModel.with(fragment));
     }

@@ -728,7 +728,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
                                         // first item, and that item's key is what a later save
                                         // writes.
                                         if (rdrPrmtrs != null) {
-                                            int readerSensitivityValue = rdrPrmtrs.getReaderSensitivity();
+                                            String readerSensitivityValue = rdrPrmtrs.getReaderSensitivity();
                                             for (int i = 0; i < l.size(); i++) {
                                                 if (String.valueOf(readerSensitivityValue).equals(l.get(i).getKey())) {
                                                     spinnerReaderSensitivity.setSelection(i);
