@@ -464,7 +464,8 @@ final class DeviceRoutes {
             d.add("components", new JsonArray());
             d.add("capabilities", new JsonArray());
         }
-        d.addProperty("serialNumber", printable ? text : hex.toString());
+        // the app matches a device on the air to its record by the Base64 of the 16 capture bytes
+        d.addProperty("serialNumber", str(pkg, "SerialNumber"));
         d.addProperty("hexSerialNumber", hex.toString());
         if (!str(info, "firmwareVersion").isEmpty()) d.addProperty("currentFirmwareVersion", str(info, "firmwareVersion"));
         d.addProperty("isCommissioned", true);
