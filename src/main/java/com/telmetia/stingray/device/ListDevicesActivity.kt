@@ -113,6 +113,8 @@ class ListDevicesActivity : ListDevicesActivity_old() {
 
     override fun onGetWebDevices(alWebDevices: MutableList<AlWebDevice>?, e: Exception?) {
         runOnUiThread {
+            // The list asked for them with the progress dialog up (ListLocksFragment2's refresh).
+            dismissProgress()
             if (e != null) {
                 sendToList("dismiss_pull_to_refresh")
                 if (e is WebException) showWebException(e) else showError(e)
@@ -126,6 +128,7 @@ class ListDevicesActivity : ListDevicesActivity_old() {
 
     override fun onGetDevicesUpdate(alWebDevices: MutableList<AlWebDevice>?) {
         runOnUiThread {
+            dismissProgress()
             if (alWebDevices != null) {
                 val gson = Gson()
                 sendToList("update_all_devices", gson.toJson(alWebDevices))
