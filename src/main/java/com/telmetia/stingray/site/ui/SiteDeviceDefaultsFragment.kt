@@ -136,7 +136,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.imageView_close_alert -> {
                 // Dismissal is stored per facility.
-                AlSiteSettingsUtility.setSiteDeviceSettingsStaticAlertDismissed(facilityId, true)
+                AlSiteSettingsUtility.setSiteDeviceSettingsStaticAlertDismissed(facilityId.orEmpty(), true)
                 triggerSlideOutAnimation(containerAlertCard)
             }
         }
@@ -192,7 +192,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                 for (i in 0 until viewPagerAdapter.count) {
                     val siteDeviceDefaultsFragment = viewPagerAdapter.getItem(i) as SiteDefaultDeviceSettingsFragment
                     if (siteDeviceDefaultsFragment.hasValuesChanged()) {
-                        newDefaults.addAll(siteDeviceDefaultsFragment.siteDefaults)
+                        newDefaults.addAll(siteDeviceDefaultsFragment.siteDefaults.orEmpty())
                     }
                 }
                 // With no changes, a screen that has a listener pops and reports success as if
@@ -275,7 +275,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                                             .map { siteDefaults -> Pair.create(siteDeviceDefaultsFragment, siteDefaults) }
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext { pair -> pair.first.siteDefaults = pair.second as MutableList<SiteDefaults> }
+                                .doOnNext { pair -> pair.first.setSiteDefaults(pair.second as MutableList<SiteDefaults>) }
                                 .subscribeOn(Schedulers.io())
                     }
                     .subscribe(
@@ -312,7 +312,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
         // observer is then removed, so the selection happens only once.
         if (!TextUtils.isEmpty(deviceType)) {
            val fragment = viewPagerAdapter.getItem(0) as SiteDefaultDeviceSettingsFragment
-            fragment.getLiveData().observe(viewLifecycleOwner, Observer {
+            fragment.liveData.observe(viewLifecycleOwner, Observer {
                 if (it) {
                     // The first branch whose model name is contained in deviceType wins, so the
                     // order matters. contains is case-sensitive, so deviceType must hold the
@@ -393,7 +393,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                             }
                         }
                     }
-                    fragment.getLiveData().removeObservers(viewLifecycleOwner)
+                    fragment.liveData.removeObservers(viewLifecycleOwner)
                 }
             })
         }

@@ -49,7 +49,7 @@ class HelpViewModel(private val analytics: HelpAnalytics,
         // The label is the raw version name with a "Version " prefix, while analytics receives the
         // formatted version.
         _versionName.postValue("Version $versionNameValue")
-        analytics.setAppVersion(formattedAppVersion)
+        analytics.appVersion = formattedAppVersion
     }
 
     fun onActionClick(action: HelpViewAction) {
