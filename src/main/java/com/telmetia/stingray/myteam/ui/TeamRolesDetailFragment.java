@@ -38,7 +38,7 @@ public class TeamRolesDetailFragment extends BaseFragment
         // back stack.
         if (EngageApplication.getProfile() == null) {
             DialogUtility.showError(getContext(), getString(R.string.generic_error),
-                    getString(R.string.ui_permission_error), v -> getFragmentManager().popBackStack());
+                    getString(R.string.ui_permission_error), (d, w) -> getFragmentManager().popBackStack());
         }
     }
 

@@ -46,17 +46,17 @@ public class SiteDefaultDeviceSettingsFragment_ViewBinding implements Unbinder {
     target.dpsEnableSwitch = Utils.findRequiredViewAsType(source, R.id.switchDpsEnable, "field 'dpsEnableSwitch'", SwitchCompat.class);
     target.antiTailgateEnableSwitch = Utils.findRequiredViewAsType(source, R.id.switchImmediateRelockEnable, "field 'antiTailgateEnableSwitch'", SwitchCompat.class);
     target.proppedDoorEnableSwitch = Utils.findRequiredViewAsType(source, R.id.switchLockProppedDoorEnable, "field 'proppedDoorEnableSwitch'", SwitchCompat.class);
-    target.spinnerStandbyLedColor = Utils.findRequiredViewAsType(source, R.id.spinnerStandbyLedColor, "field 'spinnerStandbyLedColor'", Spinner.class);
-    target.spinnerStandbyLedState = Utils.findRequiredViewAsType(source, R.id.spinnerStandbyLedState, "field 'spinnerStandbyLedState'", Spinner.class);
-    target.spinnerCredentialReadLed = Utils.findRequiredViewAsType(source, R.id.spinnerCredentialReadLed, "field 'spinnerCredentialReadLed'", Spinner.class);
+    target.spinnerStandbyLedColor = Utils.findRequiredViewAsType(source, R.id.spinnerStandbyLedColor, "field 'spinnerStandbyLedColor'", androidx.appcompat.widget.AppCompatSpinner.class);
+    target.spinnerStandbyLedState = Utils.findRequiredViewAsType(source, R.id.spinnerStandbyLedState, "field 'spinnerStandbyLedState'", androidx.appcompat.widget.AppCompatSpinner.class);
+    target.spinnerCredentialReadLed = Utils.findRequiredViewAsType(source, R.id.spinnerCredentialReadLed, "field 'spinnerCredentialReadLed'", androidx.appcompat.widget.AppCompatSpinner.class);
     // Like layoutBeeper, this one and the facility code and BLE credential layouts below are only
     // checked and never stored, so unbind has nothing to clear for them.
     Utils.findRequiredViewAsType(source, R.id.layoutKeypadOutputFormat, "field 'layoutKeypadOutputFormat'", LinearLayout.class);
-    target.spinnerKeypadOutputFormat = Utils.findRequiredViewAsType(source, R.id.spinnerKeypadOutputFormat, "field 'spinnerKeypadOutputFormat'", Spinner.class);
+    target.spinnerKeypadOutputFormat = Utils.findRequiredViewAsType(source, R.id.spinnerKeypadOutputFormat, "field 'spinnerKeypadOutputFormat'", androidx.appcompat.widget.AppCompatSpinner.class);
     Utils.findRequiredViewAsType(source, R.id.layoutKeypadFacilityCode, "field 'layoutKeypadFacilityCode'", LinearLayout.class);
     target.labelKeypadFacilityCode = Utils.findRequiredViewAsType(source, R.id.labelKeypadFacilityCode, "field 'labelKeypadFacilityCode'", TextView.class);
     target.textKeypadFacilityCode = Utils.findRequiredViewAsType(source, R.id.textKeypadFacilityCode, "field 'textKeypadFacilityCode'", TextView.class);
-    target.spinnerReaderOutputFormat = Utils.findRequiredViewAsType(source, R.id.spinnerReaderOutputFormat, "field 'spinnerReaderOutputFormat'", Spinner.class);
+    target.spinnerReaderOutputFormat = Utils.findRequiredViewAsType(source, R.id.spinnerReaderOutputFormat, "field 'spinnerReaderOutputFormat'", androidx.appcompat.widget.AppCompatSpinner.class);
     Utils.findRequiredViewAsType(source, R.id.bleCredentialLayout, "field 'bleCredentialLayout'", LinearLayout.class);
     target.switchLockCredentialEnabled = Utils.findRequiredViewAsType(source, R.id.switchLockCredentialEnabled, "field 'switchLockCredentialEnabled'", SwitchCompat.class);
     target.spinnerCredentialRange = Utils.findRequiredViewAsType(source, R.id.spinnerCredentialRange, "field 'spinnerCredentialRange'", Spinner.class);

@@ -35,8 +35,7 @@ public class SiteDetailFragment_ViewBinding implements Unbinder {
     target.siteDefaultsTextView = Utils.findRequiredViewAsType(source, R.id.siteDefaultsTextView, "field 'siteDefaultsTextView'", TextView.class);
     target.readerSettingsTextView = Utils.findRequiredViewAsType(source, R.id.readerSettingsTextView, "field 'readerSettingsTextView'", TextView.class);
     target.hostConfigurationTextView = Utils.findRequiredViewAsType(source, R.id.hostConfigurationTextView, "field 'hostConfigurationTextView'", TextView.class);
-    // This lookup has no type, so any View class is accepted for progressBar_parent.
-    target.progressBarParent = Utils.findRequiredView(source, R.id.progressBar_parent, "field 'progressBarParent'");
+    target.progressBarParent = Utils.findRequiredViewAsType(source, R.id.progressBar_parent, "field 'progressBarParent'", android.widget.LinearLayout.class);
   }
 
   @Override

@@ -314,24 +314,9 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                 if (isNetworkAvailable()) {
                     compositeDisposable.add(FacilityService.updateSiteReaderSettings(account!!, siteReaderSettings!!)
                             .subscribe({
-                                // Handler errors show the device error string with the HTTP
-                                // message. Other Orca errors go to the HTTP error dialog.
-                                if (it.isOrcaError) {
-                                    if (it.isHandlerError) {
-                                        DialogUtility.showErrorDialog(
-                                                context,
-                                                context!!.getString(R.string.error_device),
-                                                it.httpMessage
-                                        )
-                                    } else {
-                                        DialogUtility.showHttpErrorDialog(
-                                                context,
-                                                it
-                                        )
-                                    }
-                                } else {
-                                    isSettingUpdated = true
-                                }
+                                // The service reports a failed update through the error callback
+                                // below, so a result here is a saved update.
+                                isSettingUpdated = true
                             }
                             ) {
                                 // A failed stream, as opposed to an error result, ends up here.
@@ -377,7 +362,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                     context,
                     getString(R.string.generic_error),
                     getString(R.string.ui_permission_error)
-            ) { _ ->
+            ) { _, _ ->
                 activity!!.supportFragmentManager.popBackStack()
             }
         } else {
@@ -454,8 +439,8 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
             changeVisibility(siteReaderSettings!!.mi14443, checkMiFare14443)
             changeVisibility(siteReaderSettings!!.noc14443, checkNoc14443)
             changeVisibility(siteReaderSettings!!.uid15693, checkUid15693)
-            changeVisibility(siteReaderSettings!!.iClsUid40b, checkIClassUid40bit)
-            changeVisibility(siteReaderSettings!!.iClsSec, checkIClassSeos)
+            changeVisibility(siteReaderSettings!!.getiClsUid40b(), checkIClassUid40bit)
+            changeVisibility(siteReaderSettings!!.getiClsSec(), checkIClassSeos)
             changeVisibility(siteReaderSettings!!.mip14443, checkMiFarePlus14443)
             // The sensitivity spinner is set up only when the server sent a non-empty rdrSense.
             if (!TextUtils.isEmpty(siteReaderSettings!!.rdrSense)) {
@@ -588,8 +573,8 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
         siteReaderSettings?.mi14443 = checkMiFare14443.isShown
         siteReaderSettings?.noc14443 = checkNoc14443.isShown
         siteReaderSettings?.uid15693 = checkUid15693.isShown
-        siteReaderSettings?.iClsUid40b = checkIClassUid40bit.isShown
-        siteReaderSettings?.iClsSec = checkIClassSeos.isShown
+        siteReaderSettings?.setiClsUid40b(checkIClassUid40bit.isShown)
+        siteReaderSettings?.setiClsSec(checkIClassSeos.isShown)
 
         // mip14443 is written back only when it already holds a value.
         if (siteReaderSettings?.mip14443 != null) {

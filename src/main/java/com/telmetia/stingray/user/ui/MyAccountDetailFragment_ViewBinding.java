@@ -29,8 +29,7 @@ public class MyAccountDetailFragment_ViewBinding implements Unbinder {
     // The lookup throws if the container is absent or not a LinearLayout.
     target.mContainerFingerprintAuthentication = Utils.findRequiredViewAsType(source, R.id.container_fingerprint_authentication, "field 'mContainerFingerprintAuthentication'", LinearLayout.class);
     target.fingerprintOnOffText = Utils.findRequiredViewAsType(source, R.id.fingerprintOnOffText, "field 'fingerprintOnOffText'", TextView.class);
-    // Not cast, so progressBarParent can be any View type in the layout.
-    target.progressBarParent = Utils.findRequiredView(source, R.id.progressBar_parent, "field 'progressBarParent'");
+    target.progressBarParent = Utils.findRequiredViewAsType(source, R.id.progressBar_parent, "field 'progressBarParent'", LinearLayout.class);
   }
 
   @Override
