@@ -25,7 +25,7 @@ class FirmwareUpdateSoftAPFragment : BaseFragment(), IWizardPage, IFragmentHandl
      * Fetched from Koin on first use rather than from a ViewModelStore, then held for this
      * fragment's lifetime.
      */
-    private val viewModel: FirmwareUpdateSoftAPViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    val viewModel: FirmwareUpdateSoftAPViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<FirmwareUpdateSoftAPViewModel>()
     }
 

@@ -34,13 +34,13 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
         }
     }
 
-    private val viewModel: GateWayLinkingProgressViewModel by inject()
+    val viewModel: GateWayLinkingProgressViewModel by inject()
 
     private var deviceImage: AppCompatImageView? = null
     private var connectionDotsImage: AppCompatImageView? = null
     private var gatewayImage: AppCompatImageView? = null
-    private var tvLinkStatus: AppCompatTextView? = null
-    private var tvHeaderTitle: AppCompatTextView? = null
+    var tvLinkStatus: AppCompatTextView? = null
+    var tvHeaderTitle: AppCompatTextView? = null
 
 
     /**

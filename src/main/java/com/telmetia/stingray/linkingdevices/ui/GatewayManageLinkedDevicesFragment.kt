@@ -554,11 +554,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
             arrayAdapter.add(firmware.version)
             fwLinkURLsArray.add(firmware.getLinkURL("self"))
         }
-        val listener = DialogInterface.OnClickListener { _, which ->
-            val firmwareVersion = arrayAdapter.getItem(which) as String?
-            val fileName = fwLinkURLsArray[which]
-            viewModel.updateDeviceList(firmwareVersion, fileName, gatewayModel)
-        }
+        val listener = GatewayLinkedDevicesSelectionListener(arrayAdapter, fwLinkURLsArray, this, gatewayModel)
 
         val builder = AlertDialog.Builder(requireActivity())
             .setTitle(getString(R.string.title_select_fw_version))

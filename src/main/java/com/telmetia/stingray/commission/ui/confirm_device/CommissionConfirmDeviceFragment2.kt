@@ -37,7 +37,7 @@ class CommissionConfirmDeviceFragment2 : BaseFragment(), IWizardPage, IConnectIn
      */
     private lateinit var _binding: CommissionConfirmDeviceFragmentBinding
 
-    private val viewModel: CommissionConfirmDeviceViewModel by inject()
+    val viewModel: CommissionConfirmDeviceViewModel by inject()
 
     private val deviceSettingsController: DeviceSettingsController by inject()
     private val commissionController: CommissionController by inject()

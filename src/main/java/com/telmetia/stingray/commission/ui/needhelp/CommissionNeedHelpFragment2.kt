@@ -52,7 +52,7 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
 
     private var wizardRefreshHandler: WizardRefreshHandler? = null
 
-    private lateinit var intent: Intent
+    lateinit var intent: Intent
 
     override fun onCreateView(
         inflater: LayoutInflater,

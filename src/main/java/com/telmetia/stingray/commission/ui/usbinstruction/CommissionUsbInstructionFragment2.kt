@@ -18,7 +18,7 @@ import org.koin.android.ext.android.inject
 @ExcludeAnalytics
 class CommissionUsbInstructionFragment2 : BaseFragment(), IWizardPage {
 
-    private val viewModel: CommissionUsbInstructionViewModel by inject()
+    val viewModel: CommissionUsbInstructionViewModel by inject()
     private var _binding: CommissionUsbInstructionFragmentBinding? = null
     /**
      * Throws if used before onCreateView or after onDestroyView, because onDestroyView sets
