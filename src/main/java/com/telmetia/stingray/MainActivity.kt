@@ -73,13 +73,16 @@ class MainActivity : BaseActivity(),
     private var checkIfEmailVerified: Boolean = false
     private var mFname: String? = null
     private var mLname: String? = null
-    private var userId: String? = null
-    private var userName: String? = null
+    var userId: String? = null
+        private set
+    var userName: String? = null
+        private set
     private var password: String? = null
     /**
      * Null or false means the fingerprint is not registered after sign-up.
      */
-    private var fingerprintEnabled: Boolean? = false
+    var fingerprintEnabled: Boolean? = false
+        private set
 
     private var bIsPhonePermissionDenied: Boolean = false
 
@@ -721,10 +724,16 @@ class MainActivity : BaseActivity(),
                     }
                 }) }
                 .doOnSubscribe { s -> onNoUserInteraction() }
-                .doOnSubscribe { disposable -> AlFingerprintUtility.clearFingerPrintContext() }
-                .doOnSuccess { signUp -> compositeDisposable.add(
-                    AlFingerprintUtility.registerFingerPrint(signUp, fingerprintEnabled)) }
+                .doOnSubscribe { disposable ->
+                    // A fingerprint sign-in stored for another account no longer applies.
+                    AlFingerprintUtility.removeUserIdFingerprint()
+                    AlFingerprintUtility.removeUserRefreshToken()
+                    AlFingerprintUtility.removeUserFingerprintEmail()
+                }
+                .doOnSuccess { signUp -> userId = signUp._id }
                 .flatMap { signUp -> LoginService.login(userName!!, password!!, Installation.getUniqueId(this)) }
+                // With the sign-up switch on, the new account's fingerprint sign-in is stored.
+                .doOnSuccess { token -> MainActivityLambda16(this, userName, password).apply(token) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { token ->
                     val loginFragment = mainFragment as? LoginFragment

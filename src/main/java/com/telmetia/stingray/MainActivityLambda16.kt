@@ -15,12 +15,12 @@ class MainActivityLambda16(val activity: MainActivity, firstText: String?, secon
    */
   override fun apply(t: Any): Any {
     val single: Single<Boolean>
-    if (activity.fingerprintEnabled) {
+    if (activity.fingerprintEnabled == true) {
       AlAccountSettings.setUserEmail(activity.userName)
       AlFingerprintUtility.setUserFingerprintEmail(activity.userName)
       // For example, userId "abc" is stored as "auth0|abc".
       AlFingerprintUtility.setUserIdFingerprint(String.format("auth0|%s", activity.userId))
-      AlFingerprintUtility.setUserRefreshToken(ApiUtility.getRefreshToken())
+      AlFingerprintUtility.setUserRefreshToken(ApiUtility.refreshToken)
       single = Single.just(true)
     } else {
       single = Single.just(false)
