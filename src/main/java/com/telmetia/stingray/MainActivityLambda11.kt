@@ -30,7 +30,7 @@ class MainActivityLambda11(val target: BaseActivity, val classId: Int) : DialogI
                 val activity = target as ListDevicesActivity
                 // The back stack is popped only while the gateway IP list is the detail fragment.
                 // Other screens stay in place.
-                if (activity.getDetailFragment() is GatewayIpScannedListFragment) {
+                if (activity.detailFragment is GatewayIpScannedListFragment) {
                     activity.popStackFragment()
                 }
             }

@@ -33,7 +33,7 @@ class MainActivityLambda14(val target: Any, val id: Int) : Consumer<Any> {
   override fun accept(t: Any) {
     when (id) {
       0 -> { // MainActivity
-        (target as MainActivity).currentState = MainActivity.LoginState.NotSignupState
+        (target as MainActivity).setCurrentState(MainActivity.LoginState.NotSignupState)
       }
       1 -> { // BaseDrawerActivity
         val activity = target as BaseDrawerActivity

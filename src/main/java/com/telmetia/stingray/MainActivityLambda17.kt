@@ -49,7 +49,7 @@ class MainActivityLambda17(val target: Any, val id: Int) : Consumer<Any> {
       }
       4 -> { // MyTeamDetailFragment
         val fragment = target as MyTeamDetailFragment
-        fragment.updateEditText(fragment.editLastName, t as SettingViewModel<*>)
+        fragment.updateEditText(fragment.editLastName, t as SettingViewModel<String>)
       }
       else -> { // UserDetailFragment
         val fragment = target as UserDetailFragment
