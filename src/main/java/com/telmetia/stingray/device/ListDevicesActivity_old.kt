@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.CTEDevice
@@ -69,12 +70,13 @@ import com.telmetia.stingray.device.domain.WifiController
 import com.telmetia.stingray.device.holidays.HolidaysListFragment
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
-import com.telmetia.stingray.device.ui.DeviceSettingsFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayLinkStatusFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import com.telmetia.stingray.device.ui.IGatewayConfigurable
+import com.telmetia.stingray.device.ui.IDrawerEnable
 import com.telmetia.stingray.device.ui.ListLocksFragment
+import com.telmetia.stingray.device.ui.ListLocksFragment2
 import com.telmetia.stingray.device.ui.LockBleAdvancedConfigFragment
 import com.telmetia.stingray.device.ui.LockBleReaderConfigFragment
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
@@ -106,9 +108,9 @@ import org.koin.java.KoinJavaComponent
  * Activity that displays the list of locks.
  * Selecting more on a lock opens the [DeviceDetailFragment].
  */
-class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListener, AlBleDevice.BleFirmwareListener, AlBleDevice.BleLinkListListener,
+open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListener, AlBleDevice.BleFirmwareListener, AlBleDevice.BleLinkListListener,
     GatewayManageLinkedDevicesFragment.ManageLinkedDevicesListener, GatewayLinkStatusFragment.LinkAbortListener, WifiConnectionTestFragment.WifiTestListener, IDeviceListController, IFirmwareUpdateController,
-    DeviceSettingsFragment.OnAdvancedConfigureListener, DeviceSettingsFragment.OnHostConfigureListener, ManageLinkedDevicesContract.toActivityFromManageLinkController, IFABClickListener,
+    NewDeviceSettingsFragment.OnHostConfigureListener, ManageLinkedDevicesContract.toActivityFromManageLinkController, IFABClickListener,
     GatewayFirmwareUpdateController.OnFirmwareUpdateViaGatewayListener {
 
     /**
@@ -156,7 +158,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             // Request code 45 is handled in onRequestPermissionsResult; with nothing left to
             // request, the grant path runs directly.
             requestPermissions(
-                blePermissionsRequests.toTypedArray(),
+                blePermissionsRequests.toTypedArray<String>(),
                 45
             )
         } else {
@@ -170,7 +172,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         onBackPressed()
     }
 
-    var deleteSuccessListener = DialogInterface.OnClickListener { _, _ -> ManageLinkedDevicesController.getInstance().getAfterDeletionData() }
+    var deleteSuccessListener = DialogInterface.OnClickListener { _, _ -> ManageLinkedDevicesController.getInstance().onButtonRefreshScanSelected() }
 
     var gatewayLinkingSuccessListener = DialogInterface.OnClickListener { dialog, _ ->
         dialog.dismiss()
@@ -204,13 +206,13 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         dialog.dismiss()
         // Closing also clears the firmware listener, disconnects and restores WiFi.
         AlBleDevice.setOnBleFirmwareListener(null, null)
-        super.disconnect()
+        currentAlBleDevice?.disconnect()
         resetWifi()
     }
 
     var stopDataTransfer = DialogInterface.OnClickListener { _, _ ->
         mBleState = LockBleState.DoNothingAfterDisconnect
-        DeviceSettingsController.getInstance().currBleDevice.stopFirmwareWriteOverBLE()
+        DeviceSettingsController.getInstance().currBleDevice.stopDataTransfer()
     }
 
     var broadcastAP = DialogInterface.OnClickListener { dialog, _ ->
@@ -300,13 +302,19 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             }
         }
 
+        addMainFragment(mainListFragment(), FragmentTags.MAIN_LIST.tag, false, "ListDevicesActivity_old onCreate")
+        WifiController.getInstance().resetWifiSSID()
+        DeviceListController.getInstance().registerListener(this)
+    }
+
+    /**
+     * The fragment of the device list screen (ListDevicesActivity shows ListLocksFragment2).
+     */
+    open fun mainListFragment(): Fragment {
         if (listLocksFragment == null) {
             listLocksFragment = ListLocksFragment()
         }
-
-        addMainFragment(listLocksFragment, FragmentTags.MAIN_LIST.tag, false, "ListDevicesActivity_old onCreate")
-        WifiController.getInstance().resetWifiSSID()
-        DeviceListController.getInstance().registerListener(this)
+        return listLocksFragment!!
     }
 
     override fun onResume() {
@@ -335,7 +343,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     override fun onPostResume() {
         super.onPostResume()
         if (mBleScanner != null) {
-            val detailFragment = getDetailFragment()
+            val detailFragment = detailFragment
             // Returning while disconnected to a BLE config or WiFi screen leaves it through
             // setDisconnectedFromLock, since those screens need a live connection.
             if (mBleState == LockBleState.Disconnected && (detailFragment is WifiConfigurationFragment ||
@@ -351,7 +359,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
     override fun returnDetailFragment(): ManageLinkedFragmentType {
 
-        return when (getDetailFragment()) {
+        return when (detailFragment) {
             is DeviceDetailFragment -> ManageLinkedFragmentType.DEVICEDETAILFRAGMENT
             is GatewayManageLinkedDevicesFragment -> ManageLinkedFragmentType.GATEWAYMANAGELINKEDDEVICESFRAGMENT
             is GatewayLinkStatusFragment -> ManageLinkedFragmentType.GATEWAYLINKSTATUSFRAGMENT
@@ -451,10 +459,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
                 if (frag is ListLocksFragment) {
                     listLocksFragment = frag
                 }
-                if (listLocksFragment == null) {
-                    listLocksFragment = ListLocksFragment()
-                }
-                addMainFragment(listLocksFragment, tag.tag, false, "ListDevicesActivity_old onCreate")
+                addMainFragment(mainListFragment(), tag.tag, false, "ListDevicesActivity_old onCreate")
             }
 
             // The commissioned device is disconnected after either branch.
@@ -464,12 +469,12 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         }
     }
 
-    public override fun onConnected(device: AlBleDevice?, e: BleException?) {
+    public override fun onConnected(device: AlBleDevice, e: BleException?) {
         AlLog.d("Connected with state: mBleState: %s", mBleState)
         super.onConnected(device, e)
     }
 
-    public override fun onDisconnected(device: AlBleDevice?, e: BleException?) {
+    public override fun onDisconnected(device: AlBleDevice, e: BleException?) {
         AlLog.d("Disconnected with state: mBleState: %s", mBleState)
         super.onDisconnected(device, e)
     }
@@ -488,6 +493,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
     @SuppressLint("CheckResult")
     private fun connectToWifi(ssid: String?, password: String?) {
+        ssid ?: return
         var wifiConfiguration = WifiConfiguration()
         // WifiConfiguration expects a quoted SSID, for example "Lock1" becomes "\"Lock1\"". This
         // quoted form is also what the dialog text shows.
@@ -506,7 +512,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             wifiManager.enableWifi(applicationContext)
 
             runOnUiThread {
-                SnackbarUtility.showMessage(applicationContext, R.string.wifi_off)
+                SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, R.string.wifi_off, 0)
             }
         }
 
@@ -522,13 +528,14 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             DialogUtility.disablePositiveButton()
             // The network in use before switching to the device AP is recorded.
             reconnectToWifiSSID = wifiManager.currentWifiSSID(applicationContext)
+            DeviceSettingsController.getInstance().reconnectWifiSSID = reconnectToWifiSSID
             AlLog.d("set reconnectToWifiSSID: %s", reconnectToWifiSSID)
 
             // Give up connecting after 2 minutes
             wifiManager.connectToSecure(applicationContext, ssid, password, 120).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 {
-                    AlLog.v("Connected and bound to SSID: %s", it)
+                    AlLog.v("Connected and bound to SSID: %s", ssid)
                     DialogUtility.enablePositiveButton() // Enabled after a successful wifi connection
                 },
                 {
@@ -540,7 +547,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         if (password == null) {
             wifiManager.connectToOpen(applicationContext, ssid, 120).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
-                    AlLog.v("Connected and bound to SSID: %s", it)
+                    AlLog.v("Connected and bound to SSID: %s", ssid)
                     DialogUtility.enablePositiveButton() // Enabled after a successful wifi connection
                 },
                 {
@@ -567,7 +574,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             }
         }
         currentAlBleDevice = null
-        FirmwareUpdateController.getInstance().unregisterListener(this)
+        FirmwareUpdateController.getInstance()?.unregisterListener(this)
         super.onDestroy()
     }
 
@@ -579,7 +586,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     }
 
     override fun onNewInRangeDeviceFound(device: AlWebDevice?) {
-        if (listLocksFragment != null) {
+        if (listLocksFragment != null && device != null) {
             listLocksFragment!!.inRangeDeviceFound(device)
         }
     }
@@ -606,8 +613,8 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     override fun onItemClick(state: DeviceState) {
         when (state) {
             DeviceState.FIRMWARE_SYNC -> {
-                launchFragment(FirmwareUpdateFragment.getInstance(), "Firmware Update ListDevicesActivity_old")
-                FirmwareUpdateController.getInstance().registerListener(this)
+                launchFragment(FirmwareUpdateFragment.instance, "Firmware Update ListDevicesActivity_old")
+                FirmwareUpdateController.getInstance()?.registerListener(this)
                 AlLog.trackScreen(getString(R.string.screen_device_more_firmware))
             }
 
@@ -771,7 +778,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
     override fun addDetailFragmentRsiCreate(gatewayConfigData: GatewayConfigData?) {
         this.gatewayConfigData = gatewayConfigData
-        val fragment = GatewayRsiCreateLinkFragment.getInstance(gatewayConfigData)
+        val fragment = GatewayRsiCreateLinkFragment.getInstance(gatewayConfigData!!)
         ManageLinkedDevicesController.getInstance().registerManageLinkFragmentListener(fragment)
         addDetailFragment(fragment, FragmentTags.RSI_CREATE_LINK.toString())
     }
@@ -812,8 +819,8 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         }
         currentAlBleDevice = bleDevice
         currentAlBleDevice!!.setBleDevice(bleDevice.getBleDevice())
+        mainListSyncListener()?.let { DoorSyncController.getInstance().registerUIListener(it) }
         if (listLocksFragment != null) {
-            DoorSyncController.getInstance().registerUIListener(listLocksFragment)
             listLocksFragment!!.updateUIOnSync(false)
         }
     }
@@ -996,7 +1003,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
                 resetWifi()
                 updateFirmwareViaGateway = false
                 DialogUtility.showError(this, title, message, getString(R.string.ui_buttonCloseText),
-                    DialogInterface.OnClickListener { _, _ -> removeDetailFragment(FragmentTags.MANAGE_LINKED_DEVICES.toString()) })
+                    DialogInterface.OnClickListener { _, _ -> supportFragmentManager.popBackStack(FragmentTags.MANAGE_LINKED_DEVICES.toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE) })
             } else {
                 DialogUtility.showError(this, title, message, getString(R.string.ui_buttonCloseText), null)
             }
@@ -1035,9 +1042,8 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
     override fun onGetDevicesUpdate(alWebDevices: MutableList<AlWebDevice>?) {
         runOnUiThread {
-            if (listLocksFragment != null) {
-                listLocksFragment!!.onGetWebDevices(alWebDevices, null)
-                listLocksFragment!!.clearCachedLocks()
+            if (listLocksFragment != null && alWebDevices != null) {
+                listLocksFragment!!.updateDevices(alWebDevices, DeviceListModel.getInstance().devicesWithPendingDB)
             }
         }
     }
@@ -1049,7 +1055,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         }
         if (firmwares != null) {
             if (!firmwares.isEmpty()) {
-                val detailFragment = getDetailFragment()
+                val detailFragment = detailFragment
                 if (detailFragment is GatewayManageLinkedDevicesFragment) {
                     detailFragment.mapLatestAvlFirmwares(firmwares)
                 }
@@ -1064,7 +1070,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             // launchFragment, and an IllegalStateException from a saved-state activity is only
             // logged.
             supportFragmentManager.popBackStack()
-            launchFragment(FirmwareUpdateFragment.getInstance(), "Firmware Update ListDevicesActivity_old")
+            launchFragment(FirmwareUpdateFragment.instance, "Firmware Update ListDevicesActivity_old")
         } catch (e: IllegalStateException) {
             AlLog.e(e, "REMOVING FRAGMENTS FAILED! ===> Activity in a state where it cannot remove fragments")
         }
@@ -1079,15 +1085,14 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
     override fun onGetWebDevices(alWebDevices: MutableList<AlWebDevice>?, e: Exception?) {
         runOnUiThread {
-            if (listLocksFragment != null) {
-                listLocksFragment!!.onGetWebDevices(alWebDevices, e)
-                listLocksFragment!!.clearCachedLocks()
+            if (listLocksFragment != null && alWebDevices != null) {
+                listLocksFragment!!.addDevices(alWebDevices, DeviceListModel.getInstance().devicesWithPendingDB)
             }
         }
     }
 
     override fun onDevicesDeleted(entryResults: MutableList<AlWebDevice>?) {
-        if (listLocksFragment != null) {
+        if (listLocksFragment != null && entryResults != null) {
             listLocksFragment!!.devicesDeleted(entryResults)
         }
     }
@@ -1154,7 +1159,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             this.gatewayConfigData = gatewayConfigData2
             val isEditable = permissionController.value
                 .hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.getRole())
-            if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                 addMainFragment(
                     GatewayRsiConfigurationFragment.getInstance(gatewayConfigData, isEditable),
                     FragmentTags.RSI_CONFIG.toString(),
@@ -1188,14 +1193,14 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     }
 
     override fun onBackPressed() {
-        val frag = getDetailFragment()
+        val frag = detailFragment
         // Back handling depends on the topmost detail fragment. The WiFi screens are popped
         // immediately rather than going through super.onBackPressed.
         if (frag is WifiListFragment) {
             supportFragmentManager.popBackStackImmediate()
         } else if (frag is GatewayLinkStatusFragment) {
             val fragment1 = frag
-            if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                 if (fragment1.getLinkingData() != null && fragment1.getLinkingData().linkId != null) {
                     // a link id is known, so the linking can be aborted
                     DialogUtility.showPositiveNegativeDialog(
@@ -1228,16 +1233,10 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         } else if (frag is WifiConfigurationFragment) {
             supportFragmentManager.popBackStackImmediate()
         } else if (frag is FirmwareUpdateFragment) {
-            FirmwareUpdateController.getInstance().unregisterListener(this)
+            FirmwareUpdateController.getInstance()?.unregisterListener(this)
             super.onBackPressed()
         } else if (frag is DeviceDetailFragment) {
             isDeviceNamesSet = false //clears Device Names set state
-            // Device names are cleared both through the flag and through the settings fragment.
-            DeviceSettingsFragment.getInstance().clearDeviceNames()
-            super.onBackPressed()
-        } else if (frag is DeviceSettingsFragment) {
-            DoorSyncController.getInstance().resetTimer()
-            SnackbarUtility.dismiss()
             super.onBackPressed()
         } else if (frag is GatewayManageLinkedDevicesFragment) {
             // Leaving the linked-devices screen hands BLE config callbacks back to
@@ -1264,13 +1263,13 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     }
 
     fun popToManageLinkedDevicesFragment() {
-        var frag = getDetailFragment()
+        var frag = detailFragment
         try {
             // This works the same way as the loop in gatewayStatusChangedExternallyCall, stopping
             // at the linked-devices screen.
             while (frag != null && frag !is GatewayManageLinkedDevicesFragment) {
                 supportFragmentManager.popBackStackImmediate()
-                frag = getDetailFragment()
+                frag = detailFragment
             }
         } catch (e: Exception) {
             DialogUtility.showError(this, e)
@@ -1300,10 +1299,13 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     }
 
     fun registerListLocks() {
-        if (listLocksFragment != null) {
-            DoorSyncController.getInstance().registerUIListener(listLocksFragment)
-        }
+        mainListSyncListener()?.let { DoorSyncController.getInstance().registerUIListener(it) }
     }
+
+    /**
+     * The device list that door sync reports its progress to.
+     */
+    protected open fun mainListSyncListener(): IDrawerEnable? = listLocksFragment
 
     override fun setBleConfigListener() {
         DeviceSettingsController.getInstance().currBleDevice
@@ -1334,10 +1336,10 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     fun updateConnectionStatus(isConnected: Boolean) {
         val statusTextView = findViewById<TextView>(R.id.connectionStatus)
 
-        val fragment = getDetailFragment()
+        val fragment = detailFragment
         if (statusTextView != null) {
             // The connection label is hidden on the device list and shown on any other screen.
-            if (fragment !is ListLocksFragment) {
+            if (fragment !is ListLocksFragment && fragment !is ListLocksFragment2) {
                 statusTextView.visibility = View.VISIBLE
                 if (isConnected) {
                     statusTextView.text = getString(R.string.ui_lockConnected)
@@ -1406,7 +1408,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
     override fun onLinkAbortSelected(linkId: Int) {}
 
-    override fun onLinkedDevicesDeleted(deletedDevices: ArrayList<LinkedDeviceReadData>) {}
+    override fun onLinkedDevicesDeleted(deletedDevices: ArrayList<LinkedDeviceReadData>?) {}
 
     override fun rsiDialog(rsi: Int) {
         DialogUtility.showPositiveNegativeDialog(
@@ -1415,15 +1417,8 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             getString(R.string.ui_continue),
             getString(android.R.string.cancel),
             DialogInterface.OnClickListener { _, _ ->
-                val isUpdatingGatewayLink =
-                    ManageLinkedDevicesController.getInstance().getIsUpdating()
-                // Continue either updates the existing RSI link or creates a new one, depending on
-                // the controller's updating flag.
-                if (isUpdatingGatewayLink) {
-                    ManageLinkedDevicesController.getInstance().rsiCreateUpdate(rsi)
-                } else {
-                    ManageLinkedDevicesController.getInstance().rsiCreateNormal(rsi)
-                }
+                // Continue links the door number anyway.
+                ManageLinkedDevicesController.getInstance().gatewayRsiCreateLink(rsi)
             },
             null,
         )
@@ -1529,7 +1524,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
                 GatewayLinkingData.ErrorCode.GENERIC -> {
                     when (gatewayLinkingData.statusCode) {
                         GatewayLinkingData.StatusCode.LINK_FAIL -> {
-                            if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+                            if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                                 DialogUtility.showError(this,
                                     getString(R.string.generic_error),
                                     getString(R.string.error_genericLinkingFailed))
@@ -1558,7 +1553,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
 
                 GatewayLinkingData.ErrorCode.TIMEOUT -> when (gatewayLinkingData.statusCode) {
                     GatewayLinkingData.StatusCode.LINK_FAIL -> {
-                        if (gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+                        if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
                             DialogUtility.showError(this,
                                 getString(R.string.generic_error),
                                 getString(R.string.error_linkingTimedOut),
@@ -1607,21 +1602,21 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         dismissProgress()
 
         // pop all main wizard fragments, except Detail
-        var frag = getDetailFragment()
+        var frag = detailFragment
         try {
             // Fragments are popped until DeviceDetailFragment is on top or none is left.
             // popBackStackImmediate throws IllegalStateException once state is saved, and that is
             // shown as an error.
             while (frag != null && frag !is DeviceDetailFragment) {
                 supportFragmentManager.popBackStackImmediate()
-                frag = getDetailFragment()
+                frag = detailFragment
             }
         } catch (e: Exception) {
             DialogUtility.showError(this, e)
             AlLog.e(e)
         }
         // modal notice
-        if (gatewayConfigData != null && gatewayConfigData?.getLinkingMode() == GatewayDevice.GatewayMode.RsiMode) {
+        if (gatewayConfigData != null && DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
             DialogUtility.showConfirmationDialog(this,
                 getString(R.string.generic_notice),
                 getString(R.string.notice_gatewayStatusChange),
@@ -1644,13 +1639,13 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         if (itemId == R.id.menuItemNext) {
             // The controller is registered right before use, which satisfies the lateinit
             // precondition on activityToGateWayController.
-            if (getDetailFragment() is GatewayRsiCreateLinkFragment) {
+            if (detailFragment is GatewayRsiCreateLinkFragment) {
                 registerActivityListener(ManageLinkedDevicesController.getInstance())
                 activityToGateWayController.nextRsiCreateSelected()
                 return true
             }
         } else if (itemId == R.id.menuItemSave) {
-            val configurable = getDetailFragment()
+            val configurable = detailFragment
             if (configurable is IGatewayConfigurable) {
                 // Invalid settings show nothing here, but the click is still consumed by returning
                 // true.
@@ -1666,9 +1661,9 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             }
         } else if (itemId == R.id.menuItemUpdate) {
             AlLog.d("step:0")
-            val detailFragment = getDetailFragment()
+            val detailFragment = detailFragment
             if (detailFragment is GatewayManageLinkedDevicesFragment) {
-                firmwarUpdateModels = detailFragment.modelsToUpdate
+                firmwarUpdateModels = detailFragment.getModelsToUpdate()
                 AlLog.d("firmware update models %s", firmwarUpdateModels.toString())
 
                 // one download per gateway model, so the same firmware is not downloaded more than once
@@ -1717,7 +1712,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
                             setProgress(getString(R.string.progress_downloading_firmware))
                             DeviceSettingsController.getInstance().currBleDevice
                             AlBleDevice.setOnBleFirmwareListener(this, this)
-                            if (isNetworkAvailable()) {
+                            if (isNetworkAvailable(true)) {
                                 GatewayFirmwareUpdateController.getInstance()
                                     .downloadMultipleFirmwareFilesWithLinks(this,
                                         ArrayList(gatewayModelWiseLatestFirmware.values))
@@ -1923,14 +1918,14 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         supportFragmentManager.popBackStack()
         val fragmentList = arrayListOf<Fragment>()
         val firmwareUpdateSoftAPFragment = FirmwareUpdateSoftAPFragment.getInstance()
-        fwUpdateSoftAPWifi = FirmwareUpdateSoftAPWifiFragment.getInstance()
+        fwUpdateSoftAPWifi = FirmwareUpdateSoftAPWifiFragment.instance
         fragmentList.add(firmwareUpdateSoftAPFragment)
         fragmentList.add(fwUpdateSoftAPWifi!!)
         fwUpdateWizardContainer = WizardContainerFragment.newInstance(fragmentList, null, WizardBuilder.WizardType.FIRMWARE_UPDATE)
         launchFragment(fwUpdateWizardContainer!!, "Update Firmware (200)")
         // The parameters go to the fragment instance before it is added, because launchFragment
         // delays the add by 150 ms.
-        firmwareUpdateSoftAPFragment.updateParams(fwMessage, fwErrorCode, fwStatus)
+        firmwareUpdateSoftAPFragment.updateParams(fwMessage ?: "", fwErrorCode, fwStatus ?: "")
     }
 
     var isSoftAPWifiConnected = false
@@ -1968,7 +1963,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
     override fun onCancelBluetoothOnListener() {}
 
     @SuppressLint("CheckResult")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         var TAG = "step18: onRequestPermissionsResult"
         AlLog.i(TAG)
 
@@ -2009,7 +2004,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
             45 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 bleRequestedGranted()
             } else {
-                listLocksFragment!!.dismissPullToRefresh()
+                listLocksFragment?.dismissPullToRefresh()
                 SnackbarUtility.showMessage(this, findViewById(R.id.drawer_layout),
                     -1,
                     getString(R.string.error_nearby_permission_error_android_31),
@@ -2032,7 +2027,7 @@ class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextListene
         if (fabClicked) {
             // The flag is cleared before acting, so a later permission grant only scans.
             fabClicked = false
-            val detailFragment = getDetailFragment()
+            val detailFragment = detailFragment
             // While the linked-devices screen is shown, nothing is started here.
             if (detailFragment is GatewayManageLinkedDevicesFragment) {
                 // this is handled by GatewayManageLinkedDevicesFragment

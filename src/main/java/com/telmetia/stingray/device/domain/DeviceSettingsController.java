@@ -44,6 +44,7 @@ import com.telmetia.stingray.device.devicedetails.DeviceDetailsViewModel;
 import com.telmetia.stingray.device.utility.AlDeviceSettingsUtility;
 import com.telmetia.stingray.user.utility.AlAccountSettings;
 import com.telmetia.webtransport.exception.WebException;
+import com.telmetia.wifimanager.generic.WifiManagerProvider;
 import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.CompletableObserver;
@@ -60,7 +61,6 @@ import java.util.Map;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import org.bouncycastle.asn1.ASN1BMPString$$ExternalSyntheticOutline0;
 
 /**
  * Singleton that bridges a connected BLE device's config and its web record. It reads and writes
@@ -100,6 +100,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
 
     public AlBleDevice mDevice;
     public String mConfigJson, savedJson ;
+    /**
+     * The phone's Wi-Fi network before it joined a lock's access point; resetWifi rejoins it.
+     */
+    public String reconnectWifiSSID;
 
     public DeviceSettingsController()
     {
@@ -272,11 +276,24 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
         return null;
     }
 
+    /**
+     * The gateway's link (host) mode as its config reports it: RSI, IP or IP client; null without
+     * gateway parameters.
+     */
+    public static GatewayDevice.GatewayMode linkingModeOf(GatewayConfigData configData)
+    {
+        if (configData == null || configData.getGatewayDeviceInfo() == null
+            || configData.getGatewayDeviceInfo().getGatewayParameters() == null) {
+            return null;
+        }
+        return configData.getGatewayDeviceInfo().getGatewayParameters().getHostProtocol();
+    }
+
     public GatewayDevice.GatewayMode getGatewayHostProtocol()
     {
         GatewayConfigData configData = getInstance().getGatewayConfigData();
         if(configData != null) {
-            return ASN1BMPString$$ExternalSyntheticOutline0.m(configData);
+            return linkingModeOf(configData);
         }
         return null;
     }
@@ -385,6 +402,18 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
             AlBleDevice.setOnBleCalibrateDPSListener(this, activity);
             mActivity = activity;
             connectDevice(activity.getApplicationContext(), currBleDevice);
+        }
+    }
+
+    /**
+     * Connects again to the current device, from the activity of the last connect.
+     */
+    public void retryBleConnection()
+    {
+        if (mActivity != null)
+        {
+            bleDeviceState = eConnectionState.NONE;
+            connect(mActivity);
         }
     }
 
@@ -593,6 +622,21 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
     public void onWriteDoorName(AlBleDevice device, BleException exception)
     {
 
+    }
+
+    /**
+     * Rejoins, once, the Wi-Fi network the phone used before it joined a lock's access point.
+     */
+    public void resetWifi()
+    {
+        String ssid = reconnectWifiSSID;
+        reconnectWifiSSID = null;
+        if (ssid != null && mContext != null)
+        {
+            WifiManagerProvider.wifiManager().connectToOpen(mContext, ssid, 20L).subscribe(
+                    () -> AlLog.i("Reconnected to %s", ssid),
+                    throwable -> AlLog.e(throwable, "Failed to reconnect to %s", ssid));
+        }
     }
 
     public void calibrateDps()
@@ -1841,7 +1885,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
         if ((this.currBleDevice != null) && (configData != null))
         {
             GatewayConfigDataWrite config = new GatewayConfigDataWrite();
-            GatewayDevice.GatewayMode hostProtocol = ASN1BMPString$$ExternalSyntheticOutline0.m(configData);
+            GatewayDevice.GatewayMode hostProtocol = linkingModeOf(configData);
             GatewayWriteConfig write = new GatewayWriteConfig(hostProtocol);
 
             write.setGenGatewayConfig(configData.getGatewayDeviceInfo().getGatewayParameters());

@@ -264,7 +264,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                             onGetHolidays(e1, null)
                         })
             } else {
-                val lockNotFoundException = IllegalArgumentException(EngageApplication.getInstance().applicationContext.getString(R.string.exception_lock_not_found))
+                val lockNotFoundException = IllegalArgumentException(EngageApplication.instance.applicationContext.getString(R.string.exception_lock_not_found))
                 AlLog.e(lockNotFoundException)
                 onGetHolidays(lockNotFoundException, null)
             }
@@ -382,7 +382,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                             })
                 }
             } else {
-                val lockNotFoundException = IllegalArgumentException(EngageApplication.getInstance().applicationContext.getString(R.string.exception_lock_not_found))
+                val lockNotFoundException = IllegalArgumentException(EngageApplication.instance.applicationContext.getString(R.string.exception_lock_not_found))
                 AlLog.e(lockNotFoundException)
                 onUpdateDeviceHolidays(lockNotFoundException, currWebDevice)
             }
@@ -398,6 +398,20 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
         if (isHolidaysListChanged(selectedItems)) {
             _showDialogLvData.postValue(UNSAVED_CHANGES_DIALOG)
         }
+    }
+
+    /**
+     * Cancel on the unsaved-changes dialog: the screen stays and the selection counts again.
+     */
+    fun dialogDismiss() {
+        onBackPressed = false
+    }
+
+    /**
+     * Leave on the unsaved-changes dialog: the changes are dropped and the screen closes.
+     */
+    fun dialogPositiveClick() {
+        _popFragmentLvData.postValue(true)
     }
 
     fun onViewCreated() {
@@ -431,7 +445,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
             e != null -> _exceptionLvData.postValue(e)
             AlAccountSettings.isNonEngageManaged() ||
                     DeviceSettingsController.getInstance().getCurrBleDevice() == null ||
-                    !DeviceSettingsController.getInstance().getCurrBleDevice().bleDevice.isConnected() ->
+                    !DeviceSettingsController.getInstance().getCurrBleDevice().bleDevice.isConnected ->
                 _showDoorUpdateDialogLvData.postValue(true)
             else -> {
                 // The UI listener is registered before the update starts so progress and result

@@ -12,7 +12,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragmen
  * Same classId dispatch as AllDevicesObserver0. Each branch expects its own value type and
  * fragment type.
  */
-class AllDevicesObserver1<in T>(private val baseFragment: BaseFragment, private val classId: Int):
+class AllDevicesObserver1<T>(private val baseFragment: BaseFragment, private val classId: Int):
     Observer<T> {
     override fun onChanged(value: T) {
         when (classId) {
@@ -36,12 +36,12 @@ if (fragment.isCurrentStateResumed) {
 SnackbarUtility.disconnectMessage(fragment.context, fragment.view)
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     fragment.dismissProgress()
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
                 val it = (value as Boolean?)
-if (fragment.isCurrentStateResumed) {
+if (fragment.isCurrentStateResumed()) {
                     // The optional listener is told before the view model.
                     fragment.fabListener?.onFABClick()
                     fragment.viewModel.onFABClick()

@@ -27,7 +27,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
 
     /**
      * Koin resolves this lazily on first access, and requireActivity() throws before the fragment
-     * is attached, so nothing may touch it (or viewModel) earlier.
+     * is attached, so nothing may touch it (or listDevicesViewModel) earlier.
      */
     private val listDevicesManager: ListDevicesManager by inject {
         parametersOf(requireActivity(), this)
@@ -37,7 +37,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
      * Resolving the view model forces listDevicesManager to be resolved first, because it is
      * passed in as a parameter.
      */
-    val viewModel: ListDevicesViewModel by inject {
+    val listDevicesViewModel: ListDevicesViewModel by inject {
         parametersOf(listDevicesManager)
     }
 
@@ -49,25 +49,25 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
      */
     private val mListDevicesAdapter: CardListItemAdapter2 by lazy {
         CardListItemAdapter2(
-            onPendingIndicatorClick = { viewModel.onPendingIndicatorClicked() },
-            onSyncButtonClick = { item -> viewModel.onSyncClicked(item) },
-            onSyncButtonLongClick = { item -> viewModel. onSyncLongClicked(item) },
-            onMoreButtonClick = { item -> viewModel. onMoreClicked(item, actionMode) },
-            onListItemClick = { item -> viewModel. onCellClicked(item, actionMode) },
-            onIconClickListener = { item -> viewModel. onDeviceIconClick(item) },
-            onFlipAnimationShown = { item -> viewModel. onFlipAnimationShown(item) })
+            onPendingIndicatorClicked = { listDevicesViewModel.onPendingIndicatorClicked() },
+            onSyncClicked = { item -> listDevicesViewModel.onSyncClicked(item) },
+            onSyncLongClicked = { item -> listDevicesViewModel. onSyncLongClicked(item) },
+            onMoreClicked = { item -> listDevicesViewModel. onMoreClicked(item, actionMode) },
+            onCellClick = { item -> listDevicesViewModel. onCellClicked(item, actionMode) },
+            onDeviceIconClick = { item -> listDevicesViewModel. onDeviceIconClick(item) },
+            onFlipAnimationShown = { item -> listDevicesViewModel. onFlipAnimationShown(item) })
     }
 
     fun bindList(devices: List<AlWebDevice>) {
-        viewModel.onConvertList(devices)
+        listDevicesViewModel.onConvertList(devices)
     }
 
     fun clearSync() {
-        viewModel.onClearSync()
+        listDevicesViewModel.onClearSync()
     }
 
     fun getAudits() {
-        viewModel.onGetAudits(null)
+        listDevicesViewModel.onGetAudits(null)
     }
 
     /**
@@ -77,7 +77,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
     override fun onFloatingButtonClick() {
         resetSelectionMode()
         dismissPullToRefresh()
-        viewModel.onFabButtonClick()
+        listDevicesViewModel.onFabButtonClick()
     }
 
     override fun onActionModeCreate(mode: ActionMode?, menu: Menu?): Boolean {
@@ -89,7 +89,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         return when (item?.itemId) {
             R.id.menuItemDelete -> {
                 // Network availability is checked at the moment of deletion and passed in.
-                viewModel.deleteItems(NetworkUtility.isNetworkAvailable(getContext()))
+                listDevicesViewModel.deleteItems(NetworkUtility.isNetworkAvailable(getContext()))
                 resetSelectionMode()
                 true
             }
@@ -100,15 +100,15 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
 
     override fun onActionModeDestroy(mode: ActionMode?) {
         super.onActionModeDestroy(mode)
-        viewModel.resetDataFromDeletion()
+        listDevicesViewModel.resetDataFromDeletion()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.onViewDestroyed()
+        listDevicesViewModel.onViewDestroyed()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupActionBar(true, getString(R.string.ui_drawerItemDevices))
@@ -116,95 +116,95 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         showHideFAB(this.view, !AlAccountSettings.isOperator())
         hideView(requireActivity().findViewById(R.id.connectionStatus))
 
-        recyclerView.adapter = mListDevicesAdapter
+        recyclerView!!.adapter = mListDevicesAdapter
         enablePullToRefresh()
 
         // Observer for adapter data.
-        viewModel.getDisplayData().observe(viewLifecycleOwner, {
+        listDevicesViewModel.displayData.observe(viewLifecycleOwner, {
             mListDevicesAdapter.submitList(it)
         })
 
         // Observers for live data events.
-        viewModel.getShowPendingIndicatorMessage().observe(viewLifecycleOwner, { message ->
+        listDevicesViewModel.showPendingIndicatorMessage.observe(viewLifecycleOwner, { message ->
             SnackbarUtility.showMessage(context, this.view, -1, message, -1)
         })
 
-        viewModel.getMoreClicked().observe(viewLifecycleOwner, {
+        listDevicesViewModel.moreClicked.observe(viewLifecycleOwner, {
             LocalBroadcastManager.getInstance(requireActivity())
                 .sendBroadcast(Intent("device.connect.on.click.more"))
         })
 
-        viewModel.getSetRefreshing().observe(viewLifecycleOwner, {
+        listDevicesViewModel.setRefreshing.observe(viewLifecycleOwner, {
             setRefreshing()
             resetSelectionMode()
         })
 
-        viewModel.getDismissProgress().observe(viewLifecycleOwner, {
+        listDevicesViewModel.dismissProgress.observe(viewLifecycleOwner, {
             dismissProgress()
         })
 
-        viewModel.getPullToRefresh().observe(viewLifecycleOwner, {
+        listDevicesViewModel.pullToRefresh.observe(viewLifecycleOwner, {
             // Must call the base implementation: this class overrides onPullToRefresh to forward
             // to the view model, so calling the override here would loop back into the view model.
             super.onPullToRefresh()
         })
 
         // The list is reloaded before the error snackbar is shown.
-        viewModel.getHandleError().observe(viewLifecycleOwner, {
+        listDevicesViewModel.handleError.observe(viewLifecycleOwner, {
             updateList()
             SnackbarUtility.showMessage(context, this.view, -1, it, 0)
         })
 
-        viewModel.getHandleEmptyArrayError().observe(viewLifecycleOwner, { error ->
+        listDevicesViewModel.handleEmptyArrayError.observe(viewLifecycleOwner, { error ->
             DialogUtility.showError(activity, error)
         })
 
-        viewModel.getHandleDeletionError().observe(viewLifecycleOwner, { error ->
+        listDevicesViewModel.handleDeletionError.observe(viewLifecycleOwner, { error ->
             showError(error, null)
         })
 
-        viewModel.getHandleNetworkError().observe(viewLifecycleOwner, { message ->
+        listDevicesViewModel.handleNetworkError.observe(viewLifecycleOwner, { message ->
             updateList()
             SnackbarUtility.showMessage(context, this.view, -1, message, 0)
         })
 
-        viewModel.getShowNoResults().observe(viewLifecycleOwner, {
-            mEmptyText.setText(R.string.ui_noResults)
-            mEmptyText.visibility = View.VISIBLE
+        listDevicesViewModel.showNoResults.observe(viewLifecycleOwner, {
+            mEmptyText!!.setText(R.string.ui_noResults)
+            mEmptyText!!.visibility = View.VISIBLE
         })
 
-        viewModel.getHideNoResults().observe(viewLifecycleOwner, {
-            mEmptyText.visibility = View.GONE
+        listDevicesViewModel.hideNoResults.observe(viewLifecycleOwner, {
+            mEmptyText!!.visibility = View.GONE
         })
 
-        viewModel.getShowBin().observe(viewLifecycleOwner, { count ->
+        listDevicesViewModel.showBin.observe(viewLifecycleOwner, { count ->
             initActionMode()
-            actionMode.title = getString(R.string.ui_numberOfItemsSelected, count)
-            actionMode.invalidate()
+            actionMode!!.title = getString(R.string.ui_numberOfItemsSelected, count)
+            actionMode!!.invalidate()
         })
 
-        viewModel.getHideBin().observe(viewLifecycleOwner, {
+        listDevicesViewModel.hideBin.observe(viewLifecycleOwner, {
             resetSelectionMode()
         })
 
-        viewModel.getMessage().observe(viewLifecycleOwner, { message ->
+        listDevicesViewModel.message.observe(viewLifecycleOwner, { message ->
             SnackbarUtility.showMessage(context, this.view, -1, message, 0)
         })
 
-        viewModel.getShowError().observe(viewLifecycleOwner, { error ->
+        listDevicesViewModel.showError.observe(viewLifecycleOwner, { error ->
             showError(error)
         })
 
         // While a sync runs, the FAB and swipe-to-refresh stay disabled until the completion event
         // enables them again.
-        viewModel.getViewOnSyncStarted().observe(viewLifecycleOwner, {
-            fabView.setEnabled(false, true)
-            mSwipeRefreshLayout.isEnabled = false
+        listDevicesViewModel.viewOnSyncStarted.observe(viewLifecycleOwner, {
+            fabView!!.setEnabled(false, true)
+            mSwipeRefreshLayout!!.isEnabled = false
         })
 
-        viewModel.getViewOnSyncCompleted().observe(viewLifecycleOwner, {
-            fabView.setEnabled(true, false)
-            mSwipeRefreshLayout.isEnabled = true
+        listDevicesViewModel.viewOnSyncCompleted.observe(viewLifecycleOwner, {
+            fabView!!.setEnabled(true, false)
+            mSwipeRefreshLayout!!.isEnabled = true
         })
 
         // Runs after every observer is registered, so results triggered by the load have
@@ -213,15 +213,15 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
     }
 
     override fun onPullToRefresh() {
-        viewModel.onPullToRefresh()
+        listDevicesViewModel.onPullToRefresh()
     }
 
     override fun onUpdateDoorFile(error: java.lang.Exception?) {
-        viewModel.onUpdateDoorFile(error)
+        listDevicesViewModel.onUpdateDoorFile(error)
     }
 
     fun showHmacError(message: String?) {
-        viewModel.onShowHmacError(message)
+        listDevicesViewModel.onShowHmacError(message)
     }
 
     override fun updateList() {
@@ -238,10 +238,10 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
     }
 
     fun filter(query: String) {
-        viewModel.onFilter(query)
+        listDevicesViewModel.onFilter(query)
     }
 
     fun reconnect() {
-        viewModel.onReconnect()
+        listDevicesViewModel.onReconnect()
     }
 }

@@ -30,14 +30,14 @@ class FirmwareUpdateSoftAPViewModel(application: Application) : AndroidViewModel
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
         // Read once when the owner is created; if it is null, the AP-mode calls below do nothing.
-        currBleDevice = FirmwareUpdateController.getInstance()!!.getCurrBleDevice()
+        currBleDevice = FirmwareUpdateController.getInstance()!!.currBleDevice
     }
 
     override fun onResume(owner: LifecycleOwner) {
         // Registered on every resume; unregisterListeners is called only from resetData.
         DeviceSettingsController.getInstance().registerListeners(
             deviceConfigListener,
-            EngageApplication.getInstance().applicationContext
+            EngageApplication.instance.applicationContext
         )
         super.onResume(owner)
     }

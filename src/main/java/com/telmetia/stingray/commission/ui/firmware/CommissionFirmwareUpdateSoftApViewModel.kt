@@ -80,15 +80,15 @@ class CommissionFirmwareUpdateSoftApViewModel(
                 val firmwarePath = String.format(
                     currBleDevice?.getFirmwareLocation() ?: "",
                     currWebDevice?.model,
-                    firmwareUpdateController.getFirmwareVersion()
+                    firmwareUpdateController.firmwareVersion
                 )
 
                 AlLog.i("Firmware Update File location = $firmwarePath")
-                firmwareUpdateController.startWebServer(engageApplication.tempKey, firmwarePath)
+                firmwareUpdateController.startWebServer(engageApplication.getTempKey(), firmwarePath)
             }
         } else {
             // prompts user to connect phone to wifi network
-            _waitForWiFiConnectionMessage.postValue(firmwareUpdateController.getApUpdateSSID())
+            _waitForWiFiConnectionMessage.postValue(firmwareUpdateController.apUpdateSSID)
         }
     }
 
@@ -117,7 +117,7 @@ class CommissionFirmwareUpdateSoftApViewModel(
                 _setProgressText.postValue(
                     resourceProvider.getString(
                         R.string.ui_connectToWifiInstruction,
-                        firmwareUpdateController.getApUpdateSSID()
+                        firmwareUpdateController.apUpdateSSID
                     )
                 )
             }

@@ -50,7 +50,7 @@ class WebViewFragment2 : BaseDialogFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EngageApplication.getInstance().analyticsInstance.trackFragment(this)
+        EngageApplication.instance.getAnalyticsInstance().trackFragment(this)
 
         viewModel.loadUrl.observe(viewLifecycleOwner) {
             webView?.loadUrl(it)
@@ -69,7 +69,7 @@ class WebViewFragment2 : BaseDialogFragment() {
                 DialogUtility.showError(
                     requireActivity(),
                     Exception(getString(R.string.error_failedToLoadPdfGuide)),
-                    { dismiss() }
+                    { _, _ -> dismiss() }
                 )
             }
         }
