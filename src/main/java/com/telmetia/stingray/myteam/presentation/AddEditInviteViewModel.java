@@ -16,7 +16,7 @@ import com.telmetia.stingray.common.utility.ResourceProvider;
 import com.telmetia.stingray.common.utility.ValidationUtility;
 import com.telmetia.stingray.lookup.data.LookupUtil;
 import com.telmetia.stingray.myteam.domain.MyTeamRepository;
-import com.telmetia.stingray.myteam.ui.MyTeamFragment;
+import com.telmetia.stingray.myteam.ui.MyTeamListFragment;
 import com.telmetia.stingray.myteam.ui.TeamRolesDetailFragment;
 import com.telmetia.stingray.user.utility.AlAccountSettings;
 
@@ -238,14 +238,14 @@ public class AddEditInviteViewModel extends BaseViewModel {
             }
         }
 
-        // On success the screen swaps back to MyTeamFragment. On error only the progress is hidden
+        // On success the screen pops back to MyTeamListFragment. On error only the progress is hidden
         // and the error reaches the subscriber.
         return isInviteDetailsValid
                 ? myTeamRepository.createInvite(invite)
                 .doOnSubscribe(watchSubscription -> customProgressSubject.onNext(true))
                 .doOnSuccess(pendingUser -> {
                     customProgressSubject.onNext(false);
-                    getFragmentSwapSubject().onNext(MyTeamFragment.class);
+                    getFragmentPopToSubject().onNext(MyTeamListFragment.class);
                 })
                 .doOnError(throwable -> {
                     customProgressSubject.onNext(false);
@@ -263,7 +263,7 @@ public class AddEditInviteViewModel extends BaseViewModel {
                 .doOnSubscribe(watchSubscription -> customProgressSubject.onNext(true))
                 .doOnSuccess(invite -> {
                     customProgressSubject.onNext(false);
-                    getFragmentSwapSubject().onNext(MyTeamFragment.class);
+                    getFragmentPopToSubject().onNext(MyTeamListFragment.class);
                 })
                 .doOnError(throwable -> customProgressSubject.onNext(false))
                 .ignoreElement();

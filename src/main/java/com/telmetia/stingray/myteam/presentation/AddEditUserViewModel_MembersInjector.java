@@ -36,6 +36,6 @@ public final class AddEditUserViewModel_MembersInjector implements MembersInject
   @InjectedFieldSignature("com.telmetia.stingray.myteam.presentation.AddEditUserViewModel.permissionController")
   public static void injectPermissionController(AddEditUserViewModel instance,
       PermissionController permissionController) {
-    instance.permissionController = permissionController;
+    instance.permissionController = kotlin.LazyKt.lazyOf(permissionController);
   }
 }

@@ -223,7 +223,7 @@ public class MyTeamDetailFragment extends BaseMvvmFragment implements View.OnCli
         compositeDisposable.add(addEditInviteViewModel.getMemberInfoTitleSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(titleVM -> {
-                    updateTextView(textMyTeamInfoLabel, titleVM);
+                    textMyTeamInfoLabel.setText(titleVM);
                 }));
 
         compositeDisposable.add(addEditInviteViewModel.getEmailEditTextSubject()
@@ -272,7 +272,7 @@ public class MyTeamDetailFragment extends BaseMvvmFragment implements View.OnCli
         compositeDisposable.add(addEditInviteViewModel.getSiteNameSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(textVM -> {
-                    updateTextView(siteNameText, textVM);
+                    siteNameText.setText(textVM);
                 }));
 
         compositeDisposable.add(addEditInviteViewModel.getRoleTypeSpinnerSubject()
@@ -285,7 +285,7 @@ public class MyTeamDetailFragment extends BaseMvvmFragment implements View.OnCli
         // an adapter that holds that many items.
         compositeDisposable.add(addEditInviteViewModel.getRoleTypeSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(selection -> spinnerType.setSelection(selection)));
+                .subscribe(selection -> selection.getValue().ifPresent(spinnerType::setSelection)));
 
         compositeDisposable.add(addEditInviteViewModel.getExpirationLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -77,8 +77,8 @@ public class MyTeamListFragment extends ListBaseFragment implements ListSelectAd
         compositeDisposable.add(
                 myTeamViewModel.getOperatorsList()
                         .subscribe(
-                                this::setOperatorList,
-                                this::handleError
+                                operators -> setOperatorList(new ArrayList<>(operators)),
+                                this::showError
                         )
         );
     }
@@ -244,7 +244,7 @@ public class MyTeamListFragment extends ListBaseFragment implements ListSelectAd
                 myTeamViewModel.getProgressSubject()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                this::handleProgress
+                                inProgress -> { if (inProgress) setProgress(); else dismissProgress(); }
                         )
         );
 
