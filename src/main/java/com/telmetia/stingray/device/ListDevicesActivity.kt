@@ -122,6 +122,9 @@ class ListDevicesActivity : ListDevicesActivity_old() {
                 val gson = Gson()
                 sendToList("add_all_devices", gson.toJson(alWebDevices))
                 sendToList("add_pending_devices", gson.toJson(DeviceListModel.getInstance().devicesWithPendingDB))
+                // With the site's devices known, a scan finds those in range (the In range tab,
+                // and the BLE device that More and Sync connect to).
+                onRefreshScanSelected()
             }
         }
     }

@@ -1711,7 +1711,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
                 !hmacActive &&
                 DeviceSettingsController.getInstance().getConfigData() != null &&
                 DeviceSettingsController.getInstance().getConfigData().getHmacData() != null &&
-                DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable().equals("T") )
+                "T".equals(DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable()) )
                     hmacActive = true;
              }
 
@@ -2275,7 +2275,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
                                 if (DeviceSettingsController.getInstance().canDeviceSupportHmac() &&
                                         DeviceSettingsController.getInstance().getConfigData() != null &&
                                         DeviceSettingsController.getInstance().getConfigData().getGenParameters() != null &&
-                                        DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable().equals("T"))
+                                        "T".equals(DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable()))
                                 {
                                     putHmacEnable();
                                     return;
@@ -2298,7 +2298,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
                                     (
                                         DeviceSettingsController.getInstance().getConfigData() != null &&
                                         DeviceSettingsController.getInstance().getConfigData().getGenParameters() != null &&
-                                        DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable().equals("T")
+                                        "T".equals(DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable())
                                     )
                                    )
                                 )

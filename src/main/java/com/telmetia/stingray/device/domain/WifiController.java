@@ -99,7 +99,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                 (AlAccountSettings.isNonEngageManaged() ||
                         null != DeviceSettingsController.getInstance().getConfigData() &&
                                 null != DeviceSettingsController.getInstance().getConfigData().getGenParameters() &&
-                                DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable().equals("T"));
+                                "T".equals(DeviceSettingsController.getInstance().getConfigData().getGenParameters().getHmacEnable()));
     }
 
     /*********************************
