@@ -13,6 +13,7 @@ import com.telmetia.orcalib.device.data.DeviceNames;
 import com.telmetia.orcalib.device.domain.DeviceService;
 import com.telmetia.orcalib.lookup.data.LookUpType;
 import com.telmetia.orcalib.lookup.data.LookupModel;
+import com.telmetia.stingray.device.data.LockTypes;
 import com.telmetia.stingray.EngageApplication;
 import com.telmetia.stingray.audit.domain.AuditRepository;
 import com.telmetia.stingray.common.data.DbServerUpdateStatus;
@@ -101,31 +102,24 @@ public class DeviceSettingsRepository {
     }
 
     /**
-     * The lock types of the lookup list that the device supports (DeviceSettingsController's lock
-     * type map for the device, matched on key or value ignoring case).
+     * The lock types the device offers.
      */
     public Single<List<LookupModel>> getLockTypeValues(AlWebDevice webDevice) {
-        return getLookup(LookUpType.LOCK_TYPE).map(models -> {
-            DeviceSettingsController controller = DeviceSettingsController.getInstance();
-            AlWebDevice current = controller.getCurrWebDevice();
-            if (webDevice != null) {
-                controller.setCurrWebDevice(webDevice);
+        // The lock functions a device offers (Storeroom, Office, ...) come from LockTypes by the
+        // device's model, else by its type; the codes are what the lock stores, the values what
+        // the web device stores and the spinner shows.
+        return Single.fromCallable(() -> {
+            List<LookupModel> types = new ArrayList<>();
+            if (webDevice == null) {
+                return types;
             }
-            if (controller.getCurrWebDevice() == null) {
-                return models;
+            if (webDevice.getModel() != null) {
+                types = LockTypes.getLockTypes(webDevice.getModel());
             }
-            controller.initLockTypes();
-            controller.setCurrWebDevice(current);
-            List<LookupModel> supported = new ArrayList<>();
-            for (LookupModel model : models) {
-                for (String type : controller.lockTypeMap.keySet()) {
-                    if (type.equalsIgnoreCase(model.getKey()) || type.equalsIgnoreCase(model.getValue())) {
-                        supported.add(model);
-                        break;
-                    }
-                }
+            if (types.isEmpty()) {
+                types = LockTypes.getLockTypes(webDevice.getDeviceType());
             }
-            return supported;
+            return types;
         });
     }
 

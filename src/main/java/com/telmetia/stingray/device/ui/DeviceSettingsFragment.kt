@@ -467,7 +467,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
         return binding.root
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         editName!!.clearFocus()
         if (parent.id == R.id.editLockType) {
             val deviceLookupModel = spinnerLockType!!.selectedItem as LookupModel?

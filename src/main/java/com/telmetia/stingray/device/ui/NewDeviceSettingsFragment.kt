@@ -1442,7 +1442,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
      * as a position.
      */
     private inner class SetSpinnerKeypadOutputFormatOnItemSelectedListener internal constructor() : OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
             deviceSettingsViewModel!!.onKeypadOutputFormatChanged(pos)
         }
 
@@ -1456,8 +1456,10 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
      */
     private inner class SetLockTypeOnItemSelectedListener internal constructor() :
         OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
-            deviceSettingsViewModel!!.setLockTypeSpecificToggles(deviceSettingsViewModel!!.lockTypeValues[pos].value!!, DeviceSettingsController.getInstance().currWebDevice)
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+            // The spinner can report a selection before the view model has its lock types.
+            val lockType = deviceSettingsViewModel!!.lockTypeValues?.getOrNull(pos) ?: return
+            deviceSettingsViewModel!!.setLockTypeSpecificToggles(lockType.value, DeviceSettingsController.getInstance().currWebDevice)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {

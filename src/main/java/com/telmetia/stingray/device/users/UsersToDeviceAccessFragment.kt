@@ -229,7 +229,11 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
 
             scheduleSpinner!!.adapter = adapter
             // Starts the spinner on the entry whose text equals the default schedule display name.
-            scheduleSpinner!!.setSelection(scheduleNames.indexOf(getString(R.string.ui_defaultScheduleDisplayName)))
+            // Without the default schedule in the list the spinner stays on "all schedules".
+            val defaultPosition = scheduleNames.indexOf(getString(R.string.ui_defaultScheduleDisplayName))
+            if (defaultPosition >= 0) {
+                scheduleSpinner!!.setSelection(defaultPosition)
+            }
         }
 
         viewModel.dismissProgressBase.observe(viewLifecycleOwner) {
@@ -378,7 +382,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
         lifecycle.removeObserver(viewModel)
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // isAdded is passed so the view model can tell whether the fragment is still attached when
         // the selection arrives.
         viewModel.onItemSelected(position, isAdded)
