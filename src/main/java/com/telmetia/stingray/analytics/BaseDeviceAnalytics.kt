@@ -45,7 +45,7 @@ open class BaseDeviceAnalytics(context: Context) : BaseAnalytics(context) {
             alWebDevice?.also { alWebDevice ->
                 if (context != null && this.alWebDevice != null) {
                     val typePair = Pair<String, Any?>(context!!.getString(R.string.analytics_device_type),
-                            alWebDevice.model.toUpperCase(Locale.getDefault()))
+                            alWebDevice.model.uppercase(Locale.getDefault()))
                     list.add(typePair)
 
                     val firmwarePair = Pair<String, Any?>(context!!.getString(R.string.analytics_firmware_version),

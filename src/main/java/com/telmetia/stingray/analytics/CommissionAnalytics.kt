@@ -82,7 +82,7 @@ class CommissionAnalytics(
             eventData.add(
                 Pair.create(
                     nonNullabelContext.getString(R.string.analytics_device_type),
-                    deviceType!!.toUpperCase(Locale.getDefault())
+                    deviceType!!.uppercase(Locale.getDefault())
                 )
             )
         }
