@@ -722,4 +722,9 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         finish()
         startActivity(Intent(this, MainActivity::class.java))
     }
+
+    /** Told whether a connection attempt to a device succeeded. */
+    interface OnConnectedListener {
+        fun onConnected(connected: Boolean)
+    }
 }
