@@ -10,7 +10,6 @@ import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
-import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateSoftAPWifiFragment
 
@@ -53,8 +52,9 @@ class LoginFragmentLambda12(val target: BaseFragment, val classId: Int) : Observ
 			2 -> { val fragment = target as SiteSurveyFragment
 				val canStartSurvey = o as Boolean?
 				if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) fragment.activateViewRow(canStartSurvey, fragment.btnStartSurvey) }
-			// Handling is delegated entirely to the fragment's static handler.
-			3 -> { WifiConfigurationFragment.handleBooleanChange(target as WifiConfigurationFragment, o as Boolean?) }
+			// The Wi-Fi screen of this version observes its Boolean values itself and has no static
+			// handler to delegate to; no screen observes through this branch.
+			3 -> { }
 			4 -> { val fragment = target as FirmwareUpdateFragment
 				val errorMessage = o as String?
 				if (fragment.isCurrentStateResumed()) fragment.showFailureUI(errorMessage) }

@@ -43,7 +43,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
                                     mContext,
                                     getString(R.string.error_in_fingerprint_authentication),
                                     getString(R.string.error_cannot_login_with_fingerprint),
-                                    LoginFragmentDialogClickListener(this, 0)
+                                    LoginFragmentClickListener17(this, 0)
                                 )
                             }
                             "account blocked" -> {
