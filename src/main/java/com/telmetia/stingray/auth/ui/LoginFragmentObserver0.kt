@@ -2,7 +2,7 @@ package com.telmetia.stingray.auth.ui
 
 import androidx.lifecycle.Observer
 
-import com.telmetia.stingray.MainActivityLambda8
+import com.telmetia.stingray.MainActivityLambda10
 import com.telmetia.stingray.R
 import com.telmetia.stingray.auth.ui.signup.fingerprint.CreateAccountRegisterFingerprintFragment
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
@@ -33,7 +33,7 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 						fragment.getContext(),
 						fragment.getString(R.string.ui_enableFingerprint),
 						fragment.getString(R.string.error_fingerprintEnabledElsewhere, AlFingerprintUtility.getUserFingerprintEmail()),
-						MainActivityLambda8(
+						MainActivityLambda10(
 							fragment,
 							1
 						)
