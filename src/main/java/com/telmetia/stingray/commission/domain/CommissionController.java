@@ -1176,7 +1176,7 @@ public class CommissionController extends BleConnector implements AlBleDevice.Bl
         updateCommissionStep(CommissionStep.READ_AUDITS);
         // The result is handled on the main thread, where the next step starts.
         auditRepository.getValue().getAuditsAndUpload(context, currentAlBleDevice, currentWebDevice, new AuditAnalytics(context), AuditSyncOperation.COMMISSIONING).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(auditsReadCount -> {
+                .subscribe(() -> {
                     performNextCommissionStep();
                 }, throwable -> {
                 });

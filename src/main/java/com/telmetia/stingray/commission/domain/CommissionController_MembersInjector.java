@@ -35,6 +35,6 @@ public final class CommissionController_MembersInjector implements MembersInject
   @InjectedFieldSignature("com.telmetia.stingray.commission.domain.CommissionController.auditRepository")
   public static void injectAuditRepository(
       CommissionController instance, AuditRepository auditRepository) {
-    instance.auditRepository = auditRepository;
+    instance.auditRepository = kotlin.LazyKt.lazyOf(auditRepository);
   }
 }

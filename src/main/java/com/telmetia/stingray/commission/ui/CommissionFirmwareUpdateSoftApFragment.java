@@ -169,7 +169,7 @@ public class CommissionFirmwareUpdateSoftApFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onGetFirmwareList(Exception e, List<Firmware> firmwareList) {
+    public void onGetFirmwareList(Exception e, List<? extends Firmware> firmwareList) {
 
     }
 

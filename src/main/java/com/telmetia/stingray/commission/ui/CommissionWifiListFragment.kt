@@ -35,8 +35,8 @@ import com.telmetia.stingray.user.utility.AlAccountSettings
 open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizardPage,
     CommissionWizardWifiListAdapter.WifiSsidSelectedListener {
     private lateinit var commissionWizardWifiListAdapter: CommissionWizardWifiListAdapter
-    private lateinit var wifiList: RecyclerView
-    private lateinit var mSwipeRefreshLayout: CustomSwipeRefreshLayout
+    lateinit var wifiList: RecyclerView
+    lateinit var mSwipeRefreshLayout: CustomSwipeRefreshLayout
     private var wizardRefreshHandler: WizardRefreshHandler? = null
     private var reEnterWifiSelected = false
     private var wifiSsidSelectedListener: CommissionWizardWifiListAdapter.WifiSsidSelectedListener? = null
