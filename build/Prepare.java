@@ -31,6 +31,10 @@ public class Prepare {
         Path frameworkRes = Paths.get(args[2]);
         Path androidAll = Paths.get(args[3]);
         copySources();
+        // classes of sources that left the build must not linger: the class folders start empty
+        deleteTree(build.resolve("classes"));
+        deleteTree(build.resolve("test-classes"));
+        deleteTree(build.resolve("stamps"));
         List<Path> mainAars = list(build.resolve("aars/main"), ".aar");
         Set<String> mainNames = mainAars.stream().map(p -> p.getFileName().toString()).collect(Collectors.toSet());
         for (Path aar : mainAars) unpackClasses(aar, build.resolve("classes"));
