@@ -21,10 +21,10 @@ import org.koin.android.ext.android.inject
 
 class AuditListChildFragment : BaseFragment() {
 
-    var recyclerView: RecyclerView? = null
-    var emptyText: TextView? = null
-    var initialProgressBar: ProgressBar? = null
-    var loadMoreProgressBar: ProgressBar? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var emptyText: TextView? = null
+    @JvmField var initialProgressBar: ProgressBar? = null
+    @JvmField var loadMoreProgressBar: ProgressBar? = null
 
     var layoutManager: LinearLayoutManager? = null
     private var auditListItemAdapter: AuditListItemAdapter? = null

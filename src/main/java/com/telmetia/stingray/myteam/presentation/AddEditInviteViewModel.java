@@ -103,7 +103,7 @@ public class AddEditInviteViewModel extends BaseViewModel {
                                 .toCompletable();
                     }
                     if (selectedOperator != null) {
-                        return myTeamRepository.getOperator(selectedOperator.getLogin())
+                        return myTeamRepository.getOperator(selectedOperator.getLocation())
                                 .doOnSuccess(operator -> this.operatorDetail = operator)
                                 .toCompletable();
                     }

@@ -67,7 +67,7 @@ public class AddEditUserViewModel extends BaseViewModel {
     /**
      * A new user has nothing to fetch, so the form is filled with defaults and the Maybe completes
      * empty. Otherwise the fetched user becomes userDetail before the view is refreshed. Errors go
-     * to handleApiError and still reach the subscriber.
+     * to handleSaveError and still reach the subscriber.
      */
     public Maybe<User> getUserDetail() {
         if (selectedUser == null) {
@@ -86,7 +86,7 @@ public class AddEditUserViewModel extends BaseViewModel {
                         updateView();
                     })
                     .doOnError(throwable -> {
-                        handleApiError(throwable);
+                        handleSaveError(throwable);
                     })
                     .toMaybe();
         }
@@ -147,7 +147,7 @@ public class AddEditUserViewModel extends BaseViewModel {
                         .doOnSubscribe(disposable -> {
                         })
                         .doOnError(error -> {
-                            handleApiError(error);
+                            handleSaveError(error);
                         })
                         .doOnSuccess(updatedUser -> {
                             // The server's reply replaces userDetail so the next save sends its
@@ -163,7 +163,7 @@ public class AddEditUserViewModel extends BaseViewModel {
                         .doOnSubscribe(disposable -> {
                         })
                         .doOnError(error -> {
-                            handleApiError(error);
+                            handleSaveError(error);
                         })
                         .doOnSuccess(newUser -> {
                             // Once userDetail is set, later saves take the update path instead of

@@ -23,7 +23,7 @@ public class MyTeamViewModel extends BaseViewModel {
     }
 
     /**
-     * A failure is passed to handleApiError and still signalled to the subscriber, which must
+     * A failure is passed to handleSaveError and still signalled to the subscriber, which must
      * handle the error itself.
      */
     public Single<ArrayList<Invite>> getInvitesList() {
@@ -31,7 +31,7 @@ public class MyTeamViewModel extends BaseViewModel {
                 .doOnSuccess(invites -> {
                 })
                 .doOnError(throwable -> {
-                    handleApiError(throwable);
+                    handleSaveError(throwable);
                 });
     }
 
@@ -40,7 +40,7 @@ public class MyTeamViewModel extends BaseViewModel {
                 .doOnSubscribe(disposable -> {
                 })
                 .doOnError(throwable -> {
-                    handleApiError(throwable);
+                    handleSaveError(throwable);
                 });
     }
 }

@@ -125,8 +125,8 @@ public class MyTeamListFragment extends ListBaseFragment implements ListSelectAd
                 selectedOperators.clear();
                 // The selection is copied into selectedOperators and handed to the listener before
                 // resetSelectionMode runs.
-                for (Operator operator : selectedItems) {
-                    selectedOperators.add(operator);
+                for (Object operator : selectedItems) {
+                    selectedOperators.add((Operator) operator);
                 }
 
                 if(selectedOperatorListener != null)

@@ -54,10 +54,10 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
     internal lateinit var viewPagerAdapter: ViewPagerAdapter
     internal lateinit var deviceTypesTabs: TabLayout
     internal lateinit var deviceSettingsViewpager: CustomViewPager
-    private lateinit var progressBarParent: LinearLayout
-    private lateinit var containerAlertCard: CardView
+    lateinit var progressBarParent: LinearLayout
+    lateinit var containerAlertCard: CardView
     private var isSettingUpdated = false
-    private lateinit var viewDismissAlert: AppCompatImageView
+    lateinit var viewDismissAlert: AppCompatImageView
     private var deviceType: String? = null
 
     interface OnSiteDefaultDeviceSettingsSavedListener {

@@ -34,6 +34,6 @@ public final class SiteDeviceDefaultsFragment_MembersInjector implements Members
   @InjectedFieldSignature("com.telmetia.stingray.site.ui.SiteDeviceDefaultsFragment.permissionController")
   public static void injectPermissionController(SiteDeviceDefaultsFragment instance,
       PermissionController permissionController) {
-    instance.permissionController = permissionController;
+    instance.permissionController = kotlin.LazyKt.lazyOf(permissionController);
   }
 }

@@ -28,10 +28,9 @@ public class SiteDeviceDefaultsFragment_ViewBinding implements Unbinder {
     target.deviceTypesTabs = Utils.findRequiredViewAsType(source, R.id.deviceTypeTabs, "field 'deviceTypesTabs'", TabLayout.class);
     // The view must be the app's CustomViewPager, not a plain ViewPager, or the type check fails.
     target.deviceSettingsViewpager = Utils.findRequiredViewAsType(source, R.id.deviceSettingsViewPager, "field 'deviceSettingsViewpager'", CustomViewPager.class);
-    // This lookup has no type, so any View class is accepted here.
-    target.progressBarParent = Utils.findRequiredView(source, R.id.progressBar_parent, "field 'progressBarParent'");
+    target.progressBarParent = Utils.findRequiredViewAsType(source, R.id.progressBar_parent, "field 'progressBarParent'", android.widget.LinearLayout.class);
     target.containerAlertCard = Utils.findRequiredViewAsType(source, R.id.container_card_alert, "field 'containerAlertCard'", CardView.class);
-    target.viewDismissAlert = Utils.findRequiredViewAsType(source, R.id.imageView_close_alert, "field 'viewDismissAlert'", ImageView.class);
+    target.viewDismissAlert = Utils.findRequiredViewAsType(source, R.id.imageView_close_alert, "field 'viewDismissAlert'", androidx.appcompat.widget.AppCompatImageView.class);
   }
 
   @Override

@@ -40,6 +40,7 @@ import com.google.android.material.snackbar.Snackbar
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.koin.android.ext.android.inject
+import org.koin.java.KoinJavaComponent
 
 /**
  * Edits the site's credential reader settings. At save time, updateObject reads the check marks'
@@ -92,7 +93,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
     private var isSettingUpdated: Boolean = false
     private var account: Account? = null
     private var facilityId: String? = null
-    private val permissionController: PermissionController by inject()
+    var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
 
     companion object {
         @JvmStatic
@@ -226,7 +227,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
      * menu is inflated even for users allowed to save.
      */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (permissionController.hasPermission(PermissionController.Action.SAVE_SITE_DEFAULTS, EngageApplication.role) && siteReaderSettings != null) {
+        if (permissionController.value.hasPermission(PermissionController.Action.SAVE_SITE_DEFAULTS, EngageApplication.role) && siteReaderSettings != null) {
             inflater.inflate(R.menu.group_save_actions, menu)
         } else {
             inflater.inflate(R.menu.general_empty_actions, menu)

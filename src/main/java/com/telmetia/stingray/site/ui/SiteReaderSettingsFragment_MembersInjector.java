@@ -35,6 +35,6 @@ public final class SiteReaderSettingsFragment_MembersInjector implements Members
   @InjectedFieldSignature("com.telmetia.stingray.site.ui.SiteReaderSettingsFragment.permissionController")
   public static void injectPermissionController(SiteReaderSettingsFragment instance,
       PermissionController permissionController) {
-    instance.permissionController = permissionController;
+    instance.permissionController = kotlin.LazyKt.lazyOf(permissionController);
   }
 }

@@ -80,7 +80,7 @@ public class SiteSoftwareOptionsFragment extends BaseFragment implements IWizard
             String errorMsg = getString(R.string.generic_error) + e.getMessage();
             // The indefinite Snackbar's "Ok" action opens the login screen.
             SnackbarUtility.showMessage(getContext(), (View) getView().getParent(), -1, errorMsg, Snackbar.LENGTH_INDEFINITE, "Ok", v2 -> {
-                LoginFragment loginFragment = LoginFragment.newInstance(false);
+                LoginFragment loginFragment = new LoginFragment();
                 ((BaseActivity) getActivity()).addMainFragment(loginFragment, FragmentTags.LOGIN.getTag(), false);
             });
         }

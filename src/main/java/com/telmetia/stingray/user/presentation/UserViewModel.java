@@ -19,9 +19,9 @@ public class UserViewModel extends BaseViewModel {
         // Progress is shown on subscribe and hidden on either success or error, so a failed load
         // does not leave the indicator on screen.
         return userRepository.getUsersList()
-                .doOnSubscribe(ignored -> showProgress())
-                .doOnSuccess(users -> hideProgress())
-                .doOnError(throwable -> hideProgress());
+                .doOnSubscribe(ignored -> getProgressSubject().onNext(true))
+                .doOnSuccess(users -> getProgressSubject().onNext(false))
+                .doOnError(throwable -> getProgressSubject().onNext(false));
     }
 
 }

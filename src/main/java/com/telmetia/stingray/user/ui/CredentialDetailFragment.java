@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -180,7 +181,8 @@ public class CredentialDetailFragment extends BaseDetailFragment {
                     for (LookupModel function1 : credentialFunctionList) {
                         function.add(function1.getValue());
                     }
-                    populateSpinnerWithList(spinnerFunction, function);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown_item, function);
+                    spinnerFunction.setAdapter(adapter);
                 }, throwable -> Toast.makeText(getActivity(), getString(R.string.ui_credentialFunctionsLookUpError), Toast.LENGTH_LONG).show()));
 
     }
@@ -208,10 +210,10 @@ public class CredentialDetailFragment extends BaseDetailFragment {
                         .doOnSubscribe(disposable1 -> setProgress())
                         .subscribe(credential -> {
                             dismissProgress();
-                            fragmentHandler.onFragmentGoBack();
+                            fragmentHandler.pop(getActivity());
                         }, throwable -> {
                             dismissProgress();
-                            fragmentHandler.onFragmentGoBack();
+                            fragmentHandler.pop(getActivity());
                         });
                 compositeDisposable.add(disposable);
 

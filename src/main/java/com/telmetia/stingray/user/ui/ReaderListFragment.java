@@ -79,8 +79,7 @@ public class ReaderListFragment extends BaseFragment implements View.OnClickList
             // Progress shows on subscribe. A failure only dismisses it, so a reader scan starts
             // only after a successful fetch.
             Disposable devicesDisposable = DeviceService.INSTANCE.getDevices()
-                    .doOnSubscribe(disposable -> showProgress(getString(R.string.ui_RetrieveDevicesWebString),
-                            getString(R.string.generic_Cancel)))
+                    .doOnSubscribe(disposable -> setProgress(getString(R.string.ui_RetrieveDevicesWebString)))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             devices -> {
