@@ -69,7 +69,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
     /**
      * Resolved on first access to value, which happens in onCreateOptionsMenu.
      */
-    var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
+    @JvmField var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
     var listener: OnSiteDefaultDeviceSettingsSavedListener? = null
     private var facilityId: String? = null
 

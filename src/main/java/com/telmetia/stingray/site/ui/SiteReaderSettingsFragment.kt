@@ -93,7 +93,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
     private var isSettingUpdated: Boolean = false
     private var account: Account? = null
     private var facilityId: String? = null
-    var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
+    @JvmField var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
 
     companion object {
         @JvmStatic
