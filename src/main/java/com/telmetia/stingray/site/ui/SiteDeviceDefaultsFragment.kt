@@ -54,10 +54,10 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
     internal lateinit var viewPagerAdapter: ViewPagerAdapter
     internal lateinit var deviceTypesTabs: TabLayout
     internal lateinit var deviceSettingsViewpager: CustomViewPager
-    private lateinit var progressBarParent: LinearLayout
-    private lateinit var containerAlertCard: CardView
+    lateinit var progressBarParent: LinearLayout
+    lateinit var containerAlertCard: CardView
     private var isSettingUpdated = false
-    private lateinit var viewDismissAlert: AppCompatImageView
+    lateinit var viewDismissAlert: AppCompatImageView
     private var deviceType: String? = null
 
     interface OnSiteDefaultDeviceSettingsSavedListener {
@@ -69,7 +69,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
     /**
      * Resolved on first access to value, which happens in onCreateOptionsMenu.
      */
-    var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
+    @JvmField var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
     var listener: OnSiteDefaultDeviceSettingsSavedListener? = null
     private var facilityId: String? = null
 
