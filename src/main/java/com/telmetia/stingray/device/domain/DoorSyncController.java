@@ -34,6 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import kotlin.Lazy;
@@ -321,7 +322,20 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
             return;
         }
         // The long-press flag is what getDoorFile receives as syncButtonPressed.
-        compositeDisposable.add(DeviceService.INSTANCE.getDevice(currWebDevice).subscribe(updatedWebDevice -> getDoorFile(updatedWebDevice, syncLongPressed),
+        // After a config read (metaData set), the lock's metadata goes to the server first; the
+        // door file follows (updateMetaData -> HMAC step -> getDoorFile).
+        compositeDisposable.add(DeviceService.INSTANCE.getDevice(currWebDevice).subscribe(updatedWebDevice -> {
+                    currWebDevice = updatedWebDevice;
+                    DeviceListController.getInstance().setCurrentWebDevice(currWebDevice);
+                    DeviceSettingsController.getInstance().setCurrWebDevice(currWebDevice);
+                    if (getInstance().metaData) {
+                        getInstance().metaData = false;
+                        updateMetaData(DeviceSettingsController.getInstance().getCurrBleDevice(),
+                                DeviceSettingsController.getInstance().getCurrWebDevice());
+                    } else {
+                        getDoorFile(currWebDevice, syncLongPressed);
+                    }
+                },
                 throwable -> {
                     addFailureStepToAnalytics(SyncSteps.GET_WEB_DEVICE);
                     handleException(new Exception(throwable));
@@ -370,7 +384,25 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 fileURI -> {
                                     AlLog.d("fileURI: %s", fileURI);
-                                    this.fileURI = URI.create(fileURI);
+                                    // The door file goes to the lock over BLE; without a file or a
+                                    // site key the sync ends as a failed database update.
+                                    try {
+                                        this.fileURI = new URI(fileURI);
+                                    } catch (URISyntaxException e) {
+                                        handleException(e);
+                                    }
+                                    URI uri = this.fileURI;
+                                    byte[] tempKey = EngageApplication.getTempKey();
+                                    if (uri == null || TextUtils.isEmpty(uri.getPath()) || tempKey == null) {
+                                        doorConfigBackground(false);
+                                        if (!disableSyncListener) {
+                                            updateFailureToUI(null, SyncSteps.UPDATE_DATABASE);
+                                        }
+                                        disableSyncListener = true;
+                                        syncState = 0;
+                                    } else {
+                                        currBleDevice.writeDatabase(uri, tempKey);
+                                    }
                                 },
                                 throwable -> {
                                     addFailureStepToAnalytics(SyncSteps.GET_DATABASE);
@@ -701,6 +733,37 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
     }
 
     /**
+     * After the metadata update: a lock that supports HMAC and has it enabled (or any HMAC lock of
+     * a non-Engage-managed account) gets HMAC enabled on the server first, then hmacOperation
+     * continues; other HMAC locks go on through hmacOperation, the rest straight to the door file.
+     */
+    final void hmacStep(AlWebDevice updatedWebDevice) {
+        currWebDevice = updatedWebDevice;
+        DeviceSettingsController settings = DeviceSettingsController.getInstance();
+        settings.setCurrWebDevice(currWebDevice);
+        AlLog.i("HMAC running ");
+        if (settings.canDeviceSupportHmac()
+                && (AlAccountSettings.isNonEngageManaged()
+                || settings.getConfigData() != null
+                && settings.getConfigData().getHmacData() != null
+                && settings.getConfigData().getGenParameters() != null
+                && "T".equals(settings.getConfigData().getGenParameters().getHmacEnable()))) {
+            IllegalArgumentException deviceNullException = getDeviceNullException();
+            if (deviceNullException != null) {
+                addFailureStepToAnalytics(SyncSteps.UPDATE_HMAC);
+                handleException(deviceNullException);
+            } else {
+                DeviceService.INSTANCE.putHMACEnable(currWebDevice, savedJson)
+                        .subscribe(new DoorSyncHmacObserver(this));
+            }
+        } else if (settings.canDeviceSupportHmac()) {
+            hmacOperation();
+        } else {
+            getDoorFile(currWebDevice, syncLongPressed);
+        }
+    }
+
+    /**
      * Copies firmware, lock mode, line voltages and device profile from the BLE config onto the
      * web device, adds location, then uploads. It does nothing when any of the three inputs is
      * null.
@@ -758,7 +821,7 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
 
             final String readerSerialNumber = AlDeviceSettingsUtility.getReaderSerialNumber(currentBleDevice);
             compositeDisposable.add(DeviceService.INSTANCE.updateMetadata(currWebDevice, readerSerialNumber)
-                    .subscribe(updatedWebDevice -> getDoorFile(updatedWebDevice, syncLongPressed),
+                    .subscribe(this::hmacStep,
                             throwable -> {
                                 // A failed upload is logged and recorded, but the listener is not
                                 // told and the run goes no further.
