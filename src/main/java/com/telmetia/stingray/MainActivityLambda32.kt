@@ -1,6 +1,7 @@
 package com.telmetia.stingray
 
 import com.telmetia.stingray.auth.presentation.ChangePasswordViewModel
+import com.telmetia.stingray.common.ActionLiveData
 import com.telmetia.stingray.common.utility.DialogUtility
 
 import io.reactivex.functions.Action
@@ -24,7 +25,7 @@ class MainActivityLambda32(
 				with(_target) {
 					// postValue lets this Action complete off the main thread. Observers receive
 					// the Unit on the main thread.
-					_onSuccess.postValue(Unit)
+					(onSuccess as ActionLiveData<Unit>).postValue(Unit)
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package com.telmetia.stingray
 
+import androidx.fragment.app.Fragment
+import com.telmetia.orcalib.device.data.DeviceNames
 import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.stingray.common.ui.BaseMvvmFragment
 import com.telmetia.stingray.common.utility.FragmentHandler
@@ -31,7 +33,7 @@ class MainActivityLambda33(
 			}
 			1 -> {
 				val _target = target as BaseMvvmFragment
-				val it = value as Class<*>
+				val it = value as Class<out Fragment>
 
 				with(_target) {
 					// The emitted value is the fragment class to pop back to, using the INCLUSIVE
@@ -56,7 +58,7 @@ class MainActivityLambda33(
 			}
 			3 -> {
 				val _target = target as DeviceSettingsBaseViewModel
-				val it = value as List<String>
+				val it = value as List<DeviceNames>
 
 				// These branches only store the emitted list on the view model, and no view is
 				// updated from them.
