@@ -45,7 +45,7 @@ public abstract class BaseDetailFragment extends BaseFragment
     {
         // The dialog is skipped only when the host is a MainActivity in SignupState. Pressing OK
         // finishes the host activity.
-        if (!(getActivity() instanceof MainActivity) || ((MainActivity) getActivity()).currentState != MainActivity.LoginState.SignupState)
+        if (!(getActivity() instanceof MainActivity) || ((MainActivity) getActivity()).getCurrentState() != MainActivity.LoginState.SignupState)
         {
             DialogUtility.showError(getActivity(), getString(R.string.generic_error), getString(R.string.ui_permission_error), new DialogInterface.OnClickListener()
             {

@@ -1,6 +1,5 @@
 package com.telmetia.stingray.common.ui;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +17,9 @@ import com.telmetia.stingray.BaseActivity;
 import com.telmetia.stingray.R;
 import com.telmetia.stingray.common.presentation.BaseViewModel;
 import com.telmetia.stingray.common.presentation.SettingViewModel;
+import com.telmetia.stingray.common.utility.DialogUtility;
+import com.telmetia.stingray.common.utility.FragmentHandler;
+import com.telmetia.stingray.common.utility.FragmentTransition;
 import com.telmetia.stingray.common.utility.LocationUtility;
 import com.telmetia.stingray.common.utility.SnackbarUtility;
 import com.telmetia.webtransport.exception.WebException;
@@ -109,28 +111,29 @@ public abstract class BaseMvvmFragment extends BaseFragment {
     }
 
     public void setDialogSubject() {
-        // The subject emits a callable that builds the dialog; its result must be a Dialog.
+        // The subject emits the title, message and button listener of an error dialog.
         compositeDisposable.add(viewModel().getDialogSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callable -> ((Dialog) callable.call()).show()));
+                .subscribe(dialog -> DialogUtility.showError(requireActivity(), dialog.getTitle(requireContext()),
+                        dialog.getMessage(requireContext()), dialog.getClickListener())));
     }
 
     public void setFragmentPopObserver() {
         compositeDisposable.add(viewModel().getFragmentPopSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(__ -> popBackStack()));
+                .subscribe(__ -> fragmentHandler.pop(requireActivity())));
     }
 
     public void setFragmentPopToObserver() {
         compositeDisposable.add(viewModel().getFragmentPopToSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(fragmentClass -> popToFragment(fragmentClass.getName())));
+                .subscribe(fragmentClass -> fragmentHandler.popTo(requireActivity(), fragmentClass, FragmentHandler.POP_STRATEGY.INCLUSIVE)));
     }
 
     public void setFragmentPushObserver() {
         compositeDisposable.add(viewModel().getFragmentPushSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(fragment -> addFragment(fragment.getFragment(), fragment.isReplaceFragment())));
+                .subscribe(fragment -> fragmentHandler.push(requireActivity(), fragment, FragmentTransition.appear())));
     }
 
     public void setMenuSubject(){

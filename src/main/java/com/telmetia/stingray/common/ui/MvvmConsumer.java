@@ -58,7 +58,7 @@ public final class MvvmConsumer implements Consumer  {
             ((DeviceSettingsNdeViewModel)this.obj).proppedDoorDelayValues = (List)value;
             return;
         case 4:
-            DeviceSettingsFragment.$r8$lambda$NU00RdCpJBD1s0wQKQZ70RqdP3Y((DeviceSettingsFragment)this.obj, (Throwable)value);
+            DeviceSettingsFragment.Companion.handleError((DeviceSettingsFragment)this.obj, (Throwable)value);
             return;
         default:
             ((SiteDetailFragment)this.obj).showError((Throwable)value);
