@@ -45,7 +45,7 @@ import com.telmetia.stingray.myteam.MyTeamWebActivity2
 import com.telmetia.stingray.site.domain.SitesController
 import com.telmetia.stingray.user.MyAccountWebActivity
 import com.telmetia.stingray.user.UserActivity
-import com.telmetia.stingray.user.ui.CredentialDetailFragment
+import com.telmetia.stingray.user.ui.CredentialDetailFragment2
 import com.telmetia.webtransport.exception.WebException
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
@@ -117,7 +117,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
     // This runs after the user confirms leaving a BLE screen, then goes on to the drawer item that
     // was clicked. itemClicked must already be set by the drawer click listener, or the !! throws.
     var positiveDisconnectListener= DialogInterface.OnClickListener { _, _ ->
-        if (detailFragment is CredentialDetailFragment) {
+        if (detailFragment is CredentialDetailFragment2) {
             (this as UserActivity).disconnectBLE()
 
         } else if(this is ListDevicesActivity){
