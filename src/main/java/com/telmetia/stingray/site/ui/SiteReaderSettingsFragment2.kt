@@ -24,6 +24,7 @@ import com.telmetia.stingray.common.ui.SpinnerLookUpModelAdapter
 import com.telmetia.stingray.databinding.SiteReaderSettingsFragmentBinding
 import com.telmetia.stingray.site.presentation.SiteReaderSettingsViewModel
 import com.telmetia.stingray.site.utility.AlSiteSettingsUtility
+import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
@@ -32,7 +33,7 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
     private lateinit var facilityId: String
     private var rdrSense: String? = null
 
-    private val viewModel by inject<SiteReaderSettingsViewModel> { parametersOf() }
+    private val viewModel by inject<SiteReaderSettingsViewModel> { parametersOf(CompositeDisposable()) }
     private val alSiteSettingsUtility by inject<AlSiteSettingsUtility>()
 
     private val checkProxyGE4001: ImageView
