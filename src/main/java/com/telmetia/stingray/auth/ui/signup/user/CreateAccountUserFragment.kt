@@ -19,6 +19,7 @@ import com.telmetia.stingray.auth.ui.LoginFragmentObserver7
 import com.telmetia.stingray.auth.ui.LoginFragmentStateObserver2
 import com.telmetia.stingray.auth.ui.LoginFragmentUiObserver
 import com.telmetia.stingray.auth.ui.signup.fingerprint.CreateAccountRegisterFingerprintFragment
+import com.telmetia.stingray.auth.ui.signup.password.CreateAccountPasswordFragment
 import com.telmetia.stingray.common.data.FragmentTags
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IWizardPage
@@ -115,6 +116,9 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
         return if (viewModel.validateInputs(email, firstName, lastName, password, confirmPassword, requireContext())) {
             if (viewModel.validateFieldFormats(firstName, lastName, requireContext())) {
                 onAccountDetailsListener!!.onAccountValidated(email, firstName, lastName, password)
+                // This page also takes the password, so it hands it on as the password step would;
+                // the host signs up here unless a fingerprint page follows.
+                (activity as? CreateAccountPasswordFragment.OnAccountPasswordListener)?.onPasswordValidated(password)
                 true
             } else {
                 Snackbar.make(requireView(), getString(R.string.snackbarInvalidInput), Snackbar.LENGTH_SHORT).show()
