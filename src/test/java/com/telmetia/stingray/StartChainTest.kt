@@ -1,0 +1,146 @@
+package com.telmetia.stingray
+
+import android.Manifest
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.stingray.auth.ui.LoginFragment
+import com.telmetia.stingray.common.environment.AlStingrayEnvironment
+import com.telmetia.stingray.common.utility.EngageUncaughtExceptionHandler
+import com.telmetia.stingray.common.utility.OrcaAuthenticator
+import com.telmetia.orcalib.site.domain.FacilityService
+import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.lookup.data.LookupManager
+import com.telmetia.orcalib.lookup.data.LookUpType
+import com.telmetia.stubs.cloud.CloudServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The start of the app against the cloud stand-in: application start, sign-in, the profile, site
+ * and app-token steps, and the way back to the sign-in screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartChainTest.App::class, qualifiers = "w360dp-h640dp-xhdpi")
+class StartChainTest {
+
+    /** The application as the launcher starts it, with its environment pointed at the stand-in. */
+    class App : EngageApplication() {
+        override fun onCreate() {
+            cloud = CloudServer.startForApp()
+            super.onCreate()
+        }
+    }
+
+    @Before
+    fun likeAPhone() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        // Every phone has an Android id; the sign-in sends it as the device id.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31")
+        // ... and a battery, whose level the analytics read.
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80))
+    }
+
+    /** Runs the main looper until [done] or 15 s have passed. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    @Test
+    fun applicationStartsItsServicesAgainstTheStandIn() {
+        assertNotNull(GlobalContext.getOrNull())
+        assertEquals(cloud.apiUrl(), ApiUtility.environment.baseOrcaUrl)
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is EngageUncaughtExceptionHandler)
+        val siteTypes = LookupManager.getInstance().getLookups(LookUpType.SITE_TYPE).test()
+        waitFor { siteTypes.valueCount() == 1 }
+        assertTrue(siteTypes.values()[0].isNotEmpty())
+    }
+
+    @Test
+    fun signInGoesThroughProfileSiteAndTokenToTheDeviceList() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val login = activity.mainFragment as LoginFragment
+        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
+        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
+        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(ListDevicesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+        assertNotNull(EngageApplication.getProfile())
+        assertEquals("Main Office", EngageApplication.getActiveFacility()!!.siteName)
+        assertTrue(EngageApplication.getAppToken().isNotEmpty())
+    }
+
+    @Test
+    fun aWrongPasswordStaysOnTheSignInScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val login = activity.mainFragment as LoginFragment
+        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
+        login.binding.includeLoginLayout.editLoginPassword.setText("Wrong-password1")
+        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+
+        waitFor { activity.mainFragment is LoginFragment && login.binding.includeLoginLayout.conatinerloginInButton.isEnabled }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertNull(EngageApplication.getProfile())
+    }
+
+    @Test
+    fun forgottenPasswordSendsTheResetMail() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val before = cloud.passwordResetMails(CloudServer.SEED_EMAIL)
+        activity.onChangePasswordClicked()
+        activity.onChangePasswordClicked(CloudServer.SEED_EMAIL)
+        waitFor { cloud.passwordResetMails(CloudServer.SEED_EMAIL) == before + 1 }
+        waitFor { activity.mainFragment is LoginFragment }
+    }
+
+    @Test
+    fun logoutClearsTheSessionAndReturnsToSignIn() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ApiUtility.bearerToken = "token"
+        activity.logout()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        assertNull(ApiUtility.bearerToken)
+        assertNull(EngageApplication.getProfile())
+    }
+
+    @Test
+    fun anExpiredSessionSendsTheUserBackToSignIn() {
+        ApiUtility.bearerToken = "expired-token"
+        val facilities = FacilityService.getFacilities().test()
+        waitFor { facilities.errorCount() == 1 }
+        val next = shadowOf(ApplicationProvider.getApplicationContext<App>()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertNotNull(next.getStringExtra(OrcaAuthenticator.LOGOUT_MESSAGE))
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertNull(ApiUtility.bearerToken)
+    }
+
+    companion object {
+        lateinit var cloud: CloudServer
+    }
+}
