@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +56,13 @@ class StartChainTest {
         // ... and a battery, whose level the analytics read.
         @Suppress("DEPRECATION")
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80))
+    }
+
+    /** The application's start sets these for the whole process; other test classes run without them. */
+    @After
+    fun leaveNoSession() {
+        ApiUtility.authenticator = null
+        ApiUtility.bearerToken = null
     }
 
     /** Runs the main looper until [done] or 15 s have passed. */
