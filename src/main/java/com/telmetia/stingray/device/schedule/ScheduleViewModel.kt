@@ -246,6 +246,8 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
         compositeDisposable.add(repository.getDeviceSchedules(currWebDevice!!)
             .subscribe({ deviceSchedules ->
                 if(updateScheduleLinks(allSchedules, deviceSchedules)) {
+                    // The list shown is the one that save compares the selection against.
+                    updateListData(allSchedules!!)
                     _onGetSchedules.postValue(allSchedules!!)
                 }
             }, { throwable ->

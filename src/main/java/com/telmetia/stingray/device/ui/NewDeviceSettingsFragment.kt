@@ -1246,7 +1246,10 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             // The chosen key is mapped through the controller, and the same mapped key goes to
             // both the web device and the BLE lock parameters.
             battFailKey = bleDeviceSettingsController.getBleBattFailMode(battFailValues[spinnerFailMode!!.selectedItemPosition]!!.key)
-            currWebDevice.failMode = battFailKey
+            // A lookup key the controller does not know keeps the device's fail mode.
+            if (battFailKey != null) {
+                currWebDevice.failMode = battFailKey
+            }
         }
         val lockTypeSpinner = deviceSettingsViewModel!!.getLockTypeValues()
         if (lockTypeSpinner != null && !lockTypeSpinner.isEmpty()) {
