@@ -85,15 +85,20 @@ class StartChainTest {
         assertTrue(siteTypes.values()[0].isNotEmpty())
     }
 
-    @Test
-    fun signInGoesThroughProfileSiteAndTokenToTheDeviceList() {
+    /** Signs in with the seeded account as a person would, up to the start of the device list. */
+    private fun signIn(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val login = activity.mainFragment as LoginFragment
         login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
         login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
         login.binding.includeLoginLayout.conatinerloginInButton.performClick()
-
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        return activity
+    }
+
+    @Test
+    fun signInGoesThroughProfileSiteAndTokenToTheDeviceList() {
+        val activity = signIn()
         assertEquals(ListDevicesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
         assertNotNull(EngageApplication.getProfile())
