@@ -302,14 +302,16 @@ class AddEditInviteViewModel2(
                 null
             )
 
-            // The checks run in order, and only the first failure is reported. An email that fails
+            // roleName is read through getRoleName(): ListItem's public roleName field would win
+            // over Invite's getter in Kotlin property syntax, and an Invite keeps its role in its
+            // own field. The checks run in order, and only the first failure is reported. An email that fails
             // fieldValidator also marks the email field, in addition to the snackbar.
             if (!fieldValidator.isValid(invite.email)) {
                 _onShowSnack.postValue(R.string.exception_invite_email_empty)
                 _onEmailError.postValue(R.string.ui_myTeamRequiredValue)
             } else if (!emailValidator.isValid(invite.email)) {
                 _onShowSnack.postValue(R.string.invalid_invite_email)
-            } else if (!fieldValidator.isValid(invite.roleName)) {
+            } else if (!fieldValidator.isValid(invite.getRoleName())) {
                 _onShowSnack.postValue(R.string.exception_invalid_role)
             } else if (!nameValidator.isValid(invite.firstName) || !nameValidator.isValid(invite.lastName)) {
                 _onShowSnack.postValue(R.string.snackbarInvalidInput)
@@ -518,7 +520,7 @@ class AddEditInviteViewModel2(
                     Pair(
                         LookupUtil.getLookUpModelPositionByKey(
                             operatorRoles,
-                            inviteDetail.roleName
+                            inviteDetail.getRoleName()
                         ),
                         FieldSettings(false, false)
                     )
@@ -650,8 +652,8 @@ class AddEditInviteViewModel2(
             isInvited() -> {
                 // managers cannot resend invites for admin or manager roles
                 if (engageApplication.profile!!.isManager() && (
-                            "SiteAdmin".equals(inviteDetail.roleName, true) ||
-                                    "Manager".equals(inviteDetail.roleName, true)
+                            "SiteAdmin".equals(inviteDetail.getRoleName(), true) ||
+                                    "Manager".equals(inviteDetail.getRoleName(), true)
                             )
                 ) {
                     // Managers get no resend action for SiteAdmin or Manager invites; both names

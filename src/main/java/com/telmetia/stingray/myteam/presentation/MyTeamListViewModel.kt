@@ -73,7 +73,7 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
             // A header's item has no operator, so a click on it stands for the first operator
             // whose role name equals the header text. If no displayed operator has that role, the
             // click is ignored.
-            val operatorItem = _displayData.value?.firstOrNull { it.operator?.roleName == operatorAdapterItem.header }
+            val operatorItem = _displayData.value?.firstOrNull { it.operator?.getRoleName() == operatorAdapterItem.header }
             // If no operator belongs to the header's role, return a null value.
             if (operatorItem == null) {
                 return null
@@ -188,8 +188,10 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
                     val currentMap = mutableMapOf<String, ArrayList<Operator>>().apply {
                         // mutableMapOf keeps insertion order, so roles stay in the sorted order
                         // and headers appear in that order.
+                        // getRoleName(), not the ListItem field the property syntax would read:
+                        // invites keep their role in Invite's own field.
                         currentOperatorList.forEach {
-                            getOrPut(it.roleName) { ArrayList() }.add(it)
+                            getOrPut(it.getRoleName()) { ArrayList() }.add(it)
                         }
                     }
 
