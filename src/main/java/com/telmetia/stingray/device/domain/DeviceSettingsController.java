@@ -556,7 +556,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
             // leaves the previous current device in place.
             setCurrBleDevice(mDevice);
             ConfigData configData = mDevice.getConfig();
-            if (configData == null) {
+            if (configData == null && mDevice instanceof GatewayDevice && mDevice.getGatewayConfig() != null) {
+                // A gateway's config is its GatewayConfigData (no lock ConfigData, no lock HMAC).
+                updateDeviceSettingsConfig(mDevice, mConfigJson);
+            } else if (configData == null) {
                 handleEmptyConfigFromBle();
             } else {
                 AlLog.d("device config: %s", configData.toString());
