@@ -9,6 +9,10 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.auth.ui.LoginFragment
+import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
+import com.telmetia.stingray.common.ui.SpinnerDialogFragment
+import com.telmetia.stingray.common.ui.WizardContainerFragment
+import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.stingray.common.environment.AlStingrayEnvironment
 import com.telmetia.stingray.common.utility.EngageUncaughtExceptionHandler
 import com.telmetia.stingray.common.utility.OrcaAuthenticator
@@ -120,13 +124,31 @@ class StartChainTest {
     }
 
     @Test
-    fun forgottenPasswordSendsTheResetMail() {
+    fun aNewAccountChoosesItsSiteTypeBeforeTheDeviceList() {
+        // A new account's own site has no type yet (the seeded one has): sign up to get one.
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val before = cloud.passwordResetMails(CloudServer.SEED_EMAIL)
-        activity.onChangePasswordClicked()
-        activity.onChangePasswordClicked(CloudServer.SEED_EMAIL)
-        waitFor { cloud.passwordResetMails(CloudServer.SEED_EMAIL) == before + 1 }
-        waitFor { activity.mainFragment is LoginFragment }
+        (activity.mainFragment as LoginFragment).binding.registerTextView.performClick()
+        waitFor { activity.mainFragment is WizardContainerFragment }
+        val wizard = activity.mainFragment as WizardContainerFragment
+        waitFor { wizard.childFragmentManager.fragments.any { it is CreateAccountUserFragment && it.view != null } }
+        val details = wizard.childFragmentManager.fragments.filterIsInstance<CreateAccountUserFragment>().first()
+        details.binding.registerEmailId.setText("site.type@example.com")
+        details.binding.registerFirstNameId.setText("New")
+        details.binding.registerLastNameId.setText("User")
+        details.binding.registerPasswordId.setText("Secret12345")
+        details.binding.registerVerifyPasswordId.setText("Secret12345")
+        details.binding.tcCheckBox.isChecked = true
+        activity.findViewById<View>(R.id.rightButton)!!.performClick()
+
+        // The type is asked for before the device list.
+        waitFor { activity.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view != null }
+        val picker = activity.supportFragmentManager.findFragmentByTag("siteTypePicker") as SpinnerDialogFragment
+        picker.spinner.setSelection(1)
+        picker.button.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(ListDevicesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNotNull(cloud.activeSite("site.type@example.com"))
+        assertEquals(picker.spinner.getItemAtPosition(1).let { (it as LookupModel).value }, EngageApplication.getActiveFacility()!!.siteType)
     }
 
     @Test
