@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -73,6 +74,9 @@ public class AppHost {
                 "android.permission.CAMERA", "android.permission.READ_PHONE_STATE");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680");
+        // a charged battery, as the phone's sticky broadcast tells it (the wizards' analytics read it)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // the devices stand-in: factory-default locks, a reader and a gateway on the air
         Airwaves.startForApp(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
