@@ -30,7 +30,12 @@ final class Lookups {
         put(l, "proppeddoortrigger", "10", "10 seconds", "30", "30 seconds", "60", "1 minute", "300", "5 minutes");
         put(l, "timezone", "America/New_York", "(UTC-05:00) Eastern Time", "America/Chicago", "(UTC-06:00) Central Time",
                 "America/Denver", "(UTC-07:00) Mountain Time", "America/Los_Angeles", "(UTC-08:00) Pacific Time",
-                "Europe/London", "(UTC+00:00) London", "Europe/Berlin", "(UTC+01:00) Berlin");
+                "Europe/London", "(UTC+00:00) London", "Europe/Berlin", "(UTC+01:00) Berlin",
+                "Pacific/Honolulu", "(UTC-10:00) Hawaii", "America/Anchorage", "(UTC-09:00) Alaska",
+                "America/Phoenix", "(UTC-07:00) Arizona", "America/Halifax", "(UTC-04:00) Atlantic Time",
+                "America/Sao_Paulo", "(UTC-03:00) Brasilia", "Europe/Athens", "(UTC+02:00) Athens",
+                "Asia/Dubai", "(UTC+04:00) Dubai", "Asia/Kolkata", "(UTC+05:30) India", "Asia/Tokyo", "(UTC+09:00) Tokyo",
+                "Australia/Sydney", "(UTC+10:00) Sydney");
         put(l, "marketsegment", "Commercial", "Commercial", "Education", "Education", "Healthcare", "Healthcare",
                 "Multifamily", "Multifamily", "Government", "Government");
         put(l, "readersensitivity", "low", "Low", "medium", "Medium", "high", "High");

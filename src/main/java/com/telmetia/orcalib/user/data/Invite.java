@@ -26,6 +26,10 @@ public class Invite extends Operator implements Cloneable {
     private String key;
     private boolean isExpired;
 
+    /** For Gson: the field defaults (no alerts yet) stand when the JSON leaves them out. */
+    public Invite() {
+    }
+
     /**
      * Argument order differs from field order: key comes third, role fourth and email fifth.
      */

@@ -71,6 +71,11 @@ public class User extends AccessListItem {
         readFromParcel(in);
     }
 
+    /** For Gson: the field defaults (no alerts yet) stand when the JSON leaves them out. */
+    public User() {
+        this("", "");
+    }
+
     public User(String firstName, String lastName) {
         isFreeTrial = false;
         isMobileMaster = false;

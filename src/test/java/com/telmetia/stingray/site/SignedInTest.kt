@@ -1,0 +1,121 @@
+package com.telmetia.stingray.site
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.common.GoogleApiAvailability
+import com.telmetia.orcalib.auth.domain.LoginService
+import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.orcalib.site.domain.FacilityService
+import com.telmetia.orcalib.user.domain.ProfileService
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stubs.cloud.CloudServer
+import io.reactivex.Completable
+import io.reactivex.Single
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app as a phone runs it, against the app's stand-in cloud: each test signs up an account of
+ * its own (its own site, so tests share no data) and opens the drawer screens signed in.
+ */
+abstract class SignedInTest {
+    companion object {
+        const val PASSWORD = "Secret12345"
+        private var handler: Thread.UncaughtExceptionHandler? = null
+        lateinit var cloud: CloudServer
+        private var accounts = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startCloud() {
+            handler = Thread.getDefaultUncaughtExceptionHandler()
+            cloud = CloudServer.startForApp()
+        }
+
+        /** Puts back what EngageApplication.onCreate sets for the whole process; the cloud stays open. */
+        @AfterClass
+        @JvmStatic
+        fun restoreProcessState() {
+            ApiUtility.authenticator = null
+            ApiUtility.bearerToken = null
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    val app: Context get() = ApplicationProvider.getApplicationContext()
+    lateinit var duid: String
+
+    @Before
+    fun likeAPhone() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31")
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        // Play services checks the version the app declares (merged in from its own manifest on a real build).
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        info.metaData = (info.metaData ?: Bundle()).apply { putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
+        app.applicationInfo.metaData = info.metaData
+        duid = com.telmetia.stingray.common.utility.Installation.getUniqueId(app)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    fun <T> Single<T>.await(): T {
+        val o = test()
+        until("reply") { o.valueCount() > 0 || o.errorCount() > 0 }
+        o.assertNoErrors()
+        return o.values()[0]
+    }
+
+    fun Completable.await() = toSingleDefault(Unit).await()
+
+    /** Signs up a new person (who gets a site of their own, "NAME Tester", with no type yet); returns the email. */
+    fun newAccount(name: String): String {
+        val email = "${name.lowercase()}${++accounts}.${System.nanoTime() % 100000}@example.com"
+        LoginService.signup(email, PASSWORD, name, "Tester", duid).await()
+        return email
+    }
+
+    /** What the sign-in leaves behind: the profile, the active site and the app token. */
+    fun signIn(email: String) {
+        ApiUtility.bearerToken = LoginService.login(email, PASSWORD, duid).await().idToken
+        EngageApplication.setProfileAndActiveAccount(ProfileService.getProfile().await())
+        EngageApplication.setActiveFacility(FacilityService.getFacilities().await()
+            .first { it.siteName == EngageApplication.getProfile()!!.activeAccount.name })
+    }
+
+    fun <A : Activity> open(cls: Class<A>): A = Robolectric.buildActivity(cls).setup().get().also { idle() }
+
+    fun <A : Activity> started(from: Activity, cls: Class<A>): Intent? =
+        shadowOf(from).peekNextStartedActivity()?.takeIf { it.component?.className == cls.name }
+
+    /** The shown view whose text is [text]. */
+    fun View.withText(text: String): View? {
+        if (!isShown) return null
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
+        return null
+    }
+}
