@@ -111,6 +111,10 @@ abstract class SignedInTest {
     fun <A : Activity> started(from: Activity, cls: Class<A>): Intent? =
         shadowOf(from).peekNextStartedActivity()?.takeIf { it.component?.className == cls.name }
 
+    fun <T : View> View.find(id: Int): T = findViewById<T>(id) ?: throw AssertionError("no view " + resources.getResourceEntryName(id))
+
+    fun <T : View> Activity.find(id: Int): T = findViewById<T>(id) ?: throw AssertionError("no view " + resources.getResourceEntryName(id))
+
     /** The shown view whose text is [text]. */
     fun View.withText(text: String): View? {
         if (!isShown) return null

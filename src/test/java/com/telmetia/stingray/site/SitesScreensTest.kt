@@ -16,6 +16,21 @@ import com.telmetia.stingray.common.ui.SpinnerDialogFragment
 import com.telmetia.stingray.common.utility.DrawerBuilder
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.user.ui.MyAccountWebListFragment2
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
+import com.telmetia.orcalib.lookup.data.LookupModel
+import com.telmetia.stingray.auth.ui.CreateAccountSiteFragment
+import com.telmetia.stingray.common.ui.WizardContainerFragment
+import com.telmetia.stingray.device.ui.HostConfigurationFragment2
+import com.telmetia.stingray.site.ui.SiteDetailFragment2
+import com.telmetia.stingray.site.ui.SiteDeviceDefaultsFragment2
+import com.telmetia.stingray.site.ui.SiteReaderSettingsFragment2
+import com.telmetia.stingray.site.ui.tab.SettingsNdeTypeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -73,8 +88,8 @@ class SitesScreensTest : SignedInTest() {
         // The site that is not active yet is made active.
         val other = ProfileService.getProfile().await().let { p -> p.account.single { it.urn != p.activeAccount.urn } }
         chooser.row(other.name).tap()
-        until("row opened") { chooser.row(other.name).findViewById<View>(R.id.makeActive)?.isShown == true }
-        chooser.row(other.name).findViewById<View>(R.id.makeActive)!!.tap()
+        until("row opened") { chooser.row(other.name).find<View>(R.id.makeActive)?.isShown == true }
+        chooser.row(other.name).find<View>(R.id.makeActive).tap()
         until("device list") { started(main, ListDevicesActivity::class.java) != null }
         assertEquals(other.urn, cloud.activeSite(email))
 
@@ -82,7 +97,7 @@ class SitesScreensTest : SignedInTest() {
         val list = home.supportFragmentManager.fragments.filterIsInstance<MyAccountWebListFragment2>().single()
         until("site list") { list.recyclerView!!.childCount == 2 }
         val gone = if (other.name == "Annex") "Chooser Tester" else "Annex"
-        list.recyclerView!!.row(gone).findViewById<View>(R.id.iconSelectLayout)!!.tap()
+        list.recyclerView!!.row(gone).find<View>(R.id.iconSelectLayout).tap()
         until("site selected") { list.actionMode != null }
         list.onActionModeItemClicked(null, RoboMenuItem(R.id.menuItemDelete))
         until("site deleted") { rows(list.recyclerView!!) == listOf(other.name) }
@@ -112,5 +127,126 @@ class SitesScreensTest : SignedInTest() {
         until("device list") { started(home, ListDevicesActivity::class.java) != null }
         assertEquals(type, FacilityService.getFacilities().await().single { it.siteName == "Switcher Tester" }.siteType)
         assertNotNull(EngageApplication.getAppToken())
+    }
+
+    private fun siteList(home: SitesHomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<MyAccountWebListFragment2>().single().recyclerView!!
+
+    /** Opens a site's details from the drawer's site list ("More" on its row). */
+    private fun siteDetails(home: SitesHomeActivity, name: String): SiteDetailFragment2 {
+        until("site list") { siteList(home).withText(name) != null }
+        siteList(home).row(name).tap()
+        until("row opened") { siteList(home).row(name).find<View>(R.id.more)?.isShown == true }
+        siteList(home).row(name).find<View>(R.id.more).tap()
+        until("details") { (home.mainFragment as? SiteDetailFragment2)?.view?.findViewById<TextView>(R.id.textSiteName)?.text?.isNotEmpty() == true }
+        return home.mainFragment as SiteDetailFragment2
+    }
+
+    private fun save(fragment: androidx.fragment.app.Fragment) {
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        idle()
+    }
+
+    /** Job 10: the new-site wizard refuses a software whose sites can't be made here, and makes an Engage site. */
+    @Test
+    fun theWizardMakesANewSiteUnlessItsSoftwareForbidsIt() {
+        signIn(newAccount("Builder"))
+        val home = open(SitesHomeActivity::class.java)
+        fun wizardPage(): Int? = (home.mainFragment as? WizardContainerFragment)?.view?.findViewById<ViewPager>(R.id.pager)?.currentItem
+        fun pager() = (home.mainFragment as WizardContainerFragment).requireView().find<ViewPager>(R.id.pager)
+
+        home.find<View>(R.id.fab).performClick()
+        until("software options") { wizardPage() == 0 && pager().withText("Other access control software") != null }
+        pager().withText("Other access control software")!!.tap()
+        until("cannot-create page") { wizardPage() == 2 }
+
+        home.onBackPressed()
+        until("software options") { wizardPage() == 0 }
+        pager().withText("Engage")!!.tap()
+        until("site page") { wizardPage() == 1 }
+        val page = (home.mainFragment as WizardContainerFragment).childFragmentManager.fragments.filterIsInstance<CreateAccountSiteFragment>().single()
+        page.requireView().find<EditText>(R.id.registerSiteNameId).setText("Depot")
+        val types = page.requireView().find<Spinner>(R.id.registerSiteTypePicker)
+        types.setSelection(2)
+        val type = (types.selectedItem as LookupModel).key
+        home.find<View>(R.id.rightButton).performClick()
+        until("site listed") { home.mainFragment is MyAccountWebListFragment2 && siteList(home).withText("Depot") != null }
+        val depot = FacilityService.getFacilities().await().single { it.siteName == "Depot" }
+        // The wizard's default time zone (its 15th) and the type picked.
+        assertEquals(listOf("Asia/Tokyo", type), listOf(depot.timezone, depot.siteType))
+    }
+
+    /** Job 11: a site's details are edited and saved. */
+    @Test
+    fun siteDetailsAreEditedAndSaved() {
+        val email = newAccount("Editor")
+        signIn(email)
+        val home = open(SitesHomeActivity::class.java)
+        val details = siteDetails(home, "Editor Tester")
+        assertEquals("(UTC-05:00) Eastern Time", (details.requireView().find<Spinner>(R.id.timeZonePicker).selectedItem as LookupModel).value)
+
+        details.requireView().find<EditText>(R.id.textSiteName).setText("Head Office")
+        details.requireView().find<Spinner>(R.id.timeZonePicker).setSelection(4)
+        details.requireView().find<Spinner>(R.id.siteTypePicker).setSelection(2)
+        save(details)
+        until("saved") { FacilityService.getFacilities().await().single().siteName == "Head Office" }
+        val site = FacilityService.getFacilities().await().single()
+        assertEquals(listOf("Europe/London", "Healthcare"), listOf(site.timezone, site.siteType))
+    }
+
+    /** Job 12: the site's default device settings open on their device-type tabs; a change on the NDE tab is saved. */
+    @Test
+    fun siteDefaultDeviceSettingsAreChangedOnTheirTab() {
+        signIn(newAccount("Defaults"))
+        val account = EngageApplication.getProfile()!!.activeAccount
+        val before = FacilityService.getSiteDefaultSettings(account).await().defaults.single { it.deviceType == "nde" }.beeperEnabled
+        val home = open(SitesHomeActivity::class.java)
+        siteDetails(home, "Defaults Tester").requireView().find<View>(R.id.siteDefaultsTextView).performClick()
+        until("tabs") { (home.mainFragment as? SiteDeviceDefaultsFragment2)?.childFragmentManager?.fragments?.any { it is SettingsNdeTypeFragment && it.view != null } == true }
+        val defaults = home.mainFragment as SiteDeviceDefaultsFragment2
+        val tabs = defaults.requireView().find<TabLayout>(R.id.deviceTypeTabs)
+        assertEquals(listOf(R.string.tab_title_control, R.string.tab_title_cte, R.string.tab_title_le, R.string.tab_title_nde,
+            R.string.tab_title_rmru, R.string.tab_title_xe360).map { home.getString(it) }, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        val nde = defaults.childFragmentManager.fragments.filterIsInstance<SettingsNdeTypeFragment>().single()
+        nde.requireView().find<CompoundButton>(R.id.switchLockBeeper).toggle()
+        save(defaults)
+        until("saved") { FacilityService.getSiteDefaultSettings(account).await().defaults.single { it.deviceType == "nde" }.beeperEnabled != before }
+    }
+
+    /** Job 13: a credential technology is switched on in the site's reader settings and saved. */
+    @Test
+    fun siteReaderSettingsAreChangedAndSaved() {
+        signIn(newAccount("Reader"))
+        val account = EngageApplication.getProfile()!!.activeAccount
+        val before = FacilityService.getSiteReaderSettings(account).await().uid14443
+        val home = open(SitesHomeActivity::class.java)
+        siteDetails(home, "Reader Tester").requireView().find<View>(R.id.readerSettingsTextView).performClick()
+        until("reader settings") { (home.mainFragment as? SiteReaderSettingsFragment2)?.view?.findViewById<View>(R.id.rowCredentialReaderUid14443)?.isShown == true }
+        val reader = home.mainFragment as SiteReaderSettingsFragment2
+        reader.requireView().find<View>(R.id.rowCredentialReaderUid14443).performClick()
+        save(reader)
+        until("saved") { FacilityService.getSiteReaderSettings(account).await().uid14443 != before }
+    }
+
+    /** Job 14: a site that another access-control software runs takes its host addresses; a host without protocol is refused. */
+    @Test
+    fun aSiteOfOtherSoftwareTakesItsHostConfiguration() {
+        signIn(newAccount("Hoster"))
+        addSite("Plant", "Commercial", engageManaged = false)
+        val home = open(SitesHomeActivity::class.java)
+        siteDetails(home, "Plant").requireView().find<View>(R.id.hostConfigurationTextView).tap()
+        until("host configuration") { (home.mainFragment as? HostConfigurationFragment2)?.view != null }
+        val host = home.mainFragment as HostConfigurationFragment2
+        val server = host.requireView().find<EditText>(R.id.editLockWifiServer)
+
+        server.setText("lock.example.com")
+        save(host)
+        assertEquals(home.getString(R.string.ui_invalidHostAddressProtocol), host.requireView().find<TextInputLayout>(R.id.textInputLayout_editLockWifiServer).error)
+
+        server.setText("https://lock.example.com")
+        host.requireView().find<EditText>(R.id.editCaServerUrl).setText("https://ca.example.com")
+        save(host)
+        until("saved") { FacilityService.getFacilities().await().single { it.siteName == "Plant" }.defaultHostAddress == "https://lock.example.com" }
+        assertEquals("https://ca.example.com", FacilityService.getFacilities().await().single { it.siteName == "Plant" }.certificateAuthorityHost)
     }
 }

@@ -273,7 +273,9 @@ final class SiteRoutes {
         JsonObject f = c.object();
         if (siteTypeOnly) s.facility.addProperty("marketSegment", str(f, "marketSegment"));
         else Views.merge(s.facility, f);
-        if (!siteTypeOnly && f.has("name")) s.facility.addProperty("siteName", str(f, "name"));
+        // The app edits siteName (its ListItem name still holds the old one); the site's name follows it.
+        if (!siteTypeOnly && f.has("siteName")) s.facility.addProperty("name", str(f, "siteName"));
+        else if (!siteTypeOnly && f.has("name")) s.facility.addProperty("siteName", str(f, "name"));
         s.facility.addProperty("timestamp", CloudState.now());
         return Reply.json(Views.facility(st, s, c.caller.roles.get(s.urn)));
     }
