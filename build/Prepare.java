@@ -142,6 +142,17 @@ public class Prepare {
                 "-M", manifest.toString(), "-I", frameworkRes.toString()));
         if (Files.isDirectory(appRes)) cmd.addAll(List.of("-S", appRes.toString()));
         Map<String, Set<String>> removedAttrs = new HashMap<>();
+        // the app's assets and the AARs' (threetenabp's time-zone database) in one folder for aapt
+        Path allAssets = resDir.resolve("assets");
+        deleteTree(allAssets);
+        if (Files.isDirectory(assets))
+            try (Stream<Path> s = Files.walk(assets)) {
+                for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                    Path dest = allAssets.resolve(assets.relativize(p).toString());
+                    Files.createDirectories(dest.getParent());
+                    Files.copy(p, dest);
+                }
+            }
         for (Path aar : aars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             Path dir = resDir.resolve("aar/" + name);
@@ -158,6 +169,10 @@ public class Prepare {
                         Path t = dir.resolve("R.txt");
                         Files.createDirectories(dir);
                         Files.writeString(t, read(zip, e));
+                    } else if (n.startsWith("assets/") && !Files.exists(allAssets.resolve(n.substring(7)))) {
+                        Path p = allAssets.resolve(n.substring(7));
+                        Files.createDirectories(p.getParent());
+                        try (InputStream in = zip.getInputStream(e)) { Files.copy(in, p); }
                     } else if (n.startsWith("res/")) {
                         String[] parts = n.split("/");
                         if (parts.length != 3) continue;
@@ -195,7 +210,7 @@ public class Prepare {
                 for (Map.Entry<String, String> m : macros.entrySet()) text = text.replace("@macro/" + m.getKey(), m.getValue());
                 return text;
             });
-        if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
+        if (Files.isDirectory(allAssets)) cmd.addAll(List.of("-A", allAssets.toString()));
         Path gen = resDir.resolve("aapt-r");
         deleteTree(gen);
         Files.createDirectories(gen);

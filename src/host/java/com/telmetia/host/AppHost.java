@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -14,6 +17,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,6 +81,14 @@ public class AppHost {
         // a charged battery, as the phone's sticky broadcast tells it (the wizards' analytics read it)
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // location on, with a fix (the app sends it with commissioning and door syncs)
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.8781);
+        here.setLongitude(-87.6298);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
         // the devices stand-in: factory-default locks, a reader and a gateway on the air
         Airwaves.startForApp(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -93,7 +105,8 @@ public class AppHost {
     }
 
     private void step(String line) throws Exception {
-        String[] p = line.split("\\s+", 3);
+        // type TARGET TEXT; the other steps take the rest of the line as their target
+        String[] p = line.startsWith("type ") ? line.split("\\s+", 3) : line.split("\\s+", 2);
         Activity a = current();
         switch (p[0]) {
             case "type": {
@@ -113,7 +126,8 @@ public class AppHost {
                         if (matches(menu.getItem(i).getTitle(), p[1]) || ("id:" + name(menu.getItem(i).getItemId())).equals(p[1]))
                             item = menu.getItem(i);
                 if (item == null) throw new IllegalArgumentException("no menu item " + p[1]);
-                a.onOptionsItemSelected(item);
+                // as the phone does: the activity's menu, then its fragments'
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 break;
             }
             case "drawer": {
