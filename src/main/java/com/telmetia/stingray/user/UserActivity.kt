@@ -398,7 +398,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
         }
         fragmentManager.setFragmentResultListener(SAVE_USER_SCHEDULE_EVENT, this) { _: String, result: Bundle ->
             val userSchedule = result.getParcelable<UserSchedule>(USER_SCHEDULE_EXTRA)
-            val selectedDevices = result.getParcelableArrayList<AlWebDevice>(KEY_DEVICES_EXTRA) ?: ArrayList()
+            val selectedDevices = result.getParcelableArrayList<AlWebDevice>(LOCK_EXTRA) ?: ArrayList()
             // A true result means a dialog was shown. Saving then happens, if at all, from that
             // dialog's positive button.
             if (!validateLicenses(selectedDevices, userSchedule, true, result.getBoolean(IS_POPUP_NEEDED_EXTRA, false))) {

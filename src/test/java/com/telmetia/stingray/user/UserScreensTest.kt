@@ -1,0 +1,89 @@
+package com.telmetia.stingray.user
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.telmetia.orcalib.commission.domain.CommissionService
+import com.telmetia.orcalib.user.data.User
+import com.telmetia.orcalib.user.domain.AccessService
+import com.telmetia.orcalib.user.domain.UserService
+import com.telmetia.stingray.R
+import com.telmetia.stingray.device.ui.DevicesToUserAccessFragment2
+import com.telmetia.stingray.site.SignedInTest
+import com.telmetia.stingray.user.ui.UserDetailFragment2
+import com.telmetia.stingray.user.ui.UsersListFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+
+/** The drawer's "Manage Users" screens (UserActivity) against the app's stand-in cloud. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class UserScreensTest : SignedInTest() {
+
+    private fun users(activity: UserActivity) = activity.supportFragmentManager.fragments.filterIsInstance<UsersListFragment>().single()
+
+    private fun names(list: RecyclerView) = (0 until list.childCount).map {
+        list.getChildAt(it).find<android.widget.TextView>(R.id.itemName).text.toString()
+    }.sorted()
+
+    /** Job 34: the site's users are listed and one is deleted. */
+    @Test
+    fun usersAreListedAndOneIsDeleted() {
+        signIn(newAccount("Lister"))
+        UserService.addUser(User("Ann", "Archer")).await()
+        UserService.addUser(User("Bob", "Baker")).await()
+
+        val activity = open(UserActivity::class.java)
+        val list = users(activity)
+        until("users") { list.recyclerView!!.childCount == 2 }
+        assertEquals(listOf("Ann Archer", "Bob Baker"), names(list.recyclerView!!))
+
+        val bob = (0 until list.recyclerView!!.childCount).map { list.recyclerView!!.getChildAt(it) }
+            .single { it.find<android.widget.TextView>(R.id.itemName).text == "Bob Baker" }
+        bob.find<View>(R.id.iconSelectLayout).performClick()
+        until("selected") { list.actionMode != null }
+        list.onActionModeItemClicked(null, RoboMenuItem(R.id.menuItemDelete))
+        until("deleted") { names(list.recyclerView!!) == listOf("Ann Archer") }
+        assertEquals(listOf("Ann Archer"), UserService.getUsers().await().map { it.name })
+    }
+
+    /** Job 35: a new user is added, edited, and given access to the site's lock on a schedule. */
+    @Test
+    fun aUserIsAddedEditedAndGivenALock() {
+        signIn(newAccount("Adder"))
+        val capture = "NDE0000000000077".toByteArray() + """{"deviceType":"nde","name":"Back Door"}""".toByteArray()
+        CommissionService.capture(duid, capture, "").await()
+
+        val activity = open(UserActivity::class.java)
+        users(activity).onFloatingButtonClick()
+        until("new user") { (activity.detailFragment as? UserDetailFragment2)?.view != null }
+        val detail = activity.detailFragment as UserDetailFragment2
+        detail.requireView().find<EditText>(R.id.editUserFirstName).setText("Cleo")
+        detail.requireView().find<EditText>(R.id.editUserLastName).setText("Cole")
+        detail.requireView().find<EditText>(R.id.editUserEmail).setText("cleo@example.com")
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("added") { UserService.getUsers().await().any { it.name == "Cleo Cole" } }
+
+        detail.requireView().find<EditText>(R.id.editUserLastName).setText("Cole-Smith")
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("edited") { UserService.getUsers().await().single().lastName == "Cole-Smith" }
+
+        detail.requireView().find<View>(R.id.layoutUserLockList).performClick()
+        until("devices") { (activity.mainFragment as? DevicesToUserAccessFragment2)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount == 1 }
+        val access = activity.mainFragment as DevicesToUserAccessFragment2
+        access.requireView().find<Spinner>(R.id.schedule_list).setSelection(1)
+        idle()
+        access.onAccessChanged(0)
+        idle()
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("access saved") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val cleo = UserService.getUsers().await().single()
+        assertEquals(listOf("Back Door" to true), AccessService.getAssignedDevicesForUser(cleo).await().map { it.name to it.isSelected })
+    }
+}
