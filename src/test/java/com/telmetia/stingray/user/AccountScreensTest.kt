@@ -1,0 +1,94 @@
+package com.telmetia.stingray.user
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.telmetia.orcalib.auth.domain.LoginService
+import com.telmetia.orcalib.user.domain.ProfileService
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.HelpActivity
+import com.telmetia.stingray.MainActivity
+import com.telmetia.stingray.R
+import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
+import com.telmetia.stingray.site.SignedInTest
+import com.telmetia.stingray.user.ui.MyAccountDetailFragment2
+import com.telmetia.stingray.user.ui.accountdelete.AccountDeleteFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+
+/** The drawer's "My Account" (MyAccountWebActivity) and "About" (HelpActivity) screens against the app's stand-in cloud. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
+class AccountScreensTest : SignedInTest() {
+
+    private fun profileScreen(): Pair<MyAccountWebActivity, MyAccountDetailFragment2> {
+        val activity = open(MyAccountWebActivity::class.java)
+        until("profile") { (activity.mainFragment as? MyAccountDetailFragment2)?.view?.findViewById<EditText>(R.id.myAccountFirstName)?.text?.isNotEmpty() == true }
+        return activity to activity.mainFragment as MyAccountDetailFragment2
+    }
+
+    /** Job 40: the profile is shown and its names are changed; a name left empty is refused. */
+    @Test
+    fun theProfileIsEditedAndSaved() {
+        val email = newAccount("Profile")
+        signIn(email)
+        val (_, detail) = profileScreen()
+        val view = detail.requireView()
+        assertEquals(email, view.find<TextView>(R.id.myAccountEmail).text.toString())
+
+        view.find<EditText>(R.id.myAccountFirstName).setText("")
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        idle()
+        assertEquals(detail.getString(R.string.ui_requiredText), view.find<EditText>(R.id.myAccountFirstName).error)
+
+        view.find<EditText>(R.id.myAccountFirstName).setText("Pia")
+        view.find<EditText>(R.id.myAccountLastName).setText("Quinn")
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("saved") { ProfileService.getProfile().await().lastName == "Quinn" }
+        assertEquals("Pia", ProfileService.getProfile().await().firstName)
+    }
+
+    /** Job 43: the account is deleted after the confirmation and the app goes back to the sign-in. */
+    @Test
+    fun theAccountIsDeletedAndTheSignInShown() {
+        val email = newAccount("Leaver")
+        signIn(email)
+        val (activity, detail) = profileScreen()
+        detail.requireView().find<View>(R.id.myAccountDeleteTextViewId).performClick()
+        until("confirmation") { (activity.mainFragment as? AccountDeleteFragment)?.view != null }
+        activity.mainFragment!!.requireView().find<View>(R.id.deleteAccountBttn).performClick()
+        until("sign-in") { started(activity, MainActivity::class.java) != null }
+        assertNull(EngageApplication.getProfile())
+        assertTrue(LoginService.login(email, PASSWORD, duid).test().also { o -> until("refused") { o.errorCount() > 0 } }.errorCount() == 1)
+    }
+
+    /** Job 44: About lists the help actions; each opens its app (dialer, browser, mail) or the policies. */
+    @Test
+    fun helpActionsOpenTheirApps() {
+        signIn(newAccount("Helped"))
+        val help = open(HelpActivity::class.java)
+        val rows = help.find<RecyclerView>(R.id.rv_listItems)
+        until("help rows") { rows.childCount == 6 }
+        fun tap(title: Int): Intent? {
+            rows.withText(help.getString(title))!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+            idle()
+            return shadowOf(help).nextStartedActivity
+        }
+        assertEquals("tel:18005550100,,2,2", tap(R.string.ui_technicalSupport)!!.dataString)
+        assertEquals(Intent.ACTION_VIEW, tap(R.string.ui_youTubeChannel)!!.action)
+        assertEquals(Intent.ACTION_VIEW, tap(R.string.ui_howToApp)!!.action)
+        val mail = tap(R.string.ui_feedBack)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf("support@vendor.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertNull(tap(R.string.ui_policies))
+        assertTrue(help.mainFragment is EulaFragment)
+    }
+}
