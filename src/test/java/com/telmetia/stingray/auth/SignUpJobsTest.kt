@@ -6,40 +6,67 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
+import android.content.DialogInterface
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
+import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
+import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.stubs.cloud.CloudServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Sign-up (job 4) from the login screen's sign-up link through the account wizard of a phone
- * without fingerprint hardware, against the cloud stand-in: the account is created and signed in.
+ * without fingerprint hardware, against the cloud stand-in: the terms read from the form's link,
+ * the account created and signed in, and, where new addresses must be verified, the resend of the
+ * verification mail from the dialog that the profile's refusal brings up.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobsTest {
     companion object {
+        lateinit var cloud: CloudServer
+
         @BeforeClass
         @JvmStatic
         fun cloud() {
-            CloudServer.startForApp()
+            cloud = CloudServer.startForApp()
         }
     }
 
+    @After
+    fun verificationOff() = cloud.verifyNewSignUps(false)
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun signingUpCreatesTheAccountAndSignsIn() {
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(5)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** Opens the sign-up form, reads the terms from its link, fills it in and taps Next. */
+    private fun signUp(email: String): MainActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680")
@@ -49,20 +76,43 @@ class SignUpJobsTest {
         idle()
         activity.findViewById<View>(R.id.registerTextView)!!.performClick()
         idle()
-        activity.findViewById<EditText>(R.id.registerEmailId)!!.setText("new.user@example.com")
+
+        // The terms open from the link in the form and close back to it.
+        val terms = activity.findViewById<TextView>(R.id.terms_text)!!
+        (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
+        idle()
+        assertTrue(activity.mainFragment is EulaFragment)
+        activity.findViewById<View>(R.id.close)!!.performClick()
+        idle()
+        assertTrue(activity.mainFragment is WizardContainerFragment)
+
+        activity.findViewById<EditText>(R.id.registerEmailId)!!.setText(email)
         activity.findViewById<EditText>(R.id.registerFirstNameId)!!.setText("Ann")
         activity.findViewById<EditText>(R.id.registerLastNameId)!!.setText("Lee")
         activity.findViewById<EditText>(R.id.registerPasswordId)!!.setText("Secret1234A")
         activity.findViewById<EditText>(R.id.registerVerifyPasswordId)!!.setText("Secret1234A")
         activity.findViewById<CheckBox>(R.id.tc_checkBox)!!.isChecked = true
         activity.findViewById<View>(R.id.rightButton)!!.performClick()
+        return activity
+    }
 
+    @Test
+    fun signingUpCreatesTheAccountAndSignsIn() {
+        signUp("new.user@example.com")
         // The new account's profile is what the app loads once sign-up has signed it in.
-        val end = System.currentTimeMillis() + 20_000
-        while (EngageApplication.getProfile() == null && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-        }
+        waitFor { EngageApplication.getProfile() != null }
         assertEquals("new.user@example.com", EngageApplication.getProfile()?.userName)
+    }
+
+    @Test
+    fun anUnverifiedAddressGetsTheVerificationMailAgain() {
+        cloud.verifyNewSignUps(true)
+        signUp("unverified@example.com")
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(1, cloud.verificationMails("unverified@example.com"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { cloud.verificationMails("unverified@example.com") == 2 }
+        assertNull(EngageApplication.getProfile())
     }
 }

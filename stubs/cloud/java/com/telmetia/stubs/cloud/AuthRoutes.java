@@ -34,6 +34,7 @@ final class AuthRoutes {
         server.route("POST", "mobileapp/dbconnections/change_password", false, (c, m) -> changePassword(c));
         server.route("GET", "engagemobile/email-verification/{userId}", true, (c, m) -> {
             if (!c.caller.subject().equals(CloudServer.decode(m.group(1)))) throw new Failure(403, "Not your account");
+            c.caller.verificationMails++;
             return Reply.empty();
         });
     }
@@ -67,10 +68,12 @@ final class AuthRoutes {
         if (password.length() < 8) return badRequest("invalid_password", "The password must have at least 8 characters.");
         if (st.identityByEmail(email) != null) return badRequest("user_exists", "The user already exists.");
         Identity who = st.addIdentity(email, password);
+        who.emailVerified = !st.verifyNewSignUps;
+        if (!who.emailVerified) who.verificationMails++;
         JsonObject out = new JsonObject();
         out.addProperty("_id", who.subject());
         out.addProperty("email", who.email);
-        out.addProperty("email_verified", true);
+        out.addProperty("email_verified", who.emailVerified);
         return Reply.json(out);
     }
 

@@ -147,6 +147,22 @@ public final class CloudServer {
         return who == null ? 0 : who.passwordResetMails;
     }
 
+    /** Whether new sign-ups must verify their address (a tenant setting) - off unless set. */
+    public synchronized void verifyNewSignUps(boolean on) {
+        state.verifyNewSignUps = on;
+    }
+
+    /** How many verification mails went to this address (sign-up and resends). */
+    public synchronized int verificationMails(String email) {
+        CloudState.Identity who = state.identityByEmail(email);
+        return who == null ? 0 : who.verificationMails;
+    }
+
+    /** The person follows the link of their verification mail. */
+    public synchronized void verifyEmail(String email) {
+        state.identityByEmail(email).emailVerified = true;
+    }
+
     // ---- plumbing ----
 
     interface Handler {

@@ -39,6 +39,9 @@ final class CloudState {
         String activeSite;
         final Map<String, String> roles = new LinkedHashMap<>();
         int passwordResetMails;
+        /** False from sign-up until the link of the verification mail is followed (where the tenant asks for it). */
+        boolean emailVerified = true;
+        int verificationMails;
         int desktopInvites;
 
         String subject() {
@@ -84,6 +87,8 @@ final class CloudState {
     final Map<String, JsonObject> firmware = new LinkedHashMap<>();
     final Map<String, JsonArray> lookups = new LinkedHashMap<>();
     private int lastId;
+    /** The tenant's setting: new sign-ups must verify their address before the API serves them. */
+    boolean verifyNewSignUps;
     /** Raised on every device change; the patch-set link asks for changes after a value of it. */
     long deviceSeq;
 

@@ -204,6 +204,7 @@ final class SiteRoutes {
     // ---- profile and sites ----
 
     private Reply profile(Identity who) {
+        if (!who.emailVerified) throw new Failure(401, "Email not verified");
         if (!who.hasProfile) throw new Failure(404, "No profile exists for " + who.email);
         st.acceptInvites(who);
         return Reply.json(Views.profile(st, who));
