@@ -7,7 +7,11 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.orcalib.site.data.NewSite
+import com.telmetia.stingray.user.ui.MyAccountWebListFragment2
 import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.common.ui.SpinnerDialogFragment
@@ -22,6 +26,7 @@ import com.telmetia.stingray.lookup.data.LookupManager
 import com.telmetia.orcalib.lookup.data.LookUpType
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -89,13 +94,19 @@ class StartChainTest {
         assertTrue(siteTypes.values()[0].isNotEmpty())
     }
 
-    /** Signs in with the seeded account as a person would, up to the start of the device list. */
-    private fun signIn(): MainActivity {
+    /** Types the credentials into the login screen the app starts on and taps Login. */
+    private fun typeSignIn(email: String, password: String): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val login = activity.mainFragment as LoginFragment
-        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
-        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
+        login.binding.includeLoginLayout.editLoginUser.setText(email)
+        login.binding.includeLoginLayout.editLoginPassword.setText(password)
         login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+        return activity
+    }
+
+    /** Signs in with the seeded account as a person would, up to the start of the device list. */
+    private fun signIn(): MainActivity {
+        val activity = typeSignIn(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         return activity
     }
@@ -108,6 +119,41 @@ class StartChainTest {
         assertNotNull(EngageApplication.getProfile())
         assertEquals("Main Office", EngageApplication.getActiveFacility()!!.siteName)
         assertTrue(EngageApplication.getAppToken().isNotEmpty())
+    }
+
+    @Test
+    fun twoAccountsOpenTheAccountChooserAndThePickedSiteGoesOnToTheDeviceList() {
+        // A person with two sites: the one their sign-up opened and one they created.
+        val email = "two.sites@example.com"
+        val signedUp = LoginService.signup(email, "Secret12345", "Two", "Sites", "5a1e0c2d9b7f4e31").test()
+        waitFor { signedUp.valueCount() == 1 }
+        val created = FacilityService.createSite(NewSite().apply { name = "Second Site"; marketSegment = "Education"; timeZone = "UTC" }).test()
+        waitFor { created.valueCount() == 1 }
+        ApiUtility.bearerToken = null
+        val ownSite = cloud.activeSite(email)
+
+        val activity = typeSignIn(email, "Secret12345")
+        waitFor { (activity.mainFragment as? MyAccountWebListFragment2)?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 2 }
+        val list = activity.mainFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        val row = (0 until 2).map { list.getChildAt(it) }.single { it.findViewWithText("Second Site") }
+        row.performClick()
+        // The tapped row opens its options; "make active" is enabled on the site that is not active.
+        fun makeActive() = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.makeActive) }
+            .singleOrNull { it != null && it.isShown && it.isEnabled }
+        waitFor { makeActive() != null }
+        makeActive()!!.performClick()
+
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(ListDevicesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("Second Site", EngageApplication.getActiveFacility()!!.siteName)
+        assertNotEquals(ownSite, cloud.activeSite(email))
+    }
+
+    /** True if this view or one inside it shows [text]. */
+    private fun View.findViewWithText(text: String): Boolean {
+        val found = ArrayList<View>()
+        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.isNotEmpty()
     }
 
     @Test
