@@ -1,7 +1,12 @@
 package com.telmetia.stingray
 
 import android.Manifest
+import android.app.AlarmManager
+import android.view.Gravity
+import android.view.ViewGroup
+import androidx.drawerlayout.widget.DrawerLayout
 import android.content.Intent
+import com.telmetia.stingray.user.MyAccountWebActivity
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
@@ -197,16 +202,63 @@ class StartChainTest {
         assertEquals(picker.spinner.getItemAtPosition(1).let { (it as LookupModel).value }, EngageApplication.getActiveFacility()!!.siteType)
     }
 
+    /** Taps the view that shows [text], or the nearest clickable view around it. */
+    private fun tapText(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        var v: View = found.first { it.isShown }
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
     @Test
-    fun logoutClearsTheSessionAndReturnsToSignIn() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ApiUtility.bearerToken = "token"
-        activity.logout()
-        val next = shadowOf(activity).nextStartedActivity
+    fun logoutFromTheDrawerClearsTheSessionAndReturnsToSignIn() {
+        assertEquals(ListDevicesActivity::class.java.name, shadowOf(signIn()).nextStartedActivity.component!!.className)
+        // A drawer screen of the signed-in app; the drawer's "My Account" page holds the logout.
+        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        // The drawer the app builds around the screen's content (as the toolbar's button opens it).
+        (help.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout).openDrawer(Gravity.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        tapText(help.window.decorView, help.getString(R.string.ui_drawerItemManageMyAccount))
+        val opened = shadowOf(help).nextStartedActivity
+        assertEquals(MyAccountWebActivity::class.java.name, opened.component!!.className)
+        val myAccount = Robolectric.buildActivity(MyAccountWebActivity::class.java, opened).setup().get()
+        waitFor { myAccount.findViewById<View>(R.id.myAccountLogoutTextViewId)?.isShown == true }
+        myAccount.findViewById<View>(R.id.myAccountLogoutTextViewId)!!.performClick()
+
+        waitFor { shadowOf(myAccount).peekNextStartedActivity() != null }
+        val next = shadowOf(myAccount).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        assertTrue(myAccount.isFinishing)
         assertNull(ApiUtility.bearerToken)
         assertNull(EngageApplication.getProfile())
+    }
+
+    @Test
+    fun aCrashRestartsTheAppOnTheSignInScreen() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler() as EngageUncaughtExceptionHandler
+        // The handler ends the process (System.exit): refuse that for this one call.
+        @Suppress("DEPRECATION")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try {
+            handler.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        } finally {
+            @Suppress("DEPRECATION")
+            System.setSecurityManager(null)
+        }
+
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertTrue(alarm.triggerAtTime - System.currentTimeMillis() in 1..2000)
+        val restart = shadowOf(alarm.operation).savedIntent
+        assertEquals(Intent.ACTION_APP_ERROR, restart.action)
+        assertEquals("boom", restart.getStringExtra(EngageUncaughtExceptionHandler.EXCEPTION_RESTART))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        assertTrue(activity.mainFragment is LoginFragment)
     }
 
     @Test
