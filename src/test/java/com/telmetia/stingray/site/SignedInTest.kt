@@ -21,6 +21,7 @@ import com.telmetia.stingray.EngageApplication
 import com.telmetia.stubs.cloud.CloudServer
 import io.reactivex.Completable
 import io.reactivex.Single
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -106,7 +107,16 @@ abstract class SignedInTest {
             .first { it.siteName == EngageApplication.getProfile()!!.activeAccount.name })
     }
 
-    fun <A : Activity> open(cls: Class<A>): A = Robolectric.buildActivity(cls).setup().get().also { idle() }
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    fun <A : Activity> open(cls: Class<A>): A = Robolectric.buildActivity(cls).also { opened.add(it) }.setup().get().also { idle() }
+
+    /** Screens left open would keep their local-broadcast receivers (a process-wide manager) into the next test. */
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        idle()
+    }
 
     fun <A : Activity> started(from: Activity, cls: Class<A>): Intent? =
         shadowOf(from).peekNextStartedActivity()?.takeIf { it.component?.className == cls.name }

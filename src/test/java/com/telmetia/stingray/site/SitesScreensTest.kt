@@ -223,6 +223,7 @@ class SitesScreensTest : SignedInTest() {
         siteDetails(home, "Reader Tester").requireView().find<View>(R.id.readerSettingsTextView).performClick()
         until("reader settings") { (home.mainFragment as? SiteReaderSettingsFragment2)?.view?.findViewById<View>(R.id.rowCredentialReaderUid14443)?.isShown == true }
         val reader = home.mainFragment as SiteReaderSettingsFragment2
+        until("sensitivities") { reader.requireView().find<Spinner>(R.id.spinnerReaderSensitivity).count > 0 }
         reader.requireView().find<View>(R.id.rowCredentialReaderUid14443).performClick()
         save(reader)
         until("saved") { FacilityService.getSiteReaderSettings(account).await().uid14443 != before }
