@@ -162,14 +162,15 @@ class StartChainTest {
     }
 
     @Test
-    fun aWrongPasswordStaysOnTheSignInScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun aWrongPasswordStaysOnTheSignInScreenWithTheCodesMessage() {
+        val activity = typeSignIn(CloudServer.SEED_EMAIL, "Wrong-password1")
         val login = activity.mainFragment as LoginFragment
-        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
-        login.binding.includeLoginLayout.editLoginPassword.setText("Wrong-password1")
-        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
-
-        waitFor { activity.mainFragment is LoginFragment && login.binding.includeLoginLayout.conatinerloginInButton.isEnabled }
+        val shown = ArrayList<View>()
+        waitFor {
+            activity.window.decorView.findViewsWithText(shown, activity.getString(R.string.error_invalidCredentials), View.FIND_VIEWS_WITH_TEXT)
+            shown.isNotEmpty()
+        }
+        assertTrue(login.binding.includeLoginLayout.conatinerloginInButton.isEnabled)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertNull(EngageApplication.getProfile())
     }

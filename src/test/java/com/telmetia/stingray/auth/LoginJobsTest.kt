@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
@@ -121,10 +122,13 @@ class LoginJobsTest {
     }
 
     @Test
-    fun wrongPasswordIsShownAsInvalidCredentials() {
-        viewModel.setAuthMethodPassword()
-        viewModel.login(CloudServer.SEED_EMAIL, "not the password")
-        assertEquals(LoginViewModel.INVALID_USERNAME, viewModel.loginErrorLVData.await().first)
+    fun anEmptyPasswordIsMarkedRequiredOnTheScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.editLoginUser)!!.setText(CloudServer.SEED_EMAIL)
+        activity.findViewById<View>(R.id.conatinerloginInButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.ui_requiredText), activity.findViewById<TextInputLayout>(R.id.passwordTextInputLayout)!!.error)
     }
 
     @Test
