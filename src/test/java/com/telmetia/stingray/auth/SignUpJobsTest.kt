@@ -25,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +52,18 @@ class SignUpJobsTest {
         }
     }
 
+    private var crash: Throwable? = null
+
+    /** The app's crash handler ends the process; here a crash fails the test instead. */
+    @Before
+    fun failOnCrash() = Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+
     @After
-    fun verificationOff() = cloud.verifyNewSignUps(false)
+    fun verificationOff() {
+        cloud.verifyNewSignUps(false)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        crash?.let { throw AssertionError("crashed", it) }
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
