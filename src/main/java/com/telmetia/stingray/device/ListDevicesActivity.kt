@@ -137,6 +137,9 @@ class ListDevicesActivity : ListDevicesActivity_old() {
                 sendToList("update_all_devices", gson.toJson(alWebDevices))
                 sendToList("update_pending_devices", gson.toJson(DeviceListModel.getInstance().devicesWithPendingDB))
             }
+            // A refresh clears the devices in range (DeviceListController.refreshList), so they
+            // are scanned for again.
+            onRefreshScanSelected()
         }
     }
 
