@@ -49,13 +49,13 @@ class InRangeViewModel(private val deviceListModel: DeviceListModel) : ViewModel
                 ranges.add(newDevice)
             }
 
-            _displayDevices.postValue(ranges)
+            _displayDevices.value = ranges
         }
 
     }
 
     fun onClearList() {
-        _displayDevices.postValue(listOf())
+        _displayDevices.value = listOf()
     }
 
     /**
@@ -75,7 +75,7 @@ class InRangeViewModel(private val deviceListModel: DeviceListModel) : ViewModel
                     updatedRange.remove(device)
                 }
             }
-            _displayDevices.postValue(updatedRange)
+            _displayDevices.value = updatedRange
         }
     }
 

@@ -1,0 +1,55 @@
+package com.telmetia.stingray.device
+
+import com.telmetia.stingray.R
+import com.telmetia.stingray.device.ui.InRangeFragment
+import com.telmetia.stingray.device.ui.ListLocksFragment2
+import androidx.viewpager.widget.ViewPager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The home screen's device list (job 15), door sync (16) and device details (17). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DeviceScreens.App::class, qualifiers = "w360dp-h640dp-xhdpi")
+class DeviceListJobsTest : DeviceScreens() {
+
+    @Test
+    fun theListShowsSearchesRefreshesAndDeletesTheSiteDevices() {
+        val toHome = signIn()
+        commissionedLock("A4:C1:38:00:01:01", 0x0101, "nde", "Back door")
+        commissionedLock("A4:C1:38:00:01:02", 0x0102, "nde", "Cellar door")
+        val home = openHome(toHome)
+        val all = home.allTab()
+        waitFor("no devices in the list") { all.shown().containsAll(listOf("Back door", "Cellar door")) }
+
+        // search
+        val list = home.supportFragmentManager.fragments.filterIsInstance<ListLocksFragment2>().single()
+        list.onQueryTextChange("cell")
+        waitFor("not filtered") { "Back door" !in all.shown() }
+        assertTrue("Cellar door" in all.shown())
+        list.onQueryTextChange("")
+        waitFor("still filtered") { "Back door" in all.shown() }
+
+        // the In range tab, refreshed by pulling it down
+        home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(1, false)
+        val inRange = home.tab<InRangeFragment>()
+        waitFor("no refresh") { inRange.mSwipeRefreshLayout!!.isEnabled }
+        inRange.swipeRefreshListener.onRefresh()
+        waitFor("not in range") { inRange.shown().containsAll(listOf("Back door", "Cellar door")) }
+
+        // delete: the device's icon selects it, the bin deletes it
+        home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(0, false)
+        waitFor { all.shown().contains("Cellar door") }
+        all.listDevicesViewModel.onDeviceIconClick(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Cellar door" })
+        waitFor("no selection") { all.actionMode != null }
+        all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
+        waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
+        settle()
+        assertFalse("Cellar door" in all.shown())
+        assertTrue("Back door" in all.shown())
+    }
+}

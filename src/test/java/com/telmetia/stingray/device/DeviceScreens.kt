@@ -1,0 +1,141 @@
+package com.telmetia.stingray.device
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.BatteryManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.telmetia.orcalib.commission.domain.CommissionService
+import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.orcalib.device.domain.DeviceService
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.MainActivity
+import com.telmetia.stingray.auth.ui.LoginFragment
+import com.telmetia.stingray.device.ui.AllDevicesFragment
+import com.telmetia.stingray.device.ui.ListDevicesFragment2
+import com.telmetia.stubs.cloud.CloudServer
+import com.telmetia.stubs.devices.Airwaves
+import com.telmetia.stubs.devices.Lock
+import com.telmetia.stubs.devices.StandInDevice
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * What the device tests share: a phone (Bluetooth and location on) with the app started against the
+ * cloud stand-in, signed in as the seeded site manager, and the home screen (ListDevicesActivity)
+ * opened from the sign-in as the app opens it.
+ */
+abstract class DeviceScreens {
+
+    /** The application as the launcher starts it, with its environment pointed at the stand-in. */
+    class App : EngageApplication() {
+        override fun onCreate() {
+            cloud = CloudServer.startForApp()
+            super.onCreate()
+        }
+    }
+
+    protected val app: App = ApplicationProvider.getApplicationContext()
+    private var home: ActivityController<ListDevicesActivity>? = null
+
+    @Before
+    fun likeAPhone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e32")
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.88; longitude = -87.63; time = System.currentTimeMillis() })
+    }
+
+    /** The application's start sets these for the whole process; other test classes run without them. */
+    @After
+    fun leaveNoSession() {
+        home?.pause()?.stop()?.destroy()
+        settle()
+        ApiUtility.authenticator = null
+        ApiUtility.bearerToken = null
+    }
+
+    protected fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    /** Runs the main looper (and its clock) until [done] or 20 s have passed. */
+    protected fun waitFor(what: String = "timed out", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { what }
+            settle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs in with the seeded account on the sign-in screen; the intent it opens the device list with. */
+    protected fun signIn(): Intent {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val login = main.mainFragment as LoginFragment
+        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
+        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
+        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+        waitFor("no device list after sign-in") { shadowOf(main).peekNextStartedActivity() != null }
+        return shadowOf(main).nextStartedActivity
+    }
+
+    /**
+     * A lock commissioned into the signed-in site, on the air: the cloud holds its record (as the
+     * commissioning capture leaves it) and the lock holds the site's key.
+     */
+    protected fun commissionedLock(address: String, serial: Int, type: String, name: String): Lock {
+        val serial8 = byteArrayOf(0x4C, 0x4B, 0, 0, 0, 0, (serial shr 8).toByte(), serial.toByte())
+        val lock = Lock(address, serial8, type, 0x83, name)
+        val capture = ByteArray(8) + serial8 + """{"deviceType":"$type","name":"$name"}""".toByteArray()
+        val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
+        waitFor("no capture") { done.valueCount() == 1 }
+        lock.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
+        Airwaves.add(app, lock)
+        return lock
+    }
+
+    /** The names of the site's devices as the cloud lists them now. */
+    protected fun cloudDeviceNames(): List<String> {
+        val list = DeviceService.getDevicesList("40").test()
+        waitFor("no device list") { list.valueCount() == 1 }
+        return list.values()[0].devices.orEmpty().map { it.name }
+    }
+
+    /** Opens the home screen as the sign-in does. */
+    protected fun openHome(intent: Intent): ListDevicesActivity {
+        home = Robolectric.buildActivity(ListDevicesActivity::class.java, intent).setup()
+        return home!!.get()
+    }
+
+    protected inline fun <reified T : Fragment> ListDevicesActivity.tab(): T =
+        supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<T>().first()
+
+    /** The device names a tab of the list shows. */
+    protected fun ListDevicesFragment2.shown(): List<String> =
+        listDevicesViewModel.displayData.value.orEmpty().filter { it.isVisible }.map { it.alWebDevice.name }
+
+    protected fun ListDevicesActivity.allTab() = tab<AllDevicesFragment>()
+
+    companion object {
+        lateinit var cloud: CloudServer
+
+        fun remove(device: StandInDevice) = Airwaves.remove(device)
+    }
+}
