@@ -52,4 +52,21 @@ class DeviceListJobsTest : DeviceScreens() {
         assertFalse("Cellar door" in all.shown())
         assertTrue("Back door" in all.shown())
     }
+
+    @Test
+    fun syncWritesTheDoorFileAndPostsTheLocksAudits() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:03", 0x0103, "nde", "Side door")
+        lock.addAudit("door opened")
+        lock.addAudit("door closed")
+        val home = openHome(toHome)
+        val all = home.allTab()
+        waitFor("not in range") { all.listDevicesViewModel.displayData.value.orEmpty().any { it.alWebDevice.name == "Side door" && it.isDeviceInRangeForSync } }
+
+        all.listDevicesViewModel.onSyncClicked(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Side door" }.alWebDevice)
+        waitFor("no door file") { lock.doorFile() != null }
+        waitFor("audits not read") { lock.auditCount() == 0 }
+        waitFor("sync not finished") { all.listDevicesViewModel.displayData.value!!.none { it.isSyncingProcess } }
+        assertTrue(cloudAudits("Side door").size >= 2)
+    }
 }

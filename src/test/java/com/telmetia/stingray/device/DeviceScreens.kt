@@ -12,6 +12,9 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.commission.domain.CommissionService
+import com.telmetia.orcalib.audit.data.Audit
+import com.telmetia.orcalib.audit.data.AuditRequest
+import com.telmetia.orcalib.audit.domain.AuditsService
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.EngageApplication
@@ -116,6 +119,18 @@ abstract class DeviceScreens {
         val list = DeviceService.getDevicesList("40").test()
         waitFor("no device list") { list.valueCount() == 1 }
         return list.values()[0].devices.orEmpty().map { it.name }
+    }
+
+    /** The audits the cloud holds of the site's device of that name (activities and diagnostics). */
+    protected fun cloudAudits(device: String): List<Audit> {
+        val list = DeviceService.getDevicesList("40").test()
+        waitFor("no device list") { list.valueCount() == 1 }
+        val web = list.values()[0].devices!!.first { it.name == device }
+        return AuditRequest.AuditType.values().flatMap { type ->
+            val audits = AuditsService.searchAudits(web, type, 1).test()
+            waitFor("no audits") { audits.valueCount() == 1 }
+            audits.values()[0].responseBody.orEmpty()
+        }
     }
 
     /** Opens the home screen as the sign-in does. */
