@@ -1,6 +1,9 @@
 package com.telmetia.stingray.device
 
 import com.telmetia.stingray.R
+import com.telmetia.stingray.audit.ui.AuditListChildFragment
+import com.telmetia.stingray.audit.ui.AuditListFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.InRangeFragment
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
@@ -68,5 +71,18 @@ class DeviceListJobsTest : DeviceScreens() {
         waitFor("audits not read") { lock.auditCount() == 0 }
         waitFor("sync not finished") { all.listDevicesViewModel.displayData.value!!.none { it.isSyncingProcess } }
         assertTrue(cloudAudits("Side door").size >= 2)
+    }
+
+    @Test
+    fun detailsConnectToTheLockAndItsAuditsCardShowsTheSyncedAudits() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:04", 0x0104, "nde", "Garage door")
+        lock.addAudit("door opened")
+        lock.addAudit("door closed")
+        val (home, details) = openDetails(toHome, "Garage door")
+        val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
+        // the audits screen pulls the lock's audits and posts them before it lists the cloud's
+        val lists = audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
+        waitFor("no audits listed") { lists.sumOf { it.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 } >= 2 }
     }
 }

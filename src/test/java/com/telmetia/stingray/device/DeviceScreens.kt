@@ -21,6 +21,13 @@ import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.device.ui.AllDevicesFragment
+import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
+import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.R
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.ListDevicesFragment2
 import com.telmetia.stubs.cloud.CloudServer
 import com.telmetia.stubs.devices.Airwaves
@@ -147,6 +154,26 @@ abstract class DeviceScreens {
         listDevicesViewModel.displayData.value.orEmpty().filter { it.isVisible }.map { it.alWebDevice.name }
 
     protected fun ListDevicesActivity.allTab() = tab<AllDevicesFragment>()
+
+    /** Opens the home screen with the lock of that name in range, and its details by its More button. */
+    protected fun openDetails(toHome: Intent, name: String): Pair<ListDevicesActivity, DeviceDetailFragment> {
+        val home = openHome(toHome)
+        val all = home.allTab()
+        waitFor("$name not in range") { all.listDevicesViewModel.displayData.value.orEmpty().any { it.alWebDevice.name == name && it.isDeviceInRange } }
+        all.listDevicesViewModel.onMoreClicked(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == name }.alWebDevice, null)
+        waitFor("no details") { home.detailFragment is DeviceDetailFragment }
+        waitFor("not connected") { DeviceSettingsController.getInstance().isConnected }
+        return home to home.detailFragment as DeviceDetailFragment
+    }
+
+    /** Taps the option card of that label on the device details; the screen it opens. */
+    protected inline fun <reified T : Fragment> ListDevicesActivity.tapCard(details: DeviceDetailFragment, label: String): T {
+        val list = details.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor("no card $label") { list.children.any { it.findViewById<TextView>(R.id.itemName)?.text == label } }
+        list.children.first { it.findViewById<TextView>(R.id.itemName)?.text == label }.findViewById<View>(R.id.cardView)!!.performClick()
+        waitFor("$label opens no ${T::class.simpleName}") { detailFragment is T && detailFragment!!.view != null }
+        return detailFragment as T
+    }
 
     companion object {
         lateinit var cloud: CloudServer
