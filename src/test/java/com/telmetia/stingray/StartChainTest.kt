@@ -1,13 +1,22 @@
 package com.telmetia.stingray
 
 import android.Manifest
+import android.app.AlarmManager
+import android.view.Gravity
+import android.view.ViewGroup
+import androidx.drawerlayout.widget.DrawerLayout
 import android.content.Intent
+import com.telmetia.stingray.user.MyAccountWebActivity
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.orcalib.site.data.NewSite
+import com.telmetia.stingray.user.ui.MyAccountWebListFragment2
 import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.common.ui.SpinnerDialogFragment
@@ -22,6 +31,7 @@ import com.telmetia.stingray.lookup.data.LookupManager
 import com.telmetia.orcalib.lookup.data.LookUpType
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -89,13 +99,19 @@ class StartChainTest {
         assertTrue(siteTypes.values()[0].isNotEmpty())
     }
 
-    /** Signs in with the seeded account as a person would, up to the start of the device list. */
-    private fun signIn(): MainActivity {
+    /** Types the credentials into the login screen the app starts on and taps Login. */
+    private fun typeSignIn(email: String, password: String): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val login = activity.mainFragment as LoginFragment
-        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
-        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
+        login.binding.includeLoginLayout.editLoginUser.setText(email)
+        login.binding.includeLoginLayout.editLoginPassword.setText(password)
         login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+        return activity
+    }
+
+    /** Signs in with the seeded account as a person would, up to the start of the device list. */
+    private fun signIn(): MainActivity {
+        val activity = typeSignIn(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         return activity
     }
@@ -108,6 +124,41 @@ class StartChainTest {
         assertNotNull(EngageApplication.getProfile())
         assertEquals("Main Office", EngageApplication.getActiveFacility()!!.siteName)
         assertTrue(EngageApplication.getAppToken().isNotEmpty())
+    }
+
+    @Test
+    fun twoAccountsOpenTheAccountChooserAndThePickedSiteGoesOnToTheDeviceList() {
+        // A person with two sites: the one their sign-up opened and one they created.
+        val email = "two.sites@example.com"
+        val signedUp = LoginService.signup(email, "Secret12345", "Two", "Sites", "5a1e0c2d9b7f4e31").test()
+        waitFor { signedUp.valueCount() == 1 }
+        val created = FacilityService.createSite(NewSite().apply { name = "Second Site"; marketSegment = "Education"; timeZone = "UTC" }).test()
+        waitFor { created.valueCount() == 1 }
+        ApiUtility.bearerToken = null
+        val ownSite = cloud.activeSite(email)
+
+        val activity = typeSignIn(email, "Secret12345")
+        waitFor { (activity.mainFragment as? MyAccountWebListFragment2)?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 2 }
+        val list = activity.mainFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        val row = (0 until 2).map { list.getChildAt(it) }.single { it.findViewWithText("Second Site") }
+        row.performClick()
+        // The tapped row opens its options; "make active" is enabled on the site that is not active.
+        fun makeActive() = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.makeActive) }
+            .singleOrNull { it != null && it.isShown && it.isEnabled }
+        waitFor { makeActive() != null }
+        makeActive()!!.performClick()
+
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(ListDevicesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("Second Site", EngageApplication.getActiveFacility()!!.siteName)
+        assertNotEquals(ownSite, cloud.activeSite(email))
+    }
+
+    /** True if this view or one inside it shows [text]. */
+    private fun View.findViewWithText(text: String): Boolean {
+        val found = ArrayList<View>()
+        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.isNotEmpty()
     }
 
     @Test
@@ -151,16 +202,63 @@ class StartChainTest {
         assertEquals(picker.spinner.getItemAtPosition(1).let { (it as LookupModel).value }, EngageApplication.getActiveFacility()!!.siteType)
     }
 
+    /** Taps the view that shows [text], or the nearest clickable view around it. */
+    private fun tapText(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        var v: View = found.first { it.isShown }
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
     @Test
-    fun logoutClearsTheSessionAndReturnsToSignIn() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ApiUtility.bearerToken = "token"
-        activity.logout()
-        val next = shadowOf(activity).nextStartedActivity
+    fun logoutFromTheDrawerClearsTheSessionAndReturnsToSignIn() {
+        assertEquals(ListDevicesActivity::class.java.name, shadowOf(signIn()).nextStartedActivity.component!!.className)
+        // A drawer screen of the signed-in app; the drawer's "My Account" page holds the logout.
+        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        // The drawer the app builds around the screen's content (as the toolbar's button opens it).
+        (help.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout).openDrawer(Gravity.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        tapText(help.window.decorView, help.getString(R.string.ui_drawerItemManageMyAccount))
+        val opened = shadowOf(help).nextStartedActivity
+        assertEquals(MyAccountWebActivity::class.java.name, opened.component!!.className)
+        val myAccount = Robolectric.buildActivity(MyAccountWebActivity::class.java, opened).setup().get()
+        waitFor { myAccount.findViewById<View>(R.id.myAccountLogoutTextViewId)?.isShown == true }
+        myAccount.findViewById<View>(R.id.myAccountLogoutTextViewId)!!.performClick()
+
+        waitFor { shadowOf(myAccount).peekNextStartedActivity() != null }
+        val next = shadowOf(myAccount).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        assertTrue(myAccount.isFinishing)
         assertNull(ApiUtility.bearerToken)
         assertNull(EngageApplication.getProfile())
+    }
+
+    @Test
+    fun aCrashRestartsTheAppOnTheSignInScreen() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler() as EngageUncaughtExceptionHandler
+        // The handler ends the process (System.exit): refuse that for this one call.
+        @Suppress("DEPRECATION")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try {
+            handler.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        } finally {
+            @Suppress("DEPRECATION")
+            System.setSecurityManager(null)
+        }
+
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertTrue(alarm.triggerAtTime - System.currentTimeMillis() in 1..2000)
+        val restart = shadowOf(alarm.operation).savedIntent
+        assertEquals(Intent.ACTION_APP_ERROR, restart.action)
+        assertEquals("boom", restart.getStringExtra(EngageUncaughtExceptionHandler.EXCEPTION_RESTART))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        assertTrue(activity.mainFragment is LoginFragment)
     }
 
     @Test
