@@ -77,6 +77,8 @@ abstract class DeviceScreens {
     fun leaveNoSession() {
         home?.pause()?.stop()?.destroy()
         settle()
+        // as a sign-out leaves the process: no session, no device list
+        EngageApplication.clearData()
         ApiUtility.authenticator = null
         ApiUtility.bearerToken = null
     }
