@@ -51,8 +51,7 @@ class DeviceListJobsTest : DeviceScreens() {
         waitFor("no selection") { all.actionMode != null }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
-        settle()
-        assertFalse("Cellar door" in all.shown())
+        waitFor("still listed") { "Cellar door" !in all.shown() }
         assertTrue("Back door" in all.shown())
     }
 

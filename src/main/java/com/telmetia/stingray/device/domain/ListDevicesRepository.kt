@@ -30,6 +30,8 @@ class ListDevicesRepository(
                 analytics.logI("Device Delete Success")
                 // The data model changes only after the server reports the delete as complete.
                 deviceListModel.removeDevicesFromDataModel(devices as ArrayList<AlWebDevice>)
+                // the list's tabs drop them ("device.ui.deleted.item")
+                DeviceListController.getInstance().devicesDeleted(devices)
             }
 
             override fun onError(throwable: Throwable) {
