@@ -72,7 +72,8 @@ abstract class SignedInTest {
         duid = com.telmetia.stingray.common.utility.Installation.getUniqueId(app)
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper, its clock going on as a phone's would (frames lay out the lists). */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
 
     fun until(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -99,12 +100,15 @@ abstract class SignedInTest {
         return email
     }
 
-    /** What the sign-in leaves behind: the profile, the active site and the app token. */
+    /** What the sign-in leaves behind: the profile, the active site, the app token and the site's key. */
     fun signIn(email: String) {
         ApiUtility.bearerToken = LoginService.login(email, PASSWORD, duid).await().idToken
         EngageApplication.setProfileAndActiveAccount(ProfileService.getProfile().await())
         EngageApplication.setActiveFacility(FacilityService.getFacilities().await()
             .first { it.siteName == EngageApplication.getProfile()!!.activeAccount.name })
+        val token = FacilityService.getToken(duid).await()
+        EngageApplication.setAppToken(android.util.Base64.decode(token.payload, android.util.Base64.DEFAULT))
+        EngageApplication.setTempKey(android.util.Base64.decode(token.tempKey, android.util.Base64.DEFAULT))
     }
 
     private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()

@@ -67,7 +67,9 @@ class ReaderListViewModel constructor(private val deviceService: DeviceService,
 
     fun onGetProgressState(inProgress: Boolean) {
         if (inProgress) {
-            onRefreshList()
+            // The scan is already running: only its progress is shown (starting another would
+            // report progress again, without end).
+            _showScanningDevicesProgress.postValue(Unit)
         } else {
             // postValue delivers later, so a list posted but not yet dispatched is not seen here.
             val data = _displayData.value

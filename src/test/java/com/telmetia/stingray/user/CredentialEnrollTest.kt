@@ -1,0 +1,87 @@
+package com.telmetia.stingray.user
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.telmetia.orcalib.commission.domain.CommissionService
+import com.telmetia.orcalib.user.data.User
+import com.telmetia.orcalib.user.domain.CredentialService
+import com.telmetia.orcalib.user.domain.UserService
+import com.telmetia.stingray.R
+import com.telmetia.stingray.site.SignedInTest
+import com.telmetia.stingray.user.ui.CredentialDetailFragment2
+import com.telmetia.stingray.user.ui.CredentialListFragment2
+import com.telmetia.stingray.user.ui.ReaderListFragment2
+import com.telmetia.stingray.user.ui.UserDetailFragment2
+import com.telmetia.stingray.user.ui.UsersListFragment
+import com.telmetia.stubs.devices.Airwaves
+import com.telmetia.stubs.devices.Lock
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+
+/** Job 37: a card is enrolled for a user by presenting it to a reader of the site (device stand-in over Bluetooth). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class CredentialEnrollTest : SignedInTest() {
+    private var reader: Lock? = null
+
+    @After
+    fun offTheAir() {
+        reader?.let { Airwaves.remove(it) }
+    }
+
+    @Test
+    fun aCardPresentedToTheReaderBecomesTheUsersCredential() {
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.88; longitude = -87.63; time = System.currentTimeMillis() })
+
+        val email = newAccount("Enroller")
+        signIn(email)
+        // A reader commissioned into the site, on the air with the site's key.
+        val serial = byteArrayOf(0x52, 0x44, 0, 0, 0, 0, 0, 0x25)
+        CommissionService.capture(duid, ByteArray(8) + serial + """{"deviceType":"nde","name":"Front Reader"}""".toByteArray(), "").await()
+        reader = Lock("00:11:22:33:44:37", serial, "nde", 0x83, "Front Reader").also {
+            it.setSiteKey(cloud.tempKey(cloud.activeSite(email)))
+            Airwaves.add(app, it)
+        }
+        UserService.addUser(User("Dana", "Door")).await()
+
+        val activity = open(UserActivity::class.java)
+        val users = activity.supportFragmentManager.fragments.filterIsInstance<UsersListFragment>().single()
+        until("users") { users.recyclerView!!.childCount == 1 }
+        users.recyclerView!!.getChildAt(0).performClick()
+        until("user") { (activity.detailFragment as? UserDetailFragment2)?.view?.findViewById<TextView>(R.id.editUserFirstName)?.text?.isNotEmpty() == true }
+        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserCredentials).performClick()
+        until("credentials") { activity.detailFragment is CredentialListFragment2 && activity.detailFragment!!.view != null }
+        (activity.detailFragment as CredentialListFragment2).onFloatingButtonClick()
+        until("readers") { (activity.detailFragment as? ReaderListFragment2)?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 1 }
+        activity.detailFragment!!.requireView().find<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        until("connected to the reader") { activity.detailFragment is CredentialDetailFragment2 && activity.mState == UserActivity.UserState.CONNECTED_AND_STANDINGBY }
+
+        val card = byteArrayOf(0x00, 0x26, 0x1A, 0x7F, 0x33)
+        reader!!.presentCredential(card)
+        val detail = activity.detailFragment as CredentialDetailFragment2
+        // The card's number stays in memory; the field shows it masked.
+        until("card read") { detail.requireView().find<TextView>(R.id.textCredentialValue).text.toString() == "****************" }
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        val dana = UserService.getUsers().await().single()
+        until("credential saved") { CredentialService.getCredentialsForUser(dana).await().isNotEmpty() }
+        assertEquals(1, CredentialService.getCredentialsForUser(dana).await().size)
+    }
+}
