@@ -93,7 +93,7 @@ open class CommissionVerifyWifiFragment2 : BaseFragment(), IWizardPage {
     companion object {
         @JvmStatic
         fun newInstance(@LayoutRes layoutId: Int): Fragment {
-            return CommissionVerifyWifiFragment().apply {
+            return CommissionVerifyWifiFragment2().apply {
                 this.arguments = bundleOf("layoutId" to layoutId)
             }
         }

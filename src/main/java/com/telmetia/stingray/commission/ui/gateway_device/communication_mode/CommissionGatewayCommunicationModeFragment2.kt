@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
+import com.telmetia.blecore.central.devices.GatewayDevice
 
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.annotation.ExcludeAnalytics
@@ -74,8 +74,9 @@ open class CommissionGatewayCommunicationModeFragment2 : BaseFragment(), IWizard
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        _binding!!.buttonRsiMode.setOnClickListener { findNavController().navigate(R.id.commission_gateway_hub_mode) }
-        _binding!!.buttonIpMode.setOnClickListener { findNavController().navigate(R.id.commission_gateway_ip_mode) }
+        // The wizard's builder moves on to the RSI or IP page for the mode chosen.
+        _binding!!.buttonRsiMode.setOnClickListener { wizardRefreshHandler?.onWorkDoneGoNext(bundleOf("gatewayMode" to GatewayDevice.GatewayMode.RsiMode)) }
+        _binding!!.buttonIpMode.setOnClickListener { wizardRefreshHandler?.onWorkDoneGoNext(bundleOf("gatewayMode" to GatewayDevice.GatewayMode.IpMode)) }
     }
 
     override fun updateData(data: Bundle?) {
