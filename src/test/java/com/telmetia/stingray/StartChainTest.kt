@@ -37,10 +37,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,6 +52,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartChainTest.App::class, qualifiers = "w360dp-h640dp-xhdpi")
 class StartChainTest {
+    @get:Rule
+    val screens = Screens()
+
 
     /** The application as the launcher starts it, with its environment pointed at the stand-in. */
     class App : EngageApplication() {
@@ -101,7 +104,7 @@ class StartChainTest {
 
     /** Types the credentials into the login screen the app starts on and taps Login. */
     private fun typeSignIn(email: String, password: String): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         val login = activity.mainFragment as LoginFragment
         login.binding.includeLoginLayout.editLoginUser.setText(email)
         login.binding.includeLoginLayout.editLoginPassword.setText(password)
@@ -178,7 +181,7 @@ class StartChainTest {
     @Test
     fun aNewAccountChoosesItsSiteTypeBeforeTheDeviceList() {
         // A new account's own site has no type yet (the seeded one has): sign up to get one.
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         (activity.mainFragment as LoginFragment).binding.registerTextView.performClick()
         waitFor { activity.mainFragment is WizardContainerFragment }
         val wizard = activity.mainFragment as WizardContainerFragment
@@ -216,14 +219,14 @@ class StartChainTest {
     fun logoutFromTheDrawerClearsTheSessionAndReturnsToSignIn() {
         assertEquals(ListDevicesActivity::class.java.name, shadowOf(signIn()).nextStartedActivity.component!!.className)
         // A drawer screen of the signed-in app; the drawer's "My Account" page holds the logout.
-        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        val help = screens.open(HelpActivity::class.java)
         // The drawer the app builds around the screen's content (as the toolbar's button opens it).
         (help.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout).openDrawer(Gravity.START, false)
         shadowOf(Looper.getMainLooper()).idle()
         tapText(help.window.decorView, help.getString(R.string.ui_drawerItemManageMyAccount))
         val opened = shadowOf(help).nextStartedActivity
         assertEquals(MyAccountWebActivity::class.java.name, opened.component!!.className)
-        val myAccount = Robolectric.buildActivity(MyAccountWebActivity::class.java, opened).setup().get()
+        val myAccount = screens.open(MyAccountWebActivity::class.java, opened)
         waitFor { myAccount.findViewById<View>(R.id.myAccountLogoutTextViewId)?.isShown == true }
         myAccount.findViewById<View>(R.id.myAccountLogoutTextViewId)!!.performClick()
 
@@ -258,7 +261,7 @@ class StartChainTest {
         val restart = shadowOf(alarm.operation).savedIntent
         assertEquals(Intent.ACTION_APP_ERROR, restart.action)
         assertEquals("boom", restart.getStringExtra(EngageUncaughtExceptionHandler.EXCEPTION_RESTART))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        val activity = screens.open(MainActivity::class.java, restart)
         assertTrue(activity.mainFragment is LoginFragment)
     }
 

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
+import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.user.utility.AlAccountSettings
@@ -22,10 +23,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
@@ -38,6 +39,9 @@ import org.robolectric.fakes.RoboMenuItem
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
+    @get:Rule
+    val screens = Screens()
+
     companion object {
         @BeforeClass
         @JvmStatic
@@ -70,7 +74,7 @@ class LoginJobsTest {
     fun signingInOnTheLoginScreenOpensTheHomeScreen() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.editLoginUser)!!.setText(CloudServer.SEED_EMAIL)
         activity.findViewById<EditText>(R.id.editLoginPassword)!!.setText(CloudServer.SEED_PASSWORD)
@@ -91,7 +95,7 @@ class LoginJobsTest {
     @Test
     fun forgottenPasswordSendsTheResetMail() {
         val before = CloudServer.startForApp().passwordResetMails(CloudServer.SEED_EMAIL)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.forgotPasswordText)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -123,7 +127,7 @@ class LoginJobsTest {
 
     @Test
     fun anEmptyPasswordIsMarkedRequiredOnTheScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.editLoginUser)!!.setText(CloudServer.SEED_EMAIL)
         activity.findViewById<View>(R.id.conatinerloginInButton)!!.performClick()

@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
+import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
 import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.stubs.cloud.CloudServer
@@ -27,9 +28,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -42,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobsTest {
+    @get:Rule
+    val screens = Screens()
+
     companion object {
         lateinit var cloud: CloudServer
 
@@ -83,7 +87,7 @@ class SignUpJobsTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680")
         // A phone always has the sticky battery broadcast, which the wizard's analytics read.
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         idle()
         activity.findViewById<View>(R.id.registerTextView)!!.performClick()
         idle()
