@@ -100,6 +100,12 @@ class StartChainTest {
         val siteTypes = LookupManager.getInstance().getLookups(LookUpType.SITE_TYPE).test()
         waitFor { siteTypes.valueCount() == 1 }
         assertTrue(siteTypes.values()[0].isNotEmpty())
+
+        // The launcher opens on the login screen.
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
+        assertTrue(screens.open(MainActivity::class.java, launch).mainFragment is LoginFragment)
     }
 
     /** Types the credentials into the login screen the app starts on and taps Login. */
