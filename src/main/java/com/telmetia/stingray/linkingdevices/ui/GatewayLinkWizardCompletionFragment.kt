@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import com.telmetia.stingray.commission.CommissionActivity
 import androidx.lifecycle.Lifecycle
 import com.telmetia.blecore.data.GatewayLinkingData
 import com.telmetia.core.exception.BleException
@@ -116,12 +117,13 @@ class GatewayLinkWizardCompletionFragment : BaseFragment(), IWizardPage {
         viewModel.popFragmentLVData.observe(viewLifecycleOwner, { pop ->
             if (this.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 // These strings must match the ones the view model posts exactly. Any other value
-                // is ignored. The last two branches throw unless the host is a
-                // ListDevicesActivity.
+                // is ignored. "pop more" throws unless the host is a ListDevicesActivity.
                 when (pop) {
                     "pop to frg" -> (this.activity as BleBaseActivity).popToFragment(FragmentTags.DEVICE_DETAIL.toString())
                     "pop more" -> (this.activity as ListDevicesActivity).popMore()
-                    "pop to manage linked devices frg" -> (this.activity as ListDevicesActivity).popToManageLinkedDevicesFragment()
+                    // Linking started from commissioning's last page ends the commissioning.
+                    "pop to manage linked devices frg" -> (this.activity as? ListDevicesActivity)?.popToManageLinkedDevicesFragment()
+                        ?: (this.activity as CommissionActivity).onCaptureCompleted(false)
                 }
             }
         })

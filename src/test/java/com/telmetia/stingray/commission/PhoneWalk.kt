@@ -1,0 +1,234 @@
+package com.telmetia.stingray.commission
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.os.BatteryManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.orcalib.device.data.DeviceNames
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.MainActivity
+import com.telmetia.stingray.R
+import com.telmetia.stingray.auth.ui.LoginFragment
+import com.telmetia.stingray.commission.ui.CommissionCompleteFragment2
+import com.telmetia.stingray.commission.ui.CommissionSiteSettingsPromptFragment2
+import com.telmetia.stingray.commission.ui.confirm_device.CommissionConfirmDeviceFragment2
+import com.telmetia.stingray.commission.ui.failure.CommissionFailureFragment2
+import com.telmetia.stingray.commission.ui.progress.CommissionProgressFragment2
+import com.telmetia.stingray.commission.ui.selectdevicetype.SelectDeviceTypesFragment2
+import com.telmetia.stingray.commission.ui.setdevicename.CommissionDeviceNameFragment2
+import com.telmetia.stingray.commission.ui.success.CommissionSuccessFragment2
+import com.telmetia.stingray.common.ui.WizardContainerFragment
+import com.telmetia.stingray.common.ui.WizardCteComponentsFragment
+import com.telmetia.stingray.commission.ui.gateway_device.communication_mode.CommissionGatewayCommunicationModeFragment2
+import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpBehindFirewallFragment
+import com.telmetia.stingray.commission.ui.mt20_device.CommissionVerifyWifiFragment2
+import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpConfigurationFragment
+import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.linkingdevices.ui.GatewayLinkWizardCompletionFragment
+import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
+import com.telmetia.stingray.device.ui.LockCommissionListFragment2
+import com.telmetia.stubs.cloud.CloudServer
+import com.telmetia.stubs.devices.Airwaves
+import com.telmetia.stubs.devices.StandInDevice
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * A phone with Bluetooth, location and the app's sign-in, and a person's steps through the app's
+ * screens: sign in, open the device list, add a device of a type and go through its wizard.
+ */
+@Config(application = PhoneWalk.App::class, qualifiers = "w360dp-h640dp-xhdpi")
+abstract class PhoneWalk {
+    class App : EngageApplication() {
+        override fun onCreate() {
+            CloudServer.startForApp()
+            super.onCreate()
+        }
+    }
+
+    protected val app: App get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun likeAPhone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31")
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100))
+    }
+
+    @After
+    fun leaveNoSession() {
+        ApiUtility.authenticator = null
+        ApiUtility.bearerToken = null
+    }
+
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    protected fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out: $what; screen: " + dump(screen.window.decorView), done())
+    }
+
+    protected lateinit var screen: Activity
+
+    protected fun <T : Activity> start(intent: Intent, type: Class<T>): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().visible().also { screen = it.get(); idle() }
+
+    /** Signs in with the seeded account, then opens the device list the sign-in leads to. */
+    protected fun signIn(engageManaged: Boolean = true): ActivityController<ListDevicesActivity> {
+        val main = start(Intent(app, MainActivity::class.java), MainActivity::class.java).get()
+        val login = main.mainFragment as LoginFragment
+        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
+        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
+        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+        waitFor("sign-in") { shadowOf(main).peekNextStartedActivity() != null }
+        if (!engageManaged) EngageApplication.getProfile()!!.activeAccount!!.engageManaged = false
+        return start(shadowOf(main).nextStartedActivity, ListDevicesActivity::class.java)
+    }
+
+    protected fun dump(v: View): String = when {
+        v.visibility != View.VISIBLE -> ""
+        v is TextView -> "[" + v.text + "]"
+        v is ViewGroup -> (0 until v.childCount).map { dump(v.getChildAt(it)) }.filter { it.isNotBlank() }.joinToString(" ")
+        else -> ""
+    }
+
+    /** Taps the view showing this text (or the clickable row holding it), scrolling the screen's list to it. */
+    protected fun tap(text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val content = screen.findViewById<ViewGroup>(R.id.mainFragment)!!
+        var v = find(content)
+        val lists = generateSequence(listOf<View>(content)) { vs -> vs.flatMap { g -> (g as? ViewGroup)?.let { (0 until it.childCount).map(it::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() } }
+            .flatten().filterIsInstance<RecyclerView>().filter { it.isShown }.toList()
+        for (list in lists) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            if (v != null) break
+            list.scrollToPosition(i)
+            idle()
+            v = find(content)
+        }
+        var target: View = v ?: throw AssertionError("no \"$text\" on screen: " + dump(content))
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        idle()
+    }
+
+    protected fun <T : View> Fragment.find(id: Int): T = requireView().findViewById<T>(id)!!
+
+    protected lateinit var commission: ActivityController<CommissionActivity>
+    protected val wizard get() = commission.get().mainFragment as WizardContainerFragment
+    protected val page: Fragment
+        get() = wizard.getFragmentArrayList()[wizard.find<ViewPager>(R.id.pager).currentItem]
+    protected val nextButton get() = wizard.find<Button>(R.id.rightButton)
+
+    /** The device list's add button opens commissioning; the type is tapped, with the site's defaults. */
+    protected fun chooseType(typeName: Int, engageManaged: Boolean = true) {
+        val list = signIn(engageManaged)
+        list.get().findViewById<View>(R.id.fab)!!.performClick()
+        waitFor("commissioning") { shadowOf(list.get()).peekNextStartedActivity() != null }
+        commission = start(shadowOf(list.get()).nextStartedActivity, CommissionActivity::class.java)
+        tap(app.getString(typeName))
+        waitFor("the site-defaults prompt or the wizard") { commission.get().mainFragment !is SelectDeviceTypesFragment2 }
+        if (commission.get().mainFragment is CommissionSiteSettingsPromptFragment2)
+            commission.get().findViewById<View>(R.id.buttonUseDefaultSettings)!!.performClick()
+        waitFor("the wizard") { (commission.get().mainFragment as? WizardContainerFragment)?.view != null }
+    }
+
+    protected var named: String? = null
+
+    /** Goes through the wizard's pages as a person does, to its last page; with lostOnTheWay the device is switched off once captured. */
+    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false): Fragment {
+        val seen = mutableListOf<String>()
+        while (true) {
+            val p = page
+            waitFor("${p.javaClass.simpleName} shown") { p.view != null }
+            seen.add(p.javaClass.simpleName)
+            when (p) {
+                is CommissionCompleteFragment2, is CommissionFailureFragment2, is CommissionSuccessFragment2,
+                is GatewayLinkWizardCompletionFragment -> return p
+                // the lock to link to the gateway: its type, then the door number the picker offers
+                is SelectDeviceTypesFragment2 -> tap(app.getString(R.string.ui_device_types_nde))
+                is CommissionProgressFragment2, is GatewayLinkingProgressFragment -> {}
+                is LockCommissionListFragment2 -> {
+                    val list = p.find<RecyclerView>(android.R.id.list)
+                    waitFor("${device.name()} in the list") { (list.adapter?.itemCount ?: 0) > 0 }
+                    tap(device.name())
+                }
+                is CommissionConfirmDeviceFragment2 -> {
+                    waitFor("connected") { nextButton.text == app.getString(R.string.ui_wizardYes) }
+                    nextButton.performClick()
+                }
+                is CommissionDeviceNameFragment2 -> {
+                    // the site's door names are offered for a lock; a reader is named in a field
+                    val names = p.find<Spinner>(R.id.deviceNameSpinner)
+                    waitFor("a name to give") { names.visibility == View.VISIBLE || p.find<EditText>(R.id.commissionWizard_editDeviceName).visibility == View.VISIBLE }
+                    if (names.visibility == View.VISIBLE) names.setSelection(names.count - 1)
+                    else p.find<EditText>(R.id.commissionWizard_editDeviceName).setText("Back door")
+                    named = if (names.visibility == View.VISIBLE) (names.selectedItem as DeviceNames).deviceName else "Back door"
+                    if (lostOnTheWay) Airwaves.remove(device)
+                    nextButton.performClick()
+                }
+                is WizardCteComponentsFragment -> {
+                    // the last strike, aux or horn offered
+                    val options = p.find<RecyclerView>(R.id.list_component_types)
+                    waitFor("the components") { (options.adapter?.itemCount ?: 0) > 0 }
+                    val last = options.adapter!!.itemCount - 1
+                    options.scrollToPosition(last)
+                    idle()
+                    options.findViewHolderForAdapterPosition(last)!!.itemView.performClick()
+                }
+                is CommissionIpBehindFirewallFragment -> {
+                    p.find<EditText>(R.id.serverUrlEditText).setText("wss://controller.example:443")
+                    p.find<EditText>(R.id.caServerUrlEditText).setText("https://ca.example")
+                    nextButton.performClick()
+                }
+                // the reader's light shows it reached the network
+                is CommissionVerifyWifiFragment2 -> p.find<View>(R.id.connectedBtn).performClick()
+                is CommissionGatewayCommunicationModeFragment2 -> p.find<View>(R.id.buttonRsiMode).performClick()
+                is CommissionIpConfigurationFragment -> {
+                    // the controller takes its address from the network's DHCP server
+                    val modes = p.find<Spinner>(R.id.ipSettingsSpinner)
+                    modes.setSelection((0 until modes.count).first { modes.getItemAtPosition(it) == app.getString(R.string.ui_dhcp) })
+                    idle()
+                    nextButton.performClick()
+                }
+                else -> nextButton.performClick()
+            }
+            waitFor("a page after ${seen.joinToString(" > ")}") { page !== p }
+        }
+    }
+
+}
