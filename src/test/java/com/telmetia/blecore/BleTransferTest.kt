@@ -52,6 +52,8 @@ class BleTransferTest {
     /** Connects the lock (with a challenge, the app must answer it with the site key); gives the first event. */
     private fun connect(challenge: ByteArray? = null, response: ByteArray? = null): Pair<String, Any?> {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        // this lock negotiates no MTU: the default of a fresh process, whatever an earlier test's lock set
+        com.telmetia.blecore.central.support.EngageWriteData.setNegotiatedMtuValue(20)
         val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(true)
         val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01")

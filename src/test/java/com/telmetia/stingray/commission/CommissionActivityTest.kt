@@ -26,9 +26,10 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
+import com.telmetia.stingray.Screens
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -38,6 +39,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CommissionActivityTest {
+    @get:Rule val screens = Screens()
+
     companion object {
         private var handler: Thread.UncaughtExceptionHandler? = null
 
@@ -95,7 +98,7 @@ class CommissionActivityTest {
         EngageApplication.setProfile(ProfileService.getProfile().await())
         EngageApplication.setActiveFacility(FacilityService.getFacilities().await()[0])
 
-        val activity = Robolectric.buildActivity(CommissionActivity::class.java).setup().get()
+        val activity = screens.open(CommissionActivity::class.java)
         idle()
         assertTrue(activity.mainFragment is SelectDeviceTypesFragment2)
 

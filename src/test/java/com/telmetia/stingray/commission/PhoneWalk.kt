@@ -81,11 +81,16 @@ abstract class PhoneWalk {
             .putExtra(BatteryManager.EXTRA_SCALE, 100))
     }
 
+    /** Screens left open would keep their receivers and controllers' callbacks into the next test. */
     @After
     fun leaveNoSession() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        idle()
         ApiUtility.authenticator = null
         ApiUtility.bearerToken = null
     }
+
+    private val opened = mutableListOf<ActivityController<*>>()
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -101,7 +106,7 @@ abstract class PhoneWalk {
     protected lateinit var screen: Activity
 
     protected fun <T : Activity> start(intent: Intent, type: Class<T>): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup().visible().also { screen = it.get(); idle() }
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().visible().also { screen = it.get(); idle() }
 
     /** Signs in with the seeded account, then opens the device list the sign-in leads to. */
     protected fun signIn(engageManaged: Boolean = true): ActivityController<ListDevicesActivity> {
