@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import android.content.Intent
 import com.telmetia.stingray.user.MyAccountWebActivity
+import com.telmetia.stingray.user.utility.AlAccountSettings
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
@@ -133,6 +134,7 @@ class StartChainTest {
         assertNotNull(EngageApplication.getProfile())
         assertEquals("Main Office", EngageApplication.getActiveFacility()!!.siteName)
         assertTrue(EngageApplication.getAppToken().isNotEmpty())
+        assertEquals(CloudServer.SEED_EMAIL, AlAccountSettings.getUserEmail())
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.telmetia.stingray.auth
 
-import android.Manifest
-import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -16,8 +13,6 @@ import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
-import com.telmetia.stingray.device.ListDevicesActivity
-import com.telmetia.stingray.user.utility.AlAccountSettings
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,9 +28,9 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * Sign-in (job 2) and forgotten password (job 5) against the cloud stand-in that the app's start
- * points at: from the login screen to the home screen, the reset mail, the fingerprint login with the
- * stored refresh token, and the errors the login screen shows, through the view model the app's Koin
- * modules build.
+ * points at (the way from the login screen to the home screen is StartChainTest's): the reset
+ * mail, the fingerprint login with the stored refresh token, and the errors the login screen shows,
+ * through the view model the app's Koin modules build.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
@@ -68,27 +63,6 @@ class LoginJobsTest {
             Thread.sleep(5)
         }
         return value!!
-    }
-
-    @Test
-    fun signingInOnTheLoginScreenOpensTheHomeScreen() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val activity = screens.open(MainActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<EditText>(R.id.editLoginUser)!!.setText(CloudServer.SEED_EMAIL)
-        activity.findViewById<EditText>(R.id.editLoginPassword)!!.setText(CloudServer.SEED_PASSWORD)
-        activity.findViewById<View>(R.id.conatinerloginInButton)!!.performClick()
-
-        var next: Intent? = null
-        val end = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(activity).nextStartedActivity
-            Thread.sleep(5)
-        }
-        assertEquals(ListDevicesActivity::class.java.name, next?.component?.className)
-        assertEquals(CloudServer.SEED_EMAIL, AlAccountSettings.getUserEmail())
     }
 
     /** Forgot password (job 5): the login screen's link, the address typed, Save. */

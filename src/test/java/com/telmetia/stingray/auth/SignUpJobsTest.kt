@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Sign-up (job 4) from the login screen's sign-up link through the account wizard of a phone
  * without fingerprint hardware, against the cloud stand-in: the terms read from the form's link,
- * the account created and signed in, and, where new addresses must be verified, the resend of the
- * verification mail from the dialog that the profile's refusal brings up.
+ * the account created and, where new addresses must be verified, the resend of the verification
+ * mail from the dialog that the profile's refusal brings up. (A sign-up that goes on to the device
+ * list is StartChainTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobsTest {
@@ -109,14 +110,6 @@ class SignUpJobsTest {
         activity.findViewById<CheckBox>(R.id.tc_checkBox)!!.isChecked = true
         activity.findViewById<View>(R.id.rightButton)!!.performClick()
         return activity
-    }
-
-    @Test
-    fun signingUpCreatesTheAccountAndSignsIn() {
-        signUp("new.user@example.com")
-        // The new account's profile is what the app loads once sign-up has signed it in.
-        waitFor { EngageApplication.getProfile() != null }
-        assertEquals("new.user@example.com", EngageApplication.getProfile()?.userName)
     }
 
     @Test
