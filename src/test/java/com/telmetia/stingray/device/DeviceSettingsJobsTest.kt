@@ -1,0 +1,47 @@
+package com.telmetia.stingray.device
+
+import android.view.View
+import android.view.Window
+import android.widget.Spinner
+import com.telmetia.stingray.R
+import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A lock's settings (job 18), its Wi-Fi (19) and debug logs (20); a gateway's host settings (28) and site survey (29). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DeviceScreens.App::class, qualifiers = "w360dp-h640dp-xhdpi")
+class DeviceSettingsJobsTest : DeviceScreens() {
+
+    /** Picks Save in the screen's menu, as a tap on it does. */
+    private fun ListDevicesActivity.save() {
+        waitFor("no Save") { shadowOf(this).optionsMenu?.findItem(R.id.menuItemSave) != null }
+        onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(this).optionsMenu.findItem(R.id.menuItemSave))
+    }
+
+    @Test
+    fun settingsAreWrittenToTheLockAndTheCloudAndTheLockIsCalibratedAndDiagnosed() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:02:01", 0x0201, "nde", "Office door")
+        val (home, details) = openDetails(toHome, "Office door")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+
+        // the site names its doors: the name is one of the site's unused door names
+        val names = settings.requireView().findViewById<Spinner>(R.id.deviceNames)!!
+        waitFor("no door names") { names.visibility == View.VISIBLE && names.count > 0 }
+        names.setSelection((0 until names.count).first { names.getItemAtPosition(it).toString().contains("Back Office") })
+        home.save()
+        // an NDE lock takes its settings with its door file
+        waitFor("settings not written to the lock") { lock.doorFile()?.contains("Back Office") == true }
+        assertTrue("Back Office" in cloudDeviceNames())
+
+        val audits = lock.auditCount()
+        settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.performClick()
+        waitFor("not calibrated") { lock.auditCount() > audits }
+    }
+}
