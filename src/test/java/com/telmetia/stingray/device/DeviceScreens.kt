@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.ListDevicesFragment2
 import com.telmetia.stubs.cloud.CloudServer
 import com.telmetia.stubs.devices.Airwaves
+import com.telmetia.stubs.devices.Gateway
 import com.telmetia.stubs.devices.Lock
 import com.telmetia.stubs.devices.StandInDevice
 import org.junit.After
@@ -112,15 +113,21 @@ abstract class DeviceScreens {
      * A lock commissioned into the signed-in site, on the air: the cloud holds its record (as the
      * commissioning capture leaves it) and the lock holds the site's key.
      */
-    protected fun commissionedLock(address: String, serial: Int, type: String, name: String): Lock {
-        val serial8 = byteArrayOf(0x4C, 0x4B, 0, 0, 0, 0, (serial shr 8).toByte(), serial.toByte())
-        val lock = Lock(address, serial8, type, 0x83, name)
-        val capture = ByteArray(8) + serial8 + """{"deviceType":"$type","name":"$name"}""".toByteArray()
+    protected fun commissionedLock(address: String, serial: Int, type: String, name: String): Lock =
+        commissioned(Lock(address, serial8(serial), type, 0x83, name), serial, type, name)
+
+    protected fun commissionedGateway(address: String, serial: Int, name: String): Gateway =
+        commissioned(Gateway(address, serial8(serial), 0x83, name), serial, "gwe", name)
+
+    private fun serial8(serial: Int) = byteArrayOf(0x4C, 0x4B, 0, 0, 0, 0, (serial shr 8).toByte(), serial.toByte())
+
+    private fun <T : StandInDevice> commissioned(device: T, serial: Int, type: String, name: String): T {
+        val capture = ByteArray(8) + serial8(serial) + """{"deviceType":"$type","name":"$name"}""".toByteArray()
         val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
         waitFor("no capture") { done.valueCount() == 1 }
-        lock.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
-        Airwaves.add(app, lock)
-        return lock
+        device.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
+        Airwaves.add(app, device)
+        return device
     }
 
     /** The names of the site's devices as the cloud lists them now. */

@@ -5,6 +5,8 @@ import android.view.Window
 import android.widget.Spinner
 import com.telmetia.stingray.R
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
+import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
+import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,5 +45,24 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val audits = lock.auditCount()
         settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.performClick()
         waitFor("not calibrated") { lock.auditCount() > audits }
+    }
+
+    @Test
+    fun gatewayHostSettingsAreWrittenToTheGateway() {
+        val toHome = signIn()
+        val gateway = commissionedGateway("A4:C1:38:00:02:02", 0x0202, "Lobby gateway")
+        val (home, details) = openDetails(toHome, "Lobby gateway")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.performClick()
+        waitFor("no host configuration") { home.supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
+        val host = home.detailFragment as GatewayIpConfigurationFragment
+        host.requireView().findViewById<View>(R.id.DHCP)!!.performClick()
+        host.ipBehindFirewallCheckBox!!.isChecked = true
+        host.serverUrlEditText!!.setText("wss://10.0.0.5:443/engage")
+        host.caServerUrlEditText!!.setText("https://ca.example.com")
+        host.keepAliveEditText!!.setText("30")
+        home.save()
+        waitFor("not written to the gateway") { gateway.configJson().contains("wss://10.0.0.5:443/engage") }
     }
 }

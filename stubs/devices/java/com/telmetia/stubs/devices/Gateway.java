@@ -79,6 +79,8 @@ public class Gateway extends StandInDevice {
         p.addProperty("mdl", type);
         p.addProperty("deviceName", name);
         section(c, "gatewayDeviceInfo.dvcProfile").addProperty("baseType", type);
+        // out of the box it takes its address by DHCP, and waits for a host
+        section(c, "gatewayDeviceInfo.gatewayIpModeConfig").addProperty("discoveryMethod", "dhcp");
         JsonArray features = new JsonArray();
         for (String f : new String[]{"rsiMode", "ipServerMode", "ipClientMode"}) features.add(f);
         section(c, "gatewayDeviceInfo").add("gatewayFeatureList", features);
