@@ -69,7 +69,7 @@ class DeviceListJobsTest : DeviceScreens() {
         waitFor("no door file") { lock.doorFile() != null }
         waitFor("audits not read") { lock.auditCount() == 0 }
         waitFor("sync not finished") { all.listDevicesViewModel.displayData.value!!.none { it.isSyncingProcess } }
-        assertTrue(cloudAudits("Side door").size >= 2)
+        waitFor("audits not posted") { cloudAudits("Side door").size >= 2 }
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.view.View
 import android.view.Window
 import android.widget.Spinner
 import com.telmetia.stingray.R
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
+import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import org.junit.Assert.assertEquals
@@ -64,5 +67,24 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         host.keepAliveEditText!!.setText("30")
         home.save()
         waitFor("not written to the gateway") { gateway.configJson().contains("wss://10.0.0.5:443/engage") }
+    }
+
+    @Test
+    fun gatewaySiteSurveyListsTheDevicesItHears() {
+        val toHome = signIn()
+        val gateway = commissionedGateway("A4:C1:38:00:02:03", 0x0203, "Hall gateway")
+        commissionedLock("A4:C1:38:00:02:04", 0x0204, "nde", "Hall door")
+        val (home, details) = openDetails(toHome, "Hall gateway")
+        // the gateway surveys the doors linked to it: link the lock as RSI door 0x1A
+        val connected = DeviceSettingsController.getInstance().currBleDevice
+        home.setBleListener()
+        assertTrue(connected.readGatewayLinkStatus(EngageApplication.getTempKey()))
+        waitFor("no link status") { connected.linkStatusCharacteristicExists() }
+        connected.gatewayCreateLink(EngageApplication.getTempKey(), 0x1A)
+        waitFor("not linked") { gateway.linkedSerials().isNotEmpty() }
+        val survey = home.tapCard<SiteSurveyFragment>(details, app.getString(R.string.ui_site_survey))
+        waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled }
+        survey.btnStartSurvey!!.performClick()
+        waitFor("no survey results") { (survey.recyclerView?.adapter?.itemCount ?: 0) > 0 }
     }
 }

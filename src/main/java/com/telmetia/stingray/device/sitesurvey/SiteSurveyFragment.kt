@@ -167,7 +167,8 @@ class SiteSurveyFragment : BaseFragment(), IFragmentHandler, View.OnClickListene
             siteProgressPercentTextView!!.visibility = it
         }
         viewModel.setSiteProgressPercentTextLVData.observe(viewLifecycleOwner) {
-            siteProgressPercentTextView!!.setText(it)
+            // the survey's start posts the label's id, its progress the percent
+            siteProgressPercentTextView!!.text = getString(R.string.ui_siteSurveyProgress, if (it == R.string.ui_siteSurveyProgress) 0 else it)
         }
         viewModel.resetSiteSurveyHintLVData.observe(viewLifecycleOwner) {
             siteSurveyHintTextView!!.text = ""
