@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
+import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
 import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.stubs.cloud.CloudServer
@@ -25,10 +26,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -41,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobsTest {
+    @get:Rule
+    val screens = Screens()
+
     companion object {
         lateinit var cloud: CloudServer
 
@@ -51,8 +56,18 @@ class SignUpJobsTest {
         }
     }
 
+    private var crash: Throwable? = null
+
+    /** The app's crash handler ends the process; here a crash fails the test instead. */
+    @Before
+    fun failOnCrash() = Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+
     @After
-    fun verificationOff() = cloud.verifyNewSignUps(false)
+    fun verificationOff() {
+        cloud.verifyNewSignUps(false)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        crash?.let { throw AssertionError("crashed", it) }
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -72,7 +87,7 @@ class SignUpJobsTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680")
         // A phone always has the sticky battery broadcast, which the wizard's analytics read.
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         idle()
         activity.findViewById<View>(R.id.registerTextView)!!.performClick()
         idle()
