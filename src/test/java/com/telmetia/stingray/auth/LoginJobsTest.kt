@@ -1,9 +1,6 @@
 package com.telmetia.stingray.auth
 
-import android.Manifest
-import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -14,30 +11,32 @@ import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
+import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
-import com.telmetia.stingray.device.ListDevicesActivity
-import com.telmetia.stingray.user.utility.AlAccountSettings
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
  * Sign-in (job 2) and forgotten password (job 5) against the cloud stand-in that the app's start
- * points at: from the login screen to the home screen, the reset mail, the fingerprint login with the
- * stored refresh token, and the errors the login screen shows, through the view model the app's Koin
- * modules build.
+ * points at (the way from the login screen to the home screen is StartChainTest's): the reset
+ * mail, the fingerprint login with the stored refresh token, and the errors the login screen shows,
+ * through the view model the app's Koin modules build.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
+    @get:Rule
+    val screens = Screens()
+
     companion object {
         @BeforeClass
         @JvmStatic
@@ -66,32 +65,11 @@ class LoginJobsTest {
         return value!!
     }
 
-    @Test
-    fun signingInOnTheLoginScreenOpensTheHomeScreen() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<EditText>(R.id.editLoginUser)!!.setText(CloudServer.SEED_EMAIL)
-        activity.findViewById<EditText>(R.id.editLoginPassword)!!.setText(CloudServer.SEED_PASSWORD)
-        activity.findViewById<View>(R.id.conatinerloginInButton)!!.performClick()
-
-        var next: Intent? = null
-        val end = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(activity).nextStartedActivity
-            Thread.sleep(5)
-        }
-        assertEquals(ListDevicesActivity::class.java.name, next?.component?.className)
-        assertEquals(CloudServer.SEED_EMAIL, AlAccountSettings.getUserEmail())
-    }
-
     /** Forgot password (job 5): the login screen's link, the address typed, Save. */
     @Test
     fun forgottenPasswordSendsTheResetMail() {
         val before = CloudServer.startForApp().passwordResetMails(CloudServer.SEED_EMAIL)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.forgotPasswordText)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -123,7 +101,7 @@ class LoginJobsTest {
 
     @Test
     fun anEmptyPasswordIsMarkedRequiredOnTheScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.editLoginUser)!!.setText(CloudServer.SEED_EMAIL)
         activity.findViewById<View>(R.id.conatinerloginInButton)!!.performClick()
