@@ -33,6 +33,8 @@ import com.telmetia.stingray.site.ui.SiteReaderSettingsFragment2
 import com.telmetia.stingray.site.ui.tab.SettingsNdeTypeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import com.telmetia.orcalib.common.utility.ApiUtility
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -249,5 +251,20 @@ class SitesScreensTest : SignedInTest() {
         save(host)
         until("saved") { FacilityService.getFacilities().await().single { it.siteName == "Plant" }.defaultHostAddress == "https://lock.example.com" }
         assertEquals("https://ca.example.com", FacilityService.getFacilities().await().single { it.siteName == "Plant" }.certificateAuthorityHost)
+    }
+
+    /** Deleting a person's last site leaves nothing to work in: the app signs out. */
+    @Test
+    fun deletingTheLastSiteSignsOut() {
+        signIn(newAccount("Last"))
+        val home = open(SitesHomeActivity::class.java)
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MyAccountWebListFragment2>().single()
+        until("site list") { list.recyclerView!!.childCount == 1 }
+        list.recyclerView!!.row("Last Tester").find<View>(R.id.iconSelectLayout).tap()
+        until("site selected") { list.actionMode != null }
+        list.onActionModeItemClicked(null, RoboMenuItem(R.id.menuItemDelete))
+        until("sign-in") { started(home, MainActivity::class.java) != null }
+        assertNull(EngageApplication.getProfile())
+        assertNull(ApiUtility.bearerToken)
     }
 }

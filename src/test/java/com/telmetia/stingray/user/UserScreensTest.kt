@@ -86,4 +86,25 @@ class UserScreensTest : SignedInTest() {
         val cleo = UserService.getUsers().await().single()
         assertEquals(listOf("Back Door" to true), AccessService.getAssignedDevicesForUser(cleo).await().map { it.name to it.isSelected })
     }
+
+    /** The user form refuses a missing last name and a malformed e-mail address; nothing is sent. */
+    @Test
+    fun theUserFormRefusesMissingOrMalformedFields() {
+        signIn(newAccount("Checker"))
+        val activity = open(UserActivity::class.java)
+        users(activity).onFloatingButtonClick()
+        until("new user") { (activity.detailFragment as? UserDetailFragment2)?.view != null }
+        val detail = activity.detailFragment as UserDetailFragment2
+        val decor = activity.window.decorView
+        detail.requireView().find<EditText>(R.id.editUserFirstName).setText("Eve")
+        detail.requireView().find<EditText>(R.id.editUserLastName).setText("")
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("last name asked for") { decor.withText(activity.getString(R.string.dialog_msg_last_name_missing)) != null }
+
+        detail.requireView().find<EditText>(R.id.editUserLastName).setText("Evans")
+        detail.requireView().find<EditText>(R.id.editUserEmail).setText("eve@")
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("e-mail refused") { decor.withText(activity.getString(R.string.dialog_msg_invalid_email)) != null }
+        assertEquals(emptyList<User>(), UserService.getUsers().await())
+    }
 }
