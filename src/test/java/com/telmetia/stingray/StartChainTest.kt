@@ -12,6 +12,7 @@ import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.auth.domain.LoginService
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 /**
@@ -206,6 +208,10 @@ class StartChainTest {
         // The type is asked for before the device list.
         waitFor { activity.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view != null }
         val picker = activity.supportFragmentManager.findFragmentByTag("siteTypePicker") as SpinnerDialogFragment
+        // Save on the picker's hint is refused, and the picker stays for a choice.
+        picker.button.performClick()
+        waitFor { ShadowDialog.getShownDialogs().any { d -> d.isShowing && d.findViewById<TextView>(android.R.id.message)?.text?.contains("site type is required") == true } }
+        assertTrue(picker.isVisible)
         picker.spinner.setSelection(1)
         picker.button.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }

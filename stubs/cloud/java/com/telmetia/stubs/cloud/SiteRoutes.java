@@ -272,6 +272,7 @@ final class SiteRoutes {
 
     private Reply updateFacility(Call c, Site s, boolean siteTypeOnly) {
         JsonObject f = c.object();
+        if (siteTypeOnly && str(f, "marketSegment").isEmpty()) throw new Failure(400, "A site type is required");
         if (siteTypeOnly) s.facility.addProperty("marketSegment", str(f, "marketSegment"));
         else Views.merge(s.facility, f);
         // The app edits siteName (its ListItem name still holds the old one); the site's name follows it.

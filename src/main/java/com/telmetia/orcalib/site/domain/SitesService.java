@@ -13,10 +13,11 @@ import io.reactivex.schedulers.Schedulers;
 public class SitesService {
 
     /**
-     * Sets the facility's site type (market segment) to the key of the chosen lookup and saves it.
+     * Sets the facility's site type (market segment) to the key of the chosen lookup (none when the
+     * picker's hint is chosen) and saves it.
      */
     public static Single<Facility> updateFacilitySiteType(String urn, Facility facility, LookupModel siteType) {
-        facility.setSiteType(siteType.getKey());
+        facility.setSiteType(siteType == null ? null : siteType.getKey());
         return FacilityService.getFacilityApi().updateFacilitySiteType(urn, facility)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
