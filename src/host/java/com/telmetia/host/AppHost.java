@@ -91,6 +91,9 @@ public class AppHost {
         shadowOf(locations).simulateLocation(here);
         // the devices stand-in: factory-default locks, a reader and a gateway on the air
         Airwaves.startForApp(app);
+        // this run's screens only
+        File[] old = new File(System.getProperty("screens", "target/screens")).listFiles((d, n) -> n.endsWith(".png"));
+        if (old != null) for (File f : old) f.delete();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch);
         show("start");
