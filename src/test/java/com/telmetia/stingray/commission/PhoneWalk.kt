@@ -8,6 +8,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
+import java.time.Duration
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -92,7 +93,8 @@ abstract class PhoneWalk {
     protected fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            idle()
+            // the phone's clock goes on as the real one does (delayed work comes due)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue("timed out: $what; screen: " + dump(screen.window.decorView), done())
@@ -102,6 +104,21 @@ abstract class PhoneWalk {
 
     protected fun <T : Activity> start(intent: Intent, type: Class<T>): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup().visible().also { screen = it.get(); idle() }
+
+    /** The device list, which opened commissioning. */
+    protected lateinit var home: ActivityController<ListDevicesActivity>
+
+    /** Commissioning has finished: the device list gets its result, as on a phone. */
+    protected fun backHome(): ListDevicesActivity {
+        waitFor("commissioning closed") { commission.get().isFinishing }
+        val done = shadowOf(commission.get())
+        commission.pause().stop().destroy()
+        shadowOf(home.get()).receiveResult(commission.intent, done.resultCode, done.resultIntent)
+        home.restart().start().resume()
+        screen = home.get()
+        idle()
+        return home.get()
+    }
 
     /** Signs in with the seeded account, then opens the device list the sign-in leads to. */
     protected fun signIn(engageManaged: Boolean = true): ActivityController<ListDevicesActivity> {
@@ -156,10 +173,12 @@ abstract class PhoneWalk {
 
     /** The device list's add button opens commissioning; the type is tapped, with the site's defaults. */
     protected fun chooseType(typeName: Int, engageManaged: Boolean = true) {
-        val list = signIn(engageManaged)
-        list.get().findViewById<View>(R.id.fab)!!.performClick()
-        waitFor("commissioning") { shadowOf(list.get()).peekNextStartedActivity() != null }
-        commission = start(shadowOf(list.get()).nextStartedActivity, CommissionActivity::class.java)
+        home = signIn(engageManaged)
+        home.get().findViewById<View>(R.id.fab)!!.performClick()
+        waitFor("commissioning") { shadowOf(home.get()).peekNextStartedActivity() != null }
+        val opened = shadowOf(home.get()).nextStartedActivity
+        home.pause().stop()
+        commission = start(opened, CommissionActivity::class.java)
         tap(app.getString(typeName))
         waitFor("the site-defaults prompt or the wizard") { commission.get().mainFragment !is SelectDeviceTypesFragment2 }
         if (commission.get().mainFragment is CommissionSiteSettingsPromptFragment2)

@@ -1,6 +1,14 @@
 package com.telmetia.stingray.linkingdevices
 
 import android.view.View
+import android.view.ActionMode
+import android.widget.AbsListView
+import android.widget.ExpandableListView
+import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
+import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.device.ui.AllDevicesFragment
+import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
+import org.robolectric.fakes.RoboMenuItem
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.PhoneWalk
@@ -39,6 +47,25 @@ class GatewayLinksTest : PhoneWalk() {
 
         // finishing leaves commissioning for the device list
         done.requireView().findViewById<View>(R.id.buttonFinish)!!.performClick()
-        waitFor("commissioning closed") { commission.get().isFinishing }
+        val home = backHome()
+
+        // the gateway's More on the device list, its linked devices, the lock's link deleted
+        val all = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AllDevicesFragment>().first()
+        waitFor("the gateway in range") { all.listDevicesViewModel.displayData.value.orEmpty().any { it.alWebDevice.name == named && it.isDeviceInRange } }
+        all.listDevicesViewModel.onMoreClicked(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == named }.alWebDevice, null)
+        waitFor("the gateway's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected }
+        // what the Manage linked card's tap does (the card itself stays disabled: see the report)
+        (home.detailFragment as DeviceDetailFragment).viewModel.onItemClick(app.getString(R.string.ui_manage_linked))
+        waitFor("its linked devices") { home.detailFragment is GatewayManageLinkedDevicesFragment }
+        val linked = home.detailFragment as GatewayManageLinkedDevicesFragment
+        val rows = linked.requireView().findViewById<ExpandableListView>(R.id.expandableList)!!
+        waitFor("the link listed") { rows.count == 1 }
+        rows.setItemChecked(0, true)
+        idle()
+        // the selection's Delete action
+        val selection = AbsListView::class.java.getDeclaredField("mChoiceActionMode").apply { isAccessible = true }.get(rows) as ActionMode
+        linked.onActionItemClicked(selection, RoboMenuItem(R.id.menuItemDelete))
+        waitFor("the link removed") { gateway.linkedSerials().isEmpty() }
+        waitFor("the list emptied") { rows.count == 0 }
     }
 }

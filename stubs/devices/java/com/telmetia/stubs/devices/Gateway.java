@@ -267,6 +267,13 @@ public class Gateway extends StandInDevice {
         return t;
     }
 
+    /** A phone that subscribes to LinkModeStatus is told the gateway's link state (idle between links). */
+    @Override
+    void subscribed(Connection c, String name) {
+        super.subscribed(c, name);
+        if ("LinkModeStatus".equals(name)) later(() -> c.notify("LinkModeStatus", seal(tlv(LINK_STATE, IDLE))), 50);
+    }
+
     private void linkStatus(byte[] value) {
         for (Connection c : connections()) c.notify("LinkModeStatus", seal(value));
     }
