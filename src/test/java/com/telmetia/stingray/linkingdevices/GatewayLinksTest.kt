@@ -51,8 +51,9 @@ class GatewayLinksTest : PhoneWalk() {
 
         // the gateway's More on the device list, its linked devices, the lock's link deleted
         val all = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AllDevicesFragment>().first()
-        waitFor("the gateway in range") { all.listDevicesViewModel.displayData.value.orEmpty().any { it.alWebDevice.name == named && it.isDeviceInRange } }
-        all.listDevicesViewModel.onMoreClicked(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == named }.alWebDevice, null)
+        fun row() = all.listDevicesViewModel.displayData.value.orEmpty().firstOrNull { it.alWebDevice.hexSerialNumber.endsWith("4757450000000301") }
+        waitFor("the gateway in range") { row()?.isDeviceInRange == true }
+        all.listDevicesViewModel.onMoreClicked(row()!!.alWebDevice, null)
         waitFor("the gateway's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected }
         // what the Manage linked card's tap does (the card itself stays disabled: see the report)
         (home.detailFragment as DeviceDetailFragment).viewModel.onItemClick(app.getString(R.string.ui_manage_linked))
