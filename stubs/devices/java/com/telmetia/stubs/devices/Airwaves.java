@@ -118,6 +118,15 @@ public final class Airwaves {
 
     /** One round of advertisements, heard by the scans that run now. */
     private static void advertise() {
+        // A throw would end the schedule for good (and the air would go silent for every later run).
+        try {
+            advertiseOnce();
+        } catch (RuntimeException | Error e) {
+            System.err.println("stand-in advertising: " + e);
+        }
+    }
+
+    private static void advertiseOnce() {
         List<ScanResult> results = new ArrayList<>();
         List<ShadowBluetoothLeScanner.ScanParams> scans;
         synchronized (Airwaves.class) {
