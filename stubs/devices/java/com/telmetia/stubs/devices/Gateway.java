@@ -79,6 +79,8 @@ public class Gateway extends StandInDevice {
         p.addProperty("mdl", type);
         p.addProperty("deviceName", name);
         section(c, "gatewayDeviceInfo.dvcProfile").addProperty("baseType", type);
+        // out of the box it takes its address by DHCP, and waits for a host
+        section(c, "gatewayDeviceInfo.gatewayIpModeConfig").addProperty("discoveryMethod", "dhcp");
         JsonArray features = new JsonArray();
         for (String f : new String[]{"rsiMode", "ipServerMode", "ipClientMode"}) features.add(f);
         section(c, "gatewayDeviceInfo").add("gatewayFeatureList", features);
@@ -265,6 +267,13 @@ public class Gateway extends StandInDevice {
         t[1] = (byte) id.length;
         System.arraycopy(id, 0, t, 2, id.length);
         return t;
+    }
+
+    /** A phone that subscribes to LinkModeStatus is told the gateway's link state (idle between links). */
+    @Override
+    void subscribed(Connection c, String name) {
+        super.subscribed(c, name);
+        if ("LinkModeStatus".equals(name)) later(() -> c.notify("LinkModeStatus", seal(tlv(LINK_STATE, IDLE))), 50);
     }
 
     private void linkStatus(byte[] value) {
