@@ -7,6 +7,10 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
+import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
+import com.telmetia.stingray.device.wifi.WifiConnectionTestFragment
+import android.widget.TextView
+import com.telmetia.stubs.devices.Lock
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
@@ -86,5 +90,40 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled }
         survey.btnStartSurvey!!.performClick()
         waitFor("no survey results") { (survey.recyclerView?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun lockWifiIsSetUpAndItsConnectionTested() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:02:05", 0x0205, "nde", "Wifi door")
+        val (home, details) = openDetails(toHome, "Wifi door")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
+        waitFor("no Wi-Fi screen") { home.detailFragment is WifiConfigurationFragment && home.detailFragment!!.view != null }
+        val wifi = home.detailFragment as WifiConfigurationFragment
+        waitFor("no Wi-Fi form") { wifi.editSSID?.isShown == true }
+        wifi.switchWifi!!.isChecked = true
+        wifi.editSSID!!.setText("OfficeNet")
+        wifi.editPassword!!.setText("Secret-pass1")
+        wifi.editServer!!.setText("10.0.0.7")
+        home.save()
+        // a lock that checks its config by HMAC takes its Wi-Fi settings with its door file
+        waitFor("Wi-Fi not written to the lock") { lock.configJson().contains("OfficeNet") }
+
+        // over its Wi-Fi the lock reaches the cloud, which holds the door file the app last sent
+        lock.setUplink(object : Lock.Uplink {
+            override fun doorFile(lock: Lock) = lock.doorFile()!!.toByteArray()
+            override fun firmware(lock: Lock) = lock.firmwareVersion()
+        })
+        waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
+        wifi.layoutConnectionTest!!.performClick()
+        waitFor("no test screen") { home.supportFragmentManager.fragments.any { it is WifiConnectionTestFragment && it.view != null } }
+        val test = home.supportFragmentManager.fragments.first { it is WifiConnectionTestFragment }
+        val button = test.requireView().findViewById<View>(R.id.testWifiButton)!!
+        waitFor("cannot test") { button.isEnabled }
+        button.performClick()
+        val result = test.requireView().findViewById<TextView>(R.id.successFailureText)!!
+        waitFor("no test result") { result.text.toString() == app.getString(R.string.ui_successText) }
     }
 }

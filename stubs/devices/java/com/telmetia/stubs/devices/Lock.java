@@ -260,25 +260,30 @@ public class Lock extends StandInDevice {
             }
             done = WRITTEN;
         } else if (onlyKeys(json, WIFI_WRITE)) {
-            synchronized (this) {
-                JsonObject wifi = section(config, "wifiStngs");
-                for (String part : new String[]{"hstCnfg", "apCnfg"}) {
-                    JsonObject p = json.getAsJsonObject(part);
-                    if (p == null) continue;
-                    p = p.deepCopy();
-                    p.remove("psswd");
-                    merge(wifi, p);
-                }
-            }
+            takeWifi(json);
             done = WRITTEN;
         } else {
             synchronized (this) {
                 doorFile = trimZeros(plain);
                 addAudit("doorFileUpdated");
             }
+            // a door file carries the Wi-Fi settings of a lock that checks its config by HMAC
+            JsonObject sent = json.has("config") && json.get("config").isJsonObject() ? json.getAsJsonObject("config") : null;
+            if (sent != null && sent.has("wifiCmsh") && sent.get("wifiCmsh").isJsonObject()) takeWifi(sent.getAsJsonObject("wifiCmsh"));
             done = DATABASE_WRITTEN;
         }
         c.notify("IPAddress", seal(progress(done, 100)));
+    }
+
+    private synchronized void takeWifi(JsonObject json) {
+        JsonObject wifi = section(config, "wifiStngs");
+        for (String part : new String[]{"hstCnfg", "apCnfg"}) {
+            JsonObject p = json.getAsJsonObject(part);
+            if (p == null) continue;
+            p = p.deepCopy();
+            p.remove("psswd");
+            merge(wifi, p);
+        }
     }
 
     @Override
