@@ -15,7 +15,10 @@ import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +29,17 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DeviceScreens.App::class, qualifiers = "w360dp-h640dp-xhdpi")
 class DeviceSettingsJobsTest : DeviceScreens() {
+
+    /** Whether a dialog on screen shows that text. */
+    private fun dialogShows(text: String): Boolean = ShadowDialog.getShownDialogs().any { d ->
+        d.isShowing && d.window?.decorView?.let { texts(it) }.orEmpty().contains(text)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** Picks Save in the screen's menu, as a tap on it does. */
     private fun ListDevicesActivity.save() {
@@ -68,6 +82,11 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         host.ipBehindFirewallCheckBox!!.isChecked = true
         host.serverUrlEditText!!.setText("wss://10.0.0.5:443/engage")
         host.caServerUrlEditText!!.setText("https://ca.example.com")
+        // a keep-alive outside 1..3600 s is refused before anything is written
+        host.keepAliveEditText!!.setText("0")
+        home.save()
+        waitFor("no error shown") { dialogShows(app.getString(R.string.ui_invalidKeepAliveTime)) }
+        assertFalse(gateway.configJson().contains("wss://"))
         host.keepAliveEditText!!.setText("30")
         home.save()
         waitFor("not written to the gateway") { gateway.configJson().contains("wss://10.0.0.5:443/engage") }
@@ -125,5 +144,17 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         button.performClick()
         val result = test.requireView().findViewById<TextView>(R.id.successFailureText)!!
         waitFor("no test result") { result.text.toString() == app.getString(R.string.ui_successText) }
+    }
+
+    @Test
+    fun aGatewayWithoutLinkedDoorsHasNothingToSurvey() {
+        val toHome = signIn()
+        commissionedGateway("A4:C1:38:00:02:06", 0x0206, "Yard gateway")
+        val (home, details) = openDetails(toHome, "Yard gateway")
+        val survey = home.tapCard<SiteSurveyFragment>(details, app.getString(R.string.ui_site_survey))
+        waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled }
+        survey.btnStartSurvey!!.performClick()
+        waitFor("no error shown") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_noEdgeDeviceConnected) }
+        assertEquals(0, survey.recyclerView?.adapter?.itemCount ?: 0)
     }
 }
