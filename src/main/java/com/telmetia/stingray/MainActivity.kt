@@ -792,13 +792,13 @@ class MainActivity : BaseActivity(),
                         disposable.dispose()
                     }
                 }) }
+                .doOnEvent { error -> supportFragmentManager.popBackStackImmediate() }
                 .doOnEvent { error ->
                     addMainFragment(LoginFragment(), FragmentTags.LOGIN.toString(), false)
                     userName?.takeUnless { it.isBlank() }?.let {
                         (mainFragment as LoginFragment).binding.includeLoginLayout.editLoginUser.setText(it)
                     }
                 }
-                .doOnEvent { error -> supportFragmentManager.popBackStackImmediate() }
                 .subscribe({ DialogUtility.showConfirmationDialog(this, getString(R.string.ui_changePasswordConfirmationTitle),
                     getString(R.string.ui_changePasswordRequested), null) }, { throwable -> DialogUtility.showError(this, throwable as Exception) })
             )

@@ -12,6 +12,7 @@ import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.Screens
+import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
@@ -82,6 +83,13 @@ class LoginJobsTest {
             Thread.sleep(5)
         }
         assertEquals(before + 1, CloudServer.startForApp().passwordResetMails(CloudServer.SEED_EMAIL))
+        // Back on one login screen.
+        val back = System.currentTimeMillis() + 20_000
+        while (activity.mainFragment !is LoginFragment && System.currentTimeMillis() < back) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().size)
     }
 
     @Test
