@@ -8,7 +8,6 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
-import java.time.Duration
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +40,7 @@ import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpBehindFir
 import com.telmetia.stingray.commission.ui.mt20_device.CommissionVerifyWifiFragment2
 import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpConfigurationFragment
 import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkWizardCompletionFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
 import com.telmetia.stingray.device.ui.LockCommissionListFragment2
@@ -95,11 +95,10 @@ abstract class PhoneWalk {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    protected fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    protected fun waitFor(what: String, millis: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) {
-            // the phone's clock goes on as the real one does (delayed work comes due)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            idle()
             Thread.sleep(10)
         }
         assertTrue("timed out: $what; screen: " + dump(screen.window.decorView), done())
@@ -203,11 +202,18 @@ abstract class PhoneWalk {
             when (p) {
                 is CommissionCompleteFragment2, is CommissionFailureFragment2, is CommissionSuccessFragment2,
                 is GatewayLinkWizardCompletionFragment -> return p
+                // a firmware update the lock needs, done within commissioning, ends it
+                is FirmwareUpdateFragment2 -> {
+                    waitFor("the firmware installed") { p.view?.findViewById<View>(R.id.finish_button) != null }
+                    return p
+                }
                 // the lock to link to the gateway: its type, then the door number the picker offers
                 is SelectDeviceTypesFragment2 -> tap(app.getString(R.string.ui_device_types_nde))
                 is CommissionProgressFragment2, is GatewayLinkingProgressFragment -> {}
                 is LockCommissionListFragment2 -> {
                     val list = p.find<RecyclerView>(android.R.id.list)
+                    // a device slow to show: the person pulls the list down (a new scan)
+                    if (runCatching { waitFor("", 8_000) { (list.adapter?.itemCount ?: 0) > 0 } }.isFailure) p.viewModel.onRefreshList()
                     waitFor("${device.name()} in the list") { (list.adapter?.itemCount ?: 0) > 0 }
                     tap(device.name())
                 }
@@ -220,8 +226,8 @@ abstract class PhoneWalk {
                     val names = p.find<Spinner>(R.id.deviceNameSpinner)
                     waitFor("a name to give") { names.visibility == View.VISIBLE || p.find<EditText>(R.id.commissionWizard_editDeviceName).visibility == View.VISIBLE }
                     if (names.visibility == View.VISIBLE) names.setSelection(names.count - 1)
-                    else p.find<EditText>(R.id.commissionWizard_editDeviceName).setText("Back door")
-                    named = if (names.visibility == View.VISIBLE) (names.selectedItem as DeviceNames).deviceName else "Back door"
+                    else p.find<EditText>(R.id.commissionWizard_editDeviceName).setText(device.name())
+                    named = if (names.visibility == View.VISIBLE) (names.selectedItem as DeviceNames).deviceName else device.name()
                     if (lostOnTheWay) Airwaves.remove(device)
                     nextButton.performClick()
                 }

@@ -1,6 +1,9 @@
 package com.telmetia.stingray.linkingdevices
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.ActionMode
 import android.widget.AbsListView
 import android.widget.ExpandableListView
@@ -54,9 +57,11 @@ class GatewayLinksTest : PhoneWalk() {
         fun row() = all.listDevicesViewModel.displayData.value.orEmpty().firstOrNull { it.alWebDevice.hexSerialNumber.endsWith("4757450000000301") }
         waitFor("the gateway in range") { row()?.isDeviceInRange == true }
         all.listDevicesViewModel.onMoreClicked(row()!!.alWebDevice, null)
-        waitFor("the gateway's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected }
+        waitFor("the gateway's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected &&
+            DeviceSettingsController.getInstance().gatewayConfigData != null }
         // what the Manage linked card's tap does (the card itself stays disabled: see the report)
         (home.detailFragment as DeviceDetailFragment).viewModel.onItemClick(app.getString(R.string.ui_manage_linked))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the screen reads the link status a moment later
         waitFor("its linked devices") { home.detailFragment is GatewayManageLinkedDevicesFragment }
         val linked = home.detailFragment as GatewayManageLinkedDevicesFragment
         val rows = linked.requireView().findViewById<ExpandableListView>(R.id.expandableList)!!
