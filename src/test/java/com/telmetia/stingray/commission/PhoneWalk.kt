@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.data.DeviceNames
+import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
@@ -87,11 +88,22 @@ abstract class PhoneWalk {
     fun leaveNoSession() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         idle()
+        // the site's door names that the devices took go back to the site (later tests offer them)
+        if (ApiUtility.bearerToken != null) {
+            val list = DeviceService.getDevicesList("40").test()
+            waitFor("the site's devices") { list.valueCount() + list.errorCount() > 0 }
+            val added = list.values().firstOrNull()?.devices.orEmpty().filter { it.hexSerialNumber !in before }
+            val gone = DeviceService.deleteDevice(added).test()
+            waitFor("the test's devices deleted") { gone.isTerminated }
+        }
         ApiUtility.authenticator = null
         ApiUtility.bearerToken = null
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
+
+    /** The serials of the site's devices when the test signed in. */
+    private var before = emptySet<String>()
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -132,6 +144,9 @@ abstract class PhoneWalk {
         login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
         login.binding.includeLoginLayout.conatinerloginInButton.performClick()
         waitFor("sign-in") { shadowOf(main).peekNextStartedActivity() != null }
+        val list = DeviceService.getDevicesList("40").test()
+        waitFor("the site's devices") { list.valueCount() > 0 }
+        before = list.values()[0].devices.orEmpty().map { it.hexSerialNumber }.toSet()
         if (!engageManaged) EngageApplication.getProfile()!!.activeAccount!!.engageManaged = false
         return start(shadowOf(main).nextStartedActivity, ListDevicesActivity::class.java)
     }
