@@ -98,6 +98,8 @@ abstract class PhoneWalk {
         }
         ApiUtility.authenticator = null
         ApiUtility.bearerToken = null
+        // the app's crash handler ends the process (System.exit): later test classes go without it
+        Thread.setDefaultUncaughtExceptionHandler(null)
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
