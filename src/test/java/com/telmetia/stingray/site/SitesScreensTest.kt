@@ -195,6 +195,19 @@ class SitesScreensTest : SignedInTest() {
         assertEquals(listOf("Europe/London", "Healthcare"), listOf(site.timezone, site.siteType))
     }
 
+    /** Saving site details that were not changed sends nothing and goes back to the list. */
+    @Test
+    fun unchangedSiteDetailsGoBackWithoutSaving() {
+        signIn(newAccount("Keeper"))
+        addSite("Stable", "Commercial")
+        fun stamp() = FacilityService.getFacilities().await().single { it.siteName == "Stable" }.timestamp
+        val before = stamp()
+        val home = open(SitesHomeActivity::class.java)
+        save(siteDetails(home, "Stable"))
+        until("back on the list") { home.mainFragment is MyAccountWebListFragment2 }
+        assertEquals(before, stamp())
+    }
+
     /** Job 12: the site's default device settings open on their device-type tabs; a change on the NDE tab is saved. */
     @Test
     fun siteDefaultDeviceSettingsAreChangedOnTheirTab() {
