@@ -139,7 +139,12 @@ class SitesScreensTest : SignedInTest() {
         siteList(home).row(name).tap()
         until("row opened") { siteList(home).row(name).find<View>(R.id.more)?.isShown == true }
         siteList(home).row(name).find<View>(R.id.more).tap()
-        until("details") { (home.mainFragment as? SiteDetailFragment2)?.view?.findViewById<TextView>(R.id.textSiteName)?.text?.isNotEmpty() == true }
+        until("details") {
+            (home.mainFragment as? SiteDetailFragment2)?.view?.let { v ->
+                v.findViewById<TextView>(R.id.textSiteName)!!.text.isNotEmpty() &&
+                    v.findViewById<Spinner>(R.id.timeZonePicker)!!.selectedItemPosition >= 0 && v.findViewById<Spinner>(R.id.siteTypePicker)!!.selectedItemPosition >= 0
+            } == true
+        }
         return home.mainFragment as SiteDetailFragment2
     }
 

@@ -152,6 +152,11 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
                                 selectionSiteTypes = index
                         }
                     }
+                    // Site types that arrive after the time zones rebuild the settings with them.
+                    if (::timeZones.isInitialized) {
+                        settings = getSiteSettings()
+                        _onSuccessGetFacility.postValue(Unit)
+                    }
                 },
                     // onError
                     {
@@ -174,8 +179,8 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
                     }
 
                     // Settings are built when the time zone list arrives and take siteTypes and
-                    // selectionSiteTypes as they stand at that moment, which starts as an empty
-                    // list and 0.
+                    // selectionSiteTypes as they stand at that moment (an empty list and 0 until
+                    // the site types arrive, which then build them again).
                     settings = getSiteSettings()
 
                     _onSuccessGetFacility.postValue(Unit)
