@@ -210,7 +210,7 @@ abstract class PhoneWalk {
     protected var named: String? = null
 
     /** Goes through the wizard's pages as a person does, to its last page; with lostOnTheWay the device is switched off once captured. */
-    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false): Fragment {
+    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false, lightOff: Boolean = false): Fragment {
         val seen = mutableListOf<String>()
         while (true) {
             val p = page
@@ -263,7 +263,7 @@ abstract class PhoneWalk {
                     nextButton.performClick()
                 }
                 // the reader's light shows it reached the network
-                is CommissionVerifyWifiFragment2 -> p.find<View>(R.id.connectedBtn).performClick()
+                is CommissionVerifyWifiFragment2 -> p.find<View>(if (lightOff) R.id.disconnnectBtn else R.id.connectedBtn).performClick()
                 is CommissionGatewayCommunicationModeFragment2 -> p.find<View>(R.id.buttonRsiMode).performClick()
                 is CommissionIpConfigurationFragment -> {
                     // the controller takes its address from the network's DHCP server

@@ -41,7 +41,7 @@ final class Lookups {
         put(l, "readersensitivity", "low", "Low", "medium", "Medium", "high", "High");
         put(l, "sitesoftware", "Engage", "Engage", "Other", "Other access control software");
         put(l, "devicepdfurls", "nde", "https://docs.invalid/nde.pdf", "le", "https://docs.invalid/le.pdf",
-                "gwe", "https://docs.invalid/gwe.pdf");
+                "gwe", "https://docs.invalid/gwe.pdf", "mt-20w", "https://docs.invalid/mt-20w.pdf");
         put(l, "bleperformance", "normal", "Normal", "extended", "Extended");
         put(l, "blecredentialrange", "short", "Short", "medium", "Medium", "long", "Long");
         put(l, "standbyledcolor", "red", "Red", "green", "Green", "blue", "Blue");
