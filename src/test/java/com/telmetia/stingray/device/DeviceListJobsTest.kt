@@ -5,6 +5,8 @@ import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.InRangeFragment
+import com.telmetia.stingray.device.schedule.ScheduleListFragment
+import androidx.core.view.children
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -83,5 +85,19 @@ class DeviceListJobsTest : DeviceScreens() {
         // the audits screen pulls the lock's audits and posts them before it lists the cloud's
         val lists = audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
         waitFor("no audits listed") { lists.sumOf { it.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 } >= 2 }
+    }
+
+    @Test
+    fun aScheduleChosenOnTheSchedulesCardReachesTheLock() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:05", 0x0105, "nde", "Store door")
+        val (home, details) = openDetails(toHome, "Store door")
+        val schedules = home.tapCard<ScheduleListFragment>(details, app.getString(R.string.ui_lockScheduleLabel))
+        val list = schedules.recyclerView!!
+        waitFor("no schedules") { list.children.any { "Office Hours" in texts(it) } }
+        list.children.first { "Office Hours" in texts(it) }.performClick()
+        home.save()
+        // saved in the cloud, then sent to the lock with its door file
+        waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
     }
 }

@@ -25,6 +25,7 @@ import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.R
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -182,6 +183,19 @@ abstract class DeviceScreens {
         list.children.first { it.findViewById<TextView>(R.id.itemName)?.text == label }.findViewById<View>(R.id.cardView)!!.performClick()
         waitFor("$label opens no ${T::class.simpleName}") { detailFragment is T && detailFragment!!.view != null }
         return detailFragment as T
+    }
+
+    /** The texts a view shows, its children's included. */
+    protected fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Picks Save in the screen's menu, as a tap on it does. */
+    protected fun ListDevicesActivity.save() {
+        waitFor("no Save") { shadowOf(this).optionsMenu?.findItem(R.id.menuItemSave)?.isEnabled == true }
+        onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(this).optionsMenu.findItem(R.id.menuItemSave))
     }
 
     companion object {

@@ -35,18 +35,6 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         d.isShowing && d.window?.decorView?.let { texts(it) }.orEmpty().contains(text)
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Picks Save in the screen's menu, as a tap on it does. */
-    private fun ListDevicesActivity.save() {
-        waitFor("no Save") { shadowOf(this).optionsMenu?.findItem(R.id.menuItemSave) != null }
-        onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(this).optionsMenu.findItem(R.id.menuItemSave))
-    }
-
     @Test
     fun settingsAreWrittenToTheLockAndTheCloudAndTheLockIsCalibratedAndDiagnosed() {
         val toHome = signIn()

@@ -249,6 +249,8 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
                     // The list shown is the one that save compares the selection against.
                     updateListData(allSchedules!!)
                     _onGetSchedules.postValue(allSchedules!!)
+                    // Save stays disabled until the schedules have loaded
+                    _enableMenu.postValue(true)
                 }
             }, { throwable ->
                 AlLog.e(throwable)
