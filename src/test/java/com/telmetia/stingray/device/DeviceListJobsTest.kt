@@ -25,26 +25,26 @@ class DeviceListJobsTest : DeviceScreens() {
     @Test
     fun theListShowsSearchesRefreshesAndDeletesTheSiteDevices() {
         val toHome = signIn()
-        commissionedLock("A4:C1:38:00:01:01", 0x0101, "nde", "Back door")
+        commissionedLock("A4:C1:38:00:01:01", 0x0101, "nde", "Rear door")
         commissionedLock("A4:C1:38:00:01:02", 0x0102, "nde", "Cellar door")
         val home = openHome(toHome)
         val all = home.allTab()
-        waitFor("no devices in the list") { all.shown().containsAll(listOf("Back door", "Cellar door")) }
+        waitFor("no devices in the list") { all.shown().containsAll(listOf("Rear door", "Cellar door")) }
 
         // search
         val list = home.supportFragmentManager.fragments.filterIsInstance<ListLocksFragment2>().single()
         list.onQueryTextChange("cell")
-        waitFor("not filtered") { "Back door" !in all.shown() }
+        waitFor("not filtered") { "Rear door" !in all.shown() }
         assertTrue("Cellar door" in all.shown())
         list.onQueryTextChange("")
-        waitFor("still filtered") { "Back door" in all.shown() }
+        waitFor("still filtered") { "Rear door" in all.shown() }
 
         // the In range tab, refreshed by pulling it down
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(1, false)
         val inRange = home.tab<InRangeFragment>()
         waitFor("no refresh") { inRange.mSwipeRefreshLayout!!.isEnabled }
         inRange.swipeRefreshListener.onRefresh()
-        waitFor("not in range") { inRange.shown().containsAll(listOf("Back door", "Cellar door")) }
+        waitFor("not in range") { inRange.shown().containsAll(listOf("Rear door", "Cellar door")) }
 
         // delete: the device's icon selects it, the bin deletes it
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(0, false)
@@ -54,7 +54,7 @@ class DeviceListJobsTest : DeviceScreens() {
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }
-        assertTrue("Back door" in all.shown())
+        assertTrue("Rear door" in all.shown())
     }
 
     @Test

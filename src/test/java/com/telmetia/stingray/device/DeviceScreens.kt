@@ -59,6 +59,8 @@ abstract class DeviceScreens {
 
     protected val app: App = ApplicationProvider.getApplicationContext()
     private var home: ActivityController<ListDevicesActivity>? = null
+    private val made = mutableListOf<String>()
+    private val onAir = mutableListOf<StandInDevice>()
 
     @Before
     fun likeAPhone() {
@@ -79,6 +81,15 @@ abstract class DeviceScreens {
     fun leaveNoSession() {
         home?.pause()?.stop()?.destroy()
         settle()
+        // the cloud stand-in serves the whole test run: the devices of this test leave the site
+        if (made.isNotEmpty() && ApiUtility.bearerToken != null) {
+            val list = DeviceService.getDevicesList("40").test()
+            waitFor("no device list") { list.valueCount() == 1 || list.errorCount() == 1 }
+            val mine = list.values().firstOrNull()?.devices.orEmpty().filter { it.hexSerialNumber in made }
+            val gone = DeviceService.deleteDevice(mine).test()
+            waitFor("devices not deleted") { gone.isTerminated }
+        }
+        onAir.forEach { Airwaves.remove(it) }
         // as a sign-out leaves the process: no session, no device list
         EngageApplication.clearData()
         ApiUtility.authenticator = null
@@ -126,8 +137,10 @@ abstract class DeviceScreens {
         val capture = ByteArray(8) + serial8(serial) + """{"deviceType":"$type","name":"$name"}""".toByteArray()
         val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
         waitFor("no capture") { done.valueCount() == 1 }
+        made.add((ByteArray(8) + serial8(serial)).joinToString("") { "%02X".format(it) })
         device.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
         Airwaves.add(app, device)
+        onAir.add(device)
         return device
     }
 
@@ -200,7 +213,5 @@ abstract class DeviceScreens {
 
     companion object {
         lateinit var cloud: CloudServer
-
-        fun remove(device: StandInDevice) = Airwaves.remove(device)
     }
 }
