@@ -64,6 +64,8 @@ abstract class DeviceScreens {
 
     @Before
     fun likeAPhone() {
+        // the app's handler ends the process (EngageUncaughtExceptionHandler), which is the test run's
+        Thread.setDefaultUncaughtExceptionHandler(null)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e32")

@@ -81,7 +81,14 @@ public final class Airwaves {
                 t.setDaemon(true);
                 return t;
             });
-            advertising.scheduleWithFixedDelay(Airwaves::advertise, 0, ADVERTISING_INTERVAL_MS, TimeUnit.MILLISECONDS);
+            // a round that fails (a scan of a run that is over) must not end the advertising
+            advertising.scheduleWithFixedDelay(() -> {
+                try {
+                    advertise();
+                } catch (Throwable t) {
+                    System.err.println("stand-in advertising: " + t);
+                }
+            }, 0, ADVERTISING_INTERVAL_MS, TimeUnit.MILLISECONDS);
         }
     }
 
