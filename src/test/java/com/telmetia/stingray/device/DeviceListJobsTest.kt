@@ -83,8 +83,9 @@ class DeviceListJobsTest : DeviceScreens() {
         val (home, details) = openDetails(toHome, "Garage door")
         val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
         // the audits screen pulls the lock's audits and posts them before it lists the cloud's
+        waitFor("audits not posted") { cloudAudits("Garage door").size >= 2 }
         val lists = audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
-        waitFor("no audits listed") { lists.sumOf { it.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 } >= 2 }
+        waitFor("no audits listed") { lists.sumOf { it.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 } > 0 }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telmetia.stingray.device
 
 import android.view.View
 import android.view.Window
+import android.widget.EditText
 import android.widget.Spinner
 import com.telmetia.stingray.R
 import com.telmetia.stingray.EngageApplication
@@ -42,14 +43,15 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val (home, details) = openDetails(toHome, "Office door")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
 
-        // the site names its doors: the name is one of the site's unused door names
+        // the site names its doors: the name is one of the site's unused door names, or typed when none is left
         val names = settings.requireView().findViewById<Spinner>(R.id.deviceNames)!!
-        waitFor("no door names") { names.visibility == View.VISIBLE && names.count > 0 }
-        names.setSelection((0 until names.count).first { names.getItemAtPosition(it).toString().contains("Back Office") })
+        val typed = settings.requireView().findViewById<EditText>(R.id.editLockNameMerge)!!
+        waitFor("no name field") { (names.isShown && names.count > 0) || typed.isShown }
+        val name = if (names.isShown) names.selectedItem.toString() else "Office east door".also { typed.setText(it) }
         home.save()
         // an NDE lock takes its settings with its door file
-        waitFor("settings not written to the lock") { lock.doorFile()?.contains("Back Office") == true }
-        assertTrue("Back Office" in cloudDeviceNames())
+        waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }
+        assertTrue(name in cloudDeviceNames())
 
         val audits = lock.auditCount()
         settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.performClick()
@@ -83,9 +85,9 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     @Test
     fun gatewaySiteSurveyListsTheDevicesItHears() {
         val toHome = signIn()
-        val gateway = commissionedGateway("A4:C1:38:00:02:03", 0x0203, "Hall gateway")
-        commissionedLock("A4:C1:38:00:02:04", 0x0204, "nde", "Hall door")
-        val (home, details) = openDetails(toHome, "Hall gateway")
+        val gateway = commissionedGateway("A4:C1:38:00:02:03", 0x0203, "Survey gateway")
+        commissionedLock("A4:C1:38:00:02:04", 0x0204, "nde", "Surveyed door")
+        val (home, details) = openDetails(toHome, "Survey gateway")
         // the gateway surveys the doors linked to it: link the lock as RSI door 0x1A
         val connected = DeviceSettingsController.getInstance().currBleDevice
         home.setBleListener()
