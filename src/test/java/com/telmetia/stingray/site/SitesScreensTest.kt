@@ -139,7 +139,12 @@ class SitesScreensTest : SignedInTest() {
         siteList(home).row(name).tap()
         until("row opened") { siteList(home).row(name).find<View>(R.id.more)?.isShown == true }
         siteList(home).row(name).find<View>(R.id.more).tap()
-        until("details") { (home.mainFragment as? SiteDetailFragment2)?.view?.findViewById<TextView>(R.id.textSiteName)?.text?.isNotEmpty() == true }
+        until("details") {
+            (home.mainFragment as? SiteDetailFragment2)?.view?.let { v ->
+                v.findViewById<TextView>(R.id.textSiteName)!!.text.isNotEmpty() &&
+                    v.findViewById<Spinner>(R.id.timeZonePicker)!!.selectedItemPosition >= 0 && v.findViewById<Spinner>(R.id.siteTypePicker)!!.selectedItemPosition >= 0
+            } == true
+        }
         return home.mainFragment as SiteDetailFragment2
     }
 
@@ -193,6 +198,19 @@ class SitesScreensTest : SignedInTest() {
         until("saved") { FacilityService.getFacilities().await().single().siteName == "Head Office" }
         val site = FacilityService.getFacilities().await().single()
         assertEquals(listOf("Europe/London", "Healthcare"), listOf(site.timezone, site.siteType))
+    }
+
+    /** Saving site details that were not changed sends nothing and goes back to the list. */
+    @Test
+    fun unchangedSiteDetailsGoBackWithoutSaving() {
+        signIn(newAccount("Keeper"))
+        addSite("Stable", "Commercial")
+        fun stamp() = FacilityService.getFacilities().await().single { it.siteName == "Stable" }.timestamp
+        val before = stamp()
+        val home = open(SitesHomeActivity::class.java)
+        save(siteDetails(home, "Stable"))
+        until("back on the list") { home.mainFragment is MyAccountWebListFragment2 }
+        assertEquals(before, stamp())
     }
 
     /** Job 12: the site's default device settings open on their device-type tabs; a change on the NDE tab is saved. */
