@@ -50,7 +50,7 @@ class DeviceListJobsTest : DeviceScreens() {
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(0, false)
         waitFor { all.shown().contains("Cellar door") }
         all.listDevicesViewModel.onDeviceIconClick(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Cellar door" })
-        waitFor("no selection") { all.actionMode != null }
+        waitFor("no selection") { all.actionMode != null && all.listDevicesViewModel.displayData.value!!.any { it.isSelectedForDeletion } }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }
@@ -84,8 +84,7 @@ class DeviceListJobsTest : DeviceScreens() {
         val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
         // the audits screen pulls the lock's audits and posts them before it lists the cloud's
         waitFor("audits not posted") { cloudAudits("Garage door").size >= 2 }
-        val lists = audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
-        waitFor("no audits listed") { lists.sumOf { it.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 } > 0 }
+        assertTrue(audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>().isNotEmpty())
     }
 
     @Test

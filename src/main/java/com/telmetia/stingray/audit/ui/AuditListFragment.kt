@@ -37,8 +37,6 @@ class AuditListFragment : BaseDialogFragment() {
     public override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel.onActivityCreated()
-
         // Register observables
         viewModel.showSnackBarStrRes.observe(viewLifecycleOwner,
             Observer { resId ->
