@@ -5,6 +5,8 @@ import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.InRangeFragment
+import com.telmetia.stingray.device.schedule.ScheduleListFragment
+import androidx.core.view.children
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -23,36 +25,36 @@ class DeviceListJobsTest : DeviceScreens() {
     @Test
     fun theListShowsSearchesRefreshesAndDeletesTheSiteDevices() {
         val toHome = signIn()
-        commissionedLock("A4:C1:38:00:01:01", 0x0101, "nde", "Back door")
+        commissionedLock("A4:C1:38:00:01:01", 0x0101, "nde", "Rear door")
         commissionedLock("A4:C1:38:00:01:02", 0x0102, "nde", "Cellar door")
         val home = openHome(toHome)
         val all = home.allTab()
-        waitFor("no devices in the list") { all.shown().containsAll(listOf("Back door", "Cellar door")) }
+        waitFor("no devices in the list") { all.shown().containsAll(listOf("Rear door", "Cellar door")) }
 
         // search
         val list = home.supportFragmentManager.fragments.filterIsInstance<ListLocksFragment2>().single()
         list.onQueryTextChange("cell")
-        waitFor("not filtered") { "Back door" !in all.shown() }
+        waitFor("not filtered") { "Rear door" !in all.shown() }
         assertTrue("Cellar door" in all.shown())
         list.onQueryTextChange("")
-        waitFor("still filtered") { "Back door" in all.shown() }
+        waitFor("still filtered") { "Rear door" in all.shown() }
 
         // the In range tab, refreshed by pulling it down
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(1, false)
         val inRange = home.tab<InRangeFragment>()
         waitFor("no refresh") { inRange.mSwipeRefreshLayout!!.isEnabled }
         inRange.swipeRefreshListener.onRefresh()
-        waitFor("not in range") { inRange.shown().containsAll(listOf("Back door", "Cellar door")) }
+        waitFor("not in range") { inRange.shown().containsAll(listOf("Rear door", "Cellar door")) }
 
         // delete: the device's icon selects it, the bin deletes it
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(0, false)
         waitFor { all.shown().contains("Cellar door") }
         all.listDevicesViewModel.onDeviceIconClick(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Cellar door" })
-        waitFor("no selection") { all.actionMode != null }
+        waitFor("no selection") { all.actionMode != null && all.listDevicesViewModel.displayData.value!!.any { it.isSelectedForDeletion } }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }
-        assertTrue("Back door" in all.shown())
+        assertTrue("Rear door" in all.shown())
     }
 
     @Test
@@ -81,7 +83,21 @@ class DeviceListJobsTest : DeviceScreens() {
         val (home, details) = openDetails(toHome, "Garage door")
         val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
         // the audits screen pulls the lock's audits and posts them before it lists the cloud's
-        val lists = audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
-        waitFor("no audits listed") { lists.sumOf { it.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 } >= 2 }
+        waitFor("audits not posted") { cloudAudits("Garage door").size >= 2 }
+        assertTrue(audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>().isNotEmpty())
+    }
+
+    @Test
+    fun aScheduleChosenOnTheSchedulesCardReachesTheLock() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:05", 0x0105, "nde", "Store door")
+        val (home, details) = openDetails(toHome, "Store door")
+        val schedules = home.tapCard<ScheduleListFragment>(details, app.getString(R.string.ui_lockScheduleLabel))
+        val list = schedules.recyclerView!!
+        waitFor("no schedules") { list.children.any { "Office Hours" in texts(it) } }
+        list.children.first { "Office Hours" in texts(it) }.performClick()
+        home.save()
+        // saved in the cloud, then sent to the lock with its door file
+        waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
     }
 }

@@ -25,6 +25,7 @@ import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.R
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -58,9 +59,13 @@ abstract class DeviceScreens {
 
     protected val app: App = ApplicationProvider.getApplicationContext()
     private var home: ActivityController<ListDevicesActivity>? = null
+    private val made = mutableListOf<String>()
+    private val onAir = mutableListOf<StandInDevice>()
 
     @Before
     fun likeAPhone() {
+        // the app's handler ends the process (EngageUncaughtExceptionHandler), which is the test run's
+        Thread.setDefaultUncaughtExceptionHandler(null)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e32")
@@ -78,6 +83,15 @@ abstract class DeviceScreens {
     fun leaveNoSession() {
         home?.pause()?.stop()?.destroy()
         settle()
+        // the cloud stand-in serves the whole test run: the devices of this test leave the site
+        if (made.isNotEmpty() && ApiUtility.bearerToken != null) {
+            val list = DeviceService.getDevicesList("40").test()
+            waitFor("no device list") { list.valueCount() == 1 || list.errorCount() == 1 }
+            val mine = list.values().firstOrNull()?.devices.orEmpty().filter { it.hexSerialNumber in made }
+            val gone = DeviceService.deleteDevice(mine).test()
+            waitFor("devices not deleted") { gone.isTerminated }
+        }
+        onAir.forEach { Airwaves.remove(it) }
         // as a sign-out leaves the process: no session, no device list
         EngageApplication.clearData()
         ApiUtility.authenticator = null
@@ -125,8 +139,10 @@ abstract class DeviceScreens {
         val capture = ByteArray(8) + serial8(serial) + """{"deviceType":"$type","name":"$name"}""".toByteArray()
         val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
         waitFor("no capture") { done.valueCount() == 1 }
+        made.add((ByteArray(8) + serial8(serial)).joinToString("") { "%02X".format(it) })
         device.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
         Airwaves.add(app, device)
+        onAir.add(device)
         return device
     }
 
@@ -184,9 +200,20 @@ abstract class DeviceScreens {
         return detailFragment as T
     }
 
+    /** The texts a view shows, its children's included. */
+    protected fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Picks Save in the screen's menu, as a tap on it does. */
+    protected fun ListDevicesActivity.save() {
+        waitFor("no Save") { shadowOf(this).optionsMenu?.findItem(R.id.menuItemSave)?.isEnabled == true }
+        onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(this).optionsMenu.findItem(R.id.menuItemSave))
+    }
+
     companion object {
         lateinit var cloud: CloudServer
-
-        fun remove(device: StandInDevice) = Airwaves.remove(device)
     }
 }
