@@ -33,7 +33,7 @@ class CommissionNeedHelpTest : PhoneWalk() {
         waitFor("the help page") { page is CommissionNeedHelpFragment2 && page.view != null }
         page.requireView().findViewById<View>(R.id.moreButton)!!.performClick()
         waitFor("the reader's guide") { commission.get().mainFragment is WebViewFragment2 }
-        val web = commission.get().mainFragment!!.requireView().findViewById<WebView>(R.id.webviewComponent)!!
+        val web = commission.get().mainFragment!!.requireView().findViewById<WebView>(R.id.webview_component)!!
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.contains("https://docs.invalid/mt-20w.pdf"))
     }
 }
