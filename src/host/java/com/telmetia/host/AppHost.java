@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, then follows a steps file (-Dsteps=FILE, one step a line) as a person would on a phone,
  * and after each step prints the visible texts of the screen and saves a PNG of it (with
  * -Drobolectric.graphicsMode=NATIVE, x86_64; elsewhere the view tree is printed instead).
- * Steps: type TARGET TEXT | tap TARGET | menu TARGET | drawer TARGET | back | wait MS
+ * Steps: type TARGET TEXT | tap TARGET | pick TARGET ITEM | menu TARGET | drawer TARGET | back | wait MS
  * (TARGET is id:NAME for a view id, else a text shown on screen). Run through ./start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +110,7 @@ public class AppHost {
 
     private void step(String line) throws Exception {
         // type TARGET TEXT; the other steps take the rest of the line as their target
-        String[] p = line.startsWith("type ") ? line.split("\\s+", 3) : line.split("\\s+", 2);
+        String[] p = line.startsWith("type ") || line.startsWith("pick ") ? line.split("\\s+", 3) : line.split("\\s+", 2);
         Activity a = current();
         switch (p[0]) {
             case "type": {
@@ -121,6 +122,20 @@ public class AppHost {
             case "tap":
                 clickable(find(p[1])).performClick();
                 break;
+            case "pick": {
+                // a spinner's item, chosen by its text, as the spinner's dropdown chooses it
+                View v = find(p[1]);
+                if (!(v instanceof AdapterView)) v = next(v, AdapterView.class);
+                AdapterView<?> list = (AdapterView<?>) v;
+                int at = -1;
+                for (int i = 0; i < list.getCount() && at < 0; i++)
+                    if (matches(String.valueOf(list.getItemAtPosition(i)), p.length > 2 ? p[2] : "")
+                            || shows(list.getAdapter().getView(i, null, list), p.length > 2 ? p[2] : "")) at = i;
+                if (at < 0) throw new IllegalArgumentException("no item " + (p.length > 2 ? p[2] : "") + " in " + p[1]
+                        + " (" + list.getCount() + " items)");
+                list.setSelection(at);
+                break;
+            }
             case "menu": {
                 MenuItem item = null;
                 android.view.Menu menu = shadowOf(a).getOptionsMenu();
@@ -262,6 +277,15 @@ public class AppHost {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Whether an item view (not on screen) shows the text. */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && matches(((TextView) v).getText(), text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static boolean matches(CharSequence text, String target) {
