@@ -162,7 +162,7 @@ class WifiConnectionTestViewModel(app: Application):
     override fun onReadAudits(device: AlBleDevice, list: ArrayList<String>?, except: BleException) {
     }
 
-    override fun onWriteDatabaseFile(device: AlBleDevice, except: BleException) {
+    override fun onWriteDatabaseFile(device: AlBleDevice, except: BleException?) {
     }
 
     override fun onUpdateDatabaseFromServer(
