@@ -144,7 +144,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val survey = home.tapCard<SiteSurveyFragment>(details, app.getString(R.string.ui_site_survey))
         waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled }
         survey.btnStartSurvey!!.performClick()
-        waitFor("no error shown") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_noEdgeDeviceConnected) }
+        waitFor("no error shown") { ShadowToast.showedToast(app.getString(R.string.error_noEdgeDeviceConnected)) }
         assertEquals(0, survey.recyclerView?.adapter?.itemCount ?: 0)
     }
 }
