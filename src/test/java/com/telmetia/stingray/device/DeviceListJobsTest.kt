@@ -1,6 +1,7 @@
 package com.telmetia.stingray.device
 
 import com.telmetia.stingray.R
+import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -55,6 +56,11 @@ class DeviceListJobsTest : DeviceScreens() {
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }
         assertTrue("Rear door" in all.shown())
+        // the tab redrawn from the list's model (as when its view comes back) leaves it out too
+        waitFor("still in the model") { DeviceListModel.getInstance().webDevices.none { it.name == "Cellar door" } }
+        all.updateList()
+        settle()
+        assertFalse("Cellar door" in all.shown())
     }
 
     @Test

@@ -202,6 +202,7 @@ public class DeviceListModel extends BaseExceptionClass {
                 if (webInRangeDevices == null) return;
                 removeDevicesFromDataModel(devicesWithUpdate, webInRangeDevices);
             }
+            removeDevicesFromDataModel(devicesWithUpdate, webDevices);
         }).start();
     }
 

@@ -83,6 +83,9 @@ public class DeviceListController implements BleEngageScanner.BleScanCommissione
     }
 
     public void stopScan() {
+        if (bleScanner != null) {
+            bleScanner.stopScan();
+        }
         if (deviceControlListener != null) {
             deviceControlListener.stopScanForDevices();
         }

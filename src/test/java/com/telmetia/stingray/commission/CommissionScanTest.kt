@@ -1,0 +1,42 @@
+package com.telmetia.stingray.commission
+
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.Looper
+import com.telmetia.stingray.R
+import com.telmetia.stingray.device.ui.LockCommissionListFragment2
+import com.telmetia.stubs.devices.Airwaves
+import com.telmetia.stubs.devices.Lock
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Commissioning opened by the device list's add button: the list's own 10 s scan ends as the list
+ * is left, and the wizard's scan finds a factory-new device after that time has run out.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommissionScanTest : PhoneWalk() {
+
+    @Test
+    fun theWizardScansAloneAndFindsADeviceAfterTheListsScanTime() {
+        chooseType(R.string.ui_device_types_nde)
+        while (page !is LockCommissionListFragment2) {
+            val p = page
+            nextButton.performClick()
+            waitFor("a page after ${p.javaClass.simpleName}") { page !== p }
+        }
+        val list = page as LockCommissionListFragment2
+        waitFor("the wizard's scan") { list.view != null && runCatching { list.bleScanner }.isSuccess }
+        val scans = shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner)
+        assertEquals("scans beside the wizard's", 1, scans.activeScans.size)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        val device = Lock("A4:C1:38:00:20:31", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 1), "nde", 0x83, "Late nde")
+        Airwaves.add(app, device)
+        waitFor("${device.name()} not found") { "[${device.name()}]" in dump(list.requireView()) }
+    }
+}
