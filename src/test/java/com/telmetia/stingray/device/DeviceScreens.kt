@@ -17,6 +17,7 @@ import com.telmetia.orcalib.audit.data.AuditRequest
 import com.telmetia.orcalib.audit.domain.AuditsService
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.domain.DeviceService
+import com.telmetia.core.operations.BlePeripheral
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.auth.ui.LoginFragment
@@ -92,6 +93,12 @@ abstract class DeviceScreens {
             waitFor("devices not deleted") { gone.isTerminated }
         }
         onAir.forEach { Airwaves.remove(it) }
+        // the app hears of its ended connections on its BLE thread while this test's application
+        // still stands (afterwards the thread dies of it, and every later connection in the JVM fails)
+        repeat(3) {
+            shadowOf(BlePeripheral.getPeripheralHandler().looper).idle()
+            settle()
+        }
         // as a sign-out leaves the process: no session, no device list
         EngageApplication.clearData()
         ApiUtility.authenticator = null
