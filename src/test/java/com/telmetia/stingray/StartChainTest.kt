@@ -1,6 +1,5 @@
 package com.telmetia.stingray
 
-import android.Manifest
 import android.app.AlarmManager
 import android.view.Gravity
 import android.view.ViewGroup
@@ -8,12 +7,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import android.content.Intent
 import com.telmetia.stingray.user.MyAccountWebActivity
 import com.telmetia.stingray.user.utility.AlAccountSettings
-import android.os.BatteryManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.common.utility.ApiUtility
@@ -24,7 +20,6 @@ import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.common.ui.SpinnerDialogFragment
 import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.orcalib.lookup.data.LookupModel
-import com.telmetia.stingray.common.environment.AlStingrayEnvironment
 import com.telmetia.stingray.common.utility.EngageUncaughtExceptionHandler
 import com.telmetia.stingray.common.utility.OrcaAuthenticator
 import com.telmetia.orcalib.site.domain.FacilityService
@@ -37,8 +32,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,54 +39,17 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.annotation.Config
 
 /**
  * The start of the app against the cloud stand-in: application start, sign-in, the profile, site
  * and app-token steps, and the way back to the sign-in screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartChainTest.App::class, qualifiers = "w360dp-h640dp-xhdpi")
-class StartChainTest {
+class StartChainTest : Phone() {
     @get:Rule
     val screens = Screens()
 
-
-    /** The application as the launcher starts it, with its environment pointed at the stand-in. */
-    class App : EngageApplication() {
-        override fun onCreate() {
-            cloud = CloudServer.startForApp()
-            super.onCreate()
-        }
-    }
-
-    @Before
-    fun likeAPhone() {
-        val app = ApplicationProvider.getApplicationContext<App>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        // Every phone has an Android id; the sign-in sends it as the device id.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31")
-        // ... and a battery, whose level the analytics read.
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80))
-    }
-
-    /** The application's start sets these for the whole process; other test classes run without them. */
-    @After
-    fun leaveNoSession() {
-        ApiUtility.authenticator = null
-        ApiUtility.bearerToken = null
-    }
-
-    /** Runs the main looper until [done] or 15 s have passed. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun waitFor(done: () -> Boolean) = until("a screen", 15_000, done = done)
 
     @Test
     fun applicationStartsItsServicesAgainstTheStandIn() {
@@ -105,21 +61,13 @@ class StartChainTest {
         assertTrue(siteTypes.values()[0].isNotEmpty())
 
         // The launcher opens on the login screen.
-        val app = ApplicationProvider.getApplicationContext<App>()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
         assertTrue(screens.open(MainActivity::class.java, launch).mainFragment is LoginFragment)
     }
 
     /** Types the credentials into the login screen the app starts on and taps Login. */
-    private fun typeSignIn(email: String, password: String): MainActivity {
-        val activity = screens.open(MainActivity::class.java)
-        val login = activity.mainFragment as LoginFragment
-        login.binding.includeLoginLayout.editLoginUser.setText(email)
-        login.binding.includeLoginLayout.editLoginPassword.setText(password)
-        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
-        return activity
-    }
+    private fun typeSignIn(email: String, password: String) = typeSignIn(screens.open(MainActivity::class.java), email, password)
 
     /** Signs in with the seeded account as a person would, up to the start of the device list. */
     private fun signIn(): MainActivity {
@@ -143,7 +91,7 @@ class StartChainTest {
     fun twoAccountsOpenTheAccountChooserAndThePickedSiteGoesOnToTheDeviceList() {
         // A person with two sites: the one their sign-up opened and one they created.
         val email = "two.sites@example.com"
-        val signedUp = LoginService.signup(email, "Secret12345", "Two", "Sites", "5a1e0c2d9b7f4e31").test()
+        val signedUp = LoginService.signup(email, "Secret12345", "Two", "Sites", ANDROID_ID).test()
         waitFor { signedUp.valueCount() == 1 }
         val created = FacilityService.createSite(NewSite().apply { name = "Second Site"; marketSegment = "Education"; timeZone = "UTC" }).test()
         waitFor { created.valueCount() == 1 }
@@ -255,7 +203,6 @@ class StartChainTest {
 
     @Test
     fun aCrashRestartsTheAppOnTheSignInScreen() {
-        val app = ApplicationProvider.getApplicationContext<App>()
         val handler = Thread.getDefaultUncaughtExceptionHandler() as EngageUncaughtExceptionHandler
         // The handler ends the process (System.exit): refuse that for this one call.
         @Suppress("DEPRECATION")
@@ -284,14 +231,10 @@ class StartChainTest {
         ApiUtility.bearerToken = "expired-token"
         val facilities = FacilityService.getFacilities().test()
         waitFor { facilities.errorCount() == 1 }
-        val next = shadowOf(ApplicationProvider.getApplicationContext<App>()).nextStartedActivity
+        val next = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertNotNull(next.getStringExtra(OrcaAuthenticator.LOGOUT_MESSAGE))
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(ApiUtility.bearerToken)
-    }
-
-    companion object {
-        lateinit var cloud: CloudServer
     }
 }

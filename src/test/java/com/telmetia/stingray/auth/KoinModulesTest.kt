@@ -1,7 +1,6 @@
 package com.telmetia.stingray.auth
 
-import android.provider.Settings
-import com.telmetia.orcalib.common.utility.ApiUtility
+import com.telmetia.stingray.Phone
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.commission.domain.CommissionController
 import com.telmetia.stingray.device.data.DeviceDefaultSettingsDeviceType
@@ -11,11 +10,8 @@ import com.telmetia.stingray.device.ui.AllDevicesFragment
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import com.telmetia.stingray.commission.ui.firmware.FirmwareUpdateManager
 import com.telmetia.stingray.site.domain.SitesListManager
-import com.telmetia.stubs.cloud.CloudServer
 import io.reactivex.disposables.CompositeDisposable
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternal
@@ -31,32 +27,13 @@ import kotlin.reflect.KClass
  * parameters is built from what its callers pass.
  */
 @RunWith(RobolectricTestRunner::class)
-class KoinModulesTest {
-    companion object {
-        private var handler: Thread.UncaughtExceptionHandler? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun cloud() {
-            handler = Thread.getDefaultUncaughtExceptionHandler()
-            CloudServer.startForApp()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun restoreProcessState() {
-            ApiUtility.authenticator = null
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
-    }
-
+class KoinModulesTest : Phone() {
     @OptIn(KoinInternal::class)
     @Test
     fun everyDefinitionResolves() {
         val koin = GlobalContext.get()
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
-        // What the callers have by then: a phone's Android id, and in the commissioning wizard the chosen device.
-        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680")
+        // What the callers have by then: in the commissioning wizard, the chosen device.
         CommissionController.getInstance().setDeviceType("nde")
         fun sites() = koin.get<SitesListManager> { parametersOf(activity, activity) }
         fun firmware() = koin.get<FirmwareUpdateManager> { parametersOf(activity) }

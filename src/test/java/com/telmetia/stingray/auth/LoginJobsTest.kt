@@ -1,13 +1,12 @@
 package com.telmetia.stingray.auth
 
-import android.content.Context
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import androidx.lifecycle.LiveData
-import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
@@ -17,8 +16,6 @@ import com.telmetia.stingray.auth.utility.AlFingerprintUtility
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,42 +31,23 @@ import org.robolectric.fakes.RoboMenuItem
  * through the view model the app's Koin modules build.
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
+class LoginJobsTest : Phone() {
     @get:Rule
     val screens = Screens()
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun cloud() {
-            CloudServer.startForApp()
-        }
-    }
-
     private val viewModel: LoginViewModel = GlobalContext.get().get()
-
-    /** A phone has an ANDROID_ID, which the app sends as its device id; Robolectric has none. */
-    @Before
-    fun phone() {
-        Settings.Secure.putString(ApplicationProvider.getApplicationContext<Context>().contentResolver, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680")
-    }
 
     private fun <T> LiveData<T>.await(): T {
         var value: T? = null
         observeForever { value = it }
-        val end = System.currentTimeMillis() + 20_000
-        while (value == null) {
-            if (System.currentTimeMillis() > end) throw AssertionError("no value")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        until("a value") { value != null }
         return value!!
     }
 
     /** Forgot password (job 5): the login screen's link, the address typed, Save. */
     @Test
     fun forgottenPasswordSendsTheResetMail() {
-        val before = CloudServer.startForApp().passwordResetMails(CloudServer.SEED_EMAIL)
+        val before = cloud.passwordResetMails(CloudServer.SEED_EMAIL)
         val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.forgotPasswordText)!!.performClick()
@@ -77,18 +55,10 @@ class LoginJobsTest {
         activity.findViewById<EditText>(R.id.registerEmailId)!!.setText(CloudServer.SEED_EMAIL)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
 
-        val end = System.currentTimeMillis() + 20_000
-        while (CloudServer.startForApp().passwordResetMails(CloudServer.SEED_EMAIL) == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertEquals(before + 1, CloudServer.startForApp().passwordResetMails(CloudServer.SEED_EMAIL))
+        until("the reset mail") { cloud.passwordResetMails(CloudServer.SEED_EMAIL) != before }
+        assertEquals(before + 1, cloud.passwordResetMails(CloudServer.SEED_EMAIL))
         // Back on one login screen.
-        val back = System.currentTimeMillis() + 20_000
-        while (activity.mainFragment !is LoginFragment && System.currentTimeMillis() < back) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        until("the login screen") { activity.mainFragment is LoginFragment }
         assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().size)
     }
 

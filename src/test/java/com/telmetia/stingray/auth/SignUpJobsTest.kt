@@ -1,11 +1,8 @@
 package com.telmetia.stingray.auth
 
-import android.Manifest
-import android.app.Application
-import android.content.Intent
-import android.os.BatteryManager
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
 import android.os.Looper
-import android.provider.Settings
 import android.content.DialogInterface
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -14,20 +11,17 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
 import com.telmetia.stingray.common.ui.WizardContainerFragment
-import com.telmetia.stubs.cloud.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,19 +37,9 @@ import org.robolectric.shadows.ShadowDialog
  * list is StartChainTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
-class SignUpJobsTest {
+class SignUpJobsTest : Phone() {
     @get:Rule
     val screens = Screens()
-
-    companion object {
-        lateinit var cloud: CloudServer
-
-        @BeforeClass
-        @JvmStatic
-        fun cloud() {
-            cloud = CloudServer.startForApp()
-        }
-    }
 
     private var crash: Throwable? = null
 
@@ -72,22 +56,10 @@ class SignUpJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun waitFor(done: () -> Boolean) = until("a screen", done = done)
 
     /** Opens the sign-up form, reads the terms from its link, fills it in and taps Next. */
     private fun signUp(email: String): MainActivity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680")
-        // A phone always has the sticky battery broadcast, which the wizard's analytics read.
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         val activity = screens.open(MainActivity::class.java)
         idle()
         activity.findViewById<View>(R.id.registerTextView)!!.performClick()

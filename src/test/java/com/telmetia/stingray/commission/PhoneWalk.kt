@@ -1,14 +1,10 @@
 package com.telmetia.stingray.commission
 
-import android.Manifest
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
 import android.app.Activity
-import android.bluetooth.BluetoothManager
-import android.content.Context
 import android.content.Intent
-import android.location.LocationManager
-import android.os.BatteryManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -17,7 +13,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.data.DeviceNames
@@ -25,7 +20,6 @@ import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
-import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.commission.ui.CommissionCompleteFragment2
 import com.telmetia.stingray.commission.ui.CommissionSiteSettingsPromptFragment2
 import com.telmetia.stingray.commission.ui.confirm_device.CommissionConfirmDeviceFragment2
@@ -45,47 +39,21 @@ import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkWizardCompletionFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
 import com.telmetia.stingray.device.ui.LockCommissionListFragment2
-import com.telmetia.stubs.cloud.CloudServer
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.StandInDevice
 import org.junit.After
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 
 /**
  * A phone with Bluetooth, location and the app's sign-in, and a person's steps through the app's
  * screens: sign in, open the device list, add a device of a type and go through its wizard.
  */
-@Config(application = PhoneWalk.App::class, qualifiers = "w360dp-h640dp-xhdpi")
-abstract class PhoneWalk {
-    class App : EngageApplication() {
-        override fun onCreate() {
-            CloudServer.startForApp()
-            super.onCreate()
-        }
-    }
-
-    protected val app: App get() = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun likeAPhone() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31")
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100))
-    }
-
+abstract class PhoneWalk : Phone() {
     /** Screens left open would keep their receivers and controllers' callbacks into the next test. */
     @After
-    fun leaveNoSession() {
+    fun closeScreens() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         idle()
         // the site's door names that the devices took go back to the site (later tests offer them)
@@ -96,10 +64,6 @@ abstract class PhoneWalk {
             val gone = DeviceService.deleteDevice(added).test()
             waitFor("the test's devices deleted") { gone.isTerminated }
         }
-        ApiUtility.authenticator = null
-        ApiUtility.bearerToken = null
-        // the app's crash handler ends the process (System.exit): later test classes go without it
-        Thread.setDefaultUncaughtExceptionHandler(null)
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
@@ -109,14 +73,8 @@ abstract class PhoneWalk {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    protected fun waitFor(what: String, millis: Long = 20_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out: $what; screen: " + dump(screen.window.decorView), done())
-    }
+    protected fun waitFor(what: String, millis: Long = 20_000, done: () -> Boolean) = try { until(what, millis, done = done) }
+        catch (e: AssertionError) { throw AssertionError(e.message + "; screen: " + dump(screen.window.decorView)) }
 
     protected lateinit var screen: Activity
 
@@ -140,11 +98,7 @@ abstract class PhoneWalk {
 
     /** Signs in with the seeded account, then opens the device list the sign-in leads to. */
     protected fun signIn(engageManaged: Boolean = true): ActivityController<ListDevicesActivity> {
-        val main = start(Intent(app, MainActivity::class.java), MainActivity::class.java).get()
-        val login = main.mainFragment as LoginFragment
-        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
-        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
-        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+        val main = typeSignIn(start(Intent(app, MainActivity::class.java), MainActivity::class.java).get())
         waitFor("sign-in") { shadowOf(main).peekNextStartedActivity() != null }
         val list = DeviceService.getDevicesList("40").test()
         waitFor("the site's devices") { list.valueCount() > 0 }

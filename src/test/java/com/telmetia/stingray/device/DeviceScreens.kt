@@ -1,16 +1,10 @@
 package com.telmetia.stingray.device
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.content.Context
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.os.BatteryManager
 import android.os.Looper
-import android.provider.Settings
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.commission.domain.CommissionService
 import com.telmetia.orcalib.audit.data.Audit
 import com.telmetia.orcalib.audit.data.AuditRequest
@@ -19,7 +13,6 @@ import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
-import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.device.ui.AllDevicesFragment
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.device.domain.DeviceSettingsController
@@ -47,40 +40,20 @@ import java.time.Duration
  * cloud stand-in, signed in as the seeded site manager, and the home screen (ListDevicesActivity)
  * opened from the sign-in as the app opens it.
  */
-abstract class DeviceScreens {
+abstract class DeviceScreens : Phone() {
+    /** The application the device tests name in their @Config. */
+    class App : Phone.App()
 
-    /** The application as the launcher starts it, with its environment pointed at the stand-in. */
-    class App : EngageApplication() {
-        override fun onCreate() {
-            cloud = CloudServer.startForApp()
-            super.onCreate()
-        }
-    }
-
-    protected val app: App = ApplicationProvider.getApplicationContext()
     private var home: ActivityController<ListDevicesActivity>? = null
     private val made = mutableListOf<String>()
     private val onAir = mutableListOf<StandInDevice>()
 
+    /** The app's crash handler ends the process (EngageUncaughtExceptionHandler), which is the test run's. */
     @Before
-    fun likeAPhone() {
-        // the app's handler ends the process (EngageUncaughtExceptionHandler), which is the test run's
-        Thread.setDefaultUncaughtExceptionHandler(null)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e32")
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setLocationEnabled(true)
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.88; longitude = -87.63; time = System.currentTimeMillis() })
-    }
+    fun noCrashHandler() = Thread.setDefaultUncaughtExceptionHandler(null)
 
-    /** The application's start sets these for the whole process; other test classes run without them. */
     @After
-    fun leaveNoSession() {
+    fun leaveTheSiteAsFound() {
         home?.pause()?.stop()?.destroy()
         settle()
         // the cloud stand-in serves the whole test run: the devices of this test leave the site
@@ -94,8 +67,6 @@ abstract class DeviceScreens {
         onAir.forEach { Airwaves.remove(it) }
         // as a sign-out leaves the process: no session, no device list
         EngageApplication.clearData()
-        ApiUtility.authenticator = null
-        ApiUtility.bearerToken = null
     }
 
     protected fun settle() {
@@ -103,22 +74,11 @@ abstract class DeviceScreens {
     }
 
     /** Runs the main looper (and its clock) until [done] or 20 s have passed. */
-    protected fun waitFor(what: String = "timed out", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { what }
-            settle()
-            Thread.sleep(10)
-        }
-    }
+    protected fun waitFor(what: String = "timed out", done: () -> Boolean) = until(what, step = { settle() }, done = done)
 
     /** Signs in with the seeded account on the sign-in screen; the intent it opens the device list with. */
     protected fun signIn(): Intent {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val login = main.mainFragment as LoginFragment
-        login.binding.includeLoginLayout.editLoginUser.setText(CloudServer.SEED_EMAIL)
-        login.binding.includeLoginLayout.editLoginPassword.setText(CloudServer.SEED_PASSWORD)
-        login.binding.includeLoginLayout.conatinerloginInButton.performClick()
+        val main = typeSignIn(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         waitFor("no device list after sign-in") { shadowOf(main).peekNextStartedActivity() != null }
         return shadowOf(main).nextStartedActivity
     }
@@ -137,7 +97,7 @@ abstract class DeviceScreens {
 
     private fun <T : StandInDevice> commissioned(device: T, serial: Int, type: String, name: String): T {
         val capture = ByteArray(8) + serial8(serial) + """{"deviceType":"$type","name":"$name"}""".toByteArray()
-        val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
+        val done = CommissionService.capture(ANDROID_ID, capture, "").test()
         waitFor("no capture") { done.valueCount() == 1 }
         made.add((ByteArray(8) + serial8(serial)).joinToString("") { "%02X".format(it) })
         device.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
@@ -211,9 +171,5 @@ abstract class DeviceScreens {
     protected fun ListDevicesActivity.save() {
         waitFor("no Save") { shadowOf(this).optionsMenu?.findItem(R.id.menuItemSave)?.isEnabled == true }
         onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(this).optionsMenu.findItem(R.id.menuItemSave))
-    }
-
-    companion object {
-        lateinit var cloud: CloudServer
     }
 }

@@ -1,60 +1,24 @@
 package com.telmetia.stingray.firmware
 
-import android.os.Looper
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.orcalib.firmware.data.Firmware
-import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.firmware.data.FirmwareUpdateMode
 import com.telmetia.stingray.firmware.domain.FirmwareUpdateController
 import com.telmetia.stubs.cloud.CloudServer
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 25: how a lock's firmware is brought to it, and the firmware list the update starts from. */
 @RunWith(RobolectricTestRunner::class)
-class FirmwareUpdateTest {
-    companion object {
-        private var handler: Thread.UncaughtExceptionHandler? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() {
-            handler = Thread.getDefaultUncaughtExceptionHandler()
-            CloudServer.startForApp()
-        }
-
-        /**
-         * EngageApplication.onCreate sets process-wide state: the session authenticator (which
-         * retries every 401, so a later test's rejected token would end in "Too many follow-up
-         * requests") and an uncaught-exception handler that exits the process. Later test classes
-         * run in the same JVM, so both are put back.
-         */
-        @AfterClass
-        @JvmStatic
-        fun restoreProcessState() {
-            // The app's stand-in cloud stays open: startForApp opens it once per test process.
-            ApiUtility.authenticator = null
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
+class FirmwareUpdateTest : Phone() {
     private fun device(model: String, version: String) = AlWebDevice().apply {
         setModel(model)
         currentFirmwareVersion = version
@@ -77,7 +41,7 @@ class FirmwareUpdateTest {
     @Test
     fun theFirmwareOfTheDevicesModelIsListedFromTheCloud() {
         val login = LoginService.login(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD, "phone-1").test()
-        waitFor { login.valueCount() > 0 || login.errorCount() > 0 }
+        until("sign-in") { login.valueCount() > 0 || login.errorCount() > 0 }
         login.assertNoErrors()
         var received: List<Firmware>? = null
         var error: Exception? = null
@@ -95,7 +59,7 @@ class FirmwareUpdateTest {
 
         val controller = FirmwareUpdateController()
         controller.getFirmwareList(ApplicationProvider.getApplicationContext(), null, device("nde", "01.00.0010"), listener)
-        waitFor { received != null }
+        until("firmware list") { received != null }
 
         assertNull(error)
         assertEquals(listOf("01.00.0010", "01.01.0004"), received!!.map { it.version }.sorted())

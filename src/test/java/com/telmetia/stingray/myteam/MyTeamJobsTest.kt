@@ -1,18 +1,17 @@
 package com.telmetia.stingray.myteam
 
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
+import com.telmetia.stingray.await
+import com.telmetia.stingray.record
 import android.os.Looper
-import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.logging.AlLog
 import com.telmetia.orcalib.auth.domain.LoginService
-import com.telmetia.orcalib.common.utility.ApiUtility
-import com.telmetia.orcalib.lookup.domain.LookUpService
 import com.telmetia.orcalib.user.domain.ProfileService
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.utility.ResourceProvider
-import com.telmetia.stingray.lookup.data.LookupManager
-import com.telmetia.stingray.lookup.data.LookupSharedPreferencesLocalRepository
 import com.telmetia.stingray.myteam.domain.MyTeamRepository2
 import com.telmetia.stingray.myteam.presentation.AddEditInviteViewModel2
 import com.telmetia.stingray.myteam.presentation.MyTeamListViewModel
@@ -20,50 +19,15 @@ import com.telmetia.stingray.myteam.utility.FieldValidator
 import com.telmetia.stingray.user.utility.EmailValidator
 import com.telmetia.stingray.user.utility.NameValidator
 import com.telmetia.stubs.cloud.CloudServer
-import io.reactivex.Single
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Jobs of the My Team screens through their view models against the stand-in cloud. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EngageApplication::class)
-class MyTeamJobsTest {
-    private lateinit var cloud: CloudServer
-
-    @Before
-    fun setUp() {
-        cloud = CloudServer.start()
-        ApiUtility.setup(cloud.environment())
-        ApiUtility.bearerToken = null
-        LookupManager.setInstance(LookupSharedPreferencesLocalRepository(ApplicationProvider.getApplicationContext()), LookUpService())
-    }
-
-    @After
-    fun tearDown() = cloud.stop()
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun <T> Single<T>.await(): T {
-        val o = test()
-        until("reply") { o.valueCount() > 0 || o.errorCount() > 0 }
-        o.assertNoErrors()
-        return o.values()[0]
-    }
-
-    private fun <T> LiveData<T>.record(): MutableList<T> = ArrayList<T>().also { list -> observeForever { list.add(it) } }
+class MyTeamJobsTest : Phone() {
 
     private fun viewModel() = AddEditInviteViewModel2(MyTeamRepository2(),
         ResourceProvider(ApplicationProvider.getApplicationContext()), EmailValidator(), FieldValidator(),

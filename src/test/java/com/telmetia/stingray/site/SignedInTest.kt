@@ -1,30 +1,23 @@
 package com.telmetia.stingray.site
 
-import android.Manifest
+import com.telmetia.stingray.Phone
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.common.GoogleApiAvailability
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.site.domain.FacilityService
 import com.telmetia.orcalib.user.domain.ProfileService
 import com.telmetia.stingray.EngageApplication
-import com.telmetia.stubs.cloud.CloudServer
 import io.reactivex.Completable
 import io.reactivex.Single
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -32,39 +25,16 @@ import org.robolectric.Shadows.shadowOf
  * The app as a phone runs it, against the app's stand-in cloud: each test signs up an account of
  * its own (its own site, so tests share no data) and opens the drawer screens signed in.
  */
-abstract class SignedInTest {
+abstract class SignedInTest : Phone() {
     companion object {
         const val PASSWORD = "Secret12345"
-        private var handler: Thread.UncaughtExceptionHandler? = null
-        lateinit var cloud: CloudServer
         private var accounts = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() {
-            handler = Thread.getDefaultUncaughtExceptionHandler()
-            cloud = CloudServer.startForApp()
-        }
-
-        /** Puts back what EngageApplication.onCreate sets for the whole process; the cloud stays open. */
-        @AfterClass
-        @JvmStatic
-        fun restoreProcessState() {
-            ApiUtility.authenticator = null
-            ApiUtility.bearerToken = null
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
     }
 
-    val app: Context get() = ApplicationProvider.getApplicationContext()
     lateinit var duid: String
 
     @Before
-    fun likeAPhone() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f4e31")
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+    fun withPlayServices() {
         // Play services checks the version the app declares (merged in from its own manifest on a real build).
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
         info.metaData = (info.metaData ?: Bundle()).apply { putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
@@ -75,14 +45,7 @@ abstract class SignedInTest {
     /** Runs the main looper, its clock going on as a phone's would (frames lay out the lists). */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
 
-    fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            idle()
-            Thread.sleep(10)
-        }
-    }
+    fun until(what: String, done: () -> Boolean) = com.telmetia.stingray.until(what, step = { idle() }, done = done)
 
     fun <T> Single<T>.await(): T {
         val o = test()

@@ -1,56 +1,28 @@
 package com.telmetia.stingray.site
 
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
+import com.telmetia.stingray.record
 import android.os.Bundle
 import android.os.Looper
-import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.logging.AlLog
-import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.lookup.data.LookupModel
-import com.telmetia.orcalib.lookup.domain.LookUpService
 import com.telmetia.stingray.common.utility.CollectionValidator
 import com.telmetia.stingray.common.utility.ResourceProvider
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.lookup.data.LookupManager
-import com.telmetia.stingray.lookup.data.LookupSharedPreferencesLocalRepository
 import com.telmetia.stingray.site.presentation.SiteSoftwareOptionsViewModel
 import com.telmetia.stingray.site.utility.ListValidator
-import com.telmetia.stubs.cloud.CloudServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Jobs of the site screens through their view models against the stand-in cloud. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class SiteJobsTest {
-    private lateinit var cloud: CloudServer
-
-    @Before
-    fun setUp() {
-        cloud = CloudServer.start()
-        ApiUtility.setup(cloud.environment())
-        LookupManager.setInstance(LookupSharedPreferencesLocalRepository(ApplicationProvider.getApplicationContext()), LookUpService())
-    }
-
-    @After
-    fun tearDown() = cloud.stop()
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun <T> LiveData<T>.record(): MutableList<T> = ArrayList<T>().also { list -> observeForever { list.add(it) } }
+class SiteJobsTest : Phone() {
 
     /** Job 10, first page of the new-site wizard: the software chosen decides whether a site can be created. */
     @Test

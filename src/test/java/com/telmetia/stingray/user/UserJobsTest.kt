@@ -1,30 +1,25 @@
 package com.telmetia.stingray.user
 
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
+import com.telmetia.stingray.await
+import com.telmetia.stingray.record
 import android.os.Looper
-import androidx.lifecycle.LiveData
-import androidx.test.core.app.ApplicationProvider
 import com.telmetia.logging.AlLog
 import com.telmetia.orcalib.auth.domain.LoginService
-import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.lookup.data.LookupModel
-import com.telmetia.orcalib.lookup.domain.LookUpService
 import com.telmetia.orcalib.user.domain.CredentialService
 import com.telmetia.orcalib.user.domain.UserService
 import com.telmetia.stingray.lookup.data.LookupManager
-import com.telmetia.stingray.lookup.data.LookupSharedPreferencesLocalRepository
 import com.telmetia.stingray.user.domain.CredentialRepository
 import com.telmetia.stingray.user.presentation.CredentialListViewModel
 import com.telmetia.stubs.cloud.CloudServer
-import io.reactivex.Single
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Jobs of the user screens through their view models against the stand-in cloud: a user's
@@ -32,39 +27,7 @@ import org.robolectric.annotation.Config
  * Account (job 41) and the choice made when fingerprint login is selected (job 42).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class UserJobsTest {
-    private lateinit var cloud: CloudServer
-
-    @Before
-    fun setUp() {
-        cloud = CloudServer.start()
-        ApiUtility.setup(cloud.environment())
-        ApiUtility.bearerToken = null
-        LookupManager.setInstance(LookupSharedPreferencesLocalRepository(ApplicationProvider.getApplicationContext()), LookUpService())
-    }
-
-    @After
-    fun tearDown() = cloud.stop()
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun <T> Single<T>.await(): T {
-        val o = test()
-        until("reply") { o.valueCount() > 0 || o.errorCount() > 0 }
-        o.assertNoErrors()
-        return o.values()[0]
-    }
-
-    /** Records every value a LiveData gives. */
-    private fun <T> LiveData<T>.record(): MutableList<T> = ArrayList<T>().also { list -> observeForever { list.add(it) } }
+class UserJobsTest : Phone() {
 
     private fun login() = LoginService.login(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD, "phone-1").await()
 
