@@ -136,6 +136,13 @@ public final class CloudServer {
         return s == null ? null : s.urn;
     }
 
+    /** The debug logs uploaded for a device of the site (its hex serial), oldest first. */
+    public synchronized List<byte[]> debugLogUploads(String siteUrn, String hexSerial) {
+        CloudState.Site s = state.sites.get(siteUrn);
+        List<byte[]> uploads = s == null ? null : s.logUploads.get(hexSerial.toUpperCase(java.util.Locale.US));
+        return uploads == null ? new ArrayList<>() : new ArrayList<>(uploads);
+    }
+
     /** The JSON inside an app token (TokenResult.payload, decoded), readable with its site's key. */
     public static String readAppToken(byte[] tempKey, byte[] payload) {
         return SiteRoutes.readAppToken(tempKey, payload);

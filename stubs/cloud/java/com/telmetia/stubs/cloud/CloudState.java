@@ -68,7 +68,8 @@ final class CloudState {
         final Map<String, JsonObject> invites = new LinkedHashMap<>();
         final List<JsonObject> audits = new ArrayList<>();
         final List<String> virtualDoors = new ArrayList<>();
-        final Map<String, Integer> logUploads = new LinkedHashMap<>();
+        /** Debug logs uploaded for a device (hex serial): each upload as it came. */
+        final Map<String, List<byte[]>> logUploads = new LinkedHashMap<>();
 
         Site(String urn) {
             this.urn = urn;

@@ -42,7 +42,13 @@ final class DeviceRoutes {
         server.route("GET", "api/devices", true, (c, m) -> devices(c));
         server.route("GET", "api/devices/virtual", true, (c, m) -> virtualDoors(c.site()));
         server.route("POST", "api/devices/logs/upload", true, (c, m) -> {
-            c.site().logUploads.merge(c.query.getOrDefault("serialnumber", ""), c.body.length, Integer::sum);
+            // a device's debug logs (a zip), kept as uploaded under the device's serial
+            String serial = c.query.getOrDefault("serialnumber", "");
+            boolean known = false;
+            for (JsonObject d : c.site().devices.values())
+                known |= !CloudState.bool(d, "isDeleted") && str(d, "hexSerialNumber").equalsIgnoreCase(serial);
+            if (!known) throw new Failure(404, "Device " + serial + " not found");
+            c.site().logUploads.computeIfAbsent(serial.toUpperCase(Locale.US), k -> new ArrayList<>()).add(c.body);
             return Reply.empty();
         });
         server.route("GET", "api/devices/{id}", true, (c, m) -> Reply.json(Views.device(st, m.group(1), device(c, m.group(1)))));

@@ -31,11 +31,17 @@ import java.util.Set;
  * it sends its progress (TLV 17) on IPAddress. 4 sends the last result as a frame:
  * {"site_survey": [{deviceName, linkId, model, signalQuality}], "stoplightMapping", "time",
  * "version"}, or TLV 16 [0, 2] without one.</li>
+ * <li>A JSON-typed message of TLVs 1 (SSID) and 2 (password) turns on its access point.</li>
+ * <li>TLVs 3 (the phone's IP), 6 (path), 10 (port) and 12 (log type) ask for its debug logs: it
+ * POSTs its log (see {@link StandInDevice#log()}) as one file to http://IP:port/path and tells the
+ * phone on IPAddress: TLV 0x14 [file count], 0x12 [status, 0 sent] a file, 0x13 [0] done.</li>
  * </ul>
  * Signal quality comes from the strength at which it hears the lock (its RSSI).
  */
 public class Gateway extends StandInDevice {
     static final int LINK_OPERATION = 32, DOOR = 33, DEVICE_ID = 34, LINK_ID = 35, SURVEY = 36;
+    static final int AP_SSID = 1, LOG_HOST = 3, LOG_PATH = 6, LOG_PORT = 10, LOG_TYPE = 12;
+    static final int LOGS_FILE = 0x12, LOGS_DONE = 0x13, LOGS_START = 0x14;
     static final int SURVEY_STATUS = 16, SURVEY_PROGRESS = 17, LINK_STATE = 48, LINK_RESULT = 49;
     static final int IDLE = 1, LOOKING = 2, LINKING = 3;
     static final int LINKED = 1, LINK_FAILED = 2, REMOVED = 3, NOT_REMOVED = 4;
@@ -65,6 +71,7 @@ public class Gateway extends StandInDevice {
     private int surveyProgress;
     private int survey;
     private JsonObject surveyResult;
+    private String accessPoint;
 
     public Gateway(String address, byte[] serial, int securityVersion, String name) {
         super(address, serial, "gateway", securityVersion, name);
@@ -109,11 +116,22 @@ public class Gateway extends StandInDevice {
         return serials;
     }
 
+    /** The SSID of its access point while it is on, else null. */
+    public synchronized String accessPoint() {
+        return accessPoint;
+    }
+
     // ---- what the phone does ----
 
     @Override
     void jsonReceived(Connection c, JsonObject json, byte[] plain) {
-        if (onlyKeys(json, CONFIG_WRITE)) {
+        byte[] ssid = json == null ? records(plain).get(AP_SSID) : null;
+        if (ssid != null) {
+            synchronized (this) {
+                accessPoint = new String(ssid, StandardCharsets.UTF_8);
+                log("access point " + accessPoint + " on");
+            }
+        } else if (onlyKeys(json, CONFIG_WRITE)) {
             mergeSections(json.getAsJsonObject("gatewayConfig"), Map.of(
                     "genGatewayConfig", "gatewayDeviceInfo.gatewayParameters",
                     "gatewayRsiModeConfig", "gatewayDeviceInfo.gatewayRsiModeConfig",
@@ -131,8 +149,7 @@ public class Gateway extends StandInDevice {
         }
     }
 
-    @Override
-    void tlvReceived(Connection c, byte[] tlv) {
+    private static Map<Integer, byte[]> records(byte[] tlv) {
         Map<Integer, byte[]> records = new java.util.HashMap<>();
         for (int i = 0; i + 1 < tlv.length; ) {
             int tag = tlv[i] & 0xFF, length = tlv[i + 1] & 0xFF;
@@ -140,6 +157,12 @@ public class Gateway extends StandInDevice {
             records.put(tag, java.util.Arrays.copyOfRange(tlv, i + 2, i + 2 + length));
             i += 2 + length;
         }
+        return records;
+    }
+
+    @Override
+    void tlvReceived(Connection c, byte[] tlv) {
+        Map<Integer, byte[]> records = records(tlv);
         byte[] op = records.get(LINK_OPERATION);
         byte[] survey = records.get(SURVEY);
         if (op != null && op.length > 0) {
@@ -161,6 +184,38 @@ public class Gateway extends StandInDevice {
             }
         } else if (survey != null && survey.length > 0) {
             surveyCommand(c, survey[0]);
+        } else if (records.containsKey(LOG_TYPE) && records.containsKey(LOG_HOST) && records.containsKey(LOG_PORT)) {
+            String url = "http://" + new String(records.get(LOG_HOST), StandardCharsets.UTF_8) + ":"
+                    + new String(records.get(LOG_PORT), StandardCharsets.UTF_8)
+                    + new String(records.getOrDefault(LOG_PATH, new byte[]{'/'}), StandardCharsets.UTF_8);
+            log("debug logs asked for, to " + url);
+            later(() -> sendLogs(c, url), 50);
+        }
+    }
+
+    // ---- debug logs ----
+
+    private void sendLogs(Connection c, String url) {
+        byte[] file = (String.join("\n", log()) + "\n").getBytes(StandardCharsets.UTF_8);
+        c.notify("IPAddress", seal(tlv(LOGS_START, 1)));
+        c.notify("IPAddress", seal(tlv(LOGS_FILE, post(url, file) ? 0 : 1)));
+        c.notify("IPAddress", seal(tlv(LOGS_DONE, 0)));
+    }
+
+    /** Plain HTTP POST of a file; whether it was taken (200). */
+    private static boolean post(String url, byte[] body) {
+        try {
+            java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            h.setRequestMethod("POST");
+            h.setDoOutput(true);
+            h.setFixedLengthStreamingMode(body.length);
+            h.setRequestProperty("Content-Type", "text/plain");
+            try (java.io.OutputStream out = h.getOutputStream()) {
+                out.write(body);
+            }
+            return h.getResponseCode() == 200;
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 

@@ -145,7 +145,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
     private var progressBarParent: LinearLayout? = null
     private var labelCredentialPerformance: TextView? = null
 
-    private var deviceSettingsViewModel: DeviceSettingsBaseViewModel? = null
+    internal var deviceSettingsViewModel: DeviceSettingsBaseViewModel? = null
     /**
      * This is written in updateDevice with the web device's name from before editing.
      */
@@ -1141,11 +1141,10 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             // Adding to the back stack lets the transaction be popped when the dialog is closed.
             transaction.addToBackStack(null)
             debugLogsDialog.show(transaction, "dialog")
-            // Each emission from the dialog starts debug log collection again through the view
-            // model.
+            // The dialog tells on closing whether to start debug log collection again.
             debugLogsDialog.dLogCompletableSubjectWithRestart
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { deviceSettingsViewModel!!.initiateDebugLog() }
+                .subscribe(DisplayDebugLogsObserver(this))
         }
     }
 
@@ -1162,7 +1161,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
      * Connected means both the controller's link flag and the Bluetooth adapter being on. The
      * adapter is queried only when the controller reports a connection.
      */
-    private fun isDeviceConnected(): Boolean {
+    internal fun isDeviceConnected(): Boolean {
         return DeviceSettingsController.getInstance().isConnected && BluetoothAdapter.getDefaultAdapter().isEnabled
     }
 
