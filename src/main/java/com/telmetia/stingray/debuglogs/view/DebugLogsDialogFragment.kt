@@ -1,12 +1,14 @@
 package com.telmetia.stingray.debuglogs.view
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -142,7 +144,10 @@ class DebugLogsDialogFragment : DialogFragment() {
         debugViewModel.unbindProcessToNetworkLVData.observe(viewLifecycleOwner, {
             connectivityManager.bindProcessToNetwork(null)
         })
+        // The phone is to be put back on a network with internet: the Wi-Fi settings open, and
+        // onResume carries the step on when the user comes back.
         debugViewModel.initiateReconnect.observe(viewLifecycleOwner, {
+            startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         })
         debugViewModel.cancelLVData.observe(viewLifecycleOwner, {
             dismiss()
