@@ -28,17 +28,18 @@ import java.util.zip.ZipInputStream
 @Config(application = DeviceScreens.App::class, qualifiers = "w360dp-h640dp-xhdpi")
 class DebugLogsJobTest : DeviceScreens() {
 
-    /** The phone joins the gateway's access point when the system grants the app's request for it. */
-    private fun joinAccessPointOf(gateway: Gateway) {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        waitFor("no access point asked for") { gateway.accessPoint() != null && shadowOf(connectivity).networkCallbacks.isNotEmpty() }
+    private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    /** The phone joins the gateway's access point when the system grants the app's new request for a network. */
+    private fun joinAccessPointOf(gateway: Gateway, requestsBefore: Set<ConnectivityManager.NetworkCallback>) {
+        waitFor("no access point asked for") { gateway.accessPoint() != null && (shadowOf(connectivity).networkCallbacks - requestsBefore).isNotEmpty() }
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // on the gateway's network the phone's address is this machine's
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also {
             shadowOf(it).setSSID(gateway.accessPoint())
             shadowOf(it).setInetAddress(InetAddress.getLoopbackAddress())
         })
-        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
+        (shadowOf(connectivity).networkCallbacks - requestsBefore).forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
     }
 
     private fun unzip(zip: ByteArray): Map<String, String> {
@@ -56,9 +57,10 @@ class DebugLogsJobTest : DeviceScreens() {
         val (home, details) = openDetails(toHome, "Server room gateway")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
         waitFor("no debug logs") { settings.view?.findViewById<View>(R.id.gatewaySendDeviceLogs)?.isShown == true }
+        val requests = shadowOf(connectivity).networkCallbacks.toSet()
         settings.requireView().findViewById<View>(R.id.gatewaySendDeviceLogs)!!.performClick()
 
-        joinAccessPointOf(gateway)
+        joinAccessPointOf(gateway, requests)
         waitFor("no debug logs dialog") { settings.childFragmentManager.findFragmentByTag("dialog")?.view != null }
         val dialog = settings.childFragmentManager.findFragmentByTag("dialog") as DebugLogsDialogFragment
         val title = dialog.requireView().findViewById<TextView>(R.id.title_text)!!
