@@ -1,41 +1,24 @@
 package com.telmetia.stingray.commission
 
-import android.app.Application
+import com.telmetia.stingray.Phone
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.blecore.central.devices.KrillDevice
 import com.telmetia.logging.AlLog
-import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.commission.domain.CommissionController
 import com.telmetia.stingray.commission.ui.needhelp.CommissionNeedHelpViewModel
 import com.telmetia.stingray.lookup.data.LookupManager
 import com.telmetia.stingray.lookup.data.LookupSharedPreferencesLocalRepository
-import com.telmetia.stubs.cloud.CloudServer
 import io.reactivex.disposables.CompositeDisposable
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Job 33: the help page of a reader that failed to join Wi-Fi finds the reader's guide among the lookups. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class CommissionHelpTest {
-    private lateinit var cloud: CloudServer
-
-    @Before
-    fun setUp() {
-        cloud = CloudServer.start()
-        ApiUtility.setup(cloud.environment())
-    }
-
-    @After
-    fun tearDown() = cloud.stop()
-
+class CommissionHelpTest : Phone() {
     @Test
     fun moreButtonOpensTheGuideWhoseLookupKeyMatches() {
         val controller = CommissionController.getInstance()

@@ -1,19 +1,17 @@
 package com.telmetia.stingray.linkingdevices
 
-import android.app.Application
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.await
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.auth.domain.LoginService
-import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.firmware.data.Firmware
 import com.telmetia.orcalib.firmware.domain.FirmwareService
 import com.telmetia.stingray.firmware.data.GatewayFirmwareDetailModel
 import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
 import com.telmetia.stingray.linkingdevices.viewmodels.GatewayFirmwareUpdateSelectionDialogViewModel
 import com.telmetia.stubs.cloud.CloudServer
-import io.reactivex.Single
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,36 +20,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Job 30: the firmware the gateway is to pass to its linked locks, chosen per lock model in the
  * selection dialog from the catalogue of the stand-in cloud.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class GatewayFirmwareSelectionTest {
-    private lateinit var cloud: CloudServer
-
+class GatewayFirmwareSelectionTest : Phone() {
     @Before
-    fun setUp() {
-        cloud = CloudServer.start()
-        ApiUtility.setup(cloud.environment())
+    fun signIn() {
         LoginService.login(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD, "phone-1").await()
-    }
-
-    @After
-    fun tearDown() = cloud.stop()
-
-    private fun <T> Single<T>.await(): T {
-        val o = test()
-        val end = System.currentTimeMillis() + 20_000
-        while (o.valueCount() == 0 && o.errorCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        o.assertNoErrors()
-        return o.values()[0]
     }
 
     @Test

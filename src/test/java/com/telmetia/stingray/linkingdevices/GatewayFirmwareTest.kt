@@ -1,15 +1,12 @@
 package com.telmetia.stingray.linkingdevices
 
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import com.telmetia.stingray.Phone
+import com.telmetia.stingray.until
+import com.telmetia.stingray.await
 import com.telmetia.blecore.data.parameters.gateway.LinkedDeviceReadData
 import com.telmetia.orcalib.auth.domain.LoginService
-import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.stingray.linkingdevices.viewmodels.GatewayManageLinkedDevicesViewModel
 import com.telmetia.stubs.cloud.CloudServer
-import io.reactivex.Single
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,42 +14,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Job 26: the linked devices of a gateway grouped into firmware models, and the firmware of one
  * model fetched from the stand-in cloud and chosen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class GatewayFirmwareTest {
-    private lateinit var cloud: CloudServer
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
-
+class GatewayFirmwareTest : Phone() {
     @Before
-    fun setUp() {
-        cloud = CloudServer.start()
-        ApiUtility.setup(cloud.environment())
+    fun signIn() {
         LoginService.login(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD, "phone-1").await()
-    }
-
-    @After
-    fun tearDown() = cloud.stop()
-
-    private fun <T> Single<T>.await(): T {
-        val o = test()
-        waitFor { o.valueCount() > 0 || o.errorCount() > 0 }
-        o.assertNoErrors()
-        return o.values()[0]
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun linked(vararg models: String): ArrayList<LinkedDeviceReadData> =
@@ -75,7 +46,7 @@ class GatewayFirmwareTest {
         val nde = models[2].gatewayFirmwareDetailList.single()
 
         viewModel.getFirmwaresForSelectedModelType(nde.orcaModel, nde.gatewayModel, nde)
-        waitFor { viewModel.showSelectionDialog.value != null }
+        until("the selection dialog") { viewModel.showSelectionDialog.value != null }
 
         assertEquals("nde" to nde, viewModel.showSelectionDialog.value)
         val offered = viewModel.getFirmwareDownloadsList(nde)!!
