@@ -1,5 +1,6 @@
 package com.telmetia.stingray.firmware
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -17,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Job 25: a lock whose firmware must be updated gets it within commissioning, and later from its
@@ -47,6 +50,7 @@ class LockFirmwareTest : PhoneWalk() {
         val cards = home.detailFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         cards.children.first { it.findViewById<TextView>(R.id.itemName)?.text == app.getString(R.string.ui_firmware_update) }
             .findViewById<View>(R.id.cardView)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the screen opens 150 ms after the tap
         waitFor("the firmware screen") { home.detailFragment is FirmwareUpdateFragment && home.detailFragment!!.view != null }
         val update = home.detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
         waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }
