@@ -6,6 +6,11 @@ import com.telmetia.stingray.audit.ui.AuditListFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.InRangeFragment
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
+import com.telmetia.stingray.device.holidays.HolidaysListFragment
+import com.telmetia.stingray.device.users.UsersToDeviceAccessFragment
+import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.core.view.children
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
@@ -17,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The home screen's device list (job 15), door sync (16) and device details (17). */
+/** The home screen's device list (job 15), door sync (16), device details (17), and a lock's schedules (22), holidays (23) and users (24). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DeviceScreens.App::class, qualifiers = "w360dp-h640dp-xhdpi")
 class DeviceListJobsTest : DeviceScreens() {
@@ -99,5 +104,45 @@ class DeviceListJobsTest : DeviceScreens() {
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
+    }
+
+    @Test
+    fun aHolidayChosenOnTheHolidaysCardReachesTheLockAndIsTakenOffAgain() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:06", 0x0106, "nde", "Hall door")
+        val (home, details) = openDetails(toHome, "Hall door")
+        fun tapNewYearAndSave() {
+            val list = home.tapCard<HolidaysListFragment>(details, app.getString(R.string.ui_lockHolidayLabel)).recyclerView!!
+            waitFor("no holidays") { list.children.any { "New Year's Day" in texts(it) } }
+            list.children.first { "New Year's Day" in texts(it) }.performClick()
+            home.save()
+        }
+        tapNewYearAndSave()
+        // saved in the cloud, then sent to the lock with its door file
+        waitFor("not sent to the lock") { lock.doorFile()?.contains("New Year's Day") == true }
+        waitFor("not back on the details") { home.detailFragment is DeviceDetailFragment }
+        // the screen shows it chosen now; a second tap takes it off the device
+        tapNewYearAndSave()
+        waitFor("not taken off the lock") { lock.doorFile()?.contains("New Year's Day") == false }
+    }
+
+    @Test
+    fun aUserGivenAccessOnTheUsersCardReachesTheLockWithTheSchedule() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:07", 0x0107, "nde", "Lab door")
+        val (home, details) = openDetails(toHome, "Lab door")
+        val users = home.tapCard<UsersToDeviceAccessFragment>(details, app.getString(R.string.ui_lockUserLabel))
+        // the schedule the access is given with, picked in the spinner by a touch
+        val spinner = users.scheduleSpinner!!
+        waitFor("no schedules") { (0 until spinner.count).any { spinner.getItemAtPosition(it) == "Business Hours" } }
+        val down = SystemClock.uptimeMillis()
+        spinner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "Business Hours" })
+        val list = users.recyclerView!!
+        waitFor("no users to choose") { list.children.any { "Doe, Pat" in texts(it) && it.isEnabled } }
+        list.children.first { "Doe, Pat" in texts(it) }.performClick()
+        home.save()
+        // saved in the cloud, then sent to the lock with its door file
+        waitFor("not sent to the lock") { lock.doorFile()?.let { "Pat Doe" in it && "Business Hours" in it } == true }
     }
 }

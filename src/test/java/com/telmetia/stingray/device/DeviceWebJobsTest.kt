@@ -8,9 +8,7 @@ import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.device.devicedetails.DeviceDetailsRepository
-import com.telmetia.stingray.device.holidays.HolidaysRepository
 import com.telmetia.stingray.device.schedule.ScheduleRepository
-import com.telmetia.stingray.device.users.UsersToDeviceRepository
 import com.telmetia.stingray.device.utility.LinkValidator
 import com.telmetia.stingray.device.utility.host.CaServerAddressFormatValidator
 import com.telmetia.stingray.device.utility.host.CaServerProtocolValidator
@@ -33,8 +31,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The web side of the device jobs through the device screens' repositories, against the stand-in
- * cloud: device details (job 17), device schedules (22), device holidays (23) and the users who
- * may open a device (24); and the host-configuration validators of the gateway screens (28).
+ * cloud: device details (job 17) and device schedules (22); and the host-configuration validators
+ * of the gateway screens (28).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -97,40 +95,6 @@ class DeviceWebJobsTest {
         assigned.forEach { it.addLink(Link("deletedeviceeventschedule", it.getLinkURL("self"))) }
         repository.deleteDeviceSchedules(assigned).await()
         assertTrue(repository.getDeviceSchedules(device).await().isEmpty())
-    }
-
-    @Test
-    fun holidayIsAddedToTheDeviceAndRemovedAgain() {
-        val device = signInWithOneLock()
-        val repository = HolidaysRepository()
-        val all = repository.getAllHolidays().await()
-        assertEquals(setOf("New Year's Day", "Independence Day"), all.map { it.name }.toSet())
-
-        repository.addDeviceHolidays(device, all).await()
-        val assigned = repository.getDeviceHolidays(device).await()
-        assertEquals(setOf("New Year's Day", "Independence Day"), assigned.map { it.name }.toSet())
-
-        val newYear = assigned.filter { it.name == "New Year's Day" }
-        newYear.forEach { it.addLink(Link("deletedeviceholidayschedule", it.getLinkURL("self"))) }
-        repository.deletedeviceHolidays(newYear).await()
-        assertEquals(listOf("Independence Day"), repository.getDeviceHolidays(device).await().map { it.name })
-    }
-
-    @Test
-    fun userIsGivenAccessToTheDeviceWithASchedule() {
-        val device = signInWithOneLock()
-        val repository = UsersToDeviceRepository()
-        val users = repository.getUsersWithDeviceAccessList(device).await()
-        val pat = users.single { it.name == "Pat Doe" }
-        assertFalse(pat.isSelected)
-
-        val schedule = repository.userSchedules().await().first()
-        pat.isSelected = true
-        assertTrue(repository.updateLockAccess(device, listOf(pat), schedule).await().all { it.isSuccess() })
-
-        val after = repository.getUsersWithDeviceAccessList(device).await().single { it.name == "Pat Doe" }
-        assertTrue(after.isSelected)
-        assertEquals(schedule.name, after.access.userSchedule.name)
     }
 
     @Test
