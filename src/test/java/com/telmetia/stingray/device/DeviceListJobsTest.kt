@@ -5,6 +5,7 @@ import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.InRangeFragment
+import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.holidays.HolidaysListFragment
 import com.telmetia.stingray.device.users.UsersToDeviceAccessFragment
@@ -144,5 +145,23 @@ class DeviceListJobsTest : DeviceScreens() {
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.let { "Pat Doe" in it && "Business Hours" in it } == true }
+    }
+
+    @Test
+    fun moreThanAPageOfDevicesIsListedAndARefreshListsThoseWithUpdates() {
+        val toHome = signIn()
+        // the list asks for 40 devices at a time: the 41st comes with the next page
+        for (i in 1..41) commissionedOffAir(0x0200 + i, "nde", "Door %02d".format(i))
+        val home = openHome(toHome)
+        val all = home.allTab()
+        waitFor("not all pages listed") { all.shown().size == 41 }
+
+        // a device added since: the Updates tab, pulled down, lists the devices whose firmware is behind
+        home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(2, false)
+        val updates = home.tab<AllPendingFragment>()
+        commissionedOffAir(0x0300, "nde", "Door 42")
+        waitFor("no refresh") { updates.mSwipeRefreshLayout!!.isEnabled }
+        updates.swipeRefreshListener.onRefresh()
+        waitFor("no updates listed") { updates.shown().containsAll(listOf("Door 01", "Door 41", "Door 42")) }
     }
 }

@@ -85,7 +85,7 @@ abstract class DeviceScreens {
         settle()
         // the cloud stand-in serves the whole test run: the devices of this test leave the site
         if (made.isNotEmpty() && ApiUtility.bearerToken != null) {
-            val list = DeviceService.getDevicesList("40").test()
+            val list = DeviceService.getDevicesList(made.size.toString()).test()
             waitFor("no device list") { list.valueCount() == 1 || list.errorCount() == 1 }
             val mine = list.values().firstOrNull()?.devices.orEmpty().filter { it.hexSerialNumber in made }
             val gone = DeviceService.deleteDevice(mine).test()
@@ -136,14 +136,19 @@ abstract class DeviceScreens {
     private fun serial8(serial: Int) = byteArrayOf(0x4C, 0x4B, 0, 0, 0, 0, (serial shr 8).toByte(), serial.toByte())
 
     private fun <T : StandInDevice> commissioned(device: T, serial: Int, type: String, name: String): T {
-        val capture = ByteArray(8) + serial8(serial) + """{"deviceType":"$type","name":"$name"}""".toByteArray()
-        val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
-        waitFor("no capture") { done.valueCount() == 1 }
-        made.add((ByteArray(8) + serial8(serial)).joinToString("") { "%02X".format(it) })
+        commissionedOffAir(serial, type, name)
         device.setSiteKey(cloud.tempKey(cloud.activeSite(CloudServer.SEED_EMAIL)))
         Airwaves.add(app, device)
         onAir.add(device)
         return device
+    }
+
+    /** A device commissioned into the signed-in site (the cloud holds its record), not on the air. */
+    protected fun commissionedOffAir(serial: Int, type: String, name: String) {
+        val capture = ByteArray(8) + serial8(serial) + """{"deviceType":"$type","name":"$name"}""".toByteArray()
+        val done = CommissionService.capture("5a1e0c2d9b7f4e32", capture, "").test()
+        waitFor("no capture") { done.valueCount() == 1 }
+        made.add((ByteArray(8) + serial8(serial)).joinToString("") { "%02X".format(it) })
     }
 
     /** The names of the site's devices as the cloud lists them now. */
