@@ -121,8 +121,9 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         waitFor("Wi-Fi not written to the lock") { lock.configJson().contains("OfficeNet") }
 
         // over its Wi-Fi the lock reaches the cloud, which holds the door file the app last sent
+        var fetched = 0
         lock.setUplink(object : Lock.Uplink {
-            override fun doorFile(lock: Lock) = lock.doorFile()!!.toByteArray()
+            override fun doorFile(lock: Lock) = lock.doorFile()!!.toByteArray().also { fetched++ }
             override fun firmware(lock: Lock) = lock.firmwareVersion()
         })
         waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
@@ -134,6 +135,14 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         button.performClick()
         val result = test.requireView().findViewById<TextView>(R.id.successFailureText)!!
         waitFor("no test result") { result.text.toString() == app.getString(R.string.ui_successText) }
+
+        // where the cloud doesn't manage the site, the lock's settings (two screens back) offer an
+        // update from the server: the lock fetches its door file itself (job 18)
+        EngageApplication.getProfile()!!.activeAccount!!.engageManaged = false
+        repeat(2) { home.onBackPressedDispatcher.onBackPressed(); settle() }
+        waitFor("no update from server") { home.detailFragment?.view?.findViewById<View>(R.id.updateFromServer)?.isShown == true }
+        home.detailFragment!!.requireView().findViewById<View>(R.id.updateFromServer)!!.performClick()
+        waitFor("the lock fetched no door file") { fetched > 0 }
     }
 
     @Test

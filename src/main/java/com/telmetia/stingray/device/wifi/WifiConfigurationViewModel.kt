@@ -19,6 +19,7 @@ import com.telmetia.orcalib.common.exception.UnAuthorizedException
 import com.telmetia.orcalib.device.data.DeviceType
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
+import com.telmetia.stingray.common.ActionLiveData
 import com.telmetia.stingray.common.environment.AlStingrayEnvironment
 import com.telmetia.stingray.common.utility.PreferenceUtility
 import com.telmetia.stingray.common.utility.ValidationUtility
@@ -94,7 +95,8 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
     val _onErrorIsAdded = MutableLiveData<Int>()
     private val _onErrorIsVisible = MutableLiveData<BleException>()
     private val _onWifiScanResultsIsAdded = MutableLiveData<List<WifiData>>()
-    private val _onWifiControllerReadIsAdded = MutableLiveData<Boolean>()
+    // one-shot: the screen, shown again after the connection test, must not take the read for a new one
+    private val _onWifiControllerReadIsAdded = ActionLiveData<Boolean>()
     private val _onWifiControllerWriteIsAdded = MutableLiveData<Boolean>()
     private val _wifiCommModeValidate = MutableLiveData<Boolean>()
     private val _usbCommModeValidate = MutableLiveData<Boolean>()
