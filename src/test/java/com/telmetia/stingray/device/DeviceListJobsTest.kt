@@ -54,7 +54,8 @@ class DeviceListJobsTest : DeviceScreens() {
 
         // delete: the device's icon selects it, the bin deletes it
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(0, false)
-        waitFor { all.shown().contains("Cellar door") }
+        // (once the tab has taken what the refresh's scan found: a redraw drops a selection)
+        waitFor { all.listDevicesViewModel.displayData.value.orEmpty().count { it.isDeviceInRange } == 2 }
         all.listDevicesViewModel.onDeviceIconClick(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Cellar door" })
         waitFor("no selection") { all.actionMode != null && all.listDevicesViewModel.displayData.value!!.any { it.isSelectedForDeletion } }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))

@@ -189,7 +189,6 @@ public class DeviceSettingsRepository {
 
                 @Override
                 public void onWriteDatabaseFile(AlBleDevice device, BleException exception) {
-                    AlBleDevice.setOnBleDBAuditsListener(null, context);
                     if (exception != null) {
                         emitter.tryOnError(exception);
                     } else {
@@ -300,7 +299,6 @@ public class DeviceSettingsRepository {
                     emitter.onNext(new DbServerUpdateStatus(device, errorCode, status, message, percentComplete));
                     if ("success".equalsIgnoreCase(status) || "failure".equalsIgnoreCase(status)
                             || "disconnected".equalsIgnoreCase(status)) {
-                        AlBleDevice.setOnBleDBAuditsListener(null, context);
                         emitter.onComplete();
                     }
                 }
