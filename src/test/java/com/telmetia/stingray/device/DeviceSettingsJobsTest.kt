@@ -107,18 +107,23 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:02:05", 0x0205, "nde", "Wifi door")
         val (home, details) = openDetails(toHome, "Wifi door")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
-        waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
-        settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
-        waitFor("no Wi-Fi screen") { home.detailFragment is WifiConfigurationFragment && home.detailFragment!!.view != null }
-        val wifi = home.detailFragment as WifiConfigurationFragment
+        fun openWifi(): WifiConfigurationFragment {
+            waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
+            settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
+            waitFor("no Wi-Fi screen") { home.detailFragment is WifiConfigurationFragment && home.detailFragment!!.view != null }
+            return home.detailFragment as WifiConfigurationFragment
+        }
+        var wifi = openWifi()
         waitFor("no Wi-Fi form") { wifi.editSSID?.isShown == true }
         wifi.switchWifi!!.isChecked = true
         wifi.editSSID!!.setText("OfficeNet")
         wifi.editPassword!!.setText("Secret-pass1")
         wifi.editServer!!.setText("10.0.0.7")
         home.save()
-        // a lock that checks its config by HMAC takes its Wi-Fi settings with its door file
+        // a lock that checks its config by HMAC takes its Wi-Fi settings with its door file; the
+        // screen closes once the lock's Wi-Fi is read back
         waitFor("Wi-Fi not written to the lock") { lock.configJson().contains("OfficeNet") }
+        waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
 
         // over its Wi-Fi the lock reaches the cloud, which holds the door file the app last sent
         var fetched = 0
@@ -126,6 +131,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
             override fun doorFile(lock: Lock) = lock.doorFile()!!.toByteArray().also { fetched++ }
             override fun firmware(lock: Lock) = lock.firmwareVersion()
         })
+        wifi = openWifi()
         waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
         wifi.layoutConnectionTest!!.performClick()
         waitFor("no test screen") { home.supportFragmentManager.fragments.any { it is WifiConnectionTestFragment && it.view != null } }
@@ -140,9 +146,11 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // update from the server: the lock fetches its door file itself (job 18)
         EngageApplication.getProfile()!!.activeAccount!!.engageManaged = false
         repeat(2) { home.onBackPressedDispatcher.onBackPressed(); settle() }
-        waitFor("no update from server") { home.detailFragment?.view?.findViewById<View>(R.id.updateFromServer)?.isShown == true }
-        home.detailFragment!!.requireView().findViewById<View>(R.id.updateFromServer)!!.performClick()
-        waitFor("the lock fetched no door file") { fetched > 0 }
+        waitFor("no update from server") { settings.view?.findViewById<View>(R.id.updateFromServer)?.isShown == true &&
+            settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!.selectedItemPosition >= 0 }
+        val before = fetched
+        settings.requireView().findViewById<View>(R.id.updateFromServer)!!.performClick()
+        waitFor("the lock fetched no door file") { fetched > before }
     }
 
     @Test
