@@ -459,6 +459,8 @@ final class DeviceRoutes {
             id = st.newId();
             s.devices.put(id, d);
             String type = str(info, "deviceType").isEmpty() ? "unknown" : str(info, "deviceType").toLowerCase(Locale.US);
+            // a gateway names itself "gateway"; the cloud records it under its model, gwe (as its firmware)
+            if (type.equals("gateway")) type = "gwe";
             d.addProperty("name", str(info, "name").isEmpty() ? (printable ? text : hex.toString()) : str(info, "name"));
             d.addProperty("deviceType", type);
             d.addProperty("createdDateTime", CloudState.now());
@@ -467,7 +469,8 @@ final class DeviceRoutes {
             for (JsonElement def : s.defaults)
                 if (str(def.getAsJsonObject(), "deviceType").equalsIgnoreCase(type))
                     putSettings(d, def.getAsJsonObject().getAsJsonArray("settings"));
-            d.add("components", new JsonArray());
+            // what the model can do, as the app reads it: a gateway surveys the radio around it
+            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1") : new JsonArray());
             d.add("capabilities", new JsonArray());
         }
         // the app matches a device on the air to its record by the Base64 of the 16 capture bytes
