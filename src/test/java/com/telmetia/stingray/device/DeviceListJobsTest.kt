@@ -55,10 +55,12 @@ class DeviceListJobsTest : DeviceScreens() {
 
         // delete: the device's icon selects it, the bin deletes it
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(0, false)
-        // (once the tab has taken what the refresh's scan found: a redraw drops a selection)
-        waitFor { all.listDevicesViewModel.displayData.value.orEmpty().count { it.isDeviceInRange } == 2 }
-        all.listDevicesViewModel.onDeviceIconClick(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Cellar door" })
-        waitFor("no selection") { all.actionMode != null && all.listDevicesViewModel.displayData.value!!.any { it.isSelectedForDeletion } }
+        // (a redraw with what the refresh's scan finds drops a selection: select again until it holds)
+        val cellar = { all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Cellar door" } }
+        waitFor("no selection") {
+            if (!cellar().isSelectedForDeletion) all.listDevicesViewModel.onDeviceIconClick(cellar()).also { settle() }
+            all.actionMode != null && cellar().isSelectedForDeletion
+        }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }

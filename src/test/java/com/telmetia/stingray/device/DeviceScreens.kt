@@ -84,9 +84,10 @@ abstract class DeviceScreens : Phone() {
     protected fun waitFor(what: String = "timed out", done: () -> Boolean) = until(what, step = { settle() }, done = done)
 
     /** Signs in with the seeded account on the sign-in screen; the intent it opens the device list with. */
-    protected fun signIn(): Intent {
+    protected fun signIn(engageManaged: Boolean = true): Intent {
         val main = typeSignIn(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         waitFor("no device list after sign-in") { shadowOf(main).peekNextStartedActivity() != null }
+        if (!engageManaged) EngageApplication.getProfile()!!.activeAccount!!.engageManaged = false
         return shadowOf(main).nextStartedActivity
     }
 
@@ -167,7 +168,9 @@ abstract class DeviceScreens : Phone() {
     protected inline fun <reified T : Fragment> ListDevicesActivity.tapCard(details: DeviceDetailFragment, label: String): T {
         val list = details.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         waitFor("no card $label") { list.children.any { it.findViewById<TextView>(R.id.itemName)?.text == label } }
-        list.children.first { it.findViewById<TextView>(R.id.itemName)?.text == label }.findViewById<View>(R.id.cardView)!!.performClick()
+        val card = { list.children.first { it.findViewById<TextView>(R.id.itemName)?.text == label }.findViewById<View>(R.id.cardView)!! }
+        waitFor("card $label disabled") { card().isEnabled }
+        card().performClick()
         waitFor("$label opens no ${T::class.simpleName}") { detailFragment is T && detailFragment!!.view != null }
         return detailFragment as T
     }

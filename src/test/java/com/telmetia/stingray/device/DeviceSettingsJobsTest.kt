@@ -84,7 +84,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
 
     @Test
     fun gatewaySiteSurveyListsTheDevicesItHears() {
-        val toHome = signIn()
+        val toHome = signIn(engageManaged = false) // the Site survey card is offered on sites the cloud doesn't manage
         val gateway = commissionedGateway("A4:C1:38:00:02:03", 0x0203, "Survey gateway")
         commissionedLock("A4:C1:38:00:02:04", 0x0204, "nde", "Surveyed door")
         val (home, details) = openDetails(toHome, "Survey gateway")
@@ -155,7 +155,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
 
     @Test
     fun aGatewayWithoutLinkedDoorsHasNothingToSurvey() {
-        val toHome = signIn()
+        val toHome = signIn(engageManaged = false) // the Site survey card is offered on sites the cloud doesn't manage
         commissionedGateway("A4:C1:38:00:02:06", 0x0206, "Yard gateway")
         val (home, details) = openDetails(toHome, "Yard gateway")
         val survey = home.tapCard<SiteSurveyFragment>(details, app.getString(R.string.ui_site_survey))

@@ -2,6 +2,9 @@ package com.telmetia.stingray.linkingdevices
 
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
+import android.widget.TextView
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.view.ActionMode
@@ -35,7 +38,7 @@ class GatewayLinksTest : PhoneWalk() {
     @Test
     fun aNewGatewayLinksALockOfTheSiteThenTheLinkIsDeleted() {
         val gateway = Gateway("A4:C1:38:00:30:01", byteArrayOf(0x47, 0x57, 0x45, 0, 0, 0, 3, 1), 0x83, "Hall gateway")
-        chooseType(R.string.ui_device_types_gateway)
+        chooseType(R.string.ui_device_types_gateway, engageManaged = false) // Manage linked devices is offered on sites the cloud doesn't manage
         Airwaves.add(app, gateway)
         assertTrue(walk(gateway) is CommissionCompleteFragment2)
 
@@ -59,8 +62,10 @@ class GatewayLinksTest : PhoneWalk() {
         all.listDevicesViewModel.onMoreClicked(row()!!.alWebDevice, null)
         waitFor("the gateway's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected &&
             DeviceSettingsController.getInstance().gatewayConfigData != null }
-        // what the Manage linked card's tap does (the card itself stays disabled: see the report)
-        (home.detailFragment as DeviceDetailFragment).viewModel.onItemClick(app.getString(R.string.ui_manage_linked))
+        val cards = home.detailFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        fun card() = cards.children.first { it.findViewById<TextView>(R.id.itemName)?.text == app.getString(R.string.ui_manage_linked) }.findViewById<View>(R.id.cardView)!!
+        waitFor("the Manage linked card enabled") { card().isEnabled }
+        card().performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the screen reads the link status a moment later
         waitFor("its linked devices") { home.detailFragment is GatewayManageLinkedDevicesFragment }
         val linked = home.detailFragment as GatewayManageLinkedDevicesFragment
