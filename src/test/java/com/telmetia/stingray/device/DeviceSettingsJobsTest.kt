@@ -83,6 +83,27 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     }
 
     @Test
+    fun rsiGatewayHostSettingsAreWrittenToTheGateway() {
+        val toHome = signIn()
+        val gateway = commissionedGateway("A4:C1:38:00:02:05", 0x0205, "Stair gateway")
+        gateway.setRsiMode(3, 0, 15)
+        val (home, details) = openDetails(toHome, "Stair gateway")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.performClick()
+        waitFor("no host configuration") { home.supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
+        val host = home.detailFragment as GatewayRsiConfigurationFragment
+        val address = host.requireView().findViewById<TextView>(R.id.gatewayRS48Address)!!
+        waitFor("no RSI address shown") { address.text.toString() == "3" }
+        address.text = "7"
+        host.requireView().findViewById<TextView>(R.id.gatewayLowDoorAddress)!!.text = "16"
+        host.requireView().findViewById<TextView>(R.id.gateWayHighDoorAddress)!!.text = "31"
+        home.save()
+        waitFor("not written to the gateway") { gateway.configJson().contains("\"rsdAddress\":\"7\"") }
+        assertTrue(gateway.configJson().contains("\"lowDoor\":\"16\""))
+    }
+
+    @Test
     fun gatewaySiteSurveyListsTheDevicesItHears() {
         val toHome = signIn(engageManaged = false) // the Site survey card is offered on sites the cloud doesn't manage
         val gateway = commissionedGateway("A4:C1:38:00:02:03", 0x0203, "Survey gateway")

@@ -109,6 +109,15 @@ public class Gateway extends StandInDevice {
         return string(section(config, "gatewayDeviceInfo.gatewayParameters"), "deviceName");
     }
 
+    /** Sets it up as an RSI (RS-485) host's gateway: its host protocol and RSI address and door range. */
+    public synchronized void setRsiMode(int address, int lowDoor, int highDoor) {
+        section(config, "gatewayDeviceInfo.gatewayParameters").addProperty("hostProtocol", "rs485Rsi");
+        JsonObject rsi = section(config, "gatewayDeviceInfo.gatewayRsiModeConfig");
+        rsi.addProperty("rsdAddress", String.valueOf(address));
+        rsi.addProperty("lowDoor", String.valueOf(lowDoor));
+        rsi.addProperty("highDoor", String.valueOf(highDoor));
+    }
+
     /** The serials of the locks it has linked. */
     public synchronized List<String> linkedSerials() {
         List<String> serials = new ArrayList<>();
