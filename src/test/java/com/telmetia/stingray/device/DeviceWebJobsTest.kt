@@ -1,6 +1,5 @@
 package com.telmetia.stingray.device
 
-import android.os.Looper
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.commission.domain.CommissionService
 import com.telmetia.orcalib.common.data.Link
@@ -17,16 +16,15 @@ import com.telmetia.stingray.device.utility.host.WebSocketIpFormatValidator
 import com.telmetia.stingray.device.utility.host.WebSocketIpProtocolValidator
 import com.telmetia.stubs.cloud.CloudServer
 import io.reactivex.Completable
-import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.telmetia.stingray.await
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -48,17 +46,6 @@ class DeviceWebJobsTest {
 
     @After
     fun tearDown() = cloud.stop()
-
-    private fun <T> Single<T>.await(): T {
-        val o = test()
-        val end = System.currentTimeMillis() + 20_000
-        while (o.valueCount() == 0 && o.errorCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        o.errors().firstOrNull()?.let { throw AssertionError(it) }
-        return o.values().firstOrNull() ?: throw AssertionError("no answer")
-    }
 
     private fun Completable.await() = toSingleDefault(Unit).await()
 
