@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.telmetia.orcalib.common.utility.ApiUtility
@@ -35,6 +36,9 @@ import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpBehindFir
 import com.telmetia.stingray.commission.ui.mt20_device.CommissionVerifyWifiFragment2
 import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpConfigurationFragment
 import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
+import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.device.ui.AllDevicesFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkWizardCompletionFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
@@ -45,6 +49,7 @@ import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * A phone with Bluetooth, location and the app's sign-in, and a person's steps through the app's
@@ -94,6 +99,24 @@ abstract class PhoneWalk : Phone() {
         screen = home.get()
         idle()
         return home.get()
+    }
+
+    /** The device's More on the device list (its serial ends so); its details once connected and [ready]. */
+    protected fun ListDevicesActivity.openDetails(serialEnd: String, ready: () -> Boolean = { true }) {
+        val all = supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AllDevicesFragment>().first()
+        fun row() = all.listDevicesViewModel.displayData.value.orEmpty().firstOrNull { it.alWebDevice.hexSerialNumber.endsWith(serialEnd) }
+        waitFor("$serialEnd in range") { row()?.isDeviceInRange == true }
+        all.listDevicesViewModel.onMoreClicked(row()!!.alWebDevice, null)
+        waitFor("$serialEnd's details, connected") { detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected && ready() }
+    }
+
+    /** Taps the details' option card of that label once it is enabled; its screen opens 150 ms later. */
+    protected fun ListDevicesActivity.tapCard(label: String) {
+        val cards = detailFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        val card = { cards.children.first { it.findViewById<TextView>(R.id.itemName)?.text == label }.findViewById<View>(R.id.cardView)!! }
+        waitFor("the $label card enabled") { card().isEnabled }
+        card().performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
     /** Signs in with the seeded account, then opens the device list the sign-in leads to. */

@@ -4,7 +4,6 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.device.ui.InRangeFragment
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
@@ -13,10 +12,8 @@ import com.telmetia.stingray.device.users.UsersToDeviceAccessFragment
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.core.view.children
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -108,9 +105,7 @@ class DeviceListJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:01:05", 0x0105, "nde", "Store door")
         val (home, details) = openDetails(toHome, "Store door")
         val schedules = home.tapCard<ScheduleListFragment>(details, app.getString(R.string.ui_lockScheduleLabel))
-        val list = schedules.recyclerView!!
-        waitFor("no schedules") { list.children.any { "Office Hours" in texts(it) } }
-        list.children.first { "Office Hours" in texts(it) }.performClick()
+        schedules.recyclerView!!.tapRow("Office Hours")
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
@@ -122,9 +117,7 @@ class DeviceListJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:01:06", 0x0106, "nde", "Hall door")
         val (home, details) = openDetails(toHome, "Hall door")
         fun tapNewYearAndSave() {
-            val list = home.tapCard<HolidaysListFragment>(details, app.getString(R.string.ui_lockHolidayLabel)).recyclerView!!
-            waitFor("no holidays") { list.children.any { "New Year's Day" in texts(it) } }
-            list.children.first { "New Year's Day" in texts(it) }.performClick()
+            home.tapCard<HolidaysListFragment>(details, app.getString(R.string.ui_lockHolidayLabel)).recyclerView!!.tapRow("New Year's Day")
             home.save()
         }
         tapNewYearAndSave()
@@ -148,9 +141,7 @@ class DeviceListJobsTest : DeviceScreens() {
         val down = SystemClock.uptimeMillis()
         spinner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "Business Hours" })
-        val list = users.recyclerView!!
-        waitFor("no users to choose") { list.children.any { "Doe, Pat" in texts(it) && it.isEnabled } }
-        list.children.first { "Doe, Pat" in texts(it) }.performClick()
+        users.recyclerView!!.tapRow("Doe, Pat")
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.let { "Pat Doe" in it && "Business Hours" in it } == true }

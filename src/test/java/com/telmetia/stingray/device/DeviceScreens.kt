@@ -175,6 +175,12 @@ abstract class DeviceScreens : Phone() {
         return detailFragment as T
     }
 
+    /** Taps the list's row that shows [text], once it is there and enabled. */
+    protected fun RecyclerView.tapRow(text: String) {
+        waitFor("no row $text") { children.any { text in texts(it) && it.isEnabled } }
+        children.first { text in texts(it) }.performClick()
+    }
+
     /** The texts a view shows, its children's included. */
     protected fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())

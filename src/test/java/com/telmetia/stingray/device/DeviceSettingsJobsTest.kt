@@ -1,7 +1,6 @@
 package com.telmetia.stingray.device
 
 import android.view.View
-import android.view.Window
 import android.widget.EditText
 import android.widget.Spinner
 import com.telmetia.stingray.R
@@ -11,6 +10,8 @@ import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.device.wifi.WifiConnectionTestFragment
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stubs.devices.Lock
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A lock's settings (job 18), its Wi-Fi (19) and debug logs (20); a gateway's host settings (28) and site survey (29). */
@@ -34,6 +34,15 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     /** Whether a dialog on screen shows that text. */
     private fun dialogShows(text: String): Boolean = ShadowDialog.getShownDialogs().any { d ->
         d.isShowing && d.window?.decorView?.let { texts(it) }.orEmpty().contains(text)
+    }
+
+    /** The gateway's host configuration (IP or RSI, as its host protocol is), from its settings' host row. */
+    private fun ListDevicesActivity.openHostSettings(details: DeviceDetailFragment): Fragment? {
+        val settings = tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.performClick()
+        waitFor("no host configuration") { supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
+        return detailFragment
     }
 
     @Test
@@ -63,11 +72,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val toHome = signIn()
         val gateway = commissionedGateway("A4:C1:38:00:02:02", 0x0202, "Lobby gateway")
         val (home, details) = openDetails(toHome, "Lobby gateway")
-        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
-        waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
-        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.performClick()
-        waitFor("no host configuration") { home.supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
-        val host = home.detailFragment as GatewayIpConfigurationFragment
+        val host = home.openHostSettings(details) as GatewayIpConfigurationFragment
         host.requireView().findViewById<View>(R.id.DHCP)!!.performClick()
         host.ipBehindFirewallCheckBox!!.isChecked = true
         host.serverUrlEditText!!.setText("wss://10.0.0.5:443/engage")
@@ -88,11 +93,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val gateway = commissionedGateway("A4:C1:38:00:02:05", 0x0205, "Stair gateway")
         gateway.setRsiMode(3, 0, 15)
         val (home, details) = openDetails(toHome, "Stair gateway")
-        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
-        waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
-        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.performClick()
-        waitFor("no host configuration") { home.supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
-        val host = home.detailFragment as GatewayRsiConfigurationFragment
+        val host = home.openHostSettings(details) as GatewayRsiConfigurationFragment
         val address = host.requireView().findViewById<TextView>(R.id.gatewayRS48Address)!!
         waitFor("no RSI address shown") { address.text.toString() == "3" }
         address.text = "7"

@@ -1,15 +1,8 @@
 package com.telmetia.stingray.firmware
 
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.PhoneWalk
-import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
-import com.telmetia.stingray.device.domain.DeviceSettingsController
-import com.telmetia.stingray.device.ui.AllDevicesFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stubs.devices.Airwaves
@@ -18,8 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Job 25: a lock whose firmware must be updated gets it within commissioning, and later from its
@@ -42,15 +33,8 @@ class LockFirmwareTest : PhoneWalk() {
 
         // later, from its More screen
 
-        val all = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AllDevicesFragment>().first()
-        fun row() = all.listDevicesViewModel.displayData.value.orEmpty().firstOrNull { it.alWebDevice.hexSerialNumber.endsWith("4E44450000000401") }
-        waitFor("the lock in range") { row()?.isDeviceInRange == true }
-        all.listDevicesViewModel.onMoreClicked(row()!!.alWebDevice, null)
-        waitFor("the lock's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected }
-        val cards = home.detailFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        cards.children.first { it.findViewById<TextView>(R.id.itemName)?.text == app.getString(R.string.ui_firmware_update) }
-            .findViewById<View>(R.id.cardView)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the screen opens 150 ms after the tap
+        home.openDetails("4E44450000000401")
+        home.tapCard(app.getString(R.string.ui_firmware_update))
         waitFor("the firmware screen") { home.detailFragment is FirmwareUpdateFragment && home.detailFragment!!.view != null }
         val update = home.detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
         waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }

@@ -1,18 +1,10 @@
 package com.telmetia.stingray.linkingdevices
 
-import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import androidx.core.view.children
-import android.widget.TextView
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import android.view.ActionMode
 import android.widget.AbsListView
 import android.widget.ExpandableListView
-import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.device.domain.DeviceSettingsController
-import com.telmetia.stingray.device.ui.AllDevicesFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
 import org.robolectric.fakes.RoboMenuItem
 import com.telmetia.stingray.EngageApplication
@@ -56,17 +48,8 @@ class GatewayLinksTest : PhoneWalk() {
         val home = backHome()
 
         // the gateway's More on the device list, its linked devices, the lock's link deleted
-        val all = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AllDevicesFragment>().first()
-        fun row() = all.listDevicesViewModel.displayData.value.orEmpty().firstOrNull { it.alWebDevice.hexSerialNumber.endsWith("4757450000000301") }
-        waitFor("the gateway in range") { row()?.isDeviceInRange == true }
-        all.listDevicesViewModel.onMoreClicked(row()!!.alWebDevice, null)
-        waitFor("the gateway's details, connected") { home.detailFragment is DeviceDetailFragment && DeviceSettingsController.getInstance().isConnected &&
-            DeviceSettingsController.getInstance().gatewayConfigData != null }
-        val cards = home.detailFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        fun card() = cards.children.first { it.findViewById<TextView>(R.id.itemName)?.text == app.getString(R.string.ui_manage_linked) }.findViewById<View>(R.id.cardView)!!
-        waitFor("the Manage linked card enabled") { card().isEnabled }
-        card().performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the screen reads the link status a moment later
+        home.openDetails("4757450000000301") { DeviceSettingsController.getInstance().gatewayConfigData != null }
+        home.tapCard(app.getString(R.string.ui_manage_linked)) // the screen reads the link status a moment later
         waitFor("its linked devices") { home.detailFragment is GatewayManageLinkedDevicesFragment }
         val linked = home.detailFragment as GatewayManageLinkedDevicesFragment
         val rows = linked.requireView().findViewById<ExpandableListView>(R.id.expandableList)!!
