@@ -58,7 +58,10 @@ class SignUpJobsTest : Phone() {
 
     private fun waitFor(done: () -> Boolean) = until("a screen", done = done)
 
-    /** Opens the sign-up form, reads the terms from its link, fills it in and taps Next. */
+    /**
+     * Opens the sign-up form, reads the terms from its link, fills it in, taps Done with "I agree"
+     * unticked (the terms are asked for and nothing is sent), then ticks it and taps Done.
+     */
     private fun signUp(email: String): MainActivity {
         val activity = screens.open(MainActivity::class.java)
         idle()
@@ -79,6 +82,10 @@ class SignUpJobsTest : Phone() {
         activity.findViewById<EditText>(R.id.registerLastNameId)!!.setText("Lee")
         activity.findViewById<EditText>(R.id.registerPasswordId)!!.setText("Secret1234A")
         activity.findViewById<EditText>(R.id.registerVerifyPasswordId)!!.setText("Secret1234A")
+        activity.findViewById<View>(R.id.rightButton)!!.performClick()
+        idle()
+        assertEquals(activity.getString(R.string.snackbarAcceptTermsAndCondition), activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString())
+        assertNull(activity.progressDialog?.takeIf { it.isShowing })
         activity.findViewById<CheckBox>(R.id.tc_checkBox)!!.isChecked = true
         activity.findViewById<View>(R.id.rightButton)!!.performClick()
         return activity

@@ -75,6 +75,9 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
      */
     override fun doWorkBeforeGoingNext(handler: WizardRefreshHandler?) {
         if (binding.tcCheckBox.isChecked) {
+            // This page also takes the password, so it hands it on as the password step would;
+            // the host signs up here unless a fingerprint page follows.
+            (activity as? CreateAccountPasswordFragment.OnAccountPasswordListener)?.onPasswordValidated(binding.registerPasswordId.text.toString())
             viewModel.navigateToNext(handler)
         } else {
             Snackbar.make(binding.createAccountLayout, R.string.snackbarAcceptTermsAndCondition, Snackbar.LENGTH_SHORT)
@@ -116,9 +119,6 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
         return if (viewModel.validateInputs(email, firstName, lastName, password, confirmPassword, requireContext())) {
             if (viewModel.validateFieldFormats(firstName, lastName, requireContext())) {
                 onAccountDetailsListener!!.onAccountValidated(email, firstName, lastName, password)
-                // This page also takes the password, so it hands it on as the password step would;
-                // the host signs up here unless a fingerprint page follows.
-                (activity as? CreateAccountPasswordFragment.OnAccountPasswordListener)?.onPasswordValidated(password)
                 true
             } else {
                 Snackbar.make(requireView(), getString(R.string.snackbarInvalidInput), Snackbar.LENGTH_SHORT).show()
