@@ -794,10 +794,7 @@ class MainActivity : BaseActivity(),
                 }) }
                 .doOnEvent { error -> supportFragmentManager.popBackStackImmediate() }
                 .doOnEvent { error ->
-                    addMainFragment(LoginFragment(), FragmentTags.LOGIN.toString(), false)
-                    userName?.takeUnless { it.isBlank() }?.let {
-                        (mainFragment as LoginFragment).binding.includeLoginLayout.editLoginUser.setText(it)
-                    }
+                    addMainFragment(LoginFragment().apply { userId = userName.takeUnless { it.isBlank() } }, FragmentTags.LOGIN.toString(), false)
                 }
                 .subscribe({ DialogUtility.showConfirmationDialog(this, getString(R.string.ui_changePasswordConfirmationTitle),
                     getString(R.string.ui_changePasswordRequested), null) }, { throwable -> DialogUtility.showError(this, throwable as Exception) })

@@ -421,14 +421,14 @@ class LoginViewModel(
         _fpAuthStatusVData.postValue(Pair(FAILURE_CODE, errString))
     }
 
-    fun setUp(isBuildVersionGreaterThanM: Boolean,isBuildVersionGreaterThanP: Boolean) {
+    fun setUp(isBuildVersionGreaterThanM: Boolean,isBuildVersionGreaterThanP: Boolean, userId: String? = null) {
         this.isBuildVersionGreaterThanM = isBuildVersionGreaterThanM
         this.isBuildVersionGreaterThanP = isBuildVersionGreaterThanP
         authenticationState = AlFingerprintAuthenticationState.STATE_READY
         setUpInputView()
-        // The fingerprint-enrolled email takes precedence over the saved account email. If both
-        // are absent, the non-null assertion throws.
-        val userEmail = if (getUserFPEmail().isEmpty()) AlAccountSettings.getUserEmail() else getUserFPEmail()
+        // A given address comes first, then the fingerprint-enrolled email, then the saved account
+        // email. If all are absent, the non-null assertion throws.
+        val userEmail = userId ?: if (getUserFPEmail().isEmpty()) AlAccountSettings.getUserEmail() else getUserFPEmail()
         _userEmailLVData.postValue(userEmail!!)
         loginInProgress = false
     }

@@ -13,6 +13,7 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.Screens
 import com.telmetia.stingray.auth.ui.LoginFragment
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
+import com.telmetia.stingray.user.utility.AlAccountSettings
 import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,10 +45,14 @@ class LoginJobsTest : Phone() {
         return value!!
     }
 
-    /** Forgot password (job 5): the login screen's link, the address typed, Save. */
+    /**
+     * Forgot password (job 5): the login screen's link, the address typed, Save; the login screen
+     * comes back with that address, not the one the phone last signed in with.
+     */
     @Test
     fun forgottenPasswordSendsTheResetMail() {
         val before = cloud.passwordResetMails(CloudServer.SEED_EMAIL)
+        AlAccountSettings.setUserEmail("earlier@example.com")
         val activity = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.forgotPasswordText)!!.performClick()
@@ -60,6 +65,8 @@ class LoginJobsTest : Phone() {
         // Back on one login screen.
         until("the login screen") { activity.mainFragment is LoginFragment }
         assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().size)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CloudServer.SEED_EMAIL, activity.findViewById<EditText>(R.id.editLoginUser)!!.text.toString())
     }
 
     @Test

@@ -42,6 +42,8 @@ class LoginFragment : BaseDetailFragment(),
     lateinit var binding: LoginFragmentBinding
     var runnable: (() -> Unit)? = null
     var handler: Handler? = null
+    /** The address shown in place of the stored one (the one a password reset was asked for), or null. */
+    var userId: String? = null
 
     // Fingerprint
     var fingerprintUtility: AlFingerprintUtility? = null
@@ -286,7 +288,7 @@ class LoginFragment : BaseDetailFragment(),
         viewModel.setUiVisibilty(this.isVisible)
         // The flag is true on API 28 (P) and above.
         val isHigherApiLevel = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P
-        viewModel.setUp(true,isHigherApiLevel)
+        viewModel.setUp(true,isHigherApiLevel, userId)
 
         binding.includeLoginLayout.conatinerloginInButton.setOnClickListener(this)
         binding.registerTextView.setOnClickListener(this)
