@@ -1,6 +1,7 @@
 package com.telmetia.stingray.user
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.telmetia.stingray.site.SignedInTest
 import com.telmetia.stingray.user.ui.MyAccountDetailFragment2
 import com.telmetia.stingray.user.ui.accountdelete.AccountDeleteFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import java.util.zip.ZipInputStream
 
 /** The drawer's "My Account" (MyAccountWebActivity) and "About" (HelpActivity) screens against the app's stand-in cloud. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +91,11 @@ class AccountScreensTest : SignedInTest() {
         assertEquals(Intent.ACTION_VIEW, tap(R.string.ui_howToApp)!!.action)
         val mail = tap(R.string.ui_feedBack)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf("support@vendor.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        // "Send logs" attaches the log zip, which only an app the e-mail grants it to may read.
+        val logs = tap(R.string.ui_send_log)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val provider = help.packageManager.resolveContentProvider(logs.authority!!, 0)!!
+        assertTrue(!provider.exported && provider.grantUriPermissions)
+        ZipInputStream(help.contentResolver.openInputStream(logs)!!).use { assertNotNull(it.nextEntry) }
         assertNull(tap(R.string.ui_policies))
         assertTrue(help.mainFragment is EulaFragment)
     }
