@@ -11,3 +11,19 @@ import java.io.Serializable
 
 class AlProperty(val pairs: Map<String, Serializable>,
                  val appliesToEntry: (IAlEntry) -> Boolean)
+
+//region Extensions
+
+fun Set<AlProperty>.consolidate(entry: IAlEntry): Map<String, Serializable> {
+	val map: MutableMap<String, Serializable> = mutableMapOf()
+	this.forEach { property ->
+		if (property.appliesToEntry(entry)) {
+			// On duplicate keys the property iterated last wins; an empty set yields an empty map.
+			property.pairs.forEach {
+				map[it.key] = it.value
+			}
+		}
+	}
+	return map
+}
+//endregion
