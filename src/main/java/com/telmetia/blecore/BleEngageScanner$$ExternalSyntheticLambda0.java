@@ -40,15 +40,15 @@ public final /* synthetic */ class BleEngageScanner$$ExternalSyntheticLambda0 im
                 // The clicked view's tag must hold a CardListItemAdapter.ViewHolder, otherwise the
                 // cast throws ClassCastException.
                 final RecyclerView.ViewHolder viewHolder = (CardListItemAdapter.ViewHolder) ((View) this.f$1).getTag();
-                int expandedCellPos = cardListItemAdapter.expandedCellPos;
+                int expandedCellPos = cardListItemAdapter.getExpandedCellPos();
                 // A negative expandedCellPos means no card is open. Otherwise the open card is
                 // refreshed so it collapses, and its position is kept in prevClickPos.
                 if (expandedCellPos >= 0) {
                     cardListItemAdapter.notifyItemChanged(expandedCellPos);
-                    cardListItemAdapter.prevClickPos = cardListItemAdapter.expandedCellPos;
+                    cardListItemAdapter.setPrevClickPos(cardListItemAdapter.getExpandedCellPos());
                 }
-                cardListItemAdapter.expandedCellPos = viewHolder.getAdapterPosition();
-                cardListItemAdapter.notifyItemChanged(cardListItemAdapter.expandedCellPos);
+                cardListItemAdapter.setExpandedCellPos(viewHolder.getAdapterPosition());
+                cardListItemAdapter.notifyItemChanged(cardListItemAdapter.getExpandedCellPos());
                 return;
         }
     }

@@ -14,10 +14,10 @@ class BlePeripheralLambda4(val target: Any?, val parcelable: Parcelable?, val id
             0 -> BlePeripheral.dispatchCharacteristicChanged(target as BlePeripheral?, parcelable as BluetoothGattCharacteristic?)
             else -> {
                 val fragment = target as ListDevicesFragment
-                val device = parcelable as AlWebDevice?
+                val device = parcelable as AlWebDevice
                 fragment.setUpListAdapter()
                 fragment.mListDevicesAdapter.updateDevice(device)
-                fragment.recyclerView.setAdapter(fragment.mListDevicesAdapter)
+                fragment.recyclerView?.setAdapter(fragment.mListDevicesAdapter)
             }
         }
     }

@@ -135,7 +135,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     private var fwUpdateWizardContainer: WizardContainerFragment? = null
     private var permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
     private var shouldStartScanAfterListFound = false
-    private var firmwarUpdateModels = arrayListOf<GatewayFirmwareUpdateModel>()
+    var firmwarUpdateModels = arrayListOf<GatewayFirmwareUpdateModel>()
     private var updateFirmwareViaGateway = false
     private var resettingWifiAfterFirmwareUpdateViaGateway = false
     private var reconnectToWifiSSID: String? = null
