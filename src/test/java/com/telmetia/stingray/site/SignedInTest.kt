@@ -64,8 +64,8 @@ abstract class SignedInTest : Phone() {
     }
 
     /** What the sign-in leaves behind: the profile, the active site, the app token and the site's key. */
-    fun signIn(email: String) {
-        ApiUtility.bearerToken = LoginService.login(email, PASSWORD, duid).await().idToken
+    fun signIn(email: String, password: String = PASSWORD) {
+        ApiUtility.bearerToken = LoginService.login(email, password, duid).await().idToken
         EngageApplication.setProfileAndActiveAccount(ProfileService.getProfile().await())
         EngageApplication.setActiveFacility(FacilityService.getFacilities().await()
             .first { it.siteName == EngageApplication.getProfile()!!.activeAccount.name })
@@ -91,6 +91,10 @@ abstract class SignedInTest : Phone() {
     fun <T : View> View.find(id: Int): T = findViewById<T>(id) ?: throw AssertionError("no view " + resources.getResourceEntryName(id))
 
     fun <T : View> Activity.find(id: Int): T = findViewById<T>(id) ?: throw AssertionError("no view " + resources.getResourceEntryName(id))
+
+    /** Picks the spinner's item that shows [text], as its dropdown does. */
+    fun android.widget.Spinner.pick(text: String) =
+        setSelection((0 until count).first { (getItemAtPosition(it) as? com.telmetia.orcalib.lookup.data.LookupModel)?.value == text })
 
     /** The shown view whose text is [text]. */
     fun View.withText(text: String): View? {

@@ -34,6 +34,9 @@ import com.telmetia.stingray.site.ui.tab.SettingsNdeTypeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.telmetia.stubs.cloud.CloudServer
 import com.telmetia.orcalib.common.utility.ApiUtility
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,10 +50,10 @@ import org.robolectric.fakes.RoboMenuItem
 class SitesScreensTest : SignedInTest() {
 
     /** A second site of the signed-in person, made as the new-site wizard makes one. */
-    private fun addSite(name: String, type: String, engageManaged: Boolean = true) {
+    private fun addSite(name: String, type: String) {
         FacilityService.createSite(NewSite().apply {
-            this.name = name; marketSegment = type; siteSoftwareKey = if (engageManaged) "Engage" else "Other"
-            timeZone = "Europe/London"; useDaylightSavingTime = true; setEngageManaged(engageManaged)
+            this.name = name; marketSegment = type; siteSoftwareKey = "Engage"
+            timeZone = "Europe/London"; useDaylightSavingTime = true; setEngageManaged(true)
         }).await()
     }
 
@@ -121,6 +124,11 @@ class SitesScreensTest : SignedInTest() {
         header.setActiveProfile(header.profiles.first { (it as ProfileDrawerItem).tag == own.activationLink }, true)
         until("site type asked") { home.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view != null }
         assertEquals(own.urn, cloud.activeSite(email))
+        // The header names the site in use, its text drawn on the header's (dark) background.
+        val site = header.view.find<TextView>(R.id.material_drawer_account_header_email)
+        val background = header.view.find<View>(R.id.material_drawer_account_header_background)
+        assertEquals("Switcher Tester", site.text.toString())
+        assertTrue(site.height > 0 && site.top >= background.top && site.bottom <= background.bottom)
 
         val picker = home.supportFragmentManager.findFragmentByTag("siteTypePicker") as SpinnerDialogFragment
         picker.spinner.setSelection(2)
@@ -161,6 +169,7 @@ class SitesScreensTest : SignedInTest() {
         fun wizardPage(): Int? = (home.mainFragment as? WizardContainerFragment)?.view?.findViewById<ViewPager>(R.id.pager)?.currentItem
         fun pager() = (home.mainFragment as WizardContainerFragment).requireView().find<ViewPager>(R.id.pager)
 
+        assertNotNull("the add button shows a sign", home.find<FloatingActionButton>(R.id.fab).drawable)
         home.find<View>(R.id.fab).performClick()
         until("software options") { wizardPage() == 0 && pager().withText("Other access control software") != null }
         pager().withText("Other access control software")!!.tap()
@@ -171,6 +180,10 @@ class SitesScreensTest : SignedInTest() {
         pager().withText("Engage")!!.tap()
         until("site page") { wizardPage() == 1 }
         val page = (home.mainFragment as WizardContainerFragment).childFragmentManager.fragments.filterIsInstance<CreateAccountSiteFragment>().single()
+        // The page's last field shows whole between the wizard's buttons: inside the pager's height.
+        val zone = page.requireView().find<View>(R.id.registerTimeZonePicker)
+        until("page laid out") { zone.height > 0 }
+        assertTrue(android.graphics.Rect().also { zone.getDrawingRect(it); pager().offsetDescendantRectToMyCoords(zone, it) }.bottom <= pager().height)
         page.requireView().find<EditText>(R.id.registerSiteNameId).setText("Depot")
         val types = page.requireView().find<Spinner>(R.id.registerSiteTypePicker)
         types.setSelection(2)
@@ -193,11 +206,11 @@ class SitesScreensTest : SignedInTest() {
 
         details.requireView().find<EditText>(R.id.textSiteName).setText("Head Office")
         details.requireView().find<Spinner>(R.id.timeZonePicker).setSelection(4)
-        details.requireView().find<Spinner>(R.id.siteTypePicker).setSelection(2)
+        details.requireView().find<Spinner>(R.id.siteTypePicker).pick("Education")
         save(details)
         until("saved") { FacilityService.getFacilities().await().single().siteName == "Head Office" }
         val site = FacilityService.getFacilities().await().single()
-        assertEquals(listOf("Europe/London", "Healthcare"), listOf(site.timezone, site.siteType))
+        assertEquals(listOf("Europe/London", "Education"), listOf(site.timezone, site.siteType))
     }
 
     /** Saving site details that were not changed sends nothing and goes back to the list. */
@@ -233,29 +246,41 @@ class SitesScreensTest : SignedInTest() {
         until("saved") { FacilityService.getSiteDefaultSettings(account).await().defaults.single { it.deviceType == "nde" }.beeperEnabled != before }
     }
 
-    /** Job 13: a credential technology is switched on in the site's reader settings and saved. */
+    /** Job 13: a credential technology is switched on in the site's reader settings and saved; saved unchanged, nothing is sent. */
     @Test
     fun siteReaderSettingsAreChangedAndSaved() {
         signIn(newAccount("Reader"))
         val account = EngageApplication.getProfile()!!.activeAccount
         val before = FacilityService.getSiteReaderSettings(account).await().uid14443
         val home = open(SitesHomeActivity::class.java)
-        siteDetails(home, "Reader Tester").requireView().find<View>(R.id.readerSettingsTextView).performClick()
-        until("reader settings") { (home.mainFragment as? SiteReaderSettingsFragment2)?.view?.findViewById<View>(R.id.rowCredentialReaderUid14443)?.isShown == true }
-        val reader = home.mainFragment as SiteReaderSettingsFragment2
-        until("sensitivities") { reader.requireView().find<Spinner>(R.id.spinnerReaderSensitivity).count > 0 }
-        reader.requireView().find<View>(R.id.rowCredentialReaderUid14443).performClick()
+        fun openReader(): SiteReaderSettingsFragment2 {
+            home.find<View>(R.id.readerSettingsTextView).performClick()
+            until("reader settings") { (home.mainFragment as? SiteReaderSettingsFragment2)?.view?.findViewById<Spinner>(R.id.spinnerReaderSensitivity)?.count ?: 0 > 0 }
+            return home.mainFragment as SiteReaderSettingsFragment2
+        }
+        siteDetails(home, "Reader Tester")
+        // Saved unchanged, nothing is sent: a change made meanwhile on another phone stays.
+        var reader = openReader()
+        val elsewhere = FacilityService.getSiteReaderSettings(account).await().apply { proxConfHid = !proxConfHid }
+        FacilityService.updateSiteReaderSettings(account, elsewhere).await()
+        save(reader)
+        until("details") { home.mainFragment is SiteDetailFragment2 }
+        assertEquals(elsewhere.proxConfHid, FacilityService.getSiteReaderSettings(account).await().proxConfHid)
+
+        reader = openReader()
+        val check = reader.requireView().find<View>(R.id.checkCredentialReaderUid14443)
+        reader.requireView().withText("14443 UID")!!.tap()
+        assertEquals(!before, check.isShown)
         save(reader)
         until("saved") { FacilityService.getSiteReaderSettings(account).await().uid14443 != before }
     }
 
-    /** Job 14: a site that another access-control software runs takes its host addresses; a host without protocol is refused. */
+    /** Job 14: the seeded site that another access-control software runs takes its host addresses; a host without protocol is refused. */
     @Test
     fun aSiteOfOtherSoftwareTakesItsHostConfiguration() {
-        signIn(newAccount("Hoster"))
-        addSite("Plant", "Commercial", engageManaged = false)
+        signIn(CloudServer.OTHER_EMAIL, CloudServer.SEED_PASSWORD)
         val home = open(SitesHomeActivity::class.java)
-        siteDetails(home, "Plant").requireView().find<View>(R.id.hostConfigurationTextView).tap()
+        siteDetails(home, "Riverside Plant").requireView().find<View>(R.id.hostConfigurationTextView).tap()
         until("host configuration") { (home.mainFragment as? HostConfigurationFragment2)?.view != null }
         val host = home.mainFragment as HostConfigurationFragment2
         val server = host.requireView().find<EditText>(R.id.editLockWifiServer)
@@ -267,8 +292,8 @@ class SitesScreensTest : SignedInTest() {
         server.setText("https://lock.example.com")
         host.requireView().find<EditText>(R.id.editCaServerUrl).setText("https://ca.example.com")
         save(host)
-        until("saved") { FacilityService.getFacilities().await().single { it.siteName == "Plant" }.defaultHostAddress == "https://lock.example.com" }
-        assertEquals("https://ca.example.com", FacilityService.getFacilities().await().single { it.siteName == "Plant" }.certificateAuthorityHost)
+        until("saved") { FacilityService.getFacilities().await().single { it.siteName == "Riverside Plant" }.defaultHostAddress == "https://lock.example.com" }
+        assertEquals("https://ca.example.com", FacilityService.getFacilities().await().single { it.siteName == "Riverside Plant" }.certificateAuthorityHost)
     }
 
     /** Deleting a person's last site leaves nothing to work in: the app signs out. */

@@ -45,6 +45,8 @@ public final class CloudServer {
     /** The seeded sign-in. */
     public static final String SEED_EMAIL = CloudState.SEED_EMAIL;
     public static final String SEED_PASSWORD = CloudState.SEED_PASSWORD;
+    /** The seeded manager of a site that other software than the cloud's own runs (password SEED_PASSWORD). */
+    public static final String OTHER_EMAIL = CloudState.OTHER_EMAIL;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static CloudServer forApp;

@@ -141,9 +141,10 @@ final class CloudState {
         f.addProperty("timestamp", now());
         for (String type : new String[]{"be467", "cte", "lemb", "nde", "rmru", "mtb11", "xe360i"})
             s.defaults.add(defaults(type));
-        s.readerSettings = settings("rdrSense", "medium", "mi14443", true, "mip14443", true, "noc14443", true,
-                "uid14443", true, "uid15693", false, "iClsSec", true, "iClsUID40b", false, "proxConfHID", true,
-                "proxConfGE4001", false, "proxConfGE4002", false, "proxConfAWID", false, "proxGECASI", false);
+        // The reader flags as the app's SiteReaderSettings writes and compares them: "1" / "0".
+        s.readerSettings = settings("rdrSense", "medium", "mi14443", "1", "mip14443", "1", "noc14443", "1",
+                "uid14443", "1", "uid15693", "0", "iClsSec", "1", "iClsUID40b", "0", "proxConfHID", "1",
+                "proxConfGE4001", "0", "proxConfGE4002", "0", "proxConfAWID", "0", "proxGECASI", "0");
         userSchedule(s, "Always", "MoTuWeThFrSaSu", "00:00:00", "23:59:59");
         userSchedule(s, "Business Hours", "MoTuWeThFr", "08:00:00", "18:00:00");
         sites.put(s.urn, s);
@@ -231,7 +232,8 @@ final class CloudState {
 
     /**
      * The state the stand-in starts with: one person who manages one site (admin@example.com,
-     * password {@link #SEED_PASSWORD}), the site's schedules, holidays, two virtual doors and one
+     * password {@link #SEED_PASSWORD}), a second who manages one site of other software
+     * ({@link #OTHER_EMAIL}), the first site's schedules, holidays, two virtual doors and one
      * lock user, the firmware catalogue and the lookup lists.
      */
     static CloudState seeded(String api, String auth) {
@@ -244,6 +246,15 @@ final class CloudState {
         Site site = st.addSite("Main Office", "America/New_York", "Commercial", "Engage", true);
         admin.roles.put(site.urn, "SiteAdmin");
         admin.activeSite = site.urn;
+        // A second site manager, whose one site runs other access-control software than the cloud's own.
+        Identity other = st.addIdentity(OTHER_EMAIL, SEED_PASSWORD);
+        other.firstName = "Other";
+        other.lastName = "Admin";
+        other.eulaAccepted = true;
+        other.hasProfile = true;
+        Site plant = st.addSite("Riverside Plant", "America/Chicago", "Commercial", "Other", false);
+        other.roles.put(plant.urn, "SiteAdmin");
+        other.activeSite = plant.urn;
 
         st.eventSchedule(site, "Office Hours", "MoTuWeThFr", "Unlock", "08:00", "Lock", "18:00");
         st.eventSchedule(site, "Weekend Lockdown", "SaSu", "Lock", "00:00", "Lock", "23:59");
@@ -286,6 +297,8 @@ final class CloudState {
 
     static final String SEED_EMAIL = "admin@example.com";
     static final String SEED_PASSWORD = "Engage123!";
+    /** The seeded manager of a site that other software runs (password {@link #SEED_PASSWORD}). */
+    static final String OTHER_EMAIL = "other@example.com";
 
     private void eventSchedule(Site s, String name, String days, String f1, String t1, String f2, String t2) {
         JsonObject o = new JsonObject();

@@ -210,19 +210,20 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
 
     fun onMenuSaveClick(siteName: String, siteTimeZoneIdx: Int, siteTypeIdx: Int, isDST: Boolean) {
         if (textLengthValidator.isValid(siteName)) {
-            // Both indexes must be inside timeZones and siteTypes, or the lookups throw
-            // IndexOutOfBoundsException. A save with no changed field posts the failure event and
-            // sends nothing.
+            // The time zone's index must be inside timeZones, or the lookup throws
+            // IndexOutOfBoundsException; a site type index outside siteTypes (the hint) keeps the
+            // site's type. A save with no changed field posts the failure event and sends nothing.
+            val siteType = siteTypes.getOrNull(siteTypeIdx)?.key ?: facility.siteType
             if (fieldMatcher.hasFacilityInfoChanged(facility,
                     timeZones[siteTimeZoneIdx].key,
-                    siteTypes[siteTypeIdx].key,
+                    siteType,
                     isDST,
                     siteName)) {
 
                 val newFacility = Facility(facility)
                 newFacility.siteName = siteName
                 newFacility.timezone = timeZones[siteTimeZoneIdx].key
-                newFacility.siteType = siteTypes[siteTypeIdx].key
+                newFacility.siteType = siteType
                 newFacility.useDaylightSavingTime = isDST
 
                 sitesListManager.updateFacility(newFacility, account.isActiveAccount())

@@ -140,12 +140,12 @@ class SiteDetailFragment2 : BaseFragment() {
                 true
             }
             R.id.menuItemSave -> {
-                // Spinner positions are sent, not the selected LookupModel items, so they must
-                // index the same lists passed to setupSpinner.
+                // The site type's index is that of the picked item in siteTypes (its spinner may
+                // show the hint at position 0; -1 while the hint is picked).
                 viewModel.onMenuSaveClick(
                     _binding!!.textSiteName.text.toString(),
                     _binding!!.timeZonePicker.selectedItemPosition,
-                    _binding!!.siteTypePicker.selectedItemPosition,
+                    viewModel.siteTypes.indexOf(_binding!!.siteTypePicker.selectedItem as LookupModel?),
                     _binding!!.daylightSavingSwitch.isChecked
                 )
                 return true
