@@ -11,12 +11,18 @@ import com.telmetia.stingray.device.holidays.HolidaysListFragment
 import com.telmetia.stingray.device.users.UsersToDeviceAccessFragment
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import android.os.SystemClock
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.view.MotionEvent
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.core.view.children
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -96,7 +102,10 @@ class DeviceListJobsTest : DeviceScreens() {
         val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
         // the audits screen pulls the lock's audits and posts them before it lists the cloud's
         waitFor("audits not posted") { cloudAudits("Garage door").size >= 2 }
-        assertTrue(audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>().isNotEmpty())
+        // each audit is a row of the list, with no "No audit events" above it
+        val list = { audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>().firstOrNull()?.view }
+        waitFor("not every audit shown") { (list()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) >= 2 }
+        assertFalse(list()!!.findViewById<View>(R.id.empty)!!.isShown)
     }
 
     @Test
@@ -105,6 +114,8 @@ class DeviceListJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:01:05", 0x0105, "nde", "Store door")
         val (home, details) = openDetails(toHome, "Store door")
         val schedules = home.tapCard<ScheduleListFragment>(details, app.getString(R.string.ui_lockScheduleLabel))
+        // each schedule shows its times
+        waitFor("no times shown") { schedules.recyclerView!!.children.any { r -> texts(r).any { "Unlock 8:00 AM - Lock 6:00 PM" in it } } }
         schedules.recyclerView!!.tapRow("Office Hours")
         home.save()
         // saved in the cloud, then sent to the lock with its door file
@@ -133,18 +144,35 @@ class DeviceListJobsTest : DeviceScreens() {
     fun aUserGivenAccessOnTheUsersCardReachesTheLockWithTheSchedule() {
         val toHome = signIn()
         val lock = commissionedLock("A4:C1:38:00:01:07", 0x0107, "nde", "Lab door")
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val (home, details) = openDetails(toHome, "Lab door")
-        val users = home.tapCard<UsersToDeviceAccessFragment>(details, app.getString(R.string.ui_lockUserLabel))
-        // the schedule the access is given with, picked in the spinner by a touch
-        val spinner = users.scheduleSpinner!!
-        waitFor("no schedules") { (0 until spinner.count).any { spinner.getItemAtPosition(it) == "Business Hours" } }
-        val down = SystemClock.uptimeMillis()
-        spinner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "Business Hours" })
-        users.recyclerView!!.tapRow("Doe, Pat")
-        home.save()
+        /** Gives Pat access under the schedule picked in the spinner by a touch, and saves; true if that moved Pat from another. */
+        fun givePatAccess(schedule: String): Boolean {
+            val users = home.tapCard<UsersToDeviceAccessFragment>(details, app.getString(R.string.ui_lockUserLabel))
+            val spinner = users.scheduleSpinner!!
+            waitFor("no schedules") { (0 until spinner.count).any { spinner.getItemAtPosition(it) == schedule } }
+            val down = SystemClock.uptimeMillis()
+            spinner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == schedule })
+            waitFor("$schedule not shown") { users.scheduleHint!!.text != app.getString(R.string.ui_allSchedulesHint) }
+            users.recyclerView!!.tapRow("Doe, Pat")
+            settle()
+            // a user already under another schedule is moved once the person confirms
+            println("DIALOG " + ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } + " hint " + users.scheduleHint!!.text)
+            val moved = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.also {
+                it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            } != null
+            settle(); println("DIALOG2 " + ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } + " " + ShadowDialog.getLatestDialog()?.isShowing)
+            home.save()
+            settle(); println("DIALOG3 " + ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } + " " + ShadowDialog.getLatestDialog()?.isShowing)
+            return moved
+        }
+        givePatAccess("Business Hours")
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.let { "Pat Doe" in it && "Business Hours" in it } == true }
+        waitFor("not back on the details") { home.detailFragment is DeviceDetailFragment }
+        assertTrue(givePatAccess("Always"))
+        waitFor("not moved on the lock") { lock.doorFile()?.let { "Pat Doe" in it && "Always" in it && "Business Hours" !in it } == true }
     }
 
     @Test

@@ -7,6 +7,8 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
+import com.telmetia.stingray.device.ui.NewLockAdvancedSettingsFragment
+import com.telmetia.stingray.device.ui.NewLockReaderSettingsFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.device.wifi.WifiConnectionTestFragment
 import android.widget.TextView
@@ -22,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
+import com.telmetia.stingray.await
+import com.telmetia.orcalib.device.domain.DeviceService
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -45,6 +49,14 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         return detailFragment
     }
 
+    /** The Wi-Fi screen, from the settings' Wi-Fi row. */
+    private fun ListDevicesActivity.openWifi(settings: NewDeviceSettingsFragment): WifiConfigurationFragment {
+        waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
+        waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.editSSID?.isShown == true }
+        return detailFragment as WifiConfigurationFragment
+    }
+
     @Test
     fun settingsAreWrittenToTheLockAndTheCloudAndTheLockIsCalibratedAndDiagnosed() {
         val toHome = signIn()
@@ -57,14 +69,30 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val typed = settings.requireView().findViewById<EditText>(R.id.editLockNameMerge)!!
         waitFor("no name field") { (names.isShown && names.count > 0) || typed.isShown }
         val name = if (names.isShown) names.selectedItem.toString() else "Office east door".also { typed.setText(it) }
+        // the fail mode, picked by its label; the lock's own word for it is saved
+        val failModes = settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!
+        waitFor("no fail modes") { failModes.count > 1 }
+        failModes.setSelection((0 until failModes.count).first { failModes.getItemAtPosition(it).toString().contains("Fail safe") })
         home.save()
         // an NDE lock takes its settings with its door file
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }
         assertTrue(name in cloudDeviceNames())
+        val saved = DeviceService.getDevicesList("40").await().devices!!.first { it.name == name }
+        assertEquals("safe", saved.failMode)
 
         val audits = lock.auditCount()
         settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.performClick()
         waitFor("not calibrated") { lock.auditCount() > audits }
+        settings.requireView().findViewById<View>(R.id.lockConnectedRunDiagnostics)!!.performClick()
+        waitFor("diagnostics not told") { app.getString(R.string.ui_runDiagnosticsMessage) in texts(home.window.decorView) }
+
+        // the advanced settings show what the lock reports, and their Reader settings row opens the reader's settings
+        settings.requireView().findViewById<View>(R.id.lockAdvancedLayout)!!.performClick()
+        waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
+        val advanced = home.detailFragment!!.requireView()
+        waitFor("no battery shown") { advanced.findViewById<TextView>(R.id.textLockPower)!!.text.isNotEmpty() }
+        advanced.findViewById<View>(R.id.readerSettingsTextView)!!.performClick()
+        waitFor("no reader settings") { (home.detailFragment as? NewLockReaderSettingsFragment)?.view != null }
     }
 
     @Test
@@ -129,14 +157,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:02:05", 0x0205, "nde", "Wifi door")
         val (home, details) = openDetails(toHome, "Wifi door")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
-        fun openWifi(): WifiConfigurationFragment {
-            waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
-            settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
-            waitFor("no Wi-Fi screen") { home.detailFragment is WifiConfigurationFragment && home.detailFragment!!.view != null }
-            return home.detailFragment as WifiConfigurationFragment
-        }
-        var wifi = openWifi()
-        waitFor("no Wi-Fi form") { wifi.editSSID?.isShown == true }
+        var wifi = home.openWifi(settings)
         wifi.switchWifi!!.isChecked = true
         wifi.editSSID!!.setText("OfficeNet")
         wifi.editPassword!!.setText("Secret-pass1")
@@ -153,7 +174,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
             override fun doorFile(lock: Lock) = lock.doorFile()!!.toByteArray().also { fetched++ }
             override fun firmware(lock: Lock) = lock.firmwareVersion()
         })
-        wifi = openWifi()
+        wifi = home.openWifi(settings)
         waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
         wifi.layoutConnectionTest!!.performClick()
         waitFor("no test screen") { home.supportFragmentManager.fragments.any { it is WifiConnectionTestFragment && it.view != null } }
@@ -173,6 +194,22 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val before = fetched
         settings.requireView().findViewById<View>(R.id.updateFromServer)!!.performClick()
         waitFor("the lock fetched no door file") { fetched > before }
+    }
+
+    @Test
+    fun gatewayWifiIsSetUpAndItsConnectionTested() {
+        val toHome = signIn()
+        val gateway = commissionedGateway("A4:C1:38:00:02:07", 0x0207, "Dock gateway")
+        val (home, details) = openDetails(toHome, "Dock gateway")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        var wifi = home.openWifi(settings)
+        wifi.switchWifi!!.isChecked = true
+        wifi.editSSID!!.setText("DockNet")
+        wifi.editPassword!!.setText("Secret-pass1")
+        home.save()
+        // a gateway's Wi-Fi is written as its own message, then read back, and the screen closes
+        waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains("DockNet") }
+        waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
     }
 
     @Test

@@ -153,7 +153,7 @@ final class CloudState {
     private static JsonObject defaults(String deviceType) {
         JsonObject d = new JsonObject();
         d.addProperty("deviceType", deviceType);
-        d.add("settings", settings("beeper", true, "relockDelay", 3, "adaRelockDelay", 30, "failMode", "secure",
+        d.add("settings", settings("beeper", true, "relockDelay", 3, "adaRelockDelay", 30, "failMode", "Secure",
                 "doorPropEn", false, "proppedDoorTrigger", 30, "bleCredEn", true, "blePerf", "normal",
                 "bleCredRng", "medium", "ledStbyState", "off", "ledStbyColor", "red", "ledCredRd", "green",
                 "rdrOutput", "wiegand26", "keypadOutput", "8bit", "kpFclCode", 0, "blinkIntLed", false,
@@ -245,8 +245,8 @@ final class CloudState {
         admin.roles.put(site.urn, "SiteAdmin");
         admin.activeSite = site.urn;
 
-        st.eventSchedule(site, "Office Hours", "MoTuWeThFr", "Unlock", "08:00", "Lock", "18:00");
-        st.eventSchedule(site, "Weekend Lockdown", "SaSu", "Lock", "00:00", "Lock", "23:59");
+        st.eventSchedule(site, "Office Hours", "MoTuWeThFr", "Unlock", "08:00:00", "Lock", "18:00:00");
+        st.eventSchedule(site, "Weekend Lockdown", "SaSu", "Lock", "00:00:00", "Lock", "23:59:00");
         st.holiday(site, "New Year's Day", "2026-01-01T00:00:00", "2026-01-01T23:59:59", "Lock");
         st.holiday(site, "Independence Day", "2026-07-04T00:00:00", "2026-07-04T23:59:59", "Lock");
         site.virtualDoors.add("Front Door");

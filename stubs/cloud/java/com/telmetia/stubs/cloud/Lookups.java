@@ -20,7 +20,7 @@ final class Lookups {
         put(l, "credentialfunction", "NormalAccess", "NormalAccess", "ToggleAccess", "ToggleAccess",
                 "FreezeAccess", "FreezeAccess", "PassThrough", "PassThrough");
         put(l, "credentialtype", "Card", "Card", "Pin", "PIN", "Mobile", "Mobile");
-        put(l, "failmode", "secure", "Fail secure", "safe", "Fail safe", "asis", "As is");
+        put(l, "failmode", "Secure", "Fail secure", "Unsecure", "Fail safe", "AsIs", "As is");
         put(l, "lockfunction", "storeroom", "Storeroom", "office", "Office", "classroom", "Classroom",
                 "privacy", "Privacy", "apartment", "Apartment");
         put(l, "locktype", "mortise", "Mortise", "cylindrical", "Cylindrical", "exitdevice", "Exit device");

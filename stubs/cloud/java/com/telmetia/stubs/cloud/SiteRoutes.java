@@ -549,7 +549,6 @@ final class SiteRoutes {
         a.addProperty("_device", device);
         a.addProperty("_schedule", schedule);
         a.addProperty("name", str(s.users.get(user), "name") + " - " + str(dev, "name"));
-        a.addProperty("deviceGroupId", device);
         a.addProperty("timestamp", CloudState.now());
         DeviceRoutes.changed(st, s, device);
         return id;

@@ -72,6 +72,9 @@ public class Lock extends StandInDevice {
         lock.addProperty("name", name);
         lock.addProperty("mdl", type);
         lock.addProperty("mainSn", serialHex());
+        // its batteries, in volts
+        section(c, "battV").addProperty("main", "6.0");
+        section(c, "battV").addProperty("li", "3.0");
         JsonObject profile = section(c, "dvcProfile");
         profile.addProperty("baseType", type);
         if (maxMtu() > 23) {

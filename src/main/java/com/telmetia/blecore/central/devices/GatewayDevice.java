@@ -110,6 +110,8 @@ public class GatewayDevice extends AlBleDevice {
                     AlBleDevice.bleConfigListener.onReadConfigAfterConnect(GatewayDevice.this, new String(data), null);
                 }
             });
+        } else if (action.equalsIgnoreCase(BLE_READ_WIFI)) {
+            super.dataReceived(action, data);
         }
 
         if (action.equalsIgnoreCase("intents.gateway.fetch.linklist")) {
@@ -267,6 +269,8 @@ public class GatewayDevice extends AlBleDevice {
                 apConnectionSubject.onNext("initiate");
             } else if(action.equalsIgnoreCase("intents.ble.generic.turnOff.ap")) {
                 apConnectionSubject.onNext("cancel");
+            } else if(action.equalsIgnoreCase(BLE_WRITE_WIFI)) {
+                super.dataSent(action);
             }
         } else {
             AlBleDevice.handler.post(new Runnable() {

@@ -113,11 +113,13 @@ class AuditListChildFragment : BaseFragment() {
         initialProgressBar!!.visibility = View.GONE
         loadMoreProgressBar!!.visibility = View.GONE
 
-        // On an empty list the adapter keeps its old contents; only the empty text is shown.
+        // On an empty list the adapter keeps its old contents; only the empty text is shown, and
+        // it is hidden again once audits come.
         if (list.isEmpty()) {
             emptyText!!.visibility = View.VISIBLE
             emptyText!!.setText(R.string.ui_EmptyListAuditString)
         } else {
+            emptyText!!.visibility = View.GONE
             // Relies on populateView having run first, since the adapter is created there.
             auditListItemAdapter!!.updateList(list)
             // Keeps the first visible row in place after the list is replaced.

@@ -686,7 +686,9 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                     DeviceSettingsController.getInstance().setCurrBleDevice(connectedDevice);
                     // Stores the statically cached wifiConfig from the last read or setWifiConfig,
                     // not the data just written.
-                    DeviceSettingsController.getInstance().getConfigData().setWifiPrmtrs(wifiConfig);
+                    if (DeviceSettingsController.getInstance().getConfigData() != null) {
+                        DeviceSettingsController.getInstance().getConfigData().setWifiPrmtrs(wifiConfig);
+                    }
 
                     for (IWifiController controller : wifiControlListeners) {
                         controller.onWifiControllerWrite();

@@ -1023,7 +1023,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             R.id.lockConnectedRunDiagnostics -> compositeDisposable.add(deviceSettingsViewModel!!.onRunDiagnosticsClicked(DeviceSettingsController.getInstance().currBleDevice)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Action { },
+                    Action { SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_runDiagnosticsMessage), -1) },
                     Consumer { error ->
                         AlLog.e(error)
                         showError(error)

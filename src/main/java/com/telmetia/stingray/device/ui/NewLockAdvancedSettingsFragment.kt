@@ -689,6 +689,9 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
                 .create()
                 .show()
         }
+        readerSettingsTextView.setOnClickListener {
+            advanceSettingsViewModel!!.onCredentialTypesAcceptedClicked(fragmentHandler, repository)
+        }
         // Registration is the last step, after all subscriptions are in place. It is undone in
         // onStop and onDisconnected.
         DeviceSettingsController.getInstance().registerListeners(this, requireContext())

@@ -327,14 +327,14 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
 
         }
 
-        // Confirming applies the pending spinner position. Cancelling leaves the current
-        // selection.
+        // Confirming moves the user of that row to the selected schedule. Cancelling leaves the
+        // user as they were.
         viewModel.showPositiveNegativeDialog.observe(viewLifecycleOwner){ position->
             DialogUtility.showPositiveNegativeDialog(
                 context,
                 getString(R.string.generic_notice),
                 getString(R.string.notice_overrideExistingSchedule),
-                { _, _ -> scheduleSpinner!!.setSelection(position) },
+                { _, _ -> viewModel.onAccessChanged(position) },
                 null
             )
         }

@@ -384,7 +384,7 @@ class WifiConfigurationViewModel(application: Application) : AndroidViewModel(ap
 
     fun checkWhetherUsbCommMode(): Boolean {
         return "usb".equals(
-            DeviceSettingsController.getInstance().configData.lockPrmtrs.communicationMode,
+            DeviceSettingsController.getInstance().configData?.lockPrmtrs?.communicationMode,
             ignoreCase = true
         )
     }
