@@ -26,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telmetia.stubs.cloud.CloudServer;
 import com.telmetia.stubs.devices.Airwaves;
+import com.telmetia.stubs.devices.WifiNetworks;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +93,8 @@ public class AppHost {
         shadowOf(locations).simulateLocation(here);
         // the devices stand-in: factory-default locks, a reader and a gateway on the air
         Airwaves.startForApp(app);
+        // the Wi-Fi networks around it, and the system joining one the app asks for
+        WifiNetworks.startForApp(app);
         // this run's screens only
         File[] old = new File(System.getProperty("screens", "target/screens")).listFiles((d, n) -> n.endsWith(".png"));
         if (old != null) for (File f : old) f.delete();

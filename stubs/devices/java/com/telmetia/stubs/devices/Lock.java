@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
  * acknowledges, flag 5 sends the next 33 and keeps them, flag 6 deletes those read with flag 5 and
  * says so on IPAddress ([7, 6, 11], or 12 when there were none);</li>
  * <li>its door file: JSON the phone writes that is neither configuration nor Wi-Fi;</li>
- * <li>its Wi-Fi settings (wifiStngs). With them, and an {@link Uplink} to the cloud, it fetches
+ * <li>its Wi-Fi settings (wifiStngs). On a network it joins ({@link WifiNetworks#joins}), and with an {@link Uplink} to the cloud, it fetches
  * its door file or firmware when the phone says so on IPAddress;</li>
  * <li>credentials presented to its reader: once the phone wrote 1 to ReadCredential, each one is
  * notified there and read back AES-encrypted with the site key.</li>
@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
  * IPAddress commands: 0x01 door file from the server (progress 0x02, then 0x0C "100"), 0x03
  * firmware from the server (progress 0x09, then [0x0D, 0, 67, 0]: downloaded, installed when the
  * phone disconnects), 0x04 install the firmware sent over BLE, 0x05 diagnostics, 0x06 Wi-Fi test;
- * [0x0D, 0, command, error] reports the end, error 1 when it has no way to the server. After a
+ * [0x0D, 0, command, error] reports the end, error 1 when it has no way to the server (no network it joins). After a
  * written configuration or Wi-Fi setting it reports 0x0B "100" on IPAddress, after a door file
  * 0x0C "100".
  */
@@ -58,6 +58,7 @@ public class Lock extends StandInDevice {
     private Uplink uplink;
     private final List<Connection> readers = new ArrayList<>();
     private byte[] credential;
+    private String wifiPassword;
 
     public Lock(String address, byte[] serial, String type, int securityVersion, String name) {
         super(address, serial, type, securityVersion, name);
@@ -141,7 +142,7 @@ public class Lock extends StandInDevice {
 
     synchronized boolean hasWifi() {
         JsonObject wifi = config.getAsJsonObject("wifiStngs");
-        return wifi != null && string(wifi, "ssid") != null && !string(wifi, "ssid").isEmpty();
+        return wifi != null && WifiNetworks.joins(string(wifi, "ssid"), wifiPassword);
     }
 
     // ---- what the phone does ----
@@ -280,6 +281,7 @@ public class Lock extends StandInDevice {
         for (String part : new String[]{"hstCnfg", "apCnfg"}) {
             JsonObject p = json.getAsJsonObject(part);
             if (p == null) continue;
+            if (part.equals("apCnfg")) wifiPassword = string(p, "psswd");
             p = p.deepCopy();
             p.remove("psswd");
             merge(wifi, p);
