@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stubs.devices.Lock
+import com.telmetia.stubs.devices.WifiNetworks
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
@@ -197,18 +198,18 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     }
 
     @Test
-    fun gatewayWifiIsSetUpAndItsConnectionTested() {
+    fun gatewayWifiIsSavedAndReadBack() {
         val toHome = signIn()
         val gateway = commissionedGateway("A4:C1:38:00:02:07", 0x0207, "Dock gateway")
         val (home, details) = openDetails(toHome, "Dock gateway")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
         var wifi = home.openWifi(settings)
         wifi.switchWifi!!.isChecked = true
-        wifi.editSSID!!.setText("DockNet")
-        wifi.editPassword!!.setText("Secret-pass1")
+        wifi.editSSID!!.setText(WifiNetworks.STAFF)
+        wifi.editPassword!!.setText(WifiNetworks.STAFF_PASSWORD)
         home.save()
         // a gateway's Wi-Fi is written as its own message, then read back, and the screen closes
-        waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains("DockNet") }
+        waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains(WifiNetworks.STAFF) }
         waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
     }
 
