@@ -102,10 +102,12 @@ class DeviceListJobsTest : DeviceScreens() {
         val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
         // the audits screen pulls the lock's audits and posts them before it lists the cloud's
         waitFor("audits not posted") { cloudAudits("Garage door").size >= 2 }
-        // each audit is a row of the list, with no "No audit events" above it
-        val list = { audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>().firstOrNull()?.view }
-        waitFor("not every audit shown") { (list()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) >= 2 }
-        assertFalse(list()!!.findViewById<View>(R.id.empty)!!.isShown)
+        // each audit is a row of its tab's list, with no "No audit events" above it
+        val rows = { audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
+            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) }.maxByOrNull { it.adapter?.itemCount ?: 0 } }
+        waitFor("not every audit shown") { (rows()?.childCount ?: 0) >= 2 }
+        val list = { rows()!!.parent as View }
+        assertFalse(list().findViewById<View>(R.id.empty)!!.isShown)
     }
 
     @Test

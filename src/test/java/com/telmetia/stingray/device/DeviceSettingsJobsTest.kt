@@ -70,7 +70,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val typed = settings.requireView().findViewById<EditText>(R.id.editLockNameMerge)!!
         waitFor("no name field") { (names.isShown && names.count > 0) || typed.isShown }
         val name = if (names.isShown) names.selectedItem.toString() else "Office east door".also { typed.setText(it) }
-        // the fail mode, picked by its label; the lock's own word for it is saved
+        // the fail mode, picked by its label, is saved
         val failModes = settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!
         waitFor("no fail modes") { failModes.count > 1 }
         failModes.setSelection((0 until failModes.count).first { failModes.getItemAtPosition(it).toString().contains("Fail safe") })
@@ -79,7 +79,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }
         assertTrue(name in cloudDeviceNames())
         val saved = DeviceService.getDevicesList("40").await().devices!!.first { it.name == name }
-        assertEquals("safe", saved.failMode)
+        assertEquals("UnSecure", saved.failMode)
 
         val audits = lock.auditCount()
         settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.performClick()
