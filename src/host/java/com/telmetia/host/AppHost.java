@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -20,6 +21,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -38,13 +41,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -55,8 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, then follows a steps file (-Dsteps=FILE, one step a line) as a person would on a phone,
  * and after each step prints the visible texts of the screen and saves a PNG of it (with
  * -Drobolectric.graphicsMode=NATIVE, x86_64; elsewhere the view tree is printed instead).
- * Steps: type TARGET TEXT | tap TARGET | pick TARGET ITEM | menu TARGET | drawer TARGET | back | wait MS
- * (TARGET is id:NAME for a view id, else a text shown on screen). Run through ./start.
+ * Steps: type TARGET TEXT | tap TARGET | hold TARGET (a long press) | pick TARGET ITEM (a spinner's
+ * item or a number picker's value) | menu TARGET | drawer TARGET | back (a popup or dialog open
+ * closes) | wait MS (the main looper's clock moves on MS).
+ * TARGET is id:NAME for a view id, else a text shown on screen; N:TARGET is the Nth of several.
+ * A tap or hold is refused on a view that is disabled or not on screen. Run through ./start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -123,12 +133,30 @@ public class AppHost {
                 break;
             }
             case "tap":
-                clickable(find(p[1])).performClick();
+                reachable(p[1], clickable(find(p[1]))).performClick();
+                break;
+            case "hold":
+                // a long press on the view that takes one
+                View held = find(p[1]);
+                while (!held.isLongClickable() && held.getParent() instanceof View) held = (View) held.getParent();
+                if (!held.isLongClickable()) throw new IllegalArgumentException(p[1] + " takes no long press");
+                reachable(p[1], held).performLongClick();
                 break;
             case "pick": {
-                // a spinner's item, chosen by its text, as the spinner's dropdown chooses it
+                // a spinner's item, chosen by its text, as the spinner's dropdown chooses it; a
+                // number picker's value, set as its wheel sets it (its listener hears the change)
                 View v = find(p[1]);
-                if (!(v instanceof AdapterView)) v = next(v, AdapterView.class);
+                if (!(v instanceof AdapterView || v instanceof NumberPicker)) v = next(v, AdapterView.class, NumberPicker.class);
+                if (v instanceof NumberPicker) {
+                    NumberPicker picker = (NumberPicker) v;
+                    int value = picker.getMinValue();
+                    String[] shown = picker.getDisplayedValues();
+                    while (value <= picker.getMaxValue() && !matches(shown != null ? shown[value - picker.getMinValue()] : String.valueOf(value), p.length > 2 ? p[2] : ""))
+                        value++;
+                    if (value > picker.getMaxValue()) throw new IllegalArgumentException("no value " + (p.length > 2 ? p[2] : "") + " in " + p[1]);
+                    ReflectionHelpers.callInstanceMethod(picker, "setValueInternal", ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+                    break;
+                }
                 AdapterView<?> list = (AdapterView<?>) v;
                 int at = -1;
                 for (int i = 0; i < list.getCount() && at < 0; i++)
@@ -155,15 +183,19 @@ public class AppHost {
                 DrawerLayout drawer = first(a.getWindow().getDecorView(), DrawerLayout.class);
                 if (drawer != null) drawer.openDrawer(Gravity.START, false);
                 settle();
-                clickable(find(p[1])).performClick();
+                reachable(p[1], clickable(find(p[1]))).performClick();
                 break;
             }
             case "back":
-                a.onBackPressed();
+                // a dialog open takes the back press, as on the phone
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (popup != null && popup.isShowing()) popup.dismiss();
+                else if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else a.onBackPressed();
                 break;
             case "wait":
-                long end = System.currentTimeMillis() + Long.parseLong(p[1]);
-                while (System.currentTimeMillis() < end) settle();
+                for (long left = Long.parseLong(p[1]); left > 0 && !stack.isEmpty(); left -= 20) pass(Math.min(20, left));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + line);
@@ -185,24 +217,27 @@ public class AppHost {
 
     /** Runs the main looper and waits for background work, then follows started and finished activities. */
     private void settle() throws Exception {
-        for (int quiet = 0, round = 0; quiet < 5 && round < 200; round++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                if (!stack.isEmpty()) stack.peek().pause().stop();
-                launch(next);
-                busy = true;
-            }
-            while (stack.size() > 0 && current().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().start().resume().visible();
-                busy = true;
-            }
-            if (stack.isEmpty()) return;
-            quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(20);
+        for (int quiet = 0, round = 0; quiet < 5 && round < 200 && !stack.isEmpty(); round++)
+            quiet = pass(20) ? 0 : quiet + 1;
+    }
+
+    /** One round: the main looper's clock moves on by MS, running what falls due, while background work goes on; whether anything was due or moved. */
+    private boolean pass(long ms) throws Exception {
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            if (!stack.isEmpty()) stack.peek().pause().stop();
+            launch(next);
+            busy = true;
         }
+        while (stack.size() > 0 && current().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().start().resume().visible();
+            busy = true;
+        }
+        Thread.sleep(ms);
+        return busy;
     }
 
     private void show(String step) throws Exception {
@@ -212,13 +247,11 @@ public class AppHost {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
         lastToast = toast;
-        List<View> roots = new ArrayList<>();
-        roots.add(current().getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        List<View> roots = roots();
         boolean png = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
         for (View root : roots) {
-            if (root != roots.get(0)) System.out.println("[dialog]");
+            if (root != roots.get(0)) System.out.println(ShadowDialog.getLatestDialog() != null
+                    && root == ShadowDialog.getLatestDialog().getWindow().getDecorView() ? "[dialog]" : "[popup]");
             texts(root, png ? null : "");
             if (png) save(root, roots.indexOf(root));
         }
@@ -250,36 +283,55 @@ public class AppHost {
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
-        File f = new File(dir, String.format("%02d%s-%s.png", screen, n > 0 ? "-dialog" : "", current().getClass().getSimpleName()));
+        File f = new File(dir, String.format("%02d%s-%s.png", screen, n > 0 ? "-window" + n : "", current().getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[png] " + f.getAbsolutePath());
     }
 
-    private View find(String target) {
+    /** The screen's window, then a dialog's and a popup's while they show. */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        roots.add(current().getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        roots.add(current().getWindow().getDecorView());
-        for (View root : roots) {
-            View v = search(root, target);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("nothing on screen matches " + target);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        return roots;
     }
 
-    private View search(View v, String target) {
-        if (!v.isShown()) return null;
+    /** The view TARGET names; N:TARGET names the Nth of several (a popup's first, then a dialog's, then the screen's). */
+    private View find(String target) {
+        List<View> roots = roots();
+        Collections.reverse(roots);
+        List<View> found = new ArrayList<>();
+        for (View root : roots) search(root, target, found);
+        int nth = 1;
+        if (found.isEmpty() && target.matches("\\d+:.+")) {
+            nth = Integer.parseInt(target.substring(0, target.indexOf(':')));
+            for (View root : roots) search(root, target.substring(target.indexOf(':') + 1), found);
+        }
+        if (found.size() < Math.max(nth, 1))
+            throw new IllegalArgumentException("nothing on screen matches " + target + (found.isEmpty() ? "" : " (" + found.size() + " match)"));
+        return found.get(Math.max(nth, 1) - 1);
+    }
+
+    private void search(View v, String target, List<View> found) {
+        if (!v.isShown()) return;
         if (target.startsWith("id:") ? target.equals("id:" + name(v.getId()))
                 : v instanceof TextView && (matches(((TextView) v).getText(), target) || matches(((TextView) v).getHint(), target)))
-            return v;
+            found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = search(((ViewGroup) v).getChildAt(i), target);
-                if (found != null) return found;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) search(((ViewGroup) v).getChildAt(i), target, found);
+    }
+
+    /** The view, if a finger can reach it: enabled and on screen (not clipped away, not of zero size). */
+    private static View reachable(String target, View v) {
+        if (!v.isEnabled()) throw new IllegalArgumentException(target + " is disabled (" + v.getClass().getSimpleName() + ")");
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))
+            throw new IllegalArgumentException(target + " is not on screen (" + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + ")");
+        return v;
     }
 
     /** Whether an item view (not on screen) shows the text. */
@@ -309,13 +361,14 @@ public class AppHost {
         return v;
     }
 
-    /** The first view of the type after V in the screen's order (a field beside its label). */
-    private View next(View v, Class<? extends View> type) {
+    /** The first view of the types after V in the screen's order (a field beside its label). */
+    private View next(View v, Class<?>... types) {
         List<View> all = new ArrayList<>();
         collect(v.getRootView(), all);
         for (int i = all.indexOf(v) + 1; i < all.size(); i++)
-            if (type.isInstance(all.get(i)) && all.get(i).isShown()) return all.get(i);
-        throw new IllegalArgumentException("no " + type.getSimpleName() + " after " + v);
+            for (Class<?> type : types)
+                if (type.isInstance(all.get(i)) && all.get(i).isShown()) return all.get(i);
+        throw new IllegalArgumentException("no " + types[0].getSimpleName() + " after " + v);
     }
 
     private static void collect(View v, List<View> out) {

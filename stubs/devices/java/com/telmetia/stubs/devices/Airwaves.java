@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A gateway hears the other devices on the air (its scan list, its links, its site survey).
  */
 public final class Airwaves {
-    static final long ADVERTISING_INTERVAL_MS = 200;
+    static final long ADVERTISING_INTERVAL_MS = 200, STAGGER_MS = 30;
     private static final List<StandInDevice> onAir = new CopyOnWriteArrayList<>();
     private static BluetoothAdapter air;
     private static BluetoothLeScanner scanner;
@@ -154,10 +154,15 @@ public final class Airwaves {
             for (StandInDevice d : onAir)
                 if (d.bluetoothDevice() != null)
                     results.add(new ScanResult(d.bluetoothDevice(), ScanRecord.parseFromBytes(d.scanRecord()), d.rssi, SystemClock.elapsedRealtimeNanos()));
-            for (ShadowBluetoothLeScanner.ScanParams scan : scans)
-                for (ScanResult result : results)
+            // devices on their own clocks: one after the other, not at one instant
+            for (ScanResult result : results) {
+                if (result != results.get(0)) Thread.sleep(STAGGER_MS);
+                for (ShadowBluetoothLeScanner.ScanParams scan : scans)
                     if (scan.scanCallback() != null && passes(scan.scanFilters(), result))
                         scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             System.err.println("stand-in advertising: " + e);
         }
