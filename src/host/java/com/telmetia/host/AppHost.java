@@ -6,9 +6,12 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -29,6 +32,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telmetia.stubs.cloud.CloudServer;
 import com.telmetia.stubs.devices.Airwaves;
+import com.telmetia.stubs.devices.Lock;
+import com.telmetia.stubs.devices.StandInDevice;
 import com.telmetia.stubs.devices.WifiNetworks;
 
 import org.junit.BeforeClass;
@@ -39,13 +44,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -64,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Drobolectric.graphicsMode=NATIVE, x86_64; elsewhere the view tree is printed instead).
  * Steps: type TARGET TEXT | tap TARGET | hold TARGET (a long press) | pick TARGET ITEM (a spinner's
  * item or a number picker's value) | menu TARGET | drawer TARGET | back (a popup or dialog open
- * closes) | wait MS (the main looper's clock moves on MS).
+ * closes) | wait MS (the main looper's clock moves on MS) | card NUMBER (a card held to the reader
+ * the app listens at) | finger (the enrolled finger on the sensor while the biometric prompt shows).
  * TARGET is id:NAME for a view id, else a text shown on screen; N:TARGET is the Nth of several.
  * A tap or hold is refused on a view that is disabled or not on screen. Run through ./start.
  */
@@ -89,6 +100,13 @@ public class AppHost {
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.CAMERA", "android.permission.READ_PHONE_STATE");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // a fingerprint reader with one finger enrolled
+        shadowOf(app).grantPermissions("android.permission.USE_FINGERPRINT", "android.permission.USE_BIOMETRIC");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4680");
         // a charged battery, as the phone's sticky broadcast tells it (the wizards' analytics read it)
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -193,6 +211,26 @@ public class AppHost {
                 if (popup != null && popup.isShowing()) popup.dismiss();
                 else if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else a.onBackPressed();
+                break;
+            case "card": {
+                // a card of this number (five bytes, big-endian) held to the reader the app listens at
+                byte[] number = new BigInteger(p[1]).toByteArray(), card = new byte[5];
+                System.arraycopy(number, Math.max(0, number.length - 5), card, Math.max(0, 5 - number.length), Math.min(5, number.length));
+                Lock reader = null;
+                for (StandInDevice d : Airwaves.devices())
+                    if (d instanceof Lock && ((Lock) d).readsCredentials()) reader = (Lock) d;
+                if (reader == null) throw new IllegalArgumentException("no reader listens for a card");
+                reader.presentCredential(card);
+                break;
+            }
+            case "finger":
+                // the enrolled finger on the sensor, while the biometric prompt shows
+                if (ShadowBiometricPrompt.getCurrentPrompt() != null) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+                else try {
+                    ((ShadowFingerprintManager) Shadow.extract(a.getSystemService(FingerprintManager.class))).authenticationSucceeds();
+                } catch (IllegalStateException e) {
+                    throw new IllegalArgumentException("no fingerprint prompt shows");
+                }
                 break;
             case "wait":
                 for (long left = Long.parseLong(p[1]); left > 0 && !stack.isEmpty(); left -= 20) pass(Math.min(20, left));

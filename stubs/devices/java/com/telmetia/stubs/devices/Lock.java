@@ -140,6 +140,11 @@ public class Lock extends StandInDevice {
         for (Connection c : listening) later(() -> c.notify("ReadCredential", read(c, "ReadCredential")));
     }
 
+    /** Whether the phone listens at its reader for credentials (it wrote ReadCredential). */
+    public synchronized boolean readsCredentials() {
+        return !readers.isEmpty();
+    }
+
     synchronized boolean hasWifi() {
         JsonObject wifi = config.getAsJsonObject("wifiStngs");
         return wifi != null && WifiNetworks.joins(string(wifi, "ssid"), wifiPassword);
