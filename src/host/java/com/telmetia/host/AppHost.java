@@ -291,7 +291,8 @@ public class AppHost {
             if (root != roots.get(0)) System.out.println(ShadowDialog.getLatestDialog() != null
                     && root == ShadowDialog.getLatestDialog().getWindow().getDecorView() ? "[dialog]" : "[popup]");
             texts(root, png ? null : "");
-            if (png) save(root, roots.indexOf(root));
+            // drawn as the phone draws a frame (scrolls and pagers move on), saved as a PNG where it can be
+            save(root, png ? roots.indexOf(root) : -1);
         }
     }
 
@@ -319,6 +320,7 @@ public class AppHost {
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        if (n < 0) return;
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         File f = new File(dir, String.format("%02d%s-%s.png", screen, n > 0 ? "-window" + n : "", current().getClass().getSimpleName()));

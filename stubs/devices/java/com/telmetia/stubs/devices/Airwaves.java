@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A gateway hears the other devices on the air (its scan list, its links, its site survey).
  */
 public final class Airwaves {
-    static final long ADVERTISING_INTERVAL_MS = 200, STAGGER_MS = 30;
+    static final long ADVERTISING_INTERVAL_MS = 200, STAGGER_MS = 70;
     private static final List<StandInDevice> onAir = new CopyOnWriteArrayList<>();
     private static BluetoothAdapter air;
     private static BluetoothLeScanner scanner;
