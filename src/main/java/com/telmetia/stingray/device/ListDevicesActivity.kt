@@ -15,6 +15,7 @@ import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.common.data.FragmentTags
 import com.telmetia.stingray.device.domain.DeviceListController
+import com.telmetia.stingray.device.domain.ManageLinkedDevicesController
 import com.telmetia.stingray.device.domain.PermissionController
 import com.telmetia.stingray.device.ui.IDrawerEnable
 import com.telmetia.stingray.device.ui.ListLocksFragment2
@@ -182,10 +183,10 @@ class ListDevicesActivity : ListDevicesActivity_old() {
     }
 
     /**
-     * Pull to refresh on a gateway's linked devices fetches the link list again.
+     * Pull to refresh on a gateway's linked devices fetches the link list again, into the open list.
      */
     fun refreshScanedList() {
-        onButtonRefreshScanSelected()
+        ManageLinkedDevicesController.getInstance().onButtonRefreshScanSelected()
     }
 
     @JvmName("updateDeviceNamesSet")

@@ -40,6 +40,7 @@ import com.telmetia.orcalib.firmware.data.Firmware
 import com.telmetia.orcalib.firmware.data.FirmwareDownload
 import com.telmetia.stingray.BleBaseActivity
 import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.MainActivityLambda11
 import com.telmetia.stingray.R
 import com.telmetia.stingray.audit.ui.AuditListFragment
 import com.telmetia.stingray.commission.CommissionActivity
@@ -215,11 +216,8 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         DeviceSettingsController.getInstance().currBleDevice.stopDataTransfer()
     }
 
-    var broadcastAP = DialogInterface.OnClickListener { dialog, _ ->
-        mBleState = LockBleState.DoNothingAfterDisconnect
-        currentAlBleDevice!!.disconnect()
-        dialog.dismiss()
-    }
+    // Send, once the phone is on the device's access point: the device fetches the firmware from the phone
+    var broadcastAP: DialogInterface.OnClickListener = MainActivityLambda11(this, 3)
     //endregion
 
     enum class LockBleState {

@@ -474,6 +474,8 @@ class FirmwareViewModel(
             // Wi-Fi is reset.
             DeviceSettingsController.getInstance().disconnect()
             FirmwareUpdateController.getInstance()!!.setFirmwareUpdateSuccessful(true)
+            // the soft AP update is over: its mode no longer keeps the update's state past this screen
+            FirmwareUpdateController.getInstance()!!.updateMode = FirmwareUpdateMode.NONE
             resetWifi()
             trackMandatoryFirmwareUpdateAnalytics(true)
             if (updatingFirmwareDuringCommissioning) {

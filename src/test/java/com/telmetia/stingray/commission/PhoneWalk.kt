@@ -3,7 +3,9 @@ package com.telmetia.stingray.commission
 import com.telmetia.stingray.Phone
 import com.telmetia.stingray.until
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -45,6 +47,9 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
 import com.telmetia.stingray.device.ui.LockCommissionListFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.StandInDevice
+import com.telmetia.stubs.devices.WifiNetworks
+import com.telmetia.stingray.commission.ui.CommissionWifiSecurityFragment
+import com.telmetia.stingray.commission.ui.selectwifi.CommissionWifiListFragment2
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -237,6 +242,19 @@ abstract class PhoneWalk : Phone() {
                 is CommissionIpBehindFirewallFragment -> {
                     p.find<EditText>(R.id.serverUrlEditText).setText("wss://controller.example:443")
                     p.find<EditText>(R.id.caServerUrlEditText).setText("https://ca.example")
+                    nextButton.performClick()
+                }
+                // where the phone has the networks around it (WifiNetworks), the staff network and its password
+                is CommissionWifiListFragment2 -> {
+                    val list = p.find<RecyclerView>(R.id.wifiList)
+                    if ((app.getSystemService(Context.WIFI_SERVICE) as WifiManager).scanResults.isNullOrEmpty()) nextButton.performClick()
+                    else {
+                        waitFor("the networks listed") { (list.adapter?.itemCount ?: 0) > 0 }
+                        tap(WifiNetworks.STAFF)
+                    }
+                }
+                is CommissionWifiSecurityFragment -> {
+                    p.find<EditText>(R.id.passwordID).setText(WifiNetworks.STAFF_PASSWORD)
                     nextButton.performClick()
                 }
                 // the reader's light shows it reached the network

@@ -1,16 +1,25 @@
 package com.telmetia.stingray.firmware
 
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Looper
 import android.view.View
+import android.widget.Button
+import com.telmetia.stingray.common.ui.WizardContainerFragment
+import com.telmetia.stingray.until
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.PhoneWalk
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
+import com.telmetia.stubs.devices.WifiNetworks
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Job 25: a lock whose firmware must be updated gets it within commissioning, and later from its
@@ -40,5 +49,36 @@ class LockFirmwareTest : PhoneWalk() {
         waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }
         update.performClick()
         waitFor("installed") { lock.auditCount() > 0 && home.detailFragment!!.view?.findViewById<View>(R.id.finish_button) != null }
+    }
+
+    @Test
+    fun aLockOnItsFirstFirmwareTakesItOverItsAccessPoint() {
+        // an NDE lock on 1.0.0, as the start's: its firmware comes from the phone over the lock's access point
+        val lock = Lock("A4:C1:38:00:40:02", byteArrayOf(0x4E, 0x44, 0x45, 0, 0, 0, 4, 2), "nde", 0x83, "Supply room")
+        chooseType(R.string.ui_device_types_nde)
+        Airwaves.add(app, lock)
+        walk(lock).requireView().findViewById<View>(R.id.buttonFinish)!!.performClick()
+        val home = backHome()
+
+        WifiNetworks.startForApp(app) // the phone's Wi-Fi, from here on (commissioning gave the lock none)
+        home.openDetails("4E44450000000402")
+        home.tapCard(app.getString(R.string.ui_firmware_update))
+        waitFor("the firmware screen") { home.detailFragment is FirmwareUpdateFragment && home.detailFragment!!.view != null }
+        val update = home.detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
+        waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }
+        update.performClick()
+
+        // the lock's access point is on: its pages (opened 150 ms later), then Send once the phone is on it
+        until("the access point pages", step = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }) {
+            home.detailFragment is WizardContainerFragment && home.detailFragment!!.view != null }
+        val next = home.detailFragment!!.requireView().findViewById<Button>(R.id.rightButton)!!
+        waitFor("the Wi-Fi page") { next.isEnabled.also { if (it && next.text != app.getString(R.string.ui_buttonSendText)) next.performClick() } &&
+            next.text == app.getString(R.string.ui_buttonSendText) }
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        waitFor("the phone on the lock's access point") { wifi.connectionInfo.ssid == "\"${lock.accessPoint()}\"" }
+        next.performClick()
+        // (the firmware screen opens again 150 ms after Send)
+        until("installed", step = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }) {
+            lock.firmwareVersion() != "1.0.0" && home.detailFragment?.view?.findViewById<View>(R.id.finish_button)?.isShown == true }
     }
 }

@@ -1,12 +1,20 @@
 package com.telmetia.stingray.linkingdevices
 
-import com.telmetia.stingray.Phone
+import android.view.Window
+import android.widget.ExpandableListView
+import androidx.appcompat.app.AlertDialog
+import com.telmetia.stingray.EngageApplication
+import com.telmetia.stingray.R
+import com.telmetia.stingray.device.DeviceScreens
+import com.telmetia.stingray.device.domain.DeviceSettingsController
+import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
 import com.telmetia.stingray.until
 import com.telmetia.stingray.await
 import com.telmetia.blecore.data.parameters.gateway.LinkedDeviceReadData
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.stingray.linkingdevices.viewmodels.GatewayManageLinkedDevicesViewModel
 import com.telmetia.stubs.cloud.CloudServer
+import com.telmetia.stubs.devices.WifiNetworks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,15 +22,19 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 26: the linked devices of a gateway grouped into firmware models, and the firmware of one
- * model fetched from the stand-in cloud and chosen.
+ * Jobs 26 and 30: the linked devices of a gateway grouped into firmware models, the firmware of one
+ * model fetched from the stand-in cloud and chosen, and the gateway updating its linked lock.
  */
 @RunWith(RobolectricTestRunner::class)
-class GatewayFirmwareTest : Phone() {
+@Config(application = DeviceScreens.App::class, qualifiers = "w360dp-h640dp-xhdpi")
+class GatewayFirmwareTest : DeviceScreens() {
     @Before
-    fun signIn() {
+    fun signInToTheCloud() {
         LoginService.login(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD, "phone-1").await()
     }
 
@@ -58,5 +70,46 @@ class GatewayFirmwareTest : Phone() {
         assertTrue(models[2].isSelected)
         assertEquals("01.00.0010", nde.firmwareVersion)
         assertEquals(chosen.getLinkURL("self"), nde.firmwareLink)
+    }
+
+    @Test
+    fun theGatewayFetchesTheFirmwareFromThePhoneAndUpdatesItsLinkedLock() {
+        WifiNetworks.startForApp(app)
+        val toHome = signIn(engageManaged = false) // Manage linked devices is offered on sites the cloud doesn't manage
+        val gateway = commissionedGateway("A4:C1:38:00:31:01", 0x3101, "Annex gateway")
+        val lock = commissionedLock("A4:C1:38:00:31:02", 0x3102, "nde", "Annex door")
+        val (home, details) = openDetails(toHome, "Annex gateway")
+        val connected = DeviceSettingsController.getInstance().currBleDevice
+        home.setBleListener()
+        waitFor("no link status") { connected.readGatewayLinkStatus(EngageApplication.getTempKey()) }
+        waitFor("no link status") { connected.linkStatusCharacteristicExists() }
+        connected.gatewayCreateLink(EngageApplication.getTempKey(), 0x1A)
+        waitFor("not linked") { gateway.linkedSerials().isNotEmpty() }
+
+        // the NDE locks' latest firmware, chosen on the gateway's firmware strip, then Update
+        val linked = home.tapCard<GatewayManageLinkedDevicesFragment>(details, app.getString(R.string.ui_manage_linked))
+        val models = linked.modelList!!
+        waitFor("no firmware strip") { models.isShown && (models.adapter?.itemCount ?: 0) == 5 }
+        models.scrollToPosition(2) // Control, LE, then NDE
+        models.tapRow(app.getString(R.string.ui_ndeLocks))
+        waitFor("no Update") { shadowOf(home).optionsMenu?.findItem(R.id.menuItemUpdate)?.isVisible == true }
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(home).optionsMenu.findItem(R.id.menuItemUpdate))
+
+        // the gateway's access point is on: the phone joins it, then sends the firmware (Send waits for the phone on it)
+        fun dialog(title: String) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .firstOrNull { it.isShowing && title in texts(it.window!!.decorView) }
+        waitFor("no switch to Wi-Fi") { dialog(app.getString(R.string.ui_bleErrorSwitchToWifiTitle)) != null }
+        dialog(app.getString(R.string.ui_bleErrorSwitchToWifiTitle))!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val send = { dialog(app.getString(R.string.ui_bleWifiConnectTitle, "\"${gateway.accessPoint()}\""))?.getButton(AlertDialog.BUTTON_POSITIVE) }
+        waitFor("cannot send") { send()?.isEnabled == true }
+        send()!!.performClick()
+        waitFor("not downloaded") { dialog(app.getString(R.string.ui_successDownloadingFirmware)) != null }
+        assertEquals("01.01.0004", lock.firmwareVersion())
+
+        // the linked devices, fetched again, show the lock's new version
+        home.refreshScanedList()
+        val rows = linked.requireView().findViewById<ExpandableListView>(R.id.expandableList)!!
+        waitFor("no new version listed") { rows.count > 0 && (rows.isGroupExpanded(0) || rows.expandGroup(0)) &&
+            app.getString(R.string.ui_currentFirmwareVersion, "01.01.0004") in texts(rows) }
     }
 }

@@ -1,6 +1,7 @@
 package com.telmetia.stubs.devices;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,12 @@ import java.util.Set;
  * <li>TLVs 3 (the phone's IP), 6 (path), 10 (port) and 12 (log type) ask for its debug logs: it
  * POSTs its log (see {@link StandInDevice#log()}) as one file to http://IP:port/path and tells the
  * phone on IPAddress: TLV 0x14 [file count], 0x12 [status, 0 sent] a file, 0x13 [0] done.</li>
+ * <li>It updates the firmware of its linked locks (feature lockFwUpgrade): sent JSON
+ * {"edgeDeviceFwUrls": [{fwurl, mdl, fwVer}]}, it fetches each file from its URL (the phone's web
+ * server), telling the phone on IPAddress its progress [0x09, 0, three ASCII digits] and then
+ * [0x0D, 0, 67, 0] fetched (or [0x0D, 0, 3, 1] not), and passes the version to the linked locks
+ * of that model. Its configuration reports them per model in edgeDeviceFwUrls: their versions and
+ * when they were last updated (extendedStatus).</li>
  * </ul>
  * Signal quality comes from the strength at which it hears the lock (its RSSI).
  */
@@ -52,11 +59,15 @@ public class Gateway extends StandInDevice {
     static final long SURVEY_STEP_MS = 100;
     private static final Set<String> CONFIG_WRITE = Set.of("gatewayConfig");
     private static final Set<String> WIFI_WRITE = Set.of("wifiCmsh", "hstCnfg", "apCnfg");
+    private static final Set<String> FIRMWARE_URLS = Set.of("edgeDeviceFwUrls");
+    static final int DONE = 0x0D, FETCHED = 67;
 
     private static final class Link {
         final String id;
         final int door;
         final StandInDevice device;
+        /** When the gateway last updated its firmware ("yyyyMMddhhmmss"), or null. */
+        String updated;
 
         Link(String id, int door, StandInDevice device) {
             this.id = id;
@@ -89,7 +100,7 @@ public class Gateway extends StandInDevice {
         // out of the box it takes its address by DHCP, and waits for a host
         section(c, "gatewayDeviceInfo.gatewayIpModeConfig").addProperty("discoveryMethod", "dhcp");
         JsonArray features = new JsonArray();
-        for (String f : new String[]{"rsiMode", "ipServerMode", "ipClientMode"}) features.add(f);
+        for (String f : new String[]{"rsiMode", "ipServerMode", "ipClientMode", "lockFwUpgrade"}) features.add(f);
         section(c, "gatewayDeviceInfo").add("gatewayFeatureList", features);
         return c;
     }
@@ -155,18 +166,21 @@ public class Gateway extends StandInDevice {
                 written.add(part, p);
             }
             mergeSections(written, Map.of("hstCnfg", "gatewayDeviceInfo.wifiStngs", "apCnfg", "gatewayDeviceInfo.wifiStngs"));
+        } else if (onlyKeys(json, FIRMWARE_URLS)) {
+            JsonArray files = json.getAsJsonArray("edgeDeviceFwUrls");
+            later(() -> fetchFirmware(c, files));
         }
     }
 
-    private static Map<Integer, byte[]> records(byte[] tlv) {
-        Map<Integer, byte[]> records = new java.util.HashMap<>();
-        for (int i = 0; i + 1 < tlv.length; ) {
-            int tag = tlv[i] & 0xFF, length = tlv[i + 1] & 0xFF;
-            if (tag == 0 || i + 2 + length > tlv.length) break;
-            records.put(tag, java.util.Arrays.copyOfRange(tlv, i + 2, i + 2 + length));
-            i += 2 + length;
+    /** The configuration with the firmware of its linked locks as it is now. */
+    @Override
+    void readFlag(Connection c, int flag) {
+        if (flag == 1) {
+            synchronized (this) {
+                section(config, "gatewayDeviceInfo").add("edgeDeviceFwUrls", edgeDeviceFwUrls());
+            }
         }
-        return records;
+        super.readFlag(c, flag);
     }
 
     @Override
@@ -226,6 +240,57 @@ public class Gateway extends StandInDevice {
         } catch (java.io.IOException e) {
             return false;
         }
+    }
+
+    // ---- firmware of the linked locks ----
+
+    private void fetchFirmware(Connection c, JsonArray files) {
+        for (JsonElement e : files) {
+            JsonObject file = e.getAsJsonObject();
+            String url = string(file, "fwurl"), model = string(file, "mdl"), version = string(file, "fwVer");
+            log("firmware " + version + " for " + model + " asked for, from " + url);
+            if (url == null || download(c, url) == null) {
+                c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x03, 1}));
+                return;
+            }
+            String now = new SimpleDateFormat("yyyyMMddhhmmss", Locale.US).format(new Date());
+            synchronized (this) {
+                for (Link l : links) {
+                    if (!l.device.type.equalsIgnoreCase(model)) continue;
+                    l.device.setFirmwareVersion(version);
+                    l.updated = now;
+                }
+            }
+            c.notify("IPAddress", seal(new byte[]{DONE, 0, FETCHED, 0}));
+        }
+    }
+
+    /** Per model of its linked locks: each lock's firmware version, and when the gateway updated it. */
+    private JsonArray edgeDeviceFwUrls() {
+        Map<String, JsonArray> models = new java.util.LinkedHashMap<>();
+        for (Link l : links) {
+            JsonObject s = new JsonObject();
+            s.addProperty("deviceId", l.device.serialHex());
+            s.addProperty("linkId", l.id);
+            s.addProperty("deviceName", l.device.name());
+            s.addProperty("mdl", l.device.type);
+            s.addProperty("fwVer", l.device.firmwareVersion);
+            // blank until it has updated the lock
+            s.addProperty("fwUpdateCmpltTm", l.updated == null ? "" : l.updated);
+            if (l.updated != null) {
+                s.addProperty("fwUpdateStatus", "completed");
+                s.addProperty("fwTransferCmpltPercentage", 100);
+            }
+            models.computeIfAbsent(l.device.type, m -> new JsonArray()).add(s);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> m : models.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("mdl", m.getKey());
+            o.add("extendedStatus", m.getValue());
+            list.add(o);
+        }
+        return list;
     }
 
     // ---- links ----
@@ -295,15 +360,20 @@ public class Gateway extends StandInDevice {
                 for (StandInDevice d : unlinkedLocks())
                     if (d.serialHex().equalsIgnoreCase(serial)) made = new Link("dev" + nextIpLink++, -1, d);
             }
-            if (made != null) links.add(made);
         }
         Link link = made;
         int failure = error;
         later(() -> linkStatus(tlv(LINK_STATE, LOOKING)), 50);
         later(() -> linkStatus(tlv(LINK_STATE, LINKING)), 100);
-        later(() -> linkStatus(link != null
-                ? concat(tlv(LINK_STATE, IDLE), tlv(LINK_RESULT, LINKED), linkTag(link))
-                : concat(tlv(LINK_STATE, IDLE), tlv(LINK_RESULT, LINK_FAILED, failure))), 150);
+        // the link is the gateway's once linking has ended
+        later(() -> {
+            if (link != null) synchronized (this) {
+                links.add(link);
+            }
+            linkStatus(link != null
+                    ? concat(tlv(LINK_STATE, IDLE), tlv(LINK_RESULT, LINKED), linkTag(link))
+                    : concat(tlv(LINK_STATE, IDLE), tlv(LINK_RESULT, LINK_FAILED, failure)));
+        }, 150);
     }
 
     private void removeLink(Map<Integer, byte[]> records) {

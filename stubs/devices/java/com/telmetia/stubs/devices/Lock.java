@@ -27,6 +27,11 @@ import javax.crypto.Cipher;
  * its door file or firmware when the phone says so on IPAddress;</li>
  * <li>credentials presented to its reader: once the phone wrote 1 to ReadCredential, each one is
  * notified there and read back AES-encrypted with the site key.</li>
+ * <li>its access point (soft AP), which a JSON-typed message of TLVs 1 (SSID) and 2 (password)
+ * turns on. Then TLVs 3 (the phone's IP), 6 (path) and 10 (port) have it fetch its firmware from
+ * http://IP:port/path (the phone's web server on its access point): progress 0x09, then [0x0D, 0,
+ * 67, 0], installed (and the access point off) when the phone disconnects; [0x0D, 0, 3, 1] when
+ * it got no firmware.</li>
  * </ul>
  * IPAddress commands: 0x01 door file from the server (progress 0x02, then 0x0C "100"), 0x03
  * firmware from the server (progress 0x09, then [0x0D, 0, 67, 0]: downloaded, installed when the
@@ -48,6 +53,8 @@ public class Lock extends StandInDevice {
     static final int AUDIT_BATCH = 33;
     static final int WRITTEN = 0x0B, DATABASE_WRITTEN = 0x0C, DATABASE_DOWNLOAD = 0x02, FIRMWARE_DOWNLOAD = 0x09, DONE = 0x0D;
     static final int NO_SERVER = 1;
+    /** A lock takes this long to reach the phone's web server over its access point. */
+    static final long FETCH_DELAY_MS = 500;
     private static final Set<String> CONFIG_WRITE = Set.of("config", "rsiConfigs");
     private static final Set<String> WIFI_WRITE = Set.of("wifiCmsh", "hstCnfg", "apCnfg");
 
@@ -58,6 +65,7 @@ public class Lock extends StandInDevice {
     private Uplink uplink;
     private final List<Connection> readers = new ArrayList<>();
     private byte[] credential;
+    private String accessPoint;
     private String wifiPassword;
 
     public Lock(String address, byte[] serial, String type, int securityVersion, String name) {
@@ -148,6 +156,11 @@ public class Lock extends StandInDevice {
         return !readers.isEmpty();
     }
 
+    /** The SSID of its access point while it is on, else null. */
+    public synchronized String accessPoint() {
+        return accessPoint;
+    }
+
     synchronized boolean hasWifi() {
         JsonObject wifi = config.getAsJsonObject("wifiStngs");
         return wifi != null && WifiNetworks.joins(string(wifi, "ssid"), wifiPassword);
@@ -206,6 +219,7 @@ public class Lock extends StandInDevice {
             // Downloaded firmware is installed once the phone has let go.
             setFirmwareVersion(firmwarePending);
             firmwarePending = null;
+            accessPoint = null;
         }
     }
 
@@ -253,6 +267,13 @@ public class Lock extends StandInDevice {
 
     @Override
     void jsonReceived(Connection c, JsonObject json, byte[] plain) {
+        byte[] ssid = json == null ? records(plain).get(1) : null;
+        if (ssid != null) {
+            synchronized (this) {
+                accessPoint = new String(ssid, StandardCharsets.UTF_8);
+                log("access point " + accessPoint + " on");
+            }
+        }
         if (json == null) return;
         int done;
         if (onlyKeys(json, CONFIG_WRITE)) {
@@ -301,6 +322,28 @@ public class Lock extends StandInDevice {
         synchronized (this) {
             firmwareImage = image;
         }
+    }
+
+    @Override
+    void tlvReceived(Connection c, byte[] tlv) {
+        Map<Integer, byte[]> records = records(tlv);
+        if (!records.containsKey(3) || !records.containsKey(10) || accessPoint() == null) return;
+        String url = "http://" + new String(records.get(3), StandardCharsets.UTF_8) + ":"
+                + new String(records.get(10), StandardCharsets.UTF_8)
+                + new String(records.getOrDefault(6, new byte[]{'/'}), StandardCharsets.UTF_8);
+        later(() -> {
+            byte[] image = download(c, url);
+            // the image starts "ENGAGE-FW <type> <version>"
+            String[] header = image == null ? new String[0] : new String(image, 0, Math.min(image.length, 64), StandardCharsets.US_ASCII).split("[ \n]");
+            if (header.length < 3 || !header[0].equals("ENGAGE-FW") || !header[1].equalsIgnoreCase(type)) {
+                c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x03, NO_SERVER}));
+                return;
+            }
+            synchronized (this) {
+                firmwarePending = header[2];
+            }
+            c.notify("IPAddress", seal(new byte[]{DONE, 0, 67, 0}));
+        }, FETCH_DELAY_MS);
     }
 
     private void ipCommand(Connection c, int command) {

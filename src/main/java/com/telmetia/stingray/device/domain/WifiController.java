@@ -690,7 +690,8 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                         DeviceSettingsController.getInstance().getConfigData().setWifiPrmtrs(wifiConfig);
                     }
 
-                    for (IWifiController controller : wifiControlListeners) {
+                    // a copy: a listener may unregister itself (commissioning goes on to its next step)
+                    for (IWifiController controller : new ArrayList<>(wifiControlListeners)) {
                         controller.onWifiControllerWrite();
                     }
                 }
