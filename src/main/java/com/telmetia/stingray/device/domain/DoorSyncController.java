@@ -297,8 +297,8 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                 DeviceSettingsController.getInstance().updateConfigData(currBleDevice.getConfig());
                 getInstance().savedJson = savedJson;
                 if (DeviceSettingsController.getInstance().getConfigData() != null) {
-                    // Makes the next hmacOperation send metadata before requesting the door file;
-                    // it is consumed once.
+                    // Makes getDevice send the metadata before requesting the door file;
+                    // updateMetaData consumes it.
                     getInstance().metaData = true;
                     getDevice();
                 }
@@ -323,13 +323,13 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
         }
         // The long-press flag is what getDoorFile receives as syncButtonPressed.
         // After a config read (metaData set), the lock's metadata goes to the server first; the
-        // door file follows (updateMetaData -> HMAC step -> getDoorFile).
+        // door file follows (updateMetaData -> HMAC step -> getDoorFile), and updateMetaData
+        // consumes the flag.
         compositeDisposable.add(DeviceService.INSTANCE.getDevice(currWebDevice).subscribe(updatedWebDevice -> {
                     currWebDevice = updatedWebDevice;
                     DeviceListController.getInstance().setCurrentWebDevice(currWebDevice);
                     DeviceSettingsController.getInstance().setCurrWebDevice(currWebDevice);
                     if (getInstance().metaData) {
-                        getInstance().metaData = false;
                         updateMetaData(DeviceSettingsController.getInstance().getCurrBleDevice(),
                                 DeviceSettingsController.getInstance().getCurrWebDevice());
                     } else {
@@ -455,7 +455,6 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                 handleException(getListException);
             } else {
                 if (getInstance().metaData) {
-                    getInstance().metaData = false;
                     updateMetaData(DeviceSettingsController.getInstance().getCurrBleDevice(),
                             DeviceSettingsController.getInstance().getCurrWebDevice());
                 } else
@@ -820,8 +819,15 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
             }
 
             final String readerSerialNumber = AlDeviceSettingsUtility.getReaderSerialNumber(currentBleDevice);
+            // Only the update after the config read (metaData, consumed here) leads on to the HMAC
+            // step and the door file; the one after the audits ends the sync.
             compositeDisposable.add(DeviceService.INSTANCE.updateMetadata(currWebDevice, readerSerialNumber)
-                    .subscribe(this::hmacStep,
+                    .subscribe(updatedWebDevice -> {
+                                if (getInstance().metaData) {
+                                    getInstance().metaData = false;
+                                    hmacStep(updatedWebDevice);
+                                }
+                            },
                             throwable -> {
                                 // A failed upload is logged and recorded, but the listener is not
                                 // told and the run goes no further.
