@@ -18,9 +18,9 @@ class InRangeFragment: ListDevicesFragment2() {
 
     override fun onResume() {
         super.onResume()
-        // Clears the list on every resume, including a return from another screen, so devices are
-        // rebuilt from fresh in-range broadcasts.
-        viewModel.onClearList()
+        // Lists what the list's scan has found in range on every resume: the scan tells of each
+        // device once, so what it found while another tab was shown comes from the model.
+        displayDevices()
     }
 
     override fun onStart() {
