@@ -14,7 +14,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.telmetia.stingray.device.ui.ListLocksFragment2
 import androidx.viewpager.widget.ViewPager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import com.telmetia.stingray.record
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,12 +42,15 @@ class DeviceListJobsTest : DeviceScreens() {
         list.onQueryTextChange("cell")
         waitFor("not filtered") { "Rear door" !in all.shown() }
         assertTrue("Cellar door" in all.shown())
+        waitFor("rows not hidden: ${all.onScreen()}") { all.onScreen() == listOf("Cellar door") }
         list.onQueryTextChange("")
         waitFor("still filtered") { "Rear door" in all.shown() }
 
-        // the In range tab, refreshed by pulling it down
+        // the In range tab lists the devices the list's scan found, then again when pulled down
+        waitFor("not in range") { all.listDevicesViewModel.displayData.value.orEmpty().count { it.isDeviceInRange } == 2 }
         home.findViewById<ViewPager>(R.id.viewpager)!!.setCurrentItem(1, false)
         val inRange = home.tab<InRangeFragment>()
+        waitFor("not in the In range tab: ${inRange.onScreen()}") { inRange.onScreen().containsAll(listOf("Rear door", "Cellar door")) }
         waitFor("no refresh") { inRange.mSwipeRefreshLayout!!.isEnabled }
         inRange.swipeRefreshListener.onRefresh()
         waitFor("not in range") { inRange.shown().containsAll(listOf("Rear door", "Cellar door")) }
@@ -79,11 +84,16 @@ class DeviceListJobsTest : DeviceScreens() {
         val all = home.allTab()
         waitFor("not in range") { all.listDevicesViewModel.displayData.value.orEmpty().any { it.alWebDevice.name == "Side door" && it.isDeviceInRangeForSync } }
 
+        val messages = all.listDevicesViewModel.message.record()
         all.listDevicesViewModel.onSyncClicked(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == "Side door" }.alWebDevice)
         waitFor("no door file") { lock.doorFile() != null }
         waitFor("audits not read") { lock.auditCount() == 0 }
         waitFor("sync not finished") { all.listDevicesViewModel.displayData.value!!.none { it.isSyncingProcess } }
         waitFor("audits not posted") { cloudAudits("Side door").size >= 2 }
+        // the sync ends there: its last step (the lock's metadata to the cloud) leads to no second door file
+        waitFor("no end of the sync: $messages") { app.getString(R.string.ui_sync_completed) in messages }
+        repeat(100) { settle(); Thread.sleep(20) }
+        assertEquals(listOf(app.getString(R.string.ui_sync_completed)), messages.filter { it.startsWith("Sync") })
     }
 
     @Test

@@ -153,6 +153,10 @@ abstract class DeviceScreens : Phone() {
 
     protected fun ListDevicesActivity.allTab() = tab<AllDevicesFragment>()
 
+    /** The device names a tab's rows show on screen. */
+    protected fun ListDevicesFragment2.onScreen(): List<String> =
+        recyclerView!!.children.map { it.findViewById<TextView>(R.id.itemName)!! }.filter { it.isShown }.map { it.text.toString() }.toList()
+
     /** Opens the home screen with the lock of that name in range, and its details by its More button. */
     protected fun openDetails(toHome: Intent, name: String): Pair<ListDevicesActivity, DeviceDetailFragment> {
         val home = openHome(toHome)
