@@ -24,23 +24,27 @@ import java.util.ConcurrentModificationException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the devices: the air between the phone and the stand-in locks, readers and
- * gateways, on Robolectric's Bluetooth shadows. Every device added here advertises every
- * {@value #ADVERTISING_INTERVAL_MS} ms: each scan the app runs (ShadowBluetoothLeScanner's active
- * scans) whose filters let the advertisement through hears it. (Results are not left with the
- * shadow scanner: it matches them with ScanFilter.matches, which fails on the app's filter of
- * company 0x013B with any data.) A device accepts the app's GATT connections: ShadowBluetoothDevice's
- * connection interceptor hands it each new BluetoothGatt. A host adds its devices before the app
- * scans:
+ * gateways, on Robolectric's Bluetooth shadows. Every device added here advertises about every
+ * {@value #ADVERTISING_INTERVAL_MS} ms on a timer of its own (as real devices do, each with its
+ * own start and a little more than that interval, so that a scan hears them one at a time): each
+ * scan the app runs (ShadowBluetoothLeScanner's active scans) whose filters let the advertisement
+ * through hears it. (Results are not left with the shadow scanner: it matches them with
+ * ScanFilter.matches, which fails on the app's filter of company 0x013B with any data.) A device
+ * accepts the app's GATT connections: ShadowBluetoothDevice's connection interceptor hands it
+ * each new BluetoothGatt. A host adds its devices before the app scans:
  * <pre>
  *   Lock lock = new Lock("AA:BB:CC:DD:EE:01", serial, "nde", 0x83, "Front door");
  *   lock.setSiteKey(tempKey);
@@ -54,6 +58,9 @@ public final class Airwaves {
     private static BluetoothAdapter air;
     private static BluetoothLeScanner scanner;
     private static ScheduledExecutorService advertising;
+    /** Each device's own advertising timer. */
+    private static final Map<StandInDevice, ScheduledFuture<?>> timers = new ConcurrentHashMap<>();
+    private static final Random jitter = new Random();
     private static Map<String, Map<String, UUID>> profile;
     private static Map<String, UUID> services;
 
@@ -66,7 +73,7 @@ public final class Airwaves {
         if (adapter != air) {
             // A new Robolectric run: the devices of the last one went with its adapter (and their
             // connections with the app of that run, which must not hear of them any more).
-            onAir.clear();
+            silence();
             air = adapter;
             scanner = adapter.getBluetoothLeScanner();
             profile = null;
@@ -81,15 +88,22 @@ public final class Airwaves {
                 t.setDaemon(true);
                 return t;
             });
-            // a round that fails (a scan of a run that is over) must not end the advertising
-            advertising.scheduleWithFixedDelay(() -> {
-                try {
-                    advertise();
-                } catch (Throwable t) {
-                    System.err.println("stand-in advertising: " + t);
-                }
-            }, 0, ADVERTISING_INTERVAL_MS, TimeUnit.MILLISECONDS);
         }
+        // an advertisement that fails (a scan of a run that is over) must not end the advertising
+        timers.put(device, advertising.scheduleWithFixedDelay(() -> {
+            try {
+                advertise(device);
+            } catch (Throwable t) {
+                System.err.println("stand-in advertising: " + t);
+            }
+        }, jitter.nextInt((int) ADVERTISING_INTERVAL_MS), ADVERTISING_INTERVAL_MS + jitter.nextInt(20), TimeUnit.MILLISECONDS));
+    }
+
+    /** Every device off the air, and its timer stopped. */
+    private static void silence() {
+        onAir.clear();
+        timers.values().forEach(t -> t.cancel(false));
+        timers.clear();
     }
 
     /**
@@ -111,6 +125,8 @@ public final class Airwaves {
     /** Takes the device off the air: it no longer advertises and drops its connections. */
     public static synchronized void remove(StandInDevice device) {
         onAir.remove(device);
+        ScheduledFuture<?> timer = timers.remove(device);
+        if (timer != null) timer.cancel(false);
         device.switchOff();
     }
 
@@ -123,24 +139,24 @@ public final class Airwaves {
         return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** One round of advertisements, heard by the scans that run now. */
-    private static void advertise() {
-        // A throw would end the schedule for good (and the air would go silent for every later run).
+    /** One advertisement of the device, heard by the scans that run now. */
+    private static void advertise(StandInDevice d) {
+        // A throw would end the device's schedule for good.
         try {
-            advertiseOnce();
+            advertiseOnce(d);
         } catch (RuntimeException | Error e) {
             System.err.println("stand-in advertising: " + e);
         }
     }
 
-    private static void advertiseOnce() {
+    private static void advertiseOnce(StandInDevice d) {
         List<ScanResult> results = new ArrayList<>();
         List<ShadowBluetoothLeScanner.ScanParams> scans;
         synchronized (Airwaves.class) {
-            if (air == null || scanner == null || !air.isEnabled()) return;
+            if (air == null || scanner == null || !air.isEnabled() || !onAir.contains(d)) return;
             if (BluetoothAdapter.getDefaultAdapter() != air) {
                 // The run that put these devices on the air is over.
-                onAir.clear();
+                silence();
                 air = null;
                 return;
             }
@@ -151,9 +167,8 @@ public final class Airwaves {
             }
         }
         try {
-            for (StandInDevice d : onAir)
-                if (d.bluetoothDevice() != null)
-                    results.add(new ScanResult(d.bluetoothDevice(), ScanRecord.parseFromBytes(d.scanRecord()), d.rssi, SystemClock.elapsedRealtimeNanos()));
+            if (d.bluetoothDevice() != null)
+                results.add(new ScanResult(d.bluetoothDevice(), ScanRecord.parseFromBytes(d.scanRecord()), d.rssi, SystemClock.elapsedRealtimeNanos()));
             for (ShadowBluetoothLeScanner.ScanParams scan : scans)
                 for (ScanResult result : results)
                     if (scan.scanCallback() != null && passes(scan.scanFilters(), result))
