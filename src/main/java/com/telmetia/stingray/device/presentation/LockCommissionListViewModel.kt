@@ -67,8 +67,9 @@ class LockCommissionListViewModel(
     val updateList: LiveData<AlBleDevice>
         get() = _updateList
 
-    private val _switcherNext = ActionLiveData<Unit>()
-    val switcherNext: LiveData<Unit>
+    /** The id of the switcher's child to show: the list or the empty view. */
+    private val _switcherNext = ActionLiveData<Int>()
+    val switcherNext: LiveData<Int>
         get() = _switcherNext
 
     private val _startScan = ActionLiveData<Unit>()
@@ -190,7 +191,7 @@ class LockCommissionListViewModel(
         }
     }
 
-    fun onUpdateList(alBleDevice: AlBleDevice, currentDeviceType: String, currentView: Int) {
+    fun onUpdateList(alBleDevice: AlBleDevice, currentDeviceType: String) {
         var gotIt = false
         // Devices match by serial number, ignoring case. return@forEach only ends the current
         // lambda call, so the loop runs on, but gotIt stays true once set.
@@ -231,15 +232,13 @@ class LockCommissionListViewModel(
                 }
             }
 
+            // The switcher is told which child to show, not to flip: a flip decided from the
+            // child shown when the device came would flip back a switch still posted.
             if (filterList.isNotEmpty()) {
-                if (currentView == android.R.id.list) {
-                    _switcherNext.postValue(Unit)
-                }
+                _switcherNext.postValue(android.R.id.list)
                 _displayData.postValue(filterList)
             } else {
-                if (currentView == android.R.id.empty) {
-                    _switcherNext.postValue(Unit)
-                }
+                _switcherNext.postValue(android.R.id.empty)
                 _setEmptyText.postValue(Unit)
             }
         }

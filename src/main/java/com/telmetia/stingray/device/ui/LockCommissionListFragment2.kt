@@ -183,7 +183,7 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
 
         viewModel.displayData.observe(viewLifecycleOwner) { lockCommissionListAdapter.submitList(it) }
 
-        viewModel.switcherNext.observe(viewLifecycleOwner) { binding.switcher.showNext() }
+        viewModel.switcherNext.observe(viewLifecycleOwner) { if (binding.switcher.nextView.id == it) binding.switcher.showNext() }
         viewModel.showAHeading.observe(viewLifecycleOwner) { binding.labelHeading.text = it }
 
 
@@ -255,9 +255,7 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
 
         viewModel.updateList.observe(viewLifecycleOwner) { event ->
             if (isAdded) {
-                // The id of the switcher's next view tells the view model which child is about to
-                // be shown.
-                viewModel.onUpdateList(event, deviceTypeTags, binding.switcher.nextView.id)
+                viewModel.onUpdateList(event, deviceTypeTags)
             }
 
         }
