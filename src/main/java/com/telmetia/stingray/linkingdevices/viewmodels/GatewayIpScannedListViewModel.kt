@@ -209,5 +209,7 @@ class GatewayIpScannedListViewModel(application: Application) : AndroidViewModel
         GatewayScanListAdapter.OnItemSelectedListener { data: GatewayScanDevicesReadData? ->
             gweScanDeviceReadData = data
             _setSelectedLinkDeviceNameLVData.postValue(gweScanDeviceReadData?.modelType)
+            // The page has no Next: the device tapped is linked, and the wizard goes on.
+            doWorkBeforeGoingNext()
         }
 }
