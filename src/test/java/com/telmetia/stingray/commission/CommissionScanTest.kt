@@ -21,15 +21,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CommissionScanTest : PhoneWalk() {
 
-    @Test
-    fun theWizardScansAloneAndFindsADeviceAfterTheListsScanTime() {
-        chooseType(R.string.ui_device_types_nde)
+    /** Commissioning of that type, on to its list of nearby factory-new devices. */
+    private fun nearbyList(type: Int): LockCommissionListFragment2 {
+        chooseType(type)
         while (page !is LockCommissionListFragment2) {
             val p = page
             nextButton.performClick()
             waitFor("a page after ${p.javaClass.simpleName}") { page !== p }
         }
-        val list = page as LockCommissionListFragment2
+        return page as LockCommissionListFragment2
+    }
+
+    @Test
+    fun theWizardScansAloneAndFindsADeviceAfterTheListsScanTime() {
+        val list = nearbyList(R.string.ui_device_types_nde)
         waitFor("the wizard's scan") { list.view != null && runCatching { list.bleScanner }.isSuccess }
         val scans = shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner)
         assertEquals("scans beside the wizard's", 1, scans.activeScans.size)
@@ -38,5 +43,14 @@ class CommissionScanTest : PhoneWalk() {
         val device = Lock("A4:C1:38:00:20:31", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 1), "nde", 0x83, "Late nde")
         Airwaves.add(app, device)
         waitFor("${device.name()} not found") { "[${device.name()}]" in dump(list.requireView()) }
+    }
+
+    @Test
+    fun everyFactoryNewLockOfTheTypeIsListedAmongTheOtherDevicesOnTheAir() {
+        // the start's four devices (an NDE lock, a Jaguar lock, a reader, a gateway) and a second NDE lock
+        Airwaves.startForApp(app)
+        Airwaves.add(app, Lock("A4:C1:38:00:20:32", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 2), "nde", 0x83, "Back nde"))
+        val list = nearbyList(R.string.ui_device_types_nde)
+        waitFor("the NDE locks not listed", 10_000) { dump(list.requireView()).let { "[NDE lock]" in it && "[Back nde]" in it } }
     }
 }

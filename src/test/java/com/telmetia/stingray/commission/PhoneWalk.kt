@@ -35,6 +35,7 @@ import com.telmetia.stingray.commission.ui.gateway_device.communication_mode.Com
 import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpBehindFirewallFragment
 import com.telmetia.stingray.commission.ui.mt20_device.CommissionVerifyWifiFragment2
 import com.telmetia.stingray.commission.ui.ipconfiguration.CommissionIpConfigurationFragment
+import com.telmetia.stingray.commission.ui.gateway_device.ip_configuration.CommissionGatewayIpConfigurationFragment2
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.device.domain.DeviceSettingsController
@@ -42,6 +43,7 @@ import com.telmetia.stingray.device.ui.AllDevicesFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkWizardCompletionFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
+import com.telmetia.stingray.linkingdevices.ui.GatewayIpScannedListFragment
 import com.telmetia.stingray.device.ui.LockCommissionListFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.StandInDevice
@@ -169,9 +171,14 @@ abstract class PhoneWalk : Phone() {
         get() = wizard.getFragmentArrayList()[wizard.find<ViewPager>(R.id.pager).currentItem]
     protected val nextButton get() = wizard.find<Button>(R.id.rightButton)
 
-    /** The device list's add button opens commissioning; the type is tapped, with the site's defaults. */
+    /** Signs in; on the device list, a device of that type is added. */
     protected fun chooseType(typeName: Int, engageManaged: Boolean = true) {
         home = signIn(engageManaged)
+        addDevice(typeName)
+    }
+
+    /** The device list's add button opens commissioning; the type is tapped, with the site's defaults. */
+    protected fun addDevice(typeName: Int) {
         home.get().findViewById<View>(R.id.fab)!!.performClick()
         waitFor("commissioning") { shadowOf(home.get()).peekNextStartedActivity() != null }
         val opened = shadowOf(home.get()).nextStartedActivity
@@ -187,7 +194,7 @@ abstract class PhoneWalk : Phone() {
     protected var named: String? = null
 
     /** Goes through the wizard's pages as a person does, to its last page; with lostOnTheWay the device is switched off once captured. */
-    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false, lightOff: Boolean = false): Fragment {
+    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false, lightOff: Boolean = false, ipMode: Boolean = false): Fragment {
         val seen = mutableListOf<String>()
         while (true) {
             val p = page
@@ -241,10 +248,18 @@ abstract class PhoneWalk : Phone() {
                 }
                 // the reader's light shows it reached the network
                 is CommissionVerifyWifiFragment2 -> p.find<View>(if (lightOff) R.id.disconnnectBtn else R.id.connectedBtn).performClick()
-                is CommissionGatewayCommunicationModeFragment2 -> p.find<View>(R.id.buttonRsiMode).performClick()
-                is CommissionIpConfigurationFragment -> {
+                is CommissionGatewayCommunicationModeFragment2 -> p.find<View>(if (ipMode) R.id.buttonIpMode else R.id.buttonRsiMode).performClick()
+                // the lock to link, as the gateway lists those it hears (its first scan 40 s after the page opens)
+                is GatewayIpScannedListFragment -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+                    val row = Regex("\\[(${Regex.escape(device.name())} \\(\\w+\\))]")
+                    waitFor("${device.name()} in the gateway's scan list") { row.containsMatchIn(dump(p.requireView())) }
+                    tap(row.find(dump(p.requireView()))!!.groupValues[1])
+                }
+                is CommissionIpConfigurationFragment, is CommissionGatewayIpConfigurationFragment2 -> {
                     // the controller takes its address from the network's DHCP server
                     val modes = p.find<Spinner>(R.id.ipSettingsSpinner)
+                    waitFor("the address modes") { modes.count > 0 }
                     modes.setSelection((0 until modes.count).first { modes.getItemAtPosition(it) == app.getString(R.string.ui_dhcp) })
                     idle()
                     nextButton.performClick()

@@ -62,4 +62,22 @@ class GatewayLinksTest : PhoneWalk() {
         waitFor("the link removed") { gateway.linkedSerials().isEmpty() }
         waitFor("the list emptied") { rows.count == 0 }
     }
+
+    @Test
+    fun aNewGatewayInIpModeLinksALockOfTheSiteFromItsScanList() {
+        // the start's devices: the NDE lock commissioned first, then the gateway, in IP mode
+        val (lock, _, _, gateway) = Airwaves.startForApp(app)
+        chooseType(R.string.ui_device_types_nde)
+        val lockDone = walk(lock)
+        assertTrue(dump(lockDone.requireView()), lockDone is CommissionCompleteFragment2)
+        lockDone.requireView().findViewById<View>(R.id.buttonFinish)!!.performClick()
+        backHome()
+        addDevice(R.string.ui_device_types_gateway)
+        assertTrue(walk(gateway, ipMode = true) is CommissionCompleteFragment2)
+
+        tap(app.getString(R.string.ui_linkDeviceToGateway))
+        val done = walk(lock)
+        assertTrue("[${app.getString(R.string.ui_LinkingSuccessMessage)}]" in dump(done.requireView()))
+        assertEquals(1, (gateway as Gateway).linkedSerials().size)
+    }
 }
