@@ -1,8 +1,12 @@
 package com.telmetia.stingray.user
 
+import android.bluetooth.BluetoothAdapter
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.telmetia.orcalib.commission.domain.CommissionService
 import com.telmetia.orcalib.user.data.User
 import com.telmetia.orcalib.user.domain.CredentialService
@@ -18,10 +22,13 @@ import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.fakes.RoboMenuItem
 
 /** Job 37: a card is enrolled for a user by presenting it to a reader of the site (device stand-in over Bluetooth). */
@@ -42,10 +49,6 @@ class CredentialEnrollTest : SignedInTest() {
         // A reader commissioned into the site, on the air with the site's key.
         val serial = byteArrayOf(0x52, 0x44, 0, 0, 0, 0, 0, 0x25)
         CommissionService.capture(duid, ByteArray(8) + serial + """{"deviceType":"nde","name":"Front Reader"}""".toByteArray(), "").await()
-        reader = Lock("00:11:22:33:44:37", serial, "nde", 0x83, "Front Reader").also {
-            it.setSiteKey(cloud.tempKey(cloud.activeSite(email)))
-            Airwaves.add(app, it)
-        }
         UserService.addUser(User("Dana", "Door")).await()
 
         val activity = open(UserActivity::class.java)
@@ -56,7 +59,15 @@ class CredentialEnrollTest : SignedInTest() {
         activity.detailFragment!!.requireView().find<View>(R.id.layoutUserCredentials).performClick()
         until("credentials") { activity.detailFragment is CredentialListFragment2 && activity.detailFragment!!.view != null }
         (activity.detailFragment as CredentialListFragment2).onFloatingButtonClick()
+        // The reader comes into range once the scan has begun (and the list was drawn empty).
+        until("scanning") { shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.isNotEmpty() }
+        idle()
+        reader = Lock("00:11:22:33:44:37", serial, "nde", 0x83, "Front Reader").also {
+            it.setSiteKey(cloud.tempKey(cloud.activeSite(email)))
+            Airwaves.add(app, it)
+        }
         until("readers") { (activity.detailFragment as? ReaderListFragment2)?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 1 }
+        assertTrue("listed as it is heard, not once the search is over", activity.detailFragment!!.requireView().find<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing)
         activity.detailFragment!!.requireView().find<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         until("connected to the reader") { activity.detailFragment is CredentialDetailFragment2 && activity.mState == UserActivity.UserState.CONNECTED_AND_STANDINGBY }
 
@@ -69,5 +80,7 @@ class CredentialEnrollTest : SignedInTest() {
         val dana = UserService.getUsers().await().single()
         until("credential saved") { CredentialService.getCredentialsForUser(dana).await().isNotEmpty() }
         assertEquals(1, CredentialService.getCredentialsForUser(dana).await().size)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("listed") { (activity.detailFragment as? CredentialListFragment2)?.recyclerView?.childCount == 1 }
     }
 }

@@ -1,8 +1,10 @@
 package com.telmetia.stingray.user
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.commission.domain.CommissionService
 import com.telmetia.orcalib.user.data.User
@@ -32,6 +34,26 @@ class UserScreensTest : SignedInTest() {
         list.getChildAt(it).find<android.widget.TextView>(R.id.itemName).text.toString()
     }.sorted()
 
+    /** Taps the list's one user once the list is shown again. */
+    private fun openUser(activity: UserActivity) {
+        until("user list") { (activity.detailFragment as? UsersListFragment)?.recyclerView?.childCount == 1 }
+        (activity.detailFragment as UsersListFragment).recyclerView!!.getChildAt(0).performClick()
+        until("user") { (activity.detailFragment as? UserDetailFragment2)?.view?.findViewById<EditText>(R.id.editUserFirstName)?.text?.isNotEmpty() == true }
+    }
+
+    /** Opens the user's locks, picks the first schedule and taps the lock's row once it takes a tap. */
+    private fun tapTheLock(activity: UserActivity) {
+        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserLockList).performClick()
+        until("devices") { (activity.mainFragment as? DevicesToUserAccessFragment2)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount == 1 }
+        val access = activity.mainFragment as DevicesToUserAccessFragment2
+        access.requireView().find<Spinner>(R.id.schedule_list).setSelection(1)
+        fun row() = access.requireView().find<RecyclerView>(R.id.list).getChildAt(0)?.find<View>(R.id.rowSelector)
+        until("the lock's row takes a tap") { row()?.isEnabled == true }
+        row()!!.performClick()
+        idle()
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+    }
+
     /** Job 34: the site's users are listed and one is deleted. */
     @Test
     fun usersAreListedAndOneIsDeleted() {
@@ -53,7 +75,7 @@ class UserScreensTest : SignedInTest() {
         assertEquals(listOf("Ann Archer"), UserService.getUsers().await().map { it.name })
     }
 
-    /** Job 35: a new user is added, edited, and given access to the site's lock on a schedule. */
+    /** Job 35: a new user is added, renamed (the list shows the new name), given the site's lock on a schedule, and the lock taken back. */
     @Test
     fun aUserIsAddedEditedAndGivenALock() {
         signIn(newAccount("Adder"))
@@ -73,18 +95,20 @@ class UserScreensTest : SignedInTest() {
         detail.requireView().find<EditText>(R.id.editUserLastName).setText("Cole-Smith")
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
         until("edited") { UserService.getUsers().await().single().lastName == "Cole-Smith" }
-
-        detail.requireView().find<View>(R.id.layoutUserLockList).performClick()
-        until("devices") { (activity.mainFragment as? DevicesToUserAccessFragment2)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount == 1 }
-        val access = activity.mainFragment as DevicesToUserAccessFragment2
-        access.requireView().find<Spinner>(R.id.schedule_list).setSelection(1)
-        idle()
-        access.onAccessChanged(0)
-        idle()
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        activity.onBackPressed()
+        until("renamed in the list") { (activity.detailFragment as? UsersListFragment)?.recyclerView?.let(::names) == listOf("Cleo Cole-Smith") }
+        openUser(activity)
+        tapTheLock(activity)
         until("access saved") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val cleo = UserService.getUsers().await().single()
         assertEquals(listOf("Back Door" to true), AccessService.getAssignedDevicesForUser(cleo).await().map { it.name to it.isSelected })
+
+        // The grant, to one device and not through a device group, can be taken back.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.onBackPressed()
+        openUser(activity)
+        tapTheLock(activity)
+        until("access taken back") { AccessService.getAssignedDevicesForUser(cleo).await().none { it.isSelected } }
     }
 
     /** The user form refuses a missing last name and a malformed e-mail address; nothing is sent. */

@@ -87,7 +87,7 @@ final class SiteRoutes {
         server.route("PUT", "api/users/{id}", true, (c, m) -> {
             JsonObject u = c.site().users.get(user(c, m.group(1)));
             Views.merge(u, c.object());
-            if (str(u, "name").isEmpty()) u.addProperty("name", Views.name(u));
+            if (!Views.name(u).isEmpty()) u.addProperty("name", Views.name(u));
             u.addProperty("timestamp", CloudState.now());
             return Reply.json(Views.user(st, c.site(), m.group(1)));
         });
@@ -549,7 +549,7 @@ final class SiteRoutes {
         a.addProperty("_device", device);
         a.addProperty("_schedule", schedule);
         a.addProperty("name", str(s.users.get(user), "name") + " - " + str(dev, "name"));
-        a.addProperty("deviceGroupId", device);
+        if (!str(g, "deviceGroupId").isEmpty()) a.addProperty("deviceGroupId", str(g, "deviceGroupId"));
         a.addProperty("timestamp", CloudState.now());
         DeviceRoutes.changed(st, s, device);
         return id;

@@ -89,7 +89,8 @@ class ReaderListViewModel constructor(private val deviceService: DeviceService,
 
     fun onUpdateDeviceList(items: List<AlBleDevice>) {
         AlLog.d("Scan for locks in range: onUpdateDeviceList")
-        _displayData.postValue(items)
+        // A copy: the sender keeps adding to its list, and the list adapter ignores the list it already holds.
+        _displayData.postValue(items.toList())
     }
 
     fun onViewDestroyed() {
