@@ -1,9 +1,15 @@
 package com.telmetia.stingray.user
 
+import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.user.domain.ProfileService
@@ -11,6 +17,7 @@ import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.HelpActivity
 import com.telmetia.stingray.MainActivity
 import com.telmetia.stingray.R
+import com.telmetia.stingray.auth.ui.MyAccountFingerprintFragment
 import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
 import com.telmetia.stingray.site.SignedInTest
 import com.telmetia.stingray.user.ui.MyAccountDetailFragment2
@@ -24,6 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadow.api.Shadow
 
 /** The drawer's "My Account" (MyAccountWebActivity) and "About" (HelpActivity) screens against the app's stand-in cloud. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +66,34 @@ class AccountScreensTest : SignedInTest() {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
         until("saved") { ProfileService.getProfile().await().lastName == "Quinn" }
         assertEquals("Pia", ProfileService.getProfile().await().firstName)
+    }
+
+    /** Job 42: on a phone with a fingerprint enrolled, fingerprint sign-in is switched on in My Account (the prompt passed) and then signs the person in. */
+    @Test
+    fun fingerprintSignInIsSwitchedOnAndUsed() {
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT, Manifest.permission.USE_BIOMETRIC)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
+        val email = newAccount("Thumb")
+        signIn(email)
+        val (activity, detail) = profileScreen()
+        detail.requireView().find<View>(R.id.container_fingerprint_authentication).performClick()
+        until("fingerprint screen") { (activity.mainFragment as? MyAccountFingerprintFragment)?.view != null }
+        val screen = activity.mainFragment as MyAccountFingerprintFragment
+        screen.requireView().find<CompoundButton>(R.id.enableFingerprintSwitch).performClick()
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        until("switched on") { ShadowDialog.getLatestDialog()?.window?.decorView?.withText(activity.getString(R.string.ui_fingerprintRegisterSuccess)) != null }
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("account") { (activity.mainFragment as? MyAccountDetailFragment2)?.view != null }
+        activity.mainFragment!!.requireView().find<View>(R.id.myAccountLogoutTextViewId).performClick()
+        until("signed out") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        open(MainActivity::class.java)
+        until("prompt at sign-in") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        until("signed in") { EngageApplication.getProfile()?.userName == email }
     }
 
     /** Job 43: the account is deleted after the confirmation and the app goes back to the sign-in. */
