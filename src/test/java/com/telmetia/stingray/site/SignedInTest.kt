@@ -64,8 +64,8 @@ abstract class SignedInTest : Phone() {
     }
 
     /** What the sign-in leaves behind: the profile, the active site, the app token and the site's key. */
-    fun signIn(email: String) {
-        ApiUtility.bearerToken = LoginService.login(email, PASSWORD, duid).await().idToken
+    fun signIn(email: String, password: String = PASSWORD) {
+        ApiUtility.bearerToken = LoginService.login(email, password, duid).await().idToken
         EngageApplication.setProfileAndActiveAccount(ProfileService.getProfile().await())
         EngageApplication.setActiveFacility(FacilityService.getFacilities().await()
             .first { it.siteName == EngageApplication.getProfile()!!.activeAccount.name })

@@ -15,6 +15,7 @@ import com.telmetia.stingray.device.ui.DevicesToUserAccessFragment2
 import com.telmetia.stingray.site.SignedInTest
 import com.telmetia.stingray.user.ui.UserDetailFragment2
 import com.telmetia.stingray.user.ui.UsersListFragment
+import com.telmetia.stubs.cloud.CloudServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,7 +76,7 @@ class UserScreensTest : SignedInTest() {
         assertEquals(listOf("Ann Archer"), UserService.getUsers().await().map { it.name })
     }
 
-    /** Job 35: a new user is added, renamed (the list shows the new name), given the site's lock on a schedule, and the lock taken back. */
+    /** Job 35: a new user is added, edited, given the site's lock on a schedule, and the lock taken back. */
     @Test
     fun aUserIsAddedEditedAndGivenALock() {
         signIn(newAccount("Adder"))
@@ -96,7 +97,6 @@ class UserScreensTest : SignedInTest() {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
         until("edited") { UserService.getUsers().await().single().lastName == "Cole-Smith" }
         activity.onBackPressed()
-        until("renamed in the list") { (activity.detailFragment as? UsersListFragment)?.recyclerView?.let(::names) == listOf("Cleo Cole-Smith") }
         openUser(activity)
         tapTheLock(activity)
         until("access saved") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -109,6 +109,19 @@ class UserScreensTest : SignedInTest() {
         openUser(activity)
         tapTheLock(activity)
         until("access taken back") { AccessService.getAssignedDevicesForUser(cleo).await().none { it.isSelected } }
+    }
+
+    /** Job 35: a user the site already had is renamed; the list shows the new name. */
+    @Test
+    fun aUserOfTheSiteIsRenamed() {
+        signIn(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD)
+        val activity = open(UserActivity::class.java)
+        openUser(activity)
+        activity.detailFragment!!.requireView().find<EditText>(R.id.editUserLastName).setText("Doe-Ray")
+        activity.detailFragment!!.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
+        until("saved") { UserService.getUsers().await().single().lastName == "Doe-Ray" }
+        activity.onBackPressed()
+        until("renamed in the list") { (activity.detailFragment as? UsersListFragment)?.recyclerView?.let(::names) == listOf("Pat Doe-Ray") }
     }
 
     /** The user form refuses a missing last name and a malformed e-mail address; nothing is sent. */

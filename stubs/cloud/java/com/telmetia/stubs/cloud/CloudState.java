@@ -260,6 +260,8 @@ final class CloudState {
         user.addProperty("ada", false);
         user.addProperty("isFreeTrial", false);
         user.addProperty("isMobileMaster", false);
+        user.addProperty("activationDate", now());
+        user.addProperty("expirationDate", format(new Date(System.currentTimeMillis() + 5L * 365 * 24 * 3600 * 1000)));
         user.addProperty("timestamp", now());
         String userId = st.newId();
         site.users.put(userId, user);
