@@ -56,7 +56,7 @@ class CredentialEnrollTest : SignedInTest() {
         until("users") { users.recyclerView!!.childCount == 1 }
         users.recyclerView!!.getChildAt(0).performClick()
         until("user") { (activity.detailFragment as? UserDetailFragment2)?.view?.findViewById<TextView>(R.id.editUserFirstName)?.text?.isNotEmpty() == true }
-        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserCredentials).performClick()
+        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserCredentials).tapOnScreen()
         until("credentials") { activity.detailFragment is CredentialListFragment2 && activity.detailFragment!!.view != null }
         (activity.detailFragment as CredentialListFragment2).onFloatingButtonClick()
         // The reader comes into range once the scan has begun (and the list was drawn empty).

@@ -44,7 +44,7 @@ class UserScreensTest : SignedInTest() {
 
     /** Opens the user's locks, picks the first schedule and taps the lock's row once it takes a tap. */
     private fun tapTheLock(activity: UserActivity) {
-        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserLockList).performClick()
+        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserLockList).tapOnScreen()
         until("devices") { (activity.mainFragment as? DevicesToUserAccessFragment2)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount == 1 }
         val access = activity.mainFragment as DevicesToUserAccessFragment2
         access.requireView().find<Spinner>(R.id.schedule_list).setSelection(1)
