@@ -73,7 +73,7 @@ class UserScreensTest : SignedInTest() {
         until("selected") { list.actionMode != null }
         list.onActionModeItemClicked(null, RoboMenuItem(R.id.menuItemDelete))
         until("deleted") { names(list.recyclerView!!) == listOf("Ann Archer") }
-        assertEquals(listOf("Ann Archer"), UserService.getUsers().await().map { it.name })
+        until("deleted in the cloud") { UserService.getUsers().await().map { it.name } == listOf("Ann Archer") }
     }
 
     /** Job 35: a new user is added, edited, given the site's lock on a schedule, and the lock taken back. */
