@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import com.telmetia.stingray.R
+import com.telmetia.blecore.data.WifiData
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
@@ -56,6 +57,19 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
         waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.editSSID?.isShown == true }
         return detailFragment as WifiConfigurationFragment
+    }
+
+    /** The connection test from the Wi-Fi form's row (it saves the form first): the result it reports. */
+    private fun ListDevicesActivity.testConnection(wifi: WifiConfigurationFragment): String {
+        waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
+        wifi.layoutConnectionTest!!.performClick()
+        waitFor("no test screen") { detailFragment is WifiConnectionTestFragment && detailFragment!!.view != null }
+        val test = detailFragment!!.requireView()
+        waitFor("cannot test") { test.findViewById<View>(R.id.testWifiButton)!!.isEnabled }
+        test.findViewById<View>(R.id.testWifiButton)!!.performClick()
+        val ends = listOf(app.getString(R.string.ui_successText), app.getString(R.string.ui_failureText))
+        waitFor("no test result") { test.findViewById<TextView>(R.id.successFailureText)!!.text.toString() in ends }
+        return test.findViewById<TextView>(R.id.successFailureText)!!.text.toString()
     }
 
     @Test
@@ -176,15 +190,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
             override fun firmware(lock: Lock) = lock.firmwareVersion()
         })
         wifi = home.openWifi(settings)
-        waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
-        wifi.layoutConnectionTest!!.performClick()
-        waitFor("no test screen") { home.supportFragmentManager.fragments.any { it is WifiConnectionTestFragment && it.view != null } }
-        val test = home.supportFragmentManager.fragments.first { it is WifiConnectionTestFragment }
-        val button = test.requireView().findViewById<View>(R.id.testWifiButton)!!
-        waitFor("cannot test") { button.isEnabled }
-        button.performClick()
-        val result = test.requireView().findViewById<TextView>(R.id.successFailureText)!!
-        waitFor("no test result") { result.text.toString() == app.getString(R.string.ui_successText) }
+        assertEquals(app.getString(R.string.ui_successText), home.testConnection(wifi))
 
         // where the cloud doesn't manage the site, the lock's settings (two screens back) offer an
         // update from the server: the lock fetches its door file itself (job 18)
@@ -198,7 +204,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     }
 
     @Test
-    fun gatewayWifiIsSavedAndReadBack() {
+    fun gatewayWifiIsSetUpAndItsConnectionTested() {
         val toHome = signIn()
         val gateway = commissionedGateway("A4:C1:38:00:02:07", 0x0207, "Dock gateway")
         val (home, details) = openDetails(toHome, "Dock gateway")
@@ -206,11 +212,22 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         var wifi = home.openWifi(settings)
         wifi.switchWifi!!.isChecked = true
         wifi.editSSID!!.setText(WifiNetworks.STAFF)
+        wifi.spinnerWifiSecurity!!.setSelection(WifiData.WIFI_SECURITY_LABELS.indexOf("WPA2"))
         wifi.editPassword!!.setText(WifiNetworks.STAFF_PASSWORD)
         home.save()
         // a gateway's Wi-Fi is written as its own message, then read back, and the screen closes
         waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains(WifiNetworks.STAFF) }
         waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
+
+        // the connection test saves the form, then the gateway reaches the server over StaffNet with
+        // its password only; back from the test, the form is saved again and closes
+        for ((password, result) in listOf("Wrong-pass1" to R.string.ui_failureText, WifiNetworks.STAFF_PASSWORD to R.string.ui_successText)) {
+            wifi = home.openWifi(settings)
+            wifi.editPassword!!.setText(password)
+            assertEquals(app.getString(result), home.testConnection(wifi))
+            home.onBackPressedDispatcher.onBackPressed()
+            waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
+        }
     }
 
     @Test

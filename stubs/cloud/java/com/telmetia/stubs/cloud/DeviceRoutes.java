@@ -469,8 +469,8 @@ final class DeviceRoutes {
             for (JsonElement def : s.defaults)
                 if (str(def.getAsJsonObject(), "deviceType").equalsIgnoreCase(type))
                     putSettings(d, def.getAsJsonObject().getAsJsonArray("settings"));
-            // what the model can do, as the app reads it: a gateway surveys the radio around it
-            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1") : new JsonArray());
+            // what the model can do, as the app reads it: a gateway surveys the radio around it and tests its Wi-Fi
+            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1", "wifitest", "1") : new JsonArray());
             d.add("capabilities", new JsonArray());
         }
         // the app matches a device on the air to its record by the Base64 of the 16 capture bytes

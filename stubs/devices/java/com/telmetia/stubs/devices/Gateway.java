@@ -32,6 +32,9 @@ import java.util.Set;
  * {"site_survey": [{deviceName, linkId, model, signalQuality}], "stoplightMapping", "time",
  * "version"}, or TLV 16 [0, 2] without one.</li>
  * <li>A JSON-typed message of TLVs 1 (SSID) and 2 (password) turns on its access point.</li>
+ * <li>Its Wi-Fi settings (wifiStngs): on IPAddress command 0x01 (update from the server, the phone's
+ * Wi-Fi connection test) it reaches the server if it joins that network ({@link WifiNetworks#joins}):
+ * 0x0C "100", else [0x0D, 0, 1, 1] (no way to the server).</li>
  * <li>TLVs 3 (the phone's IP), 6 (path), 10 (port) and 12 (log type) ask for its debug logs: it
  * POSTs its log (see {@link StandInDevice#log()}) as one file to http://IP:port/path and tells the
  * phone on IPAddress: TLV 0x14 [file count], 0x12 [status, 0 sent] a file, 0x13 [0] done.</li>
@@ -72,6 +75,7 @@ public class Gateway extends StandInDevice {
     private int survey;
     private JsonObject surveyResult;
     private String accessPoint;
+    private String wifiPassword;
 
     public Gateway(String address, byte[] serial, int securityVersion, String name) {
         super(address, serial, "gateway", securityVersion, name);
@@ -150,12 +154,24 @@ public class Gateway extends StandInDevice {
             for (String part : new String[]{"hstCnfg", "apCnfg"}) {
                 JsonObject p = json.getAsJsonObject(part);
                 if (p == null) continue;
+                if (part.equals("apCnfg")) wifiPassword = string(p, "psswd");
                 p = p.deepCopy();
                 p.remove("psswd");
                 written.add(part, p);
             }
             mergeSections(written, Map.of("hstCnfg", "gatewayDeviceInfo.wifiStngs", "apCnfg", "gatewayDeviceInfo.wifiStngs"));
         }
+    }
+
+    @Override
+    boolean command(Connection c, String name, byte[] value) {
+        if (!"IPAddress".equals(name) || value.length == 0 || value[0] != 0x01) return super.command(c, name, value);
+        later(() -> c.notify("IPAddress", seal(hasWifi() ? progress(Lock.DATABASE_WRITTEN, 100) : new byte[]{Lock.DONE, 0, 0x01, Lock.NO_SERVER})));
+        return true;
+    }
+
+    private synchronized boolean hasWifi() {
+        return WifiNetworks.joins(string(section(config, "gatewayDeviceInfo").getAsJsonObject("wifiStngs"), "ssid"), wifiPassword);
     }
 
     private static Map<Integer, byte[]> records(byte[] tlv) {
