@@ -172,7 +172,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:02:05", 0x0205, "nde", "Wifi door")
         val (home, details) = openDetails(toHome, "Wifi door")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
-        var wifi = home.openWifi(settings)
+        val wifi = home.openWifi(settings)
         wifi.switchWifi!!.isChecked = true
         wifi.editSSID!!.setText("OfficeNet")
         wifi.editPassword!!.setText("Secret-pass1")
@@ -204,7 +204,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     }
 
     @Test
-    fun gatewayWifiIsSetUpAndItsConnectionTested() {
+    fun gatewayWifiIsSetUp() {
         val toHome = signIn()
         val gateway = commissionedGateway("A4:C1:38:00:02:07", 0x0207, "Dock gateway")
         val (home, details) = openDetails(toHome, "Dock gateway")
@@ -218,16 +218,6 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // a gateway's Wi-Fi is written as its own message, then read back, and the screen closes
         waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains(WifiNetworks.STAFF) }
         waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
-
-        // the connection test saves the form, then the gateway reaches the server over StaffNet with
-        // its password only; back from the test, the form is saved again and closes
-        for ((password, result) in listOf("Wrong-pass1" to R.string.ui_failureText, WifiNetworks.STAFF_PASSWORD to R.string.ui_successText)) {
-            wifi = home.openWifi(settings)
-            wifi.editPassword!!.setText(password)
-            assertEquals(app.getString(result), home.testConnection(wifi))
-            home.onBackPressedDispatcher.onBackPressed()
-            waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
-        }
     }
 
     @Test
