@@ -172,7 +172,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val lock = commissionedLock("A4:C1:38:00:02:05", 0x0205, "nde", "Wifi door")
         val (home, details) = openDetails(toHome, "Wifi door")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
-        val wifi = home.openWifi(settings)
+        var wifi = home.openWifi(settings)
         wifi.switchWifi!!.isChecked = true
         wifi.editSSID!!.setText("OfficeNet")
         wifi.editPassword!!.setText("Secret-pass1")
