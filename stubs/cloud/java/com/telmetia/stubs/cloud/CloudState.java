@@ -118,6 +118,18 @@ final class CloudState {
         return i;
     }
 
+    /** A site manager ("First Admin", password {@link #SEED_PASSWORD}) who has signed up and works in the site. */
+    Identity addManager(String email, String firstName, Site site) {
+        Identity i = addIdentity(email, SEED_PASSWORD);
+        i.firstName = firstName;
+        i.lastName = "Admin";
+        i.eulaAccepted = true;
+        i.hasProfile = true;
+        i.roles.put(site.urn, "SiteAdmin");
+        i.activeSite = site.urn;
+        return i;
+    }
+
     /** A new site with its own key, the site defaults for each device family and plain reader settings. */
     Site addSite(String name, String timeZone, String marketSegment, String siteSoftware, boolean engageManaged) {
         Site s = new Site(UUID.randomUUID().toString());
@@ -238,23 +250,10 @@ final class CloudState {
      */
     static CloudState seeded(String api, String auth) {
         CloudState st = new CloudState(api, auth);
-        Identity admin = st.addIdentity(SEED_EMAIL, SEED_PASSWORD);
-        admin.firstName = "Site";
-        admin.lastName = "Admin";
-        admin.eulaAccepted = true;
-        admin.hasProfile = true;
         Site site = st.addSite("Main Office", "America/New_York", "Commercial", "Engage", true);
-        admin.roles.put(site.urn, "SiteAdmin");
-        admin.activeSite = site.urn;
+        st.addManager(SEED_EMAIL, "Site", site);
         // A second site manager, whose one site runs other access-control software than the cloud's own.
-        Identity other = st.addIdentity(OTHER_EMAIL, SEED_PASSWORD);
-        other.firstName = "Other";
-        other.lastName = "Admin";
-        other.eulaAccepted = true;
-        other.hasProfile = true;
-        Site plant = st.addSite("Riverside Plant", "America/Chicago", "Commercial", "Other", false);
-        other.roles.put(plant.urn, "SiteAdmin");
-        other.activeSite = plant.urn;
+        st.addManager(OTHER_EMAIL, "Other", st.addSite("Riverside Plant", "America/Chicago", "Commercial", "Other", false));
 
         st.eventSchedule(site, "Office Hours", "MoTuWeThFr", "Unlock", "08:00:00", "Lock", "18:00:00");
         st.eventSchedule(site, "Weekend Lockdown", "SaSu", "Lock", "00:00:00", "Lock", "23:59:00");
