@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Looper
 import com.telmetia.stingray.R
+import com.telmetia.stingray.until
 import com.telmetia.stingray.device.ui.LockCommissionListFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
@@ -43,5 +44,17 @@ class CommissionScanTest : PhoneWalk() {
         val device = Lock("A4:C1:38:00:20:31", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 1), "nde", 0x83, "Late nde")
         Airwaves.add(app, device)
         waitFor("${device.name()} not found") { "[${device.name()}]" in dump(list.requireView()) }
+    }
+
+    @Test
+    fun everyFactoryNewLockOfTheTypeIsListedAmongTheOtherDevicesOnTheAir() {
+        // the start's four devices (an NDE lock, a Jaguar lock, a reader, a gateway) and a second NDE lock
+        Airwaves.startForApp(app)
+        Airwaves.add(app, Lock("A4:C1:38:00:20:32", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 2), "nde", 0x83, "Back nde"))
+        val list = nearbyList(R.string.ui_device_types_nde)
+        // time passes as the list is watched (its rows are laid out in the frames it draws); one slow to show, the person pulls the list down
+        val both = { dump(list.requireView()).let { "[NDE lock]" in it && "[Back nde]" in it } }
+        val watch = { millis: Long -> until("the NDE locks not listed", millis, { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }, both) }
+        if (runCatching { watch(8_000) }.isFailure) list.viewModel.onRefreshList().also { watch(8_000) }
     }
 }

@@ -204,7 +204,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     }
 
     @Test
-    fun gatewayWifiIsSetUp() {
+    fun gatewayWifiIsSetUpAndItsConnectionTested() {
         val toHome = signIn()
         val gateway = commissionedGateway("A4:C1:38:00:02:07", 0x0207, "Dock gateway")
         val (home, details) = openDetails(toHome, "Dock gateway")
@@ -218,6 +218,10 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // a gateway's Wi-Fi is written as its own message, then read back, and the screen closes
         waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains(WifiNetworks.STAFF) }
         waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
+
+        // the connection test saves the form, then the gateway reaches the server over StaffNet
+        wifi = home.openWifi(settings)
+        assertEquals(app.getString(R.string.ui_successText), home.testConnection(wifi))
     }
 
     @Test
