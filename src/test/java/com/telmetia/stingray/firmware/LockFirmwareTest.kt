@@ -9,6 +9,7 @@ import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.stingray.until
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.PhoneWalk
+import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stubs.devices.Airwaves
@@ -27,6 +28,16 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LockFirmwareTest : PhoneWalk() {
+    /** The lock's More on the device list, its firmware card, then Update once a firmware to install is offered. */
+    private fun ListDevicesActivity.update(serial: String) {
+        openDetails(serial)
+        tapCard(app.getString(R.string.ui_firmware_update))
+        waitFor("the firmware screen") { detailFragment is FirmwareUpdateFragment && detailFragment!!.view != null }
+        val update = detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
+        waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }
+        update.performClick()
+    }
+
     @Test
     fun theLockTakesTheChosenFirmwareOverBluetooth() {
         // an NDE lock on 1.8.18, which takes its firmware over BLE
@@ -42,12 +53,7 @@ class LockFirmwareTest : PhoneWalk() {
 
         // later, from its More screen
 
-        home.openDetails("4E44450000000401")
-        home.tapCard(app.getString(R.string.ui_firmware_update))
-        waitFor("the firmware screen") { home.detailFragment is FirmwareUpdateFragment && home.detailFragment!!.view != null }
-        val update = home.detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
-        waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }
-        update.performClick()
+        home.update("4E44450000000401")
         waitFor("installed") { lock.auditCount() > 0 && home.detailFragment!!.view?.findViewById<View>(R.id.finish_button) != null }
     }
 
@@ -61,12 +67,7 @@ class LockFirmwareTest : PhoneWalk() {
         val home = backHome()
 
         WifiNetworks.startForApp(app) // the phone's Wi-Fi, from here on (commissioning gave the lock none)
-        home.openDetails("4E44450000000402")
-        home.tapCard(app.getString(R.string.ui_firmware_update))
-        waitFor("the firmware screen") { home.detailFragment is FirmwareUpdateFragment && home.detailFragment!!.view != null }
-        val update = home.detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
-        waitFor("a firmware to install") { update.isEnabled && update.visibility == View.VISIBLE }
-        update.performClick()
+        home.update("4E44450000000402")
 
         // the lock's access point is on: its pages (opened 150 ms later), then Send once the phone is on it
         until("the access point pages", step = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }) {
