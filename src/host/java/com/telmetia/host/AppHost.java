@@ -119,7 +119,7 @@ public class AppHost {
         here.setLongitude(-87.6298);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        // the devices stand-in: factory-default locks, a reader and a gateway on the air
+        // the devices stand-in: factory-default locks, readers and a gateway on the air
         Airwaves.startForApp(app);
         // the Wi-Fi networks around it, and the system joining one the app asks for
         WifiNetworks.startForApp(app);

@@ -1,12 +1,18 @@
 package com.telmetia.stingray.commission
 
+import android.app.ProgressDialog
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.ui.failure.CommissionFailureFragment2
 import com.telmetia.stingray.commission.ui.needhelp.CommissionNeedHelpFragment2
 import com.telmetia.stingray.commission.ui.needhelp.WebViewFragment2
+import com.telmetia.stingray.commission.ui.success.CommissionSuccessFragment2
+import com.telmetia.stingray.commission.ui.usbinstruction.CommissionUsbInstructionFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
 import com.telmetia.stubs.devices.WifiNetworks
@@ -17,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Jobs 31 to 33: a reader given a Wi-Fi network whose light says it did not reach the network ends
- * on the failure screen; its help page opens the reader's guide.
+ * on the failure screen; its help page opens the reader's guide. A reader with a USB port is put in
+ * USB mode and ends on the USB instructions, whose Send link mails the desktop app's link.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommissionNeedHelpTest : PhoneWalk() {
@@ -38,5 +45,22 @@ class CommissionNeedHelpTest : PhoneWalk() {
         waitFor("the reader's guide") { commission.get().mainFragment is WebViewFragment2 }
         val web = commission.get().mainFragment!!.requireView().findViewById<WebView>(R.id.webview_component)!!
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.contains("https://docs.invalid/mt-20w.pdf"))
+    }
+
+    @Test
+    fun aReaderInUsbModeEndsOnTheUsbInstructionsWhoseSendLinkMailsTheDesktopApp() {
+        val reader = Lock("A4:C1:38:00:50:02", byteArrayOf(0x4D, 0x54, 0x32, 0, 0, 0, 5, 2), "krill", 0x83, "Desk reader")
+        reader.setUsbPort(true)
+        chooseType(R.string.ui_device_types_mt20w)
+        Airwaves.add(app, reader)
+
+        // the site is Engage-managed: its one mode is USB (Next), and no Wi-Fi pages follow
+        assertTrue(walk(reader) is CommissionSuccessFragment2)
+        nextButton.performClick()
+        waitFor("the USB instructions") { page is CommissionUsbInstructionFragment2 && page.view != null }
+        page.requireView().findViewById<View>(R.id.buttonSendLink)!!.performClick()
+        val sent = app.getString(R.string.ui_desktop_app_link_mail_success, EngageApplication.getActiveFacility()?.companyName)
+        waitFor("the link sent") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == sent }
+        assertTrue("its Please wait is gone", ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
     }
 }

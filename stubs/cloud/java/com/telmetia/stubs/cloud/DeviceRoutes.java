@@ -425,7 +425,7 @@ final class DeviceRoutes {
 
     /**
      * Registers the device whose capture the app sends (SerialNumber: its 16 serial bytes; Payload:
-     * the rest of the capture, read as JSON {deviceType, firmwareVersion, name} when it is JSON) in
+     * the rest of the capture, read as JSON {deviceType, firmwareVersion, name, components} when it is JSON) in
      * the caller's active site, with the site's default settings for its type. Answers the device
      * with its links, and as payload (Base64) the JSON {device, site, serialNumber, tempKey} that the
      * device takes in the second capture step: its id, its site and the site's key.
@@ -469,8 +469,10 @@ final class DeviceRoutes {
             for (JsonElement def : s.defaults)
                 if (str(def.getAsJsonObject(), "deviceType").equalsIgnoreCase(type))
                     putSettings(d, def.getAsJsonObject().getAsJsonArray("settings"));
-            // what the model can do, as the app reads it: a gateway surveys the radio around it and tests its Wi-Fi
-            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1", "wifitest", "1") : new JsonArray());
+            // what the model can do, as the app reads it: a gateway surveys the radio around it and tests its Wi-Fi;
+            // another device, what it told of itself in the capture (a reader with a USB port: usbMode)
+            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1", "wifitest", "1")
+                    : info.has("components") && info.get("components").isJsonArray() ? info.get("components").deepCopy() : new JsonArray());
             d.add("capabilities", new JsonArray());
         }
         // the app matches a device on the air to its record by the Base64 of the 16 capture bytes

@@ -109,14 +109,18 @@ public final class Airwaves {
     /**
      * The devices of the app's start, put on the air of this phone once: factory-default devices
      * that a person commissions through the app into the site the cloud gives them (their site key
-     * comes with the cloud's answer to the capture): an NDE lock, a Jaguar lock, an MT20W reader
-     * and a gateway. Call it before the app scans.
+     * comes with the cloud's answer to the capture): an NDE lock, a Jaguar lock, two MT20W readers
+     * (they advertise "krill", the model the app's transfers name the MT20W by; the second has a USB
+     * port, so the app offers its USB mode) and a gateway. Call it before the app scans.
      */
     public static synchronized List<StandInDevice> startForApp(Context context) {
         if (air != adapter(context) || onAir.isEmpty()) {
             add(context, new Lock("A4:C1:38:00:00:01", new byte[]{0x4E, 0x44, 0x45, 0, 0, 0, 0, 1}, "nde", 0x83, "NDE lock"));
             add(context, new Lock("A4:C1:38:00:00:02", new byte[]{0x4A, 0x41, 0x47, 0, 0, 0, 0, 2}, "jaguar", 0x83, "Jaguar lock"));
-            add(context, new Lock("A4:C1:38:00:00:03", new byte[]{0x4D, 0x54, 0x32, 0, 0, 0, 0, 3}, "mt20w", 0x83, "MT20W reader"));
+            add(context, new Lock("A4:C1:38:00:00:03", new byte[]{0x4D, 0x54, 0x32, 0, 0, 0, 0, 3}, "krill", 0x83, "MT20W reader"));
+            Lock usb = new Lock("A4:C1:38:00:00:05", new byte[]{0x4D, 0x54, 0x32, 0, 0, 0, 0, 5}, "krill", 0x83, "MT20W USB reader");
+            usb.setUsbPort(true);
+            add(context, usb);
             add(context, new Gateway("A4:C1:38:00:00:04", new byte[]{0x47, 0x57, 0x45, 0, 0, 0, 0, 4}, 0x83, "Gateway"));
         }
         return devices();

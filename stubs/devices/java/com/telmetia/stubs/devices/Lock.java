@@ -15,7 +15,7 @@ import java.util.Set;
 import javax.crypto.Cipher;
 
 /**
- * Stand-in for a device: a lock or a reader ("nde", "jaguar", "le", "mt20w", "cte", ... as it
+ * Stand-in for a device: a lock or a reader ("nde", "jaguar", "le", "krill", "cte", ... as it
  * advertises). Besides what every stand-in device does ({@link StandInDevice}) it keeps:
  * <ul>
  * <li>its audits, oldest first: reading GetConfig gives their count (bytes 8 to 11, low byte
@@ -67,6 +67,8 @@ public class Lock extends StandInDevice {
     private byte[] credential;
     private String accessPoint;
     private String wifiPassword;
+    /** A reader with a USB port, which can be put in USB mode (a desktop app then configures it). */
+    private boolean usbPort;
 
     public Lock(String address, byte[] serial, String type, int securityVersion, String name) {
         super(address, serial, type, securityVersion, name);
@@ -114,6 +116,11 @@ public class Lock extends StandInDevice {
     }
 
     // ---- state a host or a test sets or reads ----
+
+    /** Gives the reader a USB port: it tells so in the capture as its "usbMode" component. */
+    public synchronized void setUsbPort(boolean usbPort) {
+        this.usbPort = usbPort;
+    }
 
     public synchronized void setUplink(Uplink uplink) {
         this.uplink = uplink;
@@ -167,6 +174,17 @@ public class Lock extends StandInDevice {
     }
 
     // ---- what the phone does ----
+
+    @Override
+    synchronized void describe(JsonObject info) {
+        if (!usbPort) return;
+        JsonObject usb = new JsonObject();
+        usb.addProperty("key", "usbMode");
+        usb.addProperty("value", "1");
+        JsonArray components = new JsonArray();
+        components.add(usb);
+        info.add("components", components);
+    }
 
     @Override
     boolean command(Connection c, String name, byte[] value) {

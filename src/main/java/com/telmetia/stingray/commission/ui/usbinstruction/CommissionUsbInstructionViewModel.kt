@@ -43,6 +43,8 @@ class CommissionUsbInstructionViewModel(
                 // message either way.
                 val uncheckedNewOrUpdatedOrganizationName =
                     engageApplication.getActiveFacility()?.companyName
+                // the "Please wait" shown on subscribe goes before the notice (a failure's error dialog dismisses it)
+                _dismissProgress.value = Unit
                 _showMessage.value = uncheckedNewOrUpdatedOrganizationName
             }, {
                 _failure.value = it
