@@ -48,7 +48,7 @@ class CommissionScanTest : PhoneWalk() {
 
     @Test
     fun everyFactoryNewLockOfTheTypeIsListedAmongTheOtherDevicesOnTheAir() {
-        // the start's four devices (an NDE lock, a Jaguar lock, a reader, a gateway) and a second NDE lock
+        // the start's devices (an NDE lock, a Jaguar lock, two readers, a gateway) and a second NDE lock
         Airwaves.startForApp(app)
         Airwaves.add(app, Lock("A4:C1:38:00:20:32", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 2), "nde", 0x83, "Back nde"))
         val list = nearbyList(R.string.ui_device_types_nde)

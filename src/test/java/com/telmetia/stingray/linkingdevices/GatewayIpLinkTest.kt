@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 27 in IP mode, with the start's four devices on the air: a gateway just commissioned in IP
+ * Job 27 in IP mode, with the start's devices on the air: a gateway just commissioned in IP
  * mode links a lock of the site from the list of devices it heard (a class of its own: the RSI
  * link test runs in a fresh app).
  */
@@ -22,7 +22,7 @@ class GatewayIpLinkTest : PhoneWalk() {
     @Test
     fun aNewGatewayInIpModeLinksALockOfTheSiteFromItsScanList() {
         // the start's devices: the NDE lock commissioned first, then the gateway, in IP mode
-        val (lock, _, _, gateway) = Airwaves.startForApp(app)
+        val (lock, _, _, _, gateway) = Airwaves.startForApp(app)
         chooseType(R.string.ui_device_types_nde)
         val lockDone = walk(lock)
         assertTrue(dump(lockDone.requireView()), lockDone is CommissionCompleteFragment2)
