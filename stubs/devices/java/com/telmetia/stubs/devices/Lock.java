@@ -90,12 +90,7 @@ public class Lock extends StandInDevice {
         profile.addProperty("baseType", type);
         if (maxMtu() > 23) {
             // It takes larger packages where the MTU grows.
-            JsonObject buffer = new JsonObject();
-            buffer.addProperty("key", "dynMtuDataBufSz");
-            buffer.addProperty("value", "4096");
-            JsonArray ext = new JsonArray();
-            ext.add(buffer);
-            profile.add("ext", ext);
+            profile.add("ext", keyValue("dynMtuDataBufSz", "4096"));
         }
         return c;
     }
@@ -177,13 +172,17 @@ public class Lock extends StandInDevice {
 
     @Override
     synchronized void describe(JsonObject info) {
-        if (!usbPort) return;
-        JsonObject usb = new JsonObject();
-        usb.addProperty("key", "usbMode");
-        usb.addProperty("value", "1");
-        JsonArray components = new JsonArray();
-        components.add(usb);
-        info.add("components", components);
+        if (usbPort) info.add("components", keyValue("usbMode", "1"));
+    }
+
+    /** A list of one key/value pair, as the device's extensions and components are sent. */
+    private static JsonArray keyValue(String key, String value) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("key", key);
+        pair.addProperty("value", value);
+        JsonArray list = new JsonArray();
+        list.add(pair);
+        return list;
     }
 
     @Override
