@@ -17,6 +17,10 @@ import com.telmetia.stubs.cloud.CloudState.Site;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -289,7 +293,8 @@ final class DeviceRoutes {
             String category = !str(e, "category").isEmpty() ? str(e, "category") : user != null ? "Credential Audits" : "Device Audits";
             if (!devices.isEmpty() && !devices.contains(str(a, "_device"))) continue;
             if (!categories.isEmpty() && !categories.contains(category)) continue;
-            if (!start.isEmpty() && time.compareTo(start) < 0 || !end.isEmpty() && time.compareTo(end) > 0) continue;
+            if (!start.isEmpty() && instant(time).isBefore(instant(start))
+                    || !end.isEmpty() && !instant(time).isBefore(instant(end).truncatedTo(ChronoUnit.SECONDS).plusSeconds(1))) continue;
             JsonObject o = new JsonObject();
             o.addProperty("auditEventId", i + 1);
             o.addProperty("auditEvent", str(e, "event").isEmpty() ? "Audit" : str(e, "event"));
@@ -315,6 +320,11 @@ final class DeviceRoutes {
         pageInfo.addProperty("TotalItems", hits.size());
         pageInfo.add("PagingLinks", new JsonArray());
         return Reply.json(out).header("X-Pagination", pageInfo.toString());
+    }
+
+    /** An ISO time (with fractions or an offset, or neither: then UTC) as an instant. */
+    private static Instant instant(String time) {
+        return Instant.from(DateTimeFormatter.ISO_DATE_TIME.withZone(ZoneOffset.UTC).parse(time));
     }
 
     private static List<String> strings(JsonObject o, String key) {
