@@ -156,7 +156,8 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the gateway surveys the doors linked to it: link the lock as RSI door 0x1A
         val connected = DeviceSettingsController.getInstance().currBleDevice
         home.setBleListener()
-        assertTrue(connected.readGatewayLinkStatus(EngageApplication.getTempKey()))
+        // (the device takes no command while the app's own after the connection, its config read, still runs)
+        waitFor("no link status") { connected.readGatewayLinkStatus(EngageApplication.getTempKey()) }
         waitFor("no link status") { connected.linkStatusCharacteristicExists() }
         connected.gatewayCreateLink(EngageApplication.getTempKey(), 0x1A)
         waitFor("not linked") { gateway.linkedSerials().isNotEmpty() }
