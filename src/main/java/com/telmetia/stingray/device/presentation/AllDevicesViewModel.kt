@@ -9,8 +9,9 @@ import com.telmetia.stingray.common.data.DeviceListModel
 import com.google.gson.Gson
 
 /**
- * postValue is applied later on the main thread, so a handler that reads _displayDevices.value
- * before then still sees the previous list; with back-to-back calls the last post wins.
+ * The list is set, not posted (the broadcasts come on the main thread): a handler that reads
+ * _displayDevices.value sees what the one before it left, as a deletion followed by a device found in
+ * the same turn would otherwise bring the deleted device back.
  */
 class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewModel() {
     private val _dismissPullToRefresh = MutableLiveData<Unit>()
@@ -61,7 +62,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
         }
 
         // don't sort
-        _displayDevices.postValue(list)
+        _displayDevices.value = list
     }
 
     fun onDelete(deviceJson: String?) {
@@ -77,7 +78,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
             }
         }
 
-        _displayDevices.postValue(list)
+        _displayDevices.value = list
     }
 
     fun onDismissPullToRefresh() {
@@ -91,7 +92,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
     fun onDisplayDevices() {
         // Replaces the whole list with the model's webDevices, discarding any changes merged in by
         // the other handlers.
-        _displayDevices.postValue(deviceListModel.webDevices)
+        _displayDevices.value = deviceListModel.webDevices
     }
 
     /**
@@ -136,7 +137,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
         }
 
         // don't sort
-        _displayDevices.postValue(list)
+        _displayDevices.value = list
     }
 
     fun onUpdateDevices(updatedDevicesJson: String?) {
@@ -158,6 +159,6 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
         }
 
         // don't sort
-        _displayDevices.postValue(list)
+        _displayDevices.value = list
     }
 }
