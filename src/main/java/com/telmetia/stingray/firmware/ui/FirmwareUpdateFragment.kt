@@ -128,7 +128,8 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
                 captureSuccessMessage!!.visibility = View.VISIBLE
             } else {
                 updateButton!!.visibility = View.VISIBLE
-                updateButtonUI(true)
+                // enabled once the firmware list is in (getFirmwareData): an Update before it finds no firmware
+                updateButtonUI(false)
                 buttonSendLink!!.visibility = View.GONE
                 captureSuccessMessage!!.visibility = View.GONE
             }
