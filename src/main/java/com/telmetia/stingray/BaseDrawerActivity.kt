@@ -509,7 +509,8 @@ abstract class BaseDrawerActivity : BaseActivity(),
     }
 
     override fun onFacilityUpdated(facility: Facility?, e: Exception?) {
-        notifyFacilityUpdated(e)
+        // A site type saved during a site change goes on to the token, as the change does.
+        if (isChangeSite && e == null) SitesController.getInstance().getToken(this, this) else notifyFacilityUpdated(e)
     }
 
     override fun onGetSitesList(siteList: ArrayList<Account>?, e: Exception?) {
@@ -527,6 +528,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
             DialogUtility.showError(this, e)
             return
         }
+        isChangeSite=true
         SitesController.getInstance().getToken(this,this)
     }
 

@@ -109,7 +109,16 @@ class SitesScreensTest : SignedInTest() {
         assertEquals(listOf(other.name), ProfileService.getProfile().await().account.map { it.name })
     }
 
-    /** Jobs 8 and 9: the drawer's account header makes another site active; a site without a type asks for one first. */
+    /** Picks the third site type in the dialog that asks for one and saves it; the type picked. */
+    private fun pickSiteType(home: androidx.fragment.app.FragmentActivity): String {
+        val picker = home.supportFragmentManager.findFragmentByTag("siteTypePicker") as SpinnerDialogFragment
+        picker.spinner.setSelection(2)
+        val type = (picker.spinner.selectedItem as com.telmetia.orcalib.lookup.data.LookupModel).value
+        picker.button.performClick()
+        return type
+    }
+
+    /** Jobs 8 and 9: the device list's drawer header makes another site active; a site without a type asks for one first. */
     @Test
     fun theDrawerHeaderSwitchesToASiteThatIsAskedForItsType() {
         val email = newAccount("Switcher")
@@ -119,7 +128,7 @@ class SitesScreensTest : SignedInTest() {
         FacilityService.changeSite(EngageApplication.getProfile()!!.account.single { it.name == "Warehouse" }).await()
         signIn(email)
 
-        val home = open(SitesHomeActivity::class.java)
+        val home = open(ListDevicesActivity::class.java)
         val header = DrawerBuilder.drawerHeader
         header.setActiveProfile(header.profiles.first { (it as ProfileDrawerItem).tag == own.activationLink }, true)
         until("site type asked") { home.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view != null }
@@ -130,13 +139,30 @@ class SitesScreensTest : SignedInTest() {
         assertEquals("Switcher Tester", site.text.toString())
         assertTrue(site.height > 0 && site.top >= background.top && site.bottom <= background.bottom)
 
-        val picker = home.supportFragmentManager.findFragmentByTag("siteTypePicker") as SpinnerDialogFragment
-        picker.spinner.setSelection(2)
-        val type = (picker.spinner.selectedItem as com.telmetia.orcalib.lookup.data.LookupModel).value
-        picker.button.performClick()
-        until("device list") { started(home, ListDevicesActivity::class.java) != null }
+        val type = pickSiteType(home)
+        until("device list") { home.isFinishing && started(home, ListDevicesActivity::class.java) != null }
         assertEquals(type, FacilityService.getFacilities().await().single { it.siteName == "Switcher Tester" }.siteType)
         assertNotNull(EngageApplication.getAppToken())
+    }
+
+    /** Job 9: Make active on the site list, on a site without a type, asks for one, saves it and goes on to the device list. */
+    @Test
+    fun makeActiveOnASiteWithoutATypeAsksForItThenOpensTheDeviceList() {
+        val email = newAccount("Maker")
+        addSite("Depot", "Commercial")
+        signIn(email)
+        FacilityService.changeSite(EngageApplication.getProfile()!!.account.single { it.name == "Depot" }).await()
+        signIn(email)
+
+        val home = open(SitesHomeActivity::class.java)
+        until("site list") { siteList(home).withText("Maker Tester") != null }
+        siteList(home).row("Maker Tester").tap()
+        until("row opened") { siteList(home).row("Maker Tester").find<View>(R.id.makeActive).isShown }
+        siteList(home).row("Maker Tester").find<View>(R.id.makeActive).tap()
+        until("site type asked") { home.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view != null }
+        val type = pickSiteType(home)
+        until("device list") { started(home, ListDevicesActivity::class.java) != null }
+        assertEquals(type, FacilityService.getFacilities().await().single { it.siteName == "Maker Tester" }.siteType)
     }
 
     private fun siteList(home: SitesHomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<MyAccountWebListFragment2>().single().recyclerView!!
