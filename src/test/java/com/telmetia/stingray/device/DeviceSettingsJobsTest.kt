@@ -101,11 +101,14 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         settings.requireView().findViewById<View>(R.id.lockConnectedRunDiagnostics)!!.performClick()
         waitFor("diagnostics not told") { app.getString(R.string.ui_runDiagnosticsMessage) in texts(home.window.decorView) }
 
-        // the advanced settings show what the lock reports, and their Reader settings row opens the reader's settings
+        // the advanced settings show what the lock and its reader report, and their Reader settings row opens the reader's settings
         settings.requireView().findViewById<View>(R.id.lockAdvancedLayout)!!.performClick()
         waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
         val advanced = home.detailFragment!!.requireView()
         waitFor("no battery shown") { advanced.findViewById<TextView>(R.id.textLockPower)!!.text.isNotEmpty() }
+        fun shown(id: Int) = advanced.findViewById<TextView>(id)!!.text.toString()
+        waitFor("no reader values shown") { shown(R.id.textHardwareReaderManufactureDate) == "Jan 15, 2024" }
+        assertEquals(listOf("42", "2.1", "42"), listOf(shown(R.id.textHardwareReaderDaysInUse), shown(R.id.textHardwareReaderVersionNumber), shown(R.id.textHardwareDaysInUse)))
         advanced.findViewById<View>(R.id.readerSettingsTextView)!!.performClick()
         waitFor("no reader settings") { (home.detailFragment as? NewLockReaderSettingsFragment)?.view != null }
     }

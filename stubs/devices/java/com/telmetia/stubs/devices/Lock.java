@@ -83,6 +83,13 @@ public class Lock extends StandInDevice {
         lock.addProperty("name", name);
         lock.addProperty("mdl", type);
         lock.addProperty("mainSn", serialHex());
+        lock.addProperty("daysInUse", 42);
+        // its credential reader: days in use, hardware version and manufacture date (yyyyMMdd), as a lock reports them
+        JsonObject reader = section(c, "rdrPrmtrs");
+        reader.addProperty("sn", serialHex());
+        reader.addProperty("daysInUse", "42");
+        reader.addProperty("hwVer", "2.1");
+        reader.addProperty("mfgDt", "20240115");
         // its batteries, in volts
         section(c, "battV").addProperty("main", "6.0");
         section(c, "battV").addProperty("li", "3.0");
