@@ -10,6 +10,7 @@ import com.telmetia.stingray.until
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.PhoneWalk
 import com.telmetia.stingray.device.ListDevicesActivity
+import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stubs.devices.Airwaves
@@ -28,9 +29,14 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LockFirmwareTest : PhoneWalk() {
-    /** The lock's More on the device list, its firmware card, then Update once a firmware to install is offered. */
+    /** The lock's More on the device list, then its firmware update ([updateFromDetails]). */
     private fun ListDevicesActivity.update(serial: String) {
         openDetails(serial)
+        updateFromDetails()
+    }
+
+    /** The lock's firmware card on its details, then Update once a firmware to install is offered. */
+    private fun ListDevicesActivity.updateFromDetails() {
         tapCard(app.getString(R.string.ui_firmware_update))
         waitFor("the firmware screen") { detailFragment is FirmwareUpdateFragment && detailFragment!!.view != null }
         val update = detailFragment!!.requireView().findViewById<View>(R.id.update_button)!!
@@ -69,9 +75,16 @@ class LockFirmwareTest : PhoneWalk() {
         WifiNetworks.startForApp(app) // the phone's Wi-Fi, from here on (commissioning gave the lock none)
         home.update("4E44450000000402")
 
-        // the lock's access point is on: its pages (opened 150 ms later), then Send once the phone is on it
-        until("the access point pages", step = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }) {
+        // the lock's access point is on: its pages (opened 150 ms later)
+        fun accessPointPages() = until("the access point pages", step = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }) {
             home.detailFragment is WizardContainerFragment && home.detailFragment!!.view != null }
+        accessPointPages()
+        // "No" to joining it goes back to the lock's details; its firmware screen offers Update again
+        home.detailFragment!!.requireView().findViewById<Button>(R.id.leftButton)!!.performClick()
+        waitFor("the lock's details") { home.detailFragment is DeviceDetailFragment && home.detailFragment!!.view != null }
+        home.updateFromDetails()
+        accessPointPages()
+        // then Send once the phone is on it
         val next = home.detailFragment!!.requireView().findViewById<Button>(R.id.rightButton)!!
         waitFor("the Wi-Fi page") { next.isEnabled.also { if (it && next.text != app.getString(R.string.ui_buttonSendText)) next.performClick() } &&
             next.text == app.getString(R.string.ui_buttonSendText) }

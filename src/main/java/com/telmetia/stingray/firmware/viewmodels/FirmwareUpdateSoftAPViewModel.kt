@@ -78,6 +78,7 @@ class FirmwareUpdateSoftAPViewModel(application: Application) : AndroidViewModel
 
     fun doWorkBeforeGoingBack() {
         currBleDevice?.turnOffAPMode(EngageApplication.getTempKey())
+        FirmwareUpdateController.getInstance()!!.resetData()
     }
 
     fun resetData() {
