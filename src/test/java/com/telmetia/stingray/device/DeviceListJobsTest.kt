@@ -121,6 +121,27 @@ class DeviceListJobsTest : DeviceScreens() {
     }
 
     @Test
+    fun aSingleCalibrationShowsInTheLocksAudits() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:08", 0x0108, "nde", "Shed door")
+        val (home, details) = openDetails(toHome, "Shed door")
+        val settings = home.tapCard<com.telmetia.stingray.device.ui.NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        val calibrate = { settings.view?.findViewById<View>(R.id.lockConnectedCalibrateDoorPosition) }
+        waitFor("no Calibrate") { calibrate()?.isShown == true }
+        calibrate()!!.performClick()
+        waitFor("not calibrated") { lock.auditCount() == 1 }
+        home.onBackPressed()
+        waitFor("no details") { home.detailFragment === details }
+        // the lock's one audit is read and posted, and listed on its audits card
+        val audits = home.tapCard<AuditListFragment>(details, app.getString(R.string.ui_audits))
+        waitFor("the calibration not posted") { cloudAudits("Shed door").size == 1 }
+        waitFor("the calibration left on the lock") { lock.auditCount() == 0 }
+        val rows = { audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
+            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) }.maxByOrNull { it.adapter?.itemCount ?: 0 } }
+        waitFor("the calibration not shown") { (rows()?.childCount ?: 0) == 1 }
+    }
+
+    @Test
     fun aScheduleChosenOnTheSchedulesCardReachesTheLock() {
         val toHome = signIn()
         val lock = commissionedLock("A4:C1:38:00:01:05", 0x0105, "nde", "Store door")

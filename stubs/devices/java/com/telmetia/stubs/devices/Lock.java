@@ -19,9 +19,11 @@ import javax.crypto.Cipher;
  * advertises). Besides what every stand-in device does ({@link StandInDevice}) it keeps:
  * <ul>
  * <li>its audits, oldest first: reading GetConfig gives their count (bytes 8 to 11, low byte
- * first); flag 2 sends the oldest 33 as {"audits": [...]} and deletes them once the phone
- * acknowledges, flag 5 sends the next 33 and keeps them, flag 6 deletes those read with flag 5 and
- * says so on IPAddress ([7, 6, 11], or 12 when there were none);</li>
+ * first; a single audit counts 2 but on LE, CTE and xe360, as the phone takes 01 00 00 00 for none
+ * there); flag 2 sends the oldest 33 as {"audits": [...]} and deletes them once the phone
+ * acknowledges, flag 5 sends the next 33 and keeps them, either one zero byte (the end of the set)
+ * when none is left; flag 6 deletes those read with flag 5 and says so on IPAddress ([7, 6, 11], or
+ * 12 when there were none);</li>
  * <li>its door file: JSON the phone writes that is neither configuration nor Wi-Fi;</li>
  * <li>its Wi-Fi settings (wifiStngs). On a network it joins ({@link WifiNetworks#joins}), and with an {@link Uplink} to the cloud, it fetches
  * its door file or firmware when the phone says so on IPAddress;</li>
@@ -224,7 +226,8 @@ public class Lock extends StandInDevice {
             switch (name) {
                 case "GetConfig": {
                     byte[] info = new byte[12];
-                    System.arraycopy(littleEndian32(audits.size()), 0, info, 8, 4);
+                    int count = audits.size() == 1 && !Set.of("le", "cte", "xe360").contains(type.toLowerCase()) ? 2 : audits.size();
+                    System.arraycopy(littleEndian32(count), 0, info, 8, 4);
                     return seal(info);
                 }
                 case "ReadCredential":
@@ -261,7 +264,7 @@ public class Lock extends StandInDevice {
                 String next = doorFileTimestamp();
                 if (next != null) json.addProperty("nxtDbVerTS", next);
             }
-            c.sendFrame(encrypt(json.toString().getBytes(StandardCharsets.UTF_8)), () -> {
+            c.sendFrame(encrypt(batch.isEmpty() ? new byte[1] : json.toString().getBytes(StandardCharsets.UTF_8)), () -> {
                 synchronized (this) {
                     if (flag == 2) audits.removeAll(batch);
                     else c.auditsRead += batch.size();
