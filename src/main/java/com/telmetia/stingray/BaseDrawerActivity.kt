@@ -372,11 +372,10 @@ abstract class BaseDrawerActivity : BaseActivity(),
                 { throwable -> DialogUtility.showError(this, throwable as Exception) }))
     }
 
-    // Setting isChangeSite lets a later site type save apply. The result arrives in onSiteChanged,
-    // then getToken, then onGetToken.
+    // The result arrives in onSiteChanged (which sets isChangeSite, so a later site type save
+    // applies), then getToken, then onGetToken.
     fun changeSite(upcomingProfile: Account) {
         setProgress()
-        isChangeSite=true
         DrawerBuilder.drawerId=null
         SitesController.getInstance().changeSite(this, this, upcomingProfile)
     }
