@@ -372,11 +372,10 @@ abstract class BaseDrawerActivity : BaseActivity(),
                 { throwable -> DialogUtility.showError(this, throwable as Exception) }))
     }
 
-    // Setting isChangeSite lets a later site type save apply. The result arrives in onSiteChanged,
-    // then getToken, then onGetToken.
+    // The result arrives in onSiteChanged (which sets isChangeSite, so a later site type save
+    // applies), then getToken, then onGetToken.
     fun changeSite(upcomingProfile: Account) {
         setProgress()
-        isChangeSite=true
         DrawerBuilder.drawerId=null
         SitesController.getInstance().changeSite(this, this, upcomingProfile)
     }
@@ -509,7 +508,8 @@ abstract class BaseDrawerActivity : BaseActivity(),
     }
 
     override fun onFacilityUpdated(facility: Facility?, e: Exception?) {
-        notifyFacilityUpdated(e)
+        // A site type saved during a site change goes on to the token, as the change does.
+        if (isChangeSite && e == null) SitesController.getInstance().getToken(this, this) else notifyFacilityUpdated(e)
     }
 
     override fun onGetSitesList(siteList: ArrayList<Account>?, e: Exception?) {
@@ -527,6 +527,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
             DialogUtility.showError(this, e)
             return
         }
+        isChangeSite=true
         SitesController.getInstance().getToken(this,this)
     }
 
