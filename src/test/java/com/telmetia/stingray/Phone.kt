@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
@@ -87,6 +88,13 @@ fun until(what: String, millis: Long = 20_000, step: () -> Unit = { shadowOf(Loo
         step()
         Thread.sleep(10)
     }
+}
+
+/** Taps the view as a person does: refused, as the start refuses it, when it is not shown or has no width or height. */
+fun View.tapOnScreen() {
+    if (!isShown || width == 0 || height == 0)
+        throw AssertionError("${if (id == View.NO_ID) "view" else resources.getResourceEntryName(id)} is not on screen (${javaClass.simpleName} ${width}x$height)")
+    performClick()
 }
 
 fun <T> Single<T>.await(): T {

@@ -150,7 +150,7 @@ class StartChainTest : Phone() {
         details.binding.registerLastNameId.setText("User")
         details.binding.registerPasswordId.setText("Secret12345")
         details.binding.registerVerifyPasswordId.setText("Secret12345")
-        details.binding.tcCheckBox.isChecked = true
+        details.binding.tcCheckBox.tapOnScreen()
         activity.findViewById<View>(R.id.rightButton)!!.performClick()
 
         // The type is asked for before the device list.

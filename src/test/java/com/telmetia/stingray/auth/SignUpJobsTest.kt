@@ -2,6 +2,7 @@ package com.telmetia.stingray.auth
 
 import com.telmetia.stingray.Phone
 import com.telmetia.stingray.until
+import com.telmetia.stingray.tapOnScreen
 import android.os.Looper
 import android.content.DialogInterface
 import android.text.Spanned
@@ -9,7 +10,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import android.widget.CheckBox
 import android.widget.EditText
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
@@ -86,7 +86,7 @@ class SignUpJobsTest : Phone() {
         idle()
         assertEquals(activity.getString(R.string.snackbarAcceptTermsAndCondition), activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString())
         assertNull(activity.progressDialog?.takeIf { it.isShowing })
-        activity.findViewById<CheckBox>(R.id.tc_checkBox)!!.isChecked = true
+        activity.findViewById<View>(R.id.tc_checkBox)!!.tapOnScreen()
         activity.findViewById<View>(R.id.rightButton)!!.performClick()
         return activity
     }
