@@ -21,6 +21,7 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.auth.ui.MyAccountFingerprintFragment
 import com.telmetia.stingray.auth.ui.signup.eula.EulaFragment
 import com.telmetia.stingray.site.SignedInTest
+import com.telmetia.stingray.tapOnScreen
 import com.telmetia.stingray.user.ui.MyAccountDetailFragment2
 import com.telmetia.stingray.user.ui.accountdelete.AccountDeleteFragment
 import org.junit.Assert.assertEquals
@@ -80,7 +81,7 @@ class AccountScreensTest : SignedInTest() {
         val email = newAccount("Thumb")
         signIn(email)
         val (activity, detail) = profileScreen()
-        detail.requireView().find<View>(R.id.container_fingerprint_authentication).performClick()
+        detail.requireView().find<View>(R.id.container_fingerprint_authentication).tapOnScreen()
         until("fingerprint screen") { (activity.mainFragment as? MyAccountFingerprintFragment)?.view != null }
         val screen = activity.mainFragment as MyAccountFingerprintFragment
         screen.requireView().find<CompoundButton>(R.id.enableFingerprintSwitch).performClick()
