@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import com.telmetia.stingray.R
+import com.telmetia.stingray.tapOnScreen
 import com.telmetia.stingray.debuglogs.view.DebugLogsDialogFragment
 import com.telmetia.stingray.device.DeviceScreens
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
@@ -58,7 +59,7 @@ class DebugLogsJobTest : DeviceScreens() {
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
         waitFor("no debug logs") { settings.view?.findViewById<View>(R.id.gatewaySendDeviceLogs)?.isShown == true }
         val requests = shadowOf(connectivity).networkCallbacks.toSet()
-        settings.requireView().findViewById<View>(R.id.gatewaySendDeviceLogs)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.gatewaySendDeviceLogs)!!.tapOnScreen()
 
         joinAccessPointOf(gateway, requests)
         waitFor("no debug logs dialog") { settings.childFragmentManager.findFragmentByTag("dialog")?.view != null }

@@ -1,6 +1,7 @@
 package com.telmetia.stingray.device
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
 import com.telmetia.stingray.R
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import com.telmetia.stingray.await
+import com.telmetia.stingray.tapOnScreen
 import com.telmetia.orcalib.device.domain.DeviceService
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +48,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     private fun ListDevicesActivity.openHostSettings(details: DeviceDetailFragment): Fragment? {
         val settings = tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
         waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
-        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.tapOnScreen()
         waitFor("no host configuration") { supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
         return detailFragment
     }
@@ -54,7 +56,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     /** The Wi-Fi screen, from the settings' Wi-Fi row. */
     private fun ListDevicesActivity.openWifi(settings: NewDeviceSettingsFragment): WifiConfigurationFragment {
         waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
-        settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.tapOnScreen()
         waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.editSSID?.isShown == true }
         return detailFragment as WifiConfigurationFragment
     }
@@ -62,7 +64,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     /** The connection test from the Wi-Fi form's row (it saves the form first): the result it reports. */
     private fun ListDevicesActivity.testConnection(wifi: WifiConfigurationFragment): String {
         waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
-        wifi.layoutConnectionTest!!.performClick()
+        wifi.layoutConnectionTest!!.tapOnScreen()
         waitFor("no test screen") { detailFragment is WifiConnectionTestFragment && detailFragment!!.view != null }
         val test = detailFragment!!.requireView()
         waitFor("cannot test") { test.findViewById<View>(R.id.testWifiButton)!!.isEnabled }
@@ -88,21 +90,26 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val failModes = settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!
         waitFor("no fail modes") { failModes.count > 1 }
         failModes.setSelection((0 until failModes.count).first { failModes.getItemAtPosition(it).toString().contains("Fail safe") })
+        // the beeper, below the screen's fold, is switched
+        val beeper = settings.requireView().findViewById<CompoundButton>(R.id.switchLockBeeper)!!
+        val beeping = !beeper.isChecked
+        beeper.tapOnScreen()
         home.save()
         // an NDE lock takes its settings with its door file
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }
         assertTrue(name in cloudDeviceNames())
         val saved = DeviceService.getDevicesList("40").await().devices!!.first { it.name == name }
         assertEquals("UnSecure", saved.failMode)
+        assertEquals(beeping, saved.beeper)
 
         val audits = lock.auditCount()
-        settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.tapOnScreen()
         waitFor("not calibrated") { lock.auditCount() > audits }
-        settings.requireView().findViewById<View>(R.id.lockConnectedRunDiagnostics)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.lockConnectedRunDiagnostics)!!.tapOnScreen()
         waitFor("diagnostics not told") { app.getString(R.string.ui_runDiagnosticsMessage) in texts(home.window.decorView) }
 
         // the advanced settings show what the lock reports, and their Reader settings row opens the reader's settings
-        settings.requireView().findViewById<View>(R.id.lockAdvancedLayout)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.lockAdvancedLayout)!!.tapOnScreen()
         waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
         val advanced = home.detailFragment!!.requireView()
         waitFor("no battery shown") { advanced.findViewById<TextView>(R.id.textLockPower)!!.text.isNotEmpty() }
@@ -199,7 +206,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         waitFor("no update from server") { settings.view?.findViewById<View>(R.id.updateFromServer)?.isShown == true &&
             settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!.selectedItemPosition >= 0 }
         val before = fetched
-        settings.requireView().findViewById<View>(R.id.updateFromServer)!!.performClick()
+        settings.requireView().findViewById<View>(R.id.updateFromServer)!!.tapOnScreen()
         waitFor("the lock fetched no door file") { fetched > before }
     }
 
