@@ -122,6 +122,8 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         // Observer for adapter data.
         listDevicesViewModel.displayData.observe(viewLifecycleOwner, {
             mListDevicesAdapter.submitList(it)
+            // the empty text starts hidden (the users, schedules and holidays lists share its layout): shown while no row is
+            mEmptyText!!.visibility = if (it.any { item -> item.isVisible }) View.GONE else View.VISIBLE
         })
 
         // Observers for live data events.
