@@ -90,10 +90,12 @@ fun until(what: String, millis: Long = 20_000, step: () -> Unit = { shadowOf(Loo
     }
 }
 
-/** Taps the view as a person does: refused, as the start refuses it, when it is not shown or has no width or height. */
+/**
+ * Taps the view as a finger does, once it is on screen with a size and enabled; refused, as the
+ * start refuses it, when it never is (a row without height fails its job's test).
+ */
 fun View.tapOnScreen() {
-    if (!isShown || width == 0 || height == 0)
-        throw AssertionError("${if (id == View.NO_ID) "view" else resources.getResourceEntryName(id)} is not on screen (${javaClass.simpleName} ${width}x$height)")
+    until("${resources.getResourceEntryName(id)} on screen") { isShown && width > 0 && height > 0 && isEnabled }
     performClick()
 }
 

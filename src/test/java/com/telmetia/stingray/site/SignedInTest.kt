@@ -88,12 +88,6 @@ abstract class SignedInTest : Phone() {
     fun <A : Activity> started(from: Activity, cls: Class<A>): Intent? =
         shadowOf(from).peekNextStartedActivity()?.takeIf { it.component?.className == cls.name }
 
-    /** Taps the view as a finger does, once it is on screen with a size and enabled. */
-    fun View.tapOnScreen() {
-        until("${resources.getResourceEntryName(id)} on screen") { isShown && width > 0 && height > 0 && isEnabled }
-        performClick()
-    }
-
     fun <T : View> View.find(id: Int): T = findViewById<T>(id) ?: throw AssertionError("no view " + resources.getResourceEntryName(id))
 
     fun <T : View> Activity.find(id: Int): T = findViewById<T>(id) ?: throw AssertionError("no view " + resources.getResourceEntryName(id))

@@ -1,5 +1,6 @@
 package com.telmetia.stingray.user
 
+import com.telmetia.stingray.tapOnScreen
 import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.view.View

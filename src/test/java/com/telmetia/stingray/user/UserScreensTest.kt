@@ -1,5 +1,6 @@
 package com.telmetia.stingray.user
 
+import com.telmetia.stingray.tapOnScreen
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
