@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.telmetia.orcalib.common.utility.ApiUtility
@@ -87,6 +88,15 @@ fun until(what: String, millis: Long = 20_000, step: () -> Unit = { shadowOf(Loo
         step()
         Thread.sleep(10)
     }
+}
+
+/**
+ * Taps the view as a finger does, once it is on screen with a size and enabled; refused, as the
+ * start refuses it, when it never is (a row without height fails its job's test).
+ */
+fun View.tapOnScreen() {
+    until("${resources.getResourceEntryName(id)} on screen") { isShown && width > 0 && height > 0 && isEnabled }
+    performClick()
 }
 
 fun <T> Single<T>.await(): T {
