@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -85,6 +86,8 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screen;
     private CharSequence lastToast;
+    /** The intents started to other apps since the last screen shown. */
+    private final List<String> others = new ArrayList<>();
 
     /** The cloud stand-in runs, and the app's environment points at it, before the app starts. */
     @BeforeClass
@@ -150,9 +153,18 @@ public class AppHost {
                 ((EditText) v).setText(p.length > 2 ? p[2] : "");
                 break;
             }
-            case "tap":
-                reachable(p[1], clickable(find(p[1]))).performClick();
+            case "tap": {
+                View v = find(p[1]), c = clickable(v);
+                if (!(c instanceof AbsListView) || c == v) {
+                    reachable(p[1], c).performClick();
+                    break;
+                }
+                // a row with no click listener of its own: the list's item is tapped, as the list takes the touch
+                while (v.getParent() != c) v = (View) v.getParent();
+                int at = ((AbsListView) c).getPositionForView(reachable(p[1], v));
+                ((AbsListView) c).performItemClick(v, at, ((AbsListView) c).getItemIdAtPosition(at));
                 break;
+            }
             case "hold":
                 // a long press on the view that takes one
                 View held = find(p[1]);
@@ -264,7 +276,8 @@ public class AppHost {
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() == null) others.add(other(next));
+        else if (next != null) {
             if (!stack.isEmpty()) stack.peek().pause().stop();
             launch(next);
             busy = true;
@@ -281,6 +294,8 @@ public class AppHost {
     private void show(String step) throws Exception {
         screen++;
         System.out.println("==== " + screen + ". " + step + " -> " + (stack.isEmpty() ? "(app closed)" : current().getClass().getSimpleName()));
+        for (String o : others) System.out.println("[other app] " + o);
+        others.clear();
         if (stack.isEmpty()) return;
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
@@ -294,6 +309,13 @@ public class AppHost {
             // drawn as the phone draws a frame (scrolls and pagers move on), saved as a PNG where it can be
             save(root, png ? roots.indexOf(root) : -1);
         }
+    }
+
+    /** An intent to another app: its action, data or type, and a chooser's title and the intent it offers. */
+    private static String other(Intent i) {
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        return i.getAction() + (i.getData() != null ? " " + i.getData() : i.getType() != null ? " " + i.getType() : "")
+                + (inner != null ? " \"" + i.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\": " + other(inner) : "");
     }
 
     private void texts(View v, String indent) {
