@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telmetia.stubs.cloud.CloudServer;
 import com.telmetia.stubs.devices.Airwaves;
@@ -74,8 +76,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and after each step prints the visible texts of the screen and saves a PNG of it (with
  * -Drobolectric.graphicsMode=NATIVE, x86_64; elsewhere the view tree is printed instead).
  * Steps: type TARGET TEXT | tap TARGET | hold TARGET (a long press) | pick TARGET ITEM (a spinner's
- * item or a number picker's value) | menu TARGET | drawer TARGET | back (a popup or dialog open
- * closes) | wait MS (the main looper's clock moves on MS) | card NUMBER (a card held to the reader
+ * item or a number picker's value) | menu TARGET | drawer TARGET | pull TARGET (its list pulled
+ * down to refresh) | back (a popup or the topmost dialog open closes) | wait MS (the main looper's clock moves on MS) | card NUMBER (a card held to the reader
  * the app listens at) | finger (the enrolled finger on the sensor while the biometric prompt shows).
  * TARGET is id:NAME for a view id, else a text shown on screen; N:TARGET is the Nth of several.
  * A tap or hold is refused on a view that is disabled or not on screen. Run through ./start.
@@ -216,12 +218,20 @@ public class AppHost {
                 reachable(p[1], clickable(find(p[1]))).performClick();
                 break;
             }
+            case "pull": {
+                // a finger pulling TARGET's list down and letting go: its refresh layout spins and its listener refreshes
+                View v = find(p[1]);
+                while (!(v instanceof SwipeRefreshLayout) && v.getParent() instanceof View) v = (View) v.getParent();
+                if (!(v instanceof SwipeRefreshLayout)) throw new IllegalArgumentException(p[1] + " is in no list pulled to refresh");
+                ReflectionHelpers.callInstanceMethod(reachable(p[1], v), "setRefreshing", ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, true));
+                break;
+            }
             case "back":
-                // a dialog open takes the back press, as on the phone
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                // the topmost dialog open takes the back press, as on the phone
+                List<Dialog> dialogs = dialogs();
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 if (popup != null && popup.isShowing()) popup.dismiss();
-                else if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).onBackPressed();
                 else a.onBackPressed();
                 break;
             case "card": {
@@ -303,8 +313,7 @@ public class AppHost {
         List<View> roots = roots();
         boolean png = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
         for (View root : roots) {
-            if (root != roots.get(0)) System.out.println(ShadowDialog.getLatestDialog() != null
-                    && root == ShadowDialog.getLatestDialog().getWindow().getDecorView() ? "[dialog]" : "[popup]");
+            if (root != roots.get(0)) System.out.println(roots.indexOf(root) <= dialogs().size() ? "[dialog]" : "[popup]");
             texts(root, png ? null : "");
             // drawn as the phone draws a frame (scrolls and pagers move on), saved as a PNG where it can be
             save(root, png ? roots.indexOf(root) : -1);
@@ -319,7 +328,7 @@ public class AppHost {
     }
 
     private void texts(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !seen(v)) return;
         String text = null;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
@@ -352,18 +361,28 @@ public class AppHost {
         System.out.println("[png] " + f.getAbsolutePath());
     }
 
-    /** The screen's window, then a dialog's and a popup's while they show. */
+    /** The screen's window, then every dialog's (the topmost last) and a popup's while they show. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(current().getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
         return roots;
     }
 
-    /** The view TARGET names; N:TARGET names the Nth of several (a popup's first, then a dialog's, then the screen's). */
+    /** The dialogs of the screen shown that show, the topmost last. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == current()) shown.add(d);
+        }
+        return shown;
+    }
+
+    /** The view TARGET names; N:TARGET names the Nth of several (a popup's first, then the dialogs', topmost first, then the screen's). */
     private View find(String target) {
         List<View> roots = roots();
         Collections.reverse(roots);
@@ -380,7 +399,7 @@ public class AppHost {
     }
 
     private void search(View v, String target, List<View> found) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !seen(v)) return;
         if (target.startsWith("id:") ? target.equals("id:" + name(v.getId()))
                 : v instanceof TextView && (matches(((TextView) v).getText(), target) || matches(((TextView) v).getHint(), target)))
             found.add(v);
@@ -394,6 +413,15 @@ public class AppHost {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))
             throw new IllegalArgumentException(target + " is not on screen (" + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + ")");
         return v;
+    }
+
+    /** Whether the view has an area its parent shows, or would show scrolled (not a pager's other pages, not of zero size). */
+    private static boolean seen(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) return false;
+        if (!(v.getParent() instanceof ViewGroup)) return true;
+        ViewGroup g = (ViewGroup) v.getParent();
+        return v.getRight() > g.getScrollX() && v.getLeft() < g.getScrollX() + g.getWidth() && (g.canScrollVertically(1)
+                || g.canScrollVertically(-1) || v.getBottom() > g.getScrollY() && v.getTop() < g.getScrollY() + g.getHeight());
     }
 
     /** Whether an item view (not on screen) shows the text. */
