@@ -77,10 +77,12 @@ import static org.robolectric.Shadows.shadowOf;
  * -Drobolectric.graphicsMode=NATIVE, x86_64; elsewhere the view tree is printed instead).
  * Steps: type TARGET TEXT | tap TARGET | hold TARGET (a long press) | pick TARGET ITEM (a spinner's
  * item or a number picker's value) | menu TARGET | drawer TARGET | pull TARGET (its list pulled
- * down to refresh) | back (a popup or the topmost dialog open closes) | wait MS (the main looper's clock moves on MS) | card NUMBER (a card held to the reader
- * the app listens at) | finger (the enrolled finger on the sensor while the biometric prompt shows).
+ * down to refresh) | back (a popup or the topmost dialog open closes) | wait MS (the main looper's
+ * clock moves on MS) | card NUMBER (a card held to the reader the app listens at) | finger (the
+ * enrolled finger on the sensor while the biometric prompt shows).
  * TARGET is id:NAME for a view id, else a text shown on screen; N:TARGET is the Nth of several.
- * A tap or hold is refused on a view that is disabled or not on screen. Run through ./start.
+ * A tap or hold scrolls to its view, and is refused on one disabled or still not on screen; the run
+ * ends when the app closes itself. Run through ./start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -141,6 +143,7 @@ public class AppHost {
             if (line.isEmpty() || line.startsWith("#")) continue;
             step(line);
             show(line);
+            if (stack.isEmpty()) return; // the app closed itself (as finishAffinity closes it): the run ends here
         }
     }
 
@@ -407,9 +410,12 @@ public class AppHost {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) search(((ViewGroup) v).getChildAt(i), target, found);
     }
 
-    /** The view, if a finger can reach it: enabled and on screen (not clipped away, not of zero size). */
+    /** The view, if a finger can reach it: enabled and on screen (scrolled to, not clipped away, not of zero size). */
     private static View reachable(String target, View v) {
         if (!v.isEnabled()) throw new IllegalArgumentException(target + " is disabled (" + v.getClass().getSimpleName() + ")");
+        // brought into view as a finger's scroll brings it, then laid out
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))
             throw new IllegalArgumentException(target + " is not on screen (" + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + ")");
         return v;
