@@ -122,8 +122,9 @@ class LockCommissionListViewModel(
             AlLog.e(exception)
         } else {
             AlLog.d("onReaderDeviceFound is called, stop scanning ")
-            // device may be null here and is posted as it is.
-            _updateList.postValue(device)
+            // device may be null here and is set as it is. The scanner calls on the main thread:
+            // a value set there is delivered at once, where postValue kept only a loop turn's last.
+            _updateList.value = device
         }
     }
 
@@ -211,7 +212,7 @@ class LockCommissionListViewModel(
         }
 
         if (!gotIt) {
-            // postValue can be called from any thread; it delivers on the main thread later.
+            // Set, not posted (this runs on the main thread): a device heard next reads this list.
             val tempList = _displayData.value.orEmpty().toMutableList()
             tempList.add(alBleDevice)
             // Keep only devices whose model appears in the current device type tags
@@ -235,11 +236,11 @@ class LockCommissionListViewModel(
             // The switcher is told which child to show, not to flip: a flip decided from the
             // child shown when the device came would flip back a switch still posted.
             if (filterList.isNotEmpty()) {
-                _switcherNext.postValue(android.R.id.list)
-                _displayData.postValue(filterList)
+                _switcherNext.value = android.R.id.list
+                _displayData.value = filterList
             } else {
-                _switcherNext.postValue(android.R.id.empty)
-                _setEmptyText.postValue(Unit)
+                _switcherNext.value = android.R.id.empty
+                _setEmptyText.value = Unit
             }
         }
     }
