@@ -829,7 +829,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
             }
 
             if (shouldWrite) {
-                for (IWifiController controller : wifiControlListeners) {
+                for (IWifiController controller : new ArrayList<>(wifiControlListeners)) {
                     controller.onWifiControllerWrite();
                 }
             }

@@ -629,7 +629,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
             apError = Exception("Failed to connect to the web server")
             listener = null
         }
-        for (listener in fwUpdateControlListeners) {
+        for (listener in fwUpdateControlListeners.toList()) {
             listener.onSoftAPWifiConnection()
         }
     }
