@@ -207,9 +207,9 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
     override fun doWorkBeforeGoingBack(handler: WizardRefreshHandler?) {
         webViewFragment?.run {
             if (this.isAdded && this.isVisible) {
-                // Dismissed only while shown, then the stored arguments are returned to the
-                // wizard.
-                webViewFragment?.dismiss()
+                // Popped from the back stack it was added to, only while shown, then the stored
+                // arguments are returned to the wizard.
+                this.parentFragmentManager.popBackStack()
             }
         }
         handler?.onWorkDoneGoBack(bundleArgs)

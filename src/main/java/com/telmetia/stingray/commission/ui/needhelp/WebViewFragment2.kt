@@ -69,7 +69,8 @@ class WebViewFragment2 : BaseDialogFragment() {
                 DialogUtility.showError(
                     requireActivity(),
                     Exception(getString(R.string.error_failedToLoadPdfGuide)),
-                    { _, _ -> dismiss() }
+                    // it was added to the back stack (not shown as a dialog): popped, the help page is back
+                    { _, _ -> if (isAdded) parentFragmentManager.popBackStack() }
                 )
             }
         }
