@@ -294,6 +294,8 @@ public class AppHost {
             // drawn as the phone draws a frame (scrolls and pagers move on), saved as a PNG where it can be
             save(root, png ? roots.indexOf(root) : -1);
         }
+        // the frame's own callbacks run before a person acts (a pager whose scroll ended in it goes idle then)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     private void texts(View v, String indent) {

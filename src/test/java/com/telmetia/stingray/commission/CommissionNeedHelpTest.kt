@@ -1,9 +1,14 @@
 package com.telmetia.stingray.commission
 
 import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.telmetia.stingray.common.ui.WizardContainerFragment
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.telmetia.stingray.EngageApplication
@@ -16,28 +21,32 @@ import com.telmetia.stingray.commission.ui.usbinstruction.CommissionUsbInstructi
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
 import com.telmetia.stubs.devices.WifiNetworks
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 31 to 33: a reader given a Wi-Fi network whose light says it did not reach the network ends
- * on the failure screen; its help page opens the reader's guide. A reader with a USB port is put in
- * USB mode and ends on the USB instructions, whose Send link mails the desktop app's link.
+ * Jobs 31 to 33: a reader given a wrong Wi-Fi password fails its Wi-Fi test and ends on the failure
+ * screen with the test's text; its help page opens the reader's guide, whose load error returns to
+ * the help page. A reader with a USB port is put in USB mode and ends on the USB instructions, whose
+ * Send link mails the desktop app's link.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommissionNeedHelpTest : PhoneWalk() {
     @Test
-    fun aReaderOffTheNetworkFailsAndItsHelpOpensTheGuide() {
-        // the reader is told the staff network and its password, then its light says it is off the network
+    fun aReaderWithAWrongWifiPasswordFailsWithItsTextAndTheGuidesErrorReturnsToHelp() {
+        // the reader is told the staff network with a wrong password: its Wi-Fi test fails
         WifiNetworks.startForApp(app)
         val reader = Lock("A4:C1:38:00:50:01", byteArrayOf(0x4D, 0x54, 0x32, 0, 0, 0, 5, 1), "krill", 0x83, "Lobby reader")
         chooseType(R.string.ui_device_types_mt20w)
         Airwaves.add(app, reader)
 
-        val failed = walk(reader, lightOff = true)
+        val failed = walk(reader, wifiPassword = "not-the-password")
         assertTrue(failed is CommissionFailureFragment2)
+        assertEquals(app.getString(R.string.error_code_1), failed.find<TextView>(R.id.detailedFailureMessage).text.toString())
+        assertTrue("Re-enter Wi-Fi details offered", failed.find<View>(R.id.btn_reenter_wifi).isShown)
 
         failed.requireView().findViewById<View>(R.id.needHelpText)!!.performClick()
         waitFor("the help page") { page is CommissionNeedHelpFragment2 && page.view != null }
@@ -45,6 +54,14 @@ class CommissionNeedHelpTest : PhoneWalk() {
         waitFor("the reader's guide") { commission.get().mainFragment is WebViewFragment2 }
         val web = commission.get().mainFragment!!.requireView().findViewById<WebView>(R.id.webview_component)!!
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.contains("https://docs.invalid/mt-20w.pdf"))
+
+        // the guide does not load in 30 s: its error's OK returns to the help page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        val error = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.error_failedToLoadPdfGuide), error.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        waitFor("the help page again") { commission.get().mainFragment is WizardContainerFragment && page is CommissionNeedHelpFragment2 && page.view?.isShown == true }
     }
 
     @Test

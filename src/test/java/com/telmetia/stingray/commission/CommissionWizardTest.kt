@@ -8,6 +8,7 @@ import com.telmetia.stingray.commission.ui.success.CommissionSuccessFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Gateway
 import com.telmetia.stubs.devices.Lock
+import com.telmetia.stubs.devices.WifiNetworks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +49,8 @@ class CommissionWizardTest(private val typeName: Int, private val advertised: St
         val device = if (advertised == "gateway") Gateway("A4:C1:38:00:20:01", serial, 0x83, "Hall gateway")
         // the wizard reads an XE360's security version as it is sent, the others as hex digits
         else Lock("A4:C1:38:00:20:01", serial, advertised, if (advertised == "xe360") 0x03 else 0x83, "New $advertised")
+        // a reader tests its Wi-Fi: it is given the staff network and its password
+        if (advertised == "krill") WifiNetworks.startForApp(app)
         chooseType(typeName, engageManaged)
         Airwaves.add(app, device)
 
@@ -59,6 +62,7 @@ class CommissionWizardTest(private val typeName: Int, private val advertised: St
         }
         assertTrue(dump(last.requireView()), last is CommissionCompleteFragment2 || last is CommissionSuccessFragment2)
         assertTrue(device.isCommissioned)
+        if (advertised == "krill") assertTrue(dump(last.requireView()), "[${app.getString(R.string.ui_setup_complete_message)}]" in dump(last.requireView()))
         val devices = DeviceService.getDevicesList("40").test().apply { waitFor("device list") { valueCount() + errorCount() > 0 } }.values()[0].devices!!
         val listed = devices.single { it.hexSerialNumber.endsWith("54535400000002%02X".format(serial[7])) }
         // a reader is not named in its wizard: it gets the readers' default name

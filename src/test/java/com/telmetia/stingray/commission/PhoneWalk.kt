@@ -199,7 +199,8 @@ abstract class PhoneWalk : Phone() {
     protected var named: String? = null
 
     /** Goes through the wizard's pages as a person does, to its last page; with lostOnTheWay the device is switched off once captured. */
-    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false, lightOff: Boolean = false, ipMode: Boolean = false): Fragment {
+    protected fun walk(device: StandInDevice, lostOnTheWay: Boolean = false, lightOff: Boolean = false, ipMode: Boolean = false,
+                       wifiPassword: String = WifiNetworks.STAFF_PASSWORD): Fragment {
         val seen = mutableListOf<String>()
         while (true) {
             val p = page
@@ -261,7 +262,7 @@ abstract class PhoneWalk : Phone() {
                     }
                 }
                 is CommissionWifiSecurityFragment -> {
-                    p.find<EditText>(R.id.passwordID).setText(WifiNetworks.STAFF_PASSWORD)
+                    p.find<EditText>(R.id.passwordID).setText(wifiPassword)
                     nextButton.performClick()
                 }
                 // the reader's light shows it reached the network

@@ -172,7 +172,10 @@ public class Lock extends StandInDevice {
 
     @Override
     synchronized void describe(JsonObject info) {
-        if (usbPort) info.add("components", keyValue("usbMode", "1"));
+        // a reader has Wi-Fi and tests it, as the gateway does ("wifitest"); one with a USB port says so too
+        JsonArray components = type.equals("krill") ? keyValue("wifitest", "1") : new JsonArray();
+        if (usbPort) components.addAll(keyValue("usbMode", "1"));
+        if (components.size() > 0) info.add("components", components);
     }
 
     /** A list of one key/value pair, as the device's extensions and components are sent. */
