@@ -321,6 +321,8 @@ public class AppHost {
             // drawn as the phone draws a frame (scrolls and pagers move on), saved as a PNG where it can be
             save(root, png ? roots.indexOf(root) : -1);
         }
+        // the frame's own callbacks run before a person acts (a pager whose scroll ended in it goes idle then)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** An intent to another app: its action, data or type, and a chooser's title and the intent it offers. */
