@@ -2,6 +2,7 @@ package com.telmetia.stingray.device
 
 import com.telmetia.stingray.Phone
 import com.telmetia.stingray.until
+import com.telmetia.stingray.tapOnScreen
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -157,12 +158,17 @@ abstract class DeviceScreens : Phone() {
     protected fun ListDevicesFragment2.onScreen(): List<String> =
         recyclerView!!.children.map { it.findViewById<TextView>(R.id.itemName)!! }.filter { it.isShown }.map { it.text.toString() }.toList()
 
-    /** Opens the home screen with the lock of that name in range, and its details by its More button. */
+    /** Opens the home screen with the lock of that name in range, and its details as a person does: its row, then its More. */
     protected fun openDetails(toHome: Intent, name: String): Pair<ListDevicesActivity, DeviceDetailFragment> {
         val home = openHome(toHome)
         val all = home.allTab()
         waitFor("$name not in range") { all.listDevicesViewModel.displayData.value.orEmpty().any { it.alWebDevice.name == name && it.isDeviceInRange } }
-        all.listDevicesViewModel.onMoreClicked(all.listDevicesViewModel.displayData.value!!.first { it.alWebDevice.name == name }.alWebDevice, null)
+        // as a person: the row, then the More it shows (where the cloud doesn't manage the site, the row opens the details itself)
+        val rows = all.recyclerView!!
+        fun more() = rows.children.firstOrNull { name in texts(it) }?.findViewById<View>(R.id.more)?.takeIf { it.isShown }
+        rows.tapRow(name)
+        waitFor("$name shows no More") { home.detailFragment is DeviceDetailFragment || more() != null }
+        if (home.detailFragment !is DeviceDetailFragment) more()!!.tapOnScreen()
         waitFor("no details") { home.detailFragment is DeviceDetailFragment }
         waitFor("not connected") { DeviceSettingsController.getInstance().isConnected }
         return home to home.detailFragment as DeviceDetailFragment
