@@ -53,10 +53,10 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         return detailFragment
     }
 
-    /** The Wi-Fi screen, from the settings' Wi-Fi row. */
+    /** The Wi-Fi screen, from a finger on the settings' "Wi-Fi" text (the first clickable view under it takes the tap). */
     private fun ListDevicesActivity.openWifi(settings: NewDeviceSettingsFragment): WifiConfigurationFragment {
         waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
-        settings.requireView().findViewById<View>(R.id.lockConnectedWifi)!!.tapOnScreen()
+        generateSequence(settings.requireView().findViewById<View>(R.id.wifiLabel)) { it.parent as? View }.first { it.isClickable }.tapOnScreen()
         waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.editSSID?.isShown == true }
         return detailFragment as WifiConfigurationFragment
     }

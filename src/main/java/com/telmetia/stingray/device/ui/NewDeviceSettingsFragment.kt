@@ -807,7 +807,6 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         updateFromServer!!.setOnClickListener(this)
         hostSettings!!.setOnClickListener(this)
         gatewaySendDeviceLogs!!.setOnClickListener(this)
-        wifiLabel!!.setOnClickListener(this)
 
         spinnerKeypadOutputFormat!!.onItemSelectedListener = SetSpinnerKeypadOutputFormatOnItemSelectedListener()
 
