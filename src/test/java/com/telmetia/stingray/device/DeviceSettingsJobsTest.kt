@@ -53,10 +53,10 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         return detailFragment
     }
 
-    /** The Wi-Fi screen, from a finger on the settings' "Wi-Fi" text (the first clickable view under it takes the tap). */
+    /** The Wi-Fi screen, from a finger on the settings' "Wi-Fi" text (the label takes the tap, as the row's own). */
     private fun ListDevicesActivity.openWifi(settings: NewDeviceSettingsFragment): WifiConfigurationFragment {
         waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
-        generateSequence(settings.requireView().findViewById<View>(R.id.wifiLabel)) { it.parent as? View }.first { it.isClickable }.tapOnScreen()
+        settings.requireView().findViewById<View>(R.id.wifiLabel)!!.tapOnScreen()
         waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.editSSID?.isShown == true }
         return detailFragment as WifiConfigurationFragment
     }

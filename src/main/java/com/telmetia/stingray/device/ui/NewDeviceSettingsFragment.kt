@@ -807,6 +807,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         updateFromServer!!.setOnClickListener(this)
         hostSettings!!.setOnClickListener(this)
         gatewaySendDeviceLogs!!.setOnClickListener(this)
+        wifiLabel!!.setOnClickListener(this)
 
         spinnerKeypadOutputFormat!!.onItemSelectedListener = SetSpinnerKeypadOutputFormatOnItemSelectedListener()
 
@@ -1005,7 +1006,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             R.id.textKeypadFacilityCode -> deviceSettingsViewModel!!.onKeypadFacilityCodeClicked(textKeypadFacilityCode!!.text.toString())
             // Copying the form into the devices first keeps edits made on this screen in the
             // objects the next step reads from the controller.
-            R.id.lockConnectedWifi -> {
+            R.id.lockConnectedWifi, R.id.wifiLabel -> {
                 updateDevice(DeviceSettingsController.getInstance().currBleDevice, DeviceSettingsController.getInstance().currWebDevice)
                 deviceSettingsViewModel!!.onWifiClicked()
             }
