@@ -126,8 +126,16 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val gateway = commissionedGateway("A4:C1:38:00:02:02", 0x0202, "Lobby gateway")
         val (home, details) = openDetails(toHome, "Lobby gateway")
         val host = home.openHostSettings(details) as GatewayIpConfigurationFragment
-        host.requireView().findViewById<View>(R.id.DHCP)!!.performClick()
+        // the three modes share the row: Static IP shows the static fields, DHCP hides them
+        val staticIp = host.requireView().findViewById<View>(R.id.staticIP)!!
+        staticIp.tapOnScreen()
+        assertTrue(staticIp.width > host.requireView().width / 4)
+        assertTrue(host.fixedIpAddrEditText!!.isShown && host.altDnsAddrEditText!!.isShown)
+        host.requireView().findViewById<View>(R.id.DHCP)!!.tapOnScreen()
+        assertFalse(host.fixedIpAddrEditText!!.isShown || host.altDnsAddrEditText!!.isShown)
+        assertFalse(host.serverUrlEditText!!.isShown)
         host.ipBehindFirewallCheckBox!!.isChecked = true
+        assertTrue(host.serverUrlEditText!!.isShown)
         host.serverUrlEditText!!.setText("wss://10.0.0.5:443/engage")
         host.caServerUrlEditText!!.setText("https://ca.example.com")
         // a keep-alive outside 1..3600 s is refused before anything is written
