@@ -57,7 +57,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     private fun ListDevicesActivity.openWifi(settings: NewDeviceSettingsFragment): WifiConfigurationFragment {
         waitFor("no Wi-Fi row") { settings.view?.findViewById<View>(R.id.lockConnectedWifi)?.isShown == true }
         settings.requireView().findViewById<View>(R.id.wifiLabel)!!.tapOnScreen()
-        waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.editSSID?.isShown == true }
+        waitFor("no Wi-Fi form") { (detailFragment as? WifiConfigurationFragment)?.switchWifi?.isShown == true }
         return detailFragment as WifiConfigurationFragment
     }
 
@@ -184,10 +184,18 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val (home, details) = openDetails(toHome, "Wifi door")
         val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
         var wifi = home.openWifi(settings)
-        wifi.switchWifi!!.isChecked = true
+        // nothing was saved yet, and with the lock's Wi-Fi off the form asks for no network
+        assertEquals("", wifi.requireView().findViewById<TextView>(R.id.captureSuccessMessage)!!.text.toString())
+        assertFalse(wifi.editSSID!!.isShown)
+        wifi.switchWifi!!.tapOnScreen()
+        waitFor("no network fields") { wifi.editSSID!!.isShown }
         wifi.editSSID!!.setText("OfficeNet")
-        wifi.editPassword!!.setText("Secret-pass1")
-        wifi.editServer!!.setText("10.0.0.7")
+        // OfficeNet is open: no password is asked for
+        wifi.spinnerWifiSecurity!!.setSelection(WifiData.WIFI_SECURITY_LABELS.indexOf("Open"))
+        settle()
+        assertFalse(wifi.editPassword!!.isShown)
+        // the cloud manages the site, so it gives the lock its host: no host fields
+        assertFalse(wifi.editServer!!.isShown)
         home.save()
         // a lock that checks its config by HMAC takes its Wi-Fi settings with its door file; the
         // screen closes once the lock's Wi-Fi is read back
