@@ -211,6 +211,7 @@ abstract class PhoneWalk : Phone() {
                 is GatewayLinkWizardCompletionFragment -> return p
                 // a firmware update the lock needs, done within commissioning, ends it
                 is FirmwareUpdateFragment2 -> {
+                    check(!p.find<View>(R.id.captureSuccessMessage).isShown) { "the firmware page says updated before the update" }
                     waitFor("the firmware installed") { p.view?.findViewById<View>(R.id.finish_button) != null }
                     return p
                 }

@@ -69,6 +69,9 @@ class DeviceListJobsTest : DeviceScreens() {
             if (!cellar().isSelectedForDeletion) all.listDevicesViewModel.onDeviceIconClick(cellar()).also { settle() }
             all.actionMode != null && cellar().isSelectedForDeletion
         }
+        // its icon flips to the check: the letter's circle no longer shows
+        waitFor("the selected row still shows its letter") {
+            all.recyclerView!!.children.first { "Cellar door" in texts(it) }.findViewById<View>(R.id.icon_profile)?.isShown == false }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }
@@ -189,6 +192,8 @@ class DeviceListJobsTest : DeviceScreens() {
             spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == schedule })
             waitFor("$schedule not shown") { users.scheduleHint!!.text != app.getString(R.string.ui_allSchedulesHint) }
             users.recyclerView!!.tapRow("Doe, Pat")
+            // no user on a free trial here: no free-trial header
+            assertFalse(users.requireView().findViewById<View>(R.id.header_label)!!.isShown)
             settle()
             // a user already under another schedule is moved once the person confirms
             println("DIALOG " + ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } + " hint " + users.scheduleHint!!.text)
