@@ -1,6 +1,8 @@
 package com.telmetia.stingray.device
 
 import com.telmetia.stingray.R
+import com.telmetia.stingray.tapOnScreen
+import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
@@ -153,9 +155,14 @@ class DeviceListJobsTest : DeviceScreens() {
         // each schedule shows its times
         waitFor("no times shown") { schedules.recyclerView!!.children.any { r -> texts(r).any { "Unlock 8:00 AM - Lock 6:00 PM" in it } } }
         schedules.recyclerView!!.tapRow("Office Hours")
+        // the lock's first-person-in switch, turned on
+        schedules.switchFirstPersonIn!!.tapOnScreen()
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
+        val devices = DeviceService.getDevicesList("40").test()
+        waitFor("no device list") { devices.valueCount() == 1 }
+        assertEquals("true", devices.values()[0].devices!!.first { it.name == "Store door" }.getSettings("firstpersonin"))
     }
 
     @Test

@@ -132,6 +132,8 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         super.onViewCreated(view, savedInstanceState)
         // Forwarded to the view model, which may answer through its onViewCreated event.
         viewModel.onViewCreated()
+        // Every type but ARGOS: the first-person-in row shows, set as the lock's setting is.
+        viewModel.checkIfDeviceNotARGOS()?.let { switchFirstPersonIn?.isChecked = it }
     }
 
     override fun onCreateView(
