@@ -1,6 +1,8 @@
 package com.telmetia.stingray.device
 
 import com.telmetia.stingray.R
+import com.telmetia.stingray.tapOnScreen
+import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.audit.ui.AuditListChildFragment
 import com.telmetia.stingray.audit.ui.AuditListFragment
@@ -69,6 +71,9 @@ class DeviceListJobsTest : DeviceScreens() {
             if (!cellar().isSelectedForDeletion) all.listDevicesViewModel.onDeviceIconClick(cellar()).also { settle() }
             all.actionMode != null && cellar().isSelectedForDeletion
         }
+        // its icon flips to the check: the letter's circle no longer shows
+        waitFor("the selected row still shows its letter") {
+            all.recyclerView!!.children.first { "Cellar door" in texts(it) }.findViewById<View>(R.id.icon_profile)?.isShown == false }
         all.onActionModeItemClicked(all.actionMode, all.actionMode!!.menu.findItem(R.id.menuItemDelete))
         waitFor("not deleted") { "Cellar door" !in cloudDeviceNames() }
         waitFor("still listed") { "Cellar door" !in all.shown() }
@@ -150,9 +155,14 @@ class DeviceListJobsTest : DeviceScreens() {
         // each schedule shows its times
         waitFor("no times shown") { schedules.recyclerView!!.children.any { r -> texts(r).any { "Unlock 8:00 AM - Lock 6:00 PM" in it } } }
         schedules.recyclerView!!.tapRow("Office Hours")
+        // the lock's first-person-in switch, turned on
+        schedules.switchFirstPersonIn!!.tapOnScreen()
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
+        val devices = DeviceService.getDevicesList("40").test()
+        waitFor("no device list") { devices.valueCount() == 1 }
+        assertEquals("true", devices.values()[0].devices!!.first { it.name == "Store door" }.getSettings("firstpersonin"))
     }
 
     @Test
@@ -189,6 +199,8 @@ class DeviceListJobsTest : DeviceScreens() {
             spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == schedule })
             waitFor("$schedule not shown") { users.scheduleHint!!.text != app.getString(R.string.ui_allSchedulesHint) }
             users.recyclerView!!.tapRow("Doe, Pat")
+            // no user on a free trial here: no free-trial header
+            assertFalse(users.requireView().findViewById<View>(R.id.header_label)!!.isShown)
             settle()
             // a user already under another schedule is moved once the person confirms
             println("DIALOG " + ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } + " hint " + users.scheduleHint!!.text)
