@@ -9,6 +9,8 @@ import com.telmetia.stingray.device.DeviceScreens
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
 import com.telmetia.stingray.until
+import com.telmetia.stingray.tapOnScreen
+import androidx.core.view.children
 import com.telmetia.stingray.await
 import com.telmetia.blecore.data.parameters.gateway.LinkedDeviceReadData
 import com.telmetia.orcalib.auth.domain.LoginService
@@ -90,8 +92,10 @@ class GatewayFirmwareTest : DeviceScreens() {
         val linked = home.tapCard<GatewayManageLinkedDevicesFragment>(details, app.getString(R.string.ui_manage_linked))
         val models = linked.modelList!!
         waitFor("no firmware strip") { models.isShown && (models.adapter?.itemCount ?: 0) == 5 }
-        models.scrollToPosition(2) // Control, LE, then NDE
-        models.tapRow(app.getString(R.string.ui_ndeLocks))
+        // the models sit side by side: NDE (after Control and LE) is on screen, tapped as a finger does
+        val nde = app.getString(R.string.ui_ndeLocks)
+        waitFor("no $nde on the strip") { models.children.any { nde in texts(it) } }
+        models.children.first { nde in texts(it) }.tapOnScreen()
         waitFor("no Update") { shadowOf(home).optionsMenu?.findItem(R.id.menuItemUpdate)?.isVisible == true }
         home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(home).optionsMenu.findItem(R.id.menuItemUpdate))
 
