@@ -2,6 +2,7 @@ package com.telmetia.stingray.device
 
 import com.telmetia.stingray.R
 import com.telmetia.stingray.tapOnScreen
+import com.telmetia.stingray.await
 import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.common.data.DeviceListModel
 import com.telmetia.stingray.audit.ui.AuditListChildFragment
@@ -160,9 +161,7 @@ class DeviceListJobsTest : DeviceScreens() {
         home.save()
         // saved in the cloud, then sent to the lock with its door file
         waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
-        val devices = DeviceService.getDevicesList("40").test()
-        waitFor("no device list") { devices.valueCount() == 1 }
-        assertEquals("true", devices.values()[0].devices!!.first { it.name == "Store door" }.getSettings("firstpersonin"))
+        assertEquals("true", DeviceService.getDevicesList("40").await().devices!!.first { it.name == "Store door" }.getSettings("firstpersonin"))
     }
 
     @Test
