@@ -54,6 +54,8 @@ class GatewayLinksTest : PhoneWalk() {
         val linked = home.detailFragment as GatewayManageLinkedDevicesFragment
         val rows = linked.requireView().findViewById<ExpandableListView>(R.id.expandableList)!!
         waitFor("the link listed") { rows.count == 1 }
+        // the row reads "<name> : <link id>" on one line, the device id and signal below it
+        assertEquals("[Front door : ] [0]", dump(rows.getChildAt(0).findViewById<View>(R.id.layout_list_item)!!))
         rows.setItemChecked(0, true)
         idle()
         // the selection's Delete action

@@ -130,7 +130,7 @@ public class LinkedDevicesAdapter extends BaseExpandableListAdapter {
         // Each view is null-checked, so a layout lacking one of them still binds.
         if (null != linkedDeviceView.linkedDeviceName) {
 
-            // The name gets " : " appended: "Front Door" shows as "Front Door : ".
+            // The name gets " : " appended for the link id beside it: the row reads "Front Door : 0".
             if (linkedDeviceGroup.getDeviceName() != null) {
 
                 // concat symbol " : "
