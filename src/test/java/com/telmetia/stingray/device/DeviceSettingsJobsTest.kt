@@ -11,6 +11,9 @@ import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
 import com.telmetia.stingray.device.ui.NewLockAdvancedSettingsFragment
 import com.telmetia.stingray.device.ui.NewLockReaderSettingsFragment
+import com.telmetia.stingray.device.ui.LockAdvancedRsiSettingsFragment
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.device.wifi.WifiConnectionTestFragment
 import android.widget.TextView
@@ -119,8 +122,19 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the credential types row asks about the accepted types (its OK leads to the RSI settings)
         advanced.findViewById<View>(R.id.lockCredentialTypeLayout)!!.tapOnScreen()
         waitFor("no credential types question") { dialogShows(app.getString(R.string.credentialTypeAcceptedDialogTitle)) }
-        ShadowDialog.getLatestDialog()!!.cancel()
-        advanced.findViewById<View>(R.id.readerSettingsTextView)!!.performClick()
+        // the RSI settings show the lock's relock method (and no inside push button, which it has not); Save writes it to the lock
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("no RSI settings") { (home.detailFragment as? LockAdvancedRsiSettingsFragment)?.view != null }
+        val rsi = home.detailFragment!!.requireView()
+        val relock = rsi.findViewById<Spinner>(R.id.editLockAdvancedRsiRelockMethod)!!
+        waitFor("not the lock's relock method") { relock.isShown && relock.selectedItem == app.getString(R.string.ui_lockAdvancedRsiDoorOpenTmr) }
+        assertFalse(rsi.findViewById<View>(R.id.rowAdvancedRsiLongPress)!!.isShown)
+        relock.setSelection(2)
+        home.save()
+        waitFor("RSI settings not written to the lock") { "\"relockMethod\":\"drCls\"" in lock.configJson() }
+        home.onBackPressed()
+        waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
+        home.detailFragment!!.requireView().findViewById<View>(R.id.readerSettingsTextView)!!.performClick()
         waitFor("no reader settings") { (home.detailFragment as? NewLockReaderSettingsFragment)?.view != null }
     }
 

@@ -92,6 +92,18 @@ public class Lock extends StandInDevice {
         reader.addProperty("daysInUse", "42");
         reader.addProperty("hwVer", "2.1");
         reader.addProperty("mfgDt", "20240115");
+        if (Set.of("nde", "le").contains(type.toLowerCase())) {
+            // its RSI parameters, as a lock with a remote reader interface reports them (delays in steps of 100 ms)
+            JsonObject rsi = section(c, "rsiPrmtrs");
+            rsi.addProperty("relockMethod", "drOpn");
+            rsi.addProperty("rsiCommFailSfMd", "sec");
+            rsi.addProperty("rsiFrstDly", 3);
+            rsi.addProperty("rsiSubqtDly", 5);
+            rsi.addProperty("rsiRtryTm", 3);
+            rsi.addProperty("cacheMemBts", 96);
+            rsi.addProperty("cacheMemMd", "full");
+            rsi.addProperty("autoPrg", "T");
+        }
         // its batteries, in volts
         section(c, "battV").addProperty("main", "6.0");
         section(c, "battV").addProperty("li", "3.0");
@@ -330,6 +342,11 @@ public class Lock extends StandInDevice {
             // a door file carries the Wi-Fi settings of a lock that checks its config by HMAC
             JsonObject sent = json.has("config") && json.get("config").isJsonObject() ? json.getAsJsonObject("config") : null;
             if (sent != null && sent.has("wifiCmsh") && sent.get("wifiCmsh").isJsonObject()) takeWifi(sent.getAsJsonObject("wifiCmsh"));
+            // and its RSI parameters
+            if (sent != null && sent.has("rsiConfigs") && sent.get("rsiConfigs").isJsonObject())
+                synchronized (this) {
+                    merge(section(config, "rsiPrmtrs"), sent.getAsJsonObject("rsiConfigs"));
+                }
             done = DATABASE_WRITTEN;
         }
         c.notify("IPAddress", seal(progress(done, 100)));
