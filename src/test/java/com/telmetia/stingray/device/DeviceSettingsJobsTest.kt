@@ -116,6 +116,9 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         fun shown(id: Int) = advanced.findViewById<TextView>(id)!!.text.toString()
         waitFor("no reader values shown") { shown(R.id.textHardwareReaderManufactureDate) == "Jan 15, 2024" }
         assertEquals(listOf("42", "2.1", "42"), listOf(shown(R.id.textHardwareReaderDaysInUse), shown(R.id.textHardwareReaderVersionNumber), shown(R.id.textHardwareDaysInUse)))
+        // only the lock's own rows show, each value under its label: no gateway row
+        assertFalse(advanced.findViewById<View>(R.id.sshEnabledText)!!.isShown)
+        assertTrue(advanced.findViewById<View>(R.id.daysInUseText)!!.isShown && advanced.findViewById<View>(R.id.textHardwareDaysInUse)!!.isShown)
         // the credential types row asks about the accepted types (its OK leads to the RSI settings)
         advanced.findViewById<View>(R.id.lockCredentialTypeLayout)!!.tapOnScreen()
         waitFor("no credential types question") { dialogShows(app.getString(R.string.credentialTypeAcceptedDialogTitle)) }

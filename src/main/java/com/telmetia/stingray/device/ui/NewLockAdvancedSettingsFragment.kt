@@ -349,6 +349,8 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
             .subscribe({ tag: String ->
                 this.view?.findViewWithTag<View>(tag)?.visibility = View.VISIBLE
             }, { it.printStackTrace() }))
+        // The rows of this device type (its <type>_advanced_list); every row starts hidden.
+        advanceSettingsViewModel!!.showViews(DeviceSettingsController.getInstance().currWebDevice)
         compositeDisposable.add(advanceSettingsViewModel!!.readerTitleMainSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { numOfReaders: Int ->
