@@ -80,12 +80,19 @@ public class Lock extends StandInDevice {
     JsonObject initialConfig(String name) {
         JsonObject c = new JsonObject();
         section(c, "fwVer").addProperty("main", firmwareVersion);
+        // its credential reader's and Wi-Fi module's firmware, and the Wi-Fi module's MAC address
+        section(c, "fwVer").addProperty("credRdr", "1.0.4");
+        section(c, "fwVer").addProperty("credRdrBl", "1.0.0");
+        section(c, "fwVer").addProperty("wifi", "2.0.1");
+        section(c, "fwVer").addProperty("macAdr", address);
         section(c, "genPrmtrs").addProperty("mainSN", serialHex());
         JsonObject lock = section(c, "lockPrmtrs");
         lock.addProperty("name", name);
         lock.addProperty("mdl", type);
         lock.addProperty("mainSn", serialHex());
         lock.addProperty("daysInUse", 42);
+        lock.addProperty("hwVer", "1.3");
+        lock.addProperty("mfgDt", "20240110");
         // its credential reader: days in use, hardware version and manufacture date (yyyyMMdd), as a lock reports them
         JsonObject reader = section(c, "rdrPrmtrs");
         reader.addProperty("sn", serialHex());
