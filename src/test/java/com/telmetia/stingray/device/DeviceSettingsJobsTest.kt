@@ -94,6 +94,9 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val beeper = settings.requireView().findViewById<CompoundButton>(R.id.switchLockBeeper)!!
         val beeping = !beeper.isChecked
         beeper.tapOnScreen()
+        // a lock whose record has no Bluetooth-credential component shows no credential range, nor a CTE's door position switch
+        assertFalse(settings.requireView().findViewById<View>(R.id.bleCredentialLayout)!!.isShown)
+        assertFalse(settings.requireView().findViewById<View>(R.id.switchDpsEnable)!!.isShown)
         home.save()
         // an NDE lock takes its settings with its door file
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }

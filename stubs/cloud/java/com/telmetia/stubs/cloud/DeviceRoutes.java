@@ -479,9 +479,9 @@ final class DeviceRoutes {
             for (JsonElement def : s.defaults)
                 if (str(def.getAsJsonObject(), "deviceType").equalsIgnoreCase(type))
                     putSettings(d, def.getAsJsonObject().getAsJsonArray("settings"));
-            // what the model can do, as the app reads it: a gateway surveys the radio around it and tests its Wi-Fi;
-            // another device, what it told of itself in the capture (a reader with a USB port: usbMode)
-            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1", "wifitest", "1")
+            // what the model can do, as the app reads it: a gateway surveys the radio around it, tests its Wi-Fi and
+            // sends its debug logs through the app; another device, what it told of itself in the capture (a reader with a USB port: usbMode)
+            d.add("components", type.equals("gwe") ? CloudState.settings("gweSiteSurvey", "1", "wifitest", "1", "debugLogsviaMAPP", "1")
                     : info.has("components") && info.get("components").isJsonArray() ? info.get("components").deepCopy() : new JsonArray());
             d.add("capabilities", new JsonArray());
         }

@@ -39,6 +39,8 @@ class DeviceSettingsControlViewModel(repository: DeviceSettingsRepository, resou
         setBeeper(device)
         if (isBleCredentialSupported(device)) {
             showBleCredentialLayout()
+            // the performance lookups are loaded with the others, so its row is shown here too
+            blePerformanceLayoutSubject.onNext(SettingViewModel.show<Any>())
             setBleCredentialEnabled(device)
             setBleCredentialRange(device)
             setBleCredentialPerformance(device)
