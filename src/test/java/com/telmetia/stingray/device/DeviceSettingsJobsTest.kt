@@ -94,9 +94,10 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val beeper = settings.requireView().findViewById<CompoundButton>(R.id.switchLockBeeper)!!
         val beeping = !beeper.isChecked
         beeper.tapOnScreen()
-        // a lock whose record has no Bluetooth-credential component shows no credential range, nor a CTE's door position switch
-        assertFalse(settings.requireView().findViewById<View>(R.id.bleCredentialLayout)!!.isShown)
-        assertFalse(settings.requireView().findViewById<View>(R.id.switchDpsEnable)!!.isShown)
+        // a lock whose record has no Bluetooth-credential component shows no credential range, nor other types' switches
+        // (a CTE's door position switch, an LE's rapid blinking)
+        for (other in listOf(R.id.bleCredentialLayout, R.id.switchDpsEnable, R.id.marlinBlinkRapidlyView))
+            assertFalse(app.resources.getResourceEntryName(other), settings.requireView().findViewById<View>(other)!!.isShown)
         home.save()
         // an NDE lock takes its settings with its door file
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }

@@ -889,8 +889,9 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
             enableAdaRelockDelay(webDevice.getAdaRelockDelay());
             enableRelockDelay(webDevice.getRelockDelay());
         }
-        // CTE devices skip the rapid-blink toggle entirely, so its last state is kept.
-        if (webDevice.getDeviceType() == DeviceType.CTE) {
+        // Only the types whose rows hold the rapid-blink toggle (LE, UWE) set it: a state sent on
+        // another type would show that row there.
+        if (webDevice.getDeviceType() != DeviceType.MARLIN && webDevice.getDeviceType() != DeviceType.UWE) {
             return;
         }
         // Rapid interior LED blinking is enabled only for privacy locks.
