@@ -87,7 +87,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the site names its doors: the name is one of the site's unused door names, or typed when none is left
         val names = settings.requireView().findViewById<Spinner>(R.id.deviceNames)!!
         val typed = settings.requireView().findViewById<EditText>(R.id.editLockNameMerge)!!
-        waitFor("no name field") { (names.isShown && names.count > 0) || typed.isShown }
+        waitFor("no name field") { (names.isShown && names.selectedItem != null) || typed.isShown }
         val name = if (names.isShown) names.selectedItem.toString() else "Office east door".also { typed.setText(it) }
         // the fail mode, picked by its label, is saved
         val failModes = settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!
