@@ -87,7 +87,8 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the site names its doors: the name is one of the site's unused door names, or typed when none is left
         val names = settings.requireView().findViewById<Spinner>(R.id.deviceNames)!!
         val typed = settings.requireView().findViewById<EditText>(R.id.editLockNameMerge)!!
-        waitFor("no name field") { (names.isShown && names.selectedItem != null) || typed.isShown }
+        // (both show until the settings are loaded, then one of them)
+        waitFor("no name field") { if (names.isShown) names.selectedItem != null && !typed.isShown else typed.isShown }
         val name = if (names.isShown) names.selectedItem.toString() else "Office east door".also { typed.setText(it) }
         // the fail mode, picked by its label, is saved
         val failModes = settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!
@@ -104,6 +105,8 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         home.save()
         // an NDE lock takes its settings with its door file
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }
+        // the save ends, its progress gone, once the lock's audits are read after its door file
+        waitFor("still saving") { !home.isProgressShown }
         assertTrue(name in cloudDeviceNames())
         val saved = DeviceService.getDevicesList("40").await().devices!!.first { it.name == name }
         assertEquals("UnSecure", saved.failMode)
@@ -111,7 +114,8 @@ class DeviceSettingsJobsTest : DeviceScreens() {
 
         val audits = lock.auditCount()
         settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.tapOnScreen()
-        waitFor("not calibrated") { lock.auditCount() > audits }
+        // the lock is calibrated once the screen's progress is gone (the lock takes one command at a time)
+        waitFor("not calibrated") { lock.auditCount() > audits && !settings.requireView().findViewById<View>(R.id.progressBar)!!.isShown }
         settings.requireView().findViewById<View>(R.id.lockConnectedRunDiagnostics)!!.tapOnScreen()
         waitFor("diagnostics not told") { app.getString(R.string.ui_runDiagnosticsMessage) in texts(home.window.decorView) }
 
@@ -205,7 +209,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         connected.gatewayCreateLink(EngageApplication.getTempKey(), 0x1A)
         waitFor("not linked") { gateway.linkedSerials().isNotEmpty() }
         val survey = home.tapCard<SiteSurveyFragment>(details, app.getString(R.string.ui_site_survey))
-        waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled }
+        waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled && !survey.circularProgress!!.isShown }
         survey.btnStartSurvey!!.performClick()
         waitFor("no survey results") { (survey.recyclerView?.adapter?.itemCount ?: 0) > 0 }
     }
@@ -282,7 +286,8 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         commissionedGateway("A4:C1:38:00:02:06", 0x0206, "Yard gateway")
         val (home, details) = openDetails(toHome, "Yard gateway")
         val survey = home.tapCard<SiteSurveyFragment>(details, app.getString(R.string.ui_site_survey))
-        waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled }
+        // (started once the gateway's earlier results are read, as the screen's progress tells)
+        waitFor("survey cannot start") { survey.btnStartSurvey!!.isEnabled && !survey.circularProgress!!.isShown }
         survey.btnStartSurvey!!.performClick()
         waitFor("no error shown") { ShadowToast.showedToast(app.getString(R.string.error_noEdgeDeviceConnected)) }
         assertEquals(0, survey.recyclerView?.adapter?.itemCount ?: 0)

@@ -456,17 +456,14 @@ open class AuditRepository : BleConnector(), KoinComponent {
                             override fun onSubscribe(d: Disposable) {}
                             // Each upload asks the device for the next batch, whose callback comes
                             // back through the same emitter. The Single only completes on an empty
-                            // read after an upload, or on a batch under 10.
+                            // read after an upload, so the lock is done with its audits (and takes
+                            // the next command) when the sync reports success.
                             override fun onComplete() {
                                 auditAnalytics!!.incrementSuccessfulAudits(size)
                                 if (!hasOneSetOfAuditsBeenUploaded) {
                                     hasOneSetOfAuditsBeenUploaded = true
                                 }
                                 bleDevice!!.readAudits()
-                                // Fewer than 10 audits in this batch: report success right away
-                                if (size < 10) {
-                                    emitter!!.onSuccess(Pair.create(list, AUDIT_FETCH_AND_POST_SUCCESS))
-                                }
                             }
 
                             override fun onError(e: Throwable) {
