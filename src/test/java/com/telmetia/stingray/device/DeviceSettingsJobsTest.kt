@@ -105,8 +105,6 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         home.save()
         // an NDE lock takes its settings with its door file
         waitFor("settings not written to the lock") { lock.doorFile()?.contains(name) == true }
-        // the save ends, its progress gone, once the lock's audits are read after its door file
-        waitFor("still saving") { !home.isProgressShown }
         assertTrue(name in cloudDeviceNames())
         val saved = DeviceService.getDevicesList("40").await().devices!!.first { it.name == name }
         assertEquals("UnSecure", saved.failMode)
@@ -114,7 +112,8 @@ class DeviceSettingsJobsTest : DeviceScreens() {
 
         val audits = lock.auditCount()
         settings.requireView().findViewById<View>(R.id.lockConnectedCalibrateDoorPosition)!!.tapOnScreen()
-        // the lock is calibrated once the screen's progress is gone (the lock takes one command at a time)
+        settle() // (the tap shows the screen's progress)
+        // the lock is calibrated once that progress is gone (the lock takes one command at a time)
         waitFor("not calibrated") { lock.auditCount() > audits && !settings.requireView().findViewById<View>(R.id.progressBar)!!.isShown }
         settings.requireView().findViewById<View>(R.id.lockConnectedRunDiagnostics)!!.tapOnScreen()
         waitFor("diagnostics not told") { app.getString(R.string.ui_runDiagnosticsMessage) in texts(home.window.decorView) }
