@@ -51,6 +51,9 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     private fun ListDevicesActivity.openHostSettings(details: DeviceDetailFragment): Fragment? {
         val settings = tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
         waitFor("no host settings") { settings.view?.findViewById<View>(R.id.hostSettingsLayout)?.isShown == true }
+        // a gateway's settings show none of a lock's rows
+        for (lockRow in listOf(R.id.spinnerLockFailMode, R.id.textLockRelockDelay))
+            assertFalse(app.resources.getResourceEntryName(lockRow), settings.requireView().findViewById<View>(lockRow)!!.isShown)
         settings.requireView().findViewById<View>(R.id.hostSettingsLayout)!!.tapOnScreen()
         waitFor("no host configuration") { supportFragmentManager.fragments.any { it is GatewayIpConfigurationFragment || it is GatewayRsiConfigurationFragment } }
         return detailFragment
@@ -93,6 +96,7 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the fail mode, picked by its label, is saved
         val failModes = settings.requireView().findViewById<Spinner>(R.id.spinnerLockFailMode)!!
         waitFor("no fail modes") { failModes.count > 1 }
+        assertTrue(failModes.isShown && settings.requireView().findViewById<View>(R.id.textLockProppedDoor)!!.isShown)
         failModes.setSelection((0 until failModes.count).first { failModes.getItemAtPosition(it).toString().contains("Fail safe") })
         // the beeper, below the screen's fold, is switched
         val beeper = settings.requireView().findViewById<CompoundButton>(R.id.switchLockBeeper)!!
