@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -45,6 +48,8 @@ import java.util.Set;
  * [0x0D, 0, 67, 0] fetched (or [0x0D, 0, 3, 1] not), and passes the version to the linked locks
  * of that model. Its configuration reports them per model in edgeDeviceFwUrls: their versions and
  * when they were last updated (extendedStatus).</li>
+ * <li>Its configuration reports, as read, its clock, uptime and days in use (gatewayParameters) and
+ * its Ethernet address (ipv4Interfaces): a DHCP lease, or the static address the phone wrote.</li>
  * </ul>
  * Signal quality comes from the strength at which it hears the lock (its RSSI).
  */
@@ -64,6 +69,8 @@ public class Gateway extends StandInDevice {
     private static final Set<String> WIFI_WRITE = Set.of("wifiCmsh", "hstCnfg", "apCnfg");
     private static final Set<String> FIRMWARE_URLS = Set.of("edgeDeviceFwUrls");
     static final int DONE = 0x0D, FETCHED = 67;
+    static final String HARDWARE_VERSION = "2.0";
+    static final LocalDate MANUFACTURED = LocalDate.of(2023, 9, 15);
 
     private static final class Link {
         final String id;
@@ -87,6 +94,8 @@ public class Gateway extends StandInDevice {
     private JsonObject surveyResult;
     private String accessPoint;
     private String wifiPassword;
+    /** When it was switched on: its uptime counts from here. */
+    private final long started = System.currentTimeMillis();
 
     public Gateway(String address, byte[] serial, int securityVersion, String name) {
         super(address, serial, "gateway", securityVersion, name);
@@ -100,6 +109,8 @@ public class Gateway extends StandInDevice {
         p.addProperty("mainSn", serialHex());
         p.addProperty("mdl", type);
         p.addProperty("deviceName", name);
+        p.addProperty("hwVer", HARDWARE_VERSION);
+        p.addProperty("mfgDt", MANUFACTURED.format(DateTimeFormatter.BASIC_ISO_DATE));
         section(c, "gatewayDeviceInfo.dvcProfile").addProperty("baseType", type);
         // out of the box it takes its address by DHCP, and waits for a host
         section(c, "gatewayDeviceInfo.gatewayIpModeConfig").addProperty("discoveryMethod", "dhcp");
@@ -188,15 +199,35 @@ public class Gateway extends StandInDevice {
         return WifiNetworks.joins(string(section(config, "gatewayDeviceInfo").getAsJsonObject("wifiStngs"), "ssid"), wifiPassword);
     }
 
-    /** The configuration with the firmware of its linked locks as it is now. */
+    /** The configuration with the firmware of its linked locks, its clock, uptime and address as they are now. */
     @Override
     void readFlag(Connection c, int flag) {
         if (flag == 1) {
             synchronized (this) {
                 section(config, "gatewayDeviceInfo").add("edgeDeviceFwUrls", edgeDeviceFwUrls());
+                liveParameters();
             }
         }
         super.readFlag(c, flag);
+    }
+
+    /**
+     * Its clock (rtcTime, "yyyyMMddHHmmss"), its uptime ("D days HH:mm:ss" since it was switched
+     * on), its days in use since it was made, and its Ethernet address: a DHCP lease on 192.168.1.x,
+     * or the static address the phone wrote (gatewayIpModeConfig, discoveryMethod staticIP).
+     */
+    private void liveParameters() {
+        long now = System.currentTimeMillis(), up = (now - started) / 1000;
+        JsonObject p = section(config, "gatewayDeviceInfo.gatewayParameters");
+        p.addProperty("rtcTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(now)));
+        p.addProperty("gwUpTime", String.format(Locale.US, "%d days %02d:%02d:%02d", up / 86400, up / 3600 % 24, up / 60 % 60, up % 60));
+        p.addProperty("daysInUse", String.valueOf(ChronoUnit.DAYS.between(MANUFACTURED, LocalDate.now())));
+        JsonObject ip = section(config, "gatewayDeviceInfo.gatewayIpModeConfig");
+        boolean fixed = "staticIP".equalsIgnoreCase(string(ip, "discoveryMethod")) && string(ip, "fixedIpAddr") != null;
+        JsonObject eth = section(config, "gatewayDeviceInfo.ipv4Interfaces.ethernetProperties");
+        eth.addProperty("assignedIpAddr", fixed ? string(ip, "fixedIpAddr") : "192.168.1." + (100 + (serial[7] & 0xFF) % 100));
+        eth.addProperty("defGatewayIpAddr", fixed ? string(ip, "defGatewayIpAddr") : "192.168.1.1");
+        eth.addProperty("netmask", fixed ? string(ip, "netmask") : "255.255.255.0");
     }
 
     @Override
