@@ -129,8 +129,12 @@ public class Prepare {
         Path appRes = project.resolve("src/main/res");
         Path manifest = project.resolve("src/main/AndroidManifest.xml");
         Path assets = project.resolve("src/main/assets");
+        StringBuilder aarStamp = new StringBuilder();
+        for (Path aar : aars)
+            aarStamp.append(aar.getFileName()).append(':').append(Files.getLastModifiedTime(aar).toMillis())
+                    .append(':').append(Files.size(aar)).append(';');
         String stampText = treeStamp(appRes) + treeStamp(assets) + (Files.exists(manifest) ? Files.getLastModifiedTime(manifest) : "")
-                + aars.size() + Files.getLastModifiedTime(project.resolve("build/Prepare.java"));
+                + aarStamp + Files.getLastModifiedTime(project.resolve("build/Prepare.java"));
         Path stamp = resDir.resolve("stamp");
         Path rOut = build.resolve("generated-sources/r");
         if (Files.exists(stamp) && Files.readString(stamp).equals(stampText) && Files.isDirectory(rOut)) return;
