@@ -81,7 +81,7 @@ object AlSegmentAnalyticsLogger {
                     // Event properties go in last, so they win over any earlier key, including
                     // "Successful".
                     for (pair in event.properties) {
-                        put(pair.first ?: return, if (pair.second is String) pair.second as String else pair.second.toJson())
+                        put(pair.first ?: continue, if (pair.second is String) pair.second as String else pair.second.toJson())
                     }
                 }
 
