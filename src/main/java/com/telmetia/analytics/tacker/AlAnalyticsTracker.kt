@@ -25,7 +25,7 @@ class AlAnalyticsTracker(private val config: IAlAnalyticsConfig) : IAlAnalyticsP
     }
 
     fun addAmplitudeAnalyticsEventTracker(): AlAnalyticsTracker {
-        if (config !is AlAmplitudeAnalyticsConfig || !AlAnalyticsInstanceProvider.checkForSampleRate(config.sampleRate)) {
+        if (config is AlAmplitudeAnalyticsConfig && !AlAnalyticsInstanceProvider.checkForSampleRate(config.sampleRate)) {
             addEventTracker(AlAmplitudeEventTacker.instance(config))
         }
         return this
