@@ -814,7 +814,6 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                         // three retries.
                         if (!write!!.setupDataWrite()) {
                             AlLog.d("Calling false on write setup")
-                            writeDataFailure()
                         }
 
                         writeDataFailure()
@@ -1474,6 +1473,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
         if (bleState != BleState.GATT_CONNECTED) {
             AlLog.w("Calling bad connection status (not GATT_CONNECTED)")
             engageCallback.dataSentFailed(currentAction, BleException("Failed to write data, please try again later."))
+            return false
         }
 
         if (data == null) {
@@ -1531,6 +1531,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
         if (bleState != BleState.GATT_CONNECTED) {
             AlLog.w("Calling bad connection status (not GATT_CONNECTED)")
             engageCallback.dataSentFailed(currentAction, BleException())
+            return false
         }
 
         if (encryptData == null) {
