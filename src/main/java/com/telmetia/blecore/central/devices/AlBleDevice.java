@@ -396,6 +396,9 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
     }
 
     private void setBLEStateChangeListener() {
+        if (bluetoothStateChangeListener != null) {
+            bluetoothStateChangeListener.unregister();
+        }
         bluetoothStateChangeListener = new BluetoothStateChangeListener(mContext);
         // The Bluetooth-off watch is registered only on API 31 (Android 12) and later; on older
         // versions switching Bluetooth off is not reported here. A new listener is created on
@@ -1195,8 +1198,7 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
                 @Override
                 public void accept(Boolean acknowledged) throws Exception {
                     // the lock acknowledged the read request; continue once the batch is complete too
-                    auditsReadAckReceived = true;
-                    if (auditBatchReadComplete) {
+                    if (markAuditStep(true)) {
                         processReadAudits();
                     }
                 }
@@ -1246,15 +1248,14 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
 
     public void deleteReadAudtis() {
         // This subscribes only once per readAudits session; a repeated call only sends the delete
-        // request again. Each delete ack hands rawAudits to the listener and then clears it. That
+        // request again. Each delete ack takes the batches out of rawAudits for the listener. That
         // delivery runs on an io thread, not the main thread.
         if (!isDeleteAckSubRegistered) {
             auditsDeleteAckSub.observeOn(Schedulers.io()).subscribe(
                     new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean complete) throws Exception {
-                            bleDBAuditsListener.onReadAudits(AlBleDevice.this, rawAudits, null);
-                            rawAudits.clear();
+                            bleDBAuditsListener.onReadAudits(AlBleDevice.this, takeRawAudits(), null);
                         }
                     });
             bleDevice.subscribeToAuditDeleteAck(auditsDeleteAckSub);
@@ -1264,8 +1265,8 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them. serial is always eight bytes
-     * afterwards, and Parcel.readByteArray fails when the parcelled array has a different length.
+     * Fields are read in the same order writeToParcel writes them. serial is read back with
+     * whatever length was parcelled.
      * bleDevice is not parcelled and must be attached again with setBleDevice.
      */
     public AlBleDevice(Parcel in) {
@@ -1273,8 +1274,7 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
         UUID = in.readString();
         model = in.readString();
         update = in.readByte() != 0;
-        serial = new byte[8];
-        in.readByteArray(serial);
+        serial = in.createByteArray();
     }
 
     public void setBleDevice(BleDevice bleDevice) {
@@ -1308,7 +1308,7 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
             @Override
             public void run() {
                 String wifiData = new WifiWritePackage(bleWifi, host).toWifiJSON();
-                AlLog.i("Write wifi config: %s", wifiData);
+                AlLog.i("Write wifi config");
                 writeData(BLE_WRITE_WIFI, wifiData.getBytes(), masterKey, "json");
             }
         }).start();
@@ -1428,8 +1428,8 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
         dest.writeString(UUID);
         dest.writeString(model);
         dest.writeByte((byte) (update ? 1 : 0));
-        // A null serial is written as eight zero bytes, so the reading constructor, which expects
-        // eight, still works.
+        // A null serial is written as eight zero bytes, so the reading constructor always gets a
+        // serial back.
         if (serial != null) {
             dest.writeByteArray(serial);
         } else {
@@ -1448,6 +1448,22 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
             return this.name.equalsIgnoreCase(alBleDevice.name) &&
                     this.UUID.equalsIgnoreCase(alBleDevice.UUID);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * caseInsensitiveHash(name) + caseInsensitiveHash(UUID);
+    }
+
+    // Hash that agrees with equalsIgnoreCase, character by character.
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        if (s != null) {
+            for (int i = 0; i < s.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+            }
+        }
+        return h;
     }
 
     @Override
@@ -1545,7 +1561,9 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
                 String audit = new String(dataReceived);
                 // The raw JSON of every batch is kept in arrival order until it has been handed to
                 // the listener.
-                rawAudits.add(audit);
+                synchronized (rawAudits) {
+                    rawAudits.add(audit);
+                }
                 LockAuditJson auditObj;
                 if (mEntireAudit == null) {
                     auditObj = LockAuditJson.fromJson(audit);
@@ -1556,13 +1574,37 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
                     mEntireAudit.getAudits().addAll(auditObj.getAudits());
                     readAuditCount += auditObj.getAudits().size();
                 }
-                auditBatchReadComplete = true;
-                if (auditsReadAckReceived) {
+                if (markAuditStep(false)) {
                     processReadAudits();
                 }
             } else {
                 auditSetReadComplete();
             }
+        }
+    }
+
+    // Records the ack (true) or the batch data (false). Only the call that completes the pair
+    // gets true, and the pair is cleared for the next batch.
+    private synchronized boolean markAuditStep(boolean ack) {
+        if (ack) {
+            auditsReadAckReceived = true;
+        } else {
+            auditBatchReadComplete = true;
+        }
+        if (auditsReadAckReceived && auditBatchReadComplete) {
+            auditsReadAckReceived = false;
+            auditBatchReadComplete = false;
+            return true;
+        }
+        return false;
+    }
+
+    // Takes the collected batches out of rawAudits as a list of their own.
+    private ArrayList<String> takeRawAudits() {
+        synchronized (rawAudits) {
+            ArrayList<String> taken = new ArrayList<>(rawAudits);
+            rawAudits.clear();
+            return taken;
         }
     }
 
@@ -1609,11 +1651,10 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
             bleDevice.setAuditCount(0);
             readAuditCount = 0;
         }
-        // rawAudits is cleared right after the callback returns on the main thread, so a listener
-        // that keeps the list must copy it.
+        // On the main thread the collected batches are taken out of rawAudits and handed to the
+        // listener as a list of their own.
         handler.post(() -> {
-            bleDBAuditsListener.onReadAudits(AlBleDevice.this, rawAudits, null);
-            rawAudits.clear();
+            bleDBAuditsListener.onReadAudits(AlBleDevice.this, takeRawAudits(), null);
         });
     }
 
