@@ -200,7 +200,7 @@ public class GatewayDevice extends AlBleDevice {
                     progressSubject.onNext(percent);
                     // The status byte at index 2 is read through its hex text. Any positive status
                     // fails the progress stream, even after progress was emitted.
-                    int status = Integer.parseInt(HexConverter.bytesToString(new byte[]{data[2]}));
+                    int status = Integer.parseInt(HexConverter.bytesToString(new byte[]{data[2]}), 16);
                     if (status > 0){
                         progressSubject.onError(new Exception("2"));
                     }
@@ -217,7 +217,7 @@ public class GatewayDevice extends AlBleDevice {
                     break;
                 case "14":
                     // The file count comes from data[2] the same way as the status byte.
-                    totalLogs = Integer.parseInt(HexConverter.bytesToString(new byte[]{data[2]}));
+                    totalLogs = Integer.parseInt(HexConverter.bytesToString(new byte[]{data[2]}), 16);
                     fileCount = 0;
                     bleDevice.setTimeOut(debugLogsTimeoutRunnable, 30000);
                     AlLog.d("Initiating logs fetch");
