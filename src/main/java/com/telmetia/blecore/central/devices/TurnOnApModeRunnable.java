@@ -29,14 +29,14 @@ public final class TurnOnApModeRunnable implements Runnable{
         AlLog.i("turnOnAPMode: Write SSID: %s", new Object[]{ssid});
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(1);
-        // The length byte is the char count, which matches the UTF-8 byte count only for ASCII
-        // text. write(int) keeps only the low 8 bits.
-        stream.write(ssid.length());
+        // The length byte is the UTF-8 byte count of the text. write(int) keeps only the low 8
+        // bits.
         byte[] bytes = ssid.getBytes(Charset.forName("UTF-8"));
+        stream.write(bytes.length);
         stream.write(bytes, 0, bytes.length);
         stream.write(2);
-        stream.write(password.length());
         bytes = password.getBytes(Charset.forName("UTF-8"));
+        stream.write(bytes.length);
         stream.write(bytes, 0, bytes.length);
         bytes = stream.toByteArray();
         device.writeData(action, bytes, key, "tlv");
