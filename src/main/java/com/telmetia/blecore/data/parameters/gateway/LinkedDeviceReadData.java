@@ -236,6 +236,8 @@ public class LinkedDeviceReadData implements Parcelable, Comparator<LinkedDevice
         dest.writeInt(rssi);
         if (batteryParameters != null) {
             dest.writeString(batteryParameters.getBatteryMain());
+        } else {
+            dest.writeString(null);
         }
     }
 
