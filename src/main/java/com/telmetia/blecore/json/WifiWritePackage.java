@@ -3,6 +3,7 @@ package com.telmetia.blecore.json;
 import com.telmetia.blecore.data.WifiData;
 import com.telmetia.logging.AlLog;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class WifiWritePackage {
 
@@ -38,9 +39,11 @@ public class WifiWritePackage {
             stringBuilder.append("\"dscvryTyp\":\"" + wifiData.getDiscoveryType() + "\",");
             stringBuilder.append("\"tlsCert\":" + tlsCert);
         } else {
+            stringBuilder.append("\"ipDNS\":\"\",");
             stringBuilder.append("\"altDNS\":\"\",");
             stringBuilder.append("\"scrCnn\":\"\",");
             stringBuilder.append("\"dscvryTyp\":\"\",");
+            stringBuilder.append("\"tlsCert\":" + tlsCert);
         }
         return stringBuilder.toString();
     }
@@ -48,6 +51,11 @@ public class WifiWritePackage {
     public String serialize() {
         Gson gson = new Gson();
         return gson.toJson(this);
+    }
+
+    static String escape(final Object value) {
+        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(String.valueOf(value));
+        return json.substring(1, json.length() - 1);
     }
 
     public String toHostConfigJson() {
@@ -103,7 +111,7 @@ public class WifiWritePackage {
         //SSID
         StringBuilder apDataBuilder = new StringBuilder();
         if (this.wifiData != null) {
-            apDataBuilder.append("\"ssid\":\"").append(wifiData.getSSID()).append("\",");
+            apDataBuilder.append("\"ssid\":\"").append(escape(wifiData.getSSID())).append("\",");
         } else {
             apDataBuilder.append("\"ssid\":\"\",");
         }
@@ -112,15 +120,15 @@ public class WifiWritePackage {
         int sec = (wifiData != null ? wifiData.getSecurity() : 0);
         switch (sec) {
             case 3:
-                apDataBuilder.append("\"psswd\":\"").append(this.wifiData.getPassword()).append("\",");
+                apDataBuilder.append("\"psswd\":\"").append(escape(this.wifiData.getPassword())).append("\",");
                 apDataBuilder.append("\"kyIndx\":\"" + this.wifiData.getKey() + "\",");
                 break;
             case 2:
-                apDataBuilder.append("\"psswd\":\"").append(this.wifiData.getPassword()).append("\",");
-                apDataBuilder.append("\"usrNm\":\"" + this.wifiData.getUserName() + "\",");
+                apDataBuilder.append("\"psswd\":\"").append(escape(this.wifiData.getPassword())).append("\",");
+                apDataBuilder.append("\"usrNm\":\"" + escape(this.wifiData.getUserName()) + "\",");
                 break;
             case 1:
-                apDataBuilder.append("\"psswd\":\"").append(this.wifiData.getPassword()).append("\",");
+                apDataBuilder.append("\"psswd\":\"").append(escape(this.wifiData.getPassword())).append("\",");
                 break;
         }
         if (this.wifiData != null) {
