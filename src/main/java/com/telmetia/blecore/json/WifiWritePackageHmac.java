@@ -56,7 +56,7 @@ public class WifiWritePackageHmac {
         } else {
             hstBuilder.append("\"altDNS\":\"\",");
             hstBuilder.append("\"scrCnn\":\"\",");
-            hstBuilder.append("\"dscvryTyp\":\"\",");
+            hstBuilder.append("\"dscvryTyp\":\"\"");
         }
         stringBuilder.append(hstBuilder.toString());
 
@@ -68,7 +68,7 @@ public class WifiWritePackageHmac {
         //SSID
         StringBuilder apDataBuilder = new StringBuilder();
         if (this.wifiData != null) {
-            apDataBuilder.append("\"ssid\":\"").append(wifiData.getSSID()).append("\",");
+            apDataBuilder.append("\"ssid\":\"").append(WifiWritePackage.escape(wifiData.getSSID())).append("\",");
         } else {
             apDataBuilder.append("\"ssid\":\"\",");
         }
@@ -77,15 +77,15 @@ public class WifiWritePackageHmac {
         int sec = (wifiData != null ? wifiData.getSecurity() : 0);
         switch (sec) {
             case 3:
-                apDataBuilder.append("\"psswd\":\"").append(this.wifiData.getPassword()).append("\",");
+                apDataBuilder.append("\"psswd\":\"").append(WifiWritePackage.escape(this.wifiData.getPassword())).append("\",");
                 apDataBuilder.append("\"kyIndx\":\"" + this.wifiData.getKey() + "\",");
                 break;
             case 2:
-                apDataBuilder.append("\"psswd\":\"").append(this.wifiData.getPassword()).append("\",");
-                apDataBuilder.append("\"usrNm\":\"" + this.wifiData.getUserName() + "\",");
+                apDataBuilder.append("\"psswd\":\"").append(WifiWritePackage.escape(this.wifiData.getPassword())).append("\",");
+                apDataBuilder.append("\"usrNm\":\"" + WifiWritePackage.escape(this.wifiData.getUserName()) + "\",");
                 break;
             case 1:
-                apDataBuilder.append("\"psswd\":\"").append(this.wifiData.getPassword()).append("\",");
+                apDataBuilder.append("\"psswd\":\"").append(WifiWritePackage.escape(this.wifiData.getPassword())).append("\",");
                 break;
         }
         if (this.wifiData != null) {
