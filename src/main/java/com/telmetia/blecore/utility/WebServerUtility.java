@@ -110,14 +110,17 @@ public class WebServerUtility {
             String successMessage = "Logs Saved Successfully";
             String message;
 
-            String fileName = "GWE DebugLog " + count;
+            Response.Status status = Response.Status.OK;
+            String fileName;
+            synchronized (this) {
+                fileName = "GWE DebugLog " + count++;
+            }
             File attachmentFile;
 
             try {
                 String path = mContext.getFilesDir() + URI + fileName + ".log";
 
                 attachmentFile = new File(path);
-                count++;
 
                 // Refuse paths that leave the files directory
                 if (!attachmentFile.getCanonicalPath().startsWith(
@@ -131,17 +134,20 @@ public class WebServerUtility {
                     throw new IOException("Error creating directory");
                 }
 
-                IOUtils.copy(inputData, new FileOutputStream(attachmentFile));
+                try (FileOutputStream out = new FileOutputStream(attachmentFile)) {
+                    IOUtils.copy(inputData, out);
+                }
                 message = successMessage;
 
 
             } catch (IOException e) {
                 message = e.getLocalizedMessage();
+                status = Response.Status.INTERNAL_ERROR;
 
                 AlLog.e(e.getLocalizedMessage());
             }
 
-            return newFixedLengthResponse(Response.Status.OK, "text/plain", message);
+            return newFixedLengthResponse(status, "text/plain", message);
         }
 
 
@@ -167,6 +173,7 @@ public class WebServerUtility {
                 inputStream = new FileInputStream(filePath);
             } catch (IOException e) {
                 AlLog.e(e);
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not Found");
             }
             return newChunkedResponse(Response.Status.OK, "application/octet-stream", inputStream);
         }
