@@ -166,6 +166,9 @@ public abstract class BlePeripheral {
      */
     public void disconnect(boolean reconnect) {
         tryConnectingAgain = reconnect;
+        if (reconnect) {
+            connected = false;
+        }
         if (gatt == null) {
             if (reconnect) {
                 tryConnecting();
@@ -294,10 +297,14 @@ public abstract class BlePeripheral {
             return false;
         }
         synchronized (mWriteLockMonitor) {
+            BluetoothGatt currentGatt = gatt;
+            if (currentGatt == null) {
+                return false;
+            }
             isWriting = true;
             characteristic.setWriteType(writeType);
             characteristic.setValue(value);
-            boolean started = gatt.writeCharacteristic(characteristic);
+            boolean started = currentGatt.writeCharacteristic(characteristic);
             if (!started) {
                 isWriting = false;
                 mWriteLockMonitor.notifyAll();
