@@ -19,6 +19,7 @@ class BlePeripheral1Lambda0(
                 val callback = first as BlePeripheral1
                 val characteristic = second as BluetoothGattCharacteristic?
                 // Deliver the change only once no write is in progress.
+                var interrupted = false
                 while (!callback.callbackSent) {
                     synchronized(callback.outer.mWriteLockMonitor) {
                         if (!callback.outer.isWriting) {
@@ -29,13 +30,14 @@ class BlePeripheral1Lambda0(
                                 (callback.outer.mWriteLockMonitor as java.lang.Object).wait()
                             } catch (e: InterruptedException) {
                                 AlLog.e(e)
-                                // Restores the interrupt flag; the loop keeps going until the
-                                // change is delivered.
-                                Thread.currentThread().interrupt()
+                                // Remembers the interrupt; the loop keeps going until the
+                                // change is delivered, then the flag is restored.
+                                interrupted = true
                             }
                         }
                     }
                 }
+                if (interrupted) Thread.currentThread().interrupt()
             }
             else -> {
                 val transport = first as LocationManagerCompat.GpsStatusTransport
