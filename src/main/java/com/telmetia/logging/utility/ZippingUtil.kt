@@ -49,7 +49,8 @@ object ZippingUtil
 			val destinationStream = FileOutputStream(zipOutputPath)
 			destinationStream.use {
 				ZipOutputStream(it).use { os ->
-					val filesToAdd = File(inputFolderPath).listFiles()!!
+					val filesToAdd = File(inputFolderPath).listFiles()
+						?: throw IOException("Cannot list files in $inputFolderPath")
 					for (fl in filesToAdd)
 					{
 						addFileToZip(os, fl)
