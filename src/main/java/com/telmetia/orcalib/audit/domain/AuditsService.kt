@@ -40,7 +40,7 @@ class AuditsService
 
 			val dateTime = Date()
 			// The pattern has no zone suffix, so GMT is set here to make both bounds UTC.
-			val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+			val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
 			dateFormatter.timeZone = TimeZone.getTimeZone("GMT")
 
 			// The start bound is 604800000 ms (7 × 86,400,000) before now.
