@@ -19,7 +19,7 @@ public class Rules {
      * from format in order, and any item messages follow as extra lines.
      */
     public static String getLocalizedMessage(Auth0PasswordStrengthError passwordStrengthError) {
-        String[] message = new String[5];
+        String[] message = new String[passwordStrengthError.description.rules.length];
         Pattern pattern1 = Pattern.compile("%d");
         Pattern pattern5 = Pattern.compile("%s");
         String error = "";
