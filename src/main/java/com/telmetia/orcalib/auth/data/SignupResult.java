@@ -46,7 +46,7 @@ public class SignupResult implements Parcelable {
         parcel.writeString(this._id);
         parcel.writeString(this.email);
         // The Boolean goes into the parcel as one byte, 1 for true and 0 for false.
-        parcel.writeByte((byte) (this.email_verified ? 1 : 0));
+        parcel.writeByte((byte) (Boolean.TRUE.equals(this.email_verified) ? 1 : 0));
     }
 
     public SignupResult() {
