@@ -63,6 +63,8 @@ public class Auth0Decoder {
                 // JWTDecodeException is a JWTVerificationException, so the outer handler catches
                 // it and the method still returns null.
                 throw new JWTDecodeException("The UTF-8 Charset isn't initialized.", e);
+            } catch (IllegalArgumentException e) {
+                throw new JWTDecodeException("The token segments are not valid base64.", e);
             }
             Header header = jwtParser.parseHeader(headerJson);
             Payload payload = jwtParser.parsePayload(payloadJson);
