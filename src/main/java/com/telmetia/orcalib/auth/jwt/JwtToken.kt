@@ -87,7 +87,7 @@ data class JwtToken(@JvmField val parts: Array<String>, @JvmField val header: He
 		if (this === other) return true
 		if (other !is JwtToken) return false
 
-		if (parts != other.parts) return false
+		if (!Arrays.equals(parts, other.parts)) return false
 		if (header != other.header) return false
 		if (payload != other.payload) return false
 
