@@ -32,11 +32,18 @@ public class LookupTaskCallback extends TaskCallback {
 	}
 
 	/**
-	 * This failure path only logs. Nothing is broadcast, so receivers of the action hear nothing.
+	 * This failure path logs and broadcasts the outcome under the action with Error set to true.
 	 */
 	@Override
 	public void onTaskCallFailure(WebResult res) {
 		AlLog.e("Failed to download Lookups");
+
+		if(action != "") {
+			Intent intent = new Intent(action);
+			intent.putExtra("Error", true);
+			intent.putExtra("Exception", res.exception);
+			this.manager.sendBroadcast(intent);
+		}
 	}
 
 	@Override
