@@ -149,7 +149,7 @@ public class TaskCallback {
                 intent.putExtra(TASK_TOTAL_COMMITTED_TRANSACTION, totalTas);
                 manager.sendBroadcast(intent);
                 if (null != webRequestCallback) {
-                    webRequestCallback.onFailure(intent);
+                    webRequestCallback.onSuccess(intent);
                 }
             }
         } catch (WebException ex) {
@@ -265,7 +265,7 @@ public class TaskCallback {
                 intent.putExtra(TASK_TOTAL_COMMITTED_TRANSACTION, totalTas);
                 manager.sendBroadcast(intent);
                 if (null != webRequestCallback) {
-                    webRequestCallback.onFailure(intent);
+                    webRequestCallback.onSuccess(intent);
                 }
             }
         } catch (WebException ex) {
