@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -65,20 +66,22 @@ public class UrlUtility {
                 .openRawResource(featurePackagesResourceID))) {
             StringBuilder stringBuilder = new StringBuilder();
             byte[] buffer = new byte[1000];
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
-            /* Read bytes from the input file into the StringBuilder
-               until the end of the stream is reached. */
+            /* Read bytes from the input file until the end of the stream
+               is reached, then decode them into the StringBuilder. */
             int byteCount;
             // A read error is logged, but the text read so far is still handed to Gson below.
             try {
                 // read returns -1 at the end of the stream, which ends the loop.
                 while ((byteCount = inputStream.read(buffer)) >= 0) {
-                    stringBuilder.append(new String(buffer, 0, byteCount));
+                    byteStream.write(buffer, 0, byteCount);
                 }
             } catch (IOException e) {
                 AlLog.w("Problem reading url builder file");
                 AlLog.e(e);
             }
+            stringBuilder.append(byteStream.toString());
 
             // Map the URL builder files into the Feature object.
             ArrayList<Feature> featureList = gson.fromJson(stringBuilder.toString(),
@@ -236,7 +239,7 @@ public class UrlUtility {
                 return null;
             }
             String extendedUrl = "";
-            // This branch formats at most three parameters, so four or more fall to the default
+            // This branch formats at most four parameters, so five or more fall to the default
             // branch and leave ExtendedUrl unformatted.
             switch (parameters) {
                 case 0:
@@ -253,6 +256,10 @@ public class UrlUtility {
                 case 3:
                     extendedUrl = String.format(feature.ExtendedUrl,
                             brandData[0], brandData[1], brandData[2]);
+                    break;
+                case 4:
+                    extendedUrl = String.format(feature.ExtendedUrl,
+                            brandData[0], brandData[1], brandData[2], brandData[3]);
                     break;
                 default:
                     extendedUrl = feature.ExtendedUrl;
