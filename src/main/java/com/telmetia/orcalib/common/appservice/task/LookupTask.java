@@ -102,7 +102,7 @@ public class LookupTask extends AsyncTask<WebPackage, Void, List<WebResult>> {
         WebResult result1 = null;
         // Results pair with keys by position: toIdentifyLookup[i] belongs to the i-th package
         // passed to execute. Only the first failed result is reported.
-        for (int i = 0; i < toIdentifyLookup.length; i++) {
+        for (int i = 0; i < list.size(); i++) {
             if (list.get(i).error) {
                 result1 = list.get(i);
                 break;
