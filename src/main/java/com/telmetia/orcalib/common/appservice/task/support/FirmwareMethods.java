@@ -120,8 +120,11 @@ public class FirmwareMethods {
 	public static class LatestFirmware implements CallbackMethod {
 		@Override
 		public void processReturn(Intent intent, String s) throws WebException {
-			// Only the first entry is used, so the returned list must hold at least one firmware.
+			// Only the first entry is used; a missing or empty list fails as an invalid request.
 			ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(s);
+			if (firmwareList == null || firmwareList.isEmpty()) {
+				WebException.throwInvalidRequestExption();
+			}
 			// The link stored is the entry's "self" link.
 			intent.putExtra("intent.extra.firmware.link", firmwareList.get(0).getLinkURL("self"));
 			intent.putExtra("intent.extra.firmware.version", firmwareList.get(0).getVersion());
