@@ -59,15 +59,17 @@ public class Link extends GsonMappedObject implements Parcelable {
     public void setHref(String href) {
         if (TextUtils.isEmpty(href)) {
             this.href = "";
+        } else {
+            this.href = href;
         }
-        this.href = href;
     }
 
     public void setRelation(String rel) {
         if (TextUtils.isEmpty(rel)) {
             this.rel = "";
+        } else {
+            this.rel = rel;
         }
-        this.rel = rel;
     }
 
     @Override
