@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 
 public abstract class GsonMappedObject {
 
@@ -27,11 +28,14 @@ public abstract class GsonMappedObject {
     public abstract void AddExcludeFieldNames();
 
     /**
-     * Each call runs AddExcludeFieldNames again on the same list. Repeated names do not change
-     * which fields are skipped.
+     * Each call runs AddExcludeFieldNames again on the same list. Repeated names are dropped,
+     * keeping the first occurrence, so the list does not grow.
      */
     public ArrayList<String> getExcludedFieldNames() {
         this.AddExcludeFieldNames();
+        ArrayList<String> uniqueNames = new ArrayList<>(new LinkedHashSet<>(this.excludedFieldNames));
+        this.excludedFieldNames.clear();
+        this.excludedFieldNames.addAll(uniqueNames);
         return this.excludedFieldNames;
     }
 
@@ -94,5 +98,10 @@ public abstract class GsonMappedObject {
             }
             return externalizedCompare;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return this.excludedFieldNames == null ? 0 : this.excludedFieldNames.hashCode();
     }
 }
