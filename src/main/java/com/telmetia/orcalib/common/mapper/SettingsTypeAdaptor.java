@@ -37,7 +37,7 @@ public class SettingsTypeAdaptor implements JsonDeserializer<HashMap<String, Obj
             for (JsonElement e : setting) {
                 if (e.isJsonObject()) {
                     JsonObject obj = e.getAsJsonObject();
-                    if (obj.get("value") != null && obj.get("value").isJsonPrimitive()) {
+                    if (obj.get("key") != null && obj.get("value") != null && obj.get("value").isJsonPrimitive()) {
                         JsonPrimitive primitive = obj.get("value").getAsJsonPrimitive();
                         if (primitive.isBoolean()) {
                             // Keys are lower-cased, so "Mode" and "mode" collapse into one entry
