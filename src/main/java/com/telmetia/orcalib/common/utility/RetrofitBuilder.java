@@ -137,7 +137,9 @@ public class RetrofitBuilder {
                                 try {
                                     result = Calendar.getInstance();
                                     result.setTime(ISO8601Utils.parse(dateString, new ParsePosition(0)));
-                                } catch (ParseException ignore) {}
+                                } catch (ParseException ignore) {
+                                    result = null;
+                                }
 
                             }
                             return result;
