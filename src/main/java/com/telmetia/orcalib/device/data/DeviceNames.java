@@ -54,8 +54,8 @@ public class DeviceNames implements Parcelable{
     //parcelable constructor for fetching data from parcel.
     public DeviceNames(Parcel in) {
         deviceName = in.readString();
-        // Reading a primitive double means this field is never null after a parcel round trip.
-        createdUtcTime = in.readDouble();
+        // Read as a boxed value so a null field stays null after a parcel round trip.
+        createdUtcTime = (Double) in.readValue(Double.class.getClassLoader());
         createdDateTime = in.readString();
     }
 
@@ -80,8 +80,8 @@ public class DeviceNames implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(deviceName);
-        // Unboxes createdUtcTime, so writing throws NullPointerException when it is null.
-        dest.writeDouble(createdUtcTime);
+        // Written as a boxed value so a null createdUtcTime is preserved.
+        dest.writeValue(createdUtcTime);
         dest.writeString(createdDateTime);
     }
 
