@@ -40,7 +40,7 @@ public class LockCloneList implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The device type is written first, then the device list.
         dest.writeString(deviceType);
-        dest.writeTypedList(devices);
+        dest.writeList(devices);
     }
 
     /**
