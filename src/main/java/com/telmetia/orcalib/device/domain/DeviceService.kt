@@ -73,8 +73,15 @@ object DeviceService {
         var linkUrl = alWebDevice.getLinkURL("database")
         if (forceUpdate) {
             // a timestamp of 0 requests the full database
-            val timeStamp = linkUrl.substring(linkUrl.indexOf("Timestamp=") + 10, linkUrl.length)
-            linkUrl = linkUrl.replace(timeStamp, "0")
+            val timeStampKey = linkUrl.indexOf("Timestamp=")
+            if (timeStampKey >= 0) {
+                val valueStart = timeStampKey + 10
+                var valueEnd = linkUrl.indexOf('&', valueStart)
+                if (valueEnd < 0) {
+                    valueEnd = linkUrl.length
+                }
+                linkUrl = linkUrl.substring(0, valueStart) + "0" + linkUrl.substring(valueEnd)
+            }
         }
 
         return deviceApi
@@ -209,7 +216,7 @@ object DeviceService {
 
     fun uploadDebugLogs(slNo: String, file: File): Completable {
 
-        val fileBody: RequestBody = file.asRequestBody("application/x-www-form-\u200curlencoded".toMediaTypeOrNull())
+        val fileBody: RequestBody = file.asRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
 
         return deviceApi.postDebugLogs(slNo, fileBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
