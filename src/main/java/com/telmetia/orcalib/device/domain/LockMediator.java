@@ -36,6 +36,7 @@ import com.telmetia.webtransport.support.WebPackage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -353,7 +354,7 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
         auditRequest.setDevices(devices);
 
         SimpleDateFormat sdf =
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         // The formatter is fixed to GMT, so start and end are UTC times whatever the device's zone
         // is, and the pattern carries no zone suffix.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -605,14 +606,14 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
             throw new IllegalArgumentException(context.getString(R.string.exception_user_not_found));
         }
 
-        // The array is sized to the user count. Every pass either fills the next slot or throws,
-        // so the array is full when executed.
+        // The array is sized to the user count. Users that need no request leave no entry, so only
+        // the filled part is executed.
         WebPackage webPacks[] = new WebPackage[users.size()];
 
         int index = 0;
         for (User user : users) {
             WebPackage webPack = null;
-            // There is one package per user, in list order. A selected user with existing access
+            // There is at most one package per user, in list order. A selected user with existing access
             // gets a reschedule, a selected user without access gets an add, and a deselected user
             // with access gets a delete.
             if (user.isSelected()) {
@@ -641,11 +642,13 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
                 if (user.getAccess() != null) {
                     webPack = appService.getWebPackage(
                             user.getAccess().getLinkURL("self"), "delete");
+                } else {
+                    // never had access, nothing to remove
+                    continue;
                 }
             }
 
-            // A deselected user that never had access yields no package, which aborts the whole
-            // batch here before any request is sent.
+            // A missing package aborts the whole batch here before any request is sent.
             if (webPack == null) {
                 AlLog.wtf("Pack was null");
                 throw new IllegalArgumentException("Something went wrong.");
@@ -662,7 +665,7 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
                  localBroadcast, new UserMethods.UserReturn());
 
         //execute the request
-        new WebRequestTask(callback, context).execute(webPacks);
+        new WebRequestTask(callback, context).execute(Arrays.copyOf(webPacks, index));
         return true;
     }
 
