@@ -47,7 +47,7 @@ object FirmwareService {
      * io scheduler. Callers needing the main thread must switch themselves.
      */
     fun downloadFirmwareFile(context: Context, firmwareLinkUrl: String, fileLocation: String): Single<String> {
-        val existingFile = File(fileLocation)
+        val existingFile = File(context.filesDir.absolutePath + "/" + fileLocation)
         // A failed delete is only logged, and the download still goes ahead.
         if (existingFile.exists()) {
             try {
