@@ -58,6 +58,9 @@ public final class FileUtility {
             os.flush();
 
             String headerMD5 = responseHeaders.get("Content-MD5");
+            if (headerMD5 == null) {
+                headerMD5 = "";
+            }
 
             byte[] headerMD5Bytes = Base64.decode(headerMD5, Base64.DEFAULT);
             char[] hexChars = new char[headerMD5Bytes.length * 2];
@@ -86,6 +89,7 @@ public final class FileUtility {
 
             if (success) {
                 FileUtils.copyFile(tempFile, new File(fileDestination));
+                FileUtils.deleteQuietly(tempFile);
             } else {
                 // Delete the temp file we created above
                 FileUtils.forceDelete(tempFile);
