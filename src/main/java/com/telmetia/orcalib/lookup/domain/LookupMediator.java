@@ -15,6 +15,8 @@ import com.telmetia.orcalib.lookup.data.LookUpType;
 import com.telmetia.webtransport.exception.WebException;
 import com.telmetia.webtransport.support.WebPackage;
 
+import java.util.Arrays;
+
 /**
  * Mediator that requests lookup lists from the web service and hands each result back through a
  * local broadcast. Each getList method sends one action string, and the register methods subscribe
@@ -454,10 +456,8 @@ public class LookupMediator extends WebMediator implements ILookupMediator {
         webServiceNames[20] = LookUpType.KEYPAD_FACILITY_CODE.getValue();
         webServiceNames[21] = LookUpType.READER_OUTPUT_FORMAT.getValue();
 
-        // A slot index only advances when a package is non-null. If the first package is null,
-        // slot 0 stays null. Each later null package shifts the packages after it down one slot
-        // and leaves one more null slot at the end. For example, if only the AutoUnlockFunction
-        // package is null, CredentialFunction lands in slot 1.
+        // Each package keeps the slot of its name. Null packages are dropped together with their
+        // names before the task starts, so every package stays paired with its own name.
         int currentIndex = 0;
         // Sized to match webServiceNames, so all 22 packages fit when none is null.
         WebPackage[] webPackageArr = new WebPackage[22];
@@ -468,134 +468,147 @@ public class LookupMediator extends WebMediator implements ILookupMediator {
         }
 
         webPackage = LookUpDownloadUtility.getListAutoUnlockFunction();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListCredentialFunction();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListCredentialType();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListFailMode();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListReaderSensitivity();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListLockFunction();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListLockType();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListOperatorRole();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListProppedDoor();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListRelockDelay();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListTimeZone();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListSitetype();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListDevicePdfUrls();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListBlePerformance();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListBleCredentialrange();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListStandbyLedColor();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListStandbyLedState();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListCredentialReadLed();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListKeypadOutputFormat();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListKeypadFacilityCode();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         webPackage = LookUpDownloadUtility.getListReaderOutputFormat();
+        currentIndex++;
         if (webPackage != null) {
-            currentIndex++;
             webPackageArr[currentIndex] = webPackage;
         }
 
         // All packages go in one task. This callback is built without an action string, unlike the
         // single-list requests.
-        new LookupTask(new LookupTaskCallback(this.lookupUtility), webServiceNames, this.context).execute(webPackageArr);
+        int kept = compactLookups(webPackageArr, webServiceNames);
+        new LookupTask(new LookupTaskCallback(this.lookupUtility), Arrays.copyOf(webServiceNames, kept), this.context).execute(Arrays.copyOf(webPackageArr, kept));
+    }
+
+    private static int compactLookups(WebPackage[] packages, String[] names) {
+        int kept = 0;
+        for (int i = 0; i < packages.length; i++) {
+            if (packages[i] != null) {
+                packages[kept] = packages[i];
+                names[kept] = names[i];
+                kept++;
+            }
+        }
+        return kept;
     }
 
     @Override
