@@ -696,10 +696,10 @@ public class LookupUtility {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if (jsonValue != null && !jsonValue.isEmpty()) {
-            // The cast requires jsonValue to be an ArrayList at runtime. Any other List
-            // implementation throws ClassCastException here. A null or empty list writes nothing
+            // jsonValue is copied into an ArrayList, so any List implementation is accepted.
+            // A null or empty list writes nothing
             // and leaves any earlier value under the key.
-            editor.putString(lookUpType.getValue(), LookUpModelData.arrayListToJson((ArrayList<LookUpModelData>) jsonValue));
+            editor.putString(lookUpType.getValue(), LookUpModelData.arrayListToJson(new ArrayList<>(jsonValue)));
             // apply() writes to disk in the background and reports no result. The type-specific
             // setters use commit(), which blocks until the write is done.
             editor.apply();
