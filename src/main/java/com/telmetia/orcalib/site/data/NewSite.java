@@ -102,7 +102,8 @@ public class NewSite implements Parcelable {
     }
 
     /**
-     * Writes four strings in a fixed order: name, software key, market segment, time zone. The
+     * Writes four strings in a fixed order: name, software key, market segment, time zone, then
+     * the engage-managed and daylight-saving flags. The
      * Parcel constructor must read them back in exactly this order, so change both places
      * together.
      */
@@ -112,6 +113,8 @@ public class NewSite implements Parcelable {
         dest.writeString(siteSoftwareKey);
         dest.writeString(marketSegment);
         dest.writeString(timeZone);
+        dest.writeValue(isEngageManaged);
+        dest.writeValue(useDaylightSavingTime);
     }
     /**
      * Reads in the same order writeToParcel wrote. A mismatch would shift every later value into
@@ -122,6 +125,8 @@ public class NewSite implements Parcelable {
         siteSoftwareKey = in.readString();
         marketSegment = in.readString();
         timeZone = in.readString();
+        isEngageManaged = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        useDaylightSavingTime = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
     /**
      * Android rebuilds NewSite objects and arrays from a parcel through this. The field must stay
