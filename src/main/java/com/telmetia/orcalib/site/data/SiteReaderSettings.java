@@ -91,6 +91,12 @@ public class SiteReaderSettings extends ListItem implements Serializable {
         return (this.settings.equals(s.settings));
     }
 
+    @Override
+    public int hashCode() {
+        // Consistent with equals: rests only on the settings map.
+        return (this.settings == null) ? 0 : this.settings.hashCode();
+    }
+
     /**
      * This constructor is private, so CREATOR builds instances from a parcel. It reads parent
      * state, then the map, matching writeToParcel.
