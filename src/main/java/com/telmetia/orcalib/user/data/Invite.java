@@ -170,7 +170,7 @@ public class Invite extends Operator implements Cloneable {
         r.append(key)
                 .append(",");
         r.append("expiration : ");
-        r.append(expiration.toString());
+        r.append(expiration);
         return r.toString();
     }
 
