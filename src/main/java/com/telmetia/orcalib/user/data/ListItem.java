@@ -72,7 +72,7 @@ public abstract class ListItem extends GsonMappedObject implements Parcelable {
     public String getId() {
         if (id == null && location != null) {
             id = location.substring(location.lastIndexOf("/") + 1);
-        } else if (id == null && getLinkURL("self") != null) {
+        } else if (id == null && !getLinkURL("self").isEmpty()) {
             setLocation(getLinkURL("self"));
             id = location.substring(location.lastIndexOf("/") + 1);
         }
