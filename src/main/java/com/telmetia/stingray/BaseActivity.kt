@@ -111,10 +111,10 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
     open fun handleFragmentOnBackPress(): Boolean {
         var isHandledOnBack = false
         // Every registered handler is called, in registration order, even after one has handled
-        // the press. Only the last handler's result is returned, so with handlers A then B, A
-        // returning true and B returning false gives false and the activity also goes back.
+        // the press. The press counts as handled if any handler returns true, so with handlers A
+        // then B, A returning true and B returning false gives true and the activity stays.
         for (handler in fragmentHandler) {
-            isHandledOnBack = handler.onBackPressed()
+            isHandledOnBack = handler.onBackPressed() || isHandledOnBack
         }
         return isHandledOnBack
     }
