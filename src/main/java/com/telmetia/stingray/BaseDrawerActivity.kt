@@ -252,13 +252,13 @@ abstract class BaseDrawerActivity : BaseActivity(),
         ft.replace(R.id.mainFragment, fragment, tagName)
             .addToBackStack(if (addToBackStack) tagName else null)
 
-        try {
-            // Commit from the back of the main thread queue
-            Handler().post {
+        // Commit from the back of the main thread queue
+        Handler().post {
+            try {
                 ft.commit()
+            } catch (ex: IllegalStateException) {
+                AlLog.wtf(ex, "ADDING FRAGMENTS FAILED! ===> Activity in a state where it cannot add fragments")
             }
-        } catch (ex: IllegalStateException) {
-            AlLog.wtf(ex, "ADDING FRAGMENTS FAILED! ===> Activity in a state where it cannot add fragments")
         }
     }
 
@@ -288,7 +288,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
     }
 
     fun addDetailFragment(fragment: Fragment?, fragmentTag: String?, context: String?) {
-        addDetailFragment(fragment, fragmentTag, "Passthrough", false, true)
+        addDetailFragment(fragment, fragmentTag, context, false, true)
     }
 
     fun setTitle(title: String) {
@@ -449,6 +449,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
                             if (isSilentTokenRefresh || throwable is SSLPeerUnverifiedException) {
                                 showError(throwable)
                             }
+                            isSilentTokenRefresh = false
                         }
                     ))
             }
@@ -554,12 +555,12 @@ abstract class BaseDrawerActivity : BaseActivity(),
         super.onConfigurationChanged(newConfig)
     }
 
-    // Every handler is asked in turn. The result is the answer of the last handler only, and false
+    // Every handler is asked in turn. The result is true if any handler consumed Back, and false
     // when there are none.
     override fun handleFragmentOnBackPress(): Boolean {
         var handled = false
         for (handler in fragmentHandler) {
-            handled = handler.onBackPressed()
+            handled = handler.onBackPressed() || handled
         }
         return handled
     }
