@@ -36,8 +36,11 @@ class MainActivityLambda15(val target: Any, val id: Int) : Consumer<Any> {
       }
       else -> { // MyTeamDetailFragment
         val fragment = target as MyTeamDetailFragment
-        fragment.updateEditText(fragment.editFirstName, t as SettingViewModel)
+        fragment.updateEditText(fragment.editFirstName, castArg(t as SettingViewModel<*>))
       }
     }
   }
+
+  @Suppress("UNCHECKED_CAST")
+  private fun <T> castArg(value: Any): T = value as T
 }
