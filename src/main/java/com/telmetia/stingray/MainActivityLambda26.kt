@@ -89,7 +89,9 @@ class MainActivityLambda26 : Consumer<Any> {
                         }
                     }
                 } else {
-                    `$fragment`.textProppedDoor.setEnabled(false)
+                    if (`$fragment`.textProppedDoor != null) {
+                        `$fragment`.textProppedDoor.setEnabled(false)
+                    }
                 }
             }
             6 -> { 
