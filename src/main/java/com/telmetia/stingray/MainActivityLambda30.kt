@@ -48,14 +48,16 @@ class MainActivityLambda30(
 
 				with(_target) {
 					// If the string is not a valid URI, fileURI is not reassigned, and the check
-					// below reads whatever the field already holds.
+					// below treats the location as missing.
+					var parsed = false
 					try {
 					  fileURI = URI(it)
+					  parsed = true
 					}
 					catch (e : URISyntaxException) {
 					  handleException(e)
 					}
-					val uri = fileURI
+					val uri = if (parsed) fileURI else null
 					val tempKey = EngageApplication.getTempKey()
 					if (uri == null || uri.path.isEmpty() || tempKey == null)
 					{
