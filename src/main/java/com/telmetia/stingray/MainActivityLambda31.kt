@@ -105,7 +105,7 @@ class MainActivityLambda31(
 					  spinnerFunction.adapter = credentialFunctionAdapter
 					  // A saved function is reselected only when editing an existing credential
 					  // that has one.
-					  if (existing && current.credentialFunction != null) {
+					  if (existing && current != null && current.credentialFunction != null) {
 					    spinnerFunction.setSelection(credentialFunctionAdapter.getPosition(current.credentialFunction))
 					  }
 					  // A new credential gets the default name. An existing one with a null
