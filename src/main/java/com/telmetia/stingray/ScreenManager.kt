@@ -20,7 +20,7 @@ object ScreenManager {
             activity.getString(R.string.ui_selectSiteDescription, EngageApplication.getProfile()?.activeAccount?.name)
         )
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog)
-        dialog.isCancelable = true
+        dialog.isCancelable = false
         dialog.setSpinnerDialogClickListener { model ->
             dialog.dismiss()
             activity.onSiteTypeSaveClicked(model)
