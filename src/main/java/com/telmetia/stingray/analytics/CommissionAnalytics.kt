@@ -107,16 +107,17 @@ class CommissionAnalytics(
             )
         }
         // This is only reported when stopTimer has run or the value was set directly.
-        commissionTime?.let { commissionTime ->
+        commissionTime?.let { totalTime ->
+            var commissionTime = totalTime
+            if (idleTime != null) {
+                // Remove idle time to get actual commission time.
+                commissionTime -= idleTime!!
+            }
             var commission_time = "NOT AVAILABLE"
             // Zero or negative times are sent as the literal "NOT AVAILABLE", not the string
             // resource that getTotalTime uses.
             if (commissionTime > 0) {
                 commission_time = nonNullabelContext.getString(R.string.analytics_commission_time_value, commissionTime)
-            }
-            if (idleTime != null) {
-                // Remove idle time to get actual commission time.
-                this.commissionTime = commissionTime - idleTime!!
             }
 
             eventData.add(
