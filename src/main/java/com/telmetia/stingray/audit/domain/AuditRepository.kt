@@ -239,11 +239,12 @@ open class AuditRepository : BleConnector(), KoinComponent {
         auditAnalytics!!.alBleDevice = bleDevice
         auditAnalytics!!.startTimer()
         return if (!isAuditCacheEmpty) {
-            val counter = AtomicInteger()
             // Every cached batch is posted before the device is read. The first failure fails the
-            // whole Completable, so the fetch never starts and the cache is kept for the next run.
-            Observable.fromIterable(auditsCache)
+            // whole Completable, so the fetch never starts and the batches not yet posted are kept
+            // for the next run.
+            Observable.fromIterable(ArrayList(auditsCache))
                 .flatMapCompletable { strings: ArrayList<String> ->
+                    val counter = AtomicInteger()
                     postAuditBatchesToOrca(strings)
                         .toObservable<Any>()
                         .doOnError { throwable: Throwable? ->
@@ -284,6 +285,9 @@ open class AuditRepository : BleConnector(), KoinComponent {
                                 totalAuditBatches,
                                 strings.size
                             )
+                            synchronized(auditsCache) {
+                                auditsCache.remove(strings)
+                            }
                         }
                 }
                 .andThen(Completable.defer { startAuditsFetch(context, operation) })
@@ -459,7 +463,6 @@ open class AuditRepository : BleConnector(), KoinComponent {
                             // read after an upload, so the lock is done with its audits (and takes
                             // the next command) when the sync reports success.
                             override fun onComplete() {
-                                auditAnalytics!!.incrementSuccessfulAudits(size)
                                 if (!hasOneSetOfAuditsBeenUploaded) {
                                     hasOneSetOfAuditsBeenUploaded = true
                                 }
@@ -497,7 +500,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
                                 auditAnalytics!!.failureReason = throwable.message
                                 auditAnalytics!!.logPostAuditBatchesAnalytics(
                                     false,
-                                    0 - DEFAULT_COUNT,
+                                    0,
                                     batchSetNumber,
                                     totalAuditBatches
                                 )
@@ -507,7 +510,6 @@ open class AuditRepository : BleConnector(), KoinComponent {
                         .subscribe(object : CompletableObserver {
                             override fun onSubscribe(d: Disposable) {}
                             override fun onComplete() {
-                                auditAnalytics!!.incrementSuccessfulAudits(size)
                                 if (!hasOneSetOfAuditsBeenUploaded) {
                                     hasOneSetOfAuditsBeenUploaded = true
                                 }
