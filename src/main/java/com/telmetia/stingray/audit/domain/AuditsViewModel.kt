@@ -123,6 +123,8 @@ class AuditsViewModel(application: Application, val repository: AuditRepository)
                 } else {
                     _showSnackBarStrValWithDismissBttn.postValue(e.localizedMessage)
                 }
+                _updateActivityChildFrgViews.postValue(true)
+                _updateDiagnosticsChildFrgViews.postValue(true)
             } ?: apply {
                 _dismissSnackBar.postValue(true)
                 if (activityData != null && activityPageInfo != null) {
@@ -193,6 +195,7 @@ class AuditsViewModel(application: Application, val repository: AuditRepository)
                                           AuditSyncOperation.AUDITS_SCREEN)
                 .subscribe(object: CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
+                        compositeDisposable.add(d)
                     }
 
                     override fun onComplete() {
@@ -237,6 +240,7 @@ class AuditsViewModel(application: Application, val repository: AuditRepository)
      */
     fun onDestroy() {
         repository.cancelCallback()
+        compositeDisposable.clear()
         DeviceListController.getInstance().setDeviceState(DeviceState.NONE)
     }
 
