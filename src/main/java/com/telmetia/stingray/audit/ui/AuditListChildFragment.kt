@@ -113,9 +113,10 @@ class AuditListChildFragment : BaseFragment() {
         initialProgressBar!!.visibility = View.GONE
         loadMoreProgressBar!!.visibility = View.GONE
 
-        // On an empty list the adapter keeps its old contents; only the empty text is shown, and
-        // it is hidden again once audits come.
+        // On an empty list the adapter is cleared and the empty text is shown; the text is hidden
+        // again once audits come.
         if (list.isEmpty()) {
+            auditListItemAdapter?.updateList(list)
             emptyText!!.visibility = View.VISIBLE
             emptyText!!.setText(R.string.ui_EmptyListAuditString)
         } else {
