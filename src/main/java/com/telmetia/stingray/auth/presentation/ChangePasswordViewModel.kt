@@ -49,10 +49,10 @@ class ChangePasswordViewModel(
     }
 
     /**
-     * A disposed CompositeDisposable disposes anything added later at once, so a later
-     * changePassword call is cancelled as soon as it is added.
+     * Clearing keeps the CompositeDisposable usable, so a later
+     * changePassword call still runs after the view is recreated.
      */
     fun onViewDestroyed() {
-        disposable.dispose()
+        disposable.clear()
     }
 }
