@@ -303,7 +303,7 @@ class LoginFragment : BaseDetailFragment(),
                 } else {
                     loginClickListener()
                 }
-                true
+                return@setOnKeyListener true
             }
             false
         }
