@@ -101,8 +101,9 @@ class CreateAccountPasswordViewModel(
             _passwordMatcherLvData.postValue(true)
             return true
         }
-        // Reached when the entries match but the password failed. Nothing is posted to the matcher
-        // here, so its previous value stays shown.
+        // Reached when the entries match but the password failed. The matcher is updated so that
+        // no mismatch is shown for matching entries.
+        _passwordMatcherLvData.postValue(true)
         return false
     }
 
