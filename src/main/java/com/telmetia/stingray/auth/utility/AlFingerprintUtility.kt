@@ -221,6 +221,8 @@ class AlFingerprintUtility: FingerprintManager.AuthenticationCallback() {
 
         // Kept so stopListening can cancel this prompt as well.
         cancellationSignal = CancellationSignal()
+        // Reset so errors from this new prompt reach the listener again.
+        selfCancelled = false
         val subText: String = if (authenticatingForHeader) {
             String.format(context.getString(R.string.ui_loginEngage), getUserFingerprintEmail())
         } else {
