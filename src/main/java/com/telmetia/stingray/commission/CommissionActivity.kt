@@ -457,7 +457,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
     ) {
         when (requestCode) {
             // location permission
-            1 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            1 -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 val permissionList = BluetoothUtility.addBlePermissionRequests(this)
                 if (permissionList.isNotEmpty()) {
                     requestPermissions(
@@ -489,7 +489,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 deviceInfoToast.show()
             }
             // nearby devices permission
-            45 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            45 -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 startScan()
             } else {
                 LocalBroadcastManager.getInstance(this)
@@ -504,7 +504,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
             // camera permission
             3 -> {
                 // update camera preference based on the permission request result
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                     PreferenceUtility.setCameraPreference(this, true)
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
