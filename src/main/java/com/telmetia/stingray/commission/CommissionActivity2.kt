@@ -319,7 +319,7 @@ class CommissionActivity2 : BleBaseActivity(),
         // are requested under PERMISSIONS_BLE_NEARBY, and scanning starts only when nothing is
         // left to ask for.
         if (requestCode == PERMISSIONS_BLE_REQ_CODE) {
-            val isPermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+            val isPermitted = grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
             if (isPermitted) {
                 val permissions = BluetoothUtility.addBlePermissionRequests(this)
                 if (permissions.isNotEmpty()) {
@@ -337,7 +337,7 @@ class CommissionActivity2 : BleBaseActivity(),
                 Toast.makeText(this, getString(errorMessageStringId), Toast.LENGTH_LONG).show()
             }
         } else if (requestCode == PERMISSIONS_REQ_CODE_CAM) {
-            val isPermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+            val isPermitted = grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
             if (isPermitted) {
                 PreferenceUtility.setCameraPreference(this, true)
             } else {
@@ -358,7 +358,7 @@ class CommissionActivity2 : BleBaseActivity(),
             }
             startCommissionWizard(WizardBuilder.WizardType.CONTROL_COMMISSION)
         } else if (requestCode == PERMISSIONS_BLE_NEARBY) {
-            val isPermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+            val isPermitted = grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
             if (isPermitted) {
                 startScan()
             } else {
@@ -385,6 +385,7 @@ class CommissionActivity2 : BleBaseActivity(),
         addMainFragment(SelectDeviceTypesFragment2(), FragmentTags.SELECT_DEVICE_TYPES.toString(), true)
         isVisible = true
         viewModel.onCreate()
+        observeData()
 
         // These fragment-result keys route to the same handlers as the listener interfaces, so
         // either path gives the same behaviour.
@@ -451,7 +452,6 @@ class CommissionActivity2 : BleBaseActivity(),
                 captureCompleted,
                 IntentFilter("commission.capture.completed.event")
             )
-        observeData()
     }
 
     override fun onStop() {
