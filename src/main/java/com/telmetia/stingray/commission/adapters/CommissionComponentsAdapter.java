@@ -82,12 +82,13 @@ public class CommissionComponentsAdapter extends ListSelectAdapter<CommissionCom
         CommissionComponentViewHolder viewHolder = (CommissionComponentViewHolder) view.getTag();
 
         if (listener != null && !viewHolder.itemName.getText().equals(context.getResources().getString(R.string.ui_CTE_aux_auto_opener)) ) {
-            listener.onItemClicked(viewHolder.getAdapterPosition());
+            int position = viewHolder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) listener.onItemClicked(position);
         } else {
             if (isCellExpanded) {
-                // On collapse the tap goes to expandedListener, except for the auto opener row,
+                // On collapse the tap goes to expandedListener, when set, except for the auto opener row,
                 // whose answers report through its own buttons.
-                if (!viewHolder.itemName.getText().equals(context.getResources().getString(R.string.ui_CTE_aux_auto_opener))) {
+                if (expandedListener != null && !viewHolder.itemName.getText().equals(context.getResources().getString(R.string.ui_CTE_aux_auto_opener))) {
                     expandedListener.onClick(view);
                 }
                 collapse(viewHolder.expandedLayout);
