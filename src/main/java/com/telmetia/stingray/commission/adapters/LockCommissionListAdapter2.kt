@@ -45,7 +45,10 @@ class LockCommissionListAdapter2(
             binding.root.setOnClickListener {
                 // The position is read when the click happens, so rows that moved after binding
                 // still resolve to their current device.
-                onItemClick(adapterPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onItemClick(position)
+                }
             }
         }
 
