@@ -352,6 +352,10 @@ public enum CommissionStep
                 return getLeCommissionSteps(skipAudits).get(getLeCommissionSteps(skipAudits)
                         .indexOf(commissionStep) - 1);
             }
+            else if (DeviceTypeAdaptor.uwe.toString().contains(deviceType)) {
+                return getXe360CommissionSteps(skipAudits).get(getXe360CommissionSteps(skipAudits)
+                        .indexOf(commissionStep) - 1);
+            }
             else if (DeviceTypeAdaptor.krill.toString().contains(deviceType)) {
                 return getMt20wCommissionSteps().get(getMt20wCommissionSteps().indexOf(commissionStep) - 1);
             }
@@ -370,8 +374,11 @@ public enum CommissionStep
             else if (DeviceTypeAdaptor.topaz.toString().contains(deviceType)) {
                 return getTopazCommissionSteps().get(getTopazCommissionSteps().indexOf(commissionStep) - 1);
             }
+            else if (DeviceTypeAdaptor.rc05.toString().contains(deviceType)) {
+                return getRC05CommissionSteps().get(getRC05CommissionSteps().indexOf(commissionStep) - 1);
+            }
             else {
-                // A deviceType with no branch here returns UNKNOWN even if getNextStep matches it.
+                // A deviceType that no adaptor name contains has no sequence.
                 return UNKNOWN;
             }
         } catch (IndexOutOfBoundsException ex) {
