@@ -608,6 +608,7 @@ public class CommissionController extends BleConnector implements AlBleDevice.Bl
                     respondWithDisconnectedError(new BleException(true, context.getString(R.string.ui_bleErrorConnectMessage)));
                 } else {
                     connectDevice(context, alBleDevice, true);
+                    return;
                 }
             } else if (!userInitiatedDisconnect) {
                 respondWithDisconnectedError(new BleException(true, context.getString(R.string.ui_bleErrorCommunicatingMessage)));
@@ -1111,6 +1112,8 @@ public class CommissionController extends BleConnector implements AlBleDevice.Bl
                         // completes, not by this observer.
                         if (uri != null && !uri.getPath().equals("") && EngageApplication.getTempKey() != null) {
                             currentAlBleDevice.writeDatabase(uri, EngageApplication.getTempKey());
+                        } else if (uri != null) {
+                            respondWithGenericError();
                         }
                     }
 
@@ -1179,6 +1182,7 @@ public class CommissionController extends BleConnector implements AlBleDevice.Bl
                 .subscribe(() -> {
                     performNextCommissionStep();
                 }, throwable -> {
+                    respondWithError(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable), false);
                 });
     }
 
