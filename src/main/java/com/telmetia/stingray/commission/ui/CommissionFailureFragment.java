@@ -124,6 +124,7 @@ public class CommissionFailureFragment extends BaseFragment implements IWizardPa
         if (!this.isAdded()) {
             return;
         }
+        boolean replayed = bundleArgs == this.bundleArgs;
         this.bundleArgs = bundleArgs;
         // A null bundle shows the generic "no information" failure.
         if (bundleArgs == null) {
@@ -148,7 +149,9 @@ public class CommissionFailureFragment extends BaseFragment implements IWizardPa
 
         } else if (bundleArgs.containsKey("commissionException")) {
             Exception commissionException = (Exception) bundleArgs.getSerializable("commissionException");
-            CommissionController.getInstance().logFailureAnalytics(commissionException);
+            if (!replayed) {
+                CommissionController.getInstance().logFailureAnalytics(commissionException);
+            }
             // A null exception still reaches logFailureAnalytics above, but leaves the views
             // unchanged.
             if (commissionException != null) {
@@ -171,8 +174,8 @@ public class CommissionFailureFragment extends BaseFragment implements IWizardPa
             wizardRefreshHandler.refresh();
         }
 
-        // Replays the last stored bundle on every resume. For a commission exception this also
-        // calls logFailureAnalytics again.
+        // Replays the last stored bundle on every resume. A replayed commission exception is
+        // not passed to logFailureAnalytics again.
         updateData(bundleArgs);
     }
 
@@ -180,7 +183,7 @@ public class CommissionFailureFragment extends BaseFragment implements IWizardPa
     public void onPause() {
         super.onPause();
         AlBleDevice bleDevice = CommissionController.getInstance().getCurrentAlBleDevice();
-        if (bleDevice instanceof KrillDevice && CommissionController.getInstance().isTestWifiSupported()) {
+        if (bleDevice instanceof KrillDevice && CommissionController.getInstance().isTestWifiSupported() && startIdleTime > 0) {
             // The elapsed time is truncated to whole seconds. For example, 90,500 ms adds 90.
             CommissionController.getInstance().addIdleTime(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startIdleTime));
         }
