@@ -227,6 +227,11 @@ public class CommissionFirmwareUpdateSoftApFragment extends BaseFragment impleme
 
     @Override
     public void onWifiNetworkConnected(Exception e) {
+        if (e != null) {
+            AlLog.i("Device Access point connection failed");
+            onUpdateFirmware(e);
+            return;
+        }
         AlLog.i("Device Access point connected");
         apConnected = true;
         if (isAdded()) {
