@@ -213,11 +213,17 @@ public class CommissionGatewayRsiConfigurationFragment extends BaseFragment impl
 
         GatewayRsiModeConfig alGatewayRsiModeConfig = CommissionController.getInstance().getGatewayRsiModeConfig();
         if (alGatewayRsiModeConfig != null) { //If this is not the first time this wizard screen is seen
-            // When the controller already has a config, restored picks are dropped and the views
-            // fall back to the defaults below.
-            highDoorAddress = null;
-            lowDoorAddress = null;
-            rsd485Address = null;
+            // When the controller already has a config, its values fill any field that has no
+            // restored pick.
+            if (highDoorAddress == null) {
+                highDoorAddress = alGatewayRsiModeConfig.getHighDoor();
+            }
+            if (lowDoorAddress == null) {
+                lowDoorAddress = alGatewayRsiModeConfig.getLowDoor();
+            }
+            if (rsd485Address == null) {
+                rsd485Address = alGatewayRsiModeConfig.getRsdAddress();
+            }
         }
 
         rs485AddressTextView.setText(rsd485Address != null ? rsd485Address : "0");
