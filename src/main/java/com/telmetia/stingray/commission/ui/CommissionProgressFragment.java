@@ -291,7 +291,6 @@ public class CommissionProgressFragment extends BaseFragment implements IWizardP
             }
             catch (NumberFormatException e)
             {
-                wizardRefreshHandler.onWorkDoneGoNext(null);
                 isFirmwareUpdateRequired = false;
             }
         }
