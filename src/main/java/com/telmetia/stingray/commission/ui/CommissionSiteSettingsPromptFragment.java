@@ -31,8 +31,8 @@ import com.telmetia.stingray.databinding.CommissionSiteSettingsPromptFragmentBin
 public class CommissionSiteSettingsPromptFragment extends BaseFragment implements View.OnClickListener
 {
     /**
-     * Set only by newInstance, and onClick uses it without a null check, so the fragment must be
-     * created through newInstance.
+     * Set only by newInstance. It is not restored when the system recreates the fragment, and in
+     * that case onClick only logs and reports neither option.
      */
     public OnSettingsOptionSelected listener;
 
@@ -55,6 +55,11 @@ public class CommissionSiteSettingsPromptFragment extends BaseFragment implement
     @Override
     public void onClick(View view)
     {
+        if (listener == null)
+        {
+            AlLog.wtf("No listener");
+            return;
+        }
         switch (view.getId())
         {
             case R.id.buttonUseDefaultSettings:
