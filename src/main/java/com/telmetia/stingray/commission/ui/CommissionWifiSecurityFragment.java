@@ -271,22 +271,22 @@ public class CommissionWifiSecurityFragment extends BaseFragment implements IWiz
 
         if (securityType.equalsIgnoreCase("WPA2")) // Set passkey
         {
-            // An empty field keeps the stored password. The emptiness check runs before trimming,
-            // so whitespace-only input becomes an empty password.
-            wifiDataBuilder.setPassword(TextUtils.isEmpty(passwordID.getText().toString()) ? wifiData.getPassword() : passwordID.getText().toString().trim());
+            // An empty field keeps the stored password. The emptiness check runs after trimming,
+            // so whitespace-only input also keeps the stored password.
+            wifiDataBuilder.setPassword(TextUtils.isEmpty(passwordID.getText().toString().trim()) ? wifiData.getPassword() : passwordID.getText().toString().trim());
         }
         else if (securityType.equalsIgnoreCase("WPA2(PEAP)")) // Set Username and passkey
         {
             // The PEAP user comes only from the field, trimmed, with no fallback to the stored
             // user name.
             wifiDataBuilder.setUser(userNameID.getText().toString().trim());
-            wifiDataBuilder.setPassword(TextUtils.isEmpty(passwordID.getText().toString()) ? wifiData.getPassword() : passwordID.getText().toString().trim());
+            wifiDataBuilder.setPassword(TextUtils.isEmpty(passwordID.getText().toString().trim()) ? wifiData.getPassword() : passwordID.getText().toString().trim());
         }
         else if (securityType.equalsIgnoreCase("WEP")) // Set passkey and key index
         {
             // The WEP key index is always 1.
             wifiDataBuilder.setKey(1);
-            wifiDataBuilder.setPassword(TextUtils.isEmpty(passwordID.getText().toString()) ? wifiData.getPassword() : passwordID.getText().toString().trim());
+            wifiDataBuilder.setPassword(TextUtils.isEmpty(passwordID.getText().toString().trim()) ? wifiData.getPassword() : passwordID.getText().toString().trim());
         }
         return wifiDataBuilder;
     }
