@@ -330,7 +330,9 @@ public class CommissionWizardBarcodeFragment extends BaseFragment implements ZXi
                 // stay until setHintText(false) runs on the next page display.
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
-                    hintText.setText(getResources().getString(R.string.ui_scanHintText));
+                    if (isAdded()) {
+                        hintText.setText(getResources().getString(R.string.ui_scanHintText));
+                    }
                 }, 8000);
 
                 // Prevents a second scan from starting while one is still running.
@@ -338,10 +340,12 @@ public class CommissionWizardBarcodeFragment extends BaseFragment implements ZXi
                     //Rescan if no scan is running
                     startScan();
                 }
+                mScannerView.resumeCameraPreview(this);
             }
         } else {
             // An empty decode only shows a message; scan state and stored code are unchanged.
             SnackbarUtility.showMessage(getContext(), mViewContainer, 0, "Barcode : NONE", -1);
+            mScannerView.resumeCameraPreview(this);
         }
     }
 
@@ -423,7 +427,7 @@ public class CommissionWizardBarcodeFragment extends BaseFragment implements ZXi
         if (e != null) {
 
             // Bluetooth or location being off offers an action that opens the matching system
-            // screen. Any other key retries at once with a new scanner, recursing for as long as
+            // screen. Any other key retries with a new scanner on a later message, for as long as
             // the start keeps failing.
             switch (e.getKey()) {
 
@@ -436,11 +440,11 @@ public class CommissionWizardBarcodeFragment extends BaseFragment implements ZXi
                     break;
 
                 default:
-                    try {
-                        CommissionController.getInstance().startScan(30, new BleEngageScanner(requireContext()), getContext());
-                    } catch (BleException bleException) {
-                        onStartScan(bleException);
-                    }
+                    new Handler().post(() -> {
+                        if (isAdded()) {
+                            startScan();
+                        }
+                    });
                     break;
             }
 
