@@ -199,9 +199,9 @@ public class SelectDeviceTypesFragment extends BaseFragment implements View.OnCl
             // for the API.
             final String deviceType = getDeviceDisplayName(title.getText().toString().trim());
             if (isLaunchedFromGatewayLinkingWizard()) {
-                // In linking mode the selection is written into the arguments bundle under
+                // In linking mode the selection is written into the saved bundle under
                 // "selected_device" and handed to the next page.
-                final Bundle data = getArguments();
+                final Bundle data = bundle;
                 data.putString("selected_device", (String) v.getTag());
                 AlDeviceSettingsUtility.setSelectedLinkDeviceType(deviceType);
                 wizardRefreshHandler.onWorkDoneGoNext(data);
