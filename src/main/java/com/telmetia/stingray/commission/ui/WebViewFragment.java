@@ -67,6 +67,7 @@ public class WebViewFragment extends BaseDialogFragment {
             // pdfLink is read from the "pdf_link" key. A null bundle leaves it null, and
             // String.format then writes "null" into the URL.
             fragment.pdfLink = bundle.getString("pdf_link");
+            fragment.setArguments(bundle);
         }
         AlLog.d("********************* pdfLink :: %s", fragment.pdfLink);
         return fragment;
@@ -96,6 +97,13 @@ public class WebViewFragment extends BaseDialogFragment {
         FragmentWebViewBinding binding = FragmentWebViewBinding.inflate(inflater,container,false);
         webView = binding.webviewComponent;
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        loadErrorHandler.removeCallbacks(loadFailedRunnable);
+        if (progressBar != null && progressBar.isShowing()) progressBar.dismiss();
+        super.onDestroyView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -189,6 +197,9 @@ public class WebViewFragment extends BaseDialogFragment {
             }
         });
 
+        if (pdfLink == null && getArguments() != null) {
+            pdfLink = getArguments().getString("pdf_link");
+        }
         webView.loadUrl(String.format(getString(R.string.ui_mt20w_commission_fail_pdfUrl), pdfLink));
     }
 }
