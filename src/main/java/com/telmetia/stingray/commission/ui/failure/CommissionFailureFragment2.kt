@@ -78,6 +78,7 @@ class CommissionFailureFragment2 : BaseFragment(), IWizardPage {
         // resume uses the older bundle.
         if (!isAdded) return
 
+        val isNewBundle = this.bundleArgs !== bundleArgs
         this.bundleArgs = bundleArgs
 
         if (bundleArgs == null) {
@@ -102,7 +103,7 @@ class CommissionFailureFragment2 : BaseFragment(), IWizardPage {
                 // logged, but no failure text is shown.
                 val failureException = if (extra is Exception) extra else null
 
-                viewModel.onLogFailureAnalytics(failureException)
+                if (isNewBundle) viewModel.onLogFailureAnalytics(failureException)
 
                 failureException?.let {
                     // WebException needs a context to build its message; other exceptions use
