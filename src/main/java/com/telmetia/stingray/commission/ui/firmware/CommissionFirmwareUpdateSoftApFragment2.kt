@@ -139,6 +139,10 @@ class CommissionFirmwareUpdateSoftApFragment2 : BaseFragment(), IWizardPage,
     }
 
     override fun onWifiNetworkConnected(exception: Exception?) {
+        if (exception != null) {
+            viewModel.onUpdateFirmware(exception)
+            return
+        }
         viewModel.onWifiNetworkConnected()
     }
 
