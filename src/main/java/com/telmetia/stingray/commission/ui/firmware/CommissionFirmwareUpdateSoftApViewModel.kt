@@ -45,6 +45,8 @@ class CommissionFirmwareUpdateSoftApViewModel(
      */
     private var apConnected: Boolean = false
 
+    private var registeredListener: IFirmwareUpdateController? = null
+
     private var _setProgressText = MutableLiveData<String>()
     val setProgressText: LiveData<String>
         get() = _setProgressText
@@ -134,7 +136,9 @@ class CommissionFirmwareUpdateSoftApViewModel(
         currWebDevice = commissionController.getCurrentAlWebDevice()
 
         // All listeners are attached before updateFirmware below starts the update.
+        unregisterCurrentListener()
         firmwareUpdateController.registerListener(iFirmwareUpdateController)
+        registeredListener = iFirmwareUpdateController
 
         // set up the listeners for softAP
         firmwareUpdateController.setSoftAPUICallbackListener(onFirmwareUpdateSoftAPListener)
@@ -163,8 +167,19 @@ class CommissionFirmwareUpdateSoftApViewModel(
         firmwareUpdateController.setUICallbackListener(null)
         firmwareUpdateController.setSoftAPUICallbackListener(null)
         firmwareUpdateController.unregisterListener(listener)
+        registeredListener = null
 
         _goNext.postValue(Unit)
+    }
+
+    private fun unregisterCurrentListener() {
+        registeredListener?.let { firmwareUpdateController.unregisterListener(it) }
+        registeredListener = null
+    }
+
+    override fun onCleared() {
+        unregisterCurrentListener()
+        super.onCleared()
     }
 
     fun onWifiNetworkConnected() {
@@ -183,6 +198,7 @@ class CommissionFirmwareUpdateSoftApViewModel(
         if (e != null) {
             // Exit async callback with error
             firmwareUpdateController.cancelCallback()
+            unregisterCurrentListener()
             // The safe call makes this a no-op when no BLE device was captured.
             currBleDevice?.disconnect()
             // Only SSLPeerUnverifiedException is forwarded as is. Any other error is replaced by a
