@@ -74,6 +74,7 @@ class CommissionGatewayRsiConfigurationViewModel(
 
         // Picker values are "0" to "254" without the gateway address "170", so the list has 254
         // entries and positions no longer match values past 169 (value "171" is at index 170).
+        pickerList.clear()
         for (i in 0..254) {
             if (i != Integer.parseInt(DEFAULT_GATEWAY_ADDRESS)) {
                 pickerList.add(i.toString())
