@@ -33,6 +33,8 @@ class CommissionHostConfigFragment2 : BaseFragment(), IWizardPage, SitesControll
      */
     private val binding get() = _binding!!
     private var wizardRefreshHandler: WizardRefreshHandler? = null
+    private var lastServerText = ""
+    private var lastSecurityId = View.NO_ID
 
     /**
      * getString needs an attached context, so a detached page returns no title.
@@ -125,10 +127,11 @@ class CommissionHostConfigFragment2 : BaseFragment(), IWizardPage, SitesControll
     override fun onNewSiteCreated(newSite: NewSite?, error: Exception?) {}
 
     override fun onGetActiveFacility(facility: Facility?, error: Exception?) {
+        val b = _binding
         viewModel.onGetActiveFacility(
             error,
-            binding.commissionWizardEditLockWifiServer.text.toString(),
-            binding.commissionWizardRadioLockWifiSecurityEnabled.checkedRadioButtonId
+            b?.commissionWizardEditLockWifiServer?.text?.toString() ?: lastServerText,
+            b?.commissionWizardRadioLockWifiSecurityEnabled?.checkedRadioButtonId ?: lastSecurityId
         )
     }
 
@@ -146,10 +149,12 @@ class CommissionHostConfigFragment2 : BaseFragment(), IWizardPage, SitesControll
         // This page is passed as the SitesListener, so the result comes back through
         // onGetActiveFacility.
         hideKeyboard()
+        lastServerText = binding.commissionWizardEditLockWifiServer.text.toString()
+        lastSecurityId = binding.commissionWizardRadioLockWifiSecurityEnabled.checkedRadioButtonId
         viewModel.doWorkBeforeGoingNext(
             binding.commissionWizardRadioLockWifiHost.checkedRadioButtonId,
-            binding.commissionWizardEditLockWifiServer.text.toString(),
-            binding.commissionWizardRadioLockWifiSecurityEnabled.checkedRadioButtonId,
+            lastServerText,
+            lastSecurityId,
             this
         )
     }
