@@ -88,6 +88,7 @@ open class CommissionLockFunctionFragment2 : BaseFragment(), IWizardPage {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding.recyclerLockFunction.adapter = null
         // Dropped so the destroyed view hierarchy is not kept alive by the fragment.
         _binding = null
     }
