@@ -179,7 +179,11 @@ class CommissionNeedHelpFragment2 : BaseFragment(), IWizardPage {
             }
         } else {
             // show general fail message for WiFi
-            setFailureScreenTextSwitcher(R.string.ui_mt20w_commission_fail_answer_one)
+            if (binding.radioGroupMt20wBeeps.checkedRadioButtonId == R.id.radioButtonOnce) {
+                setFailureScreenTextSwitcher(R.string.ui_mt20w_commission_fail_answer_one)
+            } else {
+                setFailureScreenTextSwitcher(R.string.ui_mt20w_commission_fail_answer_two)
+            }
         }
     }
 
