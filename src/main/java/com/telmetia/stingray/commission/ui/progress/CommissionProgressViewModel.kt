@@ -154,7 +154,6 @@ class CommissionProgressViewModel(
                 isFirmwareUpdateMandatory = true
             } else{
                 // firmware minimum is sufficient
-                _workDoneNullBundle.postValue(Unit)
             }
         }
 
