@@ -31,9 +31,13 @@ class CommissionWifiListAdapter2(
         init {
             // The position is read when the click happens, not when the row is bound, so the
             // callback resolves whatever item the row shows after list diffs.
-            binding.root.setOnClickListener { onItemClick(bindingAdapterPosition) }
+            binding.root.setOnClickListener {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(position)
+            }
             binding.root.setOnLongClickListener {
-                onLongItemClick(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onLongItemClick(position)
                 // Returning false leaves the long press unconsumed, so the view goes on to show
                 // its context menu when a listener is set.
                 false
@@ -65,7 +69,8 @@ class CommissionWifiListAdapter2(
         }
 
         override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
-            onShowMenu(menu, bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onShowMenu(menu, position)
         }
     }
 
