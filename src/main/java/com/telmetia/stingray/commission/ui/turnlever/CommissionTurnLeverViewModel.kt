@@ -9,13 +9,14 @@ import com.telmetia.blecore.central.devices.MarlinDevice
 import com.telmetia.blecore.central.devices.SwordfishDevice
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.domain.CommissionController
+import com.telmetia.stingray.common.ActionLiveData
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 
 class CommissionTurnLeverViewModel(val deviceType: String = CommissionController.getInstance().deviceType) : ViewModel() {
-    private val _goToDeviceTypeList = MutableLiveData<Unit>()
+    private val _goToDeviceTypeList = ActionLiveData<Unit>()
     val goToDeviceTypeList: LiveData<Unit> = _goToDeviceTypeList
 
-    private val _goBack = MutableLiveData<Unit>()
+    private val _goBack = ActionLiveData<Unit>()
     val goBack: LiveData<Unit> = _goBack
 
     private val _turnLeverState = MutableLiveData<TurnLeverState>()
