@@ -104,13 +104,14 @@ public abstract class BaseViewModel {
 
     /**
      * Save failures go to snackbars rather than dialogs. A WebException uses its own subject, and
-     * anything else sends its localized message, which can be null.
+     * anything else sends its localized message, or its string form when it has no message.
      */
     public void handleSaveError(@NonNull Throwable throwable) {
         if (throwable instanceof WebException) {
             getSnackBarWebExceptionSubject().onNext((WebException) throwable);
         } else {
-            getSnackbarTextStringSubject().onNext(throwable.getLocalizedMessage());
+            String message = throwable.getLocalizedMessage();
+            getSnackbarTextStringSubject().onNext(message != null ? message : throwable.toString());
         }
     }
 }
