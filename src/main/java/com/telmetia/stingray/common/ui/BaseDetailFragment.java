@@ -27,6 +27,7 @@ public abstract class BaseDetailFragment extends BaseFragment
     public boolean existing;
     public String saveErrorTitle;
     public String saveErrorMessage;
+    private boolean broadcastsRegistered = false;
 
     public ActionBar getActionBar()
     {
@@ -89,7 +90,11 @@ public abstract class BaseDetailFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        unRegisterBroadcasts();
+        if (broadcastsRegistered)
+        {
+            broadcastsRegistered = false;
+            unRegisterBroadcasts();
+        }
     }
 
     @Override
@@ -106,7 +111,11 @@ public abstract class BaseDetailFragment extends BaseFragment
     {
         super.onStart();
         // This is paired with unRegisterBroadcasts in onDestroyView.
-        registerBroadcasts();
+        if (!broadcastsRegistered)
+        {
+            broadcastsRegistered = true;
+            registerBroadcasts();
+        }
     }
 
     public abstract void registerBroadcasts();
