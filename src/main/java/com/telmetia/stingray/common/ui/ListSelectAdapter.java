@@ -127,7 +127,7 @@ public abstract class ListSelectAdapter<VH extends RecyclerView.ViewHolder> exte
      */
     public void expand(final View view) {
         isCellExpanded = true;
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = view.getMeasuredHeight();
         view.setVisibility(View.VISIBLE);
         Animation anim = new Animation() {
