@@ -96,14 +96,16 @@ public class NewNumberPickerDialogFragment extends BaseDialogFragment implements
     public void onDismiss(DialogInterface dialog) {
         AlLog.d("onDismiss");
         // Reports the last parsed value, which is the starting one if the picker never moved.
-        numberPickerListener.onNumberPicked(value);
+        if (numberPickerListener != null) {
+            numberPickerListener.onNumberPicked(value);
+        }
         super.onDismiss(dialog);
     }
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // The result is the shown label parsed to an int, not the picker position.
-        value = FormatUtility.tryParseInt(picker.getDisplayedValues()[newVal]);
+        value = FormatUtility.tryParseInt(picker.getDisplayedValues()[newVal - picker.getMinValue()]);
 
     }
 
@@ -121,7 +123,7 @@ public class NewNumberPickerDialogFragment extends BaseDialogFragment implements
         numberPicker.setDisplayedValues(valueArray);
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // Seeds the value from the start label so a dismissal without scrolling still reports it.
-        value = FormatUtility.tryParseInt(valueArray[start]);
+        value = FormatUtility.tryParseInt(valueArray[start - min]);
         button.setOnClickListener(v -> NewNumberPickerDialogFragment.this.dismiss());
     }
 
