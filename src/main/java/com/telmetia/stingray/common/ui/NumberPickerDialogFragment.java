@@ -135,7 +135,7 @@ public class NumberPickerDialogFragment extends BaseDialogFragment implements Nu
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // The result is the shown label parsed to an int, not the picker position.
-        value = FormatUtility.tryParseInt(picker.getDisplayedValues()[newVal]);
+        value = FormatUtility.tryParseInt(picker.getDisplayedValues()[newVal - picker.getMinValue()]);
 
     }
 
@@ -153,7 +153,7 @@ public class NumberPickerDialogFragment extends BaseDialogFragment implements Nu
         numberPicker.setDisplayedValues(valueArray);
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // Seeds the value from the start label so a dismissal without scrolling still reports it.
-        value = FormatUtility.tryParseInt(valueArray[start]);
+        value = FormatUtility.tryParseInt(valueArray[start - min]);
         button.setOnClickListener(v -> dismiss());
     }
 
