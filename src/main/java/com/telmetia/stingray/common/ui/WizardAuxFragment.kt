@@ -149,13 +149,18 @@ class WizardAuxFragment : BaseFragment(), IWizardPage, ICommissionInterface,
         wizardRefreshHandler?.refresh()
         LookupManager.getInstance().getLookups(LookUpType.ACTIVATE_AUX_RELAY).subscribe(object :
             SingleObserver<List<LookupModel>> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                disposable.add(d)
+            }
+            @SuppressLint("NotifyDataSetChanged")
             override fun onError(e: Throwable) {
                 AlLog.e(
                     "Error while fetching Strike select lookup values",
                     e
                 )
-                // On failure the list is emptied but the adapter keeps whatever it showed before.
+                // On failure both the adapter and the list are emptied.
+                commissionComponentsAdapter.setLookupList(ArrayList())
+                commissionComponentsAdapter.notifyDataSetChanged()
                 auxType.set(ArrayList())
             }
 
