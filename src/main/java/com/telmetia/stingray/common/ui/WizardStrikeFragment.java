@@ -49,8 +49,8 @@ public class WizardStrikeFragment extends BaseFragment implements IWizardPage,
     public CommissionComponentsAdapter commissionComponentsAdapter;
 
     /**
-     * Holds the latest lookup list: set on success, or to an empty list on error. Clicks read it
-     * by position.
+     * Holds the latest lookup list: set on success, or to an empty list on an error before any
+     * success. Clicks read it by position.
      */
     public final AtomicReference<List<LookupModel>> strikeTypes = new AtomicReference<>();
 
@@ -192,6 +192,7 @@ public class WizardStrikeFragment extends BaseFragment implements IWizardPage,
         LookupManager.getInstance().getLookups(LookUpType.STRIKE_SELECT).subscribe(new SingleObserver<List<LookupModel>>() {
             @Override
             public void onSubscribe(final Disposable d) {
+                disposable.add(d);
             }
 
             @Override
@@ -206,8 +207,8 @@ public class WizardStrikeFragment extends BaseFragment implements IWizardPage,
             @Override
             public void onError(final Throwable throwable) {
                 AlLog.e("Error while fetching Strike select lookup values", throwable);
-                // Stored empty on failure, while the adapter keeps whatever rows it already had.
-                strikeTypes.set(new ArrayList<>());
+                // Stored empty only if nothing was loaded yet, so it keeps matching the adapter's rows.
+                strikeTypes.compareAndSet(null, new ArrayList<>());
             }
         });
     }
