@@ -3,6 +3,7 @@ package com.telmetia.stingray.common.ui.commissioncomponentslist
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.common.data.CommissionComponentsAdapterItem
 import com.telmetia.stingray.databinding.ComponentRowBinding
 import com.telmetia.stingray.databinding.ComponentRowExpandedBinding
@@ -45,10 +46,10 @@ class CommissionComponentsAdapter2(
             val binding = ComponentRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The callback looks up the item by position when clicked, so it reports whatever item
             // occupies that row at click time.
-            ViewHolderCollapsed(binding, imagesMap, { pos -> onItemClick(getItem(pos))})
+            ViewHolderCollapsed(binding, imagesMap, { pos -> if (pos != RecyclerView.NO_POSITION) onItemClick(getItem(pos))})
         } else{
             val binding = ComponentRowExpandedBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            ViewHolderExpanded(binding, imagesMap, { pos -> onItemClick(getItem(pos))}, { onLeftButtonClick() }, { onRightButtonClick() })
+            ViewHolderExpanded(binding, imagesMap, { pos -> if (pos != RecyclerView.NO_POSITION) onItemClick(getItem(pos))}, { onLeftButtonClick() }, { onRightButtonClick() })
         }
     }
 
