@@ -35,7 +35,7 @@ public class BatteryUtility {
 
     public static BatteryUtility instance() {
         if (instance == null) {
-            return new BatteryUtility();
+            instance = new BatteryUtility();
         }
 
         return instance;
