@@ -14,11 +14,13 @@ import java.util.List;
 public class BluetoothUtility {
 
     public static boolean isBluetoothEnabled() {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     public static boolean isBluetoothOn() {
-        return BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_ON;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.getState() == BluetoothAdapter.STATE_ON;
     }
 
     /**
