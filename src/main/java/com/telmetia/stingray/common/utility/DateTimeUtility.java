@@ -20,7 +20,7 @@ import org.threeten.bp.temporal.TemporalAccessor;
 public class DateTimeUtility {
     public static final String EMPTY = "";
     public static final String DATE_DISPLAY_FORMAT = "MM/dd/yyyy";
-    public static final String DATE_12_TIME_DISPLAY_FORMAT = "MM/dd/yyyy, hh:mm aa";
+    public static final String DATE_12_TIME_DISPLAY_FORMAT = "MM/dd/yyyy, hh:mm a";
     public static final String DATE_24_TIME_DISPLAY_FORMAT = "MM/dd/yyyy, HH:mm";
     public static final String TIME_DISPLAY_FORMAT = "hh:mm a";
     public static final String TIME_24_HOUR_FORMAT = "HH:mm:ss";
@@ -99,14 +99,14 @@ public class DateTimeUtility {
             if (DateFormat.is24HourFormat(EngageApplication.getInstance().getApplicationContext())) {
                 if (displayFormat.contains("hh")) {
                     // Swaps every h for H and strips every 'a'. For example, "MM/dd/yyyy, hh:mm
-                    // aa" becomes "MM/dd/yyyy, HH:mm " with a trailing space.
+                    // a" becomes "MM/dd/yyyy, HH:mm " with a trailing space.
                     displayFormat = displayFormat.replace("h", "H").replace("a", "");
                 }
             } else {
                 if (displayFormat.contains("HH")) {
                     // Only patterns containing "HH" change. For example, "MM/dd/yyyy, HH:mm"
-                    // becomes "MM/dd/yyyy, hh:mm aa".
-                    displayFormat = displayFormat.replace("H", "h").concat(" aa").trim();
+                    // becomes "MM/dd/yyyy, hh:mm a".
+                    displayFormat = displayFormat.replace("H", "h").concat(" a").trim();
                 }
             }
         }
@@ -133,6 +133,7 @@ public class DateTimeUtility {
                 if (theTime.length() > 14) {
                     theTime = theTime.substring(0, 14);
                 }
+                inputFormat = BLE_DATE_TIME_FORMAT_24_HOURS;
             }
             TEMPORAL_ACCESSOR = DateTimeFormatter.ofPattern(inputFormat, locale).parse(theTime);
         } catch (Exception ex) {
