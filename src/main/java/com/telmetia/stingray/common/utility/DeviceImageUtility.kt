@@ -113,8 +113,8 @@ class DeviceImageUtility {
                 DeviceType.GATEWAY -> result = R.drawable.gateway_blue
                 DeviceType.ARGOS -> result = R.drawable.ic_argos
                 DeviceType.RC05 -> {
-                    // Unlike TOPAZ, the model is compared exactly as stored, case included.
-                    result = when (alWebDevice.model) {
+                    // Like TOPAZ, the model is lowercased first, so case does not matter.
+                    result = when (alWebDevice.model.lowercase(Locale.getDefault())) {
                         "rc15", "rc05w" -> R.drawable.sc_rc15_red
                         "rc11", "rc05m" -> R.drawable.sc_rc11_red
                         "rc05wk", "rck15" -> R.drawable.sc_rck15_red
