@@ -39,7 +39,7 @@ public class EngageUncaughtExceptionHandler implements Thread.UncaughtExceptionH
             PendingIntent pendingIntent = PendingIntent.getActivity(EngageApplication.getInstance().getBaseContext(),
                     0,
                     intent,
-                    intent.getFlags());
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Give the Alarm manager PendingIntent to use to wake up and restart the app in two seconds
             AlarmManager manager = (AlarmManager) EngageApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
