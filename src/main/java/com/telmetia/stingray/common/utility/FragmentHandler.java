@@ -191,9 +191,9 @@ public class FragmentHandler {
         }
 
         AlLog.d("****\n[Pop to Root]\n****");
-        String name = fragmentManagerFor(activity).getBackStackEntryAt(0).getName();
+        int id = fragmentManagerFor(activity).getBackStackEntryAt(0).getId();
         // EXCLUSIVE keeps the first entry, so the first pushed fragment becomes current again.
-        fragmentManagerFor(activity).popBackStack(name, POP_STRATEGY.EXCLUSIVE.strategy);
+        fragmentManagerFor(activity).popBackStack(id, POP_STRATEGY.EXCLUSIVE.strategy);
 
         return this;
     }
