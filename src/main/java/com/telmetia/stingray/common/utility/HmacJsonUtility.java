@@ -66,7 +66,7 @@ public class HmacJsonUtility {
         if (!rsiParametersJson.equals("")) {
             mergedHmacPutString.append("\"rsiConfigs\":");
             mergedHmacPutString.append(rsiParametersJson);
-            if (!wifiHmacPackageJson.equals("")) {
+            if (!wifiHmacPackageJson.equals("") || !ethConfigJson.equals("")) {
                 mergedHmacPutString.append(",");
             }
         }
