@@ -135,6 +135,7 @@ open class LocationUtility(ctx: Context) {
             override fun onComplete(task: Task<Location?>) {
                 // The last known location is null when the device has no cached fix, so a fresh
                 // fix is requested instead.
+                if (!task.isSuccessful) return
                 if (task.result == null) {
                     val mLocationRequest: LocationRequest = LocationRequest()
                     mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
