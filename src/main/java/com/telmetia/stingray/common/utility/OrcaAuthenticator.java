@@ -51,9 +51,8 @@ public class OrcaAuthenticator implements Authenticator {
                 initialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(initialIntent);
             }
-            // Retries a copy of the original request; OkHttp caps how many follow-ups it will
-            // make.
-            return response.request().newBuilder().build();
+            // Gives up on the request; the user must log in again.
+            return null;
         }
 
         return null;
