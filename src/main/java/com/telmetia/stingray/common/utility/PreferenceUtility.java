@@ -1,8 +1,10 @@
 package com.telmetia.stingray.common.utility;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.telmetia.logging.AlLog;
@@ -136,7 +138,15 @@ public class PreferenceUtility {
 
     public static void hideKeyboard(final Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        if (context instanceof Activity) {
+            View focus = ((Activity) context).getCurrentFocus();
+            if (focus == null) {
+                focus = ((Activity) context).getWindow().getDecorView();
+            }
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        } else {
+            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        }
     }
 
     // Reads the isTablet flag from the resources
