@@ -21,9 +21,19 @@ import com.google.android.material.snackbar.Snackbar;
 public class SnackbarUtility {
 
     /**
-     * Holds the most recently created snackbar. dismiss() clears it and hideSnackBar() does not.
+     * Holds the most recently created snackbar. dismiss() clears it at once; otherwise it is
+     * cleared when that snackbar is dismissed.
      */
     public static Snackbar snackbar;
+
+    private static final Snackbar.Callback CLEAR_ON_DISMISS = new Snackbar.Callback() {
+        @Override
+        public void onDismissed(Snackbar transientBottomBar, int event) {
+            if (snackbar == transientBottomBar) {
+                snackbar = null;
+            }
+        }
+    };
 
     public static void dismiss() {
         if (snackbar != null && snackbar.isShown()) {
@@ -42,6 +52,7 @@ public class SnackbarUtility {
     public static void showMessage(Context context, View parentView, int backgroundColor, Spanned text, int length) {
         try {
             snackbar = Snackbar.make(parentView, text, length);
+            snackbar.addCallback(CLEAR_ON_DISMISS);
         } catch (IllegalStateException e) {
             AlLog.e(e, "Exception while displaying snackbar: getView() = %s", parentView);
             return;
@@ -76,9 +87,10 @@ public class SnackbarUtility {
     public static void showMessage(Context context, View parentView, int backgroundColor, String text, int length, String button, View.OnClickListener clickListener, boolean showProgress, Snackbar.Callback dismiss) {
         try {
             snackbar = Snackbar.make(parentView, text, length);
+            snackbar.addCallback(CLEAR_ON_DISMISS);
             Snackbar.SnackbarLayout snack = (Snackbar.SnackbarLayout) snackbar.getView();
             if (showProgress) {
-                ProgressBar pBar = new ProgressBar(context, null, R.style.customProgressBar);
+                ProgressBar pBar = new ProgressBar(context, null, 0, R.style.customProgressBar);
                 // Index 0 places the progress bar before the message text.
                 snack.addView(pBar, 0);
             }
@@ -122,7 +134,7 @@ public class SnackbarUtility {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // Only STATE_ON gives the lock-disconnected message. Off and transitioning states show
             // the longer prompt to connect Bluetooth.
-            if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
+            if (mBluetoothAdapter != null && mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                 showMessage(context, parentView, -1, context.getResources().getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_SHORT);
             } else {
                 showMessage(context, parentView, -1, context.getResources().getString(R.string.ui_connect_bluetooth_message), Snackbar.LENGTH_LONG);
