@@ -7,6 +7,9 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * Utility class for getting system details such as version number.
  */
@@ -25,7 +28,16 @@ public final class SystemUtility {
     }
 
     public static String getOsName() {
-        return ((Build.VERSION_CODES.class.getFields())[SystemUtility.getSDKVersion()]).getName();
+        for (Field lField : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (Modifier.isStatic(lField.getModifiers()) && lField.getInt(null) == SystemUtility.getSDKVersion()) {
+                    return lField.getName();
+                }
+            } catch (IllegalAccessException | IllegalArgumentException e) {
+                // Not a readable int constant; try the next field.
+            }
+        }
+        return "";
     }
 
     public static String getOsVersion() {
