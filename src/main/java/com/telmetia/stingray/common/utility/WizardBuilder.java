@@ -248,7 +248,7 @@ public class WizardBuilder implements WizardRefreshHandler, IWizardNavigationLis
     if (page instanceof CommissionHostConfigFragment2) {
       if ("usb".equalsIgnoreCase(mt20wCommunicationMode)) {
         moveToScreen(CommissionMt20wCommunicationModeFragment2.class, false);
-      } else if (openSavedNetworkSelected) {
+      } else if (Boolean.TRUE.equals(openSavedNetworkSelected)) {
         moveToScreen(CommissionWifiListFragment2.class, false);
       } else {
         int next = getPage() - 1;
