@@ -37,7 +37,11 @@ public final class ZippingUtil {
             final File fileToZip = new File(sourcePath);
             // Only direct children are added. Entries use the bare file name, so any folder
             // structure is lost.
-            for (final File file : fileToZip.listFiles()) {
+            final File[] children = fileToZip.listFiles();
+            if (children == null) {
+                throw new IOException("Location not a directory");
+            }
+            for (final File file : children) {
                 addFileToZip(zipOut, file);
             }
         } catch (IOException exception) {
