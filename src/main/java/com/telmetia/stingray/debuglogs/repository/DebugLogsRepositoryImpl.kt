@@ -19,7 +19,7 @@ class DebugLogsRepositoryImpl(storagePath : String , serialNumber : String) : De
     override fun uploadLogs() : Completable {
         if(StringUtils.isBlank(slNumber)) return Completable.error(Throwable("2")) // generic error code for a blank serial number
         // Falls back to the expected zip path inside the logs folder.
-        if(!zippedFile.exists()){
+        if(!::zippedFile.isInitialized || !zippedFile.exists()){
             zippedFile = File("$logsLocation$logsZipFolderName")
         }
         return DeviceService.uploadDebugLogs(slNumber, zippedFile)
