@@ -16,6 +16,7 @@ import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
 import com.telmetia.stingray.debuglogs.repository.DebugLogsRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -33,6 +34,7 @@ class DebugLogsViewModel(application: Application,
         val repository: DebugLogsRepository) : AndroidViewModel(application) {
 
     private val progressPublishSubject = PublishSubject.create<Int>()
+    private var fetchDisposable: Disposable? = null
     private var connectedToNetwork = false
     private var fetchProcessComplete = false
     private var deviceResponding = false
@@ -130,10 +132,11 @@ class DebugLogsViewModel(application: Application,
         repository.createDirectory()
         // Subscribe before `fetchDebugLogs` starts. A `PublishSubject` does not replay, so
         // progress sent before subscription would be lost.
-        progressPublishSubject
+        fetchDisposable?.dispose()
+        fetchDisposable = progressPublishSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<Int>() {
+                .subscribeWith(object : DisposableObserver<Int>() {
                     override fun onComplete() {
                         fetchProcessComplete = true
                         deviceResponding = true
@@ -219,6 +222,7 @@ class DebugLogsViewModel(application: Application,
                 }
             }
             ZIP -> {
+                connectedToNetwork = wifiConnected
                 if (wifiConnected) {
                     zipFiles()
                 } else {
@@ -358,7 +362,7 @@ class DebugLogsViewModel(application: Application,
     }
 
     /**
-     * `connectedToNetwork` is only updated in the RECONNECT and UPLOAD branches. If it is still
+     * `connectedToNetwork` is updated in the RECONNECT, UPLOAD and ZIP branches. If it is still
      * false after 15 s, the user is offered the Wi-Fi settings page.
      */
     fun setTimeOutUi() {
@@ -434,6 +438,7 @@ class DebugLogsViewModel(application: Application,
      * screen closes mid-flow.
      */
     override fun onCleared() {
+        fetchDisposable?.dispose()
         repository.deleteDirectory()
         turnOffDeviceAP()
         super.onCleared()
