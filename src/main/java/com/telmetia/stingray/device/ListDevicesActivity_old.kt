@@ -102,6 +102,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
+import java.util.UUID
 
 import org.koin.java.KoinJavaComponent
 
@@ -573,6 +574,9 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         }
         currentAlBleDevice = null
         FirmwareUpdateController.getInstance()?.unregisterListener(this)
+        if (::wifilock.isInitialized && wifilock.isHeld) {
+            wifilock.release()
+        }
         super.onDestroy()
     }
 
@@ -1186,6 +1190,9 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     fun resetWifi() {
         val TAG = "step17: resetWifi"
         AlLog.i(TAG)
+        if (::wifilock.isInitialized && wifilock.isHeld) {
+            wifilock.release()
+        }
         // The controller's WiFi reset runs on a new thread, off the main thread.
         Thread { DeviceSettingsController.getInstance().resetWifi() }.start()
     }
@@ -1436,7 +1443,9 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         AlLog.i(TAG)
 
         val systemService = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        wifilock = systemService.createWifiLock(1, "wifilock")
+        if (!::wifilock.isInitialized) {
+            wifilock = systemService.createWifiLock(1, "wifilock")
+        }
         // Keep the WiFi connection on (WIFI_MODE_FULL)
         if (!wifilock.isHeld) {
             wifilock.acquire()
@@ -1725,19 +1734,6 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                     }
                 }
 
-                for (model in firmwarUpdateModels) {
-                    for (fwDetails in model.gatewayFirmwareDetailList) {
-                        if (model.isSelected && !TextUtils.isEmpty(fwDetails.firmwareVersion) && !TextUtils.isEmpty(fwDetails.latestFirmwareVersion)) {
-                            LogAnalytics.firmwareUpdateViaGWE(
-                                fwDetails.gatewayModel,
-                                fwDetails.latestFirmwareVersion.equals(fwDetails.firmwareVersion),
-                                fwDetails.firmwareVersion, model.isSelectedOnLongPress,
-                            )
-                        }
-                    }
-                    model.isSelectedOnLongPress = false
-                }
-
                 // analytics tracking
                 for (model in firmwarUpdateModels) {
                     for (fwDetails in model.gatewayFirmwareDetailList) {
@@ -1858,10 +1854,10 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                     } else {
                         //enable ap mode
                         val config = PreferenceUtility.getAPConfig(this)
-                        // The AP SSID and password both default to the device name. A saved AP
+                        // The AP SSID defaults to the device name and the password to a random value. A saved AP
                         // config overrides either one, but only when its value is non-empty.
                         apSSID = DeviceSettingsController.getInstance().currBleDevice.getName()
-                        apPassword = DeviceSettingsController.getInstance().currBleDevice.getName()
+                        apPassword = UUID.randomUUID().toString()
 
                         if (config != null) {
                             if (config.getSsid() != null && !config.getSsid()!!.isEmpty()) {
@@ -1877,7 +1873,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                             val len = apPassword!!.length
                             // The AP password is padded to at least 8 characters, the WPA2
                             // minimum, by appending the digits 1, 2, 3 and so on. For example, a
-                            // 3-character name "abc" becomes "abc12345".
+                            // 3-character password "abc" becomes "abc12345".
                             for (i in 1..8 - len) {
                                 apPassword += i //convert int to string
                             }
