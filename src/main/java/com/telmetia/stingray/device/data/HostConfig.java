@@ -63,7 +63,7 @@ public class HostConfig implements Serializable {
 
         URI uri;
         try {
-            uri = new URI(gatewayAddress);
+            uri = new URI(gatewayAddress.contains("://") ? gatewayAddress : "https://" + gatewayAddress);
         } catch (URISyntaxException e) {
             // An unparsable gateway address falls back to the blank default.
             return getDefaultHostConfig(false, defaultAddress);
