@@ -594,6 +594,7 @@ class DeviceDetailsViewModel(application: Application, val repository: DeviceDet
      */
     fun onDestroy() {
         compositeDisposable.dispose()
+        if (DoorSyncController.getInstance().uiListener === iDrawerEnable) DoorSyncController.getInstance().unRegisterUIListener()
         auditsRepository.clearAuditsCache()
         getInstance().setConnectionStatus(false)
         DeviceListController.getInstance().deviceState = DeviceState.NONE
