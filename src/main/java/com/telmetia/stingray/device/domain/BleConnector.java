@@ -34,7 +34,7 @@ public class BleConnector implements AlBleDevice.BleConnectListener,
     public AlBleDevice currBleDevice;
     /**
      * Set to CONNECTING by connectDevice, to CONNECTED by a successful onConnected, and back to
-     * NONE by a failed one.
+     * NONE by a failed one or a disconnect.
      */
     public eConnectionState bleDeviceState = eConnectionState.NONE;
     public enum eConnectionState {NONE, CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED}
@@ -95,6 +95,7 @@ public class BleConnector implements AlBleDevice.BleConnectListener,
     @Override
     public void onDisconnected(AlBleDevice device, BleException exception) {
         AlLog.d(exception, "onDisconnected");
+        bleDeviceState = eConnectionState.NONE;
         DeviceSettingsController.getInstance().bleDeviceState = eConnectionState.DISCONNECTED;
         if (mContext instanceof ListDevicesActivity) {
             ((ListDevicesActivity) mContext).updateConnectionStatus(false);
