@@ -177,6 +177,7 @@ public class DeviceListController implements BleEngageScanner.BleScanCommissione
 
         // The stored device list is emptied so this fetch starts the model from nothing.
         DeviceListModel.getInstance().getWebDevices().clear();
+        nextPageLink = null;
         DeviceService.INSTANCE.getDevicesList("40")
                 .subscribe(new DisposableSingleObserver<DeviceResponseHolder>() {
                     @Override
@@ -310,6 +311,7 @@ public class DeviceListController implements BleEngageScanner.BleScanCommissione
                         } else {
                             //list is empty; try again only if less than three retry attempts
                             if (retryAttemptCounter < 3 && !TextUtils.isEmpty(nextPageLink)) {
+                                retryAttemptCounter++;
                                 getDevicesNextPage(nextPageLink, mContext);
                             }
                         }
@@ -366,6 +368,7 @@ public class DeviceListController implements BleEngageScanner.BleScanCommissione
             if (retryAttemptCounter < 3) {
                 //retry
                 retryAttemptCounter++;
+                getDevicesList();
             } else {
                 if (deviceControlListener != null) {
                     deviceControlListener.onGetWebDevices(null, ex);
