@@ -51,6 +51,7 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -78,6 +79,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
     public DeviceNamesListener namesListener;
 
     public Activity mActivity;
+    private WeakReference<Activity> activityRef;
     public DeviceType currDeviceType;
     public AlWebDevice currWebDevice;
     public LocationUtility locationUtility;
@@ -400,7 +402,7 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
             AlBleDevice.setOnBleConfigListener(this, activity);
             AlBleDevice.setOnBleRunDiagnosticsListener(this, activity);
             AlBleDevice.setOnBleCalibrateDPSListener(this, activity);
-            mActivity = activity;
+            activityRef = new WeakReference<>(activity);
             connectDevice(activity.getApplicationContext(), currBleDevice);
         }
     }
@@ -410,11 +412,18 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
      */
     public void retryBleConnection()
     {
-        if (mActivity != null)
+        Activity activity = currentActivity();
+        if (activity != null)
         {
             bleDeviceState = eConnectionState.NONE;
-            connect(mActivity);
+            connect(activity);
         }
+    }
+
+    private Activity currentActivity()
+    {
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed() ? activity : null;
     }
 
     /**
@@ -441,9 +450,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
             // Config is read with the temporary key and answered in onReadConfigAfterConnect.
             device.readConfigAfterConnect(EngageApplication.getTempKey());
 
-            if (mActivity instanceof ListDevicesActivity)
+            Activity activity = currentActivity();
+            if (activity instanceof ListDevicesActivity)
             {
-                ((ListDevicesActivity) mActivity).updateConnectionStatus(true);
+                ((ListDevicesActivity) activity).updateConnectionStatus(true);
             }
         }
         else
@@ -454,9 +464,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
             {
                 AlLog.e(exception, "onDeviceConfigError");
                 listener.onDeviceConfigError(exception);
-                if (mActivity instanceof ListDevicesActivity)
+                Activity activity = currentActivity();
+                if (activity instanceof ListDevicesActivity)
                 {
-                    ((ListDevicesActivity) mActivity).updateConnectionStatus(false);
+                    ((ListDevicesActivity) activity).updateConnectionStatus(false);
                 }
             }
         }
@@ -472,9 +483,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
             listener.onDisconnected();
         }
 
-        if (mActivity instanceof ListDevicesActivity)
+        Activity activity = currentActivity();
+        if (activity instanceof ListDevicesActivity)
         {
-           ((ListDevicesActivity) mActivity).updateConnectionStatus(false);
+           ((ListDevicesActivity) activity).updateConnectionStatus(false);
         }
     }
 
@@ -2173,9 +2185,10 @@ public class DeviceSettingsController extends BleConnector implements AlBleDevic
                         // Every other failure only reaches the user when the current activity is a
                         // ListDevicesActivity. With any other activity, the failure is only
                         // logged.
-                        if (mActivity instanceof ListDevicesActivity) {
-                            ((ListDevicesActivity) mActivity).showErrorCall(6, "");
-                            ((ListDevicesActivity) mActivity).setDisconnectedFromLock();
+                        Activity activity = currentActivity();
+                        if (activity instanceof ListDevicesActivity) {
+                            ((ListDevicesActivity) activity).showErrorCall(6, "");
+                            ((ListDevicesActivity) activity).setDisconnectedFromLock();
                         }
                     }
                 }
