@@ -268,6 +268,7 @@ public class DeviceSettingsRepository {
                 }
             }, context);
             if (!bleDevice.calibrateDPS(EngageApplication.getTempKey())) {
+                AlBleDevice.setOnBleCalibrateDPSListener(DeviceSettingsController.getInstance(), context);
                 emitter.tryOnError(new IllegalStateException("Device not connected"));
             }
         }).observeOn(AndroidSchedulers.mainThread());
