@@ -89,10 +89,10 @@ public class GatewayFirmwareUpdateController {
                         if (listener != null) {
                             // A throwable whose localized message is null or empty reaches the
                             // listener as the generic error string from resources. Otherwise the
-                            // listener gets a new Exception built from the raw message.
+                            // listener gets the mapped exception.
                             listener.onFirmwareFileDownloaded(null, TextUtils.isEmpty(exception.getMessage()) ?
                                     new Exception(context.getString(R.string.ui_wifi_generic_error)) :
-                                    new Exception(e.getMessage()));
+                                    exception);
                         }
                     }
                 });
