@@ -231,7 +231,7 @@ class GatewayIpConfigurationController(@JvmField val configData: GatewayConfigDa
     }
 
     override fun isIpClientModeSupported(): Boolean {
-        val gatewayFeatureList = configData.gatewayDeviceInfo.gatewayFeatureList
+        val gatewayFeatureList = configData.gatewayDeviceInfo?.gatewayFeatureList
         // Features are stored as strings, so the enum is matched by its toString form.
         return gatewayFeatureList != null && gatewayFeatureList.contains(GatewaySupportedFeatures.ipClientMode.toString())
     }
