@@ -248,11 +248,11 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
                             linkStatusListener.onLinkingSuccessful(linkData);
                             break;
                         case LINK_FAIL:
-                            isLinkingFailed = true;
                             // The app aborts only while the gateway is still LOOKING or LINKING.
                             // The link id string must parse as an integer, or
                             // NumberFormatException escapes.
                             if (linkData.getLinkStatus() != null && (linkData.getLinkStatus() == GatewayLinkingData.LinkStatus.LOOKING || linkData.getLinkStatus() == GatewayLinkingData.LinkStatus.LINKING)) {
+                                isLinkingFailed = true;
                                 getInstance().abortLinking(DeviceSettingsController.getInstance().getCurrBleDevice(), Integer.valueOf(linkData.getLinkId()));
                             }
                             linkStatusListener.onLinkingFailed(null, linkData, null);
@@ -289,8 +289,10 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
         if (cause != null) {
             // The flag is cleared because no link was started when the scan list read fails.
             setMappInitiatedLinking(false);//Linking was not initiated, the call to update scan list failed.
-            linkStatusListener.onError(GatewayLinkingErrorCodes.ERROR_TYPE_GENERIC, cause.getMessage());
-            if (cause.isDisconnected()) {
+            if (linkStatusListener != null) {
+                linkStatusListener.onError(GatewayLinkingErrorCodes.ERROR_TYPE_GENERIC, cause.getMessage());
+            }
+            if (linkStatusListener != null && cause.isDisconnected()) {
                 linkStatusListener.onDisconnected(bleDeviceWithConffig, cause);
             }
             AlLog.e(cause);
@@ -301,7 +303,9 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
                 // Malformed JSON is reported as a generic error, and no scan list is delivered.
                 allScannedDevices = GatewayScanList.fromJson(scanList);
             } catch (IllegalStateException e) {
-                linkStatusListener.onError(GatewayLinkingErrorCodes.ERROR_TYPE_GENERIC, e.getMessage());
+                if (linkStatusListener != null) {
+                    linkStatusListener.onError(GatewayLinkingErrorCodes.ERROR_TYPE_GENERIC, e.getMessage());
+                }
                 AlLog.e(e);
                 return;
             }
