@@ -101,6 +101,7 @@ class GatewayRSIConfigurationViewModel(application: Application) :
 
         // Builds 254 entries, "0" to "254" without "170". Past 170 a value no longer equals its
         // index: "171" sits at index 170.
+        pickerList.clear()
         for (i in 0..254) {
             val item = i.toString()
             //170 is left out of the picker list
