@@ -66,6 +66,14 @@ public class ManageLinkedDevicesController implements AlBleDevice.BleLinkListLis
 
     public Handler handler;
 
+    private final Runnable linkTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            gateWayControllerToActivity.dismissProgress();
+            gateWayControllerToActivity.showErrorCall(1, null);
+        }
+    };
+
     /**
      * Lazily created shared instance. Every screen that registers with it shares the same flags,
      * lists and listener fields.
@@ -99,6 +107,9 @@ public class ManageLinkedDevicesController implements AlBleDevice.BleLinkListLis
                                 }
 
                                 getBleDevicesInRange();
+                            } else {
+                                fetchScanList = false;
+                                gateWayControllerToActivity.dismissProgress();
                             }
                         }
                         @Override
@@ -179,7 +190,7 @@ public class ManageLinkedDevicesController implements AlBleDevice.BleLinkListLis
         if (DeviceSettingsController.getInstance().getCurrBleDevice() != null && pinbytes != null) {
             gateWayControllerToActivity.setProgress();
             handler = new Handler();
-            handler.postDelayed(null, 30000);
+            handler.postDelayed(linkTimeoutRunnable, 30000);
             DeviceSettingsController.getInstance().getCurrBleDevice().gatewayCreateLink(pinbytes, doorNumberAdded);
         }
     }
@@ -548,7 +559,7 @@ public class ManageLinkedDevicesController implements AlBleDevice.BleLinkListLis
     public void onLinkStatusRead(AlBleDevice bleDevice, GatewayLinkingData linkingStatusCodes, BleException exception) {
         DeviceSettingsController.getInstance().setCurrBleDevice(bleDevice);
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(linkTimeoutRunnable);
         }
         AlLog.d("OnLinkStatusRead : %s", GatewayLinkingData.toJson(linkingStatusCodes));
         if (exception != null) {
@@ -592,6 +603,13 @@ public class ManageLinkedDevicesController implements AlBleDevice.BleLinkListLis
         if (ValidationUtility.isValidJson(configuration)) {
             DeviceSettingsController.getInstance().processJsonData(configuration, bleDevice);
             onReadConfigGateway(bleDevice, exception);
+        } else if (exception != null) {
+            gateWayControllerToActivity.dismissProgress();
+            gateWayControllerToActivity.showErrorCall(0,exception.getMessage());
+            if(exception.isDisconnected()){
+                gateWayControllerToActivity.setDisconnectedFromLock();
+            }
+            AlLog.e(exception);
         } else{
             unSubscribeGatewayLinkStatus();
             gateWayControllerToActivity.showErrorCall(7,"Json is Corrupted");
