@@ -286,7 +286,9 @@ public class SchedulesController implements AlBleDevice.BleConfigListener {
         if ( allSchedules == null ) {
             allSchedules = new ArrayList<>();
         }
-        listener.onGetSchedules( new Exception( e ), allSchedules );
+        if ( listener != null ) {
+            listener.onGetSchedules( new Exception( e ), allSchedules );
+        }
     }
 
     public interface onSchedulesListener {
