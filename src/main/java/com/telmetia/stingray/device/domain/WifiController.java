@@ -329,7 +329,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
             } else if (AlAccountSettings.isNonEngageManaged()) {
                 host = "";
             }
-            uri = new URI(host);
+            uri = new URI(host != null && !host.isEmpty() && !host.contains("://") ? "https://" + host : host);
         } catch (URISyntaxException e) {
             AlLog.e(e);
         }
@@ -589,6 +589,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                 } else {
 
                     WifiParameters wifiConfig = null;
+                    boolean hmacCallMade = false;
                     if (null != readWifiResult) {
                         if (DeviceSettingsController.getInstance().getCurrBleDevice() instanceof GatewayDevice) {
                             DeviceSettingsController.getInstance().processJsonData(readWifiResult, connectedDevice);
@@ -601,6 +602,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                             if (null != configData) {
                                 if (hmacReady()) {
                                     AlLog.d("Can support HMAC: %s", connectedDevice.toString());
+                                    hmacCallMade = true;
                                     DeviceSettingsController.getInstance().unregisterListeners();
                                     DeviceService.INSTANCE.putHMACEnable(DeviceSettingsController.getInstance().getCurrWebDevice(), readWifiResult).subscribe(new DisposableCompletableObserver() {
                                         @Override
@@ -617,7 +619,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                                         @Override
                                         public void onError(@io.reactivex.annotations.NonNull Throwable error) {
                                             if (error instanceof SSLPeerUnverifiedException) {
-                                                Exception encryptionError = new Exception("SSL peer verification failed");
+                                                Exception encryptionError = new BleException("SSL peer verification failed");
                                                 handleError(encryptionError);
                                             } else {
                                                 String errorMsg = StringUtils.isNotBlank(error.getLocalizedMessage()) ? error.getLocalizedMessage() : "";
@@ -661,15 +663,19 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
                     }
 
                     // On the HMAC path listeners are notified from the server callback instead, so
-                    // this guard keeps them from being told twice. hmacReady is evaluated again
-                    // here after processJsonData has updated the config.
-                    if (!hmacReady()) {
+                    // this guard keeps them from being told twice. It applies only when the
+                    // server call was actually made.
+                    if (!hmacCallMade) {
                         for (IWifiController controller : wifiControlListeners) {
                             controller.onWifiControllerRead();
                         }
                     }
                 }
             }
+        }
+
+        if (onWifiReadListener != null) {
+            onWifiReadListener.onWifiRead();
         }
     }
 
