@@ -40,9 +40,9 @@ class HolidaysListFragment : ListBaseFragment(), IFragmentHandler {
      * return true if saving needed before backPress;false if not
      */
     override fun onBackPressed(): Boolean {
-        // Assumes the list adapter has been built. The selection is compared with the holidays the
-        // view model holds.
-        val selectedItems = holidaysListAdapter!!.getSelectedItems()
+        // Without a built list adapter nothing was loaded, so nothing needs saving. The selection
+        // is compared with the holidays the view model holds.
+        val selectedItems = holidaysListAdapter?.getSelectedItems() ?: return false
         viewModel.backPressed(selectedItems)
         return viewModel.isHolidaysListChanged(selectedItems)
     }
