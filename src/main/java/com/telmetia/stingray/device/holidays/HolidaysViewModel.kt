@@ -349,7 +349,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                     repository.addDeviceHolidays(currWebDevice!!, addsDeviceHolidaysList)
                             .subscribe(object : CompletableObserver {
                                 override fun onSubscribe(d: Disposable) {
-                                    //NOOP
+                                    disposable.add(d)
                                 }
 
                                 override fun onComplete() {
@@ -367,7 +367,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                     repository.deletedeviceHolidays(deletesDeviceHolidaysList)
                             .subscribe(object : CompletableObserver {
                                 override fun onSubscribe(d: Disposable) {
-                                    //NOOP
+                                    disposable.add(d)
                                 }
 
                                 override fun onComplete() {
