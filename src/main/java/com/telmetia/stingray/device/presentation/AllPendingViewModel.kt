@@ -9,8 +9,8 @@ import com.telmetia.stingray.common.data.DeviceListModel
 import com.google.gson.Gson
 
 /**
- * _displayDevices.value lags until the main thread runs the post, so handlers called in quick
- * succession read the older list.
+ * _displayDevices.value lags until the main thread runs the post, so handlers read and update
+ * latestDevices, which always holds the most recently posted list.
  */
 class AllPendingViewModel(private val deviceListModel: DeviceListModel): ViewModel() {
 
@@ -23,6 +23,9 @@ class AllPendingViewModel(private val deviceListModel: DeviceListModel): ViewMod
         get() = _setRefreshing
 
     private val _displayDevices = MutableLiveData<List<AlWebDevice>>()
+
+    @Volatile
+    private var latestDevices: List<AlWebDevice>? = null
     val displayDevices: LiveData<List<AlWebDevice>>
         get() = _displayDevices
 
@@ -48,6 +51,7 @@ class AllPendingViewModel(private val deviceListModel: DeviceListModel): ViewMod
         val newDevices = Gson().fromJson(newDevicesJson, Array<AlWebDevice>::class.java).toList()
         // Unlike the all-devices list, this replaces the whole list with the batch instead of
         // merging, so earlier entries not in the batch disappear.
+        latestDevices = newDevices
         _displayDevices.postValue(newDevices)
     }
 
@@ -57,14 +61,15 @@ class AllPendingViewModel(private val deviceListModel: DeviceListModel): ViewMod
         // Malformed JSON makes Gson throw before anything is posted.
         val devicesToDelete = Gson().fromJson(deviceJson, Array<AlWebDevice>::class.java).toList()
 
-        val list = (_displayDevices.value ?: emptyList()).toMutableList()
+        val list = (latestDevices ?: emptyList()).toMutableList()
         devicesToDelete.forEach { deviceToDelete ->
             val match = list.firstOrNull { it.serialNumber == deviceToDelete.serialNumber }
             if (match != null) {
-                list.remove(deviceToDelete) // removing by equals match
+                list.remove(match) // the entry matched by serial
             }
         }
 
+        latestDevices = list
         _displayDevices.postValue(list)
     }
 
@@ -78,7 +83,9 @@ class AllPendingViewModel(private val deviceListModel: DeviceListModel): ViewMod
 
     fun onDisplayDevices() {
         // The source is devicesWithPendingDB, not the full device list.
-        _displayDevices.postValue(deviceListModel.devicesWithPendingDB)
+        val devices = deviceListModel.devicesWithPendingDB
+        latestDevices = devices
+        _displayDevices.postValue(devices)
     }
 
     fun onFilter(query: String?) {
@@ -104,16 +111,17 @@ class AllPendingViewModel(private val deviceListModel: DeviceListModel): ViewMod
 
         val updatedDevice = Gson().fromJson(deviceJson, AlWebDevice::class.java)
 
-        val list = (_displayDevices.value ?: emptyList()).toMutableList()
+        val list = (latestDevices ?: emptyList()).toMutableList()
         // Only devices already in the list by serial are touched; an unknown serial is ignored and
         // the list is reposted unchanged.
         val match = list.firstOrNull { it.serialNumber == updatedDevice.serialNumber }
         if (match != null) {
-            list.remove(updatedDevice) // removing by equals match
+            list.remove(match) // the entry matched by serial
             // The updated device is appended at the end, changing its position.
             list.add(updatedDevice)
         }
 
+        latestDevices = list
         _displayDevices.postValue(list)
     }
 }
