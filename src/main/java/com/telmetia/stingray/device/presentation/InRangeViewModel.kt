@@ -72,7 +72,7 @@ class InRangeViewModel(private val deviceListModel: DeviceListModel) : ViewModel
             for (device in deleteDevices) {
                 val rangeDevice = updatedRange.find { it.serialNumber == device.serialNumber }
                 if (rangeDevice != null) {
-                    updatedRange.remove(device)
+                    updatedRange.remove(rangeDevice)
                 }
             }
             _displayDevices.value = updatedRange
