@@ -445,7 +445,7 @@ public abstract class LockAdvanceSettingsBaseViewModel extends BaseViewModel {
         // Builds the array resource name from the device type, e.g. DeviceType.MARLIN gives
         // "marlin_advanced_list". Renaming an enum constant therefore needs a matching resource
         // rename.
-        String deviceAdvancedListName = deviceData.getDeviceType().name().toLowerCase() + "_advanced_list";
+        String deviceAdvancedListName = deviceData.getDeviceType().name().toLowerCase(Locale.ROOT) + "_advanced_list";
 
         displayAdvancedSettings(deviceAdvancedListName);
     }
