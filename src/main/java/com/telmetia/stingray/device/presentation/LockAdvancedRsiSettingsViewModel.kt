@@ -638,10 +638,10 @@ class LockAdvancedRsiSettingsViewModel(
                     if (cause is WebException) {
                         snackBarWebExceptionSubject.onNext(cause)
                     } else {
-                        snackbarTextStringSubject.onNext(cause!!.message!!)
+                        cause?.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
                     }
                 } else {
-                    snackbarTextStringSubject.onNext(it.message!!)
+                    it.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
                 }
             }
             // A null throwable still produces a message, the generic sync error.
@@ -651,9 +651,9 @@ class LockAdvancedRsiSettingsViewModel(
             else -> {
                 //Unexpected error
                 if (it.cause == null) {
-                    snackbarTextStringSubject.onNext(it.message!!)
+                    it.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
                 } else {
-                    snackbarTextStringSubject.onNext(it.cause!!.message!!)
+                    it.cause?.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
                 }
             }
         }
