@@ -171,7 +171,7 @@ class LockCommissionListViewModel(
     fun onRefreshList() {
         // The list is cleared before refresh so duplicate checks in onUpdateList start over
         // instead of keeping stale devices.
-        _displayData.postValue(ArrayList())
+        _displayData.value = ArrayList()
         _refresh.postValue(Unit)
     }
 
