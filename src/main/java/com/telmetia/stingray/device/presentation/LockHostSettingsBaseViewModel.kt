@@ -107,7 +107,7 @@ abstract class LockHostSettingsBaseViewModel(val resourceProvider: ResourceProvi
         if (throwable is WebException) {
             getDialogSubject().onNext(Dialog(resourceProvider.getString(R.string.generic_error), throwable, clickListener))
         } else {
-            getDialogSubject().onNext(Dialog(resourceProvider.getString(R.string.generic_error), throwable.localizedMessage!!, clickListener))
+            getDialogSubject().onNext(Dialog(resourceProvider.getString(R.string.generic_error), throwable.localizedMessage ?: resourceProvider.getString(R.string.generic_error), clickListener))
         }
     }
 
