@@ -38,7 +38,7 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
                 }
                 .doOnError {
                     progressSubject.onNext(false)
-                    snackbarTextStringSubject.onNext(it.message as String) }
+                    snackbarTextStringSubject.onNext(it.message ?: it.toString()) }
                 .ignoreElement()
     }
 
@@ -60,8 +60,8 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
                 val snackbarSetting = SnackbarSetting()
                 snackbarSetting.type = -1
                 snackbarSetting.length = Snackbar.LENGTH_INDEFINITE
-                snackbarSubject.onNext(snackbarSetting)
                 snackbarSetting.messageId = R.string.ui_device_retrieving_values
+                snackbarSubject.onNext(snackbarSetting)
                 val value = resourceProvider.getString(R.string.ui_device_retrieving)
                 ethAssignedIpSubject.onNext(SettingViewModel.with(value))
                 ethAssignedIpSubject.onNext(SettingViewModel.enable())
@@ -82,7 +82,7 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
                         AlLog.d("timer ended ")
                         // Errors from this reload are posted as snackbar text by the doOnError
                         // inside reloadDhcpSettings.
-                        reloadDhcpSettings(device).subscribe()
+                        reloadDhcpSettings(device).subscribe({}, {})
                     }
                 }
 
