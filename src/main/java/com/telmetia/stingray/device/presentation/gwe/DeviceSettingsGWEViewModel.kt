@@ -26,6 +26,7 @@ import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -195,6 +196,7 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
 
     fun prepareForDebugLogs() {
         val currDevice = DeviceSettingsController.instance.currBleDevice
+        releaseWifiLock()
         wifiLock = (EngageApplication.instance.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager).createWifiLock(
             WifiManager.WIFI_MODE_FULL_HIGH_PERF,
@@ -205,15 +207,15 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
             AlLog.d("WifiLock acquired.")
         }
         val apConfig = PreferenceUtility.getAPConfig(EngageApplication.instance.applicationContext)
-        // Without a stored AP config, both SSID and password default to the device name, and the
-        // password is then padded below.
+        // Without a stored AP config, the SSID defaults to the device name and the password to a
+        // random value.
         var ssid = currDevice.name
-        var password = currDevice.name
+        var password = UUID.randomUUID().toString()
         if (apConfig != null && apConfig.ssid != null && apConfig.ssid!!.isNotEmpty()) {
             ssid = apConfig.ssid!!
         }
         // A stored password replaces the default only when the stored SSID is also non-empty.
-        if (apConfig != null && apConfig.password != null && apConfig.ssid!!.isNotEmpty()) {
+        if (apConfig != null && apConfig.password != null && !apConfig.ssid.isNullOrEmpty()) {
             password = apConfig.password!!
         }
         // Pad the password to at least 8 characters with ascending digits
