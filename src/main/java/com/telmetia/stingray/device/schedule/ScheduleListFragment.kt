@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.schedule
 
+import android.content.Context
 import android.os.Bundle
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.common.utility.SnackbarUtility
@@ -35,6 +36,16 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         return viewModel.onBackPressed(scheduleListItemAdapter?.getSelectedItems())
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (activity as? BaseActivity)?.registerFragmentHandler(this)
+    }
+
+    override fun onDetach() {
+        (activity as? BaseActivity)?.unregisterFragmentHandler(this)
+        super.onDetach()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model follows this fragment's lifecycle until onDestroy removes it.
@@ -48,7 +59,6 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         // registered once per onCreate. Events that reach the adapter before it exists are dropped
         // by the null-safe calls.
         viewModel.checkPermission.observe(this) { displayDialogOnPermissionsChanged() }
-        (activity as? BaseActivity)?.registerFragmentHandler(this)
         viewModel.getSavedValue(savedInstanceState)
         // Leaving with unsaved changes asks first; leaving confirms through the view model.
         viewModel.showDialog.observe(this) {
@@ -154,11 +164,10 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         return fragmentUserAccessBinding.root
     }
     /**
-     * Undoes the handler registration and the lifecycle observer added in onCreate.
+     * Undoes the lifecycle observer added in onCreate.
      */
     override fun onDestroy() {
         super.onDestroy()
-        (activity as? BaseActivity)?.unregisterFragmentHandler(this)
         lifecycle.removeObserver(viewModel)
     }
 
