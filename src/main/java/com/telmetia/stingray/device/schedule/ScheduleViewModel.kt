@@ -164,11 +164,11 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
         get():LiveData<List<Schedule>> = _setupListAdapter
 
     /**
-     * A known device only needs its own schedules refetched. Otherwise the full load runs,
-     * including the catalogue.
+     * A known device whose catalogue is loaded only needs its own schedules refetched. Otherwise
+     * the full load runs, including the catalogue.
      */
     val retryListener = View.OnClickListener {
-        if(currWebDevice != null) {
+        if(currWebDevice != null && allSchedules != null) {
             getDeviceSchedules()
         } else {
             checkUserPermissionForAllSchedules()
@@ -356,7 +356,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : CompletableObserver {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { compositeDisposable.add(d) }
                     override fun onComplete() {
                         _showDismissProgress.postValue(true)
 
@@ -377,7 +377,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
             repository.deleteDeviceSchedules(updateRemoveList)
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : CompletableObserver {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { compositeDisposable.add(d) }
                     override fun onComplete() {
                         _showDismissProgress.postValue(true)
 
@@ -557,6 +557,11 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
      */
     override fun onDestroy(owner: LifecycleOwner) {
         DeviceListController.getInstance().deviceState = DeviceState.NONE
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     override fun onDeviceConfigError(e: Exception?) {}
