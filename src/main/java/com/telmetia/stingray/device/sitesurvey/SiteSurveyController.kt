@@ -85,10 +85,10 @@ class SiteSurveyController {
     private val bleSiteSurveyListener = object : AlBleDevice.BleSiteSurveyListener {
         override fun onReceivedSiteSurveyProgress(alBleDevice: AlBleDevice?, progress: String?, bleException: BleException?) {
             if (bleException != null) {
-                listener!!.onErrorOccurred(bleException, bleException.message, true)
+                listener?.onErrorOccurred(bleException, bleException.message, true)
             } else {
                 AlLog.d("received site survey progress %s", progress)
-                listener!!.onProgressReceived(progress)
+                listener?.onProgressReceived(progress)
             }
         }
 
@@ -140,10 +140,10 @@ class SiteSurveyController {
 
         override fun onSiteSurveyStarted(alBleDevice: AlBleDevice?, status: SiteSurveyStatusData?, bleException: BleException?) {
             if (bleException != null) {
-                listener!!.onErrorOccurred(bleException, bleException.message, true)
+                listener?.onErrorOccurred(bleException, bleException.message, true)
             } else {
                 AlLog.d("started site survey")
-                listener!!.onSurveyStarted(status)
+                listener?.onSurveyStarted(status)
             }
         }
 
