@@ -41,7 +41,7 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
     val cellsDisableRange = HashMap<Int, Int>()
 
     init {
-        // Both sorted lists notify this adapter through their callbacks. webDevices is what the
+        // Only webDevices notifies this adapter through its callback. webDevices is what the
         // rows show, and webDevicesOriginalList keeps the unfiltered set that filter rebuilds
         // from.
         webDevices = SortedList<AlWebDevice>(
@@ -73,7 +73,15 @@ class CardListItemAdapter(val mContext: Context, list: List<AlWebDevice>) :
 
         webDevicesOriginalList = SortedList<AlWebDevice>(
             AlWebDevice::class.java,
-            object : SortedListAdapterCallback<AlWebDevice?>(this) {
+            object : SortedList.Callback<AlWebDevice?>() {
+                override fun onInserted(position: Int, count: Int) {}
+
+                override fun onRemoved(position: Int, count: Int) {}
+
+                override fun onMoved(fromPosition: Int, toPosition: Int) {}
+
+                override fun onChanged(position: Int, count: Int) {}
+
                 override fun compare(o1: AlWebDevice?, o2: AlWebDevice?): Int {
                     if (o1!!.equals(o2)) {
                         return 0
