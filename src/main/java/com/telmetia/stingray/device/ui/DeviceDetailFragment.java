@@ -521,7 +521,14 @@ public class DeviceDetailFragment extends DeviceSettingsBaseFragment implements 
                 // success; on error the list is shown with rows greyed out by the usual rules.
                 compositeDisposable.add(DeviceService.INSTANCE.getDevice(currWebDevice)
                         .subscribe(alDeviceComposed -> deviceSettingsController.connect(getActivity()),
-                                error -> setUpListAdapter(false)));
+                                error -> {
+                                    if (isAdded()) {
+                                        customSnackbar.setVisibility(View.GONE);
+                                        setUpListAdapter(false);
+                                        ((IDrawerEnable) getActivity()).enablesDrawer(true);
+                                        SnackbarUtility.showMessage(getContext(), getView(), Snackbar.LENGTH_SHORT, getResources().getString(R.string.ui_bleErrorConnectMessage), 0);
+                                    }
+                                }));
             }
         }
 
@@ -658,14 +665,10 @@ public class DeviceDetailFragment extends DeviceSettingsBaseFragment implements 
 
 
     public final void disableCell(DeviceDetailViewHolder deviceHolder) {
-        final List<Link> links = !Lists.isNullOrEmpty(currWebDevice.getLinks()) ? currWebDevice.getLinks() : new ArrayList<>();
-        for (int i = 0; i < links.size(); i++) {
-
-            deviceHolder.cardView.setEnabled(false);
-            // 70 of 255 gives about 27% opacity. enableCell restores it to 255.
-            deviceHolder.iconImage.getDrawable().setAlpha(70);
-            deviceHolder.itemName.setTextColor(Color.LTGRAY);
-        }
+        deviceHolder.cardView.setEnabled(false);
+        // 70 of 255 gives about 27% opacity. enableCell restores it to 255.
+        deviceHolder.iconImage.getDrawable().setAlpha(70);
+        deviceHolder.itemName.setTextColor(Color.LTGRAY);
     }
 
     public final void enableCell(DeviceDetailViewHolder deviceHolder) {
