@@ -229,7 +229,7 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
                 // which can now show the save action.
                 viewSetupComplete = true
                 activity?.invalidateOptionsMenu()
-            }.subscribe())
+            }.subscribe({ }, { }))
 
             // Only reached when a view model exists.
             AlLog.trackScreen("Device - IP Configuration")
