@@ -170,6 +170,10 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
     public void syncSuccessfulAuditFailed(){
         dismissProgress();
         DoorSyncController.getInstance().setScheduleSync(false);
+        if (!isAdded()) {
+            DoorSyncController.getInstance().unRegisterUIListener();
+            return;
+        }
         String message_one = getString(R.string.ui_snackbar_one);
         String message_two = getString(R.string.ui_snackbar_success);
         String message_three = getString(R.string.ui_snackbar_two);
