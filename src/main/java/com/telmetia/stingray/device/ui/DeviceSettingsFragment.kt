@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.text.InputFilter
 import android.text.TextUtils
@@ -95,6 +96,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import java.util.Locale
+import java.util.UUID
 
 import org.apache.commons.lang3.StringUtils
 import org.koin.java.KoinJavaComponent
@@ -131,6 +133,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
     var connectedOnPause = false
     var wifiEnabledThroughApp = false
     var showTimeoutUI = false
+    private val timeoutHandler = Handler(Looper.getMainLooper())
     var deviceNamesList = ArrayList<DeviceNames>()
     lateinit var locationUtility: LocationUtility
     var gatewayIpModeConfig: GatewayIpModeConfig? = null
@@ -987,7 +990,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
         // Returning false blocks opening the nested screen. Edits are pushed into the config
         // first, but only for users with permission.
         if (TextUtils.isEmpty(editName!!.text.toString())) {
-            if (deviceNamesList != null && !deviceNamesList.isEmpty()) {
+            if (deviceNamesList != null && deviceNamesList.isEmpty()) {
                 DialogUtility.showError(activity, getString(R.string.ui_bleErrorLockConfig), getString(R.string.ui_bleErrorName))
                 editName!!.setHintTextColor(ContextCompat.getColor(requireContext(), R.color.orangeTextColor))
                 editName!!.setHint(R.string.ui_loginRegisterNameHint)
@@ -1248,7 +1251,8 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                 showTimeoutUI = true
 
                 // Report a timeout if the access point connection hasn't finished after a minute
-                Handler().postDelayed({
+                timeoutHandler.removeCallbacksAndMessages(null)
+                timeoutHandler.postDelayed({
                     if (showTimeoutUI && context != null) {
                         dismissProgress()
                         DialogUtility.showError(context, "", getString(R.string.status_wifi_connect_message))
@@ -1284,9 +1288,9 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
 
     fun enableWifi() {
         SnackbarUtility.showMessage(context, requireView().parent as View, -1, resources.getString(R.string.ui_turnOnWiFi), 0)
-        alWifiManager.enableWifi(context)
+        compositeDisposable.add(alWifiManager.enableWifi(context)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DisposableCompletableObserver() {
+            .subscribeWith(object : DisposableCompletableObserver() {
                 override fun onComplete() {
                     // The Wi-Fi enable can finish while the fragment is paused. In that case the
                     // step is only flagged, and onResume's debug-logs branch runs
@@ -1303,34 +1307,34 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                     dismissProgress()
                     SnackbarUtility.showMessage(context, requireView().parent as View, -1, e.localizedMessage, 0)
                 }
-            })
+            }))
     }
 
     fun prepareForDebugLogs() {
         val wifi = requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        // A new full wifi lock is created on each call and acquired if it is not already held,
+        // A full wifi lock is created on the first call and acquired if it is not already held,
         // keeping Wi-Fi up while the logs are fetched.
-        wifilock = wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifilock")
+        if (wifilock == null) wifilock = wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifilock")
         if (!wifilock!!.isHeld) {
             wifilock!!.acquire()
             AlLog.d("WifiLock acquired.")
         }
-        // The SSID and password default to the device name, and a stored access-point config
-        // replaces each one when it is non-empty.
+        // The SSID defaults to the device name and the password to a random value, and a stored
+        // access-point config replaces each one when it is non-empty.
         val apConfig = PreferenceUtility.getAPConfig(context)
         var ssid = currentBleDevice!!.name
         val apSsid = apConfig?.ssid
         if (apSsid != null && !apSsid.isEmpty()) {
             ssid = apSsid
         }
-        var pwd = currentBleDevice!!.name
+        var pwd = UUID.randomUUID().toString()
         val apPwd = apConfig?.password
         if (apPwd != null && !apPwd.isEmpty())
             pwd = apPwd
         // Pad the password to the minimum length of eight characters
         if (pwd.length < 8)
             // Pads the password up to eight characters by appending 1, 2, 3… in turn. For example,
-            // a device named "GW1" (3 characters) runs i from 1 to 5 and becomes "GW112345". A
+            // a stored password "GW1" (3 characters) runs i from 1 to 5 and becomes "GW112345". A
             // password already eight or more characters long is left unchanged.
             for (i in 1..8 - pwd.length) pwd += i
 
@@ -1343,6 +1347,8 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ip: String? ->
+                showTimeoutUI = false
+                timeoutHandler.removeCallbacksAndMessages(null)
                 if (ip.equals("-1")) {   // -1 is no connection
                     (activity as? BaseActivity)?.dismissProgress()
                     requireActivity().runOnUiThread {
@@ -1411,6 +1417,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
     }
 
     override fun onDestroy() {
+        wifilock?.let { if (it.isHeld) it.release() }
         // Leaving this screen resets the device list's state.
         DeviceListController.getInstance().setDeviceState(DeviceState.NONE)
         super.onDestroy()
