@@ -8,6 +8,9 @@ import androidx.emoji2.text.EmojiCompatInitializer
 import androidx.emoji2.text.`EmojiCompatInitializer$BackgroundDefaultLoader$1`
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.telmetia.logging.AlLog
 import com.telmetia.stingray.EngageApplication
@@ -39,11 +42,11 @@ class DeviceSettingsFragmentRunnable(
 						var reconnectWifiSsid: String? =
 							fragment.alWifiManager.currentWifiSSID(fragment.context)
 						AlLog.i("set reconnectWifiSSID: %s", reconnectWifiSsid)
-						fragment
+						val disposable = fragment
 							.alWifiManager
 							.connectToSecure(fragment.context, wifiSsid, password, 120L)
 							.observeOn(AndroidSchedulers.mainThread())
-							.subscribe(
+							.subscribeWith(
 								object : DisposableCompletableObserver() {
 									override fun onComplete() {
 										AlLog.d("Successfully connected to Network %s", wifiSsid)
@@ -125,6 +128,20 @@ class DeviceSettingsFragmentRunnable(
 									}
 								}
 							)
+						// The connection attempt ends when the fragment is destroyed.
+						AndroidSchedulers.mainThread().scheduleDirect {
+							if (fragment.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+								disposable.dispose()
+							} else {
+								fragment.lifecycle.addObserver(object : LifecycleEventObserver {
+									override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+										if (event == Lifecycle.Event.ON_DESTROY) {
+											disposable.dispose()
+										}
+									}
+								})
+							}
+						}
 					}
 				}
 			}
