@@ -65,6 +65,8 @@ public class DeviceTypesListAdapter extends RecyclerView.Adapter<DeviceTypesList
                                                                     deviceTypesArray.get(position).equalsIgnoreCase("xe360") ? "XE360I/XE360B/XE360D":
                                                                             "unknown"
             );
+        } else {
+            holder.deviceModels.setVisibility(View.GONE);
         }
         // The tag is the DeviceTypeAdaptor name, not the display label, so the click listener can
         // read the selected type from view.getTag(). Labels not listed here are tagged "unknown".
