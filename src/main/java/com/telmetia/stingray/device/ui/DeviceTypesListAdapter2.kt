@@ -47,7 +47,8 @@ class DeviceTypesListAdapter2(val onItemClick: (DeviceTypesListAdapterItem) -> U
 			// Attached once per holder; the position is read on each click, so recycled holders
 			// report their current row.
 			binding.root.setOnClickListener {
-				onItemClick.invoke(adapterPosition)
+				val position = adapterPosition
+				if (position != RecyclerView.NO_POSITION) onItemClick.invoke(position)
 			}
 		}
 
