@@ -105,6 +105,9 @@ public class DevicesToUserAccessFragment extends BaseFragment implements Adapter
         // position.
         if (userChangedSchedulePosition) {
             if (hasListChanged() && !firstTimeLoadingSpinner) {
+                if (i == lastScheduleSpinnerPosition) {
+                    return;
+                }
                 DialogUtility.showPositiveNegativeDialog(getContext(), getString(R.string.ui_unsavedChangeTitle), getString(R.string.warning_changingScheduleWithoutSaving),
                         (dialogInterface, i1) -> updateListBasedOnSpinner(i), (dialogInterface, i1) -> scheduleSpinner.setSelection(lastScheduleSpinnerPosition));
             } else {
@@ -149,7 +152,9 @@ public class DevicesToUserAccessFragment extends BaseFragment implements Adapter
 
         accessListAdapter = new AccessListAdapter(getContext(), devices, false, this);
         recyclerView.setAdapter(accessListAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        }
 
         scheduleHint.setText(R.string.ui_allSchedulesDeviceHint);
         listLabel.setText(getString(R.string.ui_assignmentListLabelDevices));
