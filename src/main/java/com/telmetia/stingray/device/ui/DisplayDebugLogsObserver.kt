@@ -37,10 +37,9 @@ internal class DisplayDebugLogsObserver
     }
 
     override fun onError(e: Throwable) {
-        // Throws NullPointerException when the error has no message, so such errors are never
-        // logged.
-        Objects.requireNonNull(e.localizedMessage)
-        AlLog.e(e.localizedMessage!!)
+        // Falls back to the error's description when the error has no message, so such errors
+        // are still logged.
+        AlLog.e(Objects.toString(e.localizedMessage, e.toString()))
     }
 
     override fun onComplete() {}
