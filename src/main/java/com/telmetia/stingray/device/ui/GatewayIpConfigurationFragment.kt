@@ -203,6 +203,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(IP_MODE_SELECTED_EXTRA, viewModel.getIpMode().ordinal)
+        outState.putSerializable("configExtra", viewModel.getConfigData())
         // Saved so a recreated fragment keeps the permission without rereading arguments.
         outState.putBoolean("hasPermission", viewModel.hasPermission)
     }
