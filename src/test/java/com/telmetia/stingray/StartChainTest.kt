@@ -237,4 +237,13 @@ class StartChainTest : Phone() {
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(ApiUtility.bearerToken)
     }
+
+    @Test
+    fun anExpiredSessionOpensTheSignInScreenOnce() {
+        ApiUtility.bearerToken = "expired-token"
+        val facilities = FacilityService.getFacilities().test()
+        waitFor { facilities.errorCount() == 1 }
+        assertNotNull(shadowOf(app).nextStartedActivity)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
 }
