@@ -590,7 +590,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
         when (requestCode) {
             PERMISSIONS_BLE_LOC_REQ_CODE,
             PERMISSIONS_LOCATION_REQ_CODE,
-                -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 startLocationServices()
             } else {
                 val errorMessage: String
