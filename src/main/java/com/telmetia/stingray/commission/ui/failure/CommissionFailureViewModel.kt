@@ -62,7 +62,7 @@ class CommissionFailureViewModel(
     }
 
     fun onPause() {
-        if (commissionController.currentAlBleDevice is KrillDevice && commissionController.isTestWifiSupported) {
+        if (commissionController.currentAlBleDevice is KrillDevice && commissionController.isTestWifiSupported && startIdleTime > 0) {
 
             val idleTime = System.currentTimeMillis() - startIdleTime
 
