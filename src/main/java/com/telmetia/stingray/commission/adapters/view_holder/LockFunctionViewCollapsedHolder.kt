@@ -1,6 +1,7 @@
 package com.telmetia.stingray.commission.adapters.view_holder
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.data.LockFunctionsAdapterItem
@@ -17,7 +18,12 @@ class LockFunctionViewCollapsedHolder(
      */
     init {
         binding.root
-            .setOnClickListener { onLockFunctionSelected(adapterPosition) }
+            .setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onLockFunctionSelected(position)
+                }
+            }
     }
 
     /**
