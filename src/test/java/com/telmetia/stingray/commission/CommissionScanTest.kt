@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import com.telmetia.stingray.R
 import com.telmetia.stingray.until
+import com.telmetia.stingray.common.utility.VersionUtility
 import com.telmetia.stingray.device.ui.LockCommissionListFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -44,6 +46,23 @@ class CommissionScanTest : PhoneWalk() {
         val device = Lock("A4:C1:38:00:20:31", byteArrayOf(0x54, 0x53, 0x54, 0, 0, 0, 3, 1), "nde", 0x83, "Late nde")
         Airwaves.add(app, device)
         waitFor("${device.name()} not found") { "[${device.name()}]" in dump(list.requireView()) }
+    }
+
+    @Test
+    fun aPermissionRequestCutShortCountsAsRefused() {
+        // the system answers a request whose dialog was closed unanswered with empty results
+        chooseType(R.string.ui_device_types_nde)
+        val location = app.getString(if (VersionUtility.isOSVersion31OrMore()) R.string.error_location_permission_error_android_31 else R.string.error_location_permission_error)
+        commission.get().onRequestPermissionsResult(1, emptyArray(), IntArray(0))
+        idle()
+        assertEquals(location, ShadowToast.getTextOfLatestToast())
+        commission.get().onRequestPermissionsResult(45, emptyArray(), IntArray(0))
+        idle()
+        assertEquals(app.getString(R.string.error_nearby_permission_error_android_31), ShadowToast.getTextOfLatestToast())
+        // the location request the screens' own dialog makes
+        commission.get().onRequestPermissionsResult(2, emptyArray(), IntArray(0))
+        idle()
+        assertEquals(location, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
