@@ -382,7 +382,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
         setRetainInstance(false);
 
         // Read from resources which items to show
-        String key = deviceType.name().toLowerCase() + "_advanced_list";
+        String key = deviceType.name().toLowerCase(Locale.ROOT) + "_advanced_list";
         // The rows to show come from a string array named after the device type, e.g. MARLIN looks
         // up "marlin_advanced_list". getIdentifier returns 0 when no such array exists, which
         // selects unknown_advanced_list. Each entry is a view tag. Matching views are made
