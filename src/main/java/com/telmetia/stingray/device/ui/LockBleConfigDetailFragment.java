@@ -256,7 +256,7 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
       // The array resource name comes from the device type, e.g. DeviceType.MARLIN gives
       // "marlin_device_list". Each entry is a view tag, and only views whose tag appears in that
       // array are made visible for this device.
-      String deviceName = deviceType.name().toLowerCase() + "_device_list";
+      String deviceName = deviceType.name().toLowerCase(Locale.ROOT) + "_device_list";
       int resId = getResources().getIdentifier(deviceName, "array", getActivity().getPackageName());
       String[] deviceList = getResources().getStringArray(resId);
 
