@@ -43,6 +43,7 @@ import com.telmetia.stingray.lookup.data.LookupUtil;
 import com.telmetia.stingray.user.utility.AlAccountSettings;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kotlin.Lazy;
 
@@ -409,7 +410,7 @@ public class LockBleAdvancedRsiSettingsFragment extends DeviceSettingsBaseFragme
         // The rows to show come from a string array named after the device type, for example
         // "marlin_advancedrsi_list". Each entry is a view tag. With no such array, rows keep their
         // layout visibility.
-        String type = (deviceType.name().toLowerCase() + "_advancedrsi_list");
+        String type = (deviceType.name().toLowerCase(Locale.ROOT) + "_advancedrsi_list");
         // show each row the specific device type supports.
         int resId = getResources().getIdentifier(type, "array", getActivity().getPackageName());
         if (resId != 0) {
