@@ -74,7 +74,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
         devicesToDelete.forEach { deviceToDelete ->
             val match = list.firstOrNull { it.serialNumber == deviceToDelete.serialNumber }
             if (match != null) {
-                list.remove(deviceToDelete) // removing by equals match
+                list.remove(match) // the entry matched by serial
             }
         }
 
@@ -130,7 +130,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
         // still posted.
         val match = list.firstOrNull { it.serialNumber == updatedDevice.serialNumber }
         if (match != null) {
-            list.remove(updatedDevice) // removing by equals match
+            list.remove(match) // the entry matched by serial
             // The updated device goes to the end, so its position changes; nothing re-sorts the
             // list.
             list.add(updatedDevice)
@@ -150,7 +150,7 @@ class AllDevicesViewModel(private val deviceListModel: DeviceListModel): ViewMod
         updatedDevices.forEach { updatedDevice ->
             val match = list.firstOrNull { it.serialNumber == updatedDevice.serialNumber }
             if (match != null) {
-                list.remove(updatedDevice) // removing by equals match
+                list.remove(match) // the entry matched by serial
             }
             // A device flagged isDeleted is never added back. All others are appended at the end,
             // including serials new to the list.
