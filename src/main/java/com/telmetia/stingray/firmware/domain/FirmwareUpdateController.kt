@@ -25,6 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.observers.DisposableSingleObserver
 import java.io.File
+import java.util.UUID
 import javax.net.ssl.SSLPeerUnverifiedException
 import org.apache.commons.lang3.StringUtils
 
@@ -530,10 +531,10 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
             FirmwareUpdateMode.MODE_SOFTAP -> {
                 val accessPointConfig: AccessPointConfig? =
                     PreferenceUtility.getAPConfig(mContext)
-                // The device name is the default for both the soft-AP SSID and the password. A
-                // stored AP config overrides them below.
+                // The device name is the default soft-AP SSID and a random value the default
+                // password. A stored AP config overrides them below.
                 apUpdateSSID = currBleDevice!!.name
-                apUpdatePassword = currBleDevice!!.name
+                apUpdatePassword = UUID.randomUUID().toString()
                 if (accessPointConfig != null && accessPointConfig.ssid != null &&
                     accessPointConfig.ssid.isNotEmpty()
                 ) {
@@ -616,7 +617,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Holding the lock keeps the Wi-Fi radio active during the transfer. resetWifi releases
         // it.
-        wifilock = wifiManager!!.createWifiLock(1, "wifilock")
+        if (wifilock == null) wifilock = wifiManager!!.createWifiLock(1, "wifilock")
         if (!wifilock!!.isHeld) {
             wifilock!!.acquire()
             AlLog.d("WifiLock acquired.")
