@@ -6,6 +6,7 @@ import com.telmetia.orcalib.common.data.Link
 import com.telmetia.orcalib.common.utility.ApiUtility
 import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.orcalib.device.domain.DeviceService
+import com.telmetia.stingray.device.data.HostConfig
 import com.telmetia.stingray.device.devicedetails.DeviceDetailsRepository
 import com.telmetia.stingray.device.schedule.ScheduleRepository
 import com.telmetia.stingray.device.utility.LinkValidator
@@ -95,6 +96,13 @@ class DeviceWebJobsTest {
         assertTrue(CaServerAddressFormatValidator().isValid("http://192.168.1.20:8443/ca"))
         assertFalse(CaServerAddressFormatValidator().isValid("http://bad host"))
         assertFalse(HostAddressProtocolValidator().isValid(null))
+    }
+
+    @Test
+    fun aSiteHostAddressWithoutItsSchemeKeepsItsHost() {
+        // a site's default host as other software may keep it: the host alone
+        val config = HostConfig.getHostConfigFromAddress("lock.example.com", false, "https://api.example.com")
+        assertEquals("https://lock.example.com", HostConfig.getAddressFromHostConfig(config))
     }
 
     @Test
