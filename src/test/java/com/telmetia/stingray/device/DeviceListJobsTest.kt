@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 /** The home screen's device list (job 15), door sync (16), device details (17), and a lock's schedules (22), holidays (23) and users (24). */
 @RunWith(RobolectricTestRunner::class)
@@ -145,6 +146,28 @@ class DeviceListJobsTest : DeviceScreens() {
         val rows = { audits.childFragmentManager.fragments.filterIsInstance<AuditListChildFragment>()
             .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) }.maxByOrNull { it.adapter?.itemCount ?: 0 } }
         waitFor("the calibration not shown") { (rows()?.childCount ?: 0) == 1 }
+    }
+
+    @Test
+    fun theLocksAuditsAreFoundOnAPhoneInArabic() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:09", 0x0109, "nde", "Porch door")
+        lock.addAudit("door opened")
+        val home = openHome(toHome)
+        val all = home.allTab()
+        val porch = { all.listDevicesViewModel.displayData.value.orEmpty().firstOrNull { it.alWebDevice.name == "Porch door" } }
+        waitFor("not in range") { porch()?.isDeviceInRangeForSync == true }
+        all.listDevicesViewModel.onSyncClicked(porch()!!.alWebDevice)
+        waitFor("audits not posted") { cloudAudits("Porch door").isNotEmpty() }
+        val posted = cloudAudits("Porch door").size
+        // the audits card's search still finds it when the phone's language writes other digits
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        try {
+            assertEquals(posted, cloudAudits("Porch door").size)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
