@@ -284,6 +284,22 @@ class DeviceSettingsJobsTest : DeviceScreens() {
     }
 
     @Test
+    fun aGatewayTakesAWifiPasswordWithQuotes() {
+        val toHome = signIn()
+        val gateway = commissionedGateway("A4:C1:38:00:02:08", 0x0208, "Porch gateway")
+        val (home, details) = openDetails(toHome, "Porch gateway")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        val wifi = home.openWifi(settings)
+        wifi.switchWifi!!.isChecked = true
+        wifi.editSSID!!.setText("HomeNet")
+        wifi.spinnerWifiSecurity!!.setSelection(WifiData.WIFI_SECURITY_LABELS.indexOf("WPA2"))
+        // a password may hold quotes and backslashes: the Wi-Fi message stays JSON the gateway reads
+        wifi.editPassword!!.setText("say \"hi\" \\ 42")
+        home.save()
+        waitFor("Wi-Fi not written to the gateway") { gateway.configJson().contains("HomeNet") }
+    }
+
+    @Test
     fun aGatewayWithoutLinkedDoorsHasNothingToSurvey() {
         val toHome = signIn(engageManaged = false) // the Site survey card is offered on sites the cloud doesn't manage
         commissionedGateway("A4:C1:38:00:02:06", 0x0206, "Yard gateway")
