@@ -386,12 +386,13 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                                     AlLog.d("fileURI: %s", fileURI);
                                     // The door file goes to the lock over BLE; without a file or a
                                     // site key the sync ends as a failed database update.
+                                    URI uri = null;
                                     try {
                                         this.fileURI = new URI(fileURI);
+                                        uri = this.fileURI;
                                     } catch (URISyntaxException e) {
                                         handleException(e);
                                     }
-                                    URI uri = this.fileURI;
                                     byte[] tempKey = EngageApplication.getTempKey();
                                     if (uri == null || TextUtils.isEmpty(uri.getPath()) || tempKey == null) {
                                         doorConfigBackground(false);
