@@ -165,6 +165,26 @@ class SitesScreensTest : SignedInTest() {
         assertEquals(type, FacilityService.getFacilities().await().single { it.siteName == "Maker Tester" }.siteType)
     }
 
+    /** Job 9: Back while the new active site's type is asked for keeps asking; a site without a type can't be used. */
+    @Test
+    fun backOnTheSiteTypeQuestionKeepsAsking() {
+        val email = newAccount("Keeper")
+        addSite("Yard", "Commercial")
+        signIn(email)
+        FacilityService.changeSite(EngageApplication.getProfile()!!.account.single { it.name == "Yard" }).await()
+        signIn(email)
+
+        val home = open(SitesHomeActivity::class.java)
+        until("site list") { siteList(home).withText("Keeper Tester") != null }
+        siteList(home).row("Keeper Tester").tap()
+        until("row opened") { siteList(home).row("Keeper Tester").find<View>(R.id.makeActive).isShown }
+        siteList(home).row("Keeper Tester").find<View>(R.id.makeActive).tap()
+        until("site type asked") { home.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view != null }
+        (home.supportFragmentManager.findFragmentByTag("siteTypePicker") as SpinnerDialogFragment).requireDialog().onBackPressed()
+        idle()
+        assertTrue(home.supportFragmentManager.findFragmentByTag("siteTypePicker")?.view?.isShown == true)
+    }
+
     private fun siteList(home: SitesHomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<MyAccountWebListFragment2>().single().recyclerView!!
 
     /** Opens a site's details from the drawer's site list ("More" on its row). */
