@@ -1142,7 +1142,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
      * Chooses one snackbar. A repository error's WebException cause gets the web-error snackbar.
      * Any other cause shows that cause's message, and a repository error without a cause shows its
      * own message. Other throwables show the cause's message first, then their own. A null
-     * throwable shows the generic sync error. Messages may be null and are passed on as they are.
+     * throwable or a null message shows the generic sync error.
      */
     public void handleSaveSettingsError(Throwable throwable) {
         getProgressSubject().onNext(false);
@@ -1153,15 +1153,26 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
                 if (cause instanceof WebException) {
                     getSnackBarWebExceptionSubject().onNext((WebException) cause);
                 } else {
-                    getSnackbarTextStringSubject().onNext(cause.getMessage());
+                    showSaveErrorMessage(cause.getMessage());
                 }
             } else {
-                getSnackbarTextStringSubject().onNext(error.getMessage());
+                showSaveErrorMessage(error.getMessage());
             }
         } else if (throwable != null && throwable.getCause() != null) {
-            getSnackbarTextStringSubject().onNext(throwable.getCause().getMessage());
+            showSaveErrorMessage(throwable.getCause().getMessage());
         } else if (throwable != null) {
-            getSnackbarTextStringSubject().onNext(throwable.getMessage());
+            showSaveErrorMessage(throwable.getMessage());
+        } else {
+            getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
+        }
+    }
+
+    /**
+     * A message that is null shows the generic sync error, as a subject takes no null.
+     */
+    private void showSaveErrorMessage(String message) {
+        if (message != null) {
+            getSnackbarTextStringSubject().onNext(message);
         } else {
             getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
         }
