@@ -225,15 +225,26 @@ public class LockReaderSettingsViewModel extends BaseViewModel {
                 if (cause instanceof WebException) {
                     getSnackBarWebExceptionSubject().onNext((WebException) cause);
                 } else {
-                    getSnackbarTextStringSubject().onNext(cause.getMessage());
+                    showSaveErrorMessage(cause.getMessage());
                 }
             } else {
-                getSnackbarTextStringSubject().onNext(exception.getMessage());
+                showSaveErrorMessage(exception.getMessage());
             }
         } else if (throwable != null && throwable.getCause() != null) {
-            getSnackbarTextStringSubject().onNext(throwable.getCause().getMessage());
+            showSaveErrorMessage(throwable.getCause().getMessage());
         } else if (throwable != null) {
-            getSnackbarTextStringSubject().onNext(throwable.getMessage());
+            showSaveErrorMessage(throwable.getMessage());
+        } else {
+            getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
+        }
+    }
+
+    /**
+     * A message that is null shows the generic sync error, as a subject takes no null.
+     */
+    private void showSaveErrorMessage(String message) {
+        if (message != null) {
+            getSnackbarTextStringSubject().onNext(message);
         } else {
             getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
         }
