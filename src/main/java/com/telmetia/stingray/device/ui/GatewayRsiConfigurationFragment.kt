@@ -185,6 +185,7 @@ class GatewayRsiConfigurationFragment : BaseFragment(), View.OnClickListener,
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
+        outState.putSerializable(CONFIG_EXTRA, viewModel.configData)
         outState.putBoolean(PERMISSION_EXTRA, viewModel.hasPermissions)
     }
 
