@@ -30,7 +30,8 @@ class ReaderListAdapter2(
             // The listener is set once per holder. The position is read when the row is tapped, so
             // it follows list changes made after binding.
             binding.root.setOnClickListener {
-                onItemClick(adapterPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(position)
 
             }
         }
