@@ -10,6 +10,7 @@ import com.telmetia.stingray.device.ui.LockCommissionListFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +76,18 @@ class CommissionScanTest : PhoneWalk() {
         val both = { dump(list.requireView()).let { "[NDE lock]" in it && "[Back nde]" in it } }
         val watch = { millis: Long -> until("the NDE locks not listed", millis, { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }, both) }
         if (runCatching { watch(8_000) }.isFailure) list.viewModel.onRefreshList().also { watch(8_000) }
+    }
+
+    @Test
+    fun aLockHeardAsTheListIsPulledDownStaysListed() {
+        Airwaves.startForApp(app)
+        val list = nearbyList(R.string.ui_device_types_nde)
+        waitFor("the NDE lock not listed") { list.viewModel.displayData.value.orEmpty().isNotEmpty() }
+        val heard = list.viewModel.displayData.value!!.first()
+        // the person pulls the list down, and the scanner hears the lock in the same turn of the main thread
+        list.viewModel.onRefreshList()
+        list.onFDRDeviceFound(heard, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("${heard.name} gone from the list", list.viewModel.displayData.value.orEmpty().any { it.serialNumber == heard.serialNumber })
     }
 }
