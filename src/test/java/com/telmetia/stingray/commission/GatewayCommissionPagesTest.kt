@@ -8,6 +8,7 @@ import com.telmetia.blecore.data.parameters.EthernetConfig
 import com.telmetia.blecore.data.parameters.gateway.GatewayRsiModeConfig
 import com.telmetia.blecore.enums.HostProtocol
 import com.telmetia.stingray.R
+import com.telmetia.stingray.commission.data.NumberPickerContent
 import com.telmetia.stingray.commission.domain.CommissionController
 import com.telmetia.stingray.commission.presentation.ipconfiguration.CommissionIpBehindFirewallErrorType
 import com.telmetia.stingray.commission.presentation.ipconfiguration.CommissionIpBehindFirewallField
@@ -54,6 +55,23 @@ class GatewayCommissionPagesTest {
         assertEquals(GatewayDevice.GatewayMode.RsiMode, controller.gatewayMode)
         assertEquals("15", controller.gatewayRsiModeConfig.highDoor)
         assertEquals("1", controller.gatewayRsiModeConfig.rsdAddress)
+    }
+
+    @Test
+    fun rsiAddressPickerListsEachAddressOnceWhenThePageIsShownAgain() {
+        val viewModel = CommissionGatewayRsiConfigurationViewModel(CommissionController.getInstance(), GatewayRsiModeConfig(), FormatUtility())
+        val pickers = mutableListOf<NumberPickerContent>()
+        viewModel.showNumberPickerRS485.observeForever { pickers.add(it) }
+
+        // the page's view is made again when the wizard comes back to it
+        viewModel.onViewReady()
+        viewModel.onViewReady()
+        viewModel.onRs485AddressClick("1")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // "0" to "254" without the gateway's own "170"
+        assertEquals(254, pickers.single().list.size)
+        assertEquals(1, pickers.single().startAddress)
     }
 
     @Test
