@@ -10,6 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
 
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
@@ -45,6 +46,9 @@ class WebViewFragment2 : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onViewCreated shows the progress and starts the timeout again for a new view.
+        viewModel.onViewDestroyed()
+        progressBar?.dismiss()
         _binding = null
     }
 
@@ -84,8 +88,8 @@ class WebViewFragment2 : BaseDialogFragment() {
             getString(R.string.ui_loading)
         )
         viewModel.loadError()
-        // pdfLink is set only by newInstance, so a fragment built another way, including one the
-        // framework re-creates, formats null here.
+        // A fragment the framework re-creates reads the link back from its arguments.
+        if (pdfLink == null) pdfLink = arguments?.getString("pdf_link")
         binding.webviewComponent.loadUrl(getString(R.string.ui_mt20w_commission_fail_pdfUrl, pdfLink))
 
         binding.webviewComponent.webViewClient = HelpWebViewClient()
@@ -161,6 +165,7 @@ class WebViewFragment2 : BaseDialogFragment() {
             // creation.
             webViewFragment.viewModel.sendLog(requiredUrl)
             webViewFragment.pdfLink = requiredUrl
+            webViewFragment.arguments = bundleOf("pdf_link" to requiredUrl)
             return webViewFragment
         }
     }
