@@ -1,6 +1,7 @@
 package com.telmetia.stingray.myteam.ui
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.user.data.Invite
 import com.telmetia.stingray.databinding.ListRowMyteamItemBinding
 import com.telmetia.stingray.myteam.data.OperatorAdapterItem
@@ -16,10 +17,14 @@ class ViewHolderOperatorItem(
 
     init {
         // bindingAdapterPosition is read at click time, so a row that moved since binding reports
-        // its current position, or NO_POSITION once removed.
-        binding.root.setOnClickListener { onItemClick(bindingAdapterPosition) }
+        // its current position, or NO_POSITION once removed, and such a tap is ignored.
+        binding.root.setOnClickListener {
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onItemClick(position)
+        }
         binding.root.setOnLongClickListener {
-            onItemLongClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onItemLongClick(position)
             // Returning true consumes the long press, so the click listener does not also fire.
             true
         }
