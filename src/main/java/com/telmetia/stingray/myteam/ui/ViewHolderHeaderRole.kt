@@ -1,5 +1,6 @@
 package com.telmetia.stingray.myteam.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.databinding.ListRowMyteamHeaderBinding
 import com.telmetia.stingray.myteam.data.OperatorAdapterItem
 import java.util.Locale
@@ -14,9 +15,13 @@ class ViewHolderHeaderRole(val binding: ListRowMyteamHeaderBinding,
     init {
         // adapterPosition is read at click time rather than bind time, so the adapter resolves
         // whichever item holds this row now.
-        binding.root.setOnClickListener { view -> onItemClick( adapterPosition)  }
+        binding.root.setOnClickListener { view ->
+            val position = adapterPosition
+            if( position != RecyclerView.NO_POSITION ) onItemClick( position)  }
         // Returning true consumes the long press, so no plain click follows it.
-        binding.root.setOnLongClickListener { view -> onItemLongClick( adapterPosition)
+        binding.root.setOnLongClickListener { view ->
+            val position = adapterPosition
+            if( position != RecyclerView.NO_POSITION ) onItemLongClick( position)
             true }
     }
 
