@@ -1,5 +1,6 @@
 package com.telmetia.stingray.user.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowDevicesBinding
 import com.telmetia.stingray.user.data.UserAdapterItem
@@ -15,17 +16,20 @@ class ViewHolderDefault(
         // The position is read when the click happens, not when the row is bound, so it stays
         // current after rows move.
         binding.root.setOnClickListener {
-            onCellClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onCellClick(position)
         }
         // Returning true consumes the long press so no cell click follows it. A long press acts
         // like tapping the icon.
         binding.root.setOnLongClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
             true
         }
 
         binding.iconSelectLayout.root.setOnClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
         }
     }
 
