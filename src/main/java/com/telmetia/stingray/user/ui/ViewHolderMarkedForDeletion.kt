@@ -1,5 +1,6 @@
 package com.telmetia.stingray.user.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowDevicesBinding
 import com.telmetia.stingray.user.data.UserAdapterItem
@@ -16,12 +17,14 @@ class ViewHolderMarkedForDeletion(
      */
     init {
         binding.root.setOnLongClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
             true
         }
 
         binding.iconSelectLayout.root.setOnClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
         }
     }
 
