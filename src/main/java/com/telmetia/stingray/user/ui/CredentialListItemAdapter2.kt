@@ -38,7 +38,8 @@ class CredentialListItemAdapter2(private val onItemClick: (CredentialAdapterItem
             // The long-click listener is set once per holder and returns true to consume the
             // event, so a long press does not also fire the row's click handler.
             binding.root.setOnLongClickListener {
-                onItemLongClick(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemLongClick(position)
                 true
             }
         }
@@ -61,7 +62,8 @@ class CredentialListItemAdapter2(private val onItemClick: (CredentialAdapterItem
                 binding.credentialIndicator.visibility = View.INVISIBLE
                 binding.userCredentialValue.setTextColor(Color.BLACK)
                 binding.root.setOnClickListener {
-                    onItemClick(bindingAdapterPosition)
+                    val position = bindingAdapterPosition
+                    if (position != RecyclerView.NO_POSITION) onItemClick(position)
                 }
             }
             // Set visibility of the credential update arrow.
