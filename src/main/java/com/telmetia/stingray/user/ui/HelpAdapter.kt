@@ -32,7 +32,8 @@ class HelpAdapter(private val onItemClick: (HelpViewAction) -> Unit) :
             // The listener is set once when the holder is created. The position is read only when
             // the row is tapped, so it follows later list changes.
             binding.root.setOnClickListener {
-                onItemClick(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(position)
             }
         }
 
