@@ -142,7 +142,10 @@ public class AccessListAdapter extends RecyclerView.Adapter<AccessListAdapter.Ac
                 (item.getAccess() != null && TextUtils.isEmpty(item.getAccess().getDeviceGroupId())));
         // The position is read at click time, so it follows later list changes rather than the
         // position at bind time.
-        viewHolder.selectorRow.setOnClickListener(v -> listener.onAccessChanged(viewHolder.getAdapterPosition()));
+        viewHolder.selectorRow.setOnClickListener(v -> {
+          int pos = viewHolder.getAdapterPosition();
+          if (pos != RecyclerView.NO_POSITION) listener.onAccessChanged(pos);
+        });
       } else {
         viewHolder.selectorRow.setEnabled(false);
       }
