@@ -132,9 +132,12 @@ public class CommissionWizardWifiListAdapter extends RecyclerView.Adapter<Commis
             holder.savedText.setVisibility(View.VISIBLE);
 
             // The position is stored before the menu is built so the menu reads this row.
-            // Returning false leaves the long press unconsumed, so the context menu still opens.
+            // Returning false leaves the long press unconsumed, so the context menu still opens;
+            // a row with no position consumes it, so no menu reads position -1.
             holder.wifiListLayout.setOnLongClickListener(v -> {
-                setPosition(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return true;
+                setPosition(pos);
                 return false;
             });
 
