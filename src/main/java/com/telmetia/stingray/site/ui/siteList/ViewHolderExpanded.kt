@@ -1,6 +1,7 @@
 package com.telmetia.stingray.site.ui.siteList
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowSiteExpandedBinding
 import com.telmetia.stingray.site.data.AccountAdapterItem
@@ -19,20 +20,25 @@ class ViewHolderExpanded(
 
     init {
         binding.root.setOnClickListener {
-            onCellClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onCellClick(position)
         }
         binding.root.setOnLongClickListener {
-            onSiteIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onSiteIconClick(position)
             true
         }
         binding.iconSelectLayout.root.setOnClickListener {
-            onSiteIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onSiteIconClick(position)
         }
         binding.optionLayout.more.setOnClickListener {
-            onMoreClicked(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onMoreClicked(position)
         }
         binding.optionLayout.makeActive.setOnClickListener {
-            onMakeActiveClicked(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onMakeActiveClicked(position)
         }
     }
 
