@@ -2,6 +2,7 @@ package com.telmetia.stingray.site.ui.siteList
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowDevicesBinding
@@ -18,11 +19,13 @@ class ViewHolderMarkedForDeletion(
 
     init {
         binding.root.setOnLongClickListener {
-            onSiteIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onSiteIconClick(position)
             true
         }
         binding.iconSelectLayout.root.setOnClickListener {
-            onSiteIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onSiteIconClick(position)
         }
     }
 
