@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui.cardlist
 
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowDevicesBinding
 import com.telmetia.stingray.device.data.AlWebDeviceAdapterItem
@@ -17,19 +18,22 @@ class ViewHolderCollapsed(val binding: ListRowDevicesBinding,
      */
     init {
         binding.root.setOnClickListener {
-            onCellClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onCellClick(position)
         }
         // Long-pressing the row acts like tapping the icon. Returning true consumes the press, so
         // no ordinary click follows.
         binding.root.setOnLongClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
             true
         }
         binding.listIconPendingLayout.imageParent.setOnClickListener {
             onPendingIndicatorClicked()
         }
         binding.iconSelectLayout.root.setOnClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
         }
 
     }
