@@ -2,6 +2,7 @@ package com.telmetia.stingray.device.ui.cardlist
 
 import android.graphics.Color
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.device.data.DeviceType
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowDevicesExpandedBinding
@@ -21,19 +22,23 @@ class ViewHolderExpanded(
     init {
         binding.iconSelectLayout.root.setOnClickListener {
             // The position is read when the tap happens, not when the row is bound, so it follows
-            // moves. During removal it can be RecyclerView.NO_POSITION (-1).
-            onDeviceIconClick(bindingAdapterPosition)
+            // moves. During removal it can be RecyclerView.NO_POSITION (-1);
+            // such a tap is ignored.
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
         }
 
         // Long-pressing anywhere on the row fires the same callback as tapping the icon. Returning
         // true consumes the long-press so the row's click listener does not also run.
         binding.root.setOnLongClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
             true
         }
 
         binding.root.setOnClickListener {
-            onCellClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onCellClick(position)
         }
 
         binding.listIconPendingLayout.imageParent.setOnClickListener {
@@ -41,16 +46,19 @@ class ViewHolderExpanded(
         }
 
         binding.listOptionsLayout.sync.setOnClickListener { view: View ->
-            onSyncClicked(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onSyncClicked(position)
         }
         binding.listOptionsLayout.sync.setOnLongClickListener {
-            onSyncLongClicked(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onSyncLongClicked(position)
             // Consuming the long-press keeps the sync click from firing right after it.
             true
         }
 
         binding.listOptionsLayout.more.setOnClickListener { view: View ->
-            onMoreClicked(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onMoreClicked(position)
         }
     }
 
