@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui.cardlist
 
+import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.stingray.common.ui.FlipAnimator2
 import com.telmetia.stingray.databinding.ListRowDevicesBinding
 import com.telmetia.stingray.device.data.AlWebDeviceAdapterItem
@@ -15,12 +16,14 @@ class ViewHolderMarkedForDeletion(
         // Rows marked for deletion only support selection through the icon or a long-press. There
         // are no cell, sync or more listeners.
         binding.root.setOnLongClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
             true
         }
 
         binding.iconSelectLayout.root.setOnClickListener {
-            onDeviceIconClick(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onDeviceIconClick(position)
         }
 
         binding.listIconPendingLayout.imageParent.setOnClickListener {
