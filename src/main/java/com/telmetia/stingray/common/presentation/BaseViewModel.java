@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.telmetia.stingray.R;
 import com.telmetia.stingray.common.data.Dialog;
 import com.telmetia.stingray.common.data.SnackbarSetting;
 import com.telmetia.webtransport.exception.WebException;
@@ -112,6 +113,17 @@ public abstract class BaseViewModel {
         } else {
             String message = throwable.getLocalizedMessage();
             getSnackbarTextStringSubject().onNext(message != null ? message : throwable.toString());
+        }
+    }
+
+    /**
+     * A message that is null shows the generic sync error, as a subject takes no null.
+     */
+    protected void showSaveErrorMessage(String message) {
+        if (message != null) {
+            getSnackbarTextStringSubject().onNext(message);
+        } else {
+            getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
         }
     }
 }

@@ -1168,17 +1168,6 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
     }
 
     /**
-     * A message that is null shows the generic sync error, as a subject takes no null.
-     */
-    private void showSaveErrorMessage(String message) {
-        if (message != null) {
-            getSnackbarTextStringSubject().onNext(message);
-        } else {
-            getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
-        }
-    }
-
-    /**
      * Navigation needs a valid name. The current Wi-Fi parameters are handed to WifiController
      * before the fragment is pushed. Without a BLE device or config, WifiController is left
      * untouched.

@@ -638,10 +638,10 @@ class LockAdvancedRsiSettingsViewModel(
                     if (cause is WebException) {
                         snackBarWebExceptionSubject.onNext(cause)
                     } else {
-                        cause?.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
+                        showSaveErrorMessage(cause?.message)
                     }
                 } else {
-                    it.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
+                    showSaveErrorMessage(it.message)
                 }
             }
             // A null throwable still produces a message, the generic sync error.
@@ -651,9 +651,9 @@ class LockAdvancedRsiSettingsViewModel(
             else -> {
                 //Unexpected error
                 if (it.cause == null) {
-                    it.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
+                    showSaveErrorMessage(it.message)
                 } else {
-                    it.cause?.message?.let { msg -> snackbarTextStringSubject.onNext(msg) } ?: snackbarTextIdSubject.onNext(R.string.ui_sync_error)
+                    showSaveErrorMessage(it.cause?.message)
                 }
             }
         }

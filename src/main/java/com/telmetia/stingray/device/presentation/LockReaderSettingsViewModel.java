@@ -239,17 +239,6 @@ public class LockReaderSettingsViewModel extends BaseViewModel {
         }
     }
 
-    /**
-     * A message that is null shows the generic sync error, as a subject takes no null.
-     */
-    private void showSaveErrorMessage(String message) {
-        if (message != null) {
-            getSnackbarTextStringSubject().onNext(message);
-        } else {
-            getSnackbarTextIdSubject().onNext(R.string.ui_sync_error);
-        }
-    }
-
     public Completable loadReaderSettings(@NonNull AlWebDevice alWebDevice) {
         // setViews is deferred until subscription, so each subscription emits the full set of
         // states again. Subjects are PublishSubjects with no replay, so views must subscribe
