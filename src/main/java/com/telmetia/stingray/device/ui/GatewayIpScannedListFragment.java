@@ -340,6 +340,7 @@ public class GatewayIpScannedListFragment
         if (getActivity() instanceof CommissionActivity && isFirstLinkAttempt) {
             // In the commission workflow, the first scan is started after a delay
             new Handler().postDelayed(() -> GatewayLinkWizardController.getInstance().gatewayFetchScanList(), 40000); // delay 40 seconds
+            isFirstLinkAttempt = false;
         } else {
             GatewayLinkWizardController.getInstance().gatewayFetchScanList();
         }
