@@ -104,6 +104,7 @@ public class GatewayLinkModeInstructionsFragment
                 && !TextUtils.isEmpty(linkingData.getLinkId())
                 && (linkingData.getLinkStatus() == GatewayLinkingData.LinkStatus.LOOKING
                 || linkingData.getLinkStatus() == GatewayLinkingData.LinkStatus.LINKING)) {
+            final String linkId = linkingData.getLinkId();
             DialogUtility.showPositiveNegativeDialog(getContext(),
                     getString(R.string.generic_notice),
                     getString(R.string.notice_backPressedNotice),
@@ -114,7 +115,7 @@ public class GatewayLinkModeInstructionsFragment
                         // NumberFormatException.
                         GatewayLinkWizardController.getInstance()
                                 .abortLinking(DeviceSettingsController.getInstance().getCurrBleDevice(),
-                                        Integer.parseInt(linkingData.getLinkId(), 16));
+                                        Integer.parseInt(linkId, 16));
                     },
                     null
             );
@@ -185,8 +186,9 @@ public class GatewayLinkModeInstructionsFragment
             bundle.putSerializable("key_is_device_disconnected", exception);
         }
 
-        // Aborts any link past IDLE before moving on; the link id must then be a hex string.
-        if (data != null && data.getLinkStatus() != null && data.getLinkStatus() != GatewayLinkingData.LinkStatus.IDLE) {
+        // Aborts any link past IDLE that has a link id before moving on; the id must be a hex string.
+        if (data != null && data.getLinkStatus() != null && data.getLinkStatus() != GatewayLinkingData.LinkStatus.IDLE
+                && !TextUtils.isEmpty(data.getLinkId())) {
             /*
              * Abort the linking still in progress on the device.
              * */
