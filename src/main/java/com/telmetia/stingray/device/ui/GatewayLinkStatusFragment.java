@@ -256,12 +256,12 @@ public class GatewayLinkStatusFragment extends BaseExceptionFragment implements
                         "linkingData = %s \n" +
                         "manageLinkFragmentToGateWayController = %s",
                 e.getClass(), linkStatusText.getText(), linkInstruction.getText(),
-                linkingData.getLinkStatus(), manageLinkFragmentToGateWayController);
+                linkingData == null ? null : linkingData.getLinkStatus(), manageLinkFragmentToGateWayController);
         String data = " Dev:   saving fragment data due to crash " + e.getClass()
                 + "\n" + "linkStatusText:  " + linkStatusText.getText()
                 + "\n" + "linkInstruction:  " + linkInstruction.getText()
-                + "\n" + "linkingData:  " + linkingData.getLinkStatus().toString()
-                + "\n" + "manageLinkFragmentToGateWayController:  " + manageLinkFragmentToGateWayController.toString()
+                + "\n" + "linkingData:  " + (linkingData == null ? null : linkingData.getLinkStatus())
+                + "\n" + "manageLinkFragmentToGateWayController:  " + manageLinkFragmentToGateWayController
                 + "\n" + "exception:  " + Log.getStackTraceString(e);
         // The original throwable reaches the base handler only as message text, with its stack
         // trace, inside a new Exception; it is not attached as the cause.
