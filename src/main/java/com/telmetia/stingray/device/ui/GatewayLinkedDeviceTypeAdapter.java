@@ -113,9 +113,9 @@ public class GatewayLinkedDeviceTypeAdapter extends RecyclerView.Adapter<Gateway
             holder.deviceTypeImage.setSelected(true);
             selectedAdapterPosition = position;
             listener.onUpdateFirmwareModelLongPress(items.get(position));
-            // Returning false leaves the long press unconsumed, so releasing the touch also runs
-            // the click listener, which toggles selection.
-            return false;
+            // Returning true consumes the long press, so releasing the touch does not also run
+            // the click listener.
+            return true;
         });
 
         // This is re-applied on every bind because holders are recycled and may still carry a
