@@ -275,7 +275,7 @@ public class GatewayLinkingProgressFragment extends BaseFragment implements IWiz
         }
 
         // Renders a status that arrived before the page was displayed.
-        if (linkingData != null) {
+        if (linkingData != null && isAdded()) {
             updateGatewayLinkingProgressText();
         }
     }
