@@ -523,6 +523,7 @@ public class GatewayManageLinkedDevicesFragment extends BaseFragment implements 
                         FirmwareService.INSTANCE.getFirmwareList(modelTypeList.get(false)),
                         (s1, s2) -> new CombinedFirmwareLists(s1,s2)
                 )
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 viewModel -> {
                                     // The latest sapphire version is passed before the latest
