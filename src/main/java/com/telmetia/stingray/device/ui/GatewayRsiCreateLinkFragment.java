@@ -116,7 +116,7 @@ public class GatewayRsiCreateLinkFragment extends BaseFragment implements Manage
         super.onViewCreated(view, savedInstanceState);
 
         if (config != null) {
-            doorNumberSelected = Integer.valueOf(config.getGatewayDeviceInfo().getGatewayRsiModeConfig().getLowDoor());
+            doorNumberSelected = doorNumbers.isEmpty() ? Integer.valueOf(config.getGatewayDeviceInfo().getGatewayRsiModeConfig().getLowDoor()) : doorNumbers.get(0);
         }
 
         if (config != null) {
