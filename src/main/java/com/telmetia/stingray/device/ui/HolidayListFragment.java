@@ -359,7 +359,9 @@ public class HolidayListFragment extends ListBaseFragment implements HolidaysCon
             dismissProgress();
             // a sync was running when paused and has since ended without a result here
             if (syncInProgress == 1) {
-                menu.findItem(R.id.menuItemSave).setEnabled(true);
+                if (menu != null) {
+                    menu.findItem(R.id.menuItemSave).setEnabled(true);
+                }
                 // Marks the failure as reported, so that onCreateOptionsMenu re-enables save and
                 // then resets the state.
                 syncInProgress = 2;
