@@ -113,7 +113,7 @@ class HostConfigurationFragment2 : BaseFragment() {
 
                 return true
             }
-            R.id.home -> {
+            android.R.id.home -> {
                 requireActivity().supportFragmentManager.popBackStackImmediate()
                 return true
             }
