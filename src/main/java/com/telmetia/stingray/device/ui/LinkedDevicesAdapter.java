@@ -396,7 +396,7 @@ public class LinkedDevicesAdapter extends BaseExpandableListAdapter {
             try {
                 // The completion time is read as 14 digits, year through seconds, in the app's
                 // configured locale.
-                fwUpdateDateTime = new SimpleDateFormat("yyyyMMddhhmmss",
+                fwUpdateDateTime = new SimpleDateFormat("yyyyMMddHHmmss",
                         mContext.getResources().getConfiguration().locale).parse(linkedDevice.getExtendedStatus().getFwUpdateCmpltTm());
 
                 // The time is shown as "MM/dd/yyyy, hh:mm aa" and upper-cased, so the AM/PM marker
