@@ -179,15 +179,16 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
                 DialogUtility.showError(activity, e);
                 AlLog.e(e);
             } else {
-                DeviceService.INSTANCE.deleteDevice(selectedDevices)
+                final ArrayList<AlWebDevice> devicesToDelete = new ArrayList<>(selectedDevices);
+                DeviceService.INSTANCE.deleteDevice(devicesToDelete)
                         .subscribe(new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
                                 AlLog.i("Device Delete Success");
-                                // The callback reads the selectedDevices field when it fires, not
-                                // a copy taken at subscribe time. A second delete started before
-                                // this one completes will have cleared and refilled it.
-                                DeviceListModel.getInstance().removeDevicesFromDataModel(selectedDevices);
+                                // The callback uses a copy of the selection taken at subscribe
+                                // time, so a second delete started before this one completes
+                                // does not change it.
+                                DeviceListModel.getInstance().removeDevicesFromDataModel(devicesToDelete);
                                selectedItems.clear();
                             }
 
@@ -257,14 +258,14 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
             // as a partial success and falls through to the snackbar below. Any other exception
             // with a message is a full sync error. Errors wrapped by the Rx handler always carry a
             // message, because new Exception(cause) takes cause.toString(), so they end here
-            // unless that text appears.
-            if (e != null && e.getMessage() != null && !e.getMessage().contains(getString(R.string.ui_sync_successful_audit_failed))) {
+            // unless that text appears or the cause is an SSL peer verification failure.
+            if (e != null && e.getMessage() != null && !(e.getCause() instanceof SSLPeerUnverifiedException) && !e.getMessage().contains(getString(R.string.ui_sync_successful_audit_failed))) {
                 AlLog.e(e, "onGetAudits Failed!");
                 AlLog.e(e);
                 SnackbarUtility.showMessage(getContext(), fabView.getParentView(), -1, getString(R.string.ui_sync_error), Snackbar.LENGTH_LONG);
                 clearSync();
                 return;
-            } else if (e instanceof SSLPeerUnverifiedException) {
+            } else if (e instanceof SSLPeerUnverifiedException || (e != null && e.getCause() instanceof SSLPeerUnverifiedException)) {
                 showError(new SSLPeerUnverifiedException("SSL peer verification failed"));
                 return;
             }
@@ -469,10 +470,10 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
 
     public final void resetExpandedCellView() {
         if (isAdded()) {
-            // A position of -1 means no cell is expanded. The reset runs only when a child view
-            // exists at that index of the RecyclerView.
-            if (mListDevicesAdapter != null && mListDevicesAdapter.getExpandedCellPosition() > -1 && recyclerView != null && recyclerView.getChildAt(mListDevicesAdapter.getExpandedCellPosition()) != null) {
-                CardListItemAdapter.ViewHolder holder = (CardListItemAdapter.ViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(mListDevicesAdapter.getExpandedCellPosition()));
+            // A position of -1 means no cell is expanded. The reset runs only when the RecyclerView
+            // has a view holder laid out for that adapter position.
+            if (mListDevicesAdapter != null && mListDevicesAdapter.getExpandedCellPosition() > -1 && recyclerView != null && recyclerView.findViewHolderForAdapterPosition(mListDevicesAdapter.getExpandedCellPosition()) != null) {
+                CardListItemAdapter.ViewHolder holder = (CardListItemAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(mListDevicesAdapter.getExpandedCellPosition());
                 mListDevicesAdapter.resetExpandedCells(holder);
             }
         }
