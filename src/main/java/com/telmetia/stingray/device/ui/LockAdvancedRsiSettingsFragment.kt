@@ -270,8 +270,15 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Listeners are registered each time the fragment becomes visible, after the view
+        // subscriptions in onViewCreated are in place.
+        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+    }
+
     override fun onStop() {
-        // This pairs with registerListeners in onViewCreated, so device callbacks stop once the
+        // This pairs with registerListeners in onStart, so device callbacks stop once the
         // fragment is no longer visible.
         DeviceSettingsController.getInstance().unregisterListeners()
         super.onStop()
@@ -463,7 +470,7 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
             viewModel!!.onIpbLongPressClicked(ipbLongPress!!.text.toString())
         }
 
-        // If loading fails, the error handler does nothing and doOnComplete never runs, so
+        // If loading fails, the error is shown and doOnComplete never runs, so
         // viewSetupComplete stays false and Save is never shown.
         compositeDisposable
                 .add(viewModel!!
@@ -480,13 +487,14 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                         }
                         .subscribe(
                                 {  },
-                                { }
+                                { t ->
+                                    showError(t)
+                                }
                         )
                 )
 
-        // Registration happens after all subscriptions are in place. It is undone in onStop and
-        // onDisconnected.
-        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+        // Registration happens in onStart, after all subscriptions are in place. It is undone in
+        // onStop and onDisconnected.
     }
 
 
