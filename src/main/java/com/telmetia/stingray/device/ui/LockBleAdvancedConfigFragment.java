@@ -265,7 +265,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuItemSave) {
             if (hasPermission) {
-                if (lockPrmtrs.getName() == null || lockPrmtrs.getName().isEmpty()) {
+                if (lockPrmtrs == null || lockPrmtrs.getName() == null || lockPrmtrs.getName().isEmpty()) {
                     DialogUtility.showError(getActivity(), getString(R.string.ui_bleErrorLockConfig), getString(R.string.ui_bleErrorName));
                 } else {
                     if (AlAccountSettings.isOperator()) {
@@ -603,7 +603,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
 
             // The connection type prefers Ethernet, then Wi-Fi, judged by which one has a
             // non-empty assigned address. The address fields below come from the Ethernet
-            // properties whenever that object exists, even with no address assigned.
+            // properties when they have an assigned address, otherwise from the Wi-Fi properties.
             if (ipIntEth != null && !TextUtils.isEmpty(ipIntEth.getAssignedIpAddr())) {
                 gatewayConnectionType.setText(R.string.ui_connectionType);
             } else if (wifiClientProperties != null && !TextUtils.isEmpty(wifiClientProperties.getAssignedIpAddr())) {
@@ -612,7 +612,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
                 gatewayConnectionType.setText(R.string.ui_disable);
             }
 
-            if (ipIntEth != null) {
+            if (ipIntEth != null && !TextUtils.isEmpty(ipIntEth.getAssignedIpAddr())) {
                 if (ipIntEth.getAssignedIpAddr() != null) {
                     ipAddress.setText(String.valueOf(ipIntEth.getAssignedIpAddr()));
                 }
