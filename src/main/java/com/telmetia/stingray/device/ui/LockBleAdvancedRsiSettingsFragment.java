@@ -490,7 +490,8 @@ public class LockBleAdvancedRsiSettingsFragment extends DeviceSettingsBaseFragme
                 rsiPrmtrs.setCacheMode(cacheModeValues.get(
                         cacheMode.getSelectedItemPosition()).getKey());
 
-            rsiPrmtrs.setIpbLedBlink(ipbLedBlinkEnable.isChecked());
+            if(areIpbSettingsEditable())
+                rsiPrmtrs.setIpbLedBlink(ipbLedBlinkEnable.isChecked());
             rsiPrmtrs.setPurgeUnused(purgeUnused.isChecked());
 
             // Each text holds a display value. It is mapped back to its lookup key, which is
