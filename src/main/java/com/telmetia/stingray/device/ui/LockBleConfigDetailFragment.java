@@ -252,6 +252,9 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
       lockTypeValues = LockTypes.getLockTypes(deviceType);
 
       advanced.setOnClickListener(this);
+      textRelockDelay.setOnClickListener(this);
+      textADARelockDelay.setOnClickListener(this);
+      textProppedDoor.setOnClickListener(this);
 
       // The array resource name comes from the device type, e.g. DeviceType.MARLIN gives
       // "marlin_device_list". Each entry is a view tag, and only views whose tag appears in that
@@ -405,7 +408,14 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
       // Load the look ups
       compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.FAIL_MODE)
                                            .observeOn(AndroidSchedulers.mainThread())
-                                           .subscribe(lookUpModels -> battFailValues = lookUpModels,
+                                           .subscribe(lookUpModels ->
+                                                      {
+                                                        battFailValues = lookUpModels;
+                                                        SpinnerLookUpModelAdapter failModeAdapter = new SpinnerLookUpModelAdapter(getActivity(), android.R.layout.simple_spinner_item, lookUpModels);
+                                                        failModeAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                                        spinnerFailMode.setAdapter(failModeAdapter);
+                                                        spinnerFailMode.setSelection(getSelectionIndex(DeviceSettingsController.getInstance().getOrcaBattFailMode(lockPrmtrs.getBatteryFailMode()), lookUpModels));
+                                                      },
                                                       throwable -> DialogUtility.showError(getActivity(), throwable instanceof Exception ? (Exception) throwable : new Exception(throwable))));
 
       compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.RELOCK_DELAY)
