@@ -144,6 +144,11 @@ public class LockCommissionListFragment extends BaseDialogFragment implements Vi
     public boolean locationTurnedOnFromSettings = false;
 
     /**
+     * Set once the current scan start has been retried after an error
+     */
+    private boolean mStartRetried = false;
+
+    /**
      * Static method used to instantiate a new LockCommissionListFragment with necessary arguments.
      *
      * @param listener the device listener
@@ -364,6 +369,7 @@ public class LockCommissionListFragment extends BaseDialogFragment implements Vi
             mBleScanner.setOnBleScanFDRListener(this); //for reader specific callback
             // Listener for BleScanner
             mBleScanner.setOnBleScanListener(this);
+            mStartRetried = false;
             try {
                 CommissionController.getInstance().startScan(30, mBleScanner, getContext());
             } catch (BleException e) {
@@ -391,9 +397,11 @@ public class LockCommissionListFragment extends BaseDialogFragment implements Vi
     public void onFDRDeviceFound(AlBleDevice device, BleException bleException) {
         // On error the device argument is ignored and only the error dialog is shown.
         if (bleException != null) {
-            DialogUtility.showError(getContext(),
-                    getString(R.string.generic_error),
-                    bleException.getMessage());
+            if (getActivity() != null && isAdded()) {
+                DialogUtility.showError(getContext(),
+                        getString(R.string.generic_error),
+                        bleException.getMessage());
+            }
             AlLog.e(bleException);
 
             return;
@@ -444,13 +452,16 @@ public class LockCommissionListFragment extends BaseDialogFragment implements Vi
                                 BaseTransientBottomBar.LENGTH_INDEFINITE, R.string.action_turnOnText, turnLocationOnListener);
                         break;
                     }
-                    // Any other error retries at once with the same scanner. A retry that fails
-                    // comes back through this method, so each further failure retries again.
+                    // Any other error retries once at once with the same scanner. A retry that
+                    // fails comes back through this method and is not retried again.
                     default: {
-                        try {
-                            CommissionController.getInstance().startScan(30, mBleScanner, getContext());
-                        } catch (BleException bleException) {
-                            onStartScan(bleException);
+                        if (!mStartRetried) {
+                            mStartRetried = true;
+                            try {
+                                CommissionController.getInstance().startScan(30, mBleScanner, getContext());
+                            } catch (BleException bleException) {
+                                onStartScan(bleException);
+                            }
                         }
                     }
                 }
