@@ -87,9 +87,9 @@ public class LockFunctionListAdapter extends ListSelectAdapter<LockFunctionListA
         // Update lock function description
         String resName = "ui_lockFunction_" + lockFunctionsArray.get(position).getValue().toLowerCase();
         // The description resource is found by name. For example, the value "Office" looks up the
-        // string "ui_lockFunction_office", so every value needs a matching string resource.
+        // string "ui_lockFunction_office". A value with no matching string resource shows no description.
         int resId = context.getResources().getIdentifier(resName, "string", context.getPackageName());
-        String description = context.getString(resId);
+        String description = (resId != 0) ? context.getString(resId) : "";
 
         holder.description.setText(description);
 
