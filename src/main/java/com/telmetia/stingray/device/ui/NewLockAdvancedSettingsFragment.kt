@@ -64,6 +64,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
     private var repository: DeviceSettingsRepository? = null
     private val permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
     private var hasPermission = false
+    private var listenersUnregisteredOnStop = false
     private lateinit var lockPower: TextView
     private lateinit var lockClockTime: TextView
     private lateinit var lockType: TextView
@@ -306,10 +307,20 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
     }
 
     /**
-     * This pairs with the registerListeners call at the end of onViewCreated.
+     * This pairs with the registerListeners call at the end of onViewCreated, or in onStart when
+     * the screen returns without its view being created again.
      */
+    override fun onStart() {
+        super.onStart()
+        if (listenersUnregisteredOnStop) {
+            listenersUnregisteredOnStop = false
+            DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+        }
+    }
+
     override fun onStop() {
         DeviceSettingsController.getInstance().unregisterListeners()
+        listenersUnregisteredOnStop = true
         super.onStop()
     }
 
@@ -697,6 +708,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // Registration is the last step, after all subscriptions are in place. It is undone in
         // onStop and onDisconnected.
         DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+        listenersUnregisteredOnStop = false
     }
 
     private fun showError(title: String, message: String) {
