@@ -68,6 +68,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
 
     lateinit var binding: LockCredentialFragmentBinding
     var readerSettingsViewModel: LockReaderSettingsViewModel? = null
+    private var listenersStopped = false
     lateinit var rowIClassUid40bit: LinearLayout
     lateinit var rowNoc14443: LinearLayout
     lateinit var rowiClassSeos: LinearLayout
@@ -259,11 +260,20 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
 
     /**
      * Stops controller callbacks once the fragment is no longer visible. They are registered again
-     * only in onViewCreated.
+     * in onStart or onViewCreated.
      */
     override fun onStop() {
         DeviceSettingsController.getInstance().unregisterListeners()
+        listenersStopped = true
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (listenersStopped) {
+            DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+            listenersStopped = false
+        }
     }
 
     override fun onViewCreated(
@@ -456,18 +466,19 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         }
 
         // Started only after every subject above has a subscriber, so any value it pushes through
-        // them reaches the views. The subscribe call has no error handler.
+        // them reaches the views. A load error is shown to the user.
         compositeDisposable.add(
             readerSettingsViewModel!!.loadReaderSettings(
                 DeviceSettingsController.getInstance().currWebDevice
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({ }, { t -> showError(t) })
         )
 
         // Registered last, after all subscriptions and click handlers are in place. It is paired
         // with unregisterListeners in onStop and onDisconnected.
         DeviceSettingsController.getInstance().registerListeners(this, requireContext())
+        listenersStopped = false
     }
 
     /**
