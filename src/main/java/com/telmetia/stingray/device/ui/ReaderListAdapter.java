@@ -49,7 +49,7 @@ public class ReaderListAdapter extends RecyclerView.Adapter<ReaderListAdapter.De
         AlBleDevice reader = readers.get(position);
         holder.textTitle.setText(reader.getName());
 
-        holder.deviceListRow.setOnClickListener(view -> readerSelectedListener.onReaderSelected(readers.get(position)));
+        holder.deviceListRow.setOnClickListener(view -> readerSelectedListener.onReaderSelected(reader));
     }
 
     @NonNull
