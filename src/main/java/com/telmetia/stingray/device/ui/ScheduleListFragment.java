@@ -80,6 +80,8 @@ public class ScheduleListFragment extends ListBaseFragment
      */
     public boolean onBackPressed;
 
+    private boolean schedulesLoaded;
+
     public DeviceUpdateListener updateListener;
 
     public static ScheduleListFragment getInstance() {
@@ -103,7 +105,7 @@ public class ScheduleListFragment extends ListBaseFragment
         // The first-person-in row is shown for every type except ARGOS. The switch is checked only
         // when the stored setting is exactly "true"; a missing value or any other value leaves it
         // off.
-        if (currWebDevice.getDeviceType() != DeviceType.ARGOS) {
+        if (currWebDevice != null && currWebDevice.getDeviceType() != DeviceType.ARGOS) {
             AlWebDevice lock = currWebDevice;
             firstPersonInLayout.setVisibility(View.VISIBLE);
             String firstPersonIn = (String) lock.getSettings("firstpersonin");
@@ -112,6 +114,9 @@ public class ScheduleListFragment extends ListBaseFragment
             } else {
                 switchFirstPersonIn.setChecked(false);
             }
+        }
+        if (currWebDevice != null) {
+            switchDogOnNextExit.setChecked(currWebDevice.getDogOnNextExit());
         }
         setUpListAdapter();
     }
@@ -196,7 +201,7 @@ public class ScheduleListFragment extends ListBaseFragment
         this.menu = menu;
         inflater.inflate(R.menu.general_save_actions, this.menu);
         // Save stays disabled until schedules have loaded, so an empty list can't be saved.
-        if(!onBackPressed) {
+        if(!onBackPressed && !schedulesLoaded) {
             this.menu.findItem(R.id.menuItemSave).setEnabled(false);
         }
 
@@ -292,6 +297,7 @@ public class ScheduleListFragment extends ListBaseFragment
         if (exception != null) {
             showError(exception);
         } else {
+            schedulesLoaded = true;
             if (menu != null) {
                 // The menu may not be created yet; onCreateOptionsMenu leaves save enabled only on
                 // the paths shown there.
@@ -415,9 +421,11 @@ public class ScheduleListFragment extends ListBaseFragment
     @Override
     public boolean onBackPressed() {
         onBackPressed = true;
+        boolean changed = isSchedulesListChanged();
+        onBackPressed = false;
         // Returning true consumes back while the unsaved-changes dialog is open. Cancel keeps the
         // user here.
-        if (isSchedulesListChanged()) {
+        if (changed) {
             DialogUtility.showPositiveNegativeDialog(getContext(), getString(R.string.ui_unsavedChangeTitle), getString(R.string.ui_unsavedChangeMessage), getString(android.R.string.cancel), getString(R.string.ui_leave), R.drawable.ic_fail, (dialogInterface, i) -> {
                 // user clicked Cancel
             }, (dialogInterface, i) -> {
@@ -443,7 +451,11 @@ public class ScheduleListFragment extends ListBaseFragment
     }
 
     public void showError(Exception e) {
-        DialogUtility.showError(getActivity(), getString(R.string.generic_error), e.getMessage(), (dialogInterface, i) -> ((ListDevicesActivity) getActivity()).popMore());
+        DialogUtility.showError(getActivity(), getString(R.string.generic_error), e.getMessage(), (dialogInterface, i) -> {
+            if (getActivity() instanceof ListDevicesActivity) {
+                ((ListDevicesActivity) getActivity()).popMore();
+            }
+        });
     }
 
     @FunctionalInterface
@@ -488,7 +500,9 @@ public class ScheduleListFragment extends ListBaseFragment
             // A sync was running at pause but has stopped by resume. That counts as a failure, so
             // save is re-enabled and retry offered.
             if (syncInProgress == 1) {
-                menu.findItem(R.id.menuItemSave).setEnabled(true);
+                if (menu != null) {
+                    menu.findItem(R.id.menuItemSave).setEnabled(true);
+                }
                 syncInProgress = 2;
                 syncFailed(null);
             }
