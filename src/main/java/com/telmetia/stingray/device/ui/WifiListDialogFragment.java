@@ -50,7 +50,7 @@ public class WifiListDialogFragment extends BaseDialogFragment
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens each time the view is created and is undone in onPause.
+        // Registration happens each time the view is created and on each resume, and is undone in onPause.
         WifiController.getInstance().registerListener(this);
         return inflater.inflate(R.layout.wifilist_dialog_fragment, container);
     }
@@ -84,6 +84,13 @@ public class WifiListDialogFragment extends BaseDialogFragment
             }
             DialogUtility.showError(context, sTitle, sMessage);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // registerListener ignores a listener already registered by onCreateView.
+        WifiController.getInstance().registerListener(this);
     }
 
     @Override
