@@ -70,14 +70,15 @@ abstract class CardListViewHolder(
         // dimmed and its card disabled. Outside a sync every card is re-enabled, because a
         // recycled holder may still be disabled.
         if (data.isSyncingProcess) {
-            if (data.isSyncing)
+            if (data.isSyncing) {
+                cardView.isEnabled = true
                 rowParentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         itemView.context,
                         android.R.color.white
                     )
                 )
-            else {
+            } else {
                 cardView.isEnabled = false
                 rowParentLayout.setBackgroundColor(
                     ContextCompat.getColor(
