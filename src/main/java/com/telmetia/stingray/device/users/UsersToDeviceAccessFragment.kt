@@ -118,7 +118,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
             scheduleHint!!.setText(R.string.ui_allSchedulesHint)
             listLabel!!.text = getString(R.string.ui_assignmentListLabelUsers)
             selectAllButton!!.setOnClickListener {
-                viewModel.shouldSelect(selectAllButton!!.text === getText(R.string.ui_selectall))
+                viewModel.shouldSelect(selectAllButton!!.text.toString() == getString(R.string.ui_selectall))
             }
         }
 
@@ -286,7 +286,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
         }
 
         viewModel.compareSelectAllText.observe(viewLifecycleOwner){
-            viewModel.shouldSelect(selectAllButton!!.text === getText(R.string.ui_selectall))
+            viewModel.shouldSelect(selectAllButton!!.text.toString() == getString(R.string.ui_selectall))
         }
 
         viewModel.showPositiveNegativeNeutralDialog.observe(viewLifecycleOwner){ parameters->
