@@ -139,8 +139,9 @@ class WifiConnectionTestFragment: BaseFragment() {
 
         //Observer for lock disconnected during wifi test
         viewModel.onLockDisconnectedDuringWifiTest.observe(viewLifecycleOwner) {
-            // This calls the listener set by newInstance and throws if it was null.
-            listener!!.onLockDisconnectedDuringWifiTest()
+            // This calls the listener set by newInstance, or else a parent or host that implements it.
+            (listener ?: parentFragment as? WifiTestListener ?: activity as? WifiTestListener)
+                ?.onLockDisconnectedDuringWifiTest()
         }
 
         return binding.root
