@@ -82,6 +82,7 @@ class WifiConnectionTestViewModel(app: Application):
         // The countdown runs for 180000 ms and ticks every 1000 ms. If no result arrives first,
         // onFinish reports a timeout, clears the testing flag and re-enables the button. A result
         // that does arrive stops it through cancelTimer.
+        cancelTimer()
         timer = object : CountDownTimer(180000, 1000) { // 3 minutes
             override fun onFinish() {
                 _successFailureText.postValue(getApplication<Application>().applicationContext.getString(R.string.ui_failureText))
