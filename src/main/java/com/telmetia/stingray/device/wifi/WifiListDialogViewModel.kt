@@ -95,6 +95,12 @@ class WifiListDialogViewModel(application: Application) : AndroidViewModel(appli
         WifiController.getInstance().registerListener(this)
     }
 
+    override fun onResume(owner: LifecycleOwner) {
+        super<DefaultLifecycleObserver>.onResume(owner)
+        // Again after a pause; registerListener ignores a listener already registered.
+        WifiController.getInstance().registerListener(this)
+    }
+
     /**
      * Ends the refresh spinner and passes the raw code on through isAdded.
      */
