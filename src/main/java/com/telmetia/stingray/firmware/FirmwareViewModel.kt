@@ -52,6 +52,7 @@ class FirmwareViewModel(
     var updatingWithWifi = false
     private var connectedAtPause = false
     private var isRunnableSet = false
+    private var krillDelayHandler: Handler? = null
     internal var updatingFirmwareDuringCommissioning = false
 
     private val _registerFragmentHandler = MutableLiveData<Boolean>()
@@ -341,6 +342,8 @@ class FirmwareViewModel(
         super.onDestroy(owner)
         isAdded = false
         AlLog.d("In onDestroy: Resetting data")
+        krillDelayHandler?.removeCallbacks(krillDelayUiRunnable)
+        compositeDisposable.clear()
         val firmwareUpdateInstance = FirmwareUpdateController.getInstance()
         // Outside commissioning, SoftAP mode returns before cancelCallback and resetData, so the
         // AP-mode update state survives this destroy. During commissioning both always run, and
@@ -416,7 +419,7 @@ class FirmwareViewModel(
                     // Handler() binds to the calling thread's Looper, so this must be called on a
                     // thread that has one. After 5000 ms the runnable reports success with the
                     // Krill-specific message.
-                    Handler().postDelayed(krillDelayUiRunnable, 5000)
+                    krillDelayHandler = Handler().also { it.postDelayed(krillDelayUiRunnable, 5000) }
                 }
             }
 
