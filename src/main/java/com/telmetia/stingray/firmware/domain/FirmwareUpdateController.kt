@@ -94,7 +94,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
      *  - a value (Wifi SSID to reconnect to when Wifi is reset)
      *  - 0x (Wifi is turned off when Wifi is reset)
      */
-    private var reconnectWifiSSID: String? = ""
+    private var reconnectWifiSSID: String? = null
     private var listener: OnFirmwareUpdateListener? = null
     private var apListener: OnFirmwareUpdateSoftAPListener? = null
     private var firmwareDownloadListener: FirmwareDownloadListener? = null
@@ -141,7 +141,9 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                 if (firmwareDownloadListener != null) {
                     // The UI listener gets the list first. The download listener then fires at
                     // once if the file already exists, or after a download.
-                    if ((firmwareFile == null) || !firmwareFile!!.exists()) {
+                    if (((firmwareFile == null) || !firmwareFile!!.exists()) && currBleDevice == null) {
+                        firmwareDownloadListener?.onLatestFirmwareDownloaded(Exception("Ble Device is null"))
+                    } else if ((firmwareFile == null) || !firmwareFile!!.exists()) {
                         initiateFwDownload(
                             String.format(
                                 currBleDevice!!.firmwareLocation,
@@ -541,7 +543,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                     apUpdateSSID = accessPointConfig.ssid
                 }
                 if (accessPointConfig != null && accessPointConfig.password != null &&
-                    accessPointConfig.ssid.isNotEmpty()
+                    accessPointConfig.password.isNotEmpty()
                 ) {
                     apUpdatePassword = accessPointConfig.password
                 }
@@ -698,6 +700,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
 
                     override fun onError(e: Throwable) {
                         AlLog.e(e, "Failed to connect to Network %s", wifiSSID)
+                        apListener?.onWifiNetworkConnected(e as? Exception ?: Exception(e))
                     }
                 }
             )
