@@ -250,6 +250,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
     override fun onDestroy() {
         super.onDestroy()
         lifecycle.removeObserver(viewModel)
+        FirmwareUpdateController.getInstance()?.setUICallbackListener(null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -693,7 +694,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
                     putSerializable("MandatoryFWUpdate", true)
                 }
                 val wizardRefreshHandler = viewModel.wizardRefreshHandler
-                wizardRefreshHandler!!.onWorkDoneGoNext(null)
+                wizardRefreshHandler!!.onWorkDoneGoNext(bundle)
             }
         } else if (data.status.equals("failure", ignoreCase = true) || data.status.equals("disconnected", ignoreCase = true)) {
             AlLog.w("Ble firmware write failed")
