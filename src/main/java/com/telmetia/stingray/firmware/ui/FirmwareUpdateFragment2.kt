@@ -224,7 +224,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
         // In wizard mode the progress bar is hidden before the attached check. In standalone mode
         // the result is always forwarded to the view model.
         if (updatingFirmwareFlag) {
-            binding.progressBar.visibility = View.INVISIBLE
+            _binding?.progressBar?.visibility = View.INVISIBLE
             if (!this.isAdded) {
                 return
             }
@@ -267,6 +267,9 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
     }
 
     override fun onUpdateFirmwareSuccess() {
+        if (!this.isAdded) {
+            return
+        }
         viewModel.onUpdateFirmwareSuccess()
         (requireActivity() as? BleBaseActivity)?.refreshToken(false)
     }
@@ -353,7 +356,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
                 viewModel.onUpdateButtonLongClick()
                 true
             }
-            viewModel.restoreUI(binding.statusMessage.toString(), AlAccountSettings.isNonEngageManaged())
+            viewModel.restoreUI(binding.statusMessage.text.toString(), AlAccountSettings.isNonEngageManaged())
         } else {
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.constraintLayout)
