@@ -34,7 +34,7 @@ class FirmwareUpdateFragmentObserver2(private val classId: Int, private val owne
                         2 -> {
                             // Set before processing, so state 2 is treated as a cancel.
                             cancelling = true
-                            debugViewModel.processCurrentState(!wifiManager.isWifiEnabled || !BluetoothAdapter.getDefaultAdapter().isEnabled || !isConnectedToLock() || NetworkUtility.isNetworkAvailable(
+                            debugViewModel.processCurrentState(!wifiManager.isWifiEnabled || !BluetoothAdapter.getDefaultAdapter().isEnabled || !isConnectedToLock() || !NetworkUtility.isNetworkAvailable(
                                 requireContext()
                             ))
                         }
