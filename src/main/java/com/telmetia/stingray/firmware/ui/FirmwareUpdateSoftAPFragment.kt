@@ -93,7 +93,7 @@ class FirmwareUpdateSoftAPFragment : BaseFragment(), IWizardPage, IFragmentHandl
             }
             // Clears the message before leaving for the device list.
             messageInfo?.text = ""
-            (activity as ListDevicesActivity).closeFragmentAndBackToList()
+            (activity as? ListDevicesActivity)?.closeFragmentAndBackToList()
         }
 
         viewModel.disconnectSnackBar.observe(viewLifecycleOwner) {
