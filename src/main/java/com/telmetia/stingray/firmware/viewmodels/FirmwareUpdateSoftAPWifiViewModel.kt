@@ -47,9 +47,9 @@ class FirmwareUpdateSoftAPWifiViewModel(application: Application) : AndroidViewM
     }
 
     override fun onWifiNetworkConnected(e: Exception?) {
-        // The exception argument is ignored, so Next is enabled whatever it holds; postValue lets
+        // Next is enabled only when no exception is given; postValue lets
         // this callback run off the main thread.
-        _enableNextButton.postValue(true)
+        _enableNextButton.postValue(e == null)
         //Now enableNext, but postpone sending start webServer command till user actually clicks next
     }
 
