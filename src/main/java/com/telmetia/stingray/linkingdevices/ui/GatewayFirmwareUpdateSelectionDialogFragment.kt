@@ -102,7 +102,7 @@ class GatewayFirmwareUpdateSelectionDialogFragment(val locksWithThreeGenerations
         // adapter.
         okButton!!.isEnabled = false
 
-        if (locksWithThreeGenerations) {
+        if (locksWithThreeGenerations || arguments?.containsKey(FW_MAPPING) == true) {
             val status = viewModel.configureViewForThreeGenLocks(arguments)
             // The adapter is built only when status.first is true. Its groups and children come
             // from status.second.
@@ -127,10 +127,10 @@ class GatewayFirmwareUpdateSelectionDialogFragment(val locksWithThreeGenerations
     override fun onClick(v: View) {
         when (v.id) {
             R.id.cancel_button -> {
-                // The listener is told first, then the view model gets the models to update. This
-                // path needs a listener because of !!.
+                // The listener is told first, then the view model gets the models to update. Without
+                // a target fragment, Cancel only dismisses.
                 listener?.onCancelButtonClicked()
-                viewModel.cancelButton(listener!!.getModelsToUpdate())
+                listener?.let { viewModel.cancelButton(it.getModelsToUpdate()) }
                 dismiss()
             }
             R.id.ok_button -> {
