@@ -138,8 +138,11 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Each observer acts only in RESUMED. LiveData also delivers in STARTED, and a value
-        // skipped then is not delivered again on resume.
+        // Each observer except the linking-result ones acts only in RESUMED. LiveData also
+        // delivers in STARTED, and a value skipped then is not delivered again on resume. A view
+        // made again gets the result held from before; only a result posted after this acts.
+        val heldSuccess = viewModel.onLinkingSuccessfulLVData.value
+        val heldFailure = viewModel.onLinkingFailedLVData.value
         viewModel.updateLinkingProgressTextLVData.observe(viewLifecycleOwner, { resourceId: Int ->
             if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED && isAdded) {
                 // A negative id means no status is known yet, so generic preparing text is shown
@@ -182,7 +185,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
         })
 
         viewModel.onLinkingSuccessfulLVData.observe(viewLifecycleOwner, { data ->
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && data !== heldSuccess) {
                 val activateDeviceInfo = data.second
                 val bundle = Bundle()
                 // The linking-mode flag is copied only if the key was present in the bundle given
@@ -200,7 +203,7 @@ class GatewayLinkingProgressFragment : BaseFragment(), IWizardPage {
         })
 
         viewModel.onLinkingFailedLVData.observe(viewLifecycleOwner, { data ->
-            if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && data !== heldFailure) {
                 val activateDeviceInfo = data.second
                 val bundle = Bundle()
                 // The exception is optional and is stored under the disconnect key. Without one,
