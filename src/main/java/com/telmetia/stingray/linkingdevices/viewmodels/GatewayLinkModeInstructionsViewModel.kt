@@ -112,9 +112,9 @@ class GatewayLinkModeInstructionsViewModel(application: Application) : AndroidVi
                 response: GatewayLinkingData?,
                 e: BleException?
             ) {
-                // An abort is sent only when a status is present and is not IDLE. The linkId must
-                // be a hex string, so "1A" becomes link 26.
-                if (response?.linkStatus != null && response?.linkStatus != GatewayLinkingData.LinkStatus.IDLE) {
+                // An abort is sent only when a status is present and is not IDLE and a linkId is
+                // present. The linkId must be a hex string, so "1A" becomes link 26.
+                if (response?.linkStatus != null && response?.linkStatus != GatewayLinkingData.LinkStatus.IDLE && !Strings.isNullOrEmpty(response?.linkId)) {
                     GatewayLinkWizardController.getInstance().abortLinking(
                         DeviceSettingsController.getInstance().currBleDevice,
                         Integer.parseInt(response?.linkId, 16)
@@ -169,7 +169,8 @@ class GatewayLinkModeInstructionsViewModel(application: Application) : AndroidVi
         linkingData?.let {
             if (!Strings.isNullOrEmpty(it.linkId)) {
                 // While a link is LOOKING or LINKING, going back asks the view to abort instead of
-                // navigating. This applies only when linkId is non-empty.
+                // navigating. This applies only when linkId is non-empty, which is kept for the abort.
+                abortLinkId = it.linkId
                 when (it.linkStatus) {
                     GatewayLinkingData.LinkStatus.LOOKING -> {
                         _abortLinkingLVData.postValue(true)
@@ -189,14 +190,16 @@ class GatewayLinkModeInstructionsViewModel(application: Application) : AndroidVi
         wizardRefreshHandler?.onWorkDoneGoBack(null)
     }
 
+    private var abortLinkId: String? = null
+
     /**
-     * This needs linkingData set and a hex linkId, for example "0F" becomes 15. Null data throws
-     * here.
+     * This aborts the link whose hex linkId was kept when the abort was asked for, for example
+     * "0F" becomes 15, even if a status since then cleared linkingData.
      */
     fun abortGWELinking() {
         GatewayLinkWizardController.getInstance().abortLinking(
             DeviceSettingsController.getInstance().currBleDevice,
-            Integer.valueOf(linkingData!!.linkId, 16)
+            Integer.valueOf(abortLinkId, 16)
         )
     }
 
@@ -205,7 +208,7 @@ class GatewayLinkModeInstructionsViewModel(application: Application) : AndroidVi
      * post the failure with the current handler.
      */
     fun onLinkingFailed(data: GatewayLinkingData?, e: BleException?) {
-        if (data?.linkStatus != null && data?.linkStatus != GatewayLinkingData.LinkStatus.IDLE) {
+        if (data?.linkStatus != null && data?.linkStatus != GatewayLinkingData.LinkStatus.IDLE && !Strings.isNullOrEmpty(data?.linkId)) {
             GatewayLinkWizardController.getInstance().abortLinking(
                 DeviceSettingsController.getInstance().currBleDevice,
                 Integer.parseInt(data?.linkId, 16)
