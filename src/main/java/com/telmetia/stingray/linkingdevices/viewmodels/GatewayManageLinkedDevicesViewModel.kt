@@ -195,9 +195,9 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
         super.onDestroy(owner)
         DeviceListController.getInstance().setDeviceState(DeviceState.NONE)
         AlDeviceSettingsUtility.resetSelectedLinkDeviceType()
-        // A disposed CompositeDisposable disposes anything added to it later, so subscriptions
-        // started after this never deliver.
-        compositeDisposable.dispose()
+        // Clearing keeps the CompositeDisposable usable, so subscriptions started after this
+        // still deliver.
+        compositeDisposable.clear()
     }
 
     fun onCreateActionMode(actionMode: Boolean, canShowCalGroupPosition: Boolean) {
@@ -769,7 +769,7 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
                 ) { gen1: ArrayList<Firmware>, gen2: ArrayList<Firmware>, gen3: ArrayList<Firmware> ->
                     CombinedFirmwareListsGen3(gen1, gen2, gen3)
                 }
-                    .subscribe { combinedFirmwareLists: CombinedFirmwareListsGen3 ->
+                    .subscribe({ combinedFirmwareLists: CombinedFirmwareListsGen3 ->
                         val updateList: MutableMap<String, List<Firmware>> =
                             TreeMap(Collections.reverseOrder())
                         // updateList sorts its keys in reverse order, so the dialog lists
@@ -796,20 +796,25 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
                                 )
                             )
                         }
-                    })
+                    }, { error: Throwable ->
+                        _dismissProgress.postValue(true)
+                        _showError.postValue(error)
+                    }))
         } else {
             // single value
             val models = HashMap<Boolean, String>()
             for (gatewayModel in model.gatewayFirmwareDetailList) {
                 // There is at most one firmware model per BLE flag, and later entries overwrite
-                // earlier ones. Both a BLE and a non-BLE entry must be present, or the !! on the
-                // next lines throws.
+                // earlier ones. A missing BLE or non-BLE entry yields an empty list for that
+                // side.
                 models[isBleCredentialSupportedModel(gatewayModel.gatewayModel)] = gatewayModel.orcaModel
             }
             val namOrcaModel = models[false]
             val bleOrcaModel = models[true]
-            val nonSapphireFirmwareList = FirmwareService.getFirmwareList(namOrcaModel!!)
-            val sapphireFirmwareList = FirmwareService.getFirmwareList(bleOrcaModel!!)
+            val nonSapphireFirmwareList = namOrcaModel?.let { FirmwareService.getFirmwareList(it) }
+                ?: Single.just(ArrayList<Firmware>())
+            val sapphireFirmwareList = bleOrcaModel?.let { FirmwareService.getFirmwareList(it) }
+                ?: Single.just(ArrayList<Firmware>())
             compositeDisposable.add(
                 Single.zip(
                     sapphireFirmwareList,
