@@ -97,15 +97,14 @@ class GatewayRsiDoorNumberViewModel(application: Application) : AndroidViewModel
         doorNumbers = doorNumbers
 
         if (configData != null) {
-            // The initial selection is the low door, so a user who never moves the picker submits
-            // that value.
-            selectedDoorNumber =
-                configData!!.gatewayDeviceInfo.gatewayRsiModeConfig.lowDoor.toInt()
+            // The initial selection is the first door listed, so a user who never moves the picker
+            // submits the door it shows.
+            selectedDoorNumber = doorNumbers!!.firstOrNull()
+                ?: configData!!.gatewayDeviceInfo.gatewayRsiModeConfig.lowDoor.toInt()
             this.valueArray.clear()
             for (i in doorNumbers!!.indices) {
                 valueArray.add(doorNumbers!![i].toString())
             }
-            this.valueArray.addAll(valueArray)
             _initDoorNumberPickerLVData.postValue(
                 Pair(
                     doorNumbers!!.size,
