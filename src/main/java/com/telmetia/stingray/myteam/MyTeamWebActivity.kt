@@ -51,10 +51,6 @@ open class MyTeamWebActivity : BaseDrawerActivity(), MyTeamListFragment.OnOperat
                 getString(R.string.ui_inviteResentMessage), popupListener)
             INVITE_RESENT = false
         } else {
-            DialogUtility.showConfirmationDialog(
-                this@MyTeamWebActivity,
-                getString(R.string.ui_operatorDeleteConfirmationTitle1),
-                getString(R.string.ui_operatorAndInviteDeleteConfirmationMessage), popupListener)
             popToMainFragment()
         }
     }
@@ -172,6 +168,8 @@ open class MyTeamWebActivity : BaseDrawerActivity(), MyTeamListFragment.OnOperat
                             }
                         ) { throwable -> showError(throwable) })
 
+                } else {
+                    dismissProgress()
                 }
             } catch (e: Exception) {
                 DialogUtility.showError(this, e)
@@ -198,6 +196,8 @@ open class MyTeamWebActivity : BaseDrawerActivity(), MyTeamListFragment.OnOperat
                             }
                         ) { throwable -> showError(throwable) })
 
+                } else {
+                    dismissProgress()
                 }
             } catch (e: Exception) {
                 DialogUtility.showError(this, e)
