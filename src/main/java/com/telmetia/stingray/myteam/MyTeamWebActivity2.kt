@@ -101,7 +101,9 @@ class MyTeamWebActivity2 : BaseDrawerActivity() {
             setHomeButtonEnabled(true)
         }
 
-        newFragmentHandler.push(this, MyTeamListFragment2.newInstance(newFragmentHandler), FragmentTransition.appear())
+        if (savedInstanceState == null) {
+            newFragmentHandler.push(this, MyTeamListFragment2.newInstance(newFragmentHandler), FragmentTransition.appear())
+        }
     }
 
     override fun onStart() {
