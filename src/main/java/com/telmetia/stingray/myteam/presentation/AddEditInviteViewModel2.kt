@@ -167,6 +167,7 @@ class AddEditInviteViewModel2(
                 .subscribe({
                     // This runs only after the roles and any detail are stored, so every branch in
                     // updateViews sees loaded data.
+                    _onCustomProgress.postValue(false)
                     updateViews()
                 }, {
                     _onCustomProgress.postValue(false)
