@@ -109,6 +109,7 @@ class MyTeamDetailFragment2 : BaseMvvmFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         addEditInviteViewModel.onViewDestroyed()
+        _binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
