@@ -158,11 +158,20 @@ public class MyTeamListFragment extends ListBaseFragment implements ListSelectAd
         super.onAttach(context);
         if(getActivity() instanceof OnOperatorListSelectedListener)
         {
-            // This field is static, so it is shared by every instance and outlives this one. It is
-            // only replaced when the host activity implements the interface; otherwise the
-            // previous value stays.
+            // This field is static, so it is shared by every instance. It is only replaced when
+            // the host activity implements the interface; otherwise the previous value stays.
             selectedOperatorListener = (OnOperatorListSelectedListener)getActivity();
         }
+    }
+
+    @Override
+    public void onDetach()
+    {
+        if(selectedOperatorListener == getActivity())
+        {
+            selectedOperatorListener = null;
+        }
+        super.onDetach();
     }
 
     @Override
@@ -292,7 +301,7 @@ public class MyTeamListFragment extends ListBaseFragment implements ListSelectAd
 
     public void setOperatorList(ArrayList<Operator> operators)
     {
-        if(this.operators != null)
+        if(this.operators != null && this.operators != operators)
         {
             // The previous list is emptied before the reference is replaced. An adapter still
             // holding that list then has no rows.
