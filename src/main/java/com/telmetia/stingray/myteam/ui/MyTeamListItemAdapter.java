@@ -139,25 +139,20 @@ public class MyTeamListItemAdapter extends ListSelectAdapter<MyTeamListItemAdapt
             if (position != 0 && position > 0) {
                 currentRoleName = operators.get(position - 1).getRoleName();
                 nextRoleName = operators.get(position).getRoleName();
-                isSameName = !TextUtils.isEmpty(currentRoleName) && !TextUtils.isEmpty(nextRoleName)
-                        && currentRoleName.compareTo(nextRoleName) == 0;
+                isSameName = TextUtils.equals(currentRoleName, nextRoleName);
                 if (isSameName) {
                     holderOp.roleName.setVisibility(View.GONE);
                 } else {
                     holderOp.roleName.setVisibility(View.VISIBLE);
                     // A role of "SiteAdmin" is labelled "MY TEAM"; any other role is upper-cased
                     // and pluralised, so "Manager" becomes "MANAGERS".
-                    holderOp.roleName.setText(operators.get(position).getRoleName()
-                            .equals("SiteAdmin") ? "MY TEAM" :
-                            operators.get(position).getRoleName().toUpperCase().concat("S"));
+                    holderOp.roleName.setText(roleHeader(operators.get(position).getRoleName()));
                 }
             } else if (position != 0) {
                 holderOp.roleName.setVisibility(View.GONE);
             } else {
                 holderOp.roleName.setVisibility(View.VISIBLE);
-                holderOp.roleName.setText(operators.get(position).getRoleName()
-                        .equals("SiteAdmin") ? "MY TEAM" :
-                        operators.get(position).getRoleName().toUpperCase().concat("S"));
+                holderOp.roleName.setText(roleHeader(operators.get(position).getRoleName()));
             }
             if (holderOp.name != null) {
                 // If both names are null or empty, the email is shown instead.
@@ -166,8 +161,10 @@ public class MyTeamListItemAdapter extends ListSelectAdapter<MyTeamListItemAdapt
                         || (operators.get(position).getLastName() != null
                         && !operators.get(position).getLastName().isEmpty()))
                     holderOp.name
-                            .setText(operators.get(position).getFirstName() + " " + operators.get(
-                                    position).getLastName());
+                            .setText(((operators.get(position).getFirstName() != null
+                                    ? operators.get(position).getFirstName() : "") + " "
+                                    + (operators.get(position).getLastName() != null
+                                    ? operators.get(position).getLastName() : "")).trim());
                 else
                     holderOp.name.setText(operators.get(position).getEmail());
             }
@@ -180,6 +177,12 @@ public class MyTeamListItemAdapter extends ListSelectAdapter<MyTeamListItemAdapt
         // Selected rows are highlighted; all other rows are reset to transparent because holders
         // are reused.
         holderOp.itemView.setBackgroundColor(isSelected(position) ? mContext.getResources().getColor(android.R.color.holo_orange_dark) : Color.TRANSPARENT);
+    }
+
+    private static String roleHeader(String role)
+    {
+        if (role == null) return "";
+        return role.equals("SiteAdmin") ? "MY TEAM" : role.toUpperCase().concat("S");
     }
 
     @NonNull
