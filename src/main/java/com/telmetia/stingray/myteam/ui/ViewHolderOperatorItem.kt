@@ -35,7 +35,7 @@ class ViewHolderOperatorItem(
         if (operator?.firstName.isNullOrEmpty() && operator?.lastName.isNullOrEmpty()) {
             binding.nameId.text = operator?.email
         } else {
-            binding.nameId.text = java.lang.String.format("%s %s", operator?.firstName, operator?.lastName)
+            binding.nameId.text = java.lang.String.format("%s %s", operator?.firstName.orEmpty(), operator?.lastName.orEmpty()).trim()
         }
         binding.expirationId.visibility = if (operator is Invite) {
             View.VISIBLE
