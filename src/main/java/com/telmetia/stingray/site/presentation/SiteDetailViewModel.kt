@@ -99,8 +99,10 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
         if (result != null) {
             account = result
             sitesListManager.getFacility(account)
-        } else
+        } else {
             AlLog.e(rError)
+            rError?.let { _onFailureGetFacility.postValue(it) }
+        }
     }
 
     fun isProfileValid(profile: Profile?): Boolean {
@@ -138,8 +140,8 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
 
 
             val siteTypesObservable = lookupManager.getLookups(LookUpType.SITE_TYPE)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
             disposable.add(siteTypesObservable
                 .subscribe({
@@ -165,8 +167,8 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
 
             // TIMEZONE
             val timeZonesObservable = lookupManager.getLookups(LookUpType.TIMEZONE)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
             disposable.add(timeZonesObservable
                 .subscribe({
