@@ -363,11 +363,11 @@ class SiteDeviceDefaultsViewModel(
                         val exception: Exception =
                             if (error is SSLPeerUnverifiedException)
                                 // A peer verification failure is replaced by a new exception of
-                                // the same type with a fixed message. Any other error becomes a
-                                // plain Exception that carries only the original message.
+                                // the same type with a fixed message. Any other exception is kept
+                                // as is; a non-exception error becomes a plain Exception.
                                 SSLPeerUnverifiedException("SSL peer verification failed")
                             else
-                                Exception(error.localizedMessage)
+                                error as? Exception ?: Exception(error.localizedMessage)
 
                         // Assign the proper LiveData
                         if (exception is WebException)
