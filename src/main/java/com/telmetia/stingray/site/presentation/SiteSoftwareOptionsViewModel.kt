@@ -71,9 +71,9 @@ class SiteSoftwareOptionsViewModel(
     }
 
     fun canCreateSiteList() {
-        lookupManager.getLookups(LookUpType.USER_CAN_CREATE_SITE)
+        disposable.add(lookupManager.getLookups(LookUpType.USER_CAN_CREATE_SITE)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DisposableSingleObserver<List<LookupModel>>() {
+            .subscribeWith(object : DisposableSingleObserver<List<LookupModel>>() {
                 override fun onError(e: Throwable) {
                     alLog.e(e)
 
@@ -88,7 +88,7 @@ class SiteSoftwareOptionsViewModel(
                     lookupModels.forEach { swCanCreate[it.key] = it.value }
                     getSiteSWLookups()
                 }
-            })
+            }))
     }
 
     fun displayErrorMessage(error: Throwable?) {
