@@ -13,7 +13,7 @@ class KeypadOutputFormatChangeListener(private val fragment: SiteDefaultDeviceSe
     /** When the keypad output format form input is changed, make sure the keypad facility code is
      * correctly enabled.  If the spinner value was GALAXY26A, then the keypad facility code needs to
      * be enabled, otherwise the code entry is disabled. */
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
         // This is null until the formats have loaded; until then the facility code stays disabled.
         val list = fragment.keypadOutputFormatLookup
         // The spinner position i indexes this list directly. The match ignores case, so
