@@ -233,28 +233,28 @@ class SiteDefaultDeviceSettingsFragment : BaseFragment(), View.OnClickListener {
                 if (this::dpsEnableSwitch.isInitialized) {
                     siteDefault.dpsEnabled = dpsEnableSwitch.isChecked
                 }
-                if (this::spinnerCredentialRange.isInitialized) {
-                    // Expects bleCredRange to be loaded, because the spinner position is used as
-                    // an index into that list. The same applies to the other lookup-backed
+                if (this::spinnerCredentialRange.isInitialized && bleCredRange != null) {
+                    // Skipped until bleCredRange has loaded, because the spinner position is used
+                    // as an index into that list. The same applies to the other lookup-backed
                     // spinners below.
                     siteDefault.bleCredentialRange = bleCredRange!!.get(spinnerCredentialRange.selectedItemPosition).key
                 }
-                if (this::spinnerCredentialPerformance.isInitialized) {
+                if (this::spinnerCredentialPerformance.isInitialized && blePerformance != null) {
                     siteDefault.blePerformance = blePerformance!!.get(spinnerCredentialPerformance.selectedItemPosition).key
                 }
                 if (this::switchLockCredentialEnabled.isInitialized) {
                     siteDefault.bleCredEnabled = switchLockCredentialEnabled.isChecked
                 }
-                if (this::spinnerStandbyLedColor.isInitialized) {
+                if (this::spinnerStandbyLedColor.isInitialized && standbyLedColorLookup != null) {
                     siteDefault.standbyLedColor = standbyLedColorLookup!!.get(spinnerStandbyLedColor.selectedItemPosition).key
                 }
-                if (this::spinnerStandbyLedState.isInitialized) {
+                if (this::spinnerStandbyLedState.isInitialized && standbyLedStateLookup != null) {
                     siteDefault.standbyLedState = standbyLedStateLookup!!.get(spinnerStandbyLedState.selectedItemPosition).key
                 }
-                if (this::spinnerCredentialReadLed.isInitialized) {
+                if (this::spinnerCredentialReadLed.isInitialized && credentialReadLedLookup != null) {
                     siteDefault.credentialReadLed = credentialReadLedLookup!!.get(spinnerCredentialReadLed.selectedItemPosition).key
                 }
-                if (this::spinnerKeypadOutputFormat.isInitialized) {
+                if (this::spinnerKeypadOutputFormat.isInitialized && keypadOutputFormatLookup != null) {
                     siteDefault.keypadOutputFormat = keypadOutputFormatLookup!!.get(spinnerKeypadOutputFormat.selectedItemPosition).key
                 }
 
@@ -263,7 +263,7 @@ class SiteDefaultDeviceSettingsFragment : BaseFragment(), View.OnClickListener {
                     // translation used for the delays.
                     siteDefault.keypadFacilityCode = FormatUtility.tryParseInt(textKeypadFacilityCode.text.toString())
                 }
-                if (this::spinnerReaderOutputFormat.isInitialized) {
+                if (this::spinnerReaderOutputFormat.isInitialized && readerOutputFormatLookup != null) {
                     siteDefault.readerOutputFormat = readerOutputFormatLookup!!.get(spinnerReaderOutputFormat.selectedItemPosition).key
                 }
             }
@@ -1000,7 +1000,7 @@ class SiteDefaultDeviceSettingsFragment : BaseFragment(), View.OnClickListener {
         spinnerKeypadOutputFormat.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
