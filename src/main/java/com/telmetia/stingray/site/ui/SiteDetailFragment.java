@@ -201,15 +201,18 @@ public class SiteDetailFragment extends BaseFragment implements SitesController.
                         LookupManager.getInstance().getLookups(LookUpType.TIMEZONE)
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .subscribe(timeZoneList -> {
-                                    timeZones = timeZoneList;
+                                    timeZones = new ArrayList<>();
+                                    for (LookupModel timeZone : timeZoneList) {
+                                        // Tag "*" is a time zone, but is irrelevant to display - leave out of picker display
+                                        if (!timeZone.getValue().equals("*"))
+                                            timeZones.add(timeZone);
+                                    }
                                     List<String> displayTimeZones = new ArrayList<>();
                                     // Stays 0, the first entry, when no key matches the facility's
                                     // time zone.
                                     int facilityTimezoneIndex = 0;
                                     for (LookupModel timeZone : timeZones) {
-                                        // Tag "*" is a time zone, but is irrelevant to display - leave out of picker display
-                                        if (!timeZone.getValue().equals("*"))
-                                            displayTimeZones.add(timeZone.getValue());
+                                        displayTimeZones.add(timeZone.getValue());
                                         if (timeZone.getKey().equals(facility.getTimezone()))
                                             facilityTimezoneIndex = timeZones.indexOf(timeZone);
                                     }
@@ -286,6 +289,11 @@ public class SiteDetailFragment extends BaseFragment implements SitesController.
     public boolean onOptionsItemSelected(MenuItem item) {
         hideKeyboard();
         if (item.getItemId() == R.id.menuItemSave) {
+            if (timeZones == null || siteTypes == null
+                    || timeZonePicker.getSelectedItemPosition() < 0
+                    || siteTypePicker.getSelectedItemPosition() < 0) {
+                return true;
+            }
             boolean isInputValid = true;
 
             // The name must pass a minimum-length check of 3. On failure the error is shown on the
