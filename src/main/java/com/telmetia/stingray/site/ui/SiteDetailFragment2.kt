@@ -129,6 +129,7 @@ class SiteDetailFragment2 : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.onViewDestroyed()
+        _binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
