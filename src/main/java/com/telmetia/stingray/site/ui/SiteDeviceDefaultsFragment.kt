@@ -154,6 +154,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
         progressBarParent = binding.progressBarLayout.progressBarParent
         containerAlertCard = binding.containerCardAlert
         viewDismissAlert = binding.imageViewCloseAlert
+        viewDismissAlert.setOnClickListener(this)
 
         return binding.root
     }
@@ -211,10 +212,10 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                     }
                 }
                 setProgress()
-                // defaults is replaced in place with only the changed entries, so from here the
-                // held settings no longer contain the unchanged ones.
-                siteDefaultSettings!!.defaults = newDefaults
                 if (isNetworkAvailable) {
+                    // defaults is replaced in place with only the changed entries, so from here the
+                    // held settings no longer contain the unchanged ones.
+                    siteDefaultSettings!!.defaults = newDefaults
                     compositeDisposable.add(
                             FacilityService.updateSiteDefaultSettingsAllDevices(account, siteDefaultSettings)
                                     .subscribe(
@@ -279,7 +280,10 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                                 .subscribeOn(Schedulers.io())
                     }
                     .subscribe(
-                            { dismissProgress() },
+                            {
+                                dismissProgress()
+                                activity?.invalidateOptionsMenu()
+                            },
                             {
                                 dismissProgress()
                                 // A load failure pops this screen once the dialog is dismissed; a
@@ -287,6 +291,9 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                                 showException(if (it is Exception) it else null, true)
                             })
             )
+        } else {
+            // isNetworkAvailable has already shown the no-connection error.
+            progressBarParent.visibility = View.GONE
         }
 
         // The load started above reads viewPagerAdapter.items only when getSiteDefaultSettings
