@@ -254,6 +254,7 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
         // Runs on every view teardown, while onDestroy runs only once when the fragment itself
         // ends.
         viewModel.onViewDestroyed()
+        _binding = null
     }
 
     private fun showSnackSuccess(view: View) {
