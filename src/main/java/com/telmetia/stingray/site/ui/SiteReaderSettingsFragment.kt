@@ -217,6 +217,35 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                 siteReaderSettings!!.mip14443 = !siteReaderSettings!!.mip14443
                 toggleViewVisibility(checkMiFarePlus14443)
             }
+            rowNoc14443.id -> {
+                siteReaderSettings!!.noc14443 = !siteReaderSettings!!.noc14443
+                toggleViewVisibility(checkNoc14443)
+                if (siteReaderSettings!!.noc14443) {
+                    siteReaderSettings!!.uid14443 = false
+                    checkUid14443.visibility = View.INVISIBLE
+                }
+            }
+            rowUid15693.id -> {
+                siteReaderSettings!!.uid15693 = !siteReaderSettings!!.uid15693
+                toggleViewVisibility(checkUid15693)
+            }
+            // 40-bit UID and Seos are exclusive, as in SiteReaderSettingsViewModel.
+            rowIClassUid40bit.id -> {
+                siteReaderSettings!!.setiClsUid40b(!siteReaderSettings!!.getiClsUid40b())
+                toggleViewVisibility(checkIClassUid40bit)
+                if (siteReaderSettings!!.getiClsUid40b()) {
+                    siteReaderSettings!!.setiClsSec(false)
+                    checkIClassSeos.visibility = View.INVISIBLE
+                }
+            }
+            rowIClassSeos.id -> {
+                siteReaderSettings!!.setiClsSec(!siteReaderSettings!!.getiClsSec())
+                toggleViewVisibility(checkIClassSeos)
+                if (siteReaderSettings!!.getiClsSec()) {
+                    siteReaderSettings!!.setiClsUid40b(false)
+                    checkIClassUid40bit.visibility = View.INVISIBLE
+                }
+            }
             else -> {
             }
         }
@@ -305,6 +334,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                         -1
                 )
                 activity!!.supportFragmentManager.popBackStackImmediate()
+                return true
             }
             if (siteReaderSettings == null) {
                 AlLog.d("No changes")
@@ -379,6 +409,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                             progressBarParent.visibility = View.GONE
                             populateView()
                             inflateStaticAlertView()
+                            activity?.invalidateOptionsMenu()
                         }, {
                             progressBarParent.visibility = View.GONE
                         }))
