@@ -404,6 +404,7 @@ class SiteReaderSettingsFragment2 : BaseDetailFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.onViewDestroyed()
+        _binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
