@@ -204,6 +204,7 @@ public class SiteSoftwareOptionsFragment extends BaseFragment implements IWizard
                 // row's permission is known by the time it appears.
                 compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.SITE_SOFTWARE)
                         .subscribe(siteSoftwareList -> {
+                                    swOptions.clear();
                                     for (LookupModel sitesw : siteSoftwareList) {
                                         // Leave MobileKeys out of the list
                                         if (!sitesw.getValue().equals("MobileKeys"))
@@ -225,6 +226,7 @@ public class SiteSoftwareOptionsFragment extends BaseFragment implements IWizard
         LookupManager.getInstance().getLookups(LookUpType.USER_CAN_CREATE_SITE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(siteSWCanCreateObserver);
+        compositeDisposable.add(siteSWCanCreateObserver);
 
         // observeOn(mainThread) posts results, so this setup finishes before any callback sets the
         // adapter.
