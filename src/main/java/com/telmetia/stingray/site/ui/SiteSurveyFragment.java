@@ -129,8 +129,10 @@ public class SiteSurveyFragment extends BaseFragment implements IFragmentHandler
             recyclerView.setAdapter(adapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                    R.drawable.divider_wizard_list));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
+                        R.drawable.divider_wizard_list));
+            }
         } else {
             resetSiteSurveyHintText();
         }
@@ -210,6 +212,7 @@ public class SiteSurveyFragment extends BaseFragment implements IFragmentHandler
         displayError((TextUtils.isEmpty(message)) ? ex.getMessage() : message);
 
         if (enableElements) {
+            activateViewRow(true, btnStartSurvey);
             // ask the user to turn Bluetooth on
             if (BluetoothAdapter.getDefaultAdapter().getState() != BluetoothAdapter.STATE_ON) {
                 SnackbarUtility.showMessage(getContext(), getView(), -1,
