@@ -67,26 +67,26 @@ class DeviceSettingsUtility {
         val lockType = CTEDevice.getDeviceModel().lowercase(Locale.getDefault())
         val controlType = JaguarDevice.getDeviceModel().lowercase(Locale.getDefault())
         val topazType = TopazDevice.getDeviceModel().lowercase(Locale.getDefault())
-        // Each model name is lowercased, but deviceType is not, and contains() is case-sensitive,
-        // so only a lowercase deviceType can match any branch.
+        // Each model name and deviceType are lowercased, since contains() is case-sensitive.
         val xe360Type = "xe360".lowercase(Locale.getDefault())
+        val lowerDeviceType = deviceType.lowercase(Locale.getDefault())
 
         // return type enum for running comparison against site defaults
-        return if( deviceType.contains(ndeType) ) {
+        return if( lowerDeviceType.contains(ndeType) ) {
             // The checks run top to bottom and the first substring hit wins. Reordering them
             // changes the result for a string that contains more than one model name.
             DeviceDefaultSettingsDeviceType.NDE
-        } else if (deviceType.contains(rmrType) ) {
+        } else if (lowerDeviceType.contains(rmrType) ) {
             DeviceDefaultSettingsDeviceType.RMRU
-        } else if(deviceType.contains(leType)) {
+        } else if(lowerDeviceType.contains(leType)) {
             DeviceDefaultSettingsDeviceType.LE
-        } else if(deviceType.contains(lockType)) {
+        } else if(lowerDeviceType.contains(lockType)) {
             DeviceDefaultSettingsDeviceType.CTE
-        } else if(deviceType.contains(controlType)) {
+        } else if(lowerDeviceType.contains(controlType)) {
             DeviceDefaultSettingsDeviceType.CONTROL
-        } else if( deviceType.contains(topazType) ) {
+        } else if( lowerDeviceType.contains(topazType) ) {
             DeviceDefaultSettingsDeviceType.TOPAZ
-        } else if( deviceType.contains(xe360Type) ) {
+        } else if( lowerDeviceType.contains(xe360Type) ) {
             DeviceDefaultSettingsDeviceType.XE360
         } else {
             DeviceDefaultSettingsDeviceType.UNKNOWN
