@@ -172,6 +172,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
                 // The 18 second timeout starts only while the credential screen is shown. A new
                 // Timer is created on each subscription.
                 LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(CONNECTED_DEVICE_EVENT))
+                timer?.cancel()
                 timer = Timer()
                 val timeout = DisconnectTimeout()
                 timer?.schedule(timeout, 18000L)
@@ -188,9 +189,12 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
          * show the timeout dialog instead of the generic notice.
          */
         override fun run() {
-            if (currentAlBleDevice != null && currentAlBleDevice?.bleDevice != null && currentAlBleDevice?.bleDevice!!.isConnected) {
-                mState = UserState.CREDENTIAL_TIMEOUT
-                currentAlBleDevice?.disconnect()
+            runOnUiThread {
+                val device = currentAlBleDevice
+                if (device != null && device.bleDevice != null && device.bleDevice!!.isConnected) {
+                    mState = UserState.CREDENTIAL_TIMEOUT
+                    device.disconnect()
+                }
             }
         }
     }
@@ -448,6 +452,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
     override fun onDestroy() {
 
         // Don't leave lock connected
+        timer?.cancel()
         disconnectBLE()
         super.onDestroy()
 
@@ -803,6 +808,8 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
                 val permissions: MutableList<String> = ArrayList()
                 permissions.add(Manifest.permission.BLUETOOTH_CONNECT)
                 permissions.add(Manifest.permission.BLUETOOTH_SCAN)
+                // Request code handled in onRequestPermissionsResult
+                requestPermissions(permissions.toTypedArray(), 5)
             } else {
                 val bluetoothManager = this.getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
                 val bluetoothAdapter = bluetoothManager.adapter
