@@ -56,7 +56,7 @@ public class HolidaysController implements AlBleDevice.BleConfigListener {
      * onHolidaysListener or the cast throws ClassCastException.
      */
     public void getAllHolidays(Context context, AlWebDevice device, Object callback, CompositeDisposable compositeDisposable) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         listener = (onHolidaysListener) callback;
         currWebDevice = device;
         this.compositeDisposable = compositeDisposable;
