@@ -211,13 +211,12 @@ public class CredentialDetailFragment extends BaseDetailFragment {
                         .subscribe(credential -> {
                             dismissProgress();
                             fragmentHandler.pop(getActivity());
-                        }, throwable -> {
-                            dismissProgress();
-                            fragmentHandler.pop(getActivity());
-                        });
+                        }, throwable -> showError(throwable));
                 compositeDisposable.add(disposable);
 
             }
+        } else {
+            dismissProgress();
         }
     }
 
@@ -230,8 +229,9 @@ public class CredentialDetailFragment extends BaseDetailFragment {
 
     @Override
     public boolean validate(Context context) {
-        // Valid only after a value has been read and while the function spinner is enabled.
-        return !textValue.getText().toString().isEmpty() && spinnerFunction.isEnabled();
+        // Valid only after a value has been read and while the function spinner is enabled with a function selected.
+        return !textValue.getText().toString().isEmpty() && spinnerFunction.isEnabled()
+                && credentialFunctionList != null && spinnerFunction.getSelectedItemPosition() >= 0;
     }
 
     @FunctionalInterface
