@@ -110,6 +110,8 @@ class CredentialDetailFragment2 : BaseDetailFragment() {
 
   override fun onStop() {
     super.onStop()
+    LocalBroadcastManager.getInstance(requireContext())
+      .unregisterReceiver(broadcastReceiver)
     // Asks listeners to disconnect the device whenever the fragment stops.
     LocalBroadcastManager.getInstance(requireContext())
       .sendBroadcast(Intent("disconnect.device.event"))
