@@ -61,6 +61,7 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
     @JvmField
     var positionSelected = 0
     lateinit var popupWindowFunctions: PopupWindow
+    private var dividerDecoration: DividerItemDecoration? = null
 
     companion object {
         @JvmStatic
@@ -228,8 +229,8 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
 
     override fun onItemClicked(position: Int) {
         positionSelected = position
-        // getChildAt indexes the child views currently attached, not adapter positions.
-        val clickedView = recyclerView!!.getChildAt(position)
+        // The row is looked up by adapter position; nothing is shown if it is not laid out.
+        val clickedView = recyclerView!!.layoutManager?.findViewByPosition(position) ?: return
         // Only initialised once the function lookup has succeeded. A click before then throws
         // UninitializedPropertyAccessException.
         val contentView = popupWindowFunctions.contentView
@@ -341,7 +342,9 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
         if (recyclerView != null) {
             credentialAdapter = CredentialListItemAdapter(context, credentials, credentialFunctions)
             recyclerView!!.adapter = credentialAdapter
-            recyclerView!!.addItemDecoration(DividerItemDecoration(activity))
+            dividerDecoration?.let { recyclerView!!.removeItemDecoration(it) }
+            dividerDecoration = DividerItemDecoration(activity)
+            recyclerView!!.addItemDecoration(dividerDecoration!!)
             credentialAdapter!!.setListener(this)
             setEmptyView()
         }
