@@ -223,7 +223,7 @@ class CredentialListFragment2 : ListBaseFragment() {
         popupWindow.isFocusable = true
 
         val contentView = popupWindow.contentView
-        val view = recyclerView?.getChildAt(position) ?: return
+        val view = recyclerView?.layoutManager?.findViewByPosition(position) ?: return
         // UNSPECIFIED specs let the content report its natural width before it is shown. With a
         // 400 px row and a 300 px popup, the x offset is 100.
         val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
