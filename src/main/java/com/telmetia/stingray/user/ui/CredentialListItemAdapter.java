@@ -95,7 +95,8 @@ public class CredentialListItemAdapter extends ListSelectAdapter<CredentialListI
                 }
         // Inserts a space where a lowercase letter is followed by an uppercase one, for example
         // "FullAccess" becomes "Full Access".
-        holder.credentialFunction.setText(credentialFunctionKeyDisplay.replaceAll("(\\p{Ll})(\\p{Lu})", "$1 $2"));
+        if (credentialFunctionKeyDisplay != null)
+            holder.credentialFunction.setText(credentialFunctionKeyDisplay.replaceAll("(\\p{Ll})(\\p{Lu})", "$1 $2"));
 
         holder.itemView.setBackgroundColor(isSelected(holder.getAdapterPosition()) ?
                 ContextCompat.getColor(mContext, R.color.list_bg_highlight) :
