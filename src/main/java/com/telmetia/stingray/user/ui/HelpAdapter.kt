@@ -15,7 +15,7 @@ class HelpAdapter(private val onItemClick: (HelpViewAction) -> Unit) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HelpViewHolder {
         val inflater = LayoutInflater.from(parent.context)
 
-        val binding = HelpRowBinding.inflate(inflater)
+        val binding = HelpRowBinding.inflate(inflater, parent, false)
 
         return HelpViewHolder({ pos -> onItemClick(getItem(pos)) }, binding)
     }
