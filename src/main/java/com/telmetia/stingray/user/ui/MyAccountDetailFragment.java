@@ -156,9 +156,9 @@ public class MyAccountDetailFragment extends BaseDetailFragment implements View.
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        // While the profile loads, Save is withheld, because updateObject clones
-        // currentUserProfile. onGetProfile redraws the menu once loading ends.
-        if (loadingProfile) {
+        // While the profile loads, or when no profile is available, Save is withheld, because
+        // updateObject clones currentUserProfile. onGetProfile redraws the menu once loading ends.
+        if (loadingProfile || currentUserProfile == null) {
             inflater.inflate(R.menu.general_empty_actions, menu);
         } else {
             inflater.inflate(R.menu.general_save_actions, menu);
