@@ -79,6 +79,8 @@ class ReaderListFragment2 : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.onViewDestroyed()
+        _binding?.recyclerView?.adapter = null
+        _binding = null
     }
 
     override fun onResume() {
