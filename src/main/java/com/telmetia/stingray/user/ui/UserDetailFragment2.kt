@@ -98,6 +98,7 @@ class UserDetailFragment2 : BaseFragment() {
         }
         super.onDestroyView()
         viewModel.onViewDestroyed()
+        _binding = null
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -316,9 +317,8 @@ class UserDetailFragment2 : BaseFragment() {
         binding.editUserFirstName.setText(user?.firstName)
         binding.editUserLastName.setText(user?.lastName)
         binding.editUserEmail.setText(user?.email)
-        // Assumes a user was passed in; in add mode user is null and this throws
-        // NullPointerException.
-        binding.userADAEnabled.isChecked = user!!.ada
+        // In add mode user is null and the ADA switch is cleared.
+        binding.userADAEnabled.isChecked = user?.ada == true
         // Dates come from the view model, not from the arguments user.
         binding.textUserActivationDate.setText(getDisplayTimeFromCalendar(viewModel.getUserActivationDate()))
         binding.textUserExpirationDate.setText(getDisplayTimeFromCalendar(viewModel.getUserExpirationDate()))
