@@ -16,6 +16,7 @@ import com.telmetia.webtransport.exception.WebException;
 import com.telmetia.webtransport.support.WebPackage;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,10 +52,8 @@ public class WebRequest
 
     public static String generateMD5(File file) {
         String md5 = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             md5 = new String(Hex.encodeHex(DigestUtils.md5(fileInputStream)));
-            fileInputStream.close();
         }catch (Exception e){
             AlLog.e(e);
         }
@@ -118,7 +117,7 @@ public class WebRequest
                 int indexOfVersion  = appVersion.indexOf("-");
                 if (indexOfVersion == -1) {
                     if (!TextUtils.isEmpty(appVersion)) {
-                        indexOfVersion = appVersion.length() - 1;
+                        indexOfVersion = appVersion.length();
                     } else {
                         indexOfVersion = 0;
                     }
@@ -139,9 +138,12 @@ public class WebRequest
                 // Streams the request body to the server
                 OutputStream op = new BufferedOutputStream(connection.getOutputStream());
                 OutputStreamWriter opw = new OutputStreamWriter(op);
-                opw.write(web.content);
-                opw.flush();
-                opw.close();
+                try {
+                    opw.write(web.content);
+                    opw.flush();
+                } finally {
+                    opw.close();
+                }
             }
             connection.connect();
             statusCode = connection.getResponseCode();
@@ -156,7 +158,7 @@ public class WebRequest
                 InputStream error = connection.getErrorStream();
                 int numread;
                 try {
-                    while ((numread = error.read(buffer)) >= 0) {
+                    while (error != null && (numread = error.read(buffer)) >= 0) {
                         stringBuilder.append(new String(buffer, 0, numread));
                     }
                 } catch (IOException e) {
@@ -184,9 +186,11 @@ public class WebRequest
                 int numread;
                 try {
                     if (web.fileToStreamResponseInto == null) {
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
                         while ((numread = response.read(buffer)) >= 0) {
-                            stringBuilder.append(new String(buffer, 0, numread));
+                            body.write(buffer, 0, numread);
                         }
+                        stringBuilder.append(new String(body.toByteArray()));
                     } else {
                         // Downloading the file //
 
@@ -232,6 +236,7 @@ public class WebRequest
                                 if((filesize != null) && (md5 != null)) {
                                     if (file.length() != Long.valueOf(filesize)
                                             || !md5.equalsIgnoreCase(generateMD5(file))) {
+                                        file.delete();
                                         throw new WebException(WebException.WebExceptionType.SERVER_BAD_RESPONSE, "File not downloaded completely.");
                                     }
                                     // Move the verified download from the cache into the files directory
@@ -252,6 +257,7 @@ public class WebRequest
                                 }
                             } catch (Exception e) {
                                 AlLog.e(e);
+                                WebException.throwBadResponseException();
                             }
                     }
                 } catch (WebException e) {
@@ -271,6 +277,9 @@ public class WebRequest
             return stringBuilder.toString();
         } catch (IOException e) {
             try {
+                if (connection == null) {
+                    throw e;
+                }
                 int errorCode = connection.getResponseCode();
                 if (errorCode == 401) {
                     throw new WebException(WebException.WebExceptionType.UNAUTHORIZED, connection.getResponseMessage());
@@ -285,6 +294,10 @@ public class WebRequest
                     WebException.throwGenericException();
                 else
                     throw new WebException(WebException.WebExceptionType.NO_INTERNET_CONNECTION, "No Internet Connection");
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return "";
