@@ -164,7 +164,7 @@ public class WebException extends Exception {
                     return new JSONObject(getLocalizedMessage()).getString("message");
                 } catch (JSONException e) {
                     AlLog.e(e);
-                    return null;
+                    return getLocalizedMessage();
                 }
             }
             return getLocalizedMessage();
