@@ -60,8 +60,11 @@ public class URLWrapper {
 
     @Override
     public boolean equals(Object actual) {
-        // Equal only to a java.net.URL equal to the wrapped one; another URLWrapper never compares
+        // Equal to a java.net.URL equal to the wrapped one, or to a URLWrapper whose wrapped URL is
         // equal.
+        if (actual instanceof URLWrapper) {
+            actual = ((URLWrapper) actual).mActualUrl;
+        }
         if (actual == null || (mActualUrl.getClass() != actual.getClass())) {
             return false;
         }
