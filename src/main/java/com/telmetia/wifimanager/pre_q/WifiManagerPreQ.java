@@ -11,6 +11,7 @@ import android.net.NetworkRequest;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class WifiManagerPreQ implements TelmetiaWifiManager {
 
     /**
      * Requests any Wi-Fi transport network and binds the whole process to the first one reported.
-     * The callback unregisters itself after that first onAvailable, so it emits at most once.
+     * The callback is unregistered once the emitter terminates or is disposed, so it emits at most once.
      */
     private void successBindingProcess(Context context, CompletableEmitter emitter, ConnectivityManager connectivityManager) {
         ConnectivityManager.NetworkCallback cb = new ConnectivityManager.NetworkCallback() {
@@ -120,11 +121,11 @@ public class WifiManagerPreQ implements TelmetiaWifiManager {
                     AlLog.d("Bound Process to network [FAILED]: %s", currentWifiSSID(context));
                     emitter.onError(new Throwable("Failed to bind process to the network"));
                 }
-                connectivityManager.unregisterNetworkCallback(this);
             }
         };
         connectivityManager.requestNetwork(new NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(), cb);
+        emitter.setDisposable(Disposables.fromRunnable(() -> connectivityManager.unregisterNetworkCallback(cb)));
     }
 
     @Override
@@ -277,12 +278,8 @@ public class WifiManagerPreQ implements TelmetiaWifiManager {
             return Completable.error(new IllegalArgumentException("WifiManagerPreQ :: disconnect : [Wifi Manager] is null"));
         }
 
-        // The disconnect is requested right away when this method is called, not when the returned
-        // Completable is subscribed.
-        if (!wifiManager.disconnect()) {
-            return Completable.error(new Throwable("WifiManagerPreQ :: disconnect : Unable to disconnect network"));
-        }
-
+        // The disconnect is requested when the returned Completable is subscribed, after the
+        // receiver is registered.
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
 
@@ -301,6 +298,14 @@ public class WifiManagerPreQ implements TelmetiaWifiManager {
             context.registerReceiver(broadcastReceiver, filter);
 
             emitter.setDisposable(Disposables.fromRunnable(() -> context.unregisterReceiver(broadcastReceiver)));
+
+            WifiInfo info = wifiManager.getConnectionInfo();
+            boolean wasConnected = info != null && info.getNetworkId() != -1;
+            if (!wifiManager.disconnect()) {
+                emitter.onError(new Throwable("WifiManagerPreQ :: disconnect : Unable to disconnect network"));
+            } else if (!wasConnected) {
+                emitter.onComplete();
+            }
         });
         // Completion is held back 2 seconds after DISCONNECTED is seen.
         return disconnect.delay(2, TimeUnit.SECONDS);
