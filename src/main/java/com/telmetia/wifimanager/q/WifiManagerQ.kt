@@ -52,10 +52,12 @@ object WifiManagerQ : TelmetiaWifiManager {
         Completable.create { emitter ->
             val connectivityManager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             release(connectivityManager)
+            var bound = false
             val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     if (connectivityManager.bindProcessToNetwork(network)) {
                         AlLog.d("Bound process to network: %s", ssid)
+                        bound = true
                         emitter.onComplete()
                     } else {
                         emitter.onError(Throwable("Failed to bind process to the network"))
@@ -74,6 +76,11 @@ object WifiManagerQ : TelmetiaWifiManager {
             networkCallback = callback
             requestedSsid = scrubSsid(ssid)
             connectivityManager.requestNetwork(request, callback)
+            emitter.setCancellable {
+                if (!bound && networkCallback === callback) {
+                    release(connectivityManager)
+                }
+            }
         }
 
     /** Drops the network request standing for this app, and the process binding with it. */
