@@ -63,7 +63,7 @@ class GatewayRsiCreateLinkViewModel(application: Application) : AndroidViewModel
 	 */
 	fun onViewCreated() {
 		config?.let { config ->
-			doorNumberSelected = Integer.valueOf(config.gatewayDeviceInfo.gatewayRsiModeConfig.lowDoor)
+			doorNumberSelected = doorNumbers.firstOrNull() ?: Integer.valueOf(config.gatewayDeviceInfo.gatewayRsiModeConfig.lowDoor)
 			valueArray = arrayOfNulls(doorNumbers.size)
 
 			var count = 0
