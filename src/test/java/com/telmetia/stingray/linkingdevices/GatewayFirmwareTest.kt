@@ -1,6 +1,17 @@
 package com.telmetia.stingray.linkingdevices
 
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.Window
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.telmetia.stingray.device.ui.GatewayLinkedDeviceTypeAdapter
+import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
+import org.robolectric.Robolectric
+import java.time.Duration
 import android.widget.ExpandableListView
 import androidx.appcompat.app.AlertDialog
 import com.telmetia.stingray.EngageApplication
@@ -115,5 +126,34 @@ class GatewayFirmwareTest : DeviceScreens() {
         val rows = linked.requireView().findViewById<ExpandableListView>(R.id.expandableList)!!
         waitFor("no new version listed") { rows.count > 0 && (rows.isGroupExpanded(0) || rows.expandGroup(0)) &&
             app.getString(R.string.ui_currentFirmwareVersion, "01.01.0004") in texts(rows) }
+    }
+
+    @Test
+    fun aModelHeldAndLetGoOnTheStripIsNotSelected() {
+        val nde = GatewayFirmwareUpdateModel("NDE locks", "nde", false, true, false)
+        val held = mutableListOf<GatewayFirmwareUpdateModel>()
+        val selected = mutableListOf<GatewayFirmwareUpdateModel>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val strip = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+            adapter = GatewayLinkedDeviceTypeAdapter(activity, arrayListOf(nde), object : GatewayLinkedDeviceTypeAdapter.UpdateFirmwareViaGatewayListener {
+                override fun onUpdateFirmwareModelSelected(model: GatewayFirmwareUpdateModel) { selected.add(model) }
+                override fun onUpdateFirmwareModelLongPress(model: GatewayFirmwareUpdateModel) { held.add(model) }
+            })
+        }
+        activity.setContentView(strip)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // a finger held on the row past the long-press time, then lifted
+        val row = strip.getChildAt(0)
+        val down = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(nde), held)
+        assertEquals(emptyList<GatewayFirmwareUpdateModel>(), selected)
+        assertFalse(nde.isSelected)
     }
 }
