@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import com.telmetia.blecore.central.devices.GatewayDevice
+import com.telmetia.blecore.data.GatewayConfigData
+import com.telmetia.blecore.data.parameters.gateway.GatewayDeviceInfo
 import com.telmetia.blecore.data.parameters.EthernetConfig
 import com.telmetia.blecore.data.parameters.gateway.GatewayRsiModeConfig
 import com.telmetia.blecore.enums.HostProtocol
@@ -17,6 +19,8 @@ import com.telmetia.stingray.commission.presentation.ipconfiguration.CommissionI
 import com.telmetia.stingray.commission.ui.gateway_device.rsi_configuration.CommissionGatewayRsiConfigurationViewModel
 import com.telmetia.stingray.common.utility.FormatUtility
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
+import com.telmetia.stingray.linkingdevices.viewmodels.GatewayRsiCreateLinkViewModel
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +76,20 @@ class GatewayCommissionPagesTest {
         // "0" to "254" without the gateway's own "170"
         assertEquals(254, pickers.single().list.size)
         assertEquals(1, pickers.single().startAddress)
+    }
+
+    @Test
+    fun theRsiLinkPickerUnmovedGivesTheFirstDoorItShows() {
+        val rsi = GatewayRsiModeConfig().apply { lowDoor = "170"; highDoor = "175" }
+        val config = GatewayConfigData().apply { gatewayDeviceInfo = GatewayDeviceInfo().apply { gatewayRsiModeConfig = rsi } }
+        val viewModel = GatewayRsiCreateLinkViewModel(ApplicationProvider.getApplicationContext())
+        viewModel.onCreateView(config)
+        viewModel.onViewCreated()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the gateway's own 170 is not offered: the picker shows 171 first, and 171 is taken
+        assertEquals("171", viewModel.setUpNumberPickerLVData.value!!.second!![0])
+        assertEquals(171, viewModel.doorNumberSelected)
     }
 
     @Test
