@@ -212,9 +212,9 @@ public class GatewayRsiDoorNumberFragment extends BaseFragment implements IWizar
         doorNumbers =  doorNumbers;
 
         if (gatewayConfigData != null) {
-            selectedDoorNumber = Integer.valueOf(
-                    gatewayConfigData.getGatewayDeviceInfo().getGatewayRsiModeConfig().getLowDoor());
-            // The default selection is the low door, matching index 0.
+            selectedDoorNumber = doorNumbers.isEmpty() ? Integer.valueOf(
+                    gatewayConfigData.getGatewayDeviceInfo().getGatewayRsiModeConfig().getLowDoor()) : doorNumbers.get(0);
+            // The default selection is the first door listed, matching index 0.
             doorNumberPicker.setMinValue(0);
             doorNumberPicker.setMaxValue(doorNumbers.size() - 1);
             doorNumberPicker.setValue(0);
