@@ -54,6 +54,10 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The linking results act from STARTED, as a skipped one is not delivered again; a view made
+        // again gets the result held from before, and only a result posted after this acts.
+        val heldSuccess = viewModel.onLinkingSuccessfulLVData.value
+        val heldFailure = viewModel.onLinkingFailedLVData.value
         viewModel.apply {
                 getDeviceSpecificInstructionLvData().observe(viewLifecycleOwner) {
                     // LiveData observers run from STARTED onward, so a value delivered while the
@@ -95,7 +99,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                 }
             }
             onLinkingSuccessfulLVData.observe(viewLifecycleOwner) {
-                if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && it !== heldSuccess) {
                     val result = Bundle()
                     result.putSerializable("GWayLinkData", it.second)
                     val handler = it.first
@@ -103,7 +107,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                 }
             }
             onLinkingFailedLVData.observe(viewLifecycleOwner) {
-                if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && it !== heldFailure) {
                     val result = Bundle()
                     // The error is optional. When present it is logged and passed on as the
                     // exception itself under this key, next to the linking data.
