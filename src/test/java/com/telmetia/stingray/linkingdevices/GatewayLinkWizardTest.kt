@@ -3,14 +3,20 @@ package com.telmetia.stingray.linkingdevices
 import com.telmetia.stingray.Phone
 import android.os.Bundle
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.telmetia.blecore.data.GatewayLinkingData
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
+import com.telmetia.stingray.device.domain.GatewayLinkWizardController
+import com.telmetia.stingray.linkingdevices.ui.GatewayLinkingProgressFragment
 import com.telmetia.stingray.linkingdevices.viewmodels.GatewayLinkWizardCompletionViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -44,5 +50,31 @@ class GatewayLinkWizardTest : Phone() {
         val (handler, mode) = viewModel.buttonLinkTextClickLVData.value!!
         assertSame(Handler, handler)
         assertNull(mode)
+    }
+
+    @Test
+    fun aLinkMadeWhileTheProgressPageIsCoveredStillLeadsOn() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val progress = GatewayLinkingProgressFragment.newInstance()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, progress).commitNow()
+        var next: Bundle? = null
+        progress.onPageDisplayed(object : WizardRefreshHandler {
+            override fun onWorkDoneGoNext(pData: Bundle?) { next = pData }
+            override fun onWorkDoneGoBack(pData: Bundle?) {}
+            override fun refresh() {}
+        })
+
+        // Something covers the screen (it is started, not resumed) as the gateway reports the link.
+        screen.pause()
+        GatewayLinkWizardController.getInstance().onLinkStatusRead(null, GatewayLinkingData().apply {
+            linkStatus = GatewayLinkingData.LinkStatus.IDLE
+            statusCode = GatewayLinkingData.StatusCode.LINK_SUCCESS
+        }, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull("the wizard stayed on the progress page", next?.getSerializable("GWayLinkData"))
+        screen.pause().stop().destroy()
     }
 }
