@@ -23,7 +23,9 @@ import com.telmetia.stingray.until
 import com.telmetia.stingray.tapOnScreen
 import androidx.core.view.children
 import com.telmetia.stingray.await
+import com.telmetia.blecore.data.parameters.gateway.ExtendedStatus
 import com.telmetia.blecore.data.parameters.gateway.LinkedDeviceReadData
+import com.telmetia.stingray.device.ui.LinkedDevicesAdapter
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.stingray.linkingdevices.viewmodels.GatewayManageLinkedDevicesViewModel
 import com.telmetia.stubs.cloud.CloudServer
@@ -83,6 +85,18 @@ class GatewayFirmwareTest : DeviceScreens() {
         assertTrue(models[2].isSelected)
         assertEquals("01.00.0010", nde.firmwareVersion)
         assertEquals(chosen.getLinkURL("self"), nde.firmwareLink)
+    }
+
+    @Test
+    fun aLockTheGatewayUpdatedJustAfterNoonShowsThatTime() {
+        // the gateway reports when it finished as 14 digits, its clock's 24 hours
+        val lock = linked("nde").single().apply {
+            updateFwByGateway = true
+            extendedStatus = ExtendedStatus().apply { fwVer = "01.01.0004"; fwUpdateCmpltTm = "20261219123000" }
+        }
+        val rows = LinkedDevicesAdapter(app, arrayListOf(), hashMapOf())
+        rows.updateList(listOf(lock))
+        assertEquals(app.getString(R.string.ui_firmwareLastUpdated, "12/19/2026, 12:30 PM"), rows.getChild(0, 1))
     }
 
     @Test
