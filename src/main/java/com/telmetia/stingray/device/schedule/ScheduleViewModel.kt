@@ -69,6 +69,11 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
      */
     private var allSchedules: List<Schedule>? = null
     private var onBackPressed: Boolean = false
+    /**
+     * Set once the schedules have loaded, so that a menu created or rebuilt later keeps Save
+     * enabled.
+     */
+    private var schedulesLoaded = false
 
     private val _onGetSchedules = MutableLiveData<List<Schedule>>()
     private val _showException = MutableLiveData<Exception>()
@@ -207,6 +212,11 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
     }
 
     /**
+     * Whether the lock's unlock-on-next-exit setting is on, as stored.
+     */
+    fun isDogOnNextExit(): Boolean = currWebDevice?.dogOnNextExit == true
+
+    /**
      * Without a profile, a permission check is requested instead of loading. The BLE device is
      * only set when it is in range.
      */
@@ -250,6 +260,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
                     updateListData(allSchedules!!)
                     _onGetSchedules.postValue(allSchedules!!)
                     // Save stays disabled until the schedules have loaded
+                    schedulesLoaded = true
                     _enableMenu.postValue(true)
                 }
             }, { throwable ->
@@ -324,7 +335,7 @@ class ScheduleViewModel(application: Application, val repository: ScheduleReposi
      * disabling.
      */
     fun onCreateOptionsMenu() {
-        if (!onBackPressed) {
+        if (!onBackPressed && !schedulesLoaded) {
             _enableMenu.postValue(false)
         }
         if (syncInProgress == 2) {
