@@ -144,6 +144,8 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         viewModel.onViewCreated()
         // Every type but ARGOS: the first-person-in row shows, set as the lock's setting is.
         viewModel.checkIfDeviceNotARGOS()?.let { switchFirstPersonIn?.isChecked = it }
+        // The unlock-on-next-exit switch shows the lock's setting, so that save keeps it.
+        switchDogOnNextExit?.isChecked = viewModel.isDogOnNextExit()
     }
 
     override fun onCreateView(
