@@ -99,10 +99,10 @@ class HolidaysListFragment : ListBaseFragment(), IFragmentHandler {
             showError(exception)
         }
         viewModel.setMenuLvData.observe(viewLifecycleOwner) {
-            // Assumes the options menu was created before this event fires. The save item is
-            // enabled only while the view model reports savable changes.
-            val item = menu!!.findItem(R.id.menuItemSave)
-            item.isEnabled = it
+            // The menu may not be created yet when this event fires, as on a resume after the
+            // screen was recreated. The save item is enabled only while the view model reports
+            // savable changes.
+            menu?.findItem(R.id.menuItemSave)?.isEnabled = it
         }
         viewModel.setUpListAdapterLvData.observe(viewLifecycleOwner) {
             // The payload is a pair of an action string and the holiday list. "set", in any case,
