@@ -314,15 +314,14 @@ class ListDevicesViewModel(private val engageApplication: EngageApplication.Comp
     }
 
     /**
-     * An exception whose message is non-null and lacks the audit-failed text counts as a sync
-     * failure and returns early. Because that check runs first, the SSL branch is only reached
-     * when the message is null or contains that text.
+     * An exception other than an SSL peer failure whose message is non-null and lacks the
+     * audit-failed text counts as a sync failure and returns early.
      */
     fun onGetAudits(exception: Exception?) {
         var successMessageResource = R.string.ui_sync_completed
         if (exception != null) {
             val exceptionMessage = exception.message
-            if (exceptionMessage != null && !exceptionMessage.contains(resourceProvider.getString(R.string.ui_sync_successful_audit_failed))) {
+            if (exceptionMessage != null && exception !is SSLPeerUnverifiedException && !exceptionMessage.contains(resourceProvider.getString(R.string.ui_sync_successful_audit_failed))) {
                 analytics.logE(exception, "onGetAudits Failed!")
                 analytics.logE(exception)
                 _message.postValue(resourceProvider.getString(R.string.ui_sync_error))
