@@ -64,6 +64,11 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
     private var isDisplayedAsDialog: Boolean = false
 
     /**
+     * Set once the current scan start has been retried after an error
+     */
+    private var startRetried = false
+
+    /**
      * Only receives while registered, from onStart to onStop, so binding is already inflated when
      * it runs.
      */
@@ -260,8 +265,12 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
 
         }
 
+        // Any other start error retries once; a retry that fails again is not retried.
         viewModel.startScan.observe(viewLifecycleOwner) { event ->
-            startScanner()
+            if (!startRetried) {
+                startRetried = true
+                startScanner()
+            }
         }
 
         // This event requires the host to be CommissionActivity2; any other host throws
@@ -302,6 +311,7 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
             bleScanner = BleEngageScanner(context!!)
             bleScanner.setOnBleScanFDRListener(this)
             bleScanner.setOnBleScanListener(this)
+            startRetried = false
             startScanner()
         } else {
             alLog.i("configureScanner(): Context is null.")
