@@ -578,7 +578,9 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 		else {
 			dismissProgress();
 			if (syncInProgress == 1) {
-				menu.findItem(R.id.menuItemSave).setEnabled(true);
+				if (menu != null) {
+					menu.findItem(R.id.menuItemSave).setEnabled(true);
+				}
 				// Reached only when the sync was running at pause time but has ended by resume
 				// without this fragment being told, so it is treated as failed. Codes: 0 not
 				// running, 1 running, 2 failed.
