@@ -188,6 +188,23 @@ class DeviceListJobsTest : DeviceScreens() {
     }
 
     @Test
+    fun aScheduleSavedKeepsTheLocksUnlockOnNextExit() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:0A", 0x010A, "nde", "Vault door")
+        // the lock's unlock on next exit is on
+        val web = DeviceService.getDevicesList("40").await().devices!!.first { it.name == "Vault door" }
+        web.putSettings("dogOnNextExit", "true")
+        DeviceService.updateDevice(web).await()
+        val (home, details) = openDetails(toHome, "Vault door")
+        val schedules = home.tapCard<ScheduleListFragment>(details, app.getString(R.string.ui_lockScheduleLabel))
+        schedules.recyclerView!!.tapRow("Office Hours")
+        home.save()
+        waitFor("not sent to the lock") { lock.doorFile()?.contains("Office Hours") == true }
+        // the save sent the screen's switch: still on
+        assertTrue(DeviceService.getDevicesList("40").await().devices!!.first { it.name == "Vault door" }.dogOnNextExit)
+    }
+
+    @Test
     fun aHolidayChosenOnTheHolidaysCardReachesTheLockAndIsTakenOffAgain() {
         val toHome = signIn()
         val lock = commissionedLock("A4:C1:38:00:01:06", 0x0106, "nde", "Hall door")
