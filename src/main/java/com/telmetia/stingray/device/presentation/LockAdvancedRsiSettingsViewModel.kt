@@ -175,7 +175,7 @@ class LockAdvancedRsiSettingsViewModel(
         // of completing.
         return Completable.create { emitter ->
 
-            val displayString = currWebDevice.deviceType.name.lowercase(Locale.getDefault()) + "_advancedrsi_list"
+            val displayString = currWebDevice.deviceType.name.lowercase(Locale.ROOT) + "_advancedrsi_list"
             displayAdvancedRsiSettings(displayString)
 
             if (areIpbSettingsEditable(
