@@ -44,6 +44,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared base for the device settings screens. Each setting row reaches the view through its own
@@ -794,7 +795,7 @@ public abstract class DeviceSettingsBaseViewModel extends BaseViewModel {
     public void showViews(AlWebDevice webDevice) {
 
         // Each device type lists the tags of its visible views in "<type>_device_list"
-        String arrayName = webDevice.getDeviceType().name().toLowerCase().concat("_device_list");
+        String arrayName = webDevice.getDeviceType().name().toLowerCase(Locale.ROOT).concat("_device_list");
 
         int resourceId = resourceProvider.getResourceId(arrayName, "array");
         String[] deviceList;
