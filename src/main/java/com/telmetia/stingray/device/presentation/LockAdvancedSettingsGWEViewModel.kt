@@ -110,9 +110,9 @@ class LockAdvancedSettingsGWEViewModel(resourceProvider: ResourceProvider?,
                             .with(this.resourceProvider
                                     .getString(R.string.ui_disable)));
 
-            // Address fields follow a different rule. Ethernet properties are used whenever
-            // present, even with an empty address, and Wi-Fi is read only when Ethernet is absent.
-            if(ethP != null) {
+            // Address fields follow the same rule: Ethernet properties when they have an assigned
+            // address, otherwise the Wi-Fi properties.
+            if(ethP != null && !TextUtils.isEmpty(ethP.assignedIpAddr)) {
                 // Each field is published only when non-null, so a null keeps the earlier value
                 // while an empty string is still shown.
                 if(ethP.assignedIpAddr != null) this.ipAddressSubject
