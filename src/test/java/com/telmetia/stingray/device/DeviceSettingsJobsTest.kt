@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
+import androidx.test.platform.app.InstrumentationRegistry
 import com.telmetia.stingray.await
 import com.telmetia.stingray.tapOnScreen
 import com.telmetia.orcalib.device.domain.DeviceService
@@ -150,6 +151,25 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
         home.detailFragment!!.requireView().findViewById<View>(R.id.readerSettingsTextView)!!.performClick()
         waitFor("no reader settings") { (home.detailFragment as? NewLockReaderSettingsFragment)?.view != null }
+    }
+
+    @Test
+    fun advancedSettingsAreSavedAfterThePersonLeftTheAppAndCameBack() {
+        val toHome = signIn()
+        commissionedLock("A4:C1:38:00:02:09", 0x0209, "nde", "Back door")
+        val (home, details) = openDetails(toHome, "Back door")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no advanced row") { settings.view?.findViewById<View>(R.id.lockAdvancedLayout)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.lockAdvancedLayout)!!.tapOnScreen()
+        waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
+        // another app comes to the front, then this one again: the screen stops and starts, keeping its view
+        val phone = InstrumentationRegistry.getInstrumentation()
+        phone.callActivityOnPause(home); phone.callActivityOnStop(home); settle()
+        phone.callActivityOnRestart(home); phone.callActivityOnStart(home); phone.callActivityOnResume(home); settle()
+        home.save()
+        // the screen hears the save end: its progress goes and it tells the device was updated
+        waitFor("save not told") { app.getString(R.string.ui_device_update) in texts(home.window.decorView) }
+        assertFalse(home.progressDialog?.isShowing == true)
     }
 
     @Test
