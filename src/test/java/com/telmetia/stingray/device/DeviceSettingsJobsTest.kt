@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
+import java.util.Locale
 import androidx.test.platform.app.InstrumentationRegistry
 import com.telmetia.stingray.await
 import com.telmetia.stingray.tapOnScreen
@@ -170,6 +171,23 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the screen hears the save end: its progress goes and it tells the device was updated
         waitFor("save not told") { app.getString(R.string.ui_device_update) in texts(home.window.decorView) }
         assertFalse(home.progressDialog?.isShowing == true)
+    }
+
+    @Test
+    fun aLockShowsItsOwnSettingsRowsOnAPhoneSetToTurkish() {
+        val toHome = signIn()
+        commissionedLock("A4:C1:38:00:02:0A", 0x020A, "nde", "Hall door")
+        val (home, details) = openDetails(toHome, "Hall door")
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            // an NDE lock (SWORDFISH_LOCK) shows its fail mode and propped door rows, as in English
+            val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+            waitFor("no fail mode row") { settings.view?.findViewById<View>(R.id.spinnerLockFailMode)?.isShown == true }
+            assertTrue(settings.requireView().findViewById<View>(R.id.textLockProppedDoor)!!.isShown)
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 
     @Test
