@@ -28,6 +28,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import java.util.Locale
@@ -319,6 +322,36 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         // the connection test saves the form, then the gateway reaches the server over StaffNet
         wifi = home.openWifi(settings)
         assertEquals(app.getString(R.string.ui_successText), home.testConnection(wifi))
+    }
+
+    @Test
+    fun aConnectionTestTappedTwiceKeepsItsResult() {
+        val toHome = signIn()
+        commissionedGateway("A4:C1:38:00:02:09", 0x0209, "Shed gateway")
+        val (home, details) = openDetails(toHome, "Shed gateway")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        var wifi = home.openWifi(settings)
+        wifi.switchWifi!!.isChecked = true
+        wifi.editSSID!!.setText(WifiNetworks.STAFF)
+        wifi.spinnerWifiSecurity!!.setSelection(WifiData.WIFI_SECURITY_LABELS.indexOf("WPA2"))
+        wifi.editPassword!!.setText(WifiNetworks.STAFF_PASSWORD)
+        home.save()
+        waitFor("Wi-Fi screen not closed") { home.detailFragment === settings }
+        wifi = home.openWifi(settings)
+        waitFor("no connection test") { wifi.layoutConnectionTest?.isShown == true }
+        wifi.layoutConnectionTest!!.tapOnScreen()
+        waitFor("no test screen") { home.detailFragment is WifiConnectionTestFragment && home.detailFragment!!.view != null }
+        val test = home.detailFragment!!.requireView()
+        val button = test.findViewById<View>(R.id.testWifiButton)!!
+        waitFor("cannot test") { button.isEnabled }
+        // the button stays enabled while a test runs: a second tap starts it again
+        button.performClick()
+        button.performClick()
+        val result = test.findViewById<TextView>(R.id.successFailureText)!!
+        waitFor("no test result") { result.text.toString() == app.getString(R.string.ui_successText) }
+        // past the 3 minutes a test may take, the result stands: no countdown of the first tap ends it as timed out
+        repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertEquals(app.getString(R.string.ui_successText), result.text.toString())
     }
 
     @Test
