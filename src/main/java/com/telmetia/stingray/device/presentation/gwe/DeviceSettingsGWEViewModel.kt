@@ -214,8 +214,8 @@ class DeviceSettingsGWEViewModel(deviceSettingsRepository: DeviceSettingsReposit
         if (apConfig != null && apConfig.ssid != null && apConfig.ssid!!.isNotEmpty()) {
             ssid = apConfig.ssid!!
         }
-        // A stored password replaces the default only when the stored SSID is also non-empty.
-        if (apConfig != null && apConfig.password != null && !apConfig.ssid.isNullOrEmpty()) {
+        // A stored password replaces the default only when it is non-empty.
+        if (apConfig != null && !apConfig.password.isNullOrEmpty()) {
             password = apConfig.password!!
         }
         // Pad the password to at least 8 characters with ascending digits
