@@ -10,6 +10,9 @@ import com.telmetia.orcalib.firmware.data.Firmware
 import com.telmetia.stingray.firmware.data.FirmwareUpdateMode
 import com.telmetia.stingray.firmware.domain.FirmwareUpdateController
 import com.telmetia.stubs.cloud.CloudServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -64,5 +67,26 @@ class FirmwareUpdateTest : Phone() {
         assertNull(error)
         assertEquals(listOf("01.00.0010", "01.01.0004"), received!!.map { it.version }.sorted())
         assertEquals(received!![0].version, controller.firmwareVersion)
+    }
+
+    @Test
+    fun aJoinOfTheDevicesAccessPointThatTimesOutIsReported() {
+        // the lock's access point is out of the phone's reach: nobody answers the join, which gives up after 2 minutes
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            var reported: Exception? = null
+            val softAP = object : FirmwareUpdateController.OnFirmwareUpdateSoftAPListener {
+                override fun onWifiSettingDisabled() {}
+                override fun onWifiNetworkConnected(error: Exception?) { reported = error }
+            }
+            val controller = FirmwareUpdateController()
+            controller.getFirmwareList(app, null, null, null) // (gives the controller its context)
+            controller.connectToWifi("NDE-0401", "Lock-ap-pass", softAP)
+            clock.advanceTimeBy(120, TimeUnit.SECONDS)
+            until("the failed join reported") { reported != null }
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 }
