@@ -518,6 +518,7 @@ abstract class BleBaseActivity : BaseDrawerActivity(),
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         permissionsList.add(Manifest.permission.BLUETOOTH_CONNECT)
                         permissionsList.add(Manifest.permission.BLUETOOTH_SCAN)
+                        requestPermissions(permissionsList.toTypedArray(), PERMISSIONS_BLE_NEARBY)
                     }
                 }
             } else {
