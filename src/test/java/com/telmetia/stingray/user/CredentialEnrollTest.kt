@@ -1,6 +1,7 @@
 package com.telmetia.stingray.user
 
 import com.telmetia.stingray.tapOnScreen
+import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.view.View
@@ -23,6 +24,7 @@ import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,5 +85,30 @@ class CredentialEnrollTest : SignedInTest() {
         assertEquals(1, CredentialService.getCredentialsForUser(dana).await().size)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until("listed") { (activity.detailFragment as? CredentialListFragment2)?.recyclerView?.childCount == 1 }
+    }
+
+    /** Android 12+: Bluetooth is off and the nearby-devices permission not yet granted; saying yes to turning Bluetooth on asks for it. */
+    @Test
+    fun turningBluetoothOnAsksForTheNearbyDevicesPermission() {
+        signIn(newAccount("Asker"))
+        UserService.addUser(User("Eli", "Ede")).await()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+
+        val activity = open(UserActivity::class.java)
+        val users = activity.supportFragmentManager.fragments.filterIsInstance<UsersListFragment>().single()
+        until("users") { users.recyclerView!!.childCount == 1 }
+        users.recyclerView!!.getChildAt(0).performClick()
+        until("user") { (activity.detailFragment as? UserDetailFragment2)?.view?.findViewById<TextView>(R.id.editUserFirstName)?.text?.isNotEmpty() == true }
+        activity.detailFragment!!.requireView().find<View>(R.id.layoutUserCredentials).tapOnScreen()
+        until("credentials") { activity.detailFragment is CredentialListFragment2 && activity.detailFragment!!.view != null }
+        (activity.detailFragment as CredentialListFragment2).onFloatingButtonClick()
+        val turnOn = activity.getString(R.string.ui_turnBluetoothOnTitle)
+        until("asked to turn Bluetooth on") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.window?.decorView?.withText(turnOn) != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertNotNull("the nearby-devices permission is asked for", asked)
+        assertTrue(asked!!.requestedPermissions.contains(Manifest.permission.BLUETOOTH_SCAN))
     }
 }
