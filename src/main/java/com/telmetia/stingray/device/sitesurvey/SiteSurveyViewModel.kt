@@ -237,6 +237,8 @@ class SiteSurveyViewModel(application: Application,
                 // Only a disconnection triggers the Bluetooth and account checks. Other errors
                 // just show the message.
                 if (isDeviceDisconnected) {
+                    // Re-enables the button that onResume disabled when the status request fails.
+                    _enableStartSurveyButtonLVData.postValue(true)
                     handleDeviceDisconnection()
                 }
             }
