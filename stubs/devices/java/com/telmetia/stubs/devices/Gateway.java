@@ -76,7 +76,7 @@ public class Gateway extends StandInDevice {
         final String id;
         final int door;
         final StandInDevice device;
-        /** When the gateway last updated its firmware ("yyyyMMddhhmmss"), or null. */
+        /** When the gateway last updated its firmware ("yyyyMMddHHmmss"), or null. */
         String updated;
 
         Link(String id, int door, StandInDevice device) {
@@ -300,7 +300,7 @@ public class Gateway extends StandInDevice {
                 c.notify("IPAddress", seal(new byte[]{DONE, 0, 0x03, 1}));
                 return;
             }
-            String now = new SimpleDateFormat("yyyyMMddhhmmss", Locale.US).format(new Date());
+            String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
             synchronized (this) {
                 for (Link l : links) {
                     if (!l.device.type.equalsIgnoreCase(model)) continue;
