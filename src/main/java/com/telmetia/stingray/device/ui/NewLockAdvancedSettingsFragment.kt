@@ -64,7 +64,6 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
     private var repository: DeviceSettingsRepository? = null
     private val permissionController: Lazy<PermissionController> = KoinJavaComponent.inject(PermissionController::class.java)
     private var hasPermission = false
-    private var listenersUnregisteredOnStop = false
     private lateinit var lockPower: TextView
     private lateinit var lockClockTime: TextView
     private lateinit var lockType: TextView
@@ -307,20 +306,16 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
     }
 
     /**
-     * This pairs with the registerListeners call at the end of onViewCreated, or in onStart when
-     * the screen returns without its view being created again.
+     * Registration happens each time the screen starts, after all subscriptions in onViewCreated
+     * are in place. It is undone in onStop and onDisconnected.
      */
     override fun onStart() {
         super.onStart()
-        if (listenersUnregisteredOnStop) {
-            listenersUnregisteredOnStop = false
-            DeviceSettingsController.getInstance().registerListeners(this, requireContext())
-        }
+        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
     }
 
     override fun onStop() {
         DeviceSettingsController.getInstance().unregisterListeners()
-        listenersUnregisteredOnStop = true
         super.onStop()
     }
 
@@ -705,10 +700,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         readerSettingsTextView.setOnClickListener {
             advanceSettingsViewModel!!.onCredentialTypesAcceptedClicked(fragmentHandler, repository)
         }
-        // Registration is the last step, after all subscriptions are in place. It is undone in
-        // onStop and onDisconnected.
-        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
-        listenersUnregisteredOnStop = false
+        // Registration follows in onStart, after all subscriptions are in place.
     }
 
     private fun showError(title: String, message: String) {

@@ -68,7 +68,6 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
 
     lateinit var binding: LockCredentialFragmentBinding
     var readerSettingsViewModel: LockReaderSettingsViewModel? = null
-    private var listenersStopped = false
     lateinit var rowIClassUid40bit: LinearLayout
     lateinit var rowNoc14443: LinearLayout
     lateinit var rowiClassSeos: LinearLayout
@@ -260,20 +259,21 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
 
     /**
      * Stops controller callbacks once the fragment is no longer visible. They are registered again
-     * in onStart or onViewCreated.
+     * in onStart.
      */
     override fun onStop() {
         DeviceSettingsController.getInstance().unregisterListeners()
-        listenersStopped = true
         super.onStop()
     }
 
+    /**
+     * Registered each time the screen starts, after all subscriptions and click handlers in
+     * onViewCreated are in place. It is paired with unregisterListeners in onStop and
+     * onDisconnected.
+     */
     override fun onStart() {
         super.onStart()
-        if (listenersStopped) {
-            DeviceSettingsController.getInstance().registerListeners(this, requireContext())
-            listenersStopped = false
-        }
+        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
     }
 
     override fun onViewCreated(
@@ -474,11 +474,6 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { t -> showError(t) })
         )
-
-        // Registered last, after all subscriptions and click handlers are in place. It is paired
-        // with unregisterListeners in onStop and onDisconnected.
-        DeviceSettingsController.getInstance().registerListeners(this, requireContext())
-        listenersStopped = false
     }
 
     /**
