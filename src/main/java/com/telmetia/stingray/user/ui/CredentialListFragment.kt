@@ -61,7 +61,6 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
     @JvmField
     var positionSelected = 0
     lateinit var popupWindowFunctions: PopupWindow
-    private var dividerDecoration: DividerItemDecoration? = null
 
     companion object {
         @JvmStatic
@@ -342,9 +341,9 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
         if (recyclerView != null) {
             credentialAdapter = CredentialListItemAdapter(context, credentials, credentialFunctions)
             recyclerView!!.adapter = credentialAdapter
-            dividerDecoration?.let { recyclerView!!.removeItemDecoration(it) }
-            dividerDecoration = DividerItemDecoration(activity)
-            recyclerView!!.addItemDecoration(dividerDecoration!!)
+            if (recyclerView!!.itemDecorationCount == 0) {
+                recyclerView!!.addItemDecoration(DividerItemDecoration(activity))
+            }
             credentialAdapter!!.setListener(this)
             setEmptyView()
         }
