@@ -34,7 +34,7 @@ import java.io.File
 import java.util.Base64
 import java.util.Collections
 
-/** The app's BLE jobs (jobs.md section 3) through BleEngageScanner and AlBleDevice against the stand-in devices. */
+/** The app's BLE jobs through BleEngageScanner and AlBleDevice against the stand-in devices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeviceJobsTest {
