@@ -136,7 +136,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                     }
                     // With all subscriptions in place, the commission step starts sending its own
                     // data. onCharacteristicWrite continues with the RxData packets and the CRC.
-                    ReadState.CLEAR -> writeCharacteristic("RxLength", capture!!.getSendLengthPackage(), 2)
+                    ReadState.CLEAR -> writeCharacteristic("RxLength", capture!!.getSendLengthPackage(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 }
             }
             BleOperations.WRITE_DATA -> {
@@ -155,7 +155,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                         AlLog.i("WRITE_LENGTH")
                         // The RxACKNAK subscription is confirmed, so the ack for this length
                         // package can be received.
-                        if (!writeCharacteristic("RxLength", write!!.getSendLengthPackage(), 2)) {
+                        if (!writeCharacteristic("RxLength", write!!.getSendLengthPackage(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)) {
                             AlLog.e("BluetoothGattCallback.onDescriptorWrite: Failed write length package on write data")
                             writeDataFailure()
                         }
@@ -190,7 +190,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
             BleOperations.FLASH_FIRMWARE -> {
                 // This uses the three-argument overload directly, so the command skips the
                 // General-service encryption done by the two-argument overload.
-                val isWriteCharacteristicSuccessful = writeCharacteristic("IPAddress", FLASH_FIRMWARE_VALUE, 2)
+                val isWriteCharacteristicSuccessful = writeCharacteristic("IPAddress", FLASH_FIRMWARE_VALUE, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 AlLog.i("setting flash firmware status: %s", isWriteCharacteristicSuccessful)
             }
             BleOperations.UPDATE_FIRMWARE_AP, BleOperations.UPDATE_FIRMWARE_VIA_GATEWAY_AP -> {
@@ -202,7 +202,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
             BleOperations.SUBSCR_CHAR -> {
                 // Subscribing writes 0x01 to the characteristic itself through the three-argument
                 // overload, without that encryption step.
-                val isWriteCharacteristicSuccessful = writeCharacteristic(currentCharacteristic, byteArrayOf(1), 2)
+                val isWriteCharacteristicSuccessful = writeCharacteristic(currentCharacteristic, byteArrayOf(1), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 AlLog.i("setting subscribe status(%s): %s", currentCharacteristic, isWriteCharacteristicSuccessful)
             }
             // The link-status subscription is complete. currentOp stays GATEWAY_LINK_STATUS, so
@@ -253,18 +253,18 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                 // onCharacteristicChanged. It is followed by RxLength, then one RxData packet per
                 // callback while sendRemaining() is true, then RxCRC.
                 if (gattLookup.getUUID("TxACKNAK") == characteristic.uuid) {
-                    writeCharacteristic("RxLength", challenge!!.getSendLengthPackage(), 2)
+                    writeCharacteristic("RxLength", challenge!!.getSendLengthPackage(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 } else if (characteristic.uuid == gattLookup.getUUID("RxLength")) {
-                    if (!writeCharacteristic("RxData", challenge!!.getSendPacket(), 1)) {
+                    if (!writeCharacteristic("RxData", challenge!!.getSendPacket(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
                         AlLog.w("%s write failed to call properly on write data", currentOp.name)
                     }
                 } else if (characteristic.uuid == gattLookup.getUUID("RxData")) {
                     if (challenge!!.sendRemaining()) {
-                        if (!writeCharacteristic("RxData", challenge!!.getSendPacket(), 1)) {
+                        if (!writeCharacteristic("RxData", challenge!!.getSendPacket(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
                             AlLog.w("%s write failed to call properly on write data", currentOp.name)
                         }
                     } else {
-                        if (!writeCharacteristic("RxCRC", challenge!!.getSendCRC(), 2)) {
+                        if (!writeCharacteristic("RxCRC", challenge!!.getSendCRC(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)) {
                             AlLog.w("%s write CRC failed", currentOp.name)
                         }
                     }
@@ -341,17 +341,17 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
             BleOperations.COMMISSION1, BleOperations.COMMISSION2 -> {
                 when {
                     characteristic.uuid == gattLookup.getUUID("RxLength") -> {
-                        if (!writeCharacteristic("RxData", capture!!.getSendPacket(), 1)) {
+                        if (!writeCharacteristic("RxData", capture!!.getSendPacket(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
                             AlLog.w("Write failed to call properly on 1st Write Data")
                         }
                     }
                     characteristic.uuid == gattLookup.getUUID("RxData") -> {
                         if (capture!!.sendRemaining()) {
-                            if (!writeCharacteristic("RxData", capture!!.getSendPacket(), 1)) {
+                            if (!writeCharacteristic("RxData", capture!!.getSendPacket(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
                                 AlLog.w("Write failed to call properly on 1st Write Data")
                             }
                         } else {
-                            if (!writeCharacteristic("RxCRC", capture!!.getSendCRC(), 2)) {
+                            if (!writeCharacteristic("RxCRC", capture!!.getSendCRC(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)) {
                                 AlLog.w("CRC Failed")
                             }
                         }
@@ -463,7 +463,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                                 AlLog.d("Calling false on write package data")
                             }
 
-                            if (!writeCharacteristic("RxLength", write!!.getSendLengthPackage(), 2)) {
+                            if (!writeCharacteristic("RxLength", write!!.getSendLengthPackage(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)) {
                                 AlLog.w("writeDataFailure: Failed write length package on write data")
                                 writeDataFailure()
                             }
@@ -480,7 +480,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                             writeDataComplete(false)
                         }
 
-                            if (!writeCharacteristic("RxData", write!!.getSendCharPacket(), 1)) {
+                            if (!writeCharacteristic("RxData", write!!.getSendCharPacket(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
                                 AlLog.w("writeDataComplete: %s", "Write failed to call properly on 1st Write Data")
                                 writeDataComplete(false)
                             }
@@ -498,7 +498,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                             writeDataComplete(false)
                         }
 
-                            if (!writeCharacteristic("RxData", write!!.getSendCharPacket(), 1)) {
+                            if (!writeCharacteristic("RxData", write!!.getSendCharPacket(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)) {
                                 AlLog.w("writeDataFailure: Failed to call properly on additional Write Data")
                                 writeDataFailure()
                             }
@@ -511,7 +511,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                         // arrived, in either order.
                         isCrcAckReceived = false
                         isCrcWriteComplete = false
-                        if (!writeCharacteristic("RxCRC", write!!.getSendCRC(), 2)) {
+                        if (!writeCharacteristic("RxCRC", write!!.getSendCRC(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)) {
                             AlLog.w("writeDataFailure: Failed to call properly on CRC")
                             writeDataFailure()
                         }
@@ -637,7 +637,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                 } else if (characteristic.uuid == gattLookup.getUUID("TxCRC")) {
                     capture!!.setReceiveCRC(characteristic.value)
                     ackValue = byteArrayOf(capture!!.validate().toByte())
-                    writeCharacteristic("TxACKNAK", ackValue, 2)
+                    writeCharacteristic("TxACKNAK", ackValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 } else {
                     AlLog.d(" UUID = %s; Value = %s", characteristic.uuid, HexConverter.bytesToString(characteristic.value))
                 }
@@ -662,7 +662,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                     challenge!!.setResponseCRC(characteristic.value)
                     currentOp = BleOperations.CHALLENGE_RESPONSE
                     ackValue = byteArrayOf(challenge!!.validateResponse().toByte())
-                    writeCharacteristic("TxACKNAK", ackValue, 2)
+                    writeCharacteristic("TxACKNAK", ackValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 }
             }
             BleOperations.DEBUG_LOGS -> {
@@ -682,7 +682,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                     // Switching to CHALLENGE_WRITE before the ack write makes its callback start
                     // sending the app's challenge data.
                     currentOp = BleOperations.CHALLENGE_WRITE
-                    writeCharacteristic("TxACKNAK", ackValue, 2)
+                    writeCharacteristic("TxACKNAK", ackValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 } else {
                     AlLog.d("UUID = %s; Value = %s", characteristic.uuid, HexConverter.bytesToString(characteristic.value))
                 }
@@ -698,7 +698,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                     // reports the received data.
                     ackValue = byteArrayOf(read!!.validate().toByte())
                     AlLog.d("Read Data with Ack = %s", HexConverter.bytesToString(ackValue))
-                    writeCharacteristic("TxACKNAK", ackValue, 2)
+                    writeCharacteristic("TxACKNAK", ackValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                 } else if (characteristic.uuid == gattLookup.getUUID(LINK_STATUS)) {
                     processCharacteristic(characteristic)
                     BlePeripheral.getPeripheralHandler().removeCallbacks(readTimeoutRunnable)
@@ -1334,7 +1334,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
             charWriteData = encryptionHandler.writeData(data)
         }
 
-        return writeCharacteristic(name, charWriteData, 2)
+        return writeCharacteristic(name, charWriteData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
     }
 
     fun setFirmwareVersionHandler(version: String) {
@@ -1603,7 +1603,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
             } catch (e: Exception) {
                 AlLog.e("Failed to get some rest.")
             }
-            if (!writeCharacteristic("RxLength", write!!.getSendLengthPackage(), 2)) {
+            if (!writeCharacteristic("RxLength", write!!.getSendLengthPackage(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)) {
                 AlLog.w("BluetoothGattCallback.onCharacteristicChanged: Failed write length package on write data")
                 writeDataFailure()
             }
