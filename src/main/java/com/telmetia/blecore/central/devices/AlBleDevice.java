@@ -2652,12 +2652,12 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
                             }
                         });
                     } else if (bleAction.equalsIgnoreCase(BLE_UPDATE_FIRMWARE_FROM_SERVER)) {
-                        final String finalStatus1 = status;
-                        final String finalMessage1 = message;
+                        final String finalStatus = status;
+                        final String finalMessage = message;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                bleFirmwareListener.onUpdateFirmwareFromServer(AlBleDevice.this, errorCode, finalStatus1, finalMessage1, -1);
+                                bleFirmwareListener.onUpdateFirmwareFromServer(AlBleDevice.this, errorCode, finalStatus, finalMessage, -1);
                             }
                         });
                     } else if (bleAction.equalsIgnoreCase(BLE_UPDATE_DATABASE_FROM_SERVER)) {
