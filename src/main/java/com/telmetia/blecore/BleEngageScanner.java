@@ -125,61 +125,61 @@ public class BleEngageScanner extends BleScanner {
         // Branches are checked in order, and the first list holding the lowercased type wins. A
         // type listed in two arrays therefore gets the earlier device class. The type is
         // lowercased because List.contains compares with equals.
-        if (swordfish.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        if (swordfish.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new SwordfishDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (gateway.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (gateway.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new GatewayDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (jaguar.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (jaguar.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new JaguarDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (krillReader.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (krillReader.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new KrillDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (marlin.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (marlin.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new MarlinDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (uwe.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (uwe.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new UWEDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             // Unlike every other branch, the UWE security version goes to BleDevice as read,
             // without getSecurityVersion.
@@ -187,37 +187,37 @@ public class BleEngageScanner extends BleScanner {
                     this.mContext,
                     alBleDevice,
                     advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE)));
-        }  else if (argos.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        }  else if (argos.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new ArgosDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (cte.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (cte.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new CTEDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
                     alBleDevice,
                     BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (topaz.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (topaz.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new TopazDevice(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase());
+                    advertisement.getDeviceType().toLowerCase());
             alBleDevice.setBleDevice(new BleDevice(device, this.mContext, alBleDevice, BleEngageScanner.getSecurityVersion(advertisement.getSecurityVersion(ProtocolBlockType.ENGAGE))));
-        } else if (rc05.contains(advertisement.getDeviceType().toString().toLowerCase())) {
+        } else if (rc05.contains(advertisement.getDeviceType().toLowerCase())) {
             alBleDevice = new RC05Device(device.getName(),
                     device.getAddress(),
                     advertisement.getSerialNumber(),
-                    advertisement.getDeviceType().toString().toLowerCase()
+                    advertisement.getDeviceType().toLowerCase()
             );
             alBleDevice.setBleDevice(new BleDevice(device,
                     this.mContext,
