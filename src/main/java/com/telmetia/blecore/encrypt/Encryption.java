@@ -24,13 +24,13 @@ public class Encryption {
             (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00 };
 
     private static byte[] addPad16(final byte[] plain) {
-        int Chars = plain.length % 16;
+        int remainder = plain.length % 16;
         byte padPlain[];
-        if (Chars != 0) {
-            int Pad = 16 - Chars;
+        if (remainder != 0) {
+            int padding = 16 - remainder;
 
             // change size of payload to size as function of 16
-            padPlain = Arrays.copyOfRange(plain, 0, plain.length + Pad);
+            padPlain = Arrays.copyOfRange(plain, 0, plain.length + padding);
         } else {
             padPlain = plain;
         }
