@@ -1,5 +1,7 @@
 package com.telmetia.blecore.central.support;
 
+import android.os.Build;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public class FirmwareVersionHandler
 
     public static final List<String> gweWaitToReadFirmwareVersions = Arrays.asList("1.24.10", "1.30.04");
 
-    public static final int MARSHMALLOW_VERSION_CODE = 23;
+    public static final int MARSHMALLOW_VERSION_CODE = Build.VERSION_CODES.M;
 
     private int androidVersion;
     private String deviceType;
