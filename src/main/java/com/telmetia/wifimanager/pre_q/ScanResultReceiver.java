@@ -22,14 +22,12 @@ public final class ScanResultReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The string "wifi" is the value of Context.WIFI_SERVICE.
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
-        SingleEmitter singleEmitter = this.emitter;
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (null == wifiManager) {
-            singleEmitter.onError(new IllegalArgumentException("WifiManagerPreQ :: createScanResultReceiver : [Wifi Manager] is null"));
+            emitter.onError(new IllegalArgumentException("WifiManagerPreQ :: createScanResultReceiver : [Wifi Manager] is null"));
         } else {
             // Null scan results are sent as an empty list, so subscribers never receive null.
-            singleEmitter.onSuccess(wifiManager.getScanResults() != null ? wifiManager.getScanResults() : new ArrayList());
+            emitter.onSuccess(wifiManager.getScanResults() != null ? wifiManager.getScanResults() : new ArrayList());
         }
     }
 }
