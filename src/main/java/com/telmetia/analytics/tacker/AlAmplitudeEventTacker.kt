@@ -24,15 +24,15 @@ class AlAmplitudeEventTacker private constructor(private val config: AlAmplitude
      * Every value is sent as its toString(). If two pairs share a key, the later one wins.
      */
     override fun event(category: String, action: String, vararg args: Pair<String, out Any>) {
-        val oauthCreationEvent = mutableMapOf<String, String>()
+        val properties = mutableMapOf<String, String>()
 
         for (arg in args) {
-            oauthCreationEvent[arg.first] = arg.second.toString()
+            properties[arg.first] = arg.second.toString()
         }
 
         analytics.track(
             "$category $action",
-            oauthCreationEvent
+            properties
         )
     }
 
