@@ -5,7 +5,7 @@ interface IAlAnalyticsProvider {
     /**
      * Returns a provider, so additions can be chained.
      */
-    fun addEventTracker(eventTacker: IAlEventTracker): IAlAnalyticsProvider
+    fun addEventTracker(eventTracker: IAlEventTracker): IAlAnalyticsProvider
 
     fun track(): IAlEventTracker
 }
