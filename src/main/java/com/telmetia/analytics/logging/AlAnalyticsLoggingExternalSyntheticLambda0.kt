@@ -8,7 +8,7 @@ internal class AlAnalyticsLoggingExternalSyntheticLambda0(private val function: 
     /**
      * Each emitted item is passed straight to the wrapped function.
      */
-    override fun accept(obj: Any) {
-        this.function.invoke(obj)
+    override fun accept(value: Any) {
+        this.function.invoke(value)
     }
 }
