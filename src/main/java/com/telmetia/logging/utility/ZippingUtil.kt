@@ -11,24 +11,23 @@ import java.util.zip.ZipOutputStream
 object ZippingUtil
 {
 
-	private fun addFileToZip(outputStream: ZipOutputStream, fl: File)
+	private fun addFileToZip(outputStream: ZipOutputStream, file: File)
 	{
-		AlLog.i("Adding file %s to zip.", fl.name)
+		AlLog.i("Adding file %s to zip.", file.name)
 		try
 		{
-			val zippingStream = FileInputStream(fl)
-			zippingStream.use {
-				var bytes_read: Int
+			FileInputStream(file).use {
+				var bytesRead: Int
 				val buffer = ByteArray(1024)
 				// The entry uses only the file name. A directory fails to open above, so no entry
 				// is added for it.
-				outputStream.putNextEntry(ZipEntry(fl.name))
-				bytes_read = it.read(buffer)
+				outputStream.putNextEntry(ZipEntry(file.name))
+				bytesRead = it.read(buffer)
 				// read() returns -1 at end of stream, which ends the loop.
-				while (bytes_read > 0)
+				while (bytesRead > 0)
 				{
-					outputStream.write(buffer, 0, bytes_read)
-					bytes_read = it.read(buffer)
+					outputStream.write(buffer, 0, bytesRead)
+					bytesRead = it.read(buffer)
 				}
 				outputStream.closeEntry()
 			}
@@ -46,14 +45,13 @@ object ZippingUtil
 	{
 		try
 		{
-			val destinationStream = FileOutputStream(zipOutputPath)
-			destinationStream.use {
+			FileOutputStream(zipOutputPath).use {
 				ZipOutputStream(it).use { os ->
 					val filesToAdd = File(inputFolderPath).listFiles()
 						?: throw IOException("Cannot list files in $inputFolderPath")
-					for (fl in filesToAdd)
+					for (file in filesToAdd)
 					{
-						addFileToZip(os, fl)
+						addFileToZip(os, file)
 					}
 				}
 			}
