@@ -19,9 +19,8 @@ class BlePeripheral1Receiver(
             )
             when (state) {
                 BluetoothAdapter.STATE_OFF -> {
-                    val waitForReset = WaitForReset(this)
                     // WaitForReset runs 2000 ms after the adapter reports off.
-                    BlePeripheral.sPeripheralHandler.postDelayed(waitForReset, 2000L)
+                    BlePeripheral.sPeripheralHandler.postDelayed(WaitForReset(this), 2000L)
                 }
                 BluetoothAdapter.STATE_ON -> {
                     // With the adapter back on, the pending disconnect-close is cancelled, the
