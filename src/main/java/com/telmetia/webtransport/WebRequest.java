@@ -149,11 +149,11 @@ public class WebRequest
             statusCode = connection.getResponseCode();
 
             boolean deleteStatusCode = false;
-            if (web.httpMethod.equalsIgnoreCase("DELETE") && statusCode == 204) {
+            if (web.httpMethod.equalsIgnoreCase("DELETE") && statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 deleteStatusCode = true;
             }
 
-            if (statusCode != 200 && statusCode != 201 && statusCode != 204 && !deleteStatusCode) {
+            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_CREATED && statusCode != HttpURLConnection.HTTP_NO_CONTENT && !deleteStatusCode) {
                 AlLog.d("Response code came back with: " + statusCode);
                 InputStream error = connection.getErrorStream();
                 int numread;
@@ -172,7 +172,7 @@ public class WebRequest
                         try {
                             WebError orcaWebError = new AlJsonUtility().fromJson(errorMessage, WebError.class);
                             WebException.throwWebException(statusCode, orcaWebError.toString());
-                        } catch (AlTranslationComponentException webError) {
+                        } catch (AlTranslationComponentException parseError) {
                             WebException.throwWebException(statusCode, errorMessage);
                         }
                     } else {
@@ -281,7 +281,7 @@ public class WebRequest
                     throw e;
                 }
                 int errorCode = connection.getResponseCode();
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw new WebException(WebException.WebExceptionType.UNAUTHORIZED, connection.getResponseMessage());
                 } else {
                     throw new WebException(errorCode);
