@@ -44,7 +44,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
     private var read: ReadData? = null
     private var capture: CaptureData? = null
     /**
-     * The last ack byte written to TxACKNAK; the write callbacks compare it to [0x01].
+     * The last ack byte written to TxACKNAK; the write callbacks compare it to [ACK].
      */
     private var ackValue: ByteArray = byteArrayOf()
 
@@ -278,8 +278,8 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                 }
             }
             // This runs once the ack for the lock's response has been written. ackValue holds the
-            // result of validateResponse, and only [0x01] counts as passed.
-            BleOperations.CHALLENGE_RESPONSE -> if (Arrays.equals(ackValue, byteArrayOf(0x01))) {
+            // result of validateResponse, and only [ACK] counts as passed.
+            BleOperations.CHALLENGE_RESPONSE -> if (Arrays.equals(ackValue, byteArrayOf(ACK))) {
                 AlLog.i("Challenge connect good!")
                 // bleState must be GATT_CONNECTED before updateTime(), which returns false in any
                 // other state.
@@ -368,12 +368,12 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                         // refuses any other state.
                         bleState = BleState.GATT_CONNECTED
                         if (currentOp == BleOperations.COMMISSION1) {
-                            if (Arrays.equals(ackValue, byteArrayOf(0x01))) {
+                            if (Arrays.equals(ackValue, byteArrayOf(ACK))) {
                                 engageCallback.captureFirstStepSuccess(capture!!.getReceiveData())
                             } else {
                                 engageCallback.captureFirstStepFailed(BleException())
                             }
-                        } else if (Arrays.equals(ackValue, byteArrayOf(0x01))) {
+                        } else if (Arrays.equals(ackValue, byteArrayOf(ACK))) {
                             if ("nde".equals(deviceModel, ignoreCase = true) || "Jaguar".equals(deviceModel, ignoreCase = true)
                                     || "le".equals(deviceModel, ignoreCase = true) || ArgosDevice.DEVICE_TYPE.equals(deviceModel, ignoreCase = true)
                                     || "cte".equals(deviceModel, ignoreCase = true) || "xe360".equals(deviceModel, ignoreCase = true)) {
@@ -420,7 +420,7 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
                     currentOp = BleOperations.WAITING
                     bleState = BleState.GATT_CONNECTED
 
-                    if (Arrays.equals(ackValue, byteArrayOf(0x01))) {
+                    if (Arrays.equals(ackValue, byteArrayOf(ACK))) {
                         engageCallback.dataReceived(action, read!!.getReceiveData())
                     } else {
                         disconnect(false)
@@ -1841,13 +1841,11 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
     }
 
     /**
-     * The state is forced idle first because readData requires GATT_CONNECTED. The flag has the
-     * same value as DELETE_AUDIT_FLAG.
+     * The state is forced idle first because readData requires GATT_CONNECTED.
      */
     fun deleteAudits() {
         setStateForReadingAudits()
-        val deleteFlag = "6"
-        readData("intent.ble.audit.delete", deleteFlag, encryptKey)
+        readData("intent.ble.audit.delete", DELETE_AUDIT_FLAG, encryptKey)
     }
 
     fun setBufferSize(extensionTypes: List<DeviceProfile.ExtensionType>) {
@@ -1930,9 +1928,6 @@ class BleDevice constructor(device: BluetoothDevice, context: Context, private v
         const val LINK_STATUS = "LinkModeStatus"
         const val SITE_SURVEY = "SiteSurvey"
 
-        /**
-         * Ack checks in this class compare against [0x01], the same value as ACK.
-         */
         const val ACK = 1.toByte()
         const val NAK_WRONG_CRC: Byte = 2
         const val NAK_NOT_ENOUGH_BYTES: Byte = 3
