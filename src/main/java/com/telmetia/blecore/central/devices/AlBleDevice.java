@@ -714,14 +714,14 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
         for(int i= 0; i < model.size(); i++) {
             String firmwareUrl = "http://" + deviceIp + ":" + String.valueOf(portNumber) + "/" + binFileUrl.get(i);
 
-            EdgeDeviceFirmwareUrl obj = new EdgeDeviceFirmwareUrl();
-            obj.setFwurl(firmwareUrl);
-            obj.setFwDwnldTm("0");
-            obj.setFwImplTm("0");
-            obj.setMdl(model.get(i));
-            obj.setFwVer(version.get(i));
+            EdgeDeviceFirmwareUrl edgeDeviceFirmwareUrl = new EdgeDeviceFirmwareUrl();
+            edgeDeviceFirmwareUrl.setFwurl(firmwareUrl);
+            edgeDeviceFirmwareUrl.setFwDwnldTm("0");
+            edgeDeviceFirmwareUrl.setFwImplTm("0");
+            edgeDeviceFirmwareUrl.setMdl(model.get(i));
+            edgeDeviceFirmwareUrl.setFwVer(version.get(i));
 
-            edgeDeviceFirmwareUrlList.add(obj);
+            edgeDeviceFirmwareUrlList.add(edgeDeviceFirmwareUrl);
         }
         GatewayFirmwareUpdateWritePackage gatewayFirmwareUpdatePackage = new GatewayFirmwareUpdateWritePackage();
         gatewayFirmwareUpdatePackage.setEdgeDeviceFirmwareUrls(edgeDeviceFirmwareUrlList);
@@ -741,9 +741,8 @@ public abstract class AlBleDevice implements Parcelable, EngagePeripheralCallbac
         // mContext is set by the static set...Listener methods and is read here without a check.
         WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wm.getConnectionInfo().getIpAddress();
-        String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
+        return String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
-        return ip;
     }
 
     public void turnOffAPMode(byte[] masterKey) {
