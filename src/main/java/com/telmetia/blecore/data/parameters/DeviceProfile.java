@@ -36,14 +36,14 @@ public class DeviceProfile implements Serializable {
         }
 
         if ((componentKey != null) && (componentValue != null)) {
-            ExtensionType obj = new ExtensionType();
-            obj.setName(componentKey);
-            obj.setValue(componentValue);
+            ExtensionType extension = new ExtensionType();
+            extension.setName(componentKey);
+            extension.setValue(componentValue);
 
             if (this.getExtns() == null) {
                 setExtns(new ArrayList<ExtensionType>());
             }
-            getExtns().add(obj);
+            getExtns().add(extension);
         }
     }
 
