@@ -219,7 +219,6 @@ public class ConfigData implements Serializable {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Boolean.class, new BooleanTypeGsonAdapter())
                 .create();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }

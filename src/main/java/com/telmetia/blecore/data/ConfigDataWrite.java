@@ -44,8 +44,7 @@ public class ConfigDataWrite {
                 .setExclusionStrategies(new ExcludeJsonTagsStrategy(ignoredKeys))
                 .registerTypeAdapter(Boolean.class, new BooleanTypeGsonAdapter())
                 .create();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     /**

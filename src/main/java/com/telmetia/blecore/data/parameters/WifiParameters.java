@@ -206,8 +206,7 @@ public class WifiParameters implements Serializable
         Gson gson = new Gson();
         // Default Gson omits null fields, so parameters that were never set produce no key at all
         // rather than a JSON null.
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
 }
