@@ -56,8 +56,7 @@ public class GatewayDevice extends AlBleDevice {
                 AlLog.d(throwable.getLocalizedMessage());
             }
         });
-        // Error message "1" marks a timeout. A failed file status uses "2".
-        progressSubject.onError(new Exception("1"));
+        progressSubject.onError(new Exception(DEBUG_LOGS_TIMEOUT_EXCEPTION_CODE));
     }
 
     // Turns ASCII digit bytes into a string of their numeric values
@@ -202,7 +201,7 @@ public class GatewayDevice extends AlBleDevice {
                     // fails the progress stream, even after progress was emitted.
                     int status = Integer.parseInt(HexConverter.bytesToString(new byte[]{data[2]}), 16);
                     if (status > 0){
-                        progressSubject.onError(new Exception("2"));
+                        progressSubject.onError(new Exception(DEBUG_LOGS_GENERIC_EXCEPTION_CODE));
                     }
                     // No watchdog after the last file, so tag 13 is not timed.
                     if (fileCount < totalLogs) {
