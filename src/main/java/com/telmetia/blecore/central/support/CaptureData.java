@@ -1,5 +1,6 @@
 package com.telmetia.blecore.central.support;
 
+import com.telmetia.blecore.central.BleDevice;
 import com.telmetia.core.operations.support.CRC16;
 import com.telmetia.core.operations.support.HexConverter;
 import com.telmetia.logging.AlLog;
@@ -220,16 +221,16 @@ public class CaptureData  {
 		byte[] bytes = readBuffer.array();
 		if (overflowException) {
 			overflowException = false;
-			return 4;
+			return BleDevice.NAK_LENGTH_TOO_LARGE;
 		}
 		if (readBuffer.position() < readLength) {
-			return 3;
+			return BleDevice.NAK_NOT_ENOUGH_BYTES;
 		}
 		// The CRC covers the whole backing array, which is exactly readLength bytes.
 		if (((CRC16.crc(bytes) & 0xFFFF) != readCRC)) {
-			return 2;
+			return BleDevice.NAK_WRONG_CRC;
 		}
-		return 1;
+		return BleDevice.ACK;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.telmetia.blecore.central.support;
 
+import com.telmetia.blecore.central.BleDevice;
 import com.telmetia.blecore.encrypt.Encryption;
 import com.telmetia.core.operations.support.CRC16;
 import com.telmetia.core.operations.support.HexConverter;
@@ -242,13 +243,13 @@ public class ChallengeData {
 
 		if (overflowException) {
 			overflowException = false;
-			return 4;
+			return BleDevice.NAK_LENGTH_TOO_LARGE;
 		}
 		if (readBuffer.position() < readLength) {
-			return 3;
+			return BleDevice.NAK_NOT_ENOUGH_BYTES;
 		}
 		if ( ((CRC16.crc(readData) & 0xFFFF) !=  readCRC)) {
-			return 2;
+			return BleDevice.NAK_WRONG_CRC;
 		}
 		else {
 			// Payload order is duid, encrypted challenge, appData. getSendLengthPackage and
@@ -267,7 +268,7 @@ public class ChallengeData {
 					HexConverter.bytesToString(duid), HexConverter.bytesToString(encryptedData),
 					HexConverter.bytesToString(appData), writeList.size());
 
-			return 1;
+			return BleDevice.ACK;
 		}
 	}
 
@@ -283,13 +284,13 @@ public class ChallengeData {
 
 		if (overflowException) {
 			overflowException = false;
-			return 4;
+			return BleDevice.NAK_LENGTH_TOO_LARGE;
 		}
 		if (responseBuffer.position() < responseLength) {
-			return 3;
+			return BleDevice.NAK_NOT_ENOUGH_BYTES;
 		}
 		if ( ((CRC16.crc(readData) & 0xFFFF) !=  responseCRC)) {
-			return 2;
+			return BleDevice.NAK_WRONG_CRC;
 		}
 		else if (readData.length != 16) {
 			return 2;
@@ -297,7 +298,7 @@ public class ChallengeData {
 		else if (new String(readData).substring(0, 4).equalsIgnoreCase("fail")) {
 			return 2;
 		}
-		return 1;
+		return BleDevice.ACK;
 	}
 
 	/**

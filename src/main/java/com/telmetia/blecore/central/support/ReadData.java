@@ -1,5 +1,6 @@
 package com.telmetia.blecore.central.support;
 
+import com.telmetia.blecore.central.BleDevice;
 import com.telmetia.blecore.encrypt.Encryption;
 import com.telmetia.core.operations.support.CRC16;
 import com.telmetia.core.operations.support.HexConverter;
@@ -89,21 +90,21 @@ public class ReadData {
         if(overflowException) {
             // Cleared so that one overflow is reported only once.
             overflowException = false;
-            return 4;
+            return BleDevice.NAK_LENGTH_TOO_LARGE;
         }
 
         if(readBuffer.position() < readLength) {
-            return 3;
+            return BleDevice.NAK_NOT_ENOUGH_BYTES;
         }
 
         // At this point the array holds exactly readLength received bytes, because the position
         // has reached capacity.
         readBufferCrcHex = CRC16.crc(readData) & 0xFFFF;
         if(readBufferCrcHex != readCRC) {
-            return 2;
+            return BleDevice.NAK_WRONG_CRC;
         }
 
-        return 1;
+        return BleDevice.ACK;
     }
 
 }
