@@ -51,7 +51,7 @@ public class KrillDevice extends AlBleDevice {
         (new Thread(new Runnable() {
             public void run() {
                 // For example, version "1.2.3" gives "/api/Firmware/mt-20w/1.2.3?v=2".
-                String path = String.format("/api/Firmware/mt-20w/%s?v=2", new Object[]{firmwareVersion});
+                String path = String.format("/api/Firmware/mt-20w/%s?v=2", firmwareVersion);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Four fixed header bytes {1, 1, 0, 0}, then a one-byte path length and the UTF-8
                 // path.

@@ -26,7 +26,7 @@ public final class TurnOnApModeRunnable implements Runnable{
     @Override
     public void run() {
         // Only the SSID is logged. The password stays out of the log.
-        AlLog.i("turnOnAPMode: Write SSID: %s", new Object[]{ssid});
+        AlLog.i("turnOnAPMode: Write SSID: %s", ssid);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(1);
         // The length byte is the UTF-8 byte count of the text. write(int) keeps only the low 8
