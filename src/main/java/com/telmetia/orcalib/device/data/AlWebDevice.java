@@ -824,7 +824,7 @@ public class AlWebDevice extends AccessListItem implements Comparable<AlWebDevic
     public void setDeviceType(DeviceType deviceType) {
         // model takes the first subtype name. A type with no subtypes leaves model unchanged.
         if (deviceType.getSubTypes().size() >= 1) {
-            this.model = (String) deviceType.getSubTypes().get(0);
+            this.model = deviceType.getSubTypes().get(0);
         }
     }
 

@@ -223,8 +223,8 @@ public class Invite extends Operator implements Cloneable {
         setKey(in.readString());
         setRole(in.readString());
         setEmail(in.readString());
-        setCreated((String) in.readString());
-        setExpiration((String) in.readString());
+        setCreated(in.readString());
+        setExpiration(in.readString());
     }
 
 
