@@ -19,16 +19,16 @@ public class LookupTaskCallback extends TaskCallback {
 	/**
 	 * If this is null, any matching result key throws when its setter is called.
 	 */
-	private LookupUtility lu = null;
+	private LookupUtility lookupUtility = null;
 	
 	public LookupTaskCallback(LookupUtility utility)
 	{
-		lu = utility;
+		lookupUtility = utility;
 	}
 
 	public LookupTaskCallback(String action, LocalBroadcastManager broadcast, LookupUtility utility) {
 		super(action, broadcast);
-		lu = utility;
+		lookupUtility = utility;
 	}
 
 	/**
@@ -53,72 +53,72 @@ public class LookupTaskCallback extends TaskCallback {
 		// Keys are the WebMediator controller names. An absent key leaves that lookup's earlier
 		// value in place.
 		if(results.containsKey(WebMediator.ADA_RELOCKDELAY))
-			lu.setADARelockDelay(results.get(WebMediator.ADA_RELOCKDELAY));
+			lookupUtility.setADARelockDelay(results.get(WebMediator.ADA_RELOCKDELAY));
 
 		if(results.containsKey(WebMediator.AUTOUNLOCK_FUNCTION))
-			lu.setAutoUnlockfunction(results.get(WebMediator.AUTOUNLOCK_FUNCTION));
+			lookupUtility.setAutoUnlockfunction(results.get(WebMediator.AUTOUNLOCK_FUNCTION));
 
 		if(results.containsKey(WebMediator.CREDENTIAL_FUNCTION))
-			lu.setCredentialFunction(results.get(WebMediator.CREDENTIAL_FUNCTION));
+			lookupUtility.setCredentialFunction(results.get(WebMediator.CREDENTIAL_FUNCTION));
 
 		if(results.containsKey(WebMediator.CREDENTIAL_TYPE))
-			lu.setCredentialType(results.get(WebMediator.CREDENTIAL_TYPE));
+			lookupUtility.setCredentialType(results.get(WebMediator.CREDENTIAL_TYPE));
 
 		if(results.containsKey(WebMediator.FAIL_MODE))
-			lu.setFailMode(results.get(WebMediator.FAIL_MODE));
+			lookupUtility.setFailMode(results.get(WebMediator.FAIL_MODE));
 
 		if(results.containsKey(WebMediator.READER_SENSITIVITY))
-			lu.setReaderSensitivity(results.get(WebMediator.READER_SENSITIVITY));
+			lookupUtility.setReaderSensitivity(results.get(WebMediator.READER_SENSITIVITY));
 
 		if(results.containsKey(WebMediator.LOCK_FUNCTION))
-			lu.setLockFunction(results.get(WebMediator.LOCK_FUNCTION));
+			lookupUtility.setLockFunction(results.get(WebMediator.LOCK_FUNCTION));
 
 		if(results.containsKey(WebMediator.LOCK_TYPE))
-			lu.setLockType(results.get(WebMediator.LOCK_TYPE));
+			lookupUtility.setLockType(results.get(WebMediator.LOCK_TYPE));
 
 		if(results.containsKey(WebMediator.OPERATOR_ROLE))
-			lu.setOperatorRoles(results.get(WebMediator.OPERATOR_ROLE));
+			lookupUtility.setOperatorRoles(results.get(WebMediator.OPERATOR_ROLE));
 
 		if(results.containsKey(WebMediator.PROPPED_DOOR))
-			lu.setProppedDoor(results.get(WebMediator.PROPPED_DOOR));
+			lookupUtility.setProppedDoor(results.get(WebMediator.PROPPED_DOOR));
 
 		if(results.containsKey(WebMediator.RELOCK_DELAY))
-			lu.setRelockedDelay(results.get(WebMediator.RELOCK_DELAY));
+			lookupUtility.setRelockedDelay(results.get(WebMediator.RELOCK_DELAY));
 
 		if(results.containsKey(WebMediator.TIMEZONE))
-			lu.setTimezones(results.get(WebMediator.TIMEZONE));
+			lookupUtility.setTimezones(results.get(WebMediator.TIMEZONE));
 		
 		if(results.containsKey(WebMediator.SITETYPE))
-			lu.setSiteTypes(results.get(WebMediator.SITETYPE));
+			lookupUtility.setSiteTypes(results.get(WebMediator.SITETYPE));
 
 		if(results.containsKey(WebMediator.DEVICE_PDF_URLS))
-			lu.setDevicePdfUrls(results.get(WebMediator.DEVICE_PDF_URLS));
+			lookupUtility.setDevicePdfUrls(results.get(WebMediator.DEVICE_PDF_URLS));
 
 		if(results.containsKey(WebMediator.BLE_PERFORMANCE))
-			lu.setBlePerformance(results.get(WebMediator.BLE_PERFORMANCE));
+			lookupUtility.setBlePerformance(results.get(WebMediator.BLE_PERFORMANCE));
 
 		if(results.containsKey(WebMediator.BLE_CREDENTIAL_RANGE))
-			lu.setBleRange(results.get(WebMediator.BLE_CREDENTIAL_RANGE));
+			lookupUtility.setBleRange(results.get(WebMediator.BLE_CREDENTIAL_RANGE));
 
 		// These lookups are keyed by their LookUpType string value rather than by a controller
 		// name.
 		if(results.containsKey(LookUpType.STANDBY_LED_COLOR.getValue()))
-			lu.setLookup(LookUpType.STANDBY_LED_COLOR, results.get(LookUpType.STANDBY_LED_COLOR.getValue()));
+			lookupUtility.setLookup(LookUpType.STANDBY_LED_COLOR, results.get(LookUpType.STANDBY_LED_COLOR.getValue()));
 
 		if(results.containsKey(LookUpType.STANDBY_LED_STATE.getValue()))
-			lu.setLookup(LookUpType.STANDBY_LED_STATE, results.get(LookUpType.STANDBY_LED_STATE.getValue()));
+			lookupUtility.setLookup(LookUpType.STANDBY_LED_STATE, results.get(LookUpType.STANDBY_LED_STATE.getValue()));
 
 		if(results.containsKey(LookUpType.CREDENTIAL_READ_LED.getValue()))
-			lu.setLookup(LookUpType.CREDENTIAL_READ_LED, results.get(LookUpType.CREDENTIAL_READ_LED.getValue()));
+			lookupUtility.setLookup(LookUpType.CREDENTIAL_READ_LED, results.get(LookUpType.CREDENTIAL_READ_LED.getValue()));
 
 		if(results.containsKey(LookUpType.KEYPAD_OUTPUT_FORMAT.getValue()))
-			lu.setLookup(LookUpType.KEYPAD_OUTPUT_FORMAT, results.get(LookUpType.KEYPAD_OUTPUT_FORMAT.getValue()));
+			lookupUtility.setLookup(LookUpType.KEYPAD_OUTPUT_FORMAT, results.get(LookUpType.KEYPAD_OUTPUT_FORMAT.getValue()));
 
 		if(results.containsKey(LookUpType.KEYPAD_FACILITY_CODE.getValue()))
-			lu.setLookup(LookUpType.KEYPAD_FACILITY_CODE, results.get(LookUpType.KEYPAD_FACILITY_CODE.getValue()));
+			lookupUtility.setLookup(LookUpType.KEYPAD_FACILITY_CODE, results.get(LookUpType.KEYPAD_FACILITY_CODE.getValue()));
 
 		if(results.containsKey(LookUpType.READER_OUTPUT_FORMAT.getValue()))
-			lu.setLookup(LookUpType.READER_OUTPUT_FORMAT, results.get(LookUpType.READER_OUTPUT_FORMAT.getValue()));
+			lookupUtility.setLookup(LookUpType.READER_OUTPUT_FORMAT, results.get(LookUpType.READER_OUTPUT_FORMAT.getValue()));
 
 		if(action != "") {
 			// Result carries only the entry keyed by the action name itself, and is null when that
@@ -139,67 +139,67 @@ public class LookupTaskCallback extends TaskCallback {
 		AlLog.e("Failed to download Lookups");
 		
 		if(results.containsKey(WebMediator.ADA_RELOCKDELAY))
-			lu.setADARelockDelay(results.get(WebMediator.ADA_RELOCKDELAY));
+			lookupUtility.setADARelockDelay(results.get(WebMediator.ADA_RELOCKDELAY));
 
 		if(results.containsKey(WebMediator.AUTOUNLOCK_FUNCTION))
-			lu.setAutoUnlockfunction(results.get(WebMediator.AUTOUNLOCK_FUNCTION));
+			lookupUtility.setAutoUnlockfunction(results.get(WebMediator.AUTOUNLOCK_FUNCTION));
 
 		if(results.containsKey(WebMediator.CREDENTIAL_FUNCTION))
-			lu.setCredentialFunction(results.get(WebMediator.CREDENTIAL_FUNCTION));
+			lookupUtility.setCredentialFunction(results.get(WebMediator.CREDENTIAL_FUNCTION));
 
 		if(results.containsKey(WebMediator.CREDENTIAL_TYPE))
-			lu.setCredentialType(results.get(WebMediator.CREDENTIAL_TYPE));
+			lookupUtility.setCredentialType(results.get(WebMediator.CREDENTIAL_TYPE));
 
 		if(results.containsKey(WebMediator.FAIL_MODE))
-			lu.setFailMode(results.get(WebMediator.FAIL_MODE));
+			lookupUtility.setFailMode(results.get(WebMediator.FAIL_MODE));
 
 		if(results.containsKey(WebMediator.READER_SENSITIVITY))
-			lu.setReaderSensitivity(results.get(WebMediator.READER_SENSITIVITY));
+			lookupUtility.setReaderSensitivity(results.get(WebMediator.READER_SENSITIVITY));
 
 		if(results.containsKey(WebMediator.LOCK_FUNCTION))
-			lu.setLockFunction(results.get(WebMediator.LOCK_FUNCTION));
+			lookupUtility.setLockFunction(results.get(WebMediator.LOCK_FUNCTION));
 
 		if(results.containsKey(WebMediator.LOCK_TYPE))
-			lu.setLockType(results.get(WebMediator.LOCK_TYPE));
+			lookupUtility.setLockType(results.get(WebMediator.LOCK_TYPE));
 
 		if(results.containsKey(WebMediator.OPERATOR_ROLE))
-			lu.setOperatorRoles(results.get(WebMediator.OPERATOR_ROLE));
+			lookupUtility.setOperatorRoles(results.get(WebMediator.OPERATOR_ROLE));
 
 		if(results.containsKey(WebMediator.PROPPED_DOOR))
-			lu.setProppedDoor(results.get(WebMediator.PROPPED_DOOR));
+			lookupUtility.setProppedDoor(results.get(WebMediator.PROPPED_DOOR));
 
 		if(results.containsKey(WebMediator.RELOCK_DELAY))
-			lu.setRelockedDelay(results.get(WebMediator.RELOCK_DELAY));
+			lookupUtility.setRelockedDelay(results.get(WebMediator.RELOCK_DELAY));
 
 		if(results.containsKey(WebMediator.TIMEZONE))
-			lu.setTimezones(results.get(WebMediator.TIMEZONE));
+			lookupUtility.setTimezones(results.get(WebMediator.TIMEZONE));
 		
 		if(results.containsKey(WebMediator.SITETYPE))
-			lu.setSiteTypes(results.get(WebMediator.SITETYPE));
+			lookupUtility.setSiteTypes(results.get(WebMediator.SITETYPE));
 
 		if(results.containsKey(WebMediator.BLE_PERFORMANCE))
-			lu.setBlePerformance(results.get(WebMediator.BLE_PERFORMANCE));
+			lookupUtility.setBlePerformance(results.get(WebMediator.BLE_PERFORMANCE));
 
 		if(results.containsKey(WebMediator.BLE_CREDENTIAL_RANGE))
-			lu.setBleRange(results.get(WebMediator.BLE_CREDENTIAL_RANGE));
+			lookupUtility.setBleRange(results.get(WebMediator.BLE_CREDENTIAL_RANGE));
 
 		if(results.containsKey(LookUpType.STANDBY_LED_COLOR.getValue()))
-			lu.setLookup(LookUpType.STANDBY_LED_COLOR, results.get(LookUpType.STANDBY_LED_COLOR.getValue()));
+			lookupUtility.setLookup(LookUpType.STANDBY_LED_COLOR, results.get(LookUpType.STANDBY_LED_COLOR.getValue()));
 
 		if(results.containsKey(LookUpType.STANDBY_LED_STATE.getValue()))
-			lu.setLookup(LookUpType.STANDBY_LED_STATE, results.get(LookUpType.STANDBY_LED_STATE.getValue()));
+			lookupUtility.setLookup(LookUpType.STANDBY_LED_STATE, results.get(LookUpType.STANDBY_LED_STATE.getValue()));
 
 		if(results.containsKey(LookUpType.CREDENTIAL_READ_LED.getValue()))
-			lu.setLookup(LookUpType.CREDENTIAL_READ_LED, results.get(LookUpType.CREDENTIAL_READ_LED.getValue()));
+			lookupUtility.setLookup(LookUpType.CREDENTIAL_READ_LED, results.get(LookUpType.CREDENTIAL_READ_LED.getValue()));
 
 		if(results.containsKey(LookUpType.KEYPAD_OUTPUT_FORMAT.getValue()))
-			lu.setLookup(LookUpType.KEYPAD_OUTPUT_FORMAT, results.get(LookUpType.KEYPAD_OUTPUT_FORMAT.getValue()));
+			lookupUtility.setLookup(LookUpType.KEYPAD_OUTPUT_FORMAT, results.get(LookUpType.KEYPAD_OUTPUT_FORMAT.getValue()));
 
 		if(results.containsKey(LookUpType.KEYPAD_FACILITY_CODE.getValue()))
-			lu.setLookup(LookUpType.KEYPAD_FACILITY_CODE, results.get(LookUpType.KEYPAD_FACILITY_CODE.getValue()));
+			lookupUtility.setLookup(LookUpType.KEYPAD_FACILITY_CODE, results.get(LookUpType.KEYPAD_FACILITY_CODE.getValue()));
 
 		if(results.containsKey(LookUpType.READER_OUTPUT_FORMAT.getValue()))
-			lu.setLookup(LookUpType.READER_OUTPUT_FORMAT, results.get(LookUpType.READER_OUTPUT_FORMAT.getValue()));
+			lookupUtility.setLookup(LookUpType.READER_OUTPUT_FORMAT, results.get(LookUpType.READER_OUTPUT_FORMAT.getValue()));
 
 		if(action != "") {
 			Intent intent = new Intent(action);
