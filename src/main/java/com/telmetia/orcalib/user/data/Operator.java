@@ -164,23 +164,22 @@ public class Operator extends ListItem {
 
     public static final Comparator<Operator> OPERATOR_ROLENAME_COMPARATOR = (o1, o2) -> {
 
-        int r1 = o1.getPrioritySortIndex();
-        int r2 = o2.getPrioritySortIndex();
+        int priority1 = o1.getPrioritySortIndex();
+        int priority2 = o2.getPrioritySortIndex();
 
         // Indexes range from 0 to 2, so the difference is between -2 and 2.
-        int compare = r1 - r2;
-        return compare;
+        return priority1 - priority2;
     };
 
 
     public static final Comparator<Operator> OPERATOR_INVITE_COMPARATOR = (o1, o2) -> {
 
-        // Invites map to false and everything else to true. Comparing i2 with i1 puts non-invites
-        // before invites.
-        Boolean i1 = o1 instanceof Invite ? false : true;
-        Boolean i2 = o2 instanceof Invite ? false : true;
+        // Invites map to false and everything else to true. Comparing notInvite2 with notInvite1
+        // puts non-invites before invites.
+        Boolean notInvite1 = o1 instanceof Invite ? false : true;
+        Boolean notInvite2 = o2 instanceof Invite ? false : true;
 
-        return Boolean.compare(i2, i1);
+        return Boolean.compare(notInvite2, notInvite1);
     };
 
 
