@@ -27,16 +27,14 @@ object FirmwareService {
     }
 
     fun getAllLatestFirmwares(): Single<ArrayList<Firmware>> {
-        val firmwareApi = getFirmwareApi()
-        return firmwareApi
+        return getFirmwareApi()
             .getAllLatestFirmwares()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getFirmwareList(deviceType: String): Single<ArrayList<Firmware>> {
-        val firmwareApi = getFirmwareApi()
-        return firmwareApi
+        return getFirmwareApi()
             .getFirmwareList(deviceType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -187,8 +187,7 @@ public abstract class ListItem extends GsonMappedObject implements Parcelable {
         String name1 = o1.getName();
         String name2 = o2.getName();
 
-        int compare = name1.toLowerCase(Locale.getDefault()).compareTo(name2.toLowerCase(Locale.getDefault()));
-        return compare;
+        return name1.toLowerCase(Locale.getDefault()).compareTo(name2.toLowerCase(Locale.getDefault()));
     };
 
 
