@@ -15,7 +15,7 @@ public class ExcludeFieldStrategy implements ExclusionStrategy {
         this.excludedFieldNames = excludedFieldNames;
     }
 
-    public boolean shouldSkipClass(Class<?> arg0) {
+    public boolean shouldSkipClass(Class<?> clazz) {
         return false;
     }
 

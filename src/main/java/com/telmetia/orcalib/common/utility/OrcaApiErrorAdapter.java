@@ -123,13 +123,13 @@ public class OrcaApiErrorAdapter extends CallAdapter.Factory {
          * UNKNOWN WebException, and an HttpException with an error body becomes a WebException for
          * its code.
          */
-        public static Single handleException(final Throwable o) {
-            if (o instanceof UnknownHostException) {
+        public static Single handleException(final Throwable throwable) {
+            if (throwable instanceof UnknownHostException) {
                 WebException webException = new WebException(WebException.WebExceptionType.UNKNOWN);
                 return Single.error(webException);
             }
-            if (o instanceof HttpException) {
-                HttpException e = (HttpException) o;
+            if (throwable instanceof HttpException) {
+                HttpException e = (HttpException) throwable;
                 retrofit2.Response response = e.response();
                 if (response != null && response.errorBody() != null) {
                     int code = response.code();
@@ -158,7 +158,7 @@ public class OrcaApiErrorAdapter extends CallAdapter.Factory {
             }
             // All other errors, and an HttpException without an error body, pass through
             // unchanged.
-            return Single.error(o);
+            return Single.error(throwable);
         }
     }
 }
