@@ -24,14 +24,11 @@ final class RequestHeaderInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(final Chain chain) throws IOException {
-        final boolean addDefaultHeaders = this.addDefaultHeaders;
-        final HeaderType headerType = this.headerType;
-        final ApiUtility.TokenType tokenType = this.tokenType;
         final Request.Builder requestBuilder = chain.request().newBuilder();
         if (addDefaultHeaders) {
             // Any header type other than V2 requests version 3.
-            final Request.Builder header = requestBuilder.addHeader("Accept", (headerType == HeaderType.V2_HEADER) ? "application/json;version=2" : "application/json;version=3");
-            header.addHeader("Content-Type", "application/json");
+            requestBuilder.addHeader("Accept", (headerType == HeaderType.V2_HEADER) ? "application/json;version=2" : "application/json;version=3");
+            requestBuilder.addHeader("Content-Type", "application/json");
         }
         if (tokenType == ApiUtility.TokenType.BEARER) {
             // The token is read on every request, so each call uses the token current at send

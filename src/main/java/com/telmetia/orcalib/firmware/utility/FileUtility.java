@@ -42,7 +42,6 @@ public final class FileUtility {
      */
     public static boolean copyInputStreamToFile(Headers headers, InputStream data, String fileDestination, long fileLength) throws IOException {
         boolean success = false;
-        Headers responseHeaders = headers;
 
         File tempFile = File.createTempFile("__telmetia", ".bin");
         OutputStream os = new FileOutputStream(tempFile);
@@ -57,7 +56,7 @@ public final class FileUtility {
 
             os.flush();
 
-            String headerMD5 = responseHeaders.get("Content-MD5");
+            String headerMD5 = headers.get("Content-MD5");
             if (headerMD5 == null) {
                 headerMD5 = "";
             }
