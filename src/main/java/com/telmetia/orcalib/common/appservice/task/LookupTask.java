@@ -99,12 +99,12 @@ public class LookupTask extends AsyncTask<WebPackage, Void, List<WebResult>> {
     public void onPostExecute(final List<WebResult> list) {
         super.onPostExecute(list);
         HashMap<String, String> map = new HashMap<>();
-        WebResult result1 = null;
+        WebResult failedResult = null;
         // Results pair with keys by position: toIdentifyLookup[i] belongs to the i-th package
         // passed to execute. Only the first failed result is reported.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).error) {
-                result1 = list.get(i);
+                failedResult = list.get(i);
                 break;
             }
         }
@@ -113,8 +113,8 @@ public class LookupTask extends AsyncTask<WebPackage, Void, List<WebResult>> {
         for (int i = 0; i < toIdentifyLookup.length; i++) {
             map.put(toIdentifyLookup[i], list.get(i).returnData);
         }
-        if (result1 != null) {
-            callback.onTaskCallFailure(result1, map);
+        if (failedResult != null) {
+            callback.onTaskCallFailure(failedResult, map);
         } else {
             callback.onTaskCallSuccess(map);
         }
