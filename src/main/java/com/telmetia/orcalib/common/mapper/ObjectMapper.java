@@ -91,15 +91,15 @@ public class ObjectMapper {
     public static Auth0BadRequestError jsonToAuth0BadRequestError(String jsonData) {
         Gson gson = new GsonBuilder().create();
 
-        Type listType = new TypeToken<Auth0BadRequestError>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<Auth0BadRequestError>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     public static Auth0PasswordStrengthError jsonToAuth0PasswordError(String jsonData) {
         Gson gson = new GsonBuilder().create();
 
-        Type listType = new TypeToken<Auth0PasswordStrengthError>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<Auth0PasswordStrengthError>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     /**
@@ -160,22 +160,22 @@ public class ObjectMapper {
 
     public static DeviceProfile jsonToDeviceProfile(String jsonData){
         Gson gson = new GsonBuilder().create();
-        Type listType = new TypeToken<DeviceProfile>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<DeviceProfile>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     public static AuthError jsonToError(String jsonData) {
         Gson gson = new GsonBuilder().create();
 
-        Type listType = new TypeToken<AuthError>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<AuthError>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     public static EthernetConfig jsonToEthernetConfig(String jsonData) {
         Gson gson = new GsonBuilder().create();
 
-        Type listType = new TypeToken<EthernetConfig>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<EthernetConfig>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     public static Facility jsonToFacility(String jsonData){
@@ -184,8 +184,8 @@ public class ObjectMapper {
                 .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
                 .create();
 
-        Type listType = new TypeToken<Facility>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<Facility>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     public static ArrayList<Facility> jsonToFacilityList(String jsonData){
@@ -211,8 +211,8 @@ public class ObjectMapper {
     public static HmacReturn jsonToHmac(String jsonData){
         Gson gson = new GsonBuilder().create();
 
-        Type listType = new TypeToken<HmacReturn>(){}.getType();
-        return gson.fromJson(jsonData, listType);
+        Type type = new TypeToken<HmacReturn>(){}.getType();
+        return gson.fromJson(jsonData, type);
     }
 
     public static ArrayList<Holiday> jsonToHolidayList(String jsonData){
