@@ -181,9 +181,9 @@ public class UrlUtility {
 
         Request request = null;
         // There is no break, so if several requests share a type, the last match is used.
-        for ( Request ee : feature.Requests) {
-            if (ee.type.equalsIgnoreCase(requestType)) {
-                request = ee;
+        for ( Request candidate : feature.Requests) {
+            if (candidate.type.equalsIgnoreCase(requestType)) {
+                request = candidate;
             }
         }
 
