@@ -159,20 +159,20 @@ public class WSAppService {
 
 	public WebPackage getWebPackage(String contr, String action,
 			String[] extensions, String extension, boolean noauth) {
-		UrlUtility url = null;
+		UrlUtility urlUtility = null;
 		// Later matches win. A key present in several sets resolves to swordfish over engage over
 		// orca.
 		if (orcaUtil.containsUrl(contr))
-			url = orcaUtil;
+			urlUtility = orcaUtil;
 		if (engageUtil.containsUrl(contr))
-			url = engageUtil;
+			urlUtility = engageUtil;
 		if (swordfishUtil.containsUrl(contr))
-			url = swordfishUtil;
-		if (url == null) {
+			urlUtility = swordfishUtil;
+		if (urlUtility == null) {
 			AlLog.wtf("URL Util is null");
 			return null;
 		}
-		WebPackage pack = url.getPackageWithUrl(contr, action, extensions,
+		WebPackage pack = urlUtility.getPackageWithUrl(contr, action, extensions,
 				extension);
 		if (pack == null)
 			return null;
