@@ -1,5 +1,6 @@
 package com.telmetia.orcalib.audit.domain
 
+import android.text.format.DateUtils
 import com.telmetia.orcalib.audit.data.AuditRequest
 import com.telmetia.orcalib.audit.data.AuditResponseHolder
 import com.telmetia.orcalib.audit.data.AuditSortRequest
@@ -43,16 +44,15 @@ class AuditsService
 			val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
 			dateFormatter.timeZone = TimeZone.getTimeZone("GMT")
 
-			// The start bound is 604800000 ms (7 × 86,400,000) before now.
 			val endDate = dateFormatter.format(dateTime)
 			// One week back from now
-			val startDate = dateFormatter.format(Date(System.currentTimeMillis() - 604800000L))
+			val startDate = dateFormatter.format(Date(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS))
 
 			val auditRequest = AuditRequest()
 			auditRequest.devices = arrayListOf(device.id)
 			auditRequest.startDate = startDate
 			auditRequest.endDate = endDate
-			auditRequest.auditEventType = 2
+			auditRequest.auditEventType = AuditRequest.AUDIT_EVENT_ALL
 
 			// Only ACTIVITIES narrows categories; other types leave them unset.
 			if (auditType == AuditRequest.AuditType.ACTIVITIES)

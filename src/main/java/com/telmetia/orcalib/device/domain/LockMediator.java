@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.telmetia.logging.AlLog;
 import com.telmetia.orcalib.R;
@@ -358,13 +359,12 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
         // The formatter is fixed to GMT, so start and end are UTC times whatever the device's zone
         // is, and the pattern carries no zone suffix.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        // 604800000 ms is 7 × 24 × 60 × 60 × 1000. The start below is therefore exactly seven days
-        // before the end taken here.
+        // The start below is exactly seven days before the end taken here.
         String utc = sdf.format(new Date());
         // audits of the last seven days
-        auditRequest.setStartDate(sdf.format(new Date(System.currentTimeMillis() - 604800000L)));
+        auditRequest.setStartDate(sdf.format(new Date(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS)));
         auditRequest.setEndDate(utc);
-        auditRequest.setAuditEventType(2);
+        auditRequest.setAuditEventType(AuditRequest.AUDIT_EVENT_ALL);
         // Only ACTIVITIES narrows the query to the "Credential Audits" category. Any other type
         // sends no category filter.
         if (type == AuditRequest.AuditType.ACTIVITIES) {
