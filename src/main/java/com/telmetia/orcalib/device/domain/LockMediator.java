@@ -1067,7 +1067,7 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
 
         // Every field other than metadata is copied from the device object as it stands, so those
         // values go out together with the new metadata string.
-        AlWebDeviceMetadata acm = new AlWebDeviceMetadata(alWebDevice.getCurrentFirmwareVersion(),
+        AlWebDeviceMetadata deviceMetadata = new AlWebDeviceMetadata(alWebDevice.getCurrentFirmwareVersion(),
                 alWebDevice.getDeviceMode(),
                 alWebDevice.getLongitude(),
                 alWebDevice.getLatitude(),
@@ -1078,9 +1078,9 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
 
         pack.acceptType = "application/json;version=2";
         pack.contentType = "application/json;version=2";
-        pack.content = acm.mapToJson();
+        pack.content = deviceMetadata.mapToJson();
 
-        AlLog.d("AlWebDeviceMetadata Update: %s", acm.mapToJson());
+        AlLog.d("AlWebDeviceMetadata Update: %s", deviceMetadata.mapToJson());
 
         TaskCallback callback = new TaskCallback("intent.orca.lock.metadata.update",
                 localBroadcast, new LockMethods.LockReturn(context));
