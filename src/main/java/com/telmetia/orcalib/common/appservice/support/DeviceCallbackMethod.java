@@ -13,5 +13,5 @@ public interface DeviceCallbackMethod extends CallbackMethod {
      * Runs after processReturn on the same intent, so extras taken from the headers are added to
      * its result.
      */
-    void processHeaderInfo(Intent result, WebResult webResult);
+    void processHeaderInfo(Intent intent, WebResult result);
 }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import com.telmetia.webtransport.exception.WebException;
 
 /**
- * Receives the response and the error message of a call.
+ * Receives the intent to broadcast and the data returned by a call.
  */
 @FunctionalInterface
 public interface CallbackMethod {
     /**
      * Either argument may carry the outcome; a WebException thrown here goes back to the caller.
      */
-    void processReturn(Intent response, String errorMessage) throws WebException;
+    void processReturn(Intent intent, String result) throws WebException;
 }

@@ -7,12 +7,12 @@ import com.telmetia.webtransport.exception.WebException;
 import java.util.ArrayList;
 
 /**
- * Receives the response and the error messages of a call.
+ * Receives the intent to broadcast and the data returned by a call.
  */
 @FunctionalInterface
 public interface ListCallbackMethod {
     /**
-     * Like CallbackMethod, but the call can report several error messages at once.
+     * Like CallbackMethod, but the call can return several results at once.
      */
-    void processReturn(Intent response, ArrayList<String> errorMessages) throws WebException;
+    void processReturn(Intent intent, ArrayList<String> results) throws WebException;
 }
