@@ -39,9 +39,9 @@ public class AuditMethods {
 		}
 
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			// The response body is parsed as audits and stored under a fixed key.
-			intent.putExtra("intent.extra.lockaudit", ObjectMapper.jsonToAudit(s));		
+			intent.putExtra("intent.extra.lockaudit", ObjectMapper.jsonToAudit(result));		
 		}
 	}
 }

@@ -22,8 +22,8 @@ public class FirmwareMethods {
 	 */
 	public static class FirmwareList implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(result);
 			intent.putExtra("intent.extra.firmwarelist", firmwareList);
 		}
 	}
@@ -36,12 +36,12 @@ public class FirmwareMethods {
 	public static class ModelsFirmwareList implements ListCallbackMethod {
 
 		@Override
-		public void processReturn(Intent intent, ArrayList<String> s) throws WebException {
+		public void processReturn(Intent intent, ArrayList<String> results) throws WebException {
 			// Each JSON string goes to an extra picked by the device type of its first entry,
 			// compared ignoring case. Empty lists, a null first entry and unknown types add
 			// nothing. Two lists of one type leave the later one in the extra.
-			for(int i=0; i<s.size(); i++){
-				ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(s.get(i));
+			for(int i=0; i<results.size(); i++){
+				ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(results.get(i));
 				if(firmwareList != null && !firmwareList.isEmpty()) {
 					if(firmwareList.get(0) != null && firmwareList.get(0).getDeviceType().equalsIgnoreCase("nde")){
 						intent.putExtra("intent.extra.nde.firmwarelist", firmwareList);
@@ -66,12 +66,12 @@ public class FirmwareMethods {
 	 */
 	public static class FirmwareDownload implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			AlLog.d("returned firmware file = %s", s);
-			if (s == null) {
+		public void processReturn(Intent intent, String result) throws WebException {
+			AlLog.d("returned firmware file = %s", result);
+			if (result == null) {
 				WebException.throwInvalidRequestExption();
 			}
-			intent.putExtra("intent.extra.firmwaredownload", s);
+			intent.putExtra("intent.extra.firmwaredownload", result);
 		}
 	}
 
@@ -83,11 +83,11 @@ public class FirmwareMethods {
 	 */
 	public static class MultipleFirmwareDownload implements ListCallbackMethod {
 		@Override
-		public void processReturn(Intent intent, ArrayList<String> s) throws WebException {
+		public void processReturn(Intent intent, ArrayList<String> results) throws WebException {
 			// Each location is routed by a substring of the location itself, not by parsed
 			// firmware data.
-			for (int i = 0; i < s.size(); i++) {
-				String data = s.get(i);
+			for (int i = 0; i < results.size(); i++) {
+				String data = results.get(i);
 				AlLog.d("returned firmware file = %s", data);
 				if (data == null) {
 					WebException.throwInvalidRequestExption();
@@ -119,9 +119,9 @@ public class FirmwareMethods {
 	 */
 	public static class LatestFirmware implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			// Only the first entry is used; a missing or empty list fails as an invalid request.
-			ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(s);
+			ArrayList<Firmware> firmwareList = ObjectMapper.jsonToFirmwareList(result);
 			if (firmwareList == null || firmwareList.isEmpty()) {
 				WebException.throwInvalidRequestExption();
 			}

@@ -36,9 +36,9 @@ public class LockMethods {
 	 */
 	public static class HmacDataReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			// Nothing is added to the intent; the return is only logged.
-			AlLog.d("Calling out Hmac Object : %s", s);
+			AlLog.d("Calling out Hmac Object : %s", result);
 		}
 	}
 
@@ -82,9 +82,9 @@ public class LockMethods {
 	 */
 	public static class DeviceNamesListReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			AlLog.d("Calling out Names of the devices");
-			intent.putExtra("intent.extra.device.names", ObjectMapper.jsonToDeviceNames(s));
+			intent.putExtra("intent.extra.device.names", ObjectMapper.jsonToDeviceNames(result));
 		}
 	}
 
@@ -95,8 +95,8 @@ public class LockMethods {
 	 */
 	public static class LockListSNumReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			LockCloneList lockListSNum = ObjectMapper.jsonToLockListSNum(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			LockCloneList lockListSNum = ObjectMapper.jsonToLockListSNum(result);
 			AlLog.d("Calling out lock list based on Serial Num");
 			intent.putExtra("intent.extra.locklist", lockListSNum);
 		}
@@ -109,8 +109,8 @@ public class LockMethods {
 	 */
 	public static class AllUserSchedulesReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			ArrayList<UserSchedule> userSchedules = ObjectMapper.jsonToUserScheduleList(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			ArrayList<UserSchedule> userSchedules = ObjectMapper.jsonToUserScheduleList(result);
 			AlLog.d("Calling get user schedules");
 			
 			intent.putExtra("intent.extra.userScheduleList", userSchedules);
@@ -124,8 +124,8 @@ public class LockMethods {
 	 */
 	public static class AllHolidaysReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			ArrayList<Holiday> allHolidays = ObjectMapper.jsonToHolidayList(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			ArrayList<Holiday> allHolidays = ObjectMapper.jsonToHolidayList(result);
 			AlLog.d("Calling get lock holidays");
 			// Parsing matches LockHolidaysReturn, but the extra key differs, so callers tell the
 			// two requests apart by key.
@@ -141,8 +141,8 @@ public class LockMethods {
 	 */
 	public static class LockHolidaysReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			ArrayList<Holiday> lockHolidays = ObjectMapper.jsonToHolidayList(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			ArrayList<Holiday> lockHolidays = ObjectMapper.jsonToHolidayList(result);
 			AlLog.d("Calling get lock holidays");
 			intent.putExtra("intent.orca.lock.holidaylist", lockHolidays);
 		}
@@ -155,8 +155,8 @@ public class LockMethods {
 	 */
 	public static class AllSchedulesReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			ArrayList<Schedule> allSchedules = ObjectMapper.jsonToScheduleList(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			ArrayList<Schedule> allSchedules = ObjectMapper.jsonToScheduleList(result);
 			AlLog.d("Calling get lock schedules");
 			// Parsing matches LockSchedulesReturn, but the extra key differs, so callers tell the
 			// two requests apart by key.
@@ -171,8 +171,8 @@ public class LockMethods {
 	 */
 	public static class LockSchedulesReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			ArrayList<Schedule> lockSchedules = ObjectMapper.jsonToScheduleList(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			ArrayList<Schedule> lockSchedules = ObjectMapper.jsonToScheduleList(result);
 			AlLog.d("Calling get lock schedules");
 			intent.putExtra("intent.orca.lock.schedulelist", lockSchedules);
 		}
@@ -185,9 +185,9 @@ public class LockMethods {
 	 */
 	public static class LockAccessReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			// Return a list of the users in the list
-			ArrayList<User> userList = ObjectMapper.jsonToUserList(s);
+			ArrayList<User> userList = ObjectMapper.jsonToUserList(result);
 			intent.putExtra("intent.extra.deviceAccessList", userList);
 		}
 	}
@@ -199,8 +199,8 @@ public class LockMethods {
 	 */
 	public static class AccessReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
-			Access accessList = ObjectMapper.jsonToAccess(s);
+		public void processReturn(Intent intent, String result) throws WebException {
+			Access accessList = ObjectMapper.jsonToAccess(result);
 			AlLog.d("Calling put extra lock name");
 			intent.putExtra("intent.extra.accessList", accessList);
 		}
@@ -217,15 +217,15 @@ public class LockMethods {
 	 */
 	public static class UserAccessMatch implements WebMethod{
 		@Override
-		public String processRequest(ArrayList<String> s) throws WebException {
+		public String processRequest(ArrayList<String> results) throws WebException {
 			// Exactly three bodies are required, in this order: users, accesses, user schedules.
-			if (s.size() < 3 || s.size() > 3) {
+			if (results.size() < 3 || results.size() > 3) {
 				WebException.throwInvalidRequestExption();
 			}
 			// get the users, accesses and user schedules
-			ArrayList<User> users = ObjectMapper.jsonToUserList(s.get(0));
-			ArrayList<Access> access = ObjectMapper.jsonToAccessList(s.get(1));
-			ArrayList<UserSchedule> userSchedules = ObjectMapper.jsonToUserScheduleList(s.get(2));
+			ArrayList<User> users = ObjectMapper.jsonToUserList(results.get(0));
+			ArrayList<Access> access = ObjectMapper.jsonToAccessList(results.get(1));
+			ArrayList<UserSchedule> userSchedules = ObjectMapper.jsonToUserScheduleList(results.get(2));
 			// A user and an access match when the user's "self" link equals the access's "user"
 			// link, ignoring case. If several accesses match one user, the last one stays
 			// attached, but all of them are marked selected.
@@ -287,9 +287,9 @@ public class LockMethods {
          * constructor
          */
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
             //converts to a list of devices;
-			ArrayList<AlWebDevice> locks = ObjectMapper.jsonToLockList(s);
+			ArrayList<AlWebDevice> locks = ObjectMapper.jsonToLockList(result);
 
             //creates a filtered list, then filters based on the provided device types
             ArrayList<AlWebDevice> filtered = new ArrayList<>();
@@ -325,9 +325,9 @@ public class LockMethods {
          * returned from the site.
 		 */
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			//Convert to a lock Object
-			AlWebDevice lock = ObjectMapper.jsonToLock(s);
+			AlWebDevice lock = ObjectMapper.jsonToLock(result);
 
 			//mark the lock as clean
 			lock.setDirty(false);
@@ -364,17 +364,17 @@ public class LockMethods {
         /**
          * Writes the incoming data to the lock data file, if it has content, and puts the file name
          * and the lock into the intent extras for later retrieval
-         * @param s the data returned from the site
+         * @param result the data returned from the site
          * @throws WebException if the file could not be written
          */
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			// Write the file if it has content and write into it
 			String fileName = "";
 			// Empty data writes no file and leaves the file name as "". For a lock with id 42 the
 			// file is "42.eng".
-			if(s.length() != 0) {
-				fileName = FileWriter.writeDataFile(context, lock.getId() + ".eng", s);
+			if(result.length() != 0) {
+				fileName = FileWriter.writeDataFile(context, lock.getId() + ".eng", result);
 				if (fileName == null) {
 					// A null file name from the writer is reported as an invalid request.
 					WebException.throwInvalidRequestExption();

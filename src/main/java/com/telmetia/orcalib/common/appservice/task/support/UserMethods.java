@@ -17,9 +17,9 @@ public class UserMethods {
 	 */
 	public static class UserReturn implements CallbackMethod {
 		@Override
-		public void processReturn(Intent intent, String s) throws WebException {
+		public void processReturn(Intent intent, String result) throws WebException {
 			// The user is parsed and stored in one step under a fixed key.
-			intent.putExtra("intent.extra.user", ObjectMapper.jsonToUser(s));
+			intent.putExtra("intent.extra.user", ObjectMapper.jsonToUser(result));
 		}
 	}
 }
