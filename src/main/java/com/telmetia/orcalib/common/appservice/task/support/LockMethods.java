@@ -200,9 +200,9 @@ public class LockMethods {
 	public static class AccessReturn implements CallbackMethod {
 		@Override
 		public void processReturn(Intent intent, String result) throws WebException {
-			Access accessList = ObjectMapper.jsonToAccess(result);
+			Access access = ObjectMapper.jsonToAccess(result);
 			AlLog.d("Calling put extra lock name");
-			intent.putExtra("intent.extra.accessList", accessList);
+			intent.putExtra("intent.extra.accessList", access);
 		}
 	}
 
