@@ -120,17 +120,17 @@ public class RetrofitBuilder {
                     .registerTypeAdapter(Calendar.class, new JsonDeserializer<Calendar>() {
                         @Override
                         public Calendar deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext deserializer) throws JsonParseException {
-                            final JsonPrimitive asJsonPrimitive = element.getAsJsonPrimitive();
+                            final JsonPrimitive primitive = element.getAsJsonPrimitive();
                             Calendar result = null;
-                            if (asJsonPrimitive.isNumber()) {
+                            if (primitive.isNumber()) {
                                 // Only whole numbers are accepted; a fractional value such as 1.5
                                 // makes parseLong throw.
-                                final long n = Long.parseLong(element.getAsJsonPrimitive().getAsString());
+                                final long seconds = Long.parseLong(element.getAsJsonPrimitive().getAsString());
                                 // Seconds are scaled to milliseconds, so 1700000000 becomes
                                 // 1700000000000 ms. Zero or a negative value yields null.
-                                if (n > 0) {
+                                if (seconds > 0) {
                                     result = Calendar.getInstance();
-                                    result.setTimeInMillis(n * 1000);
+                                    result.setTimeInMillis(seconds * 1000);
                                 }
                             } else {
                                 String dateString = element.getAsString();
