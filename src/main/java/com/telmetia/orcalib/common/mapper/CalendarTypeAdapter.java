@@ -42,13 +42,13 @@ public class CalendarTypeAdapter implements JsonSerializer<Calendar>, JsonDeseri
 
             // New formatters are made on every call because SimpleDateFormat is not thread-safe.
             // Both parse in the device's default time zone.
-            DateFormat f1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",    Locale.US);
-            DateFormat f2 = new SimpleDateFormat("HH':'mm':'ss",    Locale.US);
+            DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",    Locale.US);
+            DateFormat timeFormat = new SimpleDateFormat("HH':'mm':'ss",    Locale.US);
 
             try {
                 // parse reads from the start of the text and ignores anything after the match, so
                 // fractional seconds or a zone suffix are dropped.
-                utilDate = f1.parse(value.replace("\"", ""));
+                utilDate = dateTimeFormat.parse(value.replace("\"", ""));
             } catch (ParseException e) {
                 utilDate = null;
                 AlLog.wtf(e);
@@ -58,7 +58,7 @@ public class CalendarTypeAdapter implements JsonSerializer<Calendar>, JsonDeseri
 
                     // A time-only value falls on the epoch day, so only its time of day means
                     // anything.
-                    utilDate = f2.parse(value.replace("\"", ""));
+                    utilDate = timeFormat.parse(value.replace("\"", ""));
 
                 } catch (ParseException e) {
                     utilDate = null;
@@ -83,13 +83,13 @@ public class CalendarTypeAdapter implements JsonSerializer<Calendar>, JsonDeseri
         AlLog.d("Calling calendar serializer");
         // The instant is formatted in the default time zone, so the Calendar's own zone is not
         // used. No zone is written.
-        DateFormat f1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         String result;
         if (src == null) {
             return new JsonPrimitive("");
         }
         else {
-            result = f1.format(src.getTime());
+            result = dateTimeFormat.format(src.getTime());
         }
 
 
