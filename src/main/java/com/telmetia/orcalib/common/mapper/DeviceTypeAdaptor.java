@@ -31,47 +31,47 @@ public class DeviceTypeAdaptor implements JsonDeserializer<DeviceType>, JsonSeri
     public static final List<String> uwe = Arrays.asList("xe360", "xe360i", "xe360b", "xe360d");
 
     public DeviceType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        String tmp = json.getAsString();
+        String typeName = json.getAsString();
 
         // An exact enum constant name wins before any alias list is checked.
-        if (DeviceType.enumValue(tmp) != null) {
+        if (DeviceType.enumValue(typeName) != null) {
 
-            return DeviceType.valueOf(tmp);
+            return DeviceType.valueOf(typeName);
 
         }
         // The first list that contains the value decides the type. Any value in none of them
         // becomes UNKNOWN.
-        if (swordfish.contains(tmp)) {
+        if (swordfish.contains(typeName)) {
             return DeviceType.SWORDFISH_LOCK;
         }
-        if (jaguar.contains(tmp)) {
+        if (jaguar.contains(typeName)) {
             return DeviceType.JAGUAR_LOCK;
         }
-        if (krill.contains(tmp)) {
+        if (krill.contains(typeName)) {
             return DeviceType.KRILL_READER;
         }
-        if (gateway.contains(tmp)) {
+        if (gateway.contains(typeName)) {
             return DeviceType.GATEWAY;
         }
-        if (raven.contains(tmp)) {
+        if (raven.contains(typeName)) {
             return DeviceType.RAVEN_READER;
         }
-        if (marlin.contains(tmp)) {
+        if (marlin.contains(typeName)) {
             return DeviceType.MARLIN;
         }
-        if (uwe.contains(tmp)) {
+        if (uwe.contains(typeName)) {
             return DeviceType.UWE;
         }
-        if (argos.contains(tmp)) {
+        if (argos.contains(typeName)) {
             return DeviceType.ARGOS;
         }
-        if (cte.contains(tmp)) {
+        if (cte.contains(typeName)) {
             return DeviceType.CTE;
         }
-        if (topaz.contains(tmp)) {
+        if (topaz.contains(typeName)) {
             return DeviceType.TOPAZ;
         }
-        if (rc05.contains(tmp)) {
+        if (rc05.contains(typeName)) {
             return DeviceType.RC05;
         }
         return DeviceType.UNKNOWN;
