@@ -42,7 +42,7 @@ public class SignupResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this._id);
         parcel.writeString(this.email);
         // The Boolean goes into the parcel as one byte, 1 for true and 0 for false.

@@ -105,10 +105,10 @@ public class Credential extends ListItem {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // Field order must match readFromParcel: ListItem fields first, then badge id, function,
         // value, type, name, alerts and three license strings.
-        super.writeToParcel(out, i);
+        super.writeToParcel(out, flags);
 
         out.writeString(getBadgeId());
         out.writeString(getCredentialFunction());

@@ -191,7 +191,7 @@ public class Invite extends Operator implements Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // Writes no ListItem fields. The order must match Invite(Parcel): first, last, key, role,
         // email, created, expiration.
         out.writeString(getFirstName());

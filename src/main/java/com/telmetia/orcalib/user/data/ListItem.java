@@ -195,7 +195,7 @@ public abstract class ListItem extends GsonMappedObject implements Parcelable {
      * Parcelable support
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
 
         if (links != null && links.size() > 0) {
             out.writeInt(links.size());

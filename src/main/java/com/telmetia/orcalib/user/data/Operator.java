@@ -106,13 +106,13 @@ public class Operator extends ListItem {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // Parcel order is ListItem fields, then roleName, then profile, which may be null.
         // Operator(Parcel) reads them in this order.
-        super.writeToParcel(out, i);
+        super.writeToParcel(out, flags);
         out.writeString(roleName);
 
-        out.writeParcelable(profile, i);
+        out.writeParcelable(profile, flags);
     }
 
     public Operator(Parcel in) {

@@ -110,17 +110,17 @@ public class Profile extends ListItem implements Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // Order must match Profile(Parcel): ListItem fields, names, user name, EULA byte, active
         // account, account list, host address.
-        super.writeToParcel(out, i);
+        super.writeToParcel(out, flags);
 
         out.writeString(firstName);
         out.writeString(lastName);
         out.writeString(userName);
         // A null eulaAccepted is written as 0, so it reads back as false rather than null.
         out.writeByte((byte) ((eulaAccepted == null || !eulaAccepted) ? 0 : 1));
-        out.writeParcelable(activeAccount, i);
+        out.writeParcelable(activeAccount, flags);
         out.writeList(activateAccountLinks);
         out.writeString(defaultHostAddress);
     }
