@@ -84,17 +84,17 @@ public abstract class ListItem extends GsonMappedObject implements Parcelable {
      * is null or empty, or when nothing matches.
      */
     public String getLinkURL(String rel) {
-        String r = "";
+        String href = "";
         if (links != null && links.size() > 0) {
             for (Link l : links) {
                 if (l != null && l.getRel() != null && l.getRel().equalsIgnoreCase(rel)) {
-                    r = l.getHref();
+                    href = l.getHref();
                     break;
                 }
             }
         }
 
-        return r;
+        return href;
     }
 
     public ArrayList<Link> getLinks() {
