@@ -695,7 +695,7 @@ abstract class BaseDrawerActivity : BaseActivity(),
 
     override fun hmacFailed() { }
 
-    override fun syncFailed(s: String?) { }
+    override fun syncFailed(cause: String?) { }
 
     override fun syncSuccessful() { }
 

@@ -66,11 +66,11 @@ class BleResultListener(private val target: Any) :
     /**
      * The picked number is sent as a string setting into subsequentDelaySubject.
      */
-    override fun onNumberPicked(i: Int) {
+    override fun onNumberPicked(value: Int) {
         val lockAdvancedRsiSettingsViewModel =
             target as LockAdvancedRsiSettingsViewModel
         lockAdvancedRsiSettingsViewModel.subsequentDelaySubject
-            .onNext(SettingViewModel.with(i.toString()))
+            .onNext(SettingViewModel.with(value.toString()))
     }
 
     override fun onRefresh() {

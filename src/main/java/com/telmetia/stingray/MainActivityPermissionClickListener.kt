@@ -8,7 +8,7 @@ import android.content.DialogInterface
  */
 class MainActivityPermissionClickListener(private val classId: Int, private val first: Any, private val second: Any) :
     DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         // Requests the missing location permissions after the rationale dialog; the result
         // reaches the BLE-location branch of BleBaseActivity.onRequestPermissionsResult.
         val activity = first as BleBaseActivity

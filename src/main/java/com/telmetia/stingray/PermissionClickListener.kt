@@ -9,7 +9,7 @@ import com.telmetia.stingray.linkingdevices.ui.GatewayRsiDoorNumberFragment
  */
 class PermissionClickListener(private val classId: Int, private val first: Any?, private val second: Any) :
     DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 val activity = first as BleBaseActivity

@@ -11,7 +11,7 @@ import com.telmetia.stingray.user.UserActivity
  */
 class ProceedClickListener(private val target: Any, private val classId: Int) :
     DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 // The user confirmed the advanced RSI warning, so the settings screen is added as
