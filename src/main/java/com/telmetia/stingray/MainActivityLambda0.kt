@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 class MainActivityLambda0(val target: Any, val classId: Int) : Consumer<Any> {
 
     @Throws(Exception::class)
-    override fun accept(o: Any) {
+    override fun accept(value: Any) {
         // Each classId selects one callback. A target or value of another type throws
         // ClassCastException here.
         when (classId) {
@@ -23,12 +23,12 @@ class MainActivityLambda0(val target: Any, val classId: Int) : Consumer<Any> {
                 return
             }
             1 -> {
-                (target as DeviceSettingsRC05ViewModel).standbyLedStateValues = o as List<LookupModel>
+                (target as DeviceSettingsRC05ViewModel).standbyLedStateValues = value as List<LookupModel>
                 return
             }
             else -> {
                 val fragment = target as DeviceSettingsFragment
-                val list = o as List<DeviceNames>
+                val list = value as List<DeviceNames>
                 // Only a ListDevicesActivity host is told the names were set. Any other host skips
                 // this step.
                 if (fragment.activity is ListDevicesActivity) {

@@ -14,7 +14,7 @@ class AlSecureSettings(context: Context) {
          * Every key is stored with an "engage." prefix, so "token" lives as "engage.token"; all
          * members go through this so reads and removals match writes.
          */
-        fun namespaced(s: String): String = "engage.${s}"
+        fun namespaced(key: String): String = "engage.${key}"
     }
 
     private var secureStorage: AlSecureStorage = AlSecureStorage(context)

@@ -147,12 +147,12 @@ public class DateTimeUtility {
      * Turns "HH:mm:ss" into lower-case 12-hour text. For example, "13:05:00" becomes "01:05 pm".
      * Any failure is logged and yields an empty string.
      */
-    public static String getDisplayTimeIn12HourFormat(String str, final Locale locale) {
+    public static String getDisplayTimeIn12HourFormat(String time, final Locale locale) {
         try {
             final DateTimeFormatter INPUT_FORMAT = DateTimeFormatter.ofPattern(TIME_24_HOUR_FORMAT, locale);
             final DateTimeFormatter OUTPUT_FORMAT = DateTimeFormatter.ofPattern(TIME_DISPLAY_FORMAT, locale);
 
-            TemporalAccessor accessor = INPUT_FORMAT.parse(str);
+            TemporalAccessor accessor = INPUT_FORMAT.parse(time);
 
             return OUTPUT_FORMAT.format(accessor).toLowerCase();
         } catch (Exception e) {
