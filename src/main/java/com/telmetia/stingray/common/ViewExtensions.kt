@@ -69,10 +69,10 @@ inline fun EditText.onTextChanged(
 /**
  * Displays a [Snackbar] with the provided message
  */
-fun Fragment.snack(@StringRes messageRes: Int, offset: Int = 0, duration: Int = Snackbar.LENGTH_SHORT) {
+fun Fragment.snack(@StringRes messageRes: Int, length: Int = Snackbar.LENGTH_LONG, backgroundColor: Int = -1) {
     // requireContext() throws if the fragment is not attached; view is null before onCreateView or
     // after the view is destroyed.
-    SnackbarUtility.showMessage(requireContext(), view, duration, messageRes, offset)
+    SnackbarUtility.showMessage(requireContext(), view, backgroundColor, messageRes, length)
 }
 
 fun Fragment.viewSwitcherFactory() : ViewSwitcher.ViewFactory {
