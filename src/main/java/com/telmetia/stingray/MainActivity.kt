@@ -190,7 +190,7 @@ class MainActivity : BaseActivity(),
                                     disposable.dispose()
                                 }
                             }) }
-                            .doOnSubscribe { s -> currentFocus?.clearFocus() }
+                            .doOnSubscribe { disposable -> currentFocus?.clearFocus() }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ t ->
                                 dismissProgress()
@@ -723,7 +723,7 @@ class MainActivity : BaseActivity(),
                         disposable.dispose()
                     }
                 }) }
-                .doOnSubscribe { s -> onNoUserInteraction() }
+                .doOnSubscribe { disposable -> onNoUserInteraction() }
                 .doOnSubscribe { disposable ->
                     // A fingerprint sign-in stored for another account no longer applies.
                     AlFingerprintUtility.removeUserIdFingerprint()
