@@ -54,6 +54,7 @@ import com.telmetia.stingray.user.ui.MyAccountWebListFragment2
 import com.telmetia.stingray.user.utility.AlAccountSettings
 import com.telmetia.webtransport.exception.WebException
 import com.google.android.gms.auth.api.credentials.Credential
+import com.google.android.material.snackbar.Snackbar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -528,7 +529,7 @@ class MainActivity : BaseActivity(),
                 } else {
                     dismissProgress()
                     val mainContent = findViewById<View>(R.id.mainFragment)
-                    SnackbarUtility.showMessage(this, mainContent, -1, R.string.ui_errorRequiresPhoneState, 0)
+                    SnackbarUtility.showMessage(this, mainContent, -1, R.string.ui_errorRequiresPhoneState, Snackbar.LENGTH_LONG)
                     // The fragment changes for a denial are put off to onPostResume, so the back
                     // stack is changed only once the activity is resumed.
                     bIsPhonePermissionDenied = true

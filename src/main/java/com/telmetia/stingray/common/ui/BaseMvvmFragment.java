@@ -23,6 +23,7 @@ import com.telmetia.stingray.common.utility.FragmentTransition;
 import com.telmetia.stingray.common.utility.LocationUtility;
 import com.telmetia.stingray.common.utility.SnackbarUtility;
 import com.telmetia.webtransport.exception.WebException;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -201,7 +202,7 @@ public abstract class BaseMvvmFragment extends BaseFragment {
         // the same guard.
         if (getContext() != null && getView() != null) {
             SnackbarUtility.showMessage(getContext(), getView(), -1,
-                    snackbarStringId, 0);
+                    snackbarStringId, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -245,7 +246,7 @@ public abstract class BaseMvvmFragment extends BaseFragment {
     public void showSnackbar(String snackbarString) {
         if (getContext() != null && getView() != null) {
             SnackbarUtility.showMessage(getContext(), getView(), -1,
-                    snackbarString, 0);
+                    snackbarString, Snackbar.LENGTH_LONG);
         }
 
     }
@@ -253,7 +254,7 @@ public abstract class BaseMvvmFragment extends BaseFragment {
     public void showSnackbar(final WebException e){
         if (getContext() != null && getView() != null) {
             SnackbarUtility.showMessage(getContext(), getView(), -1,
-                    e.getMessage(getContext()), 0);
+                    e.getMessage(getContext()), Snackbar.LENGTH_LONG);
         }
 
     }
