@@ -582,7 +582,7 @@ class MainActivity : BaseActivity(),
     public override fun onStart() {
         super.onStart()
         // From API 26 (O) the analytics service is started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsService.startForegroundService(this)
         } else {
             AnalyticsService.startService(this)
