@@ -18,23 +18,23 @@ import java.util.List;
 
 public final class MvvmConsumer implements Consumer  {
     public final int classId;
-    public final Object obj;
+    public final Object target;
 
-    public MvvmConsumer(Object obj, int classId)
+    public MvvmConsumer(Object target, int classId)
     {
-        this.obj = obj;
+        this.target = target;
         this.classId = classId;
     }
     @Override
     public final void accept(Object value) {
-    // classId decides how obj and value are cast, so a mismatched pair throws ClassCastException.
+    // classId decides how target and value are cast, so a mismatched pair throws ClassCastException.
     // Any id other than 0 to 4 falls to the SiteDetailFragment branch.
     switch(this.classId) {
         case 0:
-            ((BaseMvvmFragment)this.obj).setupActionBar(true, (String)value);
+            ((BaseMvvmFragment)this.target).setupActionBar(true, (String)value);
             return;
         case 1: {
-            DoorSyncController controller = (DoorSyncController)this.obj;
+            DoorSyncController controller = (DoorSyncController)this.target;
             Throwable t = (Throwable)value;
             // The sync state is reset and the error handled before deconfiguring. The UI listener
             // is told only once, because disableSyncListener is then set.
@@ -52,16 +52,16 @@ public final class MvvmConsumer implements Consumer  {
             return;
         }
         case 2:
-            ((DeviceSettingsBaseViewModel)this.obj).bleCredentialRangeValues = (List)value;
+            ((DeviceSettingsBaseViewModel)this.target).bleCredentialRangeValues = (List)value;
             return;
         case 3:
-            ((DeviceSettingsNdeViewModel)this.obj).proppedDoorDelayValues = (List)value;
+            ((DeviceSettingsNdeViewModel)this.target).proppedDoorDelayValues = (List)value;
             return;
         case 4:
-            DeviceSettingsFragment.Companion.handleError((DeviceSettingsFragment)this.obj, (Throwable)value);
+            DeviceSettingsFragment.Companion.handleError((DeviceSettingsFragment)this.target, (Throwable)value);
             return;
         default:
-            ((SiteDetailFragment)this.obj).showError((Throwable)value);
+            ((SiteDetailFragment)this.target).showError((Throwable)value);
     }
     }
 }
