@@ -6,16 +6,16 @@ import io.reactivex.functions.Action
 
 class MainActivityLambda3 : Action {
 
-    val `$target`: MainActivity
+    val activity: MainActivity
 
-    constructor(`$target`: MainActivity) {
-        this.`$target` = `$target`
+    constructor(activity: MainActivity) {
+        this.activity = activity
     }
 
     /**
      * The welcome dialog is reused to confirm a password change; its last argument is null.
      */
-    override fun `run`() {
-        DialogUtility.showWelcomeDialog(`$target`, `$target`.getString(R.string.ui_changePasswordConfirmationTitle), `$target`.getString(R.string.ui_changePasswordConfirmationMessage), null)
+    override fun run() {
+        DialogUtility.showWelcomeDialog(activity, activity.getString(R.string.ui_changePasswordConfirmationTitle), activity.getString(R.string.ui_changePasswordConfirmationMessage), null)
     }
 }
