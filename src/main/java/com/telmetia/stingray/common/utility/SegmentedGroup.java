@@ -134,8 +134,7 @@ public class SegmentedGroup extends RadioGroup {
                 new int[]{-android.R.attr.state_pressed, android.R.attr.state_checked}, // checked
         };
 
-        int color1 = Color.GRAY;
-        int[] colors = new int[]{color1, mTintColor, mCheckedTextColor};
+        int[] colors = new int[]{Color.GRAY, mTintColor, mCheckedTextColor};
 
         ColorStateList colorStates = new ColorStateList(states, colors);
 

@@ -649,8 +649,7 @@ public class WizardBuilder implements WizardRefreshHandler, IWizardNavigationLis
 
     // Every path that gets here hands the bundle, possibly null, to whichever page is now shown.
     // That includes paths that did not move, so a page can receive its own result back.
-    IWizardPage page1 = (IWizardPage) wizardFragments.get(getPage());
-    page1.updateData(bundleData);
+    ((IWizardPage) wizardFragments.get(getPage())).updateData(bundleData);
   }
 
   public void setWizardFragments(List<Fragment> fragments) {
