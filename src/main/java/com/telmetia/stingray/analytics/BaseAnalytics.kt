@@ -23,7 +23,7 @@ open class BaseAnalytics(context: Context) {
      */
     fun addGenericProperties(properties: List<Pair<*, *>>): ArrayList<Pair<*, *>> {
         val list = ArrayList<Pair<*, *>>()
-        val list1 = ArrayList<Pair<String, Any?>>()
+        val contextProperties = ArrayList<Pair<String, Any?>>()
         context?.also {
             val deviceModelPair = Pair<String, Any?>(it.getString(R.string.analytics_phone_model),
                     SystemUtility.getDeviceMakeAndModel())
@@ -36,15 +36,15 @@ open class BaseAnalytics(context: Context) {
             if (SystemUtility.isLoggable()) {
                 val storageLevelPair = Pair<String, Any?>(this.context?.getString(R.string.analytics_phone_storage_level),
                         SystemUtility.getStringLevel())
-                list1.add(storageLevelPair)
+                contextProperties.add(storageLevelPair)
             }
 
-            list1.add(deviceModelPair)
-            list1.add(osVersionPair)
-            list1.add(batteryLevelPair)
+            contextProperties.add(deviceModelPair)
+            contextProperties.add(osVersionPair)
+            contextProperties.add(batteryLevelPair)
         }
 
-        list.addAll(list1)
+        list.addAll(contextProperties)
         list.addAll(properties)
 
         return list
@@ -55,13 +55,13 @@ open class BaseAnalytics(context: Context) {
      */
     fun addPhoneConnectionModeProperties(): List<Pair<String, Any?>> {
         val list = ArrayList<Pair<String, Any?>>()
-        val list1 = ArrayList<Pair<String, Any?>>()
+        val contextProperties = ArrayList<Pair<String, Any?>>()
         context?.also {
             val connectionModePair = Pair<String, Any?>(it.getString(R.string.analytics_connection_mode),
                     NetworkUtility.connectionMode(context))
-            list1.add(connectionModePair)
+            contextProperties.add(connectionModePair)
         }
-        list.addAll(list1)
+        list.addAll(contextProperties)
         return list
     }
 
@@ -71,7 +71,7 @@ open class BaseAnalytics(context: Context) {
      */
     fun addSiteProperties(): List<Pair<String, Any?>> {
         val list = ArrayList<Pair<String, Any?>>()
-        val list1 = ArrayList<Pair<String, Any?>>()
+        val contextProperties = ArrayList<Pair<String, Any?>>()
         context?.also {
             val siteTypePair = Pair<String, Any?>(it.getString(R.string.analytics_site_type),
                     if (AlAccountSettings.isNonEngageManaged())
@@ -79,9 +79,9 @@ open class BaseAnalytics(context: Context) {
                     else
                         it.getString(R.string.analytics_site_type_engage)
             )
-            list1.add(siteTypePair)
+            contextProperties.add(siteTypePair)
         }
-        list.addAll(list1)
+        list.addAll(contextProperties)
         return list
     }
 
