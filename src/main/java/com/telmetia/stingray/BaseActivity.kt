@@ -208,7 +208,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
             progressDialog!!.setMessage(message)
             progressDialog!!.setCancelable(false)
             if (showCloseButton) {
-                progressDialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "Close") { d, _ -> d.dismiss() }
+                progressDialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "Close") { dialog, _ -> dialog.dismiss() }
             }
 
             try {
@@ -235,7 +235,7 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
             if (!closeButton && progressDialog!!.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
                 progressDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).visibility = View.GONE
             } else if (closeButton && progressDialog!!.getButton(DialogInterface.BUTTON_POSITIVE) == null) {
-                progressDialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "Close") { d, _ -> d.dismiss() }
+                progressDialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "Close") { dialog, _ -> dialog.dismiss() }
             }
         }
     }

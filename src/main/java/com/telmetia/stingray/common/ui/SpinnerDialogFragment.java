@@ -78,7 +78,7 @@ public class SpinnerDialogFragment extends BaseDialogFragment {
         adapter.setHint(getString(R.string.ui_loginRegisterSiteTypeHint));
         // The listener is called without a check, so setSpinnerDialogClickListener must run before
         // the button is tapped. The selected item is cast to LookupModel.
-        button.setOnClickListener(view1 -> listener.onSaveClicked((LookupModel) spinner.getSelectedItem()));
+        button.setOnClickListener(clickedView -> listener.onSaveClicked((LookupModel) spinner.getSelectedItem()));
     }
 
     public void setSpinnerDialogClickListener(SpinnerDialogClickListener listener) {
