@@ -21,19 +21,19 @@ class MainActivityLambda30(
 		// match the object passed with it, or a ClassCastException is thrown.
 		when (classId) {
 			0 -> {
-				val _target = target as MainActivity
-				with(_target) { setProgress() }
+				val activity = target as MainActivity
+				with(activity) { setProgress() }
 			}
 			1 -> {
-				val _target = target as CommissionUsbInstructionFragment
-				with(_target) { setProgress() }
+				val fragment = target as CommissionUsbInstructionFragment
+				with(fragment) { setProgress() }
 			}
 			2 -> {
-				val _target = target as BaseMvvmFragment
-				val it = value as Boolean
+				val fragment = target as BaseMvvmFragment
+				val show = value as Boolean
 
-				with(_target) {
-					showMenu = it
+				with(fragment) {
+					showMenu = show
 					// activity is null once the fragment is detached, and requireActivity would
 					// throw then. So showMenu is always stored, but the menu is only invalidated
 					// while attached.
@@ -43,15 +43,15 @@ class MainActivityLambda30(
 				}
 			}
 			3 -> {
-				val _target = target as DoorSyncController
-				val it = value as String
+				val controller = target as DoorSyncController
+				val uriText = value as String
 
-				with(_target) {
+				with(controller) {
 					// If the string is not a valid URI, fileURI is not reassigned, and the check
 					// below treats the location as missing.
 					var parsed = false
 					try {
-					  fileURI = URI(it)
+					  fileURI = URI(uriText)
 					  parsed = true
 					}
 					catch (e : URISyntaxException) {
@@ -77,8 +77,8 @@ class MainActivityLambda30(
 				}
 			}
 			else -> {
-				val _target = target as DeviceSettingsTopazViewModel
-				with(_target) { progressSubject.onNext(true) }
+				val viewModel = target as DeviceSettingsTopazViewModel
+				with(viewModel) { progressSubject.onNext(true) }
 			}
 		}
 	}

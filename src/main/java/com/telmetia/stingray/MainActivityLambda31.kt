@@ -29,16 +29,16 @@ class MainActivityLambda31(
 	override fun accept(value: Any?) {
 		when (classId) {
 			0 -> {
-				val _target = target as MainActivity
-				with(_target) { dismissProgress() }
+				val activity = target as MainActivity
+				with(activity) { dismissProgress() }
 			}
 			1 -> {
-				val _target = target as BaseMvvmFragment
-				val it = value as Boolean
+				val fragment = target as BaseMvvmFragment
+				val show = value as Boolean
 
-				with(_target) {
+				with(fragment) {
 					// true shows the progress indicator, false hides it.
-					if (it) {
+					if (show) {
 					  setProgress()
 					}
 					else {
@@ -47,10 +47,10 @@ class MainActivityLambda31(
 				}
 			}
 			2 -> {
-				val _target = target as DoorSyncController
-				val it = value as Throwable
+				val controller = target as DoorSyncController
+				val error = value as Throwable
 
-				with(_target) {
+				with(controller) {
 					// A failed GET_DATABASE step resets syncState to 0 before the failure is
 					// recorded and handled.
 					syncState = 0
@@ -58,31 +58,31 @@ class MainActivityLambda31(
 					// handleException always receives an Exception. SSL peer failures are replaced
 					// by a new SSLPeerUnverifiedException with a fixed message, and any other
 					// Throwable is wrapped.
-					handleException(if (it is SSLPeerUnverifiedException) SSLPeerUnverifiedException("SSL peer verification failed") else Exception(it))
+					handleException(if (error is SSLPeerUnverifiedException) SSLPeerUnverifiedException("SSL peer verification failed") else Exception(error))
 				}
 			}
 			3 -> {
-				val _target = target as DeviceSettingsBaseViewModel
-				val it = value as List<LookupModel>
+				val viewModel = target as DeviceSettingsBaseViewModel
+				val values = value as List<LookupModel>
 
-				_target.blePerformanceValues = it
+				viewModel.blePerformanceValues = values
 			}
 			4 -> {
-				val _target = target as DeviceSettingsNdeViewModel
-				val it = value as List<LookupModel>
+				val viewModel = target as DeviceSettingsNdeViewModel
+				val values = value as List<LookupModel>
 
-				_target.batteryFailValues = it
+				viewModel.batteryFailValues = values
 			}
 			5 -> {
-				val _target = target as DeviceSettingsTopazViewModel
-				val it = value as Pair<AlWebDevice?, AlBleDevice?>
+				val viewModel = target as DeviceSettingsTopazViewModel
+				val devices = value as Pair<AlWebDevice?, AlBleDevice?>
 
-				with(_target) {
+				with(viewModel) {
 				  // Both current devices are replaced from the pair, even when an element is null.
 				  // The action bar title changes only when the web device is present.
-				  DeviceSettingsController.getInstance().setCurrWebDevice(it.first)
-				  DeviceSettingsController.getInstance().setCurrBleDevice(it.second)
-				  it.first?.let {
+				  DeviceSettingsController.getInstance().setCurrWebDevice(devices.first)
+				  DeviceSettingsController.getInstance().setCurrBleDevice(devices.second)
+				  devices.first?.let {
 				    actionBarSubject.onNext(it.name)
 				  }
 				  progressSubject.onNext(false)
@@ -90,14 +90,14 @@ class MainActivityLambda31(
 				}
 			}
 			else -> {
-				val _target = target as CredentialDetailFragment
-				val it = value as List<LookupModel>?
+				val fragment = target as CredentialDetailFragment
+				val lookups = value as List<LookupModel>?
 
-				with(_target) {
+				with(fragment) {
 					// A null lookup list is only logged. The list, adapter, title and text fields
 					// are left as they were, and spinnerFunction keeps its enabled state.
-					if (it != null) {
-					  credentialFunctionList = it
+					if (lookups != null) {
+					  credentialFunctionList = lookups
 					  title.text = getString(R.string.ui_credentialFragmentTitle)
 					  spinnerFunction.isEnabled = true
 					  val credentialFunctionAdapter = SpinnerLookUpModelAdapter(activity, android.R.layout.simple_spinner_item, credentialFunctionList)

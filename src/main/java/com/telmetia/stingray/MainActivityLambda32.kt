@@ -14,15 +14,15 @@ class MainActivityLambda32(
 	override fun run() {
 		when (classId) {
 			0 -> {
-				val _target = target as MainActivity
+				val activity = target as MainActivity
 
-				with(_target) {
+				with(activity) {
 					DialogUtility.showConfirmationDialog(this, getString(R.string.dialog_success_verification_email_sent_title), getString(R.string.dialog_success_verification_email_sent_message), null)
 				}
 			}
 			else -> {
-				val _target = target as ChangePasswordViewModel
-				with(_target) {
+				val viewModel = target as ChangePasswordViewModel
+				with(viewModel) {
 					// postValue lets this Action complete off the main thread. Observers receive
 					// the Unit on the main thread.
 					(onSuccess as ActionLiveData<Unit>).postValue(Unit)

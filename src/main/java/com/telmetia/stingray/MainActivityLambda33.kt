@@ -26,67 +26,67 @@ class MainActivityLambda33(
 	override fun accept(value: Any?) {
 		when (classId) {
 			0 -> {
-				val _target = target as MainActivity
-				val it = value as Throwable
+				val activity = target as MainActivity
+				val error = value as Throwable
 
-				with(_target) { showError(it) }
+				with(activity) { showError(error) }
 			}
 			1 -> {
-				val _target = target as BaseMvvmFragment
-				val it = value as Class<out Fragment>
+				val fragment = target as BaseMvvmFragment
+				val fragmentClass = value as Class<out Fragment>
 
-				with(_target) {
+				with(fragment) {
 					// The emitted value is the fragment class to pop back to, using the INCLUSIVE
 					// strategy.
-					fragmentHandler.popTo(requireActivity(), it, FragmentHandler.POP_STRATEGY.INCLUSIVE)
+					fragmentHandler.popTo(requireActivity(), fragmentClass, FragmentHandler.POP_STRATEGY.INCLUSIVE)
 				}
 			}
 			2 -> {
-				val _target = target as DoorSyncController
-				val it = value as Throwable
+				val controller = target as DoorSyncController
+				val error = value as Throwable
 
 				// A failed UPDATE_METADATA step is recorded in analytics before handling. Unlike
 				// the GET_DATABASE failure path, syncState is not reset here.
 				val step = SyncSteps.UPDATE_METADATA
-				with(_target) {
+				with(controller) {
 					DoorSyncController.addFailureStepToAnalytics(step)
 					// SSL peer failures become a new SSLPeerUnverifiedException with a fixed
 					// message; anything else is wrapped, so handleException always gets an
 					// Exception.
-					handleException(if (it is SSLPeerUnverifiedException) SSLPeerUnverifiedException("SSL peer verification failed") else Exception(it))
+					handleException(if (error is SSLPeerUnverifiedException) SSLPeerUnverifiedException("SSL peer verification failed") else Exception(error))
 				}
 			}
 			3 -> {
-				val _target = target as DeviceSettingsBaseViewModel
-				val it = value as List<DeviceNames>
+				val viewModel = target as DeviceSettingsBaseViewModel
+				val names = value as List<DeviceNames>
 
 				// These branches only store the emitted list on the view model, and no view is
 				// updated from them.
-				_target.deviceNames = it
+				viewModel.deviceNames = names
 			}
 			4 -> {
-				val _target = target as DeviceSettingsRC05ViewModel
-				val it = value as List<LookupModel>
+				val viewModel = target as DeviceSettingsRC05ViewModel
+				val values = value as List<LookupModel>
 
-				_target.lockTypeValues = it
+				viewModel.lockTypeValues = values
 			}
 			5 -> {
-				val _target = target as DeviceSettingsTopazViewModel
-				val it = value as List<LookupModel>
+				val viewModel = target as DeviceSettingsTopazViewModel
+				val values = value as List<LookupModel>
 
-				_target.standbyLedColorValues = it
+				viewModel.standbyLedColorValues = values
 			}
 			6 -> {
-				val _target = target as MyTeamViewModel
-				with(_target) { progressSubject.onNext(false) }
+				val viewModel = target as MyTeamViewModel
+				with(viewModel) { progressSubject.onNext(false) }
 			}
 			7 -> {
-				val _target = target as CredentialDetailFragment
-				with(_target) { setProgress() }
+				val fragment = target as CredentialDetailFragment
+				with(fragment) { setProgress() }
 			}
 			else -> {
-				val _target = target as ReaderListFragment
-				with(_target) { activateButton(true) }
+				val fragment = target as ReaderListFragment
+				with(fragment) { activateButton(true) }
 			}
 		}
 	}
