@@ -47,9 +47,8 @@ class MainActivityLambda33(
 
 				// A failed UPDATE_METADATA step is recorded in analytics before handling. Unlike
 				// the GET_DATABASE failure path, syncState is not reset here.
-				val step = SyncSteps.UPDATE_METADATA
 				with(controller) {
-					DoorSyncController.addFailureStepToAnalytics(step)
+					DoorSyncController.addFailureStepToAnalytics(SyncSteps.UPDATE_METADATA)
 					// SSL peer failures become a new SSLPeerUnverifiedException with a fixed
 					// message; anything else is wrapped, so handleException always gets an
 					// Exception.
