@@ -22,9 +22,9 @@ class MainActivityLambda7(val classId: Int, val target: Any?, val payload: Any?)
             else -> {
                 val fragment = target as UsersToDeviceAccessFragment
                 // Payload must be an Int; it is passed unchanged to onAccessChanged.
-                val integer = payload as Int
+                val position = payload as Int
                 val model: UsersToDevicesViewModel = fragment.viewModel
-                model.onAccessChanged(integer)
+                model.onAccessChanged(position)
             }
         }
     }
