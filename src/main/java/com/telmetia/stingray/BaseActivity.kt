@@ -596,13 +596,13 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
         LocalBroadcastManager.getInstance(this).sendBroadcast(getIntentWithExceptionExtra(NEW_SITE_CREATED_EVENT, e))
     }
 
-    fun notifyGetSitesList(formerList: ArrayList<Account>?, e: Exception?) {
+    fun notifyGetSitesList(siteList: ArrayList<Account>?, e: Exception?) {
         val intent = Intent(SHOW_SITE_LIST_EVENT)
         val bundle = Bundle()
         // The exception extra is always put, even when e is null, so receivers must look inside
         // the wrapper rather than test for the key.
         bundle.putSerializable(KEY_EXCEPTION_EXTRA, SharableException(e))
-        bundle.putParcelableArrayList(KEY_SITE_LIST_EXTRA, formerList)
+        bundle.putParcelableArrayList(KEY_SITE_LIST_EXTRA, siteList)
         intent.putExtras(bundle)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
