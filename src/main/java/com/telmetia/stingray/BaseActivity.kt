@@ -661,8 +661,8 @@ abstract class BaseActivity : AppCompatActivity(), IdlingResource {
         super.onResume()
     }
 
-    override fun onCreate(instance: Bundle?) {
-        super.onCreate(instance)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // When the launcher starts the app again while its task already exists, this copy is not
         // the task root. It finishes at once, so the existing screens come to the front instead of
