@@ -182,9 +182,9 @@ public class WizardBuilder implements WizardRefreshHandler, IWizardNavigationLis
    * This moves to the first page whose fragment is an instance of the class, so subclasses match
    * too. If nothing matches, the page is unchanged. The boolean only controls smooth scrolling.
    */
-  public final void moveToScreen(Class activity, boolean canGoBack) {
+  public final void moveToScreen(Class fragmentClass, boolean canGoBack) {
     for (int i = 0; i < numOfPages; i++) {
-      if (activity.isInstance(wizardFragments.get(i))) {
+      if (fragmentClass.isInstance(wizardFragments.get(i))) {
         if (i < numOfPages) {
           pager.setCurrentItem(i, canGoBack);
         }
