@@ -15,6 +15,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.telmetia.stingray.common.utility.StingrayConstants
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -69,7 +70,7 @@ inline fun EditText.onTextChanged(
 /**
  * Displays a [Snackbar] with the provided message
  */
-fun Fragment.snack(@StringRes messageRes: Int, length: Int = Snackbar.LENGTH_LONG, backgroundColor: Int = -1) {
+fun Fragment.snack(@StringRes messageRes: Int, length: Int = Snackbar.LENGTH_LONG, backgroundColor: Int = StingrayConstants.TYPE_DEFAULT) {
     // requireContext() throws if the fragment is not attached; view is null before onCreateView or
     // after the view is destroyed.
     SnackbarUtility.showMessage(requireContext(), view, backgroundColor, messageRes, length)
