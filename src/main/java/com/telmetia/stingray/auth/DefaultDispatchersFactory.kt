@@ -8,5 +8,5 @@ object DefaultDispatchersFactory : Function2<Scope, DefinitionParameters, Defaul
     /**
      * Every invocation builds a new instance; scope and parameters go unused.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = DefaultDispatchers()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultDispatchers()
 }

@@ -10,5 +10,5 @@ object DeviceSettingsUtilityFactory : Function2<Scope, DefinitionParameters, AlD
      * Returns the shared object itself rather than constructing anything, so every resolution
      * yields one instance.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = AlDeviceSettingsUtility
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = AlDeviceSettingsUtility
 }

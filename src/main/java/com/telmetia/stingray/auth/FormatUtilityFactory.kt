@@ -8,5 +8,5 @@ object FormatUtilityFactory : Function2<Scope, DefinitionParameters, FormatUtili
     /**
      * Every invocation builds a new instance; nothing is resolved or read.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = FormatUtility()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = FormatUtility()
 }

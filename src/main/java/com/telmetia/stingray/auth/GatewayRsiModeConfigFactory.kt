@@ -11,7 +11,7 @@ object GatewayRsiModeConfigFactory :
      * Builds a config from its no-argument constructor; scope and parameters go unread.
      */
     override fun invoke(
-        p1: Scope,
-        p2: DefinitionParameters
+        scope: Scope,
+        parameters: DefinitionParameters
     ) = GatewayRsiModeConfig()
 }

@@ -10,7 +10,7 @@ object HostAddressProtocolValidatorFactory : Function2<Scope, DefinitionParamete
      * Builds a new validator per invocation with no dependencies; scope and parameters are unused.
      */
     override fun invoke(
-        p1: Scope,
-        p2: DefinitionParameters
+        scope: Scope,
+        parameters: DefinitionParameters
     ) = HostAddressProtocolValidator()
 }

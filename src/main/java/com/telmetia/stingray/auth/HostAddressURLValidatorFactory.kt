@@ -10,7 +10,7 @@ object HostAddressURLValidatorFactory : Function2<Scope, DefinitionParameters, H
      * Builds a new validator per invocation; scope and parameters are never read.
      */
     override fun invoke(
-        p1: Scope,
-        p2: DefinitionParameters
+        scope: Scope,
+        parameters: DefinitionParameters
     ) = HostAddressURLValidator()
 }

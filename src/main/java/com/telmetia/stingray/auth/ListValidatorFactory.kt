@@ -9,5 +9,5 @@ object ListValidatorFactory : Function2<Scope, DefinitionParameters, ListValidat
     /**
      * Every invocation creates a new validator; scope and parameters go unused.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = ListValidator()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = ListValidator()
 }

@@ -9,5 +9,5 @@ object TextLengthValidatorFactory : Function2<Scope, DefinitionParameters, TextL
     /**
      * Every invocation creates a fresh validator; scope and parameters are unused.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = TextLengthValidator()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = TextLengthValidator()
 }

@@ -8,5 +8,5 @@ object VersionUtilityFactory : Function2<Scope, DefinitionParameters, VersionUti
     /**
      * Every invocation builds a new instance; scope and parameters go unused.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = VersionUtility()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = VersionUtility()
 }
