@@ -54,9 +54,9 @@ class LoginFragment : BaseDetailFragment(),
     // TextWatcher
     private val textWatcher = object : TextWatcher {
 
-        override fun beforeTextChanged(c: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(c: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
         // Both fields are re-read on every change to either one. The button is enabled only while
         // both values pass the view model checks.
@@ -294,8 +294,8 @@ class LoginFragment : BaseDetailFragment(),
         binding.registerTextView.setOnClickListener(this)
         binding.includeLoginLayout.forgotPasswordText.setOnClickListener(this)
 
-        binding.includeLoginLayout.editLoginPassword.setOnKeyListener { view, i, keyEvent ->
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
+        binding.includeLoginLayout.editLoginPassword.setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     inputMethodManager?.hideSoftInputFromWindow(binding.includeLoginLayout.editLoginPassword.windowToken, 0)
@@ -334,7 +334,7 @@ class LoginFragment : BaseDetailFragment(),
         val spannable = SpannableString(baseText)
 
         val privacyStatementSpan = object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 viewModel.privacyStatementClicked()
             }
 
