@@ -85,7 +85,7 @@ class LoginFragment : BaseDetailFragment(),
                 binding.loginCoordinatorLayout,
                 -1,
                 R.string.error_noInternet,
-                0,
+                Snackbar.LENGTH_LONG,
                 R.string.ui_retryText,
                 retryListener
             )
@@ -96,7 +96,7 @@ class LoginFragment : BaseDetailFragment(),
                 binding.loginCoordinatorLayout,
                 -1,
                 R.string.error_noInternet,
-                0
+                Snackbar.LENGTH_LONG
             )
         }
     }

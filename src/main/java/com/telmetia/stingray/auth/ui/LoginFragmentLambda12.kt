@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
@@ -71,7 +72,7 @@ class LoginFragmentLambda12(val target: BaseFragment, val classId: Int) : Observ
 						parent as View,
 						-1,
 						fragment.getString(R.string.ui_turnOnWiFi),
-						0,
+						Snackbar.LENGTH_LONG,
 						fragment.getString(R.string.ui_ok_small),
 						null
 					)

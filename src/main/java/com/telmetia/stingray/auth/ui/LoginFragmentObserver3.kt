@@ -8,6 +8,7 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
 import com.telmetia.stingray.linkingdevices.ui.GatewayManageLinkedDevicesFragment
@@ -42,7 +43,7 @@ class LoginFragmentObserver3(val target: BaseFragment, val kind: Int): Observer<
                                     fragment.binding.loginCoordinatorLayout,
                                     -1,
                                     "Failure while deleting debug logs directory",
-                                    0)
+                                    Snackbar.LENGTH_LONG)
                         }
                     }
                 }

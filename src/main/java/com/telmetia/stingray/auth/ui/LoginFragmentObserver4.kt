@@ -8,6 +8,7 @@ import com.telmetia.stingray.auth.ui.signup.password.CreateAccountPasswordFragme
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.domain.DeviceSettingsController
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
@@ -60,7 +61,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
                                     binding.loginCoordinatorLayout,
                                     -1,
                                     R.string.error_invalidCredentials,
-                                    0
+                                    Snackbar.LENGTH_LONG
                                 )
                             }
                             else -> {

@@ -6,6 +6,7 @@ import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.auth.utility.AlFingerprintUtility
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.firmware.data.GatewayFirmwareUpdateModel
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
@@ -68,7 +69,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
                             view,
                             -1,
                             if(_bleExcported != null) _bleExcported.message else null,
-                            -1
+                            Snackbar.LENGTH_SHORT
                         )
                     } else Unit
                 }

@@ -8,6 +8,7 @@ import com.telmetia.stingray.auth.ui.signup.user.CreateAccountUserFragment
 import com.telmetia.stingray.common.data.FragmentTags
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.device.ui.AllPendingFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
@@ -84,7 +85,7 @@ class LoginFragmentUiObserver(
                                     f.view,
                                     -1,
                                     f.getString(R.string.ui_device_update),
-                                    -1
+                                    Snackbar.LENGTH_SHORT
                                 )
                             }
                             // Popping the back stack after the state is saved throws

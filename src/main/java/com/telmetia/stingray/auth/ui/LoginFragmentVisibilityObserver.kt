@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.telmetia.stingray.BaseActivity
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
@@ -62,7 +63,7 @@ class LoginFragmentVisibilityObserver(
                 if (target.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     // The value is used as a string resource id. Null throws.
                     val msg = target.getString(scrollViewPositionProvider!!)
-                    SnackbarUtility.showMessage(target.context, target.view, -1, msg, -1)
+                    SnackbarUtility.showMessage(target.context, target.view, -1, msg, Snackbar.LENGTH_SHORT)
                 }
             }
             else ->{

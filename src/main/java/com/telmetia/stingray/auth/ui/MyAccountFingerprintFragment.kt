@@ -39,7 +39,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
 
     override fun isNetworkAvailable(): Boolean {
         if (!isNetworkAvailable(false)) {
-            SnackbarUtility.showMessage(context, binding.fingerprintCoordinatorLayout, Snackbar.LENGTH_SHORT, R.string.error_noInternet, 0)
+            SnackbarUtility.showMessage(context, binding.fingerprintCoordinatorLayout, Snackbar.LENGTH_SHORT, R.string.error_noInternet, Snackbar.LENGTH_LONG)
             return false
         }
         return true
@@ -126,7 +126,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
         /* Check if invalid password */
         if (throwable is WebException && (throwable as WebException).errorCode == WebException.WebExceptionType.UNAUTHORIZED) {
             dismissProgress()
-            SnackbarUtility.showMessage(context, binding.fingerprintCoordinatorLayout, Snackbar.LENGTH_SHORT, R.string.error_invalidPassword, 0)
+            SnackbarUtility.showMessage(context, binding.fingerprintCoordinatorLayout, Snackbar.LENGTH_SHORT, R.string.error_invalidPassword, Snackbar.LENGTH_LONG)
         } else {
             super.showError(throwable)
         }

@@ -10,6 +10,7 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.DialogUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
 import com.telmetia.stingray.device.wifi.WifiConfigurationFragment
@@ -50,7 +51,7 @@ internal class FragmentObserverB(
                             /* view = */fragment.view,
                             /* messageSource = */-1,
                             /* message = */fragment.getString(R.string.ui_device_door_file_required),
-                            /* duration = */0
+                            /* duration = */Snackbar.LENGTH_LONG
                         )
                         if (fragment.isAdded) {
                             (fragment.activity as? FragmentActivity)?.supportFragmentManager?.popBackStack()

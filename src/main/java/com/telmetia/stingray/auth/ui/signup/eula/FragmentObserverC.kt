@@ -8,6 +8,7 @@ import com.telmetia.stingray.BaseActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.domain.WifiController
 import com.telmetia.stingray.device.schedule.ScheduleListFragment
 import com.telmetia.stingray.device.sitesurvey.SiteSurveyFragment
@@ -82,7 +83,7 @@ internal class FragmentObserverC(
                                     /* view = */fragment.requireView().parent as View,
                                     /* messageSource = */-1,
                                     /* message = */fragment.getString(R.string.ui_reconnectingWiFi),
-                                    /* duration = */-1
+                                    /* duration = */Snackbar.LENGTH_SHORT
                                 )
                             }
                         }
