@@ -49,7 +49,7 @@ internal class FragmentObserverB(
                         SnackbarUtility.showMessage(
                             /* context = */fragment.context,
                             /* view = */fragment.view,
-                            /* messageSource = */-1,
+                            /* backgroundColor = */-1,
                             /* message = */fragment.getString(R.string.ui_device_door_file_required),
                             /* duration = */Snackbar.LENGTH_LONG
                         )

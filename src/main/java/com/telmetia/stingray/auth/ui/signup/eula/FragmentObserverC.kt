@@ -81,7 +81,7 @@ internal class FragmentObserverC(
                                 SnackbarUtility.showMessage(
                                     /* context = */fragment.requireContext(),
                                     /* view = */fragment.requireView().parent as View,
-                                    /* messageSource = */-1,
+                                    /* backgroundColor = */-1,
                                     /* message = */fragment.getString(R.string.ui_reconnectingWiFi),
                                     /* duration = */Snackbar.LENGTH_SHORT
                                 )
