@@ -19,12 +19,12 @@ class LoginFragmentLambda10(val target: BaseFragment, val classId: Int) : Observ
 	/**
 	 * The cast on target must match classId, or the first emitted value throws ClassCastException.
 	 */
-	override fun onChanged(o: Any?) {
+	override fun onChanged(value: Any?) {
 		when(classId) {
 			0 -> { val fragment = target as LoginFragment
 				if (fragment.isCurrentStateResumed()) fragment.resetPasswordField() }
 			1 -> { val fragment = target as CreateAccountUserFragment
-				val errorMessage = o as String?
+				val errorMessage = value as String?
 				if (fragment.isCurrentStateResumed && errorMessage != null) {
 					// Matching uses exact strings, and unmatched values leave the field as it is.
 					// "valid" turns the error display off rather than setting an empty message.
@@ -52,7 +52,7 @@ class LoginFragmentLambda10(val target: BaseFragment, val classId: Int) : Observ
 				if (fragment.isCurrentStateResumed() && fragment.isAdded) fragment.syncSuccessful() }
 			3 -> { val fragment = target as FirmwareUpdateFragment
 				// The device may be null and is passed to configure unchanged.
-				val device = o as AlWebDevice?
+				val device = value as AlWebDevice?
 				if (fragment.isCurrentStateResumed()) fragment.configure(device) }
 			4 -> { val fragment = target as FirmwareUpdateSoftAPFragment
 				// This checks the view lifecycle, and getViewLifecycleOwner throws if the fragment
@@ -67,7 +67,7 @@ class LoginFragmentLambda10(val target: BaseFragment, val classId: Int) : Observ
 					}
 				} }
 			else -> { val fragment = target as GatewayManageLinkedDevicesFragment
-				val refreshedTime = o as String?
+				val refreshedTime = value as String?
 				if (fragment.isCurrentStateResumed()) {
 					// A null refreshedTime is passed to the label unchanged.
 					val lastRefreshedTime = fragment.lastRefreshedTime!!

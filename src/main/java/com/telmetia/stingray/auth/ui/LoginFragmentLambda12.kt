@@ -20,10 +20,10 @@ class LoginFragmentLambda12(val target: BaseFragment, val classId: Int) : Observ
 	/**
 	 * The cast on target must match classId; a mismatch throws ClassCastException.
 	 */
-	override fun onChanged(o: Any?) {
+	override fun onChanged(value: Any?) {
 		when(classId) {
 			0 -> { val fragment = target as LoginFragment
-				val event = o as String?
+				val event = value as String?
 				if (event != null) {
 					when(event) {
 						"success" -> { val loginListener = fragment.loginListener
@@ -48,16 +48,16 @@ class LoginFragmentLambda12(val target: BaseFragment, val classId: Int) : Observ
 				return }
 			1 -> { val fragment = target as ScheduleListFragment
 				// This is a non-null cast, so a null emission throws instead of being ignored.
-				val doDisplayDialog = o as Boolean
+				val doDisplayDialog = value as Boolean
 				if (doDisplayDialog) fragment.displayDialogOnPermissionsChanged() }
 			2 -> { val fragment = target as SiteSurveyFragment
-				val canStartSurvey = o as Boolean?
+				val canStartSurvey = value as Boolean?
 				if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) fragment.activateViewRow(canStartSurvey, fragment.btnStartSurvey) }
 			// The Wi-Fi screen of this version observes its Boolean values itself and has no static
 			// handler to delegate to; no screen observes through this branch.
 			3 -> { }
 			4 -> { val fragment = target as FirmwareUpdateFragment
-				val errorMessage = o as String?
+				val errorMessage = value as String?
 				if (fragment.isCurrentStateResumed()) fragment.showFailureUI(errorMessage) }
 			else -> { val fragment = target as FirmwareUpdateSoftAPWifiFragment
 				// The isAdded and view checks come before requireView, so requireView is not

@@ -22,7 +22,7 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 	 * The cast on target must match classId; a mismatched pair throws ClassCastException on the
 	 * first emitted value.
 	 */
-	override fun onChanged(o: Any?) {
+	override fun onChanged(value: Any?) {
 		when(classId) {
 			0 -> { val fragment = target as LoginFragment
 				if (fragment.isCurrentStateResumed())
@@ -45,7 +45,7 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 			3 -> { val fragment = target as WifiConfigurationFragment
 				// The first element of the Pair sets the IP radio button and the second sets the
 				// DNS one. A null value throws at result!! once the fragment is resumed.
-				val result = o as Pair<*, *>?
+				val result = value as Pair<*, *>?
 				if (fragment.isCurrentStateResumed()) {
 					val radioBtnIp = fragment.radioBtnIp!!
 					radioBtnIp.isChecked = result!!.first as Boolean
@@ -55,7 +55,7 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 			else -> { val fragment = target as GatewayManageLinkedDevicesFragment
 				// The model must be non-null whenever the fragment is resumed and the network is
 				// available, because the request dereferences it with !!.
-				val model = o as GatewayFirmwareUpdateModel?
+				val model = value as GatewayFirmwareUpdateModel?
 				if (fragment.isCurrentStateResumed() && fragment.isNetworkAvailable()) {
 					// The progress text is shown before the firmware list request starts.
 					fragment.setProgress(fragment.getString(R.string.ui_fetching_firmware_list_progress))

@@ -16,10 +16,10 @@ class LoginFragmentObserver1(val target: BaseFragment, val classId: Int) : Obser
 	/**
 	 * The cast on target must match classId; any other fragment type throws ClassCastException.
 	 */
-	override fun onChanged(o: Any?) {
+	override fun onChanged(value: Any?) {
 		when(classId) {
 			0 -> { val fragment = target as LoginFragment
-				val errorPair = o as String?
+				val errorPair = value as String?
 				if (fragment.isCurrentStateResumed()) {
 					// Only the exact strings "invalid username" and "invalid password" set an
 					// error. Null or any other value leaves the form unchanged.

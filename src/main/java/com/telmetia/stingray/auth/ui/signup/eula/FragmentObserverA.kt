@@ -36,10 +36,10 @@ internal class FragmentObserverA(
 ) : Observer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun onChanged(obj: Any?) {
+    override fun onChanged(value: Any?) {
         when (classId) {
             0 -> (owner as EulaFragment).let { fragment ->
-                (obj as String).let {
+                (value as String).let {
                     with(EulaFragment) {
                         // The URL is loaded only while the view is resumed; a value delivered in
                         // any other state is not loaded.
@@ -75,7 +75,7 @@ internal class FragmentObserverA(
                 }
             }
             1 -> (owner as ScheduleListFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(ScheduleListFragment) {
                         // The Boolean value is ignored; any emission shows the layout, in any
                         // lifecycle state.
@@ -84,7 +84,7 @@ internal class FragmentObserverA(
                 }
             }
             2 -> (owner as SiteSurveyFragment).let { fragment ->
-                (obj as Int).let {
+                (value as Int).let {
                     with(SiteSurveyFragment) {
                         if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                             // The value is a colour resource id, resolved against the fragment's
@@ -101,7 +101,7 @@ internal class FragmentObserverA(
                 }
             }
             3 -> (owner as WifiConfigurationFragment).let { fragment ->
-                (obj as Pair<*, *>).let {
+                (value as Pair<*, *>).let {
                     with(WifiConfigurationFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // The adapter is built only once, from the first resumed emission. The
@@ -119,7 +119,7 @@ internal class FragmentObserverA(
                 }
             }
             4 -> (owner as FirmwareUpdateFragment).let { fragment ->
-                (obj as Exception).let {
+                (value as Exception).let {
                     with(FirmwareUpdateFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             fragment.showError(it)
@@ -128,7 +128,7 @@ internal class FragmentObserverA(
                 }
             }
             else -> (owner as GatewayManageLinkedDevicesFragment).let { fragment ->
-                (obj as Pair<*, *>).let {
+                (value as Pair<*, *>).let {
                     with(GatewayManageLinkedDevicesFragment) {
 
                         if (fragment.isCurrentStateResumed()) {

@@ -23,10 +23,10 @@ internal class FragmentObserverB(
     private val classId: Int
 ) : Observer<Any?> {
 
-    override fun onChanged(obj: Any?) {
+    override fun onChanged(value: Any?) {
         when (classId) {
             0 -> (owner as EulaFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(EulaFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // true means the user agreed. Nothing happens if the activity did not
@@ -41,7 +41,7 @@ internal class FragmentObserverB(
                 }
             }
             1 -> (owner as ScheduleListFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(ScheduleListFragment) {
                         // The Boolean value is ignored: any emission shows the missing-file
                         // message and, if still added, pops the back stack to leave this screen.
@@ -60,7 +60,7 @@ internal class FragmentObserverB(
                 }
             }
             2 -> (owner as SiteSurveyFragment).let { fragment ->
-                (obj as Int).let {
+                (value as Int).let {
                     with(SiteSurveyFragment) {
                         if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                             // The value is passed straight to setVisibility, so it must be one of
@@ -71,7 +71,7 @@ internal class FragmentObserverB(
                 }
             }
             3 -> (owner as WifiConfigurationFragment).let { fragment ->
-                (obj as Exception).let {
+                (value as Exception).let {
                     with(WifiConfigurationFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             DialogUtility.showError(fragment.activity, it)
@@ -80,7 +80,7 @@ internal class FragmentObserverB(
                 }
             }
             4 -> (owner as FirmwareUpdateFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(FirmwareUpdateFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // The Boolean value is ignored. Cloning the current constraints first
@@ -103,7 +103,7 @@ internal class FragmentObserverB(
                 }
             }
             else -> (owner as GatewayManageLinkedDevicesFragment).let { fragment ->
-                (obj as GatewayFirmwareDetailModel).let {
+                (value as GatewayFirmwareDetailModel).let {
                     with(GatewayManageLinkedDevicesFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // The orca and gateway model types are taken from the detail, and the

@@ -21,10 +21,10 @@ internal class FragmentObserverC(
     private val classId: Int
 ) : Observer<Any?> {
 
-    override fun onChanged(obj: Any?) {
+    override fun onChanged(value: Any?) {
         when (classId) {
             0 -> (owner as EulaFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(EulaFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // The Boolean value is ignored; any resumed emission hides the
@@ -35,7 +35,7 @@ internal class FragmentObserverC(
                 }
             }
             1 -> (owner as ScheduleListFragment).let { fragment ->
-                (obj as String).let {
+                (value as String).let {
                     with(ScheduleListFragment) {
                         (fragment.activity as BaseActivity).setProgress(it)
 
@@ -43,7 +43,7 @@ internal class FragmentObserverC(
                 }
             }
             2 -> (owner as SiteSurveyFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(SiteSurveyFragment) {
                         if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                             // true switches the bar to an indeterminate spinner; false shows the
@@ -54,7 +54,7 @@ internal class FragmentObserverC(
                 }
             }
             3 -> (owner as WifiConfigurationFragment).let { fragment ->
-                (obj as Pair<*, *>).let {
+                (value as Pair<*, *>).let {
                     with(WifiConfigurationFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // The pair is the WifiData.Builder and the WifiController.
@@ -70,7 +70,7 @@ internal class FragmentObserverC(
                 }
             }
             4 -> (owner as FirmwareUpdateFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(FirmwareUpdateFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             if (fragment.isAdded &&
@@ -91,7 +91,7 @@ internal class FragmentObserverC(
                 }
             }
             else -> (owner as GatewayManageLinkedDevicesFragment).let { fragment ->
-                (obj as Throwable).let {
+                (value as Throwable).let {
                     with(GatewayManageLinkedDevicesFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // Any Throwable, not only Exception, is passed to showError.

@@ -17,10 +17,10 @@ internal class FragmentObserverD(
     private val classId: Int
 ) : Observer<Any?> {
 
-    override fun onChanged(obj: Any?) {
+    override fun onChanged(value: Any?) {
         when (classId) {
             0 -> (owner as EulaFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(EulaFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // The Boolean value is ignored; the title always comes from the string
@@ -31,7 +31,7 @@ internal class FragmentObserverD(
                 }
             }
             1 -> (owner as ScheduleListFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(ScheduleListFragment) {
                         // Progress is dismissed for any value and in any lifecycle state.
                         fragment.dismissProgress()
@@ -39,7 +39,7 @@ internal class FragmentObserverD(
                 }
             }
             2 -> (owner as SiteSurveyFragment).let { fragment ->
-                (obj as Int).let {
+                (value as Int).let {
                     with(SiteSurveyFragment) {
                         if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                             // The value is written directly as the bar's progress.
@@ -49,7 +49,7 @@ internal class FragmentObserverD(
                 }
             }
             3 -> (owner as WifiConfigurationFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(WifiConfigurationFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             fragment.hideKeyboard()
@@ -58,7 +58,7 @@ internal class FragmentObserverD(
                 }
             }
             else -> (owner as GatewayManageLinkedDevicesFragment).let { fragment ->
-                (obj as Boolean).let {
+                (value as Boolean).let {
                     with(GatewayManageLinkedDevicesFragment) {
                         if (fragment.isCurrentStateResumed()) {
                             // Setup runs only when hosted by ListDevicesActivity; elsewhere the
