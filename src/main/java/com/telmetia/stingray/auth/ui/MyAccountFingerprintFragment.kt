@@ -124,7 +124,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
      */
     override fun showError(throwable: Throwable) {
         /* Check if invalid password */
-        if (throwable is WebException && (throwable as WebException).errorCode == WebException.WebExceptionType.UNAUTHORIZED) {
+        if (throwable is WebException && throwable.errorCode == WebException.WebExceptionType.UNAUTHORIZED) {
             dismissProgress()
             SnackbarUtility.showMessage(context, binding.fingerprintCoordinatorLayout, Snackbar.LENGTH_SHORT, R.string.error_invalidPassword, Snackbar.LENGTH_LONG)
         } else {
