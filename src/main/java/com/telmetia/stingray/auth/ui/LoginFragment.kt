@@ -79,7 +79,6 @@ class LoginFragment : BaseDetailFragment(),
         // current field contents.
         if (authModePassword) {
 
-            val context = context
             SnackbarUtility.showMessage(
                 context,
                 binding.loginCoordinatorLayout,
@@ -90,7 +89,6 @@ class LoginFragment : BaseDetailFragment(),
                 retryListener
             )
         } else {
-            val context = context
             SnackbarUtility.showMessage(
                 context,
                 binding.loginCoordinatorLayout,

@@ -30,20 +30,16 @@ class LoginFragmentLambda10(val target: BaseFragment, val classId: Int) : Observ
 					// "valid" turns the error display off rather than setting an empty message.
 					when(errorMessage) {
 						"invalid format" -> {
-							val binding1 = fragment.binding
-							binding1.passwordInputEditText.error = fragment.requireContext().resources.getText(R.string.dialog_error_signupMessageInvalidformat)
+							fragment.binding.passwordInputEditText.error = fragment.requireContext().resources.getText(R.string.dialog_error_signupMessageInvalidformat)
 						}
 						"short" -> {
-							val binding2 = fragment.binding
-							binding2.passwordInputEditText.error = fragment.requireContext().resources.getText(R.string.dialog_error_signupMessagePasswordLength)
+							fragment.binding.passwordInputEditText.error = fragment.requireContext().resources.getText(R.string.dialog_error_signupMessagePasswordLength)
 						}
 						"empty" -> {
-							val binding3 = fragment.binding
-							binding3.passwordInputEditText.error = fragment.requireContext().resources.getText(R.string.ui_loginRegisterSiteTypeHint)
+							fragment.binding.passwordInputEditText.error = fragment.requireContext().resources.getText(R.string.ui_loginRegisterSiteTypeHint)
 						}
 						"valid" -> {
-							val binding = fragment.binding
-							binding.passwordInputEditText.isErrorEnabled = false
+							fragment.binding.passwordInputEditText.isErrorEnabled = false
 						}
 					}
 				} }
@@ -70,8 +66,7 @@ class LoginFragmentLambda10(val target: BaseFragment, val classId: Int) : Observ
 				val refreshedTime = value as String?
 				if (fragment.isCurrentStateResumed()) {
 					// A null refreshedTime is passed to the label unchanged.
-					val lastRefreshedTime = fragment.lastRefreshedTime!!
-					lastRefreshedTime.text = refreshedTime
+					fragment.lastRefreshedTime!!.text = refreshedTime
 				} }
 		}
 	}

@@ -26,21 +26,17 @@ class LoginFragmentLambda12(val target: BaseFragment, val classId: Int) : Observ
 				val event = value as String?
 				if (event != null) {
 					when(event) {
-						"success" -> { val loginListener = fragment.loginListener
-							loginListener!!.onLoginSuccess() }
+						"success" -> { fragment.loginListener!!.onLoginSuccess() }
 						"sign up" -> { if (fragment.isCurrentStateResumed()) {
-							val loginListener1 = fragment.loginListener
-							loginListener1!!.onSignUpClicked()
+							fragment.loginListener!!.onSignUpClicked()
 							return
 						} }
 						"change password" -> { if (fragment.isCurrentStateResumed()) {
-							val loginListener2 = fragment.loginListener
-							loginListener2!!.onChangePasswordClicked()
+							fragment.loginListener!!.onChangePasswordClicked()
 							return
 						} }
 						"Terms and Condition" -> { if (fragment.isCurrentStateResumed()) {
-							val loginListener3 = fragment.loginListener
-							loginListener3!!.displayEulaFragment()
+							fragment.loginListener!!.displayEulaFragment()
 							return
 						} }
 					}

@@ -47,10 +47,8 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 				// DNS one. A null value throws at result!! once the fragment is resumed.
 				val result = value as Pair<*, *>?
 				if (fragment.isCurrentStateResumed()) {
-					val radioBtnIp = fragment.radioBtnIp!!
-					radioBtnIp.isChecked = result!!.first as Boolean
-					val radioBtnDns = fragment.radioBtnDns!!
-					radioBtnDns.isChecked = result.second as Boolean
+					fragment.radioBtnIp!!.isChecked = result!!.first as Boolean
+					fragment.radioBtnDns!!.isChecked = result.second as Boolean
 				} }
 			else -> { val fragment = target as GatewayManageLinkedDevicesFragment
 				// The model must be non-null whenever the fragment is resumed and the network is

@@ -24,18 +24,14 @@ class LoginFragmentObserver1(val target: BaseFragment, val classId: Int) : Obser
 					// Only the exact strings "invalid username" and "invalid password" set an
 					// error. Null or any other value leaves the form unchanged.
 					if (errorPair == "invalid username") {
-						val binding = fragment.binding
-						binding.includeLoginLayout.emailTextInputLayout.error =
+						fragment.binding.includeLoginLayout.emailTextInputLayout.error =
 							fragment.getString(R.string.dialog_error_InvalidEmail)
-						val binding1 = fragment.binding
 						// Focus moves to the field that just received the error.
-						binding1.includeLoginLayout.emailTextInputLayout.requestFocus()
+						fragment.binding.includeLoginLayout.emailTextInputLayout.requestFocus()
 					} else if (errorPair == "invalid password") {
-						val binding2 = fragment.binding
-						binding2.includeLoginLayout.passwordTextInputLayout.error =
+						fragment.binding.includeLoginLayout.passwordTextInputLayout.error =
 							fragment.getString(R.string.ui_requiredText)
-						val binding3 = fragment.binding
-						binding3.includeLoginLayout.passwordTextInputLayout.requestFocus()
+						fragment.binding.includeLoginLayout.passwordTextInputLayout.requestFocus()
 					}
 				} }
 			1 -> { val fragment = target as AllDevicesFragment
@@ -50,14 +46,10 @@ class LoginFragmentObserver1(val target: BaseFragment, val classId: Int) : Obser
 				// All four credential layouts are hidden together. Any null view reference throws
 				// at !! while the fragment is resumed.
 				if (fragment.isCurrentStateResumed()) {
-					val layoutPassword = fragment.layoutPassword!!
-					layoutPassword.visibility = View.GONE
-					val layoutShowPassword = fragment.layoutShowPassword!!
-					layoutShowPassword.visibility = View.GONE
-					val layoutUser = fragment.layoutUser!!
-					layoutUser.visibility = View.GONE
-					val layoutKeyIndex = fragment.layoutKeyIndex!!
-					layoutKeyIndex.visibility = View.GONE
+					fragment.layoutPassword!!.visibility = View.GONE
+					fragment.layoutShowPassword!!.visibility = View.GONE
+					fragment.layoutUser!!.visibility = View.GONE
+					fragment.layoutKeyIndex!!.visibility = View.GONE
 				} }
 			else -> { val fragment = target as GatewayManageLinkedDevicesFragment
 				if (fragment.isCurrentStateResumed()) fragment.showErrorNoFirmwares() }

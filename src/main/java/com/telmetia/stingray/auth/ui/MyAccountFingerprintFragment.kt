@@ -86,14 +86,12 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
             // appears.
             context?.let { AlFingerprintUtility.updateLastBiometricEnrollmentStatus(it) }
                     ?: AlLog.e("Null context")
-            val context = context
             DialogUtility.showConfirmationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintRegisterSuccess), ConfirmClickListener(this, 1))
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val nextAction = item.itemId
-        if (nextAction == R.id.menuItemSave) {
+        if (item.itemId == R.id.menuItemSave) {
             save(context)
         }
         // Save runs first, and the item is then still passed to the base class.
@@ -142,8 +140,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
                 if (VERSION.SDK_INT >= VERSION_CODES.P) {
                     // From API 28 the platform prompt is used, and its result goes to
                     // onFingerprintValidated.
-                    val mAlBiometricPrompt = AlBiometricPrompt(this)
-                    mAlBiometricPrompt.displayBiometricPrompt ( this::onFingerprintValidated )
+                    AlBiometricPrompt(this).displayBiometricPrompt ( this::onFingerprintValidated )
                 } else {
                     /* For lower Api levels, use our own fragment approach */
                     val fingerprintDialogFragment = FingerprintDialogFragment()
@@ -173,8 +170,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
             AlFingerprintUtility.removeUserIdFingerprint()
             AlFingerprintUtility.removeUserFingerprintEmail()
             AlFingerprintUtility.removeUserRefreshToken()
-            val context = this.context
-            DialogUtility.showConfirmationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintUnregisterSuccess), DismissClickListener(this, 1))
+            DialogUtility.showConfirmationDialog(this.context, getString(R.string.generic_notice), getString(R.string.ui_fingerprintUnregisterSuccess), DismissClickListener(this, 1))
         }
     }
 
@@ -196,8 +192,7 @@ class MyAccountFingerprintFragment : BaseDetailFragment(), FingerprintDialogFrag
             changesEvident = false
         }
         if (!changesEvident) {
-            val context = this.context
-            DialogUtility.showInformationDialog(context, getString(R.string.generic_notice), getString(R.string.ui_noChangesDetected), null)
+            DialogUtility.showInformationDialog(this.context, getString(R.string.generic_notice), getString(R.string.ui_noChangesDetected), null)
         }
         return changesEvident
     }
