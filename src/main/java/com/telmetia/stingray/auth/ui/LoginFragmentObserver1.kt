@@ -19,16 +19,16 @@ class LoginFragmentObserver1(val target: BaseFragment, val classId: Int) : Obser
 	override fun onChanged(value: Any?) {
 		when(classId) {
 			0 -> { val fragment = target as LoginFragment
-				val errorPair = value as String?
+				val errorKey = value as String?
 				if (fragment.isCurrentStateResumed()) {
 					// Only the exact strings "invalid username" and "invalid password" set an
 					// error. Null or any other value leaves the form unchanged.
-					if (errorPair == "invalid username") {
+					if (errorKey == "invalid username") {
 						fragment.binding.includeLoginLayout.emailTextInputLayout.error =
 							fragment.getString(R.string.dialog_error_InvalidEmail)
 						// Focus moves to the field that just received the error.
 						fragment.binding.includeLoginLayout.emailTextInputLayout.requestFocus()
-					} else if (errorPair == "invalid password") {
+					} else if (errorKey == "invalid password") {
 						fragment.binding.includeLoginLayout.passwordTextInputLayout.error =
 							fragment.getString(R.string.ui_requiredText)
 						fragment.binding.includeLoginLayout.passwordTextInputLayout.requestFocus()

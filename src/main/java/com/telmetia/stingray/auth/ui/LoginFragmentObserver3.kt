@@ -21,10 +21,10 @@ class LoginFragmentObserver3(val target: BaseFragment, val kind: Int): Observer<
         when (kind) {
             0 -> {
                 val fragment = target as LoginFragment
-                val s = t as String?
-                if (fragment.isCurrentStateResumed() && s != null) {
+                val errorKey = t as String?
+                if (fragment.isCurrentStateResumed() && errorKey != null) {
                     // Only these three strings are handled. Any other value is ignored.
-                    when (s) {
+                    when (errorKey) {
                         // Fingerprint errors
                         "fp login error" -> {
                             // Dismissing either fingerprint error dialog returns to the password

@@ -64,9 +64,9 @@ class LoginFragmentObserver6 constructor(
             4 -> {
                 (owner as GatewayManageLinkedDevicesFragment).run {
                     // This is a non-null cast, so a null value throws.
-                    val _boolean = value as Boolean
+                    val showFab = value as Boolean
                     if (isCurrentStateResumed()) {
-                        fabView!!.setVisibility(_boolean)
+                        fabView!!.setVisibility(showFab)
                     } else Unit
                 }
             }
@@ -74,17 +74,17 @@ class LoginFragmentObserver6 constructor(
                 (owner as AccountDeleteFragment).run {
                     // There is no lifecycle check here, so progress is dismissed on every
                     // emission.
-                    val _name = value as Throwable?
+                    val error = value as Throwable?
                     dismissProgress()
                     // A null value means success and posts the "user.account.deleted" result with
                     // an empty bundle; a non-null Throwable shows an error instead.
-                    if (_name == null) {
+                    if (error == null) {
                         setFragmentResult(
                             "user.account.deleted",
                             bundleOf()
                         )
                     } else {
-                        showError(_name)
+                        showError(error)
                     }
                 }
             }

@@ -62,13 +62,13 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
             3 -> {
                 (owner as WifiConfigurationFragment).run {
                     // A null exception is allowed and yields a null message.
-                    val _bleExcported = value as BleException?
+                    val bleException = value as BleException?
                     if (isCurrentStateResumed() && isVisible) {
                         SnackbarUtility.showMessage(
                             context,
                             view,
                             -1,
-                            if(_bleExcported != null) _bleExcported.message else null,
+                            if(bleException != null) bleException.message else null,
                             Snackbar.LENGTH_SHORT
                         )
                     } else Unit
@@ -78,10 +78,10 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
                 (owner as GatewayManageLinkedDevicesFragment).run {
                     // Only ArrayList is checked at runtime, so elements of another type fail
                     // later, when they are used.
-                    val _arrayList = value as ArrayList<GatewayFirmwareUpdateModel>
+                    val firmwareUpdates = value as ArrayList<GatewayFirmwareUpdateModel>
                     if (isCurrentStateResumed()) {
                         // This throws if the adapter has not been created.
-                        gweDeviceTypeAdapter!!.updateList(_arrayList)
+                        gweDeviceTypeAdapter!!.updateList(firmwareUpdates)
                     }
                 }
             }

@@ -92,9 +92,9 @@ class LoginFragmentStateObserver2(
         when (classId) {
             0 -> {
                 val f = (fragment as LoginFragment)
-                val s = t as String?
-                if (f.isCurrentStateResumed() && s != null) {
-                    when (s) {
+                val command = t as String?
+                if (f.isCurrentStateResumed() && command != null) {
+                    when (command) {
                         "listen to fp" -> try {
                             // Without a fingerprint utility, the password view is shown instead of
                             // listening.

@@ -30,12 +30,12 @@ class LoginFragmentUiObserver(
         when (classId) {
             0 -> {
                 val f = (fragment as LoginFragment)
-                val s = t as String?
+                val email = t as String?
                 if (f.isCurrentStateResumed()) {
                     // The same value goes to both the login and fingerprint email fields; a null
                     // value leaves them empty.
-                    f.binding.includeLoginLayout.editLoginUser.setText(s)
-                    f.binding.includeFingerprintLayout.email.setText(s)
+                    f.binding.includeLoginLayout.editLoginUser.setText(email)
+                    f.binding.includeFingerprintLayout.email.setText(email)
                 }
             }
             1 -> {
@@ -51,9 +51,9 @@ class LoginFragmentUiObserver(
             }
             2 -> {
                 val f = (fragment as AllPendingFragment)
-                val s = t as String?
+                val message = t as String?
                 if (!f.isLifeCycleStateResumed()) {
-                    f.showHmacError(s)
+                    f.showHmacError(message)
                 }
             }
             3 -> {
@@ -110,9 +110,9 @@ class LoginFragmentUiObserver(
             }
            else -> {
                val f = (fragment as GatewayManageLinkedDevicesFragment)
-               val s = t as String?
+               val text = t as String?
                if (f.isCurrentStateResumed()) {
-                   f.emptyText!!.text = s
+                   f.emptyText!!.text = text
                }
            }
         }

@@ -59,10 +59,10 @@ class LoginFragmentVisibilityObserver(
 
             2 ->{
                 val target = target as SiteSurveyFragment
-                val scrollViewPositionProvider = t as Int?
+                val messageId = t as Int?
                 if (target.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     // The value is used as a string resource id. Null throws.
-                    val msg = target.getString(scrollViewPositionProvider!!)
+                    val msg = target.getString(messageId!!)
                     SnackbarUtility.showMessage(target.context, target.view, -1, msg, Snackbar.LENGTH_SHORT)
                 }
             }
