@@ -67,9 +67,9 @@ class EulaFragment : BaseFragment() {
             val activity = activity as MainActivity?
             if (activity!!.currentState == MainActivity.LoginState.NotSignupState) {
                 AlLog.wtf("Restart Main Activity due to NULL Engage App class")
-                val mainActivityIntent2 = Intent(activity, MainActivity::class.java)
-                mainActivityIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(mainActivityIntent2)
+                val mainActivityIntent = Intent(activity, MainActivity::class.java)
+                mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(mainActivityIntent)
                 requireActivity().finish()
             }
         }

@@ -55,13 +55,13 @@ internal class FragmentObserverA(
                                     request: WebResourceRequest?
                                 ): Boolean {
                                     return if (request?.url != null) {
-                                        val i = Intent(
+                                        val intent = Intent(
                                             /* action = */
                                             Intent.ACTION_VIEW
                                         ).apply {
                                             data = request.url
                                         }
-                                        fragment.startActivity(i)
+                                        fragment.startActivity(intent)
                                         true
                                     } else {
                                         // Returning false lets the WebView load the request

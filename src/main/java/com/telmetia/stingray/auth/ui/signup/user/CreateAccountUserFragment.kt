@@ -184,9 +184,9 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
 
         binding.registerFirstNameId.requestFocus()
 
-        val part1 = getString(R.string.ui_signupAcceptTermsAndCondition)
-        val part2 = getString(R.string.ui_privacyStatement)
-        val tcHtmlStr = SpannableString(part1)
+        val baseText = getString(R.string.ui_signupAcceptTermsAndCondition)
+        val clickableText = getString(R.string.ui_privacyStatement)
+        val spannable = SpannableString(baseText)
 
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
@@ -201,12 +201,12 @@ class CreateAccountUserFragment : BaseFragment(), IWizardPage {
         }
         // Only the first occurrence of the privacy text is linked, e.g. index 7 with length 17
         // spans [7, 24). If it is not found, the text shows with no link.
-        val startIndex = part1.indexOf(part2)
+        val startIndex = baseText.indexOf(clickableText)
         if (startIndex != -1) {
-            tcHtmlStr.setSpan(clickableSpan, startIndex, startIndex + part2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(clickableSpan, startIndex, startIndex + clickableText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        binding.termsText.text = tcHtmlStr
+        binding.termsText.text = spannable
         // Needed so taps reach the ClickableSpan.
         binding.termsText.movementMethod = LinkMovementMethod.getInstance()
     }
