@@ -30,10 +30,10 @@ class ChangePasswordViewModel(
 
 
     /**
-     * Does nothing when isFieldValid is false, and no event is posted.
+     * Does nothing when isNetworkAvailable is false, and no event is posted.
      */
-    fun changePassword(email: String, isFieldValid: Boolean) {
-        if (isFieldValid) {
+    fun changePassword(email: String, isNetworkAvailable: Boolean) {
+        if (isNetworkAvailable) {
             if (validator.isValid(email)) {
                 disposable.add(
                     repository.changePassword(email)
