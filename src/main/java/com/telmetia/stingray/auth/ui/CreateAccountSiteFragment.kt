@@ -168,8 +168,8 @@ class CreateAccountSiteFragment : BaseDetailFragment(), IWizardPage {
                     SpinnerLookUpModelAdapter(requireActivity(), android.R.layout.simple_spinner_item, it)
                 adapter.setDropDownViewResource(R.layout.spinner_dropdown)
                 binding.registerTimeZonePicker.adapter = adapter
-                // Set after the adapter so position 14 refers to this list.
-                binding.registerTimeZonePicker.setSelection(14)
+                // Set after the adapter so the position refers to this list.
+                binding.registerTimeZonePicker.setSelection(CreateAccountSiteViewModel.EASTERN_TIME_LOOKUP)
             }
         })
 
