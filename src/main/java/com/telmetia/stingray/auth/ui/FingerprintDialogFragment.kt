@@ -1,6 +1,7 @@
 package com.telmetia.stingray.auth.ui
 
 import android.content.Context
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -65,8 +66,8 @@ class FingerprintDialogFragment : BaseDialogFragment(), IAlFingerprintAuthCallba
         // No delayed update follows an error, and updateViews ignores STATE_ERROR, so the error
         // text stays shown.
         authenticationState = STATE_ERROR
-        val message = if (errorCode == 7) {
-            // Error code 7: the sensor is temporarily locked out
+        val message = if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+            // The sensor is temporarily locked out
             getString(R.string.error_retry_after_lockout_period)
         } else {
             errString
