@@ -128,8 +128,8 @@ class LoginViewModel(
 
     // Deletes the debug logs directory and shows an error dialog if that fails
     fun deleteDebugLogsDir(absolutePath: String) {
-        val isApiSuccessful = repository.deleteDebugLogsDirectory(absolutePath)
-        if (!isApiSuccessful) {
+        val isDeleted = repository.deleteDebugLogsDirectory(absolutePath)
+        if (!isDeleted) {
             _showErrorDialogLVData.postValue(DEBUG_LOGS_DELETE_ERROR)
         }
     }

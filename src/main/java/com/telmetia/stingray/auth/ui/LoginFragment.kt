@@ -206,8 +206,8 @@ class LoginFragment : BaseDetailFragment(),
         // always runs before the first onPause.
         runnable = { updateViews(viewModel.getAuthModeBasedOnAuthState()) }
         // mContext is assigned in onAttach, which always precedes onCreateView.
-        val dirPathCache = mContext.filesDir.absolutePath
-        viewModel.deleteDebugLogsDir(dirPathCache)
+        val filesDirPath = mContext.filesDir.absolutePath
+        viewModel.deleteDebugLogsDir(filesDirPath)
         viewModel.setUiVisibilty(this.isVisible)
 
         // Observers are registered before binding is assigned further down. LiveData only delivers
@@ -462,13 +462,13 @@ class LoginFragment : BaseDetailFragment(),
     /**
      *  Tints the fingerprint image and, for the "FP" mode, shows the fingerprint hint;
      *  otherwise switches to the password view.
-     * @param isAuthModePassword
+     * @param authMode
      */
-    fun updateViews(isAuthModePassword: String) {
+    fun updateViews(authMode: String) {
         if (isAdded) {
             // Only "FP", in any case, shows the fingerprint hint. Any other value, empty included,
             // falls through to the password view.
-            if (isAuthModePassword.equals("FP", ignoreCase = true)) {
+            if (authMode.equals("FP", ignoreCase = true)) {
                 // show finger print layout first
                 var drawable = binding.includeFingerprintLayout.fingerprintImage.drawable
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(mContext, R.color.lightgray))
