@@ -679,7 +679,7 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                             }
                         }, throwable -> {
                             // If audit sync off, dont show audit failure toasts
-                            if (AlDeviceSettingsUtility.isAuditSyncOff((Throwable) throwable)) {
+                            if (AlDeviceSettingsUtility.isAuditSyncOff(throwable)) {
                                 AlLog.w("Audit Sync is off upload not needed");
                                 syncState = 0;
 
@@ -690,11 +690,11 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                                 doorConfigBackground(scheduleSync);
 
                             } else {
-                                AlLog.e((Throwable) throwable);
+                                AlLog.e(throwable);
                                 if (!disableSyncListener && uiListener != null) {
                                     uiListener.syncSuccessfulAuditFailed();
                                 } else {
-                                    handleException(new Exception((Throwable) throwable));
+                                    handleException(new Exception(throwable));
                                 }
                             }
                         }));
@@ -833,7 +833,7 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                                 // A failed upload is logged and recorded, but the listener is not
                                 // told and the run goes no further.
                                 AlLog.e(readerSerialNumber, "failed to save metadata: %s", readerSerialNumber);
-                                AlLog.e((Throwable) throwable);
+                                AlLog.e(throwable);
                                 addFailureStepToAnalytics(SyncSteps.UPDATE_METADATA);
                             }
                     ));
