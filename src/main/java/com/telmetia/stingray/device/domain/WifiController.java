@@ -314,7 +314,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
      * facility, a null address is passed.
      */
     public HostConfig getDefaultHostConfig(String uri) {
-        return (HostConfig) HostConfig.getHostConfigFromAddress(EngageApplication.getActiveFacility() != null ? EngageApplication.getActiveFacility().getDefaultHostAddress() : null, AlAccountSettings.isNonEngageManaged() ? false : true, uri);
+        return HostConfig.getHostConfigFromAddress(EngageApplication.getActiveFacility() != null ? EngageApplication.getActiveFacility().getDefaultHostAddress() : null, AlAccountSettings.isNonEngageManaged() ? false : true, uri);
     }
 
     public HostConfig getHostConfig(String host) {
@@ -378,7 +378,7 @@ public class WifiController implements AlBleDevice.BleWifiListener, AlBleDevice.
 
                 int size;
                 for (size = masterList.size(); index < size; ++index) {
-                    if (((WifiData) masterList.get(index)).getSSID().equals(data.getSSID())) {
+                    if (masterList.get(index).getSSID().equals(data.getSSID())) {
                         masterList.remove(index);
                         break;
                     }
