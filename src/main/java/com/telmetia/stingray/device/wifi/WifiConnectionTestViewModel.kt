@@ -168,15 +168,15 @@ class WifiConnectionTestViewModel(app: Application):
 
     override fun onUpdateDatabaseFromServer(
         device: AlBleDevice,
-        i: Int,
+        errorCode: Int,
         status: String,
         message: String,
-        i1: Int
+        percentComplete: Int
     ) {
         // This callback only wraps its arguments and posts them. postValue can be called from any
         // thread, but values posted before the main thread runs are merged, so only the last one
         // is delivered. The status is handled by the WifiDataModel overload.
-        _onUpdateDatabaseFromServerIsAdded.postValue(WifiDataModel(device, i, status, message, i1))
+        _onUpdateDatabaseFromServerIsAdded.postValue(WifiDataModel(device, errorCode, status, message, percentComplete))
     }
 
     fun onUpdateDatabaseFromServer(wifiDataModel: WifiDataModel) {
@@ -222,15 +222,15 @@ class WifiConnectionTestViewModel(app: Application):
 
     override fun onTestWifi(
         device: AlBleDevice,
-        i: Int,
+        errorCode: Int,
         status: String,
         message: String,
-        i1: Int
+        percentComplete: Int
     ) {
         AlLog.d("onTestWifi: Message = %s", message)
         // This works like onUpdateDatabaseFromServer: the raw result is posted, and the
         // WifiDataModel overload interprets it.
-        _onTestWifiIsAdded.postValue(WifiDataModel(device, i, status, message, i1))
+        _onTestWifiIsAdded.postValue(WifiDataModel(device, errorCode, status, message, percentComplete))
     }
 
     fun onTestWifi(wifiDataModel: WifiDataModel) {
@@ -255,7 +255,7 @@ class WifiConnectionTestViewModel(app: Application):
     override fun onDeviceConfigError(e: Exception) {
     }
 
-    override fun onDeviceSave(z: Boolean) {
+    override fun onDeviceSave(samSave: Boolean) {
     }
 
     override fun onRunDiagnostics() {

@@ -8,5 +8,5 @@ class WifiDataModel(
     internal val errorCode: Int,
     internal val status: String,
     internal val message: String,
-    i: Int
+    percentComplete: Int
 )
