@@ -74,7 +74,7 @@ class LockHostSettingsRC05ViewModel(resourceProvider: ResourceProvider, deviceSe
                 // re-reads the lock's config, so the DHCP fields show the retrieving text for
                 // about 10 s.
                 timer = object : CountDownTimer(10000, 1000) {
-                    override fun onTick(p0: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         AlLog.d("tick")
                     }
 
