@@ -48,8 +48,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
             bundle = arguments
             val binding = FragmentGweLinkWizardInstructionListBinding.inflate(inflater, container, false)
             rvInstructionsList = binding.linkInstructionList
-            val v = binding.root
-            return v
+            return binding.root
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
