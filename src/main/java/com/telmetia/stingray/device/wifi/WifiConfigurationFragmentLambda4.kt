@@ -19,7 +19,6 @@ internal class WifiConfigurationFragmentLambda4(
         when (classId) {
             0 -> {
                 val it = o as Pair<String, String>
-                val companion = WifiConfigurationFragment.Companion
                 // Values emitted while the fragment is not resumed are dropped, not replayed later
                 // by this observer.
                 if (fragment.isCurrentStateResumed()) {
@@ -30,7 +29,6 @@ internal class WifiConfigurationFragmentLambda4(
             }
             else -> {
                 val builder = o as WifiData.Builder
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     // The host settings are copied into the builder only when they validate
                     if (fragment.viewModel.validateHostSettings(

@@ -15,7 +15,6 @@ internal class WifiConfigurationFragmentLambda5(
         when (classId) {
             0 -> {
                 val it = o as Int
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     // The Int goes straight to setVisibility, so it must be View.VISIBLE,
                     // INVISIBLE or GONE.
@@ -24,7 +23,6 @@ internal class WifiConfigurationFragmentLambda5(
             }
             else -> {
                 val it = o as Boolean
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     // Validation reads the widgets as they are at this emission.
                     fragment.viewModel.usbCommModeValidated(

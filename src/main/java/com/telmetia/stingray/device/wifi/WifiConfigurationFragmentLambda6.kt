@@ -15,7 +15,6 @@ internal class WifiConfigurationFragmentLambda6(
         when (classId) {
             0 -> {
                 val it = o as String
-                val companion = WifiConfigurationFragment.Companion
                 // While not resumed, the value is dropped and the field keeps its old text.
                 if (fragment.isCurrentStateResumed()) {
                     fragment.editSSID!!.setText(it)
@@ -23,7 +22,6 @@ internal class WifiConfigurationFragmentLambda6(
             }
             else -> {
                 val it = o as Boolean
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     fragment.viewModel.checkWifiCommValidated(it, 
                         fragment.viewModel.validateHostSettings(

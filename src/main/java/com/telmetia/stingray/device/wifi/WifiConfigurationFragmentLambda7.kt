@@ -11,7 +11,6 @@ internal class WifiConfigurationFragmentLambda7(
         when (classId) {
             0 -> {
                 val it = o as Int
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     // A selection emitted before the spinner has a selected view is dropped, not
                     // replayed by this observer.
@@ -22,7 +21,6 @@ internal class WifiConfigurationFragmentLambda7(
             }
             else -> {
                 val it = o as ConfigData
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     // Device config is applied only while resumed.
                     fragment.updateDevice(it)

@@ -14,14 +14,12 @@ internal class WifiConfigurationFragmentLambda8(
         when (classId) {
             0 -> {
                 val it = o as String
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     fragment.editServer!!.setText(it)
                 }
             }
             else -> {
                 val it = o as Int
-                val companion = WifiConfigurationFragment.Companion
                 if (fragment.isCurrentStateResumed()) {
                     fragment.layoutConnectionTest!!.visibility = it
                 }
