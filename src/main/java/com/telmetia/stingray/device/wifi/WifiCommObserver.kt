@@ -8,12 +8,12 @@ import kotlin.Pair
 
 class WifiCommObserver(private val fragment: WifiConfigurationFragment, private val classId: Int) : Observer<Any?>{
 
-    override fun onChanged(res: Any?) {
+    override fun onChanged(value: Any?) {
         when (classId) {
             0 -> {
-                // This cast checks only that res is a Pair. The String element types are erased,
+                // This cast checks only that value is a Pair. The String element types are erased,
                 // so a mismatch fails only when an element is used as a String.
-                var deviceActionResponse = res as Pair<String, String>
+                var deviceActionResponse = value as Pair<String, String>
                 fragment.apply {
                     if (this.isCurrentStateResumed()) {
                         DialogUtility.showError(this.context, deviceActionResponse.first, deviceActionResponse.second)
@@ -22,7 +22,7 @@ class WifiCommObserver(private val fragment: WifiConfigurationFragment, private 
             }
 
             else -> {
-                res as Boolean
+                value as Boolean
                 fragment.apply {
                     if (this.isCurrentStateResumed()) {
                         var fields : Boolean? = null

@@ -15,20 +15,20 @@ internal class WifiConfigurationFragmentLambda4(
     private val fragment: WifiConfigurationFragment,
     private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         when (classId) {
             0 -> {
-                val it = o as Pair<String, String>
+                val titleAndMessage = value as Pair<String, String>
                 // Values emitted while the fragment is not resumed are dropped, not replayed later
                 // by this observer.
                 if (fragment.isCurrentStateResumed()) {
                     DialogUtility.showInformationDialog(
-                        fragment.context, it.first, it.second,
+                        fragment.context, titleAndMessage.first, titleAndMessage.second,
                         BaseDrawerActivityLambda0(fragment, 5))
                 }
             }
             else -> {
-                val builder = o as WifiData.Builder
+                val builder = value as WifiData.Builder
                 if (fragment.isCurrentStateResumed()) {
                     // The host settings are copied into the builder only when they validate
                     if (fragment.viewModel.validateHostSettings(

@@ -11,18 +11,18 @@ internal class WifiConfigurationFragmentLambda5(
     private val fragment: WifiConfigurationFragment,
     private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         when (classId) {
             0 -> {
-                val it = o as Int
+                val visibility = value as Int
                 if (fragment.isCurrentStateResumed()) {
                     // The Int goes straight to setVisibility, so it must be View.VISIBLE,
                     // INVISIBLE or GONE.
-                    fragment.layoutSSID!!.visibility = it
+                    fragment.layoutSSID!!.visibility = visibility
                 }
             }
             else -> {
-                val it = o as Boolean
+                val it = value as Boolean
                 if (fragment.isCurrentStateResumed()) {
                     // Validation reads the widgets as they are at this emission.
                     fragment.viewModel.usbCommModeValidated(

@@ -11,19 +11,19 @@ internal class WifiConfigurationFragmentLambda6(
     private val fragment: WifiConfigurationFragment,
     private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         when (classId) {
             0 -> {
-                val it = o as String
+                val ssid = value as String
                 // While not resumed, the value is dropped and the field keeps its old text.
                 if (fragment.isCurrentStateResumed()) {
-                    fragment.editSSID!!.setText(it)
+                    fragment.editSSID!!.setText(ssid)
                 }
             }
             else -> {
-                val it = o as Boolean
+                val checkWifi = value as Boolean
                 if (fragment.isCurrentStateResumed()) {
-                    fragment.viewModel.checkWifiCommValidated(it, 
+                    fragment.viewModel.checkWifiCommValidated(checkWifi, 
                         fragment.viewModel.validateHostSettings(
                             fragment.radioHost!!.checkedRadioButtonId,
                             fragment.radioSecurityEnabled!!.checkedRadioButtonId,

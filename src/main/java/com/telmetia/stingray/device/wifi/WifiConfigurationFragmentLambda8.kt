@@ -10,18 +10,18 @@ internal class WifiConfigurationFragmentLambda8(
     private val fragment: WifiConfigurationFragment,
     private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         when (classId) {
             0 -> {
-                val it = o as String
+                val server = value as String
                 if (fragment.isCurrentStateResumed()) {
-                    fragment.editServer!!.setText(it)
+                    fragment.editServer!!.setText(server)
                 }
             }
             else -> {
-                val it = o as Int
+                val visibility = value as Int
                 if (fragment.isCurrentStateResumed()) {
-                    fragment.layoutConnectionTest!!.visibility = it
+                    fragment.layoutConnectionTest!!.visibility = visibility
                 }
             }
         }

@@ -10,18 +10,18 @@ internal class WifiConfigurationFragmentLambda9(
     private val fragment: WifiConfigurationFragment,
     private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         when (classId) {
             0 -> {
-                val it = o as Int
+                val visibility = value as Int
                 if (fragment.isCurrentStateResumed()) {
-                    fragment.wifiSettingsLayout!!.visibility = it
+                    fragment.wifiSettingsLayout!!.visibility = visibility
                 }
             }
             else -> {
-                val it = o as String
+                val user = value as String
                 if (fragment.isCurrentStateResumed()) {
-                    fragment.editUser!!.setText(it)
+                    fragment.editUser!!.setText(user)
                 }
             }
         }

@@ -7,12 +7,12 @@ class WifiConfigurationFragmentObserver1(
         private val fragment: WifiConfigurationFragment,
         private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         // classId picks the payload type; a value of any other type fails the cast with
         // ClassCastException.
         when (classId) {
             0 -> {
-                val authType = o as Pair<Boolean, Boolean>
+                val authType = value as Pair<Boolean, Boolean>
                 // Events that arrive while the fragment is not resumed are dropped, not replayed
                 // later.
                 if (fragment.isCurrentStateResumed()) {
@@ -21,7 +21,7 @@ class WifiConfigurationFragmentObserver1(
                 }
             }
             else -> {
-                val isSaved = o as Boolean
+                val isSaved = value as Boolean
                 if (fragment.isCurrentStateResumed()) {
                     // The Boolean payload is not read; the radio state decides which save path
                     // runs.

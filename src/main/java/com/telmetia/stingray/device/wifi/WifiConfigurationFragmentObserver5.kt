@@ -7,10 +7,10 @@ class WifiConfigurationFragmentObserver5(
         private val fragment: WifiConfigurationFragment,
         private val classId: Int
 ) : Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(value: Any) {
         when (classId) {
             0 -> {
-                val changeMode = o as Boolean
+                val changeMode = value as Boolean
                 if (fragment.isCurrentStateResumed()) {
                     if (fragment.switchWifi!!.isChecked) {
                         // Host settings are only pushed while the Wi-Fi switch is on.
@@ -19,7 +19,7 @@ class WifiConfigurationFragmentObserver5(
                 }
             }
             else -> {
-                val changeMode = o as Boolean
+                val changeMode = value as Boolean
                 if (fragment.isCurrentStateResumed()) {
                     // The payload is ignored. The USB radio's state at event time selects the
                     // mode.
