@@ -168,7 +168,7 @@ class ListDevicesActivity : ListDevicesActivity_old() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if ((requestCode == 44 || requestCode == 45) &&
+        if ((requestCode == PERMISSIONS_BLE_LOC_REQ_CODE || requestCode == PERMISSIONS_BLE_NEARBY) &&
             (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             sendToList("dismiss_pull_to_refresh")
         }
