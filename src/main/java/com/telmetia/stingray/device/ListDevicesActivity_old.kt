@@ -157,11 +157,11 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         // Check if we have permission to use bluetooth, if so, start scanning
         val blePermissionsRequests = BluetoothUtility.addBlePermissionRequests(this)
         if (blePermissionsRequests.isNotEmpty()) {
-            // Request code 45 is handled in onRequestPermissionsResult; with nothing left to
-            // request, the grant path runs directly.
+            // Request code PERMISSIONS_BLE_NEARBY is handled in onRequestPermissionsResult; with
+            // nothing left to request, the grant path runs directly.
             requestPermissions(
                 blePermissionsRequests.toTypedArray<String>(),
-                45
+                PERMISSIONS_BLE_NEARBY
             )
         } else {
             bleRequestedGranted()
@@ -1962,7 +1962,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         AlLog.i(TAG)
 
         when (requestCode) {
-            44 -> {
+            PERMISSIONS_BLE_LOC_REQ_CODE -> {
                 // Only the first result is checked. An empty result, as when the request is
                 // interrupted, counts as denied.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1995,7 +1995,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             }
             // On denial, the snackbar action reports a "locDisabled" scan error through
             // onStartScan.
-            45 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PERMISSIONS_BLE_NEARBY -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 bleRequestedGranted()
             } else {
                 listLocksFragment?.dismissPullToRefresh()
