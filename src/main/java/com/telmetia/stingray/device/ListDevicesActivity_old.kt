@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.CTEDevice
 import com.telmetia.blecore.central.devices.GatewayDevice
@@ -511,7 +512,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             wifiManager.enableWifi(applicationContext)
 
             runOnUiThread {
-                SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, R.string.wifi_off, 0)
+                SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, R.string.wifi_off, Snackbar.LENGTH_LONG)
             }
         }
 
@@ -1292,7 +1293,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             4 -> DialogUtility.showError(this, getString(R.string.generic_error), getString(R.string.error_wrongApmAddressMessage)) // show error message wrong address
             // Code 5 shows an error that logs the user out.
             5 -> DialogUtility.showErrorLogout(this, Exception(exceptionMessage))
-            6 -> SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, R.string.ui_wifi_hmac_failed, 0)
+            6 -> SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, R.string.ui_wifi_hmac_failed, Snackbar.LENGTH_LONG)
             7 -> DialogUtility.showError(this, getString(R.string.generic_error), getString(R.string.ui_configDataUnavailableError))
             else -> {
             }
@@ -1408,7 +1409,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
     override fun showManagedLinkDialogDeleteSuccess(deletedDeviceCount: Int) {
         // The count is kept for the delete-error dialog.
         deleteLinkedDevicesCount = deletedDeviceCount
-        SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, String.format(getString(R.string.notice_linkedDevicesDeleted), deleteLinkedDevicesCount), 0)
+        SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, String.format(getString(R.string.notice_linkedDevicesDeleted), deleteLinkedDevicesCount), Snackbar.LENGTH_LONG)
     }
 
     override fun onLinkAbortSelected(linkId: Int) {}
@@ -1800,7 +1801,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                 if (model.isSelected && fwdetail.firmwareUpgradeStatus == FirmwareUpgradeStatus.PENDING_TRANSFER) {
                     if (fwdetail.firmwareLocation == null) {
                         val fileNotFoundMsg = String.format("%s [%s]", getString(R.string.ui_firmwarelocationerror), fwdetail.gatewayModel)
-                        SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, fileNotFoundMsg, 0)
+                        SnackbarUtility.showMessage(this, findViewById(android.R.id.content), -1, fileNotFoundMsg, Snackbar.LENGTH_LONG)
                     } else {
                         firmwareFile = File(fwdetail.firmwareLocation)
                     }
@@ -1983,7 +1984,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                         }
                     SnackbarUtility.showMessage(this, findViewById(R.id.drawer_layout),
                         -1, errorMSG,
-                        0,
+                        Snackbar.LENGTH_LONG,
                         getString(R.string.ui_allow_text), { onStartScan(
                         BleException(
                             "locDisabled",
@@ -2002,7 +2003,7 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                 SnackbarUtility.showMessage(this, findViewById(R.id.drawer_layout),
                     -1,
                     getString(R.string.error_nearby_permission_error_android_31),
-                    0,
+                    Snackbar.LENGTH_LONG,
                     getString(R.string.ui_allow_text),
                     { onStartScan(
                         BleException(

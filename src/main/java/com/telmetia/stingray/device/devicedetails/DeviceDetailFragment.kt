@@ -215,7 +215,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
                     requireActivity().findViewById(android.R.id.content),
                     -1,
                     resources.getString(R.string.ui_configDataUnavailableError),
-                    0
+                    Snackbar.LENGTH_LONG
                 )
             }
 
@@ -301,7 +301,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
                     view,
                     Snackbar.LENGTH_SHORT,
                     it,
-                    0
+                    Snackbar.LENGTH_LONG
                 )
             }
         })
@@ -330,7 +330,7 @@ class DeviceDetailFragment : DeviceSettingsBaseFragment(), IFragmentHandler {
                     view,
                     Snackbar.LENGTH_SHORT,
                     it,
-                    0
+                    Snackbar.LENGTH_LONG
                 )
             }
         })

@@ -2,6 +2,7 @@ package com.telmetia.stingray.device.schedule
 
 import android.content.Context
 import android.os.Bundle
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import android.text.Spanned
@@ -75,7 +76,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         viewModel.syncState.observe(this) { setProgress(getString(R.string.ui_saving_schedules)) }
         viewModel.doorSyncConfig.observe(this) { viewModel.doorSyncConfig() }
         viewModel.showSuccessMessage.observe(this) {
-            SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_door_file_required), 0)
+            SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_door_file_required), Snackbar.LENGTH_LONG)
             if (isAdded) {
                 parentFragmentManager.popBackStack()
             }
@@ -83,11 +84,11 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         viewModel.setProgressText.observe(this) { text: String -> setProgress(text) }
         viewModel.dismissProgress.observe(this) { dismissProgress() }
         viewModel.enableMenu.observe(this) { enabled: Boolean -> menu?.findItem(R.id.menuItemSave)?.isEnabled = enabled }
-        viewModel.showDisconnectMessage.observe(this) { SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_lockDisconnected), 0) }
-        viewModel.showUpdateDoorFileSnackMessage.observe(this) { message: String -> SnackbarUtility.showMessage(context, view, -1, message, 0) }
-        viewModel.showSpannedMessage.observe(this) { message: Spanned -> SnackbarUtility.showMessage(context, view, -1, message, 0) }
+        viewModel.showDisconnectMessage.observe(this) { SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_LONG) }
+        viewModel.showUpdateDoorFileSnackMessage.observe(this) { message: String -> SnackbarUtility.showMessage(context, view, -1, message, Snackbar.LENGTH_LONG) }
+        viewModel.showSpannedMessage.observe(this) { message: Spanned -> SnackbarUtility.showMessage(context, view, -1, message, Snackbar.LENGTH_LONG) }
         viewModel.showSnackBarWithButton.observe(this) { message: String ->
-            SnackbarUtility.showMessage(context, view, -1, message, 0, getString(R.string.ui_retryText), viewModel.retryListener)
+            SnackbarUtility.showMessage(context, view, -1, message, Snackbar.LENGTH_LONG, getString(R.string.ui_retryText), viewModel.retryListener)
         }
         viewModel.popStack.observe(this) {
             if (activity is ListDevicesActivity) {
@@ -219,7 +220,7 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
             activity,
             getString(R.string.generic_error),
             exception.message
-        ) { _, _ -> SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_lockDisconnected), 0) }
+        ) { _, _ -> SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_LONG) }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.telmetia.stingray.device.sitesurvey
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.site.ui.SiteSurveyAdapter
@@ -190,7 +191,7 @@ class SiteSurveyFragment : BaseFragment(), IFragmentHandler, View.OnClickListene
             Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
         }
         viewModel.showTurnOnBLEMsgLVData.observe(viewLifecycleOwner) {
-            SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_errorTurnOnBluetoothToScan), 0)
+            SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_errorTurnOnBluetoothToScan), Snackbar.LENGTH_LONG)
         }
         viewModel.setDisconnectedMsgLVData.observe(viewLifecycleOwner) {
             (activity as? ListDevicesActivity)?.setDisconnectedFromLock()

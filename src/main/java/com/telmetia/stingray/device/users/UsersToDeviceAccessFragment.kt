@@ -21,6 +21,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.BaseActivity
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
@@ -153,11 +154,11 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
         }
 
         viewModel.showSnackBarMessage.observe(viewLifecycleOwner){ message ->
-            SnackbarUtility.showMessage(context, view, -1, message, -2)
+            SnackbarUtility.showMessage(context, view, -1, message, Snackbar.LENGTH_INDEFINITE)
         }
 
         viewModel.showSnackBarSpannedMessage.observe(viewLifecycleOwner){ spanned ->
-            SnackbarUtility.showMessage(context, view, -1, spanned, 0)
+            SnackbarUtility.showMessage(context, view, -1, spanned, Snackbar.LENGTH_LONG)
         }
 
         viewModel.popMore.observe(viewLifecycleOwner) {
@@ -246,7 +247,7 @@ class UsersToDeviceAccessFragment : BaseFragment(), AdapterView.OnItemSelectedLi
                 view,
                 -1,
                 getString(R.string.ui_device_door_file_required),
-                0
+                Snackbar.LENGTH_LONG
             )
 
             // Same guard: the pop happens only while the fragment is still attached.

@@ -3,6 +3,7 @@ package com.telmetia.stingray.device.wifi
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.common.environment.AlStingrayEnvironment
 import com.telmetia.stingray.BaseActivity
 import com.telmetia.stingray.device.ListDevicesActivity
@@ -928,7 +929,7 @@ class WifiConfigurationFragment :
                 FragmentTags.WIFI_CONNECTION.toString(), true)
         } else {
             if (isVisible) {
-                SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_update), -1)
+                SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_update), Snackbar.LENGTH_SHORT)
             }
             if (!parentFragmentManager.isStateSaved) {
                 parentFragmentManager.popBackStackImmediate()
@@ -963,7 +964,7 @@ class WifiConfigurationFragment :
             DialogUtility.showInformationDialog(requireContext(), getString(R.string.generic_notice), msg, null)
         } else {
             SnackbarUtility.showMessage(context, view, -1, TextUtils.concat(DeviceSettingsController.getInstance()!!
-                    .currWebDevice.name, "\n", msg).toString(), -1)
+                    .currWebDevice.name, "\n", msg).toString(), Snackbar.LENGTH_SHORT)
         }
     }
 

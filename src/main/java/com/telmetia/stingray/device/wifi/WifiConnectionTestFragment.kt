@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.BaseActivity
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.utility.DialogUtility
@@ -102,7 +103,7 @@ class WifiConnectionTestFragment: BaseFragment() {
         //Observer for snack bar message
         viewModel.showSnackBar.observe(viewLifecycleOwner) {
             SnackbarUtility.showMessage(
-                context, view, it.first, it.second, -1
+                context, view, it.first, it.second, Snackbar.LENGTH_SHORT
             )
         }
 
