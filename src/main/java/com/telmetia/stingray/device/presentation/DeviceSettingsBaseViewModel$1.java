@@ -31,7 +31,7 @@ public final class DeviceSettingsBaseViewModel$1 extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
-        AlLog.d("timer running %s", Long.valueOf(j));
+    public final void onTick(long millisUntilFinished) {
+        AlLog.d("timer running %s", millisUntilFinished);
     }
 }
