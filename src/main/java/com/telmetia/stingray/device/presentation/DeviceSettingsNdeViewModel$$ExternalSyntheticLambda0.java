@@ -14,9 +14,9 @@ public final class DeviceSettingsNdeViewModel$$ExternalSyntheticLambda0 implemen
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         // classId picks the behaviour. 0 expects a DeviceSettingsNdeViewModel target and ignores
-        // obj. Any other value expects an RxOrcaErrorAdapter target and a Throwable obj. A
+        // input. Any other value expects an RxOrcaErrorAdapter target and a Throwable input. A
         // mismatched target type throws ClassCastException.
         switch (this.classId) {
             case 0:
@@ -25,7 +25,7 @@ public final class DeviceSettingsNdeViewModel$$ExternalSyntheticLambda0 implemen
                 return deviceSettingsNdeViewModel.deviceSettingsRepository.getProppedDoorDelayValues();
             default:
                 OrcaApiErrorAdapter.RxOrcaErrorAdapter rxOrcaErrorAdapter = (OrcaApiErrorAdapter.RxOrcaErrorAdapter) this.target;
-                Throwable throwable = (Throwable) obj;
+                Throwable throwable = (Throwable) input;
                 // This dereferences target, so a null adapter fails here even though
                 // handleException is static.
                 rxOrcaErrorAdapter.getClass();
