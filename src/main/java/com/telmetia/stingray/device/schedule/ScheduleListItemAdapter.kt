@@ -38,25 +38,25 @@ class ScheduleListItemAdapter(val context: Context, var schedules: List<Schedule
         return selected
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
         // Covers every non-negative position. A negative index binds nothing.
-        when (i) {
+        when (position) {
             in 0..Int.MAX_VALUE -> {
-                viewHolder.itemName.text = schedules!![i].getName()
+                viewHolder.itemName.text = schedules!![position].getName()
                 viewHolder.itemDescription.visibility = View.VISIBLE
                 // ARGOS devices word the schedule actions as dogging / undogging instead of unlock / lock
                 viewHolder.itemDescription.text = if (DeviceListController.getInstance().currentWebDevice.getDeviceType() == DeviceType.ARGOS) {
                     // String.replace is case-sensitive, so "Lock" does not match the "lock" inside
                     // "Unlock", and lowercase words stay as they are.
-                    scheduleDescription = schedules!![i].getDescription().replace("Unlock", context.getString(R.string.ui_schedule_description_dog_on_next_exit))
+                    scheduleDescription = schedules!![position].getDescription().replace("Unlock", context.getString(R.string.ui_schedule_description_dog_on_next_exit))
                     scheduleDescription = scheduleDescription!!.replace("Lock", context.getString(R.string.ui_schedule_description_undog))
                     scheduleDescription
                 } else {
-                    scheduleDescription = schedules!![i].getDescription()
+                    scheduleDescription = schedules!![position].getDescription()
                     scheduleDescription
                 }
-                if (selectedItems.get(i)) {
+                if (selectedItems.get(position)) {
                     viewHolder.checkIndLayout.visibility = View.VISIBLE
                     // The check indicator is forced to the size_40 dimension in both width and
                     // height each time a selected row is bound.
@@ -77,7 +77,7 @@ class ScheduleListItemAdapter(val context: Context, var schedules: List<Schedule
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         val binding: ListRowDevicesBinding = ListRowDevicesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = ViewHolder(binding)
