@@ -7,7 +7,7 @@ import com.telmetia.stingray.device.domain.ManageLinkedDevicesController
  * Ignores which button was pressed; any click refetches the gateway scan list.
  */
 class ListDevicesClickListener6 : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         ManageLinkedDevicesController.getInstance().gatewayFetchScanList()
     }
 }

@@ -6,8 +6,8 @@ import com.telmetia.stingray.R
 class WifiConfigurationFragmentCheckedListener(
         private val fragment: WifiConfigurationFragment
 ) : RadioGroup.OnCheckedChangeListener {
-    override fun onCheckedChanged(radioGroup: RadioGroup, i: Int) {
-        if (i == R.id.commModeUsb) {
+    override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
+        if (checkedId == R.id.commModeUsb) {
 
             // The switch happens only when the other layout is showing, so repeated checks never
             // cycle past the target. showNext is expected to move from the Wi-Fi layout to the USB
