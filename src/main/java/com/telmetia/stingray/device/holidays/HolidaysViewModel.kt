@@ -242,8 +242,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                         onGetHolidays(null, allHolidays)
                     }
                 }) { e ->
-                    val e1 = getAppropriateException(e)
-                    onGetHolidays(e1, null)
+                    onGetHolidays(getAppropriateException(e), null)
                 })
     }
 
@@ -260,8 +259,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                             allHolidays = holidays
                             getDeviceHolidays()
                         }) { e ->
-                            val e1 = getAppropriateException(e)
-                            onGetHolidays(e1, null)
+                            onGetHolidays(getAppropriateException(e), null)
                         })
             } else {
                 val lockNotFoundException = IllegalArgumentException(EngageApplication.instance.applicationContext.getString(R.string.exception_lock_not_found))
@@ -358,8 +356,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
 
                                 override fun onError(e: Throwable) {
                                     AlLog.e(e)
-                                    val e1 = getAppropriateException(e)
-                                    onUpdateDeviceHolidays(e1, currWebDevice)
+                                    onUpdateDeviceHolidays(getAppropriateException(e), currWebDevice)
                                 }
                             })
                 }
@@ -376,8 +373,7 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
 
                                 override fun onError(e: Throwable) {
                                     AlLog.e(e)
-                                    val e1 = getAppropriateException(e)
-                                    onUpdateDeviceHolidays(e1, currWebDevice)
+                                    onUpdateDeviceHolidays(getAppropriateException(e), currWebDevice)
                                 }
                             })
                 }
