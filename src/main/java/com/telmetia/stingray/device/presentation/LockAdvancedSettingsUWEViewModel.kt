@@ -73,24 +73,24 @@ class LockAdvancedSettingsUWEViewModel(resourceProvider: ResourceProvider?, sett
         setReaderBootloader(currBleDevice)
         readerFWSubject.onNext(SettingViewModel.with(
                 currBleDevice.config.fwVerPrmtrs.credentialReaderFirmware))
-        val ch = currBleDevice.config.chassisPrmtrs
+        val chassis = currBleDevice.config.chassisPrmtrs
         // The chassis serial row shows the lock's main serial number, not a chassisPrmtrs value.
         hwChassisSNSubject.onNext(SettingViewModel.with(currBleDevice.config.lockPrmtrs.mainSerialNumber))
         hwChassisDaysInUseSubject
                 .onNext(
-                        SettingViewModel.with(ch.daysInUse.toString())
+                        SettingViewModel.with(chassis.daysInUse.toString())
                 )
         // manufactureDate is parsed as yyyyMMdd and shown in the default locale, e.g. "20210315"
         // becomes "Mar 15, 2021".
         hwChassisMFDSubject.onNext(
                 SettingViewModel.with(
                         FormatUtility.getDateString(
-                                ch.manufactureDate, "yyyyMMdd",
+                                chassis.manufactureDate, "yyyyMMdd",
                                 "MMM dd, yyyy", Locale.getDefault()
                         )
                 )
         )
-        hwChassisVerNoSubject.onNext(SettingViewModel.with(ch.hardwareVersion))
+        hwChassisVerNoSubject.onNext(SettingViewModel.with(chassis.hardwareVersion))
         setLockMfgDate(currBleDevice)
         setLockHwVersion(currBleDevice)
         setLockDaysInUse(currBleDevice)
