@@ -118,9 +118,9 @@ class SiteSurveyController {
                 AlLog.d("onReceivedSurveyResults :: %s", incomingResult)
                 // Gson returns null for null or empty input. Together with an empty object such as
                 // "{}", this gives displayResults(null, null).
-                val obj: JsonElement? = Gson().fromJson(incomingResult, JsonElement::class.java)
+                val resultJson: JsonElement? = Gson().fromJson(incomingResult, JsonElement::class.java)
 
-                val isEmpty = obj == null || (obj as JsonObject)?.entrySet()!!.isEmpty()
+                val isEmpty = resultJson == null || (resultJson as JsonObject)?.entrySet()!!.isEmpty()
 
                 val data: GatewaySiteSurveyResult? = if(!isEmpty) { GatewaySiteSurveyResult.fromJson(incomingResult)} else{null}
 
