@@ -42,9 +42,9 @@ class GatewayFirmwareUpdateListAdapter(
         var view: View? = convertView
         val holder: FirmwareListViewHolder
         if (view == null) {
-            val infalInflater =
+            val inflater =
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            view = infalInflater.inflate(R.layout.gateway_firmware_update_item_view, null)
+            view = inflater.inflate(R.layout.gateway_firmware_update_item_view, null)
             holder = FirmwareListViewHolder()
             holder.version = view.findViewById<View>(R.id.firmwareVersion) as TextView
             holder.selectionImage = view.findViewById<View>(R.id.selectionImage) as ImageView
