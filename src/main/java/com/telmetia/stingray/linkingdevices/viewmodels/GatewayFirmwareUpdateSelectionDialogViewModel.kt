@@ -44,12 +44,12 @@ class GatewayFirmwareUpdateSelectionDialogViewModel(application: Application) : 
         }
 
         val fwMapping = HashMap<String, ArrayList<Firmware>?>()
-        val sapphirmeTitle = String.format(getApplication<Application>().applicationContext.getString(R.string.ui_gwe_fw_update_with_ble_title), model)
+        val sapphireTitle = String.format(getApplication<Application>().applicationContext.getString(R.string.ui_gwe_fw_update_with_ble_title), model)
         // The same formatted titles serve as map keys and as the ordered title list. This lets the
         // adapter find each section by title, with the BLE section first.
-        fwMapping[sapphirmeTitle] = sapphireFirmwares
-        val nonsapphirmeTitle = String.format(getApplication<Application>().applicationContext.getString(R.string.ui_gwe_fw_update_without_ble_title), model)
-        fwMapping[nonsapphirmeTitle] = nonSapphireFirmwares
+        fwMapping[sapphireTitle] = sapphireFirmwares
+        val nonSapphireTitle = String.format(getApplication<Application>().applicationContext.getString(R.string.ui_gwe_fw_update_without_ble_title), model)
+        fwMapping[nonSapphireTitle] = nonSapphireFirmwares
 
         val titles: MutableList<String> = mutableListOf()
 
