@@ -809,9 +809,9 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
                 // side.
                 models[isBleCredentialSupportedModel(gatewayModel.gatewayModel)] = gatewayModel.orcaModel
             }
-            val namOrcaModel = models[false]
+            val nonBleOrcaModel = models[false]
             val bleOrcaModel = models[true]
-            val nonSapphireFirmwareList = namOrcaModel?.let { FirmwareService.getFirmwareList(it) }
+            val nonSapphireFirmwareList = nonBleOrcaModel?.let { FirmwareService.getFirmwareList(it) }
                 ?: Single.just(ArrayList<Firmware>())
             val sapphireFirmwareList = bleOrcaModel?.let { FirmwareService.getFirmwareList(it) }
                 ?: Single.just(ArrayList<Firmware>())
