@@ -220,8 +220,7 @@ class GatewayLinkWizardCompletionFragment : BaseFragment(), IWizardPage {
                 buttonLinkAnotherDevice!!.text = getString(R.string.ui_retryLinking)
 
                 // The retry button is enabled only when the exception reports a disconnect.
-                val flag = e.isDisconnected
-                updateButtonUI(buttonLinkAnotherDevice, flag)
+                updateButtonUI(buttonLinkAnotherDevice, e.isDisconnected)
                 viewModel.isDisconnected = e.isDisconnected
             }
             // Only the presence of this key matters, not its value.
