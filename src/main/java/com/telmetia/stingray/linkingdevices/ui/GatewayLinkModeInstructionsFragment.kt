@@ -81,8 +81,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                     // The linking data is added only when present, so the next page may receive an
                     // empty bundle.
                     if(it.second!=null) result.putSerializable("GWayLinkData",it.second)
-                    val handler = it.first
-                    handler.onWorkDoneGoNext(result)
+                    it.first.onWorkDoneGoNext(result)
                 }
             }
             abortLinkingLVData.observe(viewLifecycleOwner) {
@@ -101,8 +100,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                 if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && it !== heldSuccess) {
                     val result = Bundle()
                     result.putSerializable("GWayLinkData", it.second)
-                    val handler = it.first
-                    handler.onWorkDoneGoNext(result)
+                    it.first.onWorkDoneGoNext(result)
                 }
             }
             onLinkingFailedLVData.observe(viewLifecycleOwner) {
@@ -115,8 +113,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                         result.putSerializable("key_is_device_disconnected", it.second.second as Exception)
                     }
                     result.putSerializable("GWayLinkData", it.second.first)
-                    val handler = it.first
-                    handler.onWorkDoneGoNext(result)
+                    it.first.onWorkDoneGoNext(result)
                 }
             }
             abortLinkingOutcomeLVData.observe(viewLifecycleOwner) {
@@ -130,8 +127,7 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                 }
                     val result = Bundle()
                     result.putBoolean("key_is_retry_linking_selected",it.second)
-                    val handler = it.first
-                    handler.onWorkDoneGoBack(result)
+                    it.first.onWorkDoneGoBack(result)
                 }
             }
 
