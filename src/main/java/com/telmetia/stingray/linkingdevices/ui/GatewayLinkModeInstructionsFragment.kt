@@ -121,9 +121,9 @@ class GatewayLinkModeInstructionsFragment : BaseFragment(), IWizardPage {
                 // fragment is detached. Both wizard buttons are re-enabled before handing the
                 // retry choice back.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED && isAdded)
-                {(activity as BleBaseActivity).let{ at ->
-                    at.setWizardBackButtonEnabled(true)
-                    at.setWizardNextButtonEnabled(true)
+                {(activity as BleBaseActivity).let{ bleActivity ->
+                    bleActivity.setWizardBackButtonEnabled(true)
+                    bleActivity.setWizardNextButtonEnabled(true)
                 }
                     val result = Bundle()
                     result.putBoolean("key_is_retry_linking_selected",it.second)

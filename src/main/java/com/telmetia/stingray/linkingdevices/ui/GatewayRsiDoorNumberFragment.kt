@@ -129,10 +129,10 @@ class GatewayRsiDoorNumberFragment : BaseFragment(), IWizardPage {
                                              null)
         }
 
-        viewModel.setWizardButtonEnabled.observe(viewLifecycleOwner) { b ->
+        viewModel.setWizardButtonEnabled.observe(viewLifecycleOwner) { enabled ->
             if (viewLifecycleOwner.lifecycle.currentState === Lifecycle.State.RESUMED && activity is BleBaseActivity) {
                 val activity = activity as BleBaseActivity?
-                activity!!.setWizardNextButtonEnabled(b)
+                activity!!.setWizardNextButtonEnabled(enabled)
             }
         }
 
