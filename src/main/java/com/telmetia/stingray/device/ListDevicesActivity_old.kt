@@ -959,8 +959,8 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
                 // PENDING_TRANSFER or TRANSFERRING. When that holds, AP mode is turned off and
                 // WiFi is restored; otherwise the next file is awaited.
                 var isTigerFWTransfer = true
-                for (model2 in firmwarUpdateModels) {
-                    if (model2.isSelected && model2.gatewayFirmwareDetailList.any { fwDetail -> fwDetail.firmwareUpgradeStatus == FirmwareUpgradeStatus.PENDING_TRANSFER || fwDetail.firmwareUpgradeStatus == FirmwareUpgradeStatus.TRANSFERRING }) {
+                for (model in firmwarUpdateModels) {
+                    if (model.isSelected && model.gatewayFirmwareDetailList.any { fwDetail -> fwDetail.firmwareUpgradeStatus == FirmwareUpgradeStatus.PENDING_TRANSFER || fwDetail.firmwareUpgradeStatus == FirmwareUpgradeStatus.TRANSFERRING }) {
                         isTigerFWTransfer = false
                         break
                     }
@@ -1157,9 +1157,9 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
         return (currentAlBleDevice is GatewayDevice)
     }
 
-    override fun onHostConfigureSelected(gatewayConfigData2: GatewayConfigData?) {
-        if (gatewayConfigData2 != null) {
-            this.gatewayConfigData = gatewayConfigData2
+    override fun onHostConfigureSelected(config: GatewayConfigData?) {
+        if (config != null) {
+            this.gatewayConfigData = config
             val isEditable = permissionController.value
                 .hasPermission(PermissionController.Action.SAVE_BLE_CONFIG, EngageApplication.getRole())
             if (DeviceSettingsController.linkingModeOf(gatewayConfigData) == GatewayDevice.GatewayMode.RsiMode) {
@@ -1473,8 +1473,8 @@ open class ListDevicesActivity_old : BleBaseActivity(), SearchView.OnQueryTextLi
             val gatewayFirmwaresFileLocation = arrayListOf<String?>()
             val gatewayFirmwaresVersion = arrayListOf<String?>()
 
-            for (model2 in firmwarUpdateModels) {
-                for (fwdetail in model2.gatewayFirmwareDetailList) {
+            for (model in firmwarUpdateModels) {
+                for (fwdetail in model.gatewayFirmwareDetailList) {
                     if (fwdetail.firmwareUpgradeStatus.equals(FirmwareUpgradeStatus.PENDING_TRANSFER)) {
                         gatewayFirmwares.add(fwdetail.gatewayModel)
                         gatewayFirmwaresFileLocation.add(fwdetail.firmwareLocation)
