@@ -287,11 +287,11 @@ public class DoorSyncController extends BleConnector implements AlBleDevice.BleC
                 DeviceSettingsController.getInstance().setCurrBleDevice(currBleDevice);
                 try {
                     DeviceSettingsController.getInstance().processJsonData(savedJson, currBleDevice);
-                } catch (JsonSyntaxException e2) {
+                } catch (JsonSyntaxException jsonException) {
                     if (listener != null) {
-                        listener.onUpdateDoorFile(new UnsupportedOperationException("JSON ERROR", e2));
+                        listener.onUpdateDoorFile(new UnsupportedOperationException("JSON ERROR", jsonException));
                     }
-                    AlLog.e(e2);
+                    AlLog.e(jsonException);
                     return;
                 }
                 DeviceSettingsController.getInstance().updateConfigData(currBleDevice.getConfig());
