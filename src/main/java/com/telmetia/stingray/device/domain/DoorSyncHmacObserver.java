@@ -29,20 +29,20 @@ public final class DoorSyncHmacObserver implements CompletableObserver {
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void onError(Throwable throwable) {
         DoorSyncController doorSyncController = this.controller;
-        AlLog.e(th);
+        AlLog.e(throwable);
         // Peer-verification failures reach the listener with a new exception of the same type,
         // skipping the state reset and disconnect below.
-        if (th instanceof SSLPeerUnverifiedException) {
+        if (throwable instanceof SSLPeerUnverifiedException) {
             doorSyncController.handleException(new SSLPeerUnverifiedException("SSL peer verification failed"));
             return;
         }
-        Throwable exception = new Exception(th);
+        Throwable exception = new Exception(throwable);
         int errorCode = 0;
-        // new Exception(th) takes th.toString() as its message, so this matches the text anywhere
-        // in the original class name plus message. A match is treated as code 412 and ignored: no
-        // state reset, no UI call and no disconnect.
+        // new Exception(throwable) takes throwable.toString() as its message, so this matches the
+        // text anywhere in the original class name plus message. A match is treated as code 412
+        // and ignored: no state reset, no UI call and no disconnect.
         if (!(exception.getLocalizedMessage() == null || !exception.getLocalizedMessage().contains("does not support hmac."))) {
             errorCode = 412;
         }
