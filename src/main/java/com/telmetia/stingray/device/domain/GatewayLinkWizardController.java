@@ -174,14 +174,14 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
         }
     }
 
-    public void abortLinking(AlBleDevice bleDeviceWithConffig, int address) {
+    public void abortLinking(AlBleDevice bleDeviceWithConfig, int address) {
         byte[] tempKey = EngageApplication.getTempKey();
 
         // The guard checks the shared current device, but the abort is sent to the device passed
         // in.
         if (DeviceSettingsController.getInstance().getCurrBleDevice() != null && tempKey != null) {
             AlLog.w("Abort linking called");
-            bleDeviceWithConffig.gatewayAbortLink(tempKey, address);
+            bleDeviceWithConfig.gatewayAbortLink(tempKey, address);
         }
     }
 
@@ -221,10 +221,10 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
     }
 
     @Override
-    public void onLinkStatusRead(final AlBleDevice bleDeviceWithConffig, final GatewayLinkingData linkData, final BleException cause) {
+    public void onLinkStatusRead(final AlBleDevice bleDeviceWithConfig, final GatewayLinkingData linkData, final BleException cause) {
         // The reporting device becomes the shared current device before any handling, so follow-up
         // calls such as abortLinking target it.
-        DeviceSettingsController.getInstance().setCurrBleDevice(bleDeviceWithConffig);
+        DeviceSettingsController.getInstance().setCurrBleDevice(bleDeviceWithConfig);
 
         if (linkStatusListener != null) {
             if (cause != null) {
@@ -232,7 +232,7 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
                 linkStatusListener.onError(GatewayLinkingErrorCodes.ERROR_TYPE_GENERIC, cause.getMessage());
                 // The error is reported first, then the disconnect if the cause marks one.
                 if (cause.isDisconnected()) {
-                    linkStatusListener.onDisconnected(bleDeviceWithConffig, cause);
+                    linkStatusListener.onDisconnected(bleDeviceWithConfig, cause);
                 }
 
             } else if (linkData != null) {
@@ -278,14 +278,14 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
                 }
 
                 // Called for every non-null link data, after any status-specific callback.
-                linkStatusListener.onGatewayLinkStatusChanged(bleDeviceWithConffig, linkData, cause);
+                linkStatusListener.onGatewayLinkStatusChanged(bleDeviceWithConfig, linkData, cause);
             }
         }
     }
 
     @Override
-    public void onScanListFetched(AlBleDevice bleDeviceWithConffig, String scanList, BleException cause) {
-        DeviceSettingsController.getInstance().setCurrBleDevice(bleDeviceWithConffig);
+    public void onScanListFetched(AlBleDevice bleDeviceWithConfig, String scanList, BleException cause) {
+        DeviceSettingsController.getInstance().setCurrBleDevice(bleDeviceWithConfig);
         if (cause != null) {
             // The flag is cleared because no link was started when the scan list read fails.
             setMappInitiatedLinking(false);//Linking was not initiated, the call to update scan list failed.
@@ -293,7 +293,7 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
                 linkStatusListener.onError(GatewayLinkingErrorCodes.ERROR_TYPE_GENERIC, cause.getMessage());
             }
             if (linkStatusListener != null && cause.isDisconnected()) {
-                linkStatusListener.onDisconnected(bleDeviceWithConffig, cause);
+                linkStatusListener.onDisconnected(bleDeviceWithConfig, cause);
             }
             AlLog.e(cause);
         } else {
