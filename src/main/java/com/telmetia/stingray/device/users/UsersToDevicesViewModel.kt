@@ -188,8 +188,7 @@ class UsersToDevicesViewModel(
                 // failure shows a generic database update message. The UI listener stays
                 // registered after a failure.
                 val errMessage = if (e is SSLPeerUnverifiedException){
-                    val webViewError: SSLPeerUnverifiedException = e
-                    webViewError.localizedMessage
+                    e.localizedMessage
                 }else{
                     getApplication<Application>().applicationContext.getString(R.string.ui_bleErrordbUpdateMessage)
                 }
