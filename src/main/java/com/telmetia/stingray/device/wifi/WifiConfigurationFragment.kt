@@ -617,10 +617,10 @@ class WifiConfigurationFragment :
                 editPassword!!.setText("")
             }
         }
-        showPasswordCheckBox!!.setOnCheckedChangeListener { compoundButton, b ->
-            onShowPassword(b)
+        showPasswordCheckBox!!.setOnCheckedChangeListener { compoundButton, isChecked ->
+            onShowPassword(isChecked)
         }
-        switchSaveNetworks!!.setOnCheckedChangeListener { compoundButton, b ->
+        switchSaveNetworks!!.setOnCheckedChangeListener { compoundButton, isChecked ->
             onStoreWifiNetworkNameAndPassword()
         }
         layoutConnectionTest!!.setOnClickListener {
