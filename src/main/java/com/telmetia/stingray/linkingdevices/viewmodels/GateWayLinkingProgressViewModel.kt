@@ -89,7 +89,7 @@ class GateWayLinkingProgressViewModel(application: Application) : AndroidViewMod
             wizardRefreshHandler?.let { _onAbortLVData.postValue(it) }
         }
 
-        override fun onError(s: GatewayLinkWizardController.GatewayLinkingErrorCodes?, errStr: String?) {
+        override fun onError(errorCode: GatewayLinkWizardController.GatewayLinkingErrorCodes?, errStr: String?) {
             // A null error text is posted as an empty string, so observers never receive null.
             _onErrorLVData.postValue(errStr ?: "")
         }
