@@ -625,14 +625,14 @@ class LockAdvancedRsiSettingsViewModel(
             .toMaybe()
     }
 
-    fun handleSaveSettingsError(it: Throwable?) {
+    fun handleSaveSettingsError(throwable: Throwable?) {
         // The progress indicator is cleared first so it is never left showing, whichever branch
         // reports the error.
         progressSubject.onNext(false)
-        when (it) {
+        when (throwable) {
             is DeviceSettingsRepositoryError -> {
-                if (it.cause != null) {
-                    val cause = it.cause
+                if (throwable.cause != null) {
+                    val cause = throwable.cause
                     // A web failure wrapped in the repository error goes to its own subject. Any
                     // other cause is shown by its message.
                     if (cause is WebException) {
@@ -641,7 +641,7 @@ class LockAdvancedRsiSettingsViewModel(
                         showSaveErrorMessage(cause?.message)
                     }
                 } else {
-                    showSaveErrorMessage(it.message)
+                    showSaveErrorMessage(throwable.message)
                 }
             }
             // A null throwable still produces a message, the generic sync error.
@@ -650,10 +650,10 @@ class LockAdvancedRsiSettingsViewModel(
             }
             else -> {
                 //Unexpected error
-                if (it.cause == null) {
-                    showSaveErrorMessage(it.message)
+                if (throwable.cause == null) {
+                    showSaveErrorMessage(throwable.message)
                 } else {
-                    showSaveErrorMessage(it.cause?.message)
+                    showSaveErrorMessage(throwable.cause?.message)
                 }
             }
         }
