@@ -508,23 +508,23 @@ class GatewayManageLinkedDevicesViewModel(application: Application) :
     }
 
     private fun fetchLatestFirmwareVersion(deviceType: String): String {
-        for (temp in latestAvlFirmwares) {
+        for (firmware in latestAvlFirmwares) {
             // This is a case-insensitive match on device type. The first firmware in
             // latestAvlFirmwares wins, and "" comes back when none matches or before
             // mapLatestAvlFirmwares has run.
-            if (temp.getDeviceType().equals(deviceType, true)) {
-                return temp.version
+            if (firmware.getDeviceType().equals(deviceType, true)) {
+                return firmware.version
             }
         }
         return ""
     }
 
     fun fetchLatestFirmwareLink(deviceType: String): String {
-        for (temp in latestAvlFirmwares) {
-            if (temp.getDeviceType().equals(deviceType, true)) {
+        for (firmware in latestAvlFirmwares) {
+            if (firmware.getDeviceType().equals(deviceType, true)) {
                 // This returns the link registered under the "self" relation of the first matching
                 // firmware.
-                return temp.getLinkURL("self")
+                return firmware.getLinkURL("self")
             }
         }
         return ""
