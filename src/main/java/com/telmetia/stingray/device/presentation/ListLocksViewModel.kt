@@ -123,10 +123,10 @@ class ListLocksViewModel(
     fun onStopDoorListener() = listLocksManager.unregisterDoorListener()
 
     fun onSyncFailed(errorMessage: String?, id: Int) {
-        var temp = errorMessage
+        var message = errorMessage
         // A null or empty message falls back to the generic sync error text.
-        if(errorMessage.orEmpty().isEmpty()) temp = resourceProvider.getString(R.string.ui_sync_error)
-        onClearSync(Exception(temp), false, id)
+        if(errorMessage.orEmpty().isEmpty()) message = resourceProvider.getString(R.string.ui_sync_error)
+        onClearSync(Exception(message), false, id)
     }
 
     fun onSyncSuccessfulAuditFailed(id: Int) {
