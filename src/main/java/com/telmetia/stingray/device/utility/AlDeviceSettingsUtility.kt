@@ -45,8 +45,8 @@ object AlDeviceSettingsUtility {
 
     // Stores Wi-Fi Network Switch
     @JvmStatic
-    fun setStoreWifiSwitch(boolean: Boolean) {
-        EngageApplication.getSecureSettings().store("wifiSwitchSet", boolean)
+    fun setStoreWifiSwitch(switchOn: Boolean) {
+        EngageApplication.getSecureSettings().store("wifiSwitchSet", switchOn)
     }
 
     // Retrieve Wi-Fi Network Switch
