@@ -77,7 +77,7 @@ class GatewayManageLinkedDevicesFragment : BaseFragment(),
 
     interface ManageLinkedDevicesListener {
         fun onButtonRefreshScanSelected()
-        fun onLinkedDevicesDeleted(linkedDeviceReadOusts: ArrayList<LinkedDeviceReadData>?)
+        fun onLinkedDevicesDeleted(deletedDevices: ArrayList<LinkedDeviceReadData>?)
     }
 
     companion object {
