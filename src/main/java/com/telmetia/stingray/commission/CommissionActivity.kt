@@ -173,7 +173,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
             // method.
             isPermissionAvailable = false
             // 3: camera permission request
-            requestPermissions(requests, 3)
+            requestPermissions(requests, PERMISSIONS_REQ_CODE_CAM)
         }
         if (isPermissionAvailable) {
             PreferenceUtility.setCameraPreference(this, true)
@@ -457,12 +457,12 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
     ) {
         when (requestCode) {
             // location permission
-            1 -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
+            PERMISSIONS_BLE_REQ_CODE -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 val permissionList = BluetoothUtility.addBlePermissionRequests(this)
                 if (permissionList.isNotEmpty()) {
                     requestPermissions(
                         permissionList.toTypedArray(),
-                        45
+                        PERMISSIONS_BLE_NEARBY
                     )
                 } else {
                     startScan()
@@ -489,7 +489,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 deviceInfoToast.show()
             }
             // nearby devices permission
-            45 -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
+            PERMISSIONS_BLE_NEARBY -> if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 startScan()
             } else {
                 LocalBroadcastManager.getInstance(this)
@@ -502,7 +502,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 deviceInfoToast.show()
             }
             // camera permission
-            3 -> {
+            PERMISSIONS_REQ_CODE_CAM -> {
                 // update camera preference based on the permission request result
                 if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                     PreferenceUtility.setCameraPreference(this, true)
