@@ -294,9 +294,9 @@ open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizard
                     AlLog.d("Edit network clicked for wifiSSID = %s", wifiData.ssid)
                     // Editing opens the first saved entry with the same SSID. If no saved entry
                     // matches, nothing happens.
-                    for (wifiData1 in savedNetworksList) {
-                        if (wifiData1.ssid == wifiData.ssid) {
-                            wifiSsidSelectedListener?.onWifiSsidSelected(wifiData1, true)
+                    for (savedWifiData in savedNetworksList) {
+                        if (savedWifiData.ssid == wifiData.ssid) {
+                            wifiSsidSelectedListener?.onWifiSsidSelected(savedWifiData, true)
                             break
                         }
                     }
