@@ -344,7 +344,7 @@ public class CommissionWizardBarcodeFragment extends BaseFragment implements ZXi
             }
         } else {
             // An empty decode only shows a message; scan state and stored code are unchanged.
-            SnackbarUtility.showMessage(getContext(), mViewContainer, 0, "Barcode : NONE", -1);
+            SnackbarUtility.showMessage(getContext(), mViewContainer, 0, "Barcode : NONE", Snackbar.LENGTH_SHORT);
             mScannerView.resumeCameraPreview(this);
         }
     }

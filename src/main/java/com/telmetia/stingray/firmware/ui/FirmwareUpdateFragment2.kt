@@ -24,6 +24,7 @@ import com.telmetia.stingray.common.ui.IFragmentHandler
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.DeviceImageUtility
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.FirmwareUpdateBinding
 import com.telmetia.stingray.databinding.FirmwareUpdateFailureBinding
@@ -215,7 +216,7 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
             requireView(),
             -1,
             getString(R.string.ui_device_connected),
-            -1
+            Snackbar.LENGTH_SHORT
         )
         updateButtonUI(true)
     }

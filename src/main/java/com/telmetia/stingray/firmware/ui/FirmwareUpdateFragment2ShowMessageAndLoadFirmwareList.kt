@@ -1,6 +1,7 @@
 package com.telmetia.stingray.firmware.ui
 
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 
 // Observer callback for FirmwareUpdateFragment2
 class FirmwareUpdateFragment2ShowMessageAndLoadFirmwareList(private val fragment: FirmwareUpdateFragment2) : (String) -> Unit {
@@ -12,7 +13,7 @@ class FirmwareUpdateFragment2ShowMessageAndLoadFirmwareList(private val fragment
             requireView(),
             -1,
             message,
-            0
+            Snackbar.LENGTH_LONG
         )
         // Every message also triggers a fresh firmware list fetch.
         firmwareUpdateController.getFirmwareList(requireContext(), viewModel.currBleDevice, viewModel.currWebDevice, fragment)

@@ -45,7 +45,7 @@ class FirmwareUpdateFragmentObserver1(private val owner: BaseFragment, private v
                                 view,
                                 Snackbar.LENGTH_SHORT,
                                 getString(R.string.ui_device_update),
-                                -1
+                                Snackbar.LENGTH_SHORT
                             )
                         }
                         // popBackStackImmediate throws after the state is saved, so the pop is

@@ -16,6 +16,7 @@ import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IFragmentHandler
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.FirmwareUpdateSoftapBinding
 import com.telmetia.stingray.firmware.viewmodels.FirmwareUpdateSoftAPWifiViewModel
@@ -135,7 +136,7 @@ class FirmwareUpdateSoftAPWifiFragment : BaseFragment(), IWizardPage, IFragmentH
 
     private fun showSnackBar(show: Boolean) {
         if (show) {
-            SnackbarUtility.showMessage(requireContext(), requireView(), -1, getString(R.string.ac_failedOpenWifiSettings), 0)
+            SnackbarUtility.showMessage(requireContext(), requireView(), -1, getString(R.string.ac_failedOpenWifiSettings), Snackbar.LENGTH_LONG)
         }
     }
 
@@ -147,7 +148,7 @@ class FirmwareUpdateSoftAPWifiFragment : BaseFragment(), IWizardPage, IFragmentH
 
     private fun showDisconnectSnackBar(show: Boolean) {
         if (show) {
-            SnackbarUtility.showMessage(requireContext(), requireView(), -1, getString(R.string.ui_errorCommunicationLostTitle)+getString(R.string.ui_errorCommunicationLostSubText), 0)
+            SnackbarUtility.showMessage(requireContext(), requireView(), -1, getString(R.string.ui_errorCommunicationLostTitle)+getString(R.string.ui_errorCommunicationLostSubText), Snackbar.LENGTH_LONG)
         }
     }
 

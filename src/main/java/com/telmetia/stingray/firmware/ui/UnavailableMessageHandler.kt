@@ -2,6 +2,7 @@ package com.telmetia.stingray.firmware.ui
 
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 
 class UnavailableMessageHandler(private val fragment: FirmwareUpdateFragment2) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
@@ -11,7 +12,7 @@ class UnavailableMessageHandler(private val fragment: FirmwareUpdateFragment2) :
             fragment.requireView(),
             -1,
             fragment.getString(R.string.ui_firmware_unavailable),
-            0
+            Snackbar.LENGTH_LONG
         )
     }
 }

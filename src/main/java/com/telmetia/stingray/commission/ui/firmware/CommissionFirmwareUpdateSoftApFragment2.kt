@@ -13,6 +13,7 @@ import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IWizardPage
 import com.telmetia.stingray.common.utility.SnackbarUtility
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.common.utility.WizardRefreshHandler
 import com.telmetia.stingray.databinding.CommissionFirmwareUpdateInformationFragmentBinding
 import com.telmetia.stingray.firmware.domain.FirmwareUpdateController
@@ -113,7 +114,7 @@ class CommissionFirmwareUpdateSoftApFragment2 : BaseFragment(), IWizardPage,
                     getView(),
                     -1,
                     getString(R.string.ui_waitForWiFiConnection, it),
-                    -1
+                    Snackbar.LENGTH_SHORT
                 )
             }
         }
@@ -129,7 +130,7 @@ class CommissionFirmwareUpdateSoftApFragment2 : BaseFragment(), IWizardPage,
                     getView(),
                     -1,
                     getString(R.string.ui_turnOnWiFi),
-                    0)
+                    Snackbar.LENGTH_LONG)
             }
         }
         viewModel.goNext.observe(viewLifecycleOwner) {
