@@ -759,8 +759,8 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
             if (("disconnected" == status) || ("success" == status)) {
                 // Connection is broken
                 if (mContext is ListDevicesActivity) {
-                    val lActivity = mContext as ListDevicesActivity?
-                    lActivity!!.updateConnectionStatus(false)
+                    val listDevicesActivity = mContext as ListDevicesActivity?
+                    listDevicesActivity!!.updateConnectionStatus(false)
                 }
             }
             // "update" is the only status that keeps the web server running. Every other status,
@@ -783,8 +783,8 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
         listener?.onUpdateFirmwareFromServer(device, progress, status, message, version)
         if ((("disconnected" == status) || ("success" == status)) && mContext is ListDevicesActivity) {
             // Connection is broken
-            val lActivity = mContext as ListDevicesActivity?
-            lActivity!!.updateConnectionStatus(false)
+            val listDevicesActivity = mContext as ListDevicesActivity?
+            listDevicesActivity!!.updateConnectionStatus(false)
         }
     }
 
@@ -799,8 +799,8 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
         if (("disconnected" == status) || ("success" == status)) {
             // Connection is broken
             if (mContext is ListDevicesActivity) {
-                val lActivity = mContext as ListDevicesActivity?
-                lActivity!!.updateConnectionStatus(false)
+                val listDevicesActivity = mContext as ListDevicesActivity?
+                listDevicesActivity!!.updateConnectionStatus(false)
             }
         }
     }
