@@ -18,9 +18,9 @@ public final class CommissionNeedHelpTextFactory implements ViewSwitcher.ViewFac
     @Override
     public final View makeView() {
         // Uses the host's activity, so it must only be called while the host is attached.
-        TextView t = new TextView(host.getActivity());
-        t.setGravity(Gravity.FILL | Gravity.START);
-        t.setTextAppearance(host.getActivity(), android.R.style.TextAppearance_Small);
-        return t;
+        TextView textView = new TextView(host.getActivity());
+        textView.setGravity(Gravity.FILL | Gravity.START);
+        textView.setTextAppearance(host.getActivity(), android.R.style.TextAppearance_Small);
+        return textView;
     }
 }

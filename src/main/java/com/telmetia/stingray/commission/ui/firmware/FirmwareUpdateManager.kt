@@ -32,9 +32,9 @@ class FirmwareUpdateManager(
 
     fun connectToWifi(listener: FirmwareUpdateController.OnFirmwareUpdateSoftAPListener) {
         // The SSID and password are fetched fresh on each call.
-        val id = firmwareUpdateController.apUpdateSSID
-        val pass = firmwareUpdateController.apUpdatePassword
-        firmwareUpdateController.connectToWifi(id, pass, listener)
+        val ssid = firmwareUpdateController.apUpdateSSID
+        val password = firmwareUpdateController.apUpdatePassword
+        firmwareUpdateController.connectToWifi(ssid, password, listener)
     }
 
     fun downloadLatestFirmware(

@@ -238,9 +238,9 @@ class CommissionWifiListFragment2 : BaseFragment(), IWifiController, IWizardPage
   companion object {
     @JvmStatic
     fun newInstance(@LayoutRes layoutId: Int): Fragment {
-      val cmp = CommissionWifiListFragment2()
-      cmp.arguments = bundleOf("layoutId" to layoutId)
-      return cmp
+      val fragment = CommissionWifiListFragment2()
+      fragment.arguments = bundleOf("layoutId" to layoutId)
+      return fragment
     }
   }
 }
