@@ -148,8 +148,7 @@ open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizard
         mSwipeRefreshLayout.isEnabled = true
         mSwipeRefreshLayout.isRefreshing = false
         mSwipeRefreshLayout.setOnRefreshListener { refreshList() }
-        val llm: RecyclerView.LayoutManager = LinearLayoutManager(getContext())
-        wifiList.layoutManager = llm
+        wifiList.layoutManager = LinearLayoutManager(getContext())
         savedNetworksList =
             WifiController.getInstance().getWifiNetworkCredentialsList(
                 AlDeviceSettingsUtility.getStoreWifiNetworkData()

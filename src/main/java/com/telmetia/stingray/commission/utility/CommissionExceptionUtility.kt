@@ -13,7 +13,7 @@ class CommissionExceptionUtility(val context: Context) {
      * unlisted step returns ex unchanged, which may be null.
      */
     fun getBleException(ex: java.lang.Exception?, failedStep: CommissionStep?): java.lang.Exception? {
-        val exc: java.lang.Exception? = when (failedStep) {
+        return when (failedStep) {
             CommissionStep.CAPTURE_FIRST,
             CommissionStep.ORCA_CREATE -> {
                 java.lang.Exception(context.getString(R.string.error_commissionFailedGenericNoFdr))
@@ -37,7 +37,6 @@ class CommissionExceptionUtility(val context: Context) {
                 ex
             }
         }
-        return exc
     }
 
     /**
