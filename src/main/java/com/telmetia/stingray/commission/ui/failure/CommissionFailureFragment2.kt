@@ -142,7 +142,7 @@ class CommissionFailureFragment2 : BaseFragment(), IWizardPage {
             wizardRefreshHandler?.onWorkDoneGoBack(bundle)
         })
 
-        viewModel.btnReenterWifiSVisibility.observe(viewLifecycleOwner, Observer {
+        viewModel.btnReenterWifiVisibility.observe(viewLifecycleOwner, Observer {
             _binding!!.btnReenterWifi.visibility = if (it) View.VISIBLE else View.GONE
         })
 

@@ -23,7 +23,7 @@ class CommissionFailureViewModel(
     val goNext: LiveData<CommissionController> = _goNext
     val goBack: LiveData<Unit> = _goBack
     val closeCommissionFlow: LiveData<Unit> = _closeCommissionFlow
-    val btnReenterWifiSVisibility: LiveData<Boolean> = _btnReenterWifiVisibility
+    val btnReenterWifiVisibility: LiveData<Boolean> = _btnReenterWifiVisibility
 
 
     fun doWorkBeforeGoingNext() {
