@@ -18,7 +18,7 @@ class FirmwareUpdateFragmentObserver0(private val owner: BaseFragment, private v
      * The cast of owner depends on classId, so pairing a classId with a different fragment type
      * throws ClassCastException. Each branch also expects its own payload type.
      */
-    override fun onChanged(it: Any) {
+    override fun onChanged(data: Any) {
 
         when (classId) {
             0 -> {
@@ -30,8 +30,8 @@ class FirmwareUpdateFragmentObserver0(private val owner: BaseFragment, private v
                             requireContext(),
                             view,
                             Snackbar.LENGTH_SHORT,
-                            (it as Pair<*, *>).first as String,
-                            (it.second as Int)
+                            (data as Pair<*, *>).first as String,
+                            (data.second as Int)
                         )
                     }
                 }
@@ -41,7 +41,7 @@ class FirmwareUpdateFragmentObserver0(private val owner: BaseFragment, private v
                     if (isCurrentStateResumed) {
                         // true clears the last-name error; false shows the second value as the
                         // error text.
-                        val validation = it as Pair<Boolean, String>
+                        val validation = data as Pair<Boolean, String>
                         if (validation.first) {
                             binding.lastNameInputEditText.isErrorEnabled = false
                         } else {
@@ -54,7 +54,7 @@ class FirmwareUpdateFragmentObserver0(private val owner: BaseFragment, private v
                 with((owner as WifiConfigurationFragment)) {
                     // The cast runs before the resumed check, so a payload that is not WifiData
                     // throws even while paused.
-                    val wifiData = it as WifiData
+                    val wifiData = data as WifiData
                     if (isCurrentStateResumed()) {
                         editSSID!!.setText(wifiData.ssid)
                         // SSID and security come from the stored network and are locked against

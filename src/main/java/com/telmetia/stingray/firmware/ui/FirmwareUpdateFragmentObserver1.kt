@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 
 // Shared observer; classId selects which fragment's handler runs.
 class FirmwareUpdateFragmentObserver1(private val owner: BaseFragment, private val classId: Int) : Observer<Any> {
-    override fun onChanged(it: Any) {
+    override fun onChanged(data: Any) {
 
         when (classId) {
             0 -> {
@@ -21,7 +21,7 @@ class FirmwareUpdateFragmentObserver1(private val owner: BaseFragment, private v
                     // The payload is a Boolean passed to refreshToken, and the host activity must
                     // be a BleBaseActivity.
                     if (isCurrentStateResumed()) {
-                        (activity as BleBaseActivity).refreshToken((it as Boolean))
+                        (activity as BleBaseActivity).refreshToken((data as Boolean))
                     }
                 }
             }
@@ -30,7 +30,7 @@ class FirmwareUpdateFragmentObserver1(private val owner: BaseFragment, private v
                     if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                         // The Int payload is used directly as a View visibility constant, such as
                         // View.GONE.
-                        siteProgressPercentTextView!!.visibility = it as Int
+                        siteProgressPercentTextView!!.visibility = data as Int
                     }
                 }
             }

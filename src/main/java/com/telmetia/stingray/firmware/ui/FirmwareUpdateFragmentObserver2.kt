@@ -17,12 +17,12 @@ class FirmwareUpdateFragmentObserver2(private val classId: Int, private val owne
     /**
      * Constructor order is (classId, owner), the reverse of the other two observers.
      */
-    override fun onChanged(it: Any) {
+    override fun onChanged(data: Any) {
         when (classId) {
             0 -> {
                 with((owner as FirmwareUpdateFragment)) {
                     if (isCurrentStateResumed()) {
-                        updateButtonUI(it as Boolean)
+                        updateButtonUI(data as Boolean)
                     }
                 }
             }
@@ -30,7 +30,7 @@ class FirmwareUpdateFragmentObserver2(private val classId: Int, private val owne
                 with(owner as DebugLogsDialogFragment) {
                     // States 2, 3, 4 and 6 feed processCurrentState. Any other code, including
                     // null, dismisses the dialog.
-                    when (it as Int?) {
+                    when (data as Int?) {
                         2 -> {
                             // Set before processing, so state 2 is treated as a cancel.
                             cancelling = true
@@ -47,7 +47,7 @@ class FirmwareUpdateFragmentObserver2(private val classId: Int, private val owne
                 with((owner as ScheduleListFragment)) {
                     // Has no lifecycle check, unlike the other branches here.
                     @Suppress("UNCHECKED_CAST")
-                    setUpListAdapter(it as List<Schedule>)
+                    setUpListAdapter(data as List<Schedule>)
                 }
             }
             3 -> {
@@ -55,7 +55,7 @@ class FirmwareUpdateFragmentObserver2(private val classId: Int, private val owne
                     if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                         // true hides the progress spinner and false shows it. The isShown checks
                         // skip the change when it is already in that state.
-                        if (it as Boolean) {
+                        if (data as Boolean) {
                             if (circularProgress!!.isShown) {
                                 circularProgress!!.visibility = View.GONE
                             }

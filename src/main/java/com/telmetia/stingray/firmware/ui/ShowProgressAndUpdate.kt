@@ -4,7 +4,7 @@ import android.view.View
 import com.telmetia.stingray.firmware.domain.FirmwareUpdateController
 
 class ShowProgressAndUpdate(private val fragment: FirmwareUpdateFragment2) : (Unit) -> Unit {
-    override fun invoke(it: Unit) {
+    override fun invoke(unit: Unit) {
         // Button UI is switched off and the progress bar shown before the update starts.
         fragment.updateButtonUI(false)
         fragment.binding.progressBar.visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import com.telmetia.stingray.common.utility.SnackbarUtility
 import com.google.android.material.snackbar.Snackbar
 
 class UnavailableMessageHandler(private val fragment: FirmwareUpdateFragment2) : (Unit) -> Unit {
-    override fun invoke(it: Unit) {
+    override fun invoke(unit: Unit) {
         // Must run while attached with a view; requireContext and requireView throw otherwise.
         SnackbarUtility.showMessage(
             fragment.requireContext(),
