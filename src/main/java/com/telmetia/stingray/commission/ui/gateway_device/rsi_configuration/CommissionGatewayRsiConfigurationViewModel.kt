@@ -124,12 +124,12 @@ class CommissionGatewayRsiConfigurationViewModel(
      * false.
      */
     fun validate(lowDoorAddress: String, highDoorAddress: String): Boolean {
-        val mLowDoor = formatUtility.parseInt(lowDoorAddress)
-        val mHighDoor = formatUtility.parseInt(highDoorAddress)
+        val lowDoor = formatUtility.parseInt(lowDoorAddress)
+        val highDoor = formatUtility.parseInt(highDoorAddress)
 
-        if (mLowDoor > mHighDoor) {
+        if (lowDoor > highDoor) {
             _showError.postValue(R.string.ui_invalidLowDow_highDoor_value)
-        } else if (mHighDoor > (mLowDoor + 15)) {
+        } else if (highDoor > (lowDoor + 15)) {
             _showError.postValue(R.string.ui_invalidHighDoorValue)
         } else {
             return true
