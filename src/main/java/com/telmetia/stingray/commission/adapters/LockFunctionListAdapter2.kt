@@ -36,7 +36,7 @@ class LockFunctionListAdapter2(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LockFunctionViewHolder {
-        val binding: LockFunctionViewHolder
+        val viewHolder: LockFunctionViewHolder
         // Any type other than 800005 falls through to the expanded layout.
         if (800005 == viewType) {
             ListItemLockFunctionBinding.inflate(
@@ -44,7 +44,7 @@ class LockFunctionListAdapter2(
                 parent,
                 false
             ).run {
-                binding = LockFunctionViewCollapsedHolder(
+                viewHolder = LockFunctionViewCollapsedHolder(
                     this,
                     { position -> onLockFunctionSelected(getItem(position)) }
                 )
@@ -57,10 +57,10 @@ class LockFunctionListAdapter2(
             ).run {
                 // Expanded holders get no click callback, so only collapsed rows report a
                 // selection.
-                binding = LockFunctionExpandedViewHolder(this)
+                viewHolder = LockFunctionExpandedViewHolder(this)
             }
 
         }
-        return binding
+        return viewHolder
     }
 }
