@@ -453,8 +453,7 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
     fun clearFilenameOnLongClick() {
         // This clears the file on the shared instance, which may not be this one. The next SOFTAP
         // or BLE update then downloads again.
-        val instance = getInstance()
-        instance!!.firmwareFile = null
+        getInstance()!!.firmwareFile = null
     }
 
     private fun initiateFwDownload(webLocation: String) {

@@ -649,8 +649,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
         // is force-unwrapped and must be non-null.
         if (versionStatus != null && isAdded && getActivity() != null) {
             if (!viewModel.updatingFirmwareDuringCommissioning) {
-                val firmwareUpdateController = FirmwareUpdateController.getInstance()!!
-                firmwareUpdateController.updateMode = FirmwareUpdateMode.NONE
+                FirmwareUpdateController.getInstance()!!.updateMode = FirmwareUpdateMode.NONE
                 SnackbarUtility.showMessage(requireContext(), view, -1, versionStatus.message!!, Snackbar.LENGTH_LONG)
                 AlLog.d("On Update Firmware status = %s", versionStatus.message)
                 FirmwareUpdateController.getInstance()!!.getFirmwareList(requireContext(), viewModel.currBleDevice, viewModel.currWebDevice!!, this)
@@ -693,8 +692,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
                 val bundle = Bundle().apply {
                     putSerializable("MandatoryFWUpdate", true)
                 }
-                val wizardRefreshHandler = viewModel.wizardRefreshHandler
-                wizardRefreshHandler!!.onWorkDoneGoNext(bundle)
+                viewModel.wizardRefreshHandler!!.onWorkDoneGoNext(bundle)
             }
         } else if (data.status.equals("failure", ignoreCase = true) || data.status.equals("disconnected", ignoreCase = true)) {
             AlLog.w("Ble firmware write failed")
