@@ -472,8 +472,7 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
                 // run.
                 LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(Intent(DISABLE_REFRESHING))
-                val deviceInfoToast: Toast
-                deviceInfoToast = if (VersionUtility.isOSVersion31OrMore()) {
+                val deviceInfoToast = if (VersionUtility.isOSVersion31OrMore()) {
                     Toast.makeText(
                         this,
                         getString(R.string.error_location_permission_error_android_31),
