@@ -9,7 +9,7 @@ import org.koin.core.qualifier.Qualifier
 class DeviceSettingsControllerProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: (() -> DefinitionParameters)?,
+    private val parameters: (() -> DefinitionParameters)?,
 ) : () -> DeviceSettingsController {
     override fun invoke(): DeviceSettingsController {
         // Each call is a fresh Koin lookup; whether the result is shared depends on how the module
@@ -19,7 +19,7 @@ class DeviceSettingsControllerProvider(
             .get(
                 DeviceSettingsController::class,
                 qualifier,
-                function,
+                parameters,
             )
     }
 }

@@ -9,7 +9,7 @@ import org.koin.core.qualifier.Qualifier
 class FirmwareUpdateControllerProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: (() -> DefinitionParameters)?,
+    private val parameters: (() -> DefinitionParameters)?,
 ) : () -> FirmwareUpdateController {
     override fun invoke(): FirmwareUpdateController {
         // Each call asks Koin again; a null qualifier selects the default definition and null
@@ -19,7 +19,7 @@ class FirmwareUpdateControllerProvider(
             .get(
                 FirmwareUpdateController::class,
                 qualifier,
-                function,
+                parameters,
             )
     }
 }
