@@ -304,8 +304,8 @@ class CommissionActivity2 : BleBaseActivity(),
         // turn off BLE scanner.
         stopScan()
         val webDevice = currentWebDevice
-        val alCommission = currentAlBleDevice
-        viewModel.finishCommissionActivity(webDevice, alCommission, gatewayConfigData, AlAccountSettings.isNonEngageManaged())
+        val bleDevice = currentAlBleDevice
+        viewModel.finishCommissionActivity(webDevice, bleDevice, gatewayConfigData, AlAccountSettings.isNonEngageManaged())
         finish()
     }
 
