@@ -516,9 +516,9 @@ class FirmwareUpdateController : AlBleDevice.BleFirmwareListener {
                 // A missing file starts a download. Unless a download listener is set, its success
                 // comes back here through updateFirmware(updateMode).
                 if (firmwareFile != null && firmwareFile!!.exists()) {
-                    val file = firmwareFile!!.toURI()
-                    AlLog.d("BLE Write firmware from fileName: %s", file.toString())
-                    currBleDevice!!.writeFirmwareOverBLE(file, EngageApplication.getTempKey())
+                    val fileUri = firmwareFile!!.toURI()
+                    AlLog.d("BLE Write firmware from fileName: %s", fileUri.toString())
+                    currBleDevice!!.writeFirmwareOverBLE(fileUri, EngageApplication.getTempKey())
                 } else {
                     initiateFwDownload(
                         String.format(
