@@ -11,8 +11,8 @@ import io.reactivex.observers.DisposableCompletableObserver;
 public final class ErrorDisplayObserver extends DisposableCompletableObserver {
     private final CommissionConfirmDeviceFragment fragment;
 
-    public ErrorDisplayObserver(CommissionConfirmDeviceFragment fg) {
-        this.fragment = fg;
+    public ErrorDisplayObserver(CommissionConfirmDeviceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
