@@ -168,11 +168,11 @@ class CommissionActivity : BleBaseActivity(), Drawer.OnDrawerItemClickListener,
         }
         if (permissionList.isNotEmpty()) {
             val requests = permissionList.toTypedArray()
-            // Request code 3 must match the camera branch in onRequestPermissionsResult. On this
+            // The request code must match the camera branch in onRequestPermissionsResult. On this
             // path the wizard starts from that callback once the user answers, not from this
             // method.
             isPermissionAvailable = false
-            // 3: camera permission request
+            // camera permission request
             requestPermissions(requests, PERMISSIONS_REQ_CODE_CAM)
         }
         if (isPermissionAvailable) {
