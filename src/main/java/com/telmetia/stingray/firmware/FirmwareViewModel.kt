@@ -400,14 +400,14 @@ class FirmwareViewModel(
         )
     }
 
-    fun onUpdateFirmwareFromServerIsAdded(proxy: FirmwareUpdateControllerModel?) {
+    fun onUpdateFirmwareFromServerIsAdded(data: FirmwareUpdateControllerModel?) {
         when {
-            // proxy must not be null. Statuses match case-insensitively, and an unrecognised
+            // data must not be null. Statuses match case-insensitively, and an unrecognised
             // status changes nothing.
-            proxy!!.status.equals("initiate", ignoreCase = true) -> {
+            data!!.status.equals("initiate", ignoreCase = true) -> {
                 updatingWithWifi = false
                 _statusMessageSetText.postValue(EngageApplication.instance.applicationContext.getString(R.string.ui_firmware_initiate))
-                if (proxy.device is KrillDevice) {
+                if (data.device is KrillDevice) {
                     _updateButtonUI.postValue(false)
                     _currentVersionInvisibility.postValue(true)
                     // postValue delivers only the latest pending value, so this Krill text can
@@ -423,11 +423,11 @@ class FirmwareViewModel(
                 }
             }
 
-            proxy.status.equals("update", ignoreCase = true) -> {
+            data.status.equals("update", ignoreCase = true) -> {
                 _showUpdateUI.postValue(
                     FirmwareUpdateUi(
                         EngageApplication.instance.applicationContext.getString(R.string.ui_firmware_download),
-                        proxy.progress,
+                        data.progress,
                         100
                     )
                 )
@@ -437,42 +437,42 @@ class FirmwareViewModel(
                 updatingWithWifi = true
             }
 
-            proxy.status.equals("success", ignoreCase = true) -> {
+            data.status.equals("success", ignoreCase = true) -> {
                 updatingWithWifi = false
                 successUpdateFromServer(null)
                 trackMandatoryFirmwareUpdateAnalytics(true)
             }
 
-            proxy.status.equals("failure", ignoreCase = true) -> {
+            data.status.equals("failure", ignoreCase = true) -> {
                 updatingWithWifi = false
                 // A "failure" status must carry a message, or the !! throws.
-                handleFirmwareUpdateFailure(getWifiErrorMessage(proxy.errorCode, proxy.message!!), false)
+                handleFirmwareUpdateFailure(getWifiErrorMessage(data.errorCode, data.message!!), false)
                 AlLog.trackEvent(AlEventType.FAILURE, FIRMWARE, "Update Firmware (210)")
             }
 
-            proxy.status.equals("disconnected", ignoreCase = true) -> {
+            data.status.equals("disconnected", ignoreCase = true) -> {
                 updatingWithWifi = false
-                handleFirmwareUpdateFailure(proxy.message, false)
+                handleFirmwareUpdateFailure(data.message, false)
                 // The failure UI is posted first, then DeviceSettingsController is told the device
                 // disconnected.
-                DeviceSettingsController.getInstance().onDisconnected(proxy.device, null)
+                DeviceSettingsController.getInstance().onDisconnected(data.device, null)
                 AlLog.trackEvent(AlEventType.FAILURE, FIRMWARE, "Update Firmware (210)")
             }
         }
     }
 
-    fun onUpdateFirmwareInAPModeIsAdded(proxy: FirmwareUpdateControllerModel?) {
+    fun onUpdateFirmwareInAPModeIsAdded(data: FirmwareUpdateControllerModel?) {
         // SoftAP progress is reported as a fraction of 100. During commissioning the
         // wait-instruction text replaces the BLE download text.
-        if (proxy?.status.equals("update", ignoreCase = true)) {
+        if (data?.status.equals("update", ignoreCase = true)) {
             _showUpdateUI.postValue(
                 FirmwareUpdateUi(
                     EngageApplication.instance.applicationContext.getString(
                         if (updatingFirmwareDuringCommissioning) R.string.ui_firmwrareTransferSoftApWaitInstruction else R.string.ui_firmware_download_ble
-                    ), proxy!!.progress, 100
+                    ), data!!.progress, 100
                 )
             )
-        } else if (proxy?.status.equals("success", ignoreCase = true)) {
+        } else if (data?.status.equals("success", ignoreCase = true)) {
             // On success the device is disconnected and the update is marked successful before
             // Wi-Fi is reset.
             DeviceSettingsController.getInstance().disconnect()
@@ -489,22 +489,22 @@ class FirmwareViewModel(
                 _showSuccessUI.postValue(null)
             }
             AlLog.trackEvent(AlEventType.SUCCESS, FIRMWARE, "Update Firmware (AP Mode)")
-        } else if (proxy?.status.equals("failure", ignoreCase = true)) {
+        } else if (data?.status.equals("failure", ignoreCase = true)) {
             // During commissioning the update mode is kept. handleFirmwareUpdateFailure then also
             // cancels callbacks and disconnects, because disconnectDevice is true.
             if (!updatingFirmwareDuringCommissioning) FirmwareUpdateController.getInstance()!!
                 .updateMode = FirmwareUpdateMode.NONE
             resetWifi()
-            handleFirmwareUpdateFailure(proxy?.message, updatingFirmwareDuringCommissioning)
+            handleFirmwareUpdateFailure(data?.message, updatingFirmwareDuringCommissioning)
             AlLog.trackEvent(AlEventType.FAILURE, FIRMWARE, "Update Firmware (AP Mode)")
-        } else if (proxy?.status.equals("disconnected", ignoreCase = true)) {
+        } else if (data?.status.equals("disconnected", ignoreCase = true)) {
             DeviceSettingsController.getInstance().disconnect()
             if (!updatingFirmwareDuringCommissioning) FirmwareUpdateController.getInstance()!!
                 .updateMode = FirmwareUpdateMode.NONE
             resetWifi()
-            handleFirmwareUpdateFailure(proxy?.message, updatingFirmwareDuringCommissioning)
+            handleFirmwareUpdateFailure(data?.message, updatingFirmwareDuringCommissioning)
             AlLog.trackEvent(AlEventType.FAILURE, FIRMWARE, "Update Firmware (AP Mode)")
-        } else if (proxy?.status.equals("cancel", ignoreCase = true)) {
+        } else if (data?.status.equals("cancel", ignoreCase = true)) {
             resetWifi()
         }
     }
