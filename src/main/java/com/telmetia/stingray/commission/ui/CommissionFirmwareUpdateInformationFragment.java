@@ -79,8 +79,8 @@ public class CommissionFirmwareUpdateInformationFragment extends BaseFragment im
         Bundle bundle = new Bundle();
         FirmwareUpdateController firmwareUpdateController = FirmwareUpdateController.getInstance();
         // Sends "210" when Wi-Fi is on and "200" otherwise. getUpdateMode receives these as given.
-        String wifiState = WifiController.getInstance().isWifiOn() ? "210" : "200";
-        bundle.putSerializable("firmwareUpdateMode", firmwareUpdateController.getUpdateMode(currWebDevice, wifiState));
+        String updateModeKey = WifiController.getInstance().isWifiOn() ? FirmwareUpdateController.UPDATE_MODE_210 : FirmwareUpdateController.UPDATE_MODE_200;
+        bundle.putSerializable("firmwareUpdateMode", firmwareUpdateController.getUpdateMode(currWebDevice, updateModeKey));
         wizardRefreshHandler.onWorkDoneGoNext(bundle);
     }
 

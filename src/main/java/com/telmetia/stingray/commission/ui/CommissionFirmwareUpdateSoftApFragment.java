@@ -97,7 +97,7 @@ public class CommissionFirmwareUpdateSoftApFragment extends BaseFragment impleme
         // here. The BLE device takes the web record's name before the update begins.
         currBleDevice.setName(currWebDevice.getName());
 
-        FirmwareUpdateController.getInstance().updateFirmware(getActivity(), "200", currBleDevice, currWebDevice, this);
+        FirmwareUpdateController.getInstance().updateFirmware(getActivity(), FirmwareUpdateController.UPDATE_MODE_200, currBleDevice, currWebDevice, this);
         // Views and resources are used only while attached, because this callback can arrive
         // before or after the view exists.
         if (isAdded()) {

@@ -543,7 +543,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
                 viewModel.handleFirmwareUpdateFailure(data.message, false)
                 viewModel.showSSLExceptionIfApplicable(data)
             } else {
-                FirmwareUpdateController.getInstance()!!.updateFirmware(requireContext(), "210",
+                FirmwareUpdateController.getInstance()!!.updateFirmware(requireContext(), FirmwareUpdateController.UPDATE_MODE_210,
                         viewModel.currBleDevice,
                         viewModel.currWebDevice,
                         this)
@@ -633,7 +633,7 @@ open class FirmwareUpdateFragment : BaseFragment(), IFragmentHandler, IWizardPag
             }
         } else {
             // Outside SoftAP mode the update starts immediately, with a fixed mode string.
-            FirmwareUpdateController.getInstance()!!.updateFirmware(requireContext(), "200", viewModel.currBleDevice,
+            FirmwareUpdateController.getInstance()!!.updateFirmware(requireContext(), FirmwareUpdateController.UPDATE_MODE_200, viewModel.currBleDevice,
                     viewModel.currWebDevice, this)
             updateSpinner(true)
             statusMessage!!.text = getString(R.string.ui_firmwareTransferBleWaitInstruction)

@@ -2,13 +2,14 @@ package com.telmetia.stingray.firmware.ui
 
 import android.view.View
 import com.telmetia.stingray.R
+import com.telmetia.stingray.firmware.domain.FirmwareUpdateController
 
 // Observer callback for FirmwareUpdateFragment2
 class FirmwareUpdateFragment2StartBleFirmwareUpdate(private val fragment: FirmwareUpdateFragment2) : (Unit) -> Unit {
     override operator fun invoke(unit: Unit) = with(fragment) {
-        // Uses the literal "200", where StartFirmwareUpdateWithMode passes deviceMode.
+        // Uses UPDATE_MODE_200, where StartFirmwareUpdateWithMode passes deviceMode.
         firmwareUpdateController.updateFirmware(
-            requireActivity(), "200",
+            requireActivity(), FirmwareUpdateController.UPDATE_MODE_200,
             viewModel.currBleDevice, viewModel.currWebDevice, fragment
         )
         // Only the view changes check isAdded; the update call above is not guarded by it.

@@ -57,16 +57,16 @@ class CommissionFirmwareUpdateInformationViewModel(
 
     fun doWorkBeforeGoingNext() {
 
-        // The level passed depends only on whether Wi-Fi is on at the moment Next is pressed.
-        var phoneApiLevel = ""
+        // The key passed depends only on whether Wi-Fi is on at the moment Next is pressed.
+        var updateModeKey = ""
         if (wifiController.isWifiOn()) {
-            phoneApiLevel = "210"
+            updateModeKey = FirmwareUpdateController.UPDATE_MODE_210
         } else {
-            phoneApiLevel = "200"
+            updateModeKey = FirmwareUpdateController.UPDATE_MODE_200
         }
 
 
-        val updateMode = firmwareUpdateController.getUpdateMode(currWebDevice, phoneApiLevel)
+        val updateMode = firmwareUpdateController.getUpdateMode(currWebDevice, updateModeKey)
         _goNext.postValue(updateMode)
     }
 

@@ -23,7 +23,7 @@ class FirmwareUpdateManager(
     fun updateFirmware(listener: FirmwareUpdateController.OnFirmwareUpdateListener) {
         firmwareUpdateController.updateFirmware(
             activity,
-            "200",
+            FirmwareUpdateController.UPDATE_MODE_200,
             commissionController.getCurrentAlBleDevice(),
             commissionController.getCurrentAlWebDevice(),
             listener
