@@ -133,9 +133,9 @@ public class CommissionHostConfigFragment extends BaseFragment implements IWizar
     public boolean validate() {
 
         if(isAdded() && getActivity()!=null) {
-            if (radioHost.getCheckedRadioButtonId() == -1) {
+            if (radioHost.getCheckedRadioButtonId() == View.NO_ID) {
                 return false;
-            } else if (radioSecurityEnabled.getCheckedRadioButtonId() == -1) {
+            } else if (radioSecurityEnabled.getCheckedRadioButtonId() == View.NO_ID) {
                 return false;
             } else {
                 if (editServer.getText() == null || editServer.getText().toString().isEmpty()) {
