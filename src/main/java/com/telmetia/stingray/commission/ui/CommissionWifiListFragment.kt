@@ -244,10 +244,10 @@ open class CommissionWifiListFragment : BaseFragment(), IWifiController, IWizard
             val title = getString(R.string.generic_error)
             var message = getString(R.string.ui_wifi_generic_error)
             when (errorType) {
-                1 -> {
+                WifiController.WIFI_NOT_ENABLED -> {
                     message = getString(R.string.ui_wifi_off)
                 }
-                2 -> {
+                WifiController.WIFI_NO_NETWORKS -> {
                     message = getString(R.string.ui_wifi_networks_unavailable)
                 }
             }

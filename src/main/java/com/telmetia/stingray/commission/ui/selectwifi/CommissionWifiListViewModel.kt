@@ -121,8 +121,8 @@ class CommissionWifiListViewModel(
         // Codes 1 and 2 have their own messages; any other code, including 0, gets the generic
         // error.
         val errorId = when (error) {
-            1 -> R.string.ui_wifi_off
-            2 -> R.string.ui_wifi_networks_unavailable
+            WifiController.WIFI_NOT_ENABLED -> R.string.ui_wifi_off
+            WifiController.WIFI_NO_NETWORKS -> R.string.ui_wifi_networks_unavailable
             else -> R.string.ui_wifi_generic_error
         }
         _showError.postValue(errorId)
