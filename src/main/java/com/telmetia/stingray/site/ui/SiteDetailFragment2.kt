@@ -19,6 +19,7 @@ import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.snackbar.Snackbar
 
 import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.orcalib.site.data.Facility
@@ -241,7 +242,7 @@ class SiteDetailFragment2 : BaseFragment() {
                 requireActivity().findViewById(R.id.mainFragment),
                 -1,
                 R.string.ui_siteSettingsUpdated,
-                0
+                Snackbar.LENGTH_LONG
             )
             // The result is set before popping so the receiving fragment gets it as it returns to
             // the foreground.

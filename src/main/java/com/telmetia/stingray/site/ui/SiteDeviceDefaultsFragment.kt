@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.central.devices.ArgosDevice
 import com.telmetia.blecore.central.devices.CTEDevice
 import com.telmetia.blecore.central.devices.JaguarDevice
@@ -206,7 +207,7 @@ class SiteDeviceDefaultsFragment : BaseDetailFragment(), View.OnClickListener {
                         listener!!.onSiteDefaultDeviceSettingsSaved()
                         return true
                     }else{
-                        SnackbarUtility.showMessage(activity, view?.parent as View?, -1, R.string.ui_noSettingsChanged, -1)
+                        SnackbarUtility.showMessage(activity, view?.parent as View?, -1, R.string.ui_noSettingsChanged, Snackbar.LENGTH_SHORT)
                         (activity!!.supportFragmentManager).popBackStackImmediate()
                         return true
                     }

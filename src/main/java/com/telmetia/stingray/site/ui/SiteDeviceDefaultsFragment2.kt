@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.orcalib.user.data.Account
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.MainActivity
@@ -192,7 +193,7 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
                 this@SiteDeviceDefaultsFragment2.view?.parent as View?,
                 -1,
                 R.string.ui_noSettingsChanged,
-                -1
+                Snackbar.LENGTH_SHORT
             )
             requireActivity().supportFragmentManager.popBackStack()
         }
@@ -259,7 +260,7 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
 
     private fun showSnackSuccess(view: View) {
         SnackbarUtility.showMessage(
-            requireActivity(), view, -1, R.string.ui_siteDefaultSettingsSaved, 0
+            requireActivity(), view, -1, R.string.ui_siteDefaultSettingsSaved, Snackbar.LENGTH_LONG
         )
     }
 

@@ -331,7 +331,7 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                         view!!.parent as View,
                         Snackbar.LENGTH_SHORT,
                         R.string.ui_noSettingsChanged,
-                        -1
+                        Snackbar.LENGTH_SHORT
                 )
                 activity!!.supportFragmentManager.popBackStackImmediate()
                 return true

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
 import com.telmetia.stingray.common.ui.IWizardPage
@@ -95,7 +96,7 @@ class SiteSoftwareOptionsFragment2 : BaseFragment(), IWizardPage {
             _binding!!.progressBarLayout.progressBarParent.visibility = View.GONE
             _binding!!.swOptionsMsg.visibility = View.VISIBLE
             // -2 keeps the snackbar shown until the user acts on it
-            SnackbarUtility.showMessage(requireContext(), requireView(), -1, message, -2, getString(R.string.ui_ok)) {}
+            SnackbarUtility.showMessage(requireContext(), requireView(), -1, message, Snackbar.LENGTH_INDEFINITE, getString(R.string.ui_ok)) {}
         }
         // LocalBroadcastManager delivers only inside this process, to receivers registered for
         // this action.

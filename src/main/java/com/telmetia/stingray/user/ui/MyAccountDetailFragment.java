@@ -212,7 +212,7 @@ public class MyAccountDetailFragment extends BaseDetailFragment implements View.
             showError(exception);
         } else {
             dismissProgress();
-            SnackbarUtility.showMessage(getContext(), getView(), Snackbar.LENGTH_SHORT, R.string.ui_RefreshedToken, -1);
+            SnackbarUtility.showMessage(getContext(), getView(), Snackbar.LENGTH_SHORT, R.string.ui_RefreshedToken, Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -243,7 +243,7 @@ public class MyAccountDetailFragment extends BaseDetailFragment implements View.
             // The local copy is replaced only after a successful save, so a failed save keeps the
             // last accepted profile as the base for the next edit.
             currentUserProfile = profile;
-            SnackbarUtility.showMessage(getContext(), getView(), Snackbar.LENGTH_SHORT, R.string.ui_myAccountUpdateConfirmationMessage, 0);
+            SnackbarUtility.showMessage(getContext(), getView(), Snackbar.LENGTH_SHORT, R.string.ui_myAccountUpdateConfirmationMessage, Snackbar.LENGTH_LONG);
         }
     }
 

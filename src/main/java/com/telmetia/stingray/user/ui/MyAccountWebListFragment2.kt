@@ -306,7 +306,7 @@ class MyAccountWebListFragment2 : ListBaseFragment() {
                 .sendBroadcast(Intent("get.app.token"))
         })
         viewModel.popBackStack.observe(viewLifecycleOwner, { requireActivity().supportFragmentManager.popBackStackImmediate() })
-        viewModel.showMessage.observe(viewLifecycleOwner, { SnackbarUtility.showMessage(context, fabView?.getParentView(), Snackbar.LENGTH_SHORT, it, 0) })
+        viewModel.showMessage.observe(viewLifecycleOwner, { SnackbarUtility.showMessage(context, fabView?.getParentView(), Snackbar.LENGTH_SHORT, it, Snackbar.LENGTH_LONG) })
         viewModel.failure.observe(viewLifecycleOwner, { showError(it) })
         viewModel.changeIsActiveSiteBeingDeleted.observe(viewLifecycleOwner, {
             isActiveSiteBeingDeleted = it

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.orcalib.user.data.User
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
@@ -325,6 +326,6 @@ class UserDetailFragment2 : BaseFragment() {
     }
 
     private fun showSnackBarMessage(message: String) {
-        SnackbarUtility.showMessage(requireContext(), view, -1, message, 0)
+        SnackbarUtility.showMessage(requireContext(), view, -1, message, Snackbar.LENGTH_LONG)
     }
 }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.blecore.central.devices.AlBleDevice;
 import com.telmetia.logging.AlLog;
 import com.telmetia.orcalib.device.data.AlWebDevice;
@@ -617,7 +618,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 		else {
 			result = Html.fromHtml(text);
 		}
-		SnackbarUtility.showMessage(getContext(), getView(), -1, result, 0);
+		SnackbarUtility.showMessage(getContext(), getView(), -1, result, Snackbar.LENGTH_LONG);
 		DoorSyncController.getInstance().unRegisterUIListener();
 		if (getActivity() instanceof ListDevicesActivity) {
 			(((ListDevicesActivity) getActivity())).popMore();
@@ -637,7 +638,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 		else {
 			result = Html.fromHtml(text);
 		}
-		SnackbarUtility.showMessage(getContext(), getView(), -1, result, 0);
+		SnackbarUtility.showMessage(getContext(), getView(), -1, result, Snackbar.LENGTH_LONG);
 		DoorSyncController.getInstance().unRegisterUIListener();
 		if (getActivity() instanceof ListDevicesActivity) {
 			(((ListDevicesActivity) getActivity())).popMore();
@@ -682,7 +683,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 	@Override
 	public void onUpdateDoorFile(Exception e) {
 		if (e == null) {
-			SnackbarUtility.showMessage(getContext(), getView(), -1, getString(R.string.ui_doorfile_success), 0);
+			SnackbarUtility.showMessage(getContext(), getView(), -1, getString(R.string.ui_doorfile_success), Snackbar.LENGTH_LONG);
 			DoorSyncController.getInstance().unRegisterUIListener();
 			if (getActivity() instanceof ListDevicesActivity) {
 				(((ListDevicesActivity) getActivity())).popMore();
@@ -695,7 +696,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 			if (e instanceof SSLPeerUnverifiedException) {
 				message = e.getLocalizedMessage();
 			}
-			SnackbarUtility.showMessage(getContext(), getView(), -1, message, 0);
+			SnackbarUtility.showMessage(getContext(), getView(), -1, message, Snackbar.LENGTH_LONG);
 		}
 	}
 
@@ -726,7 +727,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 	@Override
 	public void connectSync() {
 		SnackbarUtility.showMessage(getContext(), getView(), -1, getString(R.string.ui_connecting_device),
-			-2);
+			Snackbar.LENGTH_INDEFINITE);
 	}
 
 	@Override
@@ -771,7 +772,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 			}
 			else {
 				SnackbarUtility.showMessage(getContext(), getView(), -1,
-						getString(R.string.ui_device_door_file_required), 0);
+						getString(R.string.ui_device_door_file_required), Snackbar.LENGTH_LONG);
 				if (isAdded()) {
 					getActivity().getSupportFragmentManager().popBackStack();
 				}
