@@ -160,15 +160,15 @@ class SiteListItemAdapter(var mContext: Context,
 
         }
         holder.makeActive.setOnClickListener{
-            val temp = holder.itemView.getTag(R.id.makeActive)
+            val account = holder.itemView.getTag(R.id.makeActive)
             if (siteItemClickListener != null){
-                siteItemClickListener?.onMakeActiveClicked(temp as Account)
+                siteItemClickListener?.onMakeActiveClicked(account as Account)
             }
         }
         holder.more.setOnClickListener{
-            val temp = holder.itemView.getTag(R.id.more)
+            val account = holder.itemView.getTag(R.id.more)
             if (siteItemClickListener != null){
-                siteItemClickListener?.onMoreClicked(temp as Account)
+                siteItemClickListener?.onMoreClicked(account as Account)
             }
         }
 
