@@ -623,10 +623,10 @@ class SiteDefaultDeviceSettingsFragment : BaseFragment(), View.OnClickListener {
                 // the checked-change listener only reacts to later changes.
                 if (deviceType == DeviceDefaultSettingsDeviceType.CTE) {
                     AlLog.d("CTE Propped Door enable %b", proppedDoorEnableSwitch.isChecked)
-                    val isReally = proppedDoorEnableSwitch.isChecked
-                    AlLog.d("Activate view %b", isReally)
-                    enableView(textProppedDoorLabel, isReally)
-                    enableView(textProppedDoor, isReally)
+                    val isProppedDoorEnabled = proppedDoorEnableSwitch.isChecked
+                    AlLog.d("Activate view %b", isProppedDoorEnabled)
+                    enableView(textProppedDoorLabel, isProppedDoorEnabled)
+                    enableView(textProppedDoor, isProppedDoorEnabled)
                 }
 
             antiTailgateEnableSwitch.isChecked = siteDefaultSettingsToDisplay!!.antiTailgate
