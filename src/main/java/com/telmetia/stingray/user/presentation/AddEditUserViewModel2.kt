@@ -274,7 +274,7 @@ class AddEditUserViewModel2(
                         _dismissProgressBar.setValue(Unit)
                         _failureAndBack.setValue(e)
                     }.subscribe(
-                            { u ->
+                            { _ ->
                                 _menuResId.postValue(R.menu.general_save_actions)
                                 _invalidateOptionsMenu.postValue(Unit)
                             },

@@ -280,13 +280,13 @@ class MyAccountWebListViewModel(private val engageApplication: EngageApplication
     fun onFilter(query: String) {
         if (query.isEmpty()) {
             //if they cleared the filter set all the items in the display data to be visible.
-            val setVisable = _displayData.value?.map {
+            val allVisible = _displayData.value?.map {
                 it.copy(isVisible = true)
             }
-            setVisable?.let {
+            allVisible?.let {
                 _displayData.postValue(it)
             }
-            if (setVisable.isNullOrEmpty()) {
+            if (allVisible.isNullOrEmpty()) {
                 _showNoResults.postValue(resourceProvider.getString(R.string.ui_noSiteMessage))
             } else {
                 _hideNoResults.postValue(Unit)

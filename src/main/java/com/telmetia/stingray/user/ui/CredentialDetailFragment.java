@@ -178,8 +178,8 @@ public class CredentialDetailFragment extends BaseDetailFragment {
                 .subscribe(model -> {
                     credentialFunctionList = model;
                     final List<String> function = new ArrayList<>();
-                    for (LookupModel function1 : credentialFunctionList) {
-                        function.add(function1.getValue());
+                    for (LookupModel credentialFunction : credentialFunctionList) {
+                        function.add(credentialFunction.getValue());
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown_item, function);
                     spinnerFunction.setAdapter(adapter);

@@ -140,12 +140,12 @@ class CredentialListFragment : ListBaseFragment(), ListSelectAdapter.onListItemC
             credentialsDeleteItems = ArrayList()
             // The counter advances only for credentials without a badge. For example, badges [7,
             // null, null] give "Credential 7", "Credential 1", "Credential 2".
-            var s = 1
+            var credentialNumber = 1
             for (i in credentials!!.indices) {
                 if (credentials!![i]!!.badgeId != null) {
                     credentials!![i]!!.credentialName = "Credential " + credentials!![i]!!.badgeId
                 } else {
-                    credentials!![i]!!.credentialName = "Credential " + s++
+                    credentials!![i]!!.credentialName = "Credential " + credentialNumber++
                 }
             }
             // The adapter needs the function lookups, so they are fetched first if not yet loaded.

@@ -100,11 +100,11 @@ class HolidaysListItemAdapter(val context: Context, var holidays: List<Holiday>?
             // layout.
             if (selectedItems[i]) {
                 holder.checkIndLayout.visibility = View.VISIBLE
-                val cl = holder.checkIndLayout.layoutParams
-                cl.width = context.resources.getDimension(R.dimen.size_40).toInt()
+                val checkLayoutParams = holder.checkIndLayout.layoutParams
+                checkLayoutParams.width = context.resources.getDimension(R.dimen.size_40).toInt()
                 // Makes the check indicator a square with both sides equal to size_40.
-                cl.height = cl.width
-                holder.checkIndLayout.layoutParams = cl
+                checkLayoutParams.height = checkLayoutParams.width
+                holder.checkIndLayout.layoutParams = checkLayoutParams
                 holder.imageItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_check_buttonless_on))
             } else
                 holder.checkIndLayout.visibility = View.GONE
