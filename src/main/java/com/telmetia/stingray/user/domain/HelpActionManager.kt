@@ -20,12 +20,12 @@ import java.util.TimeZone
  */
 class HelpActionManager(private val context: Context) {
 
-    var listner: EulaListener? = null
+    var listener: EulaListener? = null
 
     init {
         // Uses a hard cast, so construction throws ClassCastException unless the given context
         // implements EulaListener.
-        listner = context as EulaListener
+        listener = context as EulaListener
     }
 
     /**
@@ -70,7 +70,7 @@ class HelpActionManager(private val context: Context) {
 
     fun policies() {
         // Safe to force-unwrap only because init always assigns the listener or throws.
-        listner!!.onTermsAndConditionsClicked()
+        listener!!.onTermsAndConditionsClicked()
     }
 
     /**
