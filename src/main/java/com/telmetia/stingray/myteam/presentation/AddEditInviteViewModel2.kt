@@ -573,20 +573,20 @@ class AddEditInviteViewModel2(
                 // the Operator role, matched ignoring case.
                 if (engageApplication.profile!!.isManager()) {
                     // keep only the operator role
-                    val lookModels = arrayListOf<LookupModel>()
+                    val lookupModels = arrayListOf<LookupModel>()
                     for (lookupModel in operatorRoles) {
                         if (lookupModel.key.equals("Operator", true)) {
-                            lookModels.add(lookupModel)
+                            lookupModels.add(lookupModel)
                         }
                     }
                     // Reassigning operatorRoles keeps it in step with the spinner, so the
                     // rolePosition that onSaveClicked receives indexes the same filtered list.
                     // Filtering again on a later call gives the same list.
-                    operatorRoles = lookModels
+                    operatorRoles = lookupModels
 
                     _roleTypeSpinner.postValue(
                         Pair(
-                            lookModels,
+                            lookupModels,
                             FieldSettings.enable()
                         )
                     )
