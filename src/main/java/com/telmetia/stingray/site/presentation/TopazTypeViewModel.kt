@@ -42,8 +42,8 @@ class TopazTypeViewModel(
     val keypadOutputFormat: LiveData<List<LookupModel>> = _keypadOutputFormat
     private val _readerOutputFormat = ActionLiveData<List<LookupModel>>()
     val readerOutputFormat: LiveData<List<LookupModel>> = _readerOutputFormat
-    private val _keypadFacilityKode = ActionLiveData<List<LookupModel>>()
-    val keypadFacilityKode: LiveData<List<LookupModel>> = _keypadFacilityKode
+    private val _keypadFacilityCode = ActionLiveData<List<LookupModel>>()
+    val keypadFacilityCode: LiveData<List<LookupModel>> = _keypadFacilityCode
     var isGalaxy24Format: Boolean = false
         private set
     var isTopazSettingsChanged: Boolean = false
@@ -84,7 +84,7 @@ class TopazTypeViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { lookups ->
-                        _keypadFacilityKode.postValue(lookups)
+                        _keypadFacilityCode.postValue(lookups)
                         // This reads defaultSettings at the moment the lookups arrive. If settings
                         // have not been posted yet, the null code becomes the text "null" before
                         // the search.

@@ -67,7 +67,7 @@ class SettingsTopazTypeFragment : DevicesSettingsFragment() {
             val defaultItem = viewModel.defaultSettings.value?.readerOutputFormat
             updateSpinnerValues(binding.spinnerReaderOutputFormat,defaultItem,it)
         })
-        viewModel.keypadFacilityKode.observe(viewLifecycleOwner, {
+        viewModel.keypadFacilityCode.observe(viewLifecycleOwner, {
             // Throws if facilityCodeStartValue is still null when a facility code is emitted.
             startNumberPickerFragment(TOPAZ_FACILITY_CODE_KEY, it, viewModel.facilityCodeStartValue!!, getString(R.string.ui_keypadFacilityCode))
         })
