@@ -79,7 +79,7 @@ public class SiteSoftwareOptionsFragment extends BaseFragment implements IWizard
         if (e != null) {
             String errorMsg = getString(R.string.generic_error) + e.getMessage();
             // The indefinite Snackbar's "Ok" action opens the login screen.
-            SnackbarUtility.showMessage(getContext(), (View) getView().getParent(), -1, errorMsg, Snackbar.LENGTH_INDEFINITE, "Ok", v2 -> {
+            SnackbarUtility.showMessage(getContext(), (View) getView().getParent(), -1, errorMsg, Snackbar.LENGTH_INDEFINITE, "Ok", v -> {
                 LoginFragment loginFragment = new LoginFragment();
                 ((BaseActivity) getActivity()).addMainFragment(loginFragment, FragmentTags.LOGIN.getTag(), false);
             });
