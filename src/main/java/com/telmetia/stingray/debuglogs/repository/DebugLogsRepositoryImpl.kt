@@ -14,13 +14,13 @@ class DebugLogsRepositoryImpl(storagePath : String , serialNumber : String) : De
      */
     private val logsLocation : String = storagePath + "debug_logs/"
     private val slNumber : String = serialNumber
-    private val logsZipFolderName :String = "debugLogs.zip"
+    private val logsZipFileName :String = "debugLogs.zip"
     private lateinit var zippedFile : File
     override fun uploadLogs() : Completable {
         if(StringUtils.isBlank(slNumber)) return Completable.error(Throwable("2")) // generic error code for a blank serial number
         // Falls back to the expected zip path inside the logs folder.
         if(!::zippedFile.isInitialized || !zippedFile.exists()){
-            zippedFile = File("$logsLocation$logsZipFolderName")
+            zippedFile = File("$logsLocation$logsZipFileName")
         }
         return DeviceService.uploadDebugLogs(slNumber, zippedFile)
     }
@@ -28,7 +28,7 @@ class DebugLogsRepositoryImpl(storagePath : String , serialNumber : String) : De
     override fun zipFiles(): Completable {
         // The zip is written inside the folder being zipped; the emitted file is kept for
         // uploadLogs.
-        return ZippingUtil.zipAllFilesAndDelete(logsLocation,logsLocation + logsZipFolderName).flatMapCompletable { file: File ->
+        return ZippingUtil.zipAllFilesAndDelete(logsLocation,logsLocation + logsZipFileName).flatMapCompletable { file: File ->
             zippedFile = file
             Completable.complete()
         }
