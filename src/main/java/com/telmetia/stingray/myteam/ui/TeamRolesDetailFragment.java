@@ -20,8 +20,7 @@ import com.telmetia.stingray.common.utility.DialogUtility;
 public class TeamRolesDetailFragment extends BaseFragment
 {
     public static TeamRolesDetailFragment newInstance() {
-        TeamRolesDetailFragment fragment = new TeamRolesDetailFragment();
-        return fragment;
+        return new TeamRolesDetailFragment();
     }
 
     @Nullable

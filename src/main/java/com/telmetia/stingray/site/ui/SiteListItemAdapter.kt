@@ -155,8 +155,7 @@ class SiteListItemAdapter(var mContext: Context,
         holder.itemView.setBackgroundColor(bgColor)
         applyIconAnimation(mContext, holder, position)
         holder.iconContainer.setOnClickListener {
-            val listener = siteItemClickListener
-            listener!!.onIconClicked(holder.adapterPosition)
+            siteItemClickListener!!.onIconClicked(holder.adapterPosition)
 
         }
         holder.makeActive.setOnClickListener{

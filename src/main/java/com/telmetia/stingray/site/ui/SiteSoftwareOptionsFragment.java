@@ -64,8 +64,7 @@ public class SiteSoftwareOptionsFragment extends BaseFragment implements IWizard
     }
 
     public static SiteSoftwareOptionsFragment newInstance() {
-        SiteSoftwareOptionsFragment fragment = new SiteSoftwareOptionsFragment();
-        return fragment;
+        return new SiteSoftwareOptionsFragment();
     }
 
     /**
