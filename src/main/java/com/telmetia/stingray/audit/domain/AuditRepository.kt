@@ -149,7 +149,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
         }
             .doOnSubscribe { disposable: Disposable? ->
                 bleDevice!!.readAudits(
-                    EngageApplication.Companion.tempKey,
+                    EngageApplication.tempKey,
                     isAuditNoDeleteSupported
                 )
             }
