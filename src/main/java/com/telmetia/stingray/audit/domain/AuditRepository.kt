@@ -305,14 +305,14 @@ open class AuditRepository : BleConnector(), KoinComponent {
             auditsCache.clear()
         }
 
-        val version = DeviceSettingsController.getInstance()
+        val isAuditNoDeleteSupported = DeviceSettingsController.getInstance()
             .isDeviceAuditsNoDeleteSupported(currWebDevice)
         isAuditsDeleteAndAckCapabilityAvailable = DeviceSettingsController.getInstance()
             .isAuditDeleteCapabiltyAvailable(currWebDevice!!.components)
         // Non-Engage-managed accounts pass the device's no-delete support; other accounts pass the
         // delete-and-ack capability.
         val sync = getAudits(
-            context, if (alAccountSettings.isNonEngageManaged()) version else isAuditsDeleteAndAckCapabilityAvailable
+            context, if (alAccountSettings.isNonEngageManaged()) isAuditNoDeleteSupported else isAuditsDeleteAndAckCapabilityAvailable
         )!!
             .flatMapObservable { listStringPair: Pair<ArrayList<String>, String> ->
                 if (AUDIT_FETCH_AND_POST_SUCCESS == listStringPair.second) Observable.just(
