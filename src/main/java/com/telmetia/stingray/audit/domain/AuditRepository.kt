@@ -311,7 +311,7 @@ open class AuditRepository : BleConnector(), KoinComponent {
             .isAuditDeleteCapabiltyAvailable(currWebDevice!!.components)
         // Non-Engage-managed accounts pass the device's no-delete support; other accounts pass the
         // delete-and-ack capability.
-        val sync = getAudits(
+        return getAudits(
             context, if (alAccountSettings.isNonEngageManaged()) isAuditNoDeleteSupported else isAuditsDeleteAndAckCapabilityAvailable
         )!!
             .flatMapObservable { listStringPair: Pair<ArrayList<String>, String> ->
@@ -352,8 +352,6 @@ open class AuditRepository : BleConnector(), KoinComponent {
                     auditAnalytics!!.logAuditAnalytics()
                 }
             }
-
-        return sync
     }
 
     private fun postAuditBatchesToOrca(list: ArrayList<String>?): Completable {
