@@ -81,7 +81,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
 
     private var readers = ArrayList<AlBleDevice>()
 
-    private var credentialReaderList: ReaderListFragment2? = null
+    private var readerListFragment: ReaderListFragment2? = null
 
     var timer: Timer? = null
 
@@ -325,7 +325,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
             }
             if (!found) {
                 readers.add(device)
-                if (credentialReaderList != null) {
+                if (readerListFragment != null) {
                     // The whole list is sent again each time a new reader is added.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(END_SCAN_DEVICES_EVENT).apply {
                         putParcelableArrayListExtra(KEY_DEVICES_EXTRA, readers)
@@ -528,10 +528,10 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
     /**
      * Stores the fragment that is currently used for searching for devices.
      *
-     * @param cardFragment reader list fragment
+     * @param fragment reader list fragment
      */
-    fun setReaderFragment(cardFragment: ReaderListFragment2?) {
-        credentialReaderList = cardFragment
+    fun setReaderFragment(fragment: ReaderListFragment2?) {
+        readerListFragment = fragment
     }
 
     /**
@@ -548,7 +548,7 @@ class UserActivity : BaseDrawerActivity(), AlBleDevice.BleCredentialListener, Al
         // Clears the list and broadcasts it empty so that the reader screen drops readers from the
         // previous scan.
         readers.clear()
-        if (credentialReaderList != null) {
+        if (readerListFragment != null) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(END_SCAN_DEVICES_EVENT).apply {
                 putParcelableArrayListExtra(KEY_DEVICES_EXTRA, readers)
             })
