@@ -113,7 +113,7 @@ class UserDetailFragment2 : BaseFragment() {
                 DateTimeUtility.convertDisplayDate(binding.textUserActivationDate.text.toString(), Locale.getDefault())
             // Activation starts at 00:00 and expiration ends at 23:59, so picking the same day for
             // both covers that whole day.
-            val zonedDateTime = inputText.withHour(0).withMinute(0)
+            val zonedDateTime = inputText.withHour(AddEditUserViewModel2.TIME_FIRST_HOUR).withMinute(AddEditUserViewModel2.TIME_FIRST_MINUTE)
             DatePickerDialogFragment.newInstance(R.string.ui_userActivationDateDialogTitle, zonedDateTime) {
                 binding.textUserActivationDate.setText(getDisplayTimeFromCalendar(it))
             }.show(requireActivity().supportFragmentManager, "datePicker")
@@ -123,7 +123,7 @@ class UserDetailFragment2 : BaseFragment() {
             hideKeyboard()
             val inputText =
                 DateTimeUtility.convertDisplayDate(binding.textUserExpirationDate.text.toString(), Locale.getDefault())
-            val zonedDateTime = inputText.withHour(23).withMinute(59)
+            val zonedDateTime = inputText.withHour(AddEditUserViewModel2.TIME_LAST_HOUR).withMinute(AddEditUserViewModel2.TIME_LAST_MINUTE)
 
             DatePickerDialogFragment.newInstance(R.string.ui_userExpirationDateDialogTitle, zonedDateTime) { date ->
                 binding.textUserExpirationDate.setText(getDisplayTimeFromCalendar(date))
@@ -298,10 +298,10 @@ class UserDetailFragment2 : BaseFragment() {
                 // pickers were opened with.
                 it.activationDate = DateTimeUtility.convertDisplayDate(
                     binding.textUserActivationDate.text.toString(), Locale.getDefault()
-                ).withHour(0).withMinute(0)
+                ).withHour(AddEditUserViewModel2.TIME_FIRST_HOUR).withMinute(AddEditUserViewModel2.TIME_FIRST_MINUTE)
                 it.expirationDate = DateTimeUtility.convertDisplayDate(
                     binding.textUserExpirationDate.text.toString(), Locale.getDefault()
-                ).withHour(23).withMinute(59)
+                ).withHour(AddEditUserViewModel2.TIME_LAST_HOUR).withMinute(AddEditUserViewModel2.TIME_LAST_MINUTE)
                 it.isFreeTrial = viewModel._currentUser?.isFreeTrial
             }
 
