@@ -84,7 +84,7 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
         }
     }
 
-    fun onDeleteItems(alignWithCES: Boolean) {
+    fun onDeleteItems(isConnected: Boolean) {
         // With no display data there is nothing selected. No request is made and no progress is
         // shown.
         val items = _displayData.value?.filter { it.isSelectedForDeletion } ?: emptyList()
@@ -105,7 +105,7 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
         // Operators and invites go out as two separate requests. When both run, progress,
         // dismissal and updateList are each posted once per request.
         if (operatorsToDelete.isNotEmpty()) {
-            compositeDisposable.add(myTeamRepository.deleteOperators(operatorsToDelete, alignWithCES)
+            compositeDisposable.add(myTeamRepository.deleteOperators(operatorsToDelete, isConnected)
                     .doOnSubscribe { _setProgress.postValue(Unit) }
                     .doOnError { _dismissProgress.postValue(Unit) }
                     .subscribe({
@@ -117,7 +117,7 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
         }
 
         if (invitesToDelete.isNotEmpty()) {
-            compositeDisposable.add(myTeamRepository.deleteInvites(invitesToDelete, alignWithCES)
+            compositeDisposable.add(myTeamRepository.deleteInvites(invitesToDelete, isConnected)
                     .doOnSubscribe { _setProgress.postValue(Unit) }
                     .doOnError { _dismissProgress.postValue(Unit) }
                     .subscribe({
@@ -127,13 +127,13 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
         }
     }
 
-    fun onGetOperatorsList(alignByCES: Boolean) {
+    fun onGetOperatorsList(isConnected: Boolean) {
         // Without a signed-in profile nothing is loaded and no progress is shown.
         if (engageApplication.profile == null) {
             return
         }
 
-        compositeDisposable.add(myTeamRepository.getMyTeamOperatorsList(alignByCES)
+        compositeDisposable.add(myTeamRepository.getMyTeamOperatorsList(isConnected)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _setProgress.postValue(Unit) }
                 .doOnError { _dismissProgress.postValue(Unit) }
@@ -156,8 +156,8 @@ class MyTeamListViewModel(private val engageApplication: EngageApplication.Compa
         }
     }
 
-    fun onGetInvitesList(operators: List<Operator>, alignByCES: Boolean) {
-        compositeDisposable.add(myTeamRepository.getMyTeamInvitesList(alignByCES)
+    fun onGetInvitesList(operators: List<Operator>, isConnected: Boolean) {
+        compositeDisposable.add(myTeamRepository.getMyTeamInvitesList(isConnected)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { _dismissProgress.postValue(Unit) }
                 .doOnError { _dismissProgress.postValue(Unit) }
