@@ -94,14 +94,14 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
         return true
     }
 
-    fun getFacility(result: Account?, rError: Exception?) {
+    fun getFacility(result: Account?, error: Exception?) {
         _onShowProgress.postValue(Unit)
         if (result != null) {
             account = result
             sitesListManager.getFacility(account)
         } else {
-            AlLog.e(rError)
-            rError?.let { _onFailureGetFacility.postValue(it) }
+            AlLog.e(error)
+            error?.let { _onFailureGetFacility.postValue(it) }
         }
     }
 
@@ -123,17 +123,17 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
     }
 
 
-    fun onFacilityUpdated(rError: Exception?) {
-        if (rError != null)
-            _onFailureUpdateFacility.postValue(rError)
+    fun onFacilityUpdated(error: Exception?) {
+        if (error != null)
+            _onFailureUpdateFacility.postValue(error)
         else
             _onFacilityUpdated.postValue(Unit)
     }
 
 
-    fun onGetFacility(result: Facility?, rError: Exception?, account: Account?) {
-        if (rError != null) {
-            _onFailureGetFacility.postValue(rError)
+    fun onGetFacility(result: Facility?, error: Exception?, account: Account?) {
+        if (error != null) {
+            _onFailureGetFacility.postValue(error)
         } else {
             // With no error, result must be non-null, or this throws.
             facility = result!!
@@ -203,9 +203,9 @@ class SiteDetailViewModel(val sitesListManager: SitesListManager,
         }
     }
 
-    fun onGetToken(rError: Exception?) {
-        if (rError != null) {
-            _onFailureGetToken.postValue(rError)
+    fun onGetToken(error: Exception?) {
+        if (error != null) {
+            _onFailureGetToken.postValue(error)
         }
         _onGetToken.postValue(Unit)
     }
