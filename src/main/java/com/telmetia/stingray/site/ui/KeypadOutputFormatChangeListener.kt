@@ -13,12 +13,12 @@ class KeypadOutputFormatChangeListener(private val fragment: SiteDefaultDeviceSe
     /** When the keypad output format form input is changed, make sure the keypad facility code is
      * correctly enabled.  If the spinner value was GALAXY26A, then the keypad facility code needs to
      * be enabled, otherwise the code entry is disabled. */
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // This is null until the formats have loaded; until then the facility code stays disabled.
         val list = fragment.keypadOutputFormatLookup
-        // The spinner position i indexes this list directly. The match ignores case, so
+        // The spinner position indexes this list directly. The match ignores case, so
         // "GALAXY26A" also counts.
-        if (list != null && list[i].value.equals("Galaxy26A", ignoreCase = true)) {
+        if (list != null && list[position].value.equals("Galaxy26A", ignoreCase = true)) {
             fragment.textKeypadFacilityCode.isEnabled = true
             fragment.textKeypadFacilityCode.alpha = 1.0f
             fragment.labelKeypadFacilityCode.alpha = 1.0f
