@@ -106,9 +106,9 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
 
         // A null flag leaves the view as it is. INVISIBLE rather than GONE keeps the row layout
         // steady, and isShown on the view then reads false.
-        private fun changeVisibility(b: Boolean?, view: ImageView?) {
-            if (b != null) {
-                if (b) {
+        private fun changeVisibility(visible: Boolean?, view: ImageView?) {
+            if (visible != null) {
+                if (visible) {
                     view!!.visibility = View.VISIBLE
                 } else {
                     view!!.visibility = View.INVISIBLE
