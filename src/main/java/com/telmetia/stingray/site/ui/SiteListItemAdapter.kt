@@ -106,12 +106,12 @@ class SiteListItemAdapter(var mContext: Context,
         }
     }
 
-    fun updateList(updatedsites: MutableList<Account>?) {
-        if (updatedsites != null) {
-            this.sites = updatedsites
+    fun updateList(updatedSites: MutableList<Account>?) {
+        if (updatedSites != null) {
+            this.sites = updatedSites
             // Copied so that later filter calls, which clear sites, do not also empty the original
             // list.
-            this.sitesOriginalList = ArrayList(updatedsites)
+            this.sitesOriginalList = ArrayList(updatedSites)
             this.notifyDataSetChanged()
         }
     }

@@ -63,9 +63,9 @@ class CredentialListFragment2 : ListBaseFragment() {
      * Needs initActionMode first so that actionMode exists before its title is set. invalidate()
      * refreshes the action menu for the new selection count.
      */
-    private fun showBin(selectedCrendentialsCount: Int) {
+    private fun showBin(selectedCredentialsCount: Int) {
         initActionMode()
-        actionMode?.title = getString(R.string.ui_numberOfItemsSelected, selectedCrendentialsCount)
+        actionMode?.title = getString(R.string.ui_numberOfItemsSelected, selectedCredentialsCount)
         actionMode?.invalidate()
     }
 
