@@ -207,7 +207,7 @@ public class CredentialDetailFragment extends BaseDetailFragment {
             if(isNetworkAvailable()) {
                 final Disposable disposable = CredentialService.addCredentialToUser(currentUser, newCredential)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(disposable1 -> setProgress())
+                        .doOnSubscribe(subscription -> setProgress())
                         .subscribe(credential -> {
                             dismissProgress();
                             fragmentHandler.pop(getActivity());

@@ -514,7 +514,7 @@ public class UsersToDeviceAccessFragment extends BaseFragment implements Adapter
 		}
 		else {
 			DialogUtility.showPositiveNegativeDialog(getActivity(), getString(R.string.generic_notice),
-					getString(R.string.notice_overrideExistingSchedule), (dialogInterface, i) -> {
+					getString(R.string.notice_overrideExistingSchedule), (dialog, which) -> {
 						toggleSelection(position);
 						accessListAdapter.setUserSchedule(selectedSchedule);
 						refreshUsersList(users);
