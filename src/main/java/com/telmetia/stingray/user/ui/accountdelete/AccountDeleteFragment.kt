@@ -60,13 +60,13 @@ class AccountDeleteFragment : BaseFragment(),View.OnClickListener {
 
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // recreated view does not stack duplicates.
-        viewModel.getDeleteAccounProgressLVData().observe(viewLifecycleOwner, { progressState ->
+        viewModel.getDeleteAccountProgressLVData().observe(viewLifecycleOwner, { progressState ->
             if (progressState == true) setProgress() else dismissProgress()
         })
 
         // A null value means the deletion completed, reported to the host as the ACCOUNT_DELETED
         // fragment result. Any Throwable is the failure and is shown instead.
-        viewModel.getDeleteAccounResultLVData().observe(viewLifecycleOwner, { deleteResponseError ->
+        viewModel.getDeleteAccountResultLVData().observe(viewLifecycleOwner, { deleteResponseError ->
             if (deleteResponseError == null) {
                 parentFragmentManager.setFragmentResult(MyAccountWebActivity.ACCOUNT_DELETED, Bundle())
             } else {

@@ -22,16 +22,16 @@ import org.koin.core.component.KoinComponent
 class AccountDeleteViewModel (application: Application, val repository: AccountDeleteRepository) : AndroidViewModel(application), KoinComponent{
         private val compositeDisposable = CompositeDisposable()
 
-        private val _deleteAccounProgressLVData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+        private val _deleteAccountProgressLVData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
-        fun getDeleteAccounProgressLVData() : LiveData<Boolean> {
-            return _deleteAccounProgressLVData
+        fun getDeleteAccountProgressLVData() : LiveData<Boolean> {
+            return _deleteAccountProgressLVData
         }
 
-        private val _deleteAccounResultLVData: MutableLiveData<Throwable?> = MutableLiveData<Throwable?>()
+        private val _deleteAccountResultLVData: MutableLiveData<Throwable?> = MutableLiveData<Throwable?>()
 
-        fun getDeleteAccounResultLVData() : LiveData<Throwable?> {
-            return _deleteAccounResultLVData
+        fun getDeleteAccountResultLVData() : LiveData<Throwable?> {
+            return _deleteAccountResultLVData
         }
 
     // get site type engage or non-engage
@@ -50,11 +50,11 @@ class AccountDeleteViewModel (application: Application, val repository: AccountD
                         .doOnSubscribe {
                             // Progress is only set to true here. The outcome is reported through
                             // the result LiveData.
-                            _deleteAccounProgressLVData.postValue(true)
+                            _deleteAccountProgressLVData.postValue(true)
                         }
-                        .subscribe(Action { _deleteAccounResultLVData.postValue(null) },
+                        .subscribe(Action { _deleteAccountResultLVData.postValue(null) },
                                 Consumer { error ->
-                                    _deleteAccounResultLVData.postValue(error)
+                                    _deleteAccountResultLVData.postValue(error)
                                 }
                         ))
 
