@@ -37,7 +37,7 @@ public class TeamRolesDetailFragment extends BaseFragment
         // back stack.
         if (EngageApplication.getProfile() == null) {
             DialogUtility.showError(getContext(), getString(R.string.generic_error),
-                    getString(R.string.ui_permission_error), (d, w) -> getFragmentManager().popBackStack());
+                    getString(R.string.ui_permission_error), (dialog, which) -> getFragmentManager().popBackStack());
         }
     }
 

@@ -175,7 +175,7 @@ public class SiteDetailFragment extends BaseFragment implements SitesController.
             if (exception != null) {
                 // Without a facility the screen has nothing to edit, so dismissing the error
                 // leaves it.
-                showError(exception, (d, w) -> ViewUtility.popBackStack((BaseActivity) this.getActivity()));
+                showError(exception, (dialog, which) -> ViewUtility.popBackStack((BaseActivity) this.getActivity()));
             } else {
                 facility = site;
                 // Hides the spinner shown in onViewCreated.
