@@ -146,11 +146,11 @@ abstract class DevicesSettingsFragment : BaseFragment() {
         selection: Int,
         title: String,
     ) {
-        val df = NumberPickerDialogFragment().newInstance(flag, 0, list, selection, title)
-        df.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog)
+        val numberPickerDialog = NumberPickerDialogFragment().newInstance(flag, 0, list, selection, title)
+        numberPickerDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog)
 
         // Throws if the fragment is not attached to a fragment manager.
-        df.show(
+        numberPickerDialog.show(
             fragmentManager!!, "site.ui.tab.number.picker"
         )
     }
