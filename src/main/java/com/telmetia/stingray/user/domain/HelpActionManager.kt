@@ -94,9 +94,9 @@ class HelpActionManager(private val context: Context) {
         val currentDateTime = FormatUtility.getDateTimeStringUtility(Date(),
                 "dd-MM-yyyy HH_mm_ss",
                 Locale.getDefault(), false)
-        val missionName = SystemUtility.getDeviceMakeAndModel()
+        val deviceMakeAndModel = SystemUtility.getDeviceMakeAndModel()
         val osName = SystemUtility.getOsInfo()
-        val fileName = "android_${currentDateTime}_${missionName}_${osName}" + ".zip"
+        val fileName = "android_${currentDateTime}_${deviceMakeAndModel}_${osName}" + ".zip"
 
         try {
             val uri = "com.telmetia.stingray.logging.LogFileProvider" + "/" + fileName
