@@ -64,7 +64,7 @@ class DeviceSettingsUtility {
         val ndeType = SwordfishDevice.getDeviceModel().lowercase(Locale.getDefault())
         val rmrType = ArgosDevice.getDeviceModel().lowercase(Locale.getDefault())
         val leType = MarlinDevice.getDeviceModel().lowercase(Locale.getDefault())
-        val lockType = CTEDevice.getDeviceModel().lowercase(Locale.getDefault())
+        val cteType = CTEDevice.getDeviceModel().lowercase(Locale.getDefault())
         val controlType = JaguarDevice.getDeviceModel().lowercase(Locale.getDefault())
         val topazType = TopazDevice.getDeviceModel().lowercase(Locale.getDefault())
         // Each model name and deviceType are lowercased, since contains() is case-sensitive.
@@ -80,7 +80,7 @@ class DeviceSettingsUtility {
             DeviceDefaultSettingsDeviceType.RMRU
         } else if(lowerDeviceType.contains(leType)) {
             DeviceDefaultSettingsDeviceType.LE
-        } else if(lowerDeviceType.contains(lockType)) {
+        } else if(lowerDeviceType.contains(cteType)) {
             DeviceDefaultSettingsDeviceType.CTE
         } else if(lowerDeviceType.contains(controlType)) {
             DeviceDefaultSettingsDeviceType.CONTROL
