@@ -187,7 +187,7 @@ public class MyTeamListItemAdapter extends ListSelectAdapter<MyTeamListItemAdapt
 
     @NonNull
     @Override
-    public MyTeamViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
+    public MyTeamViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
         ListRowMyteamBinding itemBinding =
                 ListRowMyteamBinding.inflate(LayoutInflater.from(viewGroup.getContext()),

@@ -23,9 +23,9 @@ class HolidaysListItemAdapter(val context: Context, var holidays: List<Holiday>?
     }
 
     override fun setListener(listener: Any) {}
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
-        val view = ListRowDevicesBinding.inflate(LayoutInflater.from(parent.context),parent,false) // Inflate the layout
-        val viewHolder = ViewHolder(view)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val binding = ListRowDevicesBinding.inflate(LayoutInflater.from(parent.context),parent,false) // Inflate the layout
+        val viewHolder = ViewHolder(binding)
         // The adapter is the click listener for every row, and the holder is stored in the tag so
         // onClick can find the row's position.
         viewHolder.itemView.setOnClickListener(this)
@@ -73,14 +73,14 @@ class HolidaysListItemAdapter(val context: Context, var holidays: List<Holiday>?
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        if (i >= 0) {
-            holder.itemName.text = holidays!![i].name
+        if (position >= 0) {
+            holder.itemName.text = holidays!![position].name
             holder.itemDescription.visibility = View.VISIBLE
 
             //if DoG, we will need to intercept the description replacing the phrase "unlocked" with "DoG On Next Exit"
-            var description = holidays!![i].description
+            var description = holidays!![position].description
             // Only one phrase kind is replaced per description. The locked phrase is checked
             // before unlocked. If neither is found, the restricted-access phrase is replaced, and
             // a description without it is left as is.
@@ -98,7 +98,7 @@ class HolidaysListItemAdapter(val context: Context, var holidays: List<Holiday>?
 
             // Recycled holders may show an old check, so an unselected row must hide the check
             // layout.
-            if (selectedItems[i]) {
+            if (selectedItems[position]) {
                 holder.checkIndLayout.visibility = View.VISIBLE
                 val checkLayoutParams = holder.checkIndLayout.layoutParams
                 checkLayoutParams.width = context.resources.getDimension(R.dimen.size_40).toInt()

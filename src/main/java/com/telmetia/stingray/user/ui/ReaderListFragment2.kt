@@ -56,9 +56,9 @@ class ReaderListFragment2 : BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         setHasOptionsMenu(true)
-        val view = CredentialFragmentListBinding.inflate(inflater)
-        _binding = view
-        return view.root
+        val binding = CredentialFragmentListBinding.inflate(inflater)
+        _binding = binding
+        return binding.root
     }
 
     /**
