@@ -46,16 +46,16 @@ public class ReaderListFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Shows the searching state when b is true: the search text is visible and the refresh spinner
-     * runs. When b is false, the spinner stops and the empty-list text shows only if there are no
+     * Shows the searching state when searching is true: the search text is visible and the refresh spinner
+     * runs. When searching is false, the spinner stops and the empty-list text shows only if there are no
      * devices. The early return avoids getString before the fragment is attached. The views and
      * alBleDevices must already be set.
      */
-    public void activateButton(boolean b) {
+    public void activateButton(boolean searching) {
         if (!isAdded()) {
             return;
         }
-        if (b == true) {
+        if (searching == true) {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(getString(R.string.ui_EmptyListSearchLocksString));
             mSwipeRefreshLayout.setRefreshing(true);
