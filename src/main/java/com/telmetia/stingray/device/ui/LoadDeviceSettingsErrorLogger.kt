@@ -6,8 +6,8 @@ import com.telmetia.logging.AlLog
  * This class handles any settings load errors.
  */
 internal object LoadDeviceSettingsErrorLogger : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         // Only logs the error; nothing is shown to the user.
-        AlLog.e(p1)
+        AlLog.e(error)
     }
 }

@@ -6,8 +6,8 @@ import com.telmetia.logging.AlLog
  * Logs first, so the failure is recorded even if showError throws.
  */
 class NewDeviceSettingsFragmentSetGeneralViews34(private val owner: NewDeviceSettingsFragment) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
-        AlLog.e(p1)
-        owner.showError(p1)
+    override fun invoke(error: Throwable) {
+        AlLog.e(error)
+        owner.showError(error)
     }
 }

@@ -16,8 +16,8 @@ internal class RunDiagnosticsErrorHandler
     private val fragment: NewDeviceSettingsFragment
 ) : (Throwable) -> Unit {
     // Logs first, then hands the same throwable to the fragment to display.
-    override fun invoke(p1: Throwable) {
-        AlLog.e(p1)
-        fragment.showError(p1)
+    override fun invoke(error: Throwable) {
+        AlLog.e(error)
+        fragment.showError(error)
     }
 }

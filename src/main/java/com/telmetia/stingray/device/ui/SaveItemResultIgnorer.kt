@@ -9,6 +9,6 @@ internal object SaveItemResultIgnorer : (Pair<*, *>) -> Unit{
     /**
      * Every result pair is discarded; no state or view changes.
      */
-    override fun invoke(p1: Pair<*, *>) {
+    override fun invoke(result: Pair<*, *>) {
     }
 }

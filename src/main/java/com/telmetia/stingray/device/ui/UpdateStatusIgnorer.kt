@@ -9,6 +9,6 @@ internal object UpdateStatusIgnorer : (DbServerUpdateStatus) -> Unit {
     /**
      * Every update status is discarded; no state or view changes.
      */
-    override fun invoke(p1: DbServerUpdateStatus) {
+    override fun invoke(status: DbServerUpdateStatus) {
     }
 }
