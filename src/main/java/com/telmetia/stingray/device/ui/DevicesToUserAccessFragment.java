@@ -99,19 +99,19 @@ public class DevicesToUserAccessFragment extends BaseFragment implements Adapter
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // A new schedule is applied at once on the first load or when nothing is pending.
         // Otherwise the user must confirm, and declining puts the spinner back on the last applied
         // position.
         if (userChangedSchedulePosition) {
             if (hasListChanged() && !firstTimeLoadingSpinner) {
-                if (i == lastScheduleSpinnerPosition) {
+                if (position == lastScheduleSpinnerPosition) {
                     return;
                 }
                 DialogUtility.showPositiveNegativeDialog(getContext(), getString(R.string.ui_unsavedChangeTitle), getString(R.string.warning_changingScheduleWithoutSaving),
-                        (dialogInterface, i1) -> updateListBasedOnSpinner(i), (dialogInterface, i1) -> scheduleSpinner.setSelection(lastScheduleSpinnerPosition));
+                        (dialogInterface, which) -> updateListBasedOnSpinner(position), (dialogInterface, which) -> scheduleSpinner.setSelection(lastScheduleSpinnerPosition));
             } else {
-                updateListBasedOnSpinner(i);
+                updateListBasedOnSpinner(position);
                 firstTimeLoadingSpinner = false;
             }
         }
@@ -265,7 +265,7 @@ public class DevicesToUserAccessFragment extends BaseFragment implements Adapter
             // Taking a device from another schedule needs confirmation. With no negative action,
             // declining leaves the selection unchanged.
             DialogUtility.showPositiveNegativeDialog(getActivity(), getString(R.string.generic_notice), getString(R.string.notice_overrideExistingSchedule),
-                        (dialogInterface, i) -> {
+                        (dialogInterface, which) -> {
                             toggleSelection(position);
                             accessListAdapter.setUserSchedule(selectedSchedule);
                             refreshDevicesList(devices);
