@@ -221,8 +221,8 @@ public class GatewayRsiDoorNumberFragment extends BaseFragment implements IWizar
 
             valueArray = new String[doorNumbers.size()];
 
-            for (int z = 0; z < doorNumbers.size(); z++) {
-                valueArray[z] = String.valueOf(doorNumbers.get(z));
+            for (int i = 0; i < doorNumbers.size(); i++) {
+                valueArray[i] = String.valueOf(doorNumbers.get(i));
             }
 
             doorNumberPicker.setDisplayedValues(valueArray);
