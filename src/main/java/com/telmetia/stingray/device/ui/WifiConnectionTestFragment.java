@@ -171,7 +171,7 @@ public class WifiConnectionTestFragment extends BaseFragment implements
     }
 
     @Override
-    public void onUpdateDatabaseFromServer(AlBleDevice alBleDevice, int status, String result, String message, int i) {
+    public void onUpdateDatabaseFromServer(AlBleDevice alBleDevice, int status, String result, String message, int percentComplete) {
         if (getActivity() == null || !isAdded()) {
             return;
         }
