@@ -132,8 +132,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
      * onAttach.
      */
     public static LockBleAdvancedConfigFragment getInstance() {
-        LockBleAdvancedConfigFragment fragment = new LockBleAdvancedConfigFragment();
-        return fragment;
+        return new LockBleAdvancedConfigFragment();
     }
 
     @Override
