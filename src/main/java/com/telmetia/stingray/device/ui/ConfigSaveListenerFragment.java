@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.stingray.BaseActivity;
 import com.telmetia.stingray.R;
 import com.telmetia.stingray.common.ui.BaseFragment;
@@ -27,7 +28,7 @@ public abstract class ConfigSaveListenerFragment extends BaseFragment implements
                     this.getView(),
                     -1,
                     getString(R.string.ui_device_update),
-                    -1
+                    Snackbar.LENGTH_SHORT
             );
         }
     }

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.blecore.data.ConfigData;
 import com.telmetia.logging.AlLog;
 import com.telmetia.stingray.BaseActivity;
@@ -90,7 +91,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                         this.getView(),
                         -1,
                         getString(R.string.ui_device_update),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             }
         } else {
             AlLog.i("BLE & Web Settings not Saved");
@@ -117,7 +118,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                                 this.getView(),
                                 -1,
                                 getString(R.string.ui_device_door_file_required),
-                                -1);
+                                Snackbar.LENGTH_SHORT);
                     }
                 }
             }
@@ -156,7 +157,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                     this.getView(),
                     -1,
                     message,
-                    -1
+                    Snackbar.LENGTH_SHORT
                 );
             }
         }
@@ -197,7 +198,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                     this.getView(),
                     -1,
                     result,
-                    0
+                    Snackbar.LENGTH_LONG
             );
         }
     }
@@ -216,7 +217,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                     this.getView(),
                     -1,
                     message,
-                    -1
+                    Snackbar.LENGTH_SHORT
             );
         }
         DoorSyncController.getInstance().setScheduleSync(false);
@@ -232,7 +233,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                     this.getView(),
                     -1,
                     getString(R.string.ui_firmware_initiate),
-                    -2
+                    Snackbar.LENGTH_INDEFINITE
             );
         }
     }
@@ -245,7 +246,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                 this.getView(),
                 -1,
                 R.string.ui_update_from_server,
-                -2,
+                Snackbar.LENGTH_INDEFINITE,
                 R.string.ui_dismiss,
                 view -> {
                     // Dismissing resets the sync timer before hiding the snackbar.
@@ -269,7 +270,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                     this.getView(),
                     -1,
                     getString(R.string.ui_connecting_device),
-                    -2
+                    Snackbar.LENGTH_INDEFINITE
             );
         }
     }
@@ -309,7 +310,7 @@ public class DeviceSettingsBaseFragment extends BaseFragment implements IDrawerE
                         this.getView(),
                         -1,
                         message,
-                        -1
+                        Snackbar.LENGTH_SHORT
                 );
             }
         }

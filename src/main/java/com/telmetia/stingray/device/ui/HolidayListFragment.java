@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.blecore.central.devices.AlBleDevice;
 import com.telmetia.logging.AlLog;
 import com.telmetia.orcalib.device.data.AlWebDevice;
@@ -143,7 +144,7 @@ public class HolidayListFragment extends ListBaseFragment implements HolidaysCon
             spanned = Html.fromHtml(updateMsg);
         }
 
-        SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, spanned, 0);
+        SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, spanned, Snackbar.LENGTH_LONG);
         // The listener is dropped before leaving so no further sync callbacks reach this screen.
         DoorSyncController.getInstance().unRegisterUIListener();
 
@@ -165,7 +166,7 @@ public class HolidayListFragment extends ListBaseFragment implements HolidaysCon
             spanned = Html.fromHtml(updateMsg);
         }
 
-        SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, spanned, 0);
+        SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, spanned, Snackbar.LENGTH_LONG);
         DoorSyncController.getInstance().unRegisterUIListener();
 
         if(getActivity() instanceof ListDevicesActivity){
@@ -404,7 +405,7 @@ public class HolidayListFragment extends ListBaseFragment implements HolidaysCon
         } else {
 
             SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, getString(R.string.ui_device_door_file_required),
-                                        0);
+                                        Snackbar.LENGTH_LONG);
             if (isAdded() && getActivity() != null) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
@@ -433,7 +434,7 @@ public class HolidayListFragment extends ListBaseFragment implements HolidaysCon
     @Override
     public void onUpdateDoorFile(Exception exception) {
         if (exception == null) {
-            SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, getString(R.string.ui_doorfile_success), 0);
+            SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, getString(R.string.ui_doorfile_success), Snackbar.LENGTH_LONG);
             DoorSyncController.getInstance().unRegisterUIListener();
             if (getActivity() instanceof ListDevicesActivity) {
                 ((ListDevicesActivity) getActivity()).popMore();
@@ -445,7 +446,7 @@ public class HolidayListFragment extends ListBaseFragment implements HolidaysCon
             if(exception instanceof SSLPeerUnverifiedException){
                 errorMessage = exception.getLocalizedMessage();
             }
-            SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, errorMessage, 0);
+            SnackbarUtility.showMessage(getContext(), getView(), Color.WHITE, errorMessage, Snackbar.LENGTH_LONG);
         }
     }
 

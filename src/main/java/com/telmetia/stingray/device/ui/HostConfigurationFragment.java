@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.orcalib.site.data.Facility;
 import com.telmetia.orcalib.site.data.NewSite;
 import com.telmetia.orcalib.user.data.Account;
@@ -110,7 +111,7 @@ public class HostConfigurationFragment extends BaseFragment implements SitesCont
             facility = site;
 
             // Show snackbar.
-            SnackbarUtility.showMessage(getActivity(), (View) getView().getParent(), -1, R.string.ui_hostConfigSaved, -1);
+            SnackbarUtility.showMessage(getActivity(), (View) getView().getParent(), -1, R.string.ui_hostConfigSaved, Snackbar.LENGTH_SHORT);
 
             // Go back to site settings.
             getActivity().getSupportFragmentManager().popBackStack();

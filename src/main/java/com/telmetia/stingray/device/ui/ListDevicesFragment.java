@@ -346,8 +346,7 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
     @Override
     public void onPendingIndicatorClicked() {
         String message = getString(R.string.ui_pending_indicator_message);
-        // A duration of -1 equals Snackbar.LENGTH_SHORT.
-        SnackbarUtility.showMessage(getActivity(), getView(), -1, message, -1);
+        SnackbarUtility.showMessage(getActivity(), getView(), -1, message, Snackbar.LENGTH_SHORT);
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.blecore.central.devices.GatewayDevice;
 import com.telmetia.blecore.data.ConfigData;
 import com.telmetia.blecore.data.GatewayConfigData;
@@ -213,7 +214,7 @@ public class LockBleAdvancedConfigFragment extends DeviceSettingsBaseFragment im
 
     @Override
     public void onDisconnected() {
-        SnackbarUtility.showMessage(getContext(), getView(), -1, getResources().getString(R.string.ui_lockDisconnected), -1);
+        SnackbarUtility.showMessage(getContext(), getView(), -1, getResources().getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_SHORT);
 
         if (AlAccountSettings.isNonEngageManaged() || (!AlAccountSettings.isNonEngageManaged())) {
             // After a disconnect this fragment's controller listeners are dropped. If the host is

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.blecore.data.ConfigData;
 import com.telmetia.blecore.data.parameters.RsiParameters;
 import com.telmetia.core.exception.BleException;
@@ -246,7 +247,7 @@ public class LockBleAdvancedRsiSettingsFragment extends DeviceSettingsBaseFragme
         // With Bluetooth on, the lock is reported as disconnected and a new scan starts. With it
         // off, the user is asked to enable it and no scan starts.
         if (BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_ON) {
-            SnackbarUtility.showMessage(getContext(), getView(), -1, getResources().getString(R.string.ui_lockDisconnected), -1);
+            SnackbarUtility.showMessage(getContext(), getView(), -1, getResources().getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_SHORT);
 
             if ((AlAccountSettings.isNonEngageManaged() || !AlAccountSettings.isNonEngageManaged())
                     && getActivity() instanceof ListDevicesActivity) {
@@ -256,7 +257,7 @@ public class LockBleAdvancedRsiSettingsFragment extends DeviceSettingsBaseFragme
                 activity.onRefreshScanSelected();
             }
         } else {
-            SnackbarUtility.showMessage(getContext(), getView(), -1, getResources().getString(R.string.ui_errorTurnOnBluetoothToScan), 0);
+            SnackbarUtility.showMessage(getContext(), getView(), -1, getResources().getString(R.string.ui_errorTurnOnBluetoothToScan), Snackbar.LENGTH_LONG);
 
             if ((AlAccountSettings.isNonEngageManaged() || !AlAccountSettings.isNonEngageManaged())
                     && getActivity() instanceof ListDevicesActivity) {

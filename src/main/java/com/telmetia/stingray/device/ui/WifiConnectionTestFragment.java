@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.telmetia.blecore.central.devices.AlBleDevice;
 import com.telmetia.blecore.central.devices.KrillDevice;
 import com.telmetia.core.exception.BleException;
@@ -87,7 +88,7 @@ public class WifiConnectionTestFragment extends BaseFragment implements
     @Override
     public void onDisconnected() {
         SnackbarUtility.showMessage(getContext(), getView(), -1,
-                getResources().getString(R.string.ui_lockDisconnected), -1);
+                getResources().getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_SHORT);
         // Unregisters first, so no further callbacks arrive for the lost connection.
         if (AlAccountSettings.isNonEngageManaged() || !AlAccountSettings.isNonEngageManaged()) {
             // BLE disconnect controller needs to unregister current listeners.
