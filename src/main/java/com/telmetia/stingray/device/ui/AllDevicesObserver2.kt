@@ -33,7 +33,7 @@ if (fragment.isCurrentStateResumed) {
             } 2 -> { val fragment = (baseFragment as ScheduleListFragment)
                 val it = (value as String?)
 // No lifecycle guard here, and the message may be null.
-SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHORT, it, 0)
+SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHORT, it, Snackbar.LENGTH_LONG)
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as WifiData?)
 if (fragment.isCurrentStateResumed()) {

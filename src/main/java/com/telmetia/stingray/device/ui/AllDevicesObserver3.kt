@@ -53,14 +53,14 @@ if (fragment.isCurrentStateResumed) {
             }
             } 2 -> { val fragment = (baseFragment as ScheduleListFragment)
                 val it = (value as Spanned?)
-SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHORT, it, 0)
+SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHORT, it, Snackbar.LENGTH_LONG)
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as Pair<*, *>?)
 if (fragment.isCurrentStateResumed()) {
                     // The pair holds an Int in the duration slot, where other calls pass
                     // Snackbar.LENGTH_SHORT, followed by the message String. Other types throw
                     // ClassCastException.
-                    SnackbarUtility.showMessage(fragment.context, fragment.view, it!!.first as Int, it.second as String, -1)
+                    SnackbarUtility.showMessage(fragment.context, fragment.view, it!!.first as Int, it.second as String, Snackbar.LENGTH_SHORT)
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
                 // Non-null cast, so a null value throws. The host activity must be a

@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.data.parameters.EthernetConfig
 import com.telmetia.blecore.enums.HostProtocol
 import com.telmetia.blecore.enums.IpHostProtocol
@@ -110,7 +111,7 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
                     )?.let { compositeDisposable.add(it) }
                 } else {
                     SnackbarUtility.showMessage(context, view, -1,
-                            resources.getString(R.string.connection_error_msg), -1)
+                            resources.getString(R.string.connection_error_msg), Snackbar.LENGTH_SHORT)
                 }
             }
         }
@@ -124,7 +125,7 @@ class DeviceIpConfigurationFragment : BaseMvvmFragment() {
         // without one.
         if (!::lockHostSettingsBaseViewModel.isInitialized) {
             SnackbarUtility.showMessage(context, view, -1,
-                    resources.getString(R.string.connection_error_msg), -1)
+                    resources.getString(R.string.connection_error_msg), Snackbar.LENGTH_SHORT)
         }
     }
 

@@ -39,6 +39,7 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.ArgosDevice
 import com.telmetia.blecore.central.devices.GatewayDevice
@@ -1135,12 +1136,12 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
 
     override fun onRunDiagnostics() {
         dismissProgress()
-        SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_runDiagnosticsMessage), -1)
+        SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_runDiagnosticsMessage), Snackbar.LENGTH_SHORT)
     }
 
     override fun onCalibrateDPS() {
         dismissProgress()
-        SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_calibrateDPSMessage), -1)
+        SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_calibrateDPSMessage), Snackbar.LENGTH_SHORT)
     }
 
     override fun onDeviceConfigError(e: Exception) {
@@ -1149,7 +1150,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
         // With Bluetooth off, the user is asked to turn it on, and any current BLE device is
         // treated as disconnected.
         if (adapter.state == BluetoothAdapter.STATE_OFF) {
-            SnackbarUtility.showMessage(context, view, -1, resources.getString(R.string.ui_errorTurnOnBluetoothToScan), 0)
+            SnackbarUtility.showMessage(context, view, -1, resources.getString(R.string.ui_errorTurnOnBluetoothToScan), Snackbar.LENGTH_LONG)
             if ((DeviceSettingsController.getInstance().currBleDevice != null)) {
                 DeviceSettingsController.getInstance().onDisconnected(null, null)
             }
@@ -1174,7 +1175,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                     }
                 }
                 if (message != null) {
-                    SnackbarUtility.showMessage(context, view, -1, HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY), -1)
+                    SnackbarUtility.showMessage(context, view, -1, HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY), Snackbar.LENGTH_SHORT)
                 }
                 // A web error leaves the BLE link up. Any other error, with a BLE device present,
                 // goes through the controller's disconnect handling.
@@ -1207,7 +1208,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                     val mWifiConfigurationFragment = WifiConfigurationFragment.getInstance()
                     (activity as BaseActivity?)!!.addMainFragment(mWifiConfigurationFragment, FragmentTags.WIFI.toString(), true)
                 } else {
-                    SnackbarUtility.showMessage(context, this.view, -1, getString(R.string.ui_bleErrorInvalidWifiConfig), -1)
+                    SnackbarUtility.showMessage(context, this.view, -1, getString(R.string.ui_bleErrorInvalidWifiConfig), Snackbar.LENGTH_SHORT)
                 }
             }
             // Host and advanced settings open only if the host implements the listener and
@@ -1287,7 +1288,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
     }
 
     fun enableWifi() {
-        SnackbarUtility.showMessage(context, requireView().parent as View, -1, resources.getString(R.string.ui_turnOnWiFi), 0)
+        SnackbarUtility.showMessage(context, requireView().parent as View, -1, resources.getString(R.string.ui_turnOnWiFi), Snackbar.LENGTH_LONG)
         compositeDisposable.add(alWifiManager.enableWifi(context)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableCompletableObserver() {
@@ -1305,7 +1306,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                 override fun onError(e: Throwable) {
                     debugLogsShown = false
                     dismissProgress()
-                    SnackbarUtility.showMessage(context, requireView().parent as View, -1, e.localizedMessage, 0)
+                    SnackbarUtility.showMessage(context, requireView().parent as View, -1, e.localizedMessage, Snackbar.LENGTH_LONG)
                 }
             }))
     }
@@ -1352,7 +1353,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                 if (ip.equals("-1")) {   // -1 is no connection
                     (activity as? BaseActivity)?.dismissProgress()
                     requireActivity().runOnUiThread {
-                        SnackbarUtility.showMessage(context, requireView(), -1, getString(R.string.ui_no_wifi_connection_found), -1)
+                        SnackbarUtility.showMessage(context, requireView(), -1, getString(R.string.ui_no_wifi_connection_found), Snackbar.LENGTH_SHORT)
                     }
                 } else {
                     (activity as? BaseActivity)?.dismissProgress()
@@ -1424,7 +1425,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
     }
 
     override fun onSaved() {
-        SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_connecting_device), -2)
+        SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_connecting_device), Snackbar.LENGTH_INDEFINITE)
         // This is a 5000 ms countdown whose 1000 ms ticks do nothing. After five seconds it flags
         // the SAM server update and GUI, then saves without a cloud update. Saving from the menu
         // and onPause both cancel it.

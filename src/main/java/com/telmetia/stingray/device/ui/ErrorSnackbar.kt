@@ -1,6 +1,7 @@
 package com.telmetia.stingray.device.ui
 
 import android.view.View
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.common.utility.SnackbarUtility
 
 internal class ErrorSnackbar(
@@ -14,7 +15,7 @@ internal class ErrorSnackbar(
             fragment.requireView().parent as View,
             -1,
             error.localizedMessage,
-            0
+            Snackbar.LENGTH_LONG
         )
     }
 }

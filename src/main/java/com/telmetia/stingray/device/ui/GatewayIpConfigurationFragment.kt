@@ -20,6 +20,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Observer
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.central.devices.GatewayDevice
 import com.telmetia.blecore.data.GatewayConfigData
 import com.telmetia.blecore.data.GatewayLinkingData
@@ -289,7 +290,7 @@ class GatewayIpConfigurationFragment : BaseFragment(),
                     (activity as BaseActivity).dismissProgress()
 
                 if (isVisible) {
-                    SnackbarUtility.showMessage(context, this.view, -1, getString(R.string.ui_device_update), -1)
+                    SnackbarUtility.showMessage(context, this.view, -1, getString(R.string.ui_device_update), Snackbar.LENGTH_SHORT)
                 }
             }
         )

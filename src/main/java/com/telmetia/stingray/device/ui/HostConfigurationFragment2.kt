@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.orcalib.site.data.Facility
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.ui.BaseFragment
@@ -165,7 +166,7 @@ class HostConfigurationFragment2 : BaseFragment() {
                     this@HostConfigurationFragment2.view,
                     -1,
                     R.string.ui_hostConfigSaved,
-                    -1
+                    Snackbar.LENGTH_SHORT
                 )
                 requireActivity().supportFragmentManager.popBackStack()
             }

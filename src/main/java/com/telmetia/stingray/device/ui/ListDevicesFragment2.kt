@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.view.ActionMode
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.orcalib.device.data.AlWebDevice
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.hideView
@@ -128,7 +129,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
 
         // Observers for live data events.
         listDevicesViewModel.showPendingIndicatorMessage.observe(viewLifecycleOwner, { message ->
-            SnackbarUtility.showMessage(context, this.view, -1, message, -1)
+            SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_SHORT)
         })
 
         listDevicesViewModel.moreClicked.observe(viewLifecycleOwner, {
@@ -154,7 +155,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         // The list is reloaded before the error snackbar is shown.
         listDevicesViewModel.handleError.observe(viewLifecycleOwner, {
             updateList()
-            SnackbarUtility.showMessage(context, this.view, -1, it, 0)
+            SnackbarUtility.showMessage(context, this.view, -1, it, Snackbar.LENGTH_LONG)
         })
 
         listDevicesViewModel.handleEmptyArrayError.observe(viewLifecycleOwner, { error ->
@@ -167,7 +168,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
 
         listDevicesViewModel.handleNetworkError.observe(viewLifecycleOwner, { message ->
             updateList()
-            SnackbarUtility.showMessage(context, this.view, -1, message, 0)
+            SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_LONG)
         })
 
         listDevicesViewModel.showNoResults.observe(viewLifecycleOwner, {
@@ -190,7 +191,7 @@ abstract class ListDevicesFragment2 : ListBaseFragment(), DoorSyncController.onU
         })
 
         listDevicesViewModel.message.observe(viewLifecycleOwner, { message ->
-            SnackbarUtility.showMessage(context, this.view, -1, message, 0)
+            SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_LONG)
         })
 
         listDevicesViewModel.showError.observe(viewLifecycleOwner, { error ->

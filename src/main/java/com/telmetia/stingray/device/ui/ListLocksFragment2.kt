@@ -18,6 +18,7 @@ import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.annotation.ExcludeAnalytics
 import com.telmetia.stingray.common.ui.BaseFragment
@@ -187,8 +188,8 @@ class ListLocksFragment2 : BaseFragment(), IDrawerEnable, SearchView.OnQueryText
             updateMenuItems(enable)
             updateTabUI(enable)
         }
-        viewModel.message.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, -2) }
-        viewModel.downloadingDatabaseMessage.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, -2, R.string.ui_dismiss) { viewModel.onClearSyncAfterDownloadDatabase(getCurrentTabPosition()) } }
+        viewModel.message.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_INDEFINITE) }
+        viewModel.downloadingDatabaseMessage.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_INDEFINITE, R.string.ui_dismiss) { viewModel.onClearSyncAfterDownloadDatabase(getCurrentTabPosition()) } }
         // The value is appended to the action after a space, so a receiver must register the
         // combined string, e.g. "dismiss_sync true", not the constant alone.
         viewModel.dismissSync.observe(viewLifecycleOwner) { dismiss -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$DISMISS_SYNC $dismiss")) }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.data.ConfigData
 import com.telmetia.blecore.data.parameters.ReaderParameters
 import com.telmetia.core.exception.BleException
@@ -470,7 +471,7 @@ class LockBleReaderConfigFragment : DeviceSettingsBaseFragment(), View.OnClickLi
     override fun onDisconnected() {
         val mAdapter = BluetoothAdapter.getDefaultAdapter()
         if (mAdapter.state == BluetoothAdapter.STATE_ON) {
-            SnackbarUtility.showMessage(context, view, -1, getResources().getString(R.string.ui_lockDisconnected), -1)
+            SnackbarUtility.showMessage(context, view, -1, getResources().getString(R.string.ui_lockDisconnected), Snackbar.LENGTH_SHORT)
             if (AlAccountSettings.isNonEngageManaged() || !AlAccountSettings.isNonEngageManaged()) {
                 if (activity is ListDevicesActivity) {
                     val listDevicesActivity = activity as ListDevicesActivity
@@ -480,7 +481,7 @@ class LockBleReaderConfigFragment : DeviceSettingsBaseFragment(), View.OnClickLi
                 }
             }
         } else {
-            SnackbarUtility.showMessage(context, view, -1, getResources().getString(R.string.ui_errorTurnOnBluetoothToScan), 0)
+            SnackbarUtility.showMessage(context, view, -1, getResources().getString(R.string.ui_errorTurnOnBluetoothToScan), Snackbar.LENGTH_LONG)
             if (AlAccountSettings.isNonEngageManaged() || !AlAccountSettings.isNonEngageManaged()) {
                 if (activity is ListDevicesActivity) {
                     val listDevicesActivity = activity as ListDevicesActivity

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import androidx.fragment.app.DialogFragment
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.blecore.data.GatewayConfigData
 import com.telmetia.blecore.central.devices.AlBleDevice
 import com.telmetia.blecore.central.devices.GatewayDevice
@@ -1023,7 +1024,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             R.id.lockConnectedRunDiagnostics -> compositeDisposable.add(deviceSettingsViewModel!!.onRunDiagnosticsClicked(DeviceSettingsController.getInstance().currBleDevice)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Action { SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_runDiagnosticsMessage), -1) },
+                    Action { SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_runDiagnosticsMessage), Snackbar.LENGTH_SHORT) },
                     Consumer { error ->
                         AlLog.e(error)
                         showError(error)

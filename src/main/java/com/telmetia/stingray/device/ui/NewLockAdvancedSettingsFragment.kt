@@ -1,5 +1,6 @@
 package com.telmetia.stingray.device.ui
 
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.orcalib.lookup.data.LookupModel
 import com.telmetia.stingray.common.presentation.SettingViewModel
 import android.content.Context
@@ -245,7 +246,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
             // The snackbar needs a visible view, so a save that finishes after the screen is
             // hidden only logs and dismisses progress.
             if (isVisible) {
-                SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_update), -1)
+                SnackbarUtility.showMessage(context, view, -1, getString(R.string.ui_device_update), Snackbar.LENGTH_SHORT)
             }
         } else {
             AlLog.i("BLE & Web Settings not Saved")
@@ -271,7 +272,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
 
                     SnackbarUtility.showMessage(
                         context, view, -1,
-                        getString(R.string.ui_device_door_file_required), -1
+                        getString(R.string.ui_device_door_file_required), Snackbar.LENGTH_SHORT
                     )
                 }
             }
@@ -341,7 +342,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
             } else {
                 getString(R.string.ui_device_door_file_required)
             }
-            SnackbarUtility.showMessage(context, view, -1, message, -1)
+            SnackbarUtility.showMessage(context, view, -1, message, Snackbar.LENGTH_SHORT)
         }
     }
 
@@ -747,7 +748,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         DoorSyncController.getInstance().setScheduleSync(false)
         DoorSyncController.getInstance().unRegisterUIListener()
         if (isVisible && !TextUtils.isEmpty(statusMessage)) {
-            SnackbarUtility.showMessage(context, view, -1, statusMessage, -1)
+            SnackbarUtility.showMessage(context, view, -1, statusMessage, Snackbar.LENGTH_SHORT)
         }
     }
 

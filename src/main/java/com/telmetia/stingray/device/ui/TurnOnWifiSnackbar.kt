@@ -1,6 +1,7 @@
 package com.telmetia.stingray.device.ui
 
 import android.view.View
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.utility.SnackbarUtility
 
@@ -16,7 +17,7 @@ internal class TurnOnWifiSnackbar(
                 fragment.requireView().parent as View,
                 -1,
                 fragment.resources.getString(R.string.ui_turnOnWiFi),
-                0
+                Snackbar.LENGTH_LONG
             )
         }
     }

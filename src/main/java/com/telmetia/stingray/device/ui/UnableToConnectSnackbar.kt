@@ -1,6 +1,7 @@
 package com.telmetia.stingray.device.ui
 
 import android.view.View
+import com.google.android.material.snackbar.Snackbar
 import com.telmetia.stingray.R
 import com.telmetia.stingray.common.utility.SnackbarUtility
 
@@ -17,7 +18,7 @@ internal class UnableToConnectSnackbar(
                 fragment.requireView().parent as View,
                 -1,
                 fragment.getString(R.string.unable_to_connect),
-                0,
+                Snackbar.LENGTH_LONG,
             )
         }
     }
