@@ -228,9 +228,9 @@ public class GatewayLinkStatusFragment extends BaseExceptionFragment implements
     /**
      * A null argument throws NullPointerException when it is unboxed.
      */
-    public void setMerge(Boolean o) {
+    public void setMerge(Boolean merge) {
         //Not implemented; only unboxes the value.
-        o.booleanValue();
+        merge.booleanValue();
     }
 
     /**
