@@ -44,12 +44,12 @@ public class LinkedDevicesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Every device in linkedDevices needs an entry in linkedDevicesChildList, otherwise this
         // and getChildrenCount throw NullPointerException. updateList builds one list per device,
         // possibly empty.
         return this.linkedDevicesChildList.get(this.linkedDevices.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
