@@ -192,13 +192,13 @@ class ListLocksFragment2 : BaseFragment(), IDrawerEnable, SearchView.OnQueryText
         viewModel.downloadingDatabaseMessage.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_INDEFINITE, R.string.ui_dismiss) { viewModel.onClearSyncAfterDownloadDatabase(getCurrentTabPosition()) } }
         // The value is appended to the action after a space, so a receiver must register the
         // combined string, e.g. "dismiss_sync true", not the constant alone.
-        viewModel.dismissSync.observe(viewLifecycleOwner) { dismiss -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$DISMISS_SYNC $dismiss")) }
-        viewModel.getAudit.observe(viewLifecycleOwner) { get -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$GET_AUDIT $get")) }
-        // Same action scheme as above using locked.first, with locked.second carried separately in
-        // the "data" extra.
-        viewModel.showHmacError.observe(viewLifecycleOwner) { locked ->
-            val intent = Intent("$SHOW_HMAC_ERROR ${locked.first}")
-            intent.putExtra("data", locked.second)
+        viewModel.dismissSync.observe(viewLifecycleOwner) { tabPosition -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$DISMISS_SYNC $tabPosition")) }
+        viewModel.getAudit.observe(viewLifecycleOwner) { tabPosition -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$GET_AUDIT $tabPosition")) }
+        // Same action scheme as above using tabAndMessage.first, with tabAndMessage.second carried
+        // separately in the "data" extra.
+        viewModel.showHmacError.observe(viewLifecycleOwner) { tabAndMessage ->
+            val intent = Intent("$SHOW_HMAC_ERROR ${tabAndMessage.first}")
+            intent.putExtra("data", tabAndMessage.second)
             LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
         }
         viewModel.onViewReady()
