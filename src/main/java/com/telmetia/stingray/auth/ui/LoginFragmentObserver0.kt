@@ -41,7 +41,7 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 				} }
 			2 -> { val fragment = target as AllDevicesFragment
 				// Unlike the other cases, this runs only while the fragment is not resumed.
-				if (!fragment.isLifeCycleStateResumed) fragment.clearSync() }
+				if (!fragment.isLifeCycleStateNotResumed) fragment.clearSync() }
 			3 -> { val fragment = target as WifiConfigurationFragment
 				// The first element of the Pair sets the IP radio button and the second sets the
 				// DNS one. A null value throws at result!! once the fragment is resumed.

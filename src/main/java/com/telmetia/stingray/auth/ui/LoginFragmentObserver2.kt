@@ -41,7 +41,7 @@ class LoginFragmentObserver2(val target: BaseFragment, val kind: Int): Observer<
             1 -> {
                 val fragment = target as AllDevicesFragment
                 val message = t as String?
-                if (!fragment.isLifeCycleStateResumed) {
+                if (!fragment.isLifeCycleStateNotResumed) {
                     fragment.showHmacError(message)
                 }
             }

@@ -52,7 +52,7 @@ class LoginFragmentObserver3(val target: BaseFragment, val kind: Int): Observer<
             1 -> {
                 val fragment = target as AllPendingFragment
                 val list = t as List<*>?
-                if (!fragment.isLifeCycleStateResumed()) {
+                if (!fragment.isLifeCycleStateNotResumed()) {
                     (list!! as List<Nothing>).let {
                         fragment.bindList(it)
                     }

@@ -96,7 +96,7 @@ class LoginFragmentObserver<T: BaseFragment> constructor(
             2 -> {
                 (owner as AllPendingFragment).run {
                     value as Unit?
-                    if (!isLifeCycleStateResumed()) {
+                    if (!isLifeCycleStateNotResumed()) {
                         dismissPullToRefresh()
                     } else Unit
                 }

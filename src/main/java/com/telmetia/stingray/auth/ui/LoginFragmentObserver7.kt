@@ -54,7 +54,7 @@ class LoginFragmentObserver7<T: BaseFragment> constructor(
             2 -> {
                 (owner as AllPendingFragment).run {
                     value as Unit?
-                    if (!isLifeCycleStateResumed()) {
+                    if (!isLifeCycleStateNotResumed()) {
                         clearSync()
                     }
                 }

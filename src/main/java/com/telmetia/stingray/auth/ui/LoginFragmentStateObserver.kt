@@ -135,7 +135,7 @@ class LoginFragmentStateObserver2(
             }
             2 -> {
                 val f = (fragment as AllPendingFragment)
-                if (!f.isLifeCycleStateResumed()) {
+                if (!f.isLifeCycleStateNotResumed()) {
                     f.getAudits()
                 }
             }

@@ -52,7 +52,7 @@ class LoginFragmentUiObserver(
             2 -> {
                 val f = (fragment as AllPendingFragment)
                 val message = t as String?
-                if (!f.isLifeCycleStateResumed()) {
+                if (!f.isLifeCycleStateNotResumed()) {
                     f.showHmacError(message)
                 }
             }

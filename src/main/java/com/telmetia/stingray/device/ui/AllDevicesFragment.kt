@@ -22,7 +22,7 @@ class AllDevicesFragment : ListDevicesFragment2() {
     private val viewModel: AllDevicesViewModel by inject()
 
     // True while the view lifecycle is not in the RESUMED state
-    val isLifeCycleStateResumed: Boolean
+    val isLifeCycleStateNotResumed: Boolean
         get() = viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED
 
     /**
@@ -85,46 +85,46 @@ class AllDevicesFragment : ListDevicesFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observers are tied to the view lifecycle. Since isLifeCycleStateResumed is true when the
-        // view is not resumed, each negated guard lets updates through only in RESUMED.
+        // Observers are tied to the view lifecycle. Since isLifeCycleStateNotResumed is true when
+        // the view is not resumed, each negated guard lets updates through only in RESUMED.
         viewModel.displayDevices.observe(viewLifecycleOwner, Observer {
-            if (!isLifeCycleStateResumed) {
+            if (!isLifeCycleStateNotResumed) {
                 bindList(it)
             }
         })
 
         viewModel.dismissPullToRefresh.observe(viewLifecycleOwner, Observer {
-            if (!isLifeCycleStateResumed) {
+            if (!isLifeCycleStateNotResumed) {
                 dismissPullToRefresh()
             }
         })
 
         viewModel.setRefreshing.observe(viewLifecycleOwner, Observer {
-            if (!isLifeCycleStateResumed) {
+            if (!isLifeCycleStateNotResumed) {
                 setRefreshing()
             }
         })
 
         viewModel.reconnect.observe(viewLifecycleOwner, Observer {
-            if (!isLifeCycleStateResumed) {
+            if (!isLifeCycleStateNotResumed) {
                 reconnect()
             }
         })
 
         viewModel.filterDevices.observe(viewLifecycleOwner, Observer {
-            if(!isLifeCycleStateResumed) {
+            if(!isLifeCycleStateNotResumed) {
                 filter(it)
             }
         })
 
         viewModel.dismissSync.observe(viewLifecycleOwner, Observer {
-            if (!isLifeCycleStateResumed) {
+            if (!isLifeCycleStateNotResumed) {
                 clearSync()
             }
         })
 
         viewModel.getAudit.observe(viewLifecycleOwner, Observer {
-            if (!isLifeCycleStateResumed) {
+            if (!isLifeCycleStateNotResumed) {
                 getAudits()
             }
         })

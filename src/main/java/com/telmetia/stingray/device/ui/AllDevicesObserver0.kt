@@ -24,7 +24,7 @@ class AllDevicesObserver0<T>(private val baseFragment: BaseFragment, private val
                 @Suppress("UNCHECKED_CAST")
                 val it = (value as List<AlWebDevice>)
 // Runs only while the view is RESUMED, because the flag is true when it is not.
-if (!fragment.isLifeCycleStateResumed) {
+if (!fragment.isLifeCycleStateNotResumed) {
                 fragment.bindList(it)
             }
             } 1 -> { val fragment = (baseFragment as EulaFragment)

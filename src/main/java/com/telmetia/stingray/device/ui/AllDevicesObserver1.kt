@@ -18,7 +18,7 @@ class AllDevicesObserver1<T>(private val baseFragment: BaseFragment, private val
         when (classId) {
             0 -> { val fragment = (baseFragment as AllDevicesFragment)
                 val it = (value as Unit?)
-if (!fragment.isLifeCycleStateResumed) {
+if (!fragment.isLifeCycleStateNotResumed) {
                 fragment.dismissPullToRefresh()
             }
             } 1 -> { val fragment = (baseFragment as CreateAccountRegisterFingerprintFragment)

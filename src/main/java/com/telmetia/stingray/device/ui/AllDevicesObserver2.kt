@@ -22,7 +22,7 @@ class AllDevicesObserver2<T>(private val baseFragment: BaseFragment, private val
         when (classId) {
             0 -> { val fragment = (baseFragment as AllDevicesFragment)
                 val it = (value as Unit?)
-if (!fragment.isLifeCycleStateResumed) {
+if (!fragment.isLifeCycleStateNotResumed) {
                 fragment.setRefreshing()
             }
             } 1 -> { val fragment = (baseFragment as CreateAccountRegisterFingerprintFragment)

@@ -26,7 +26,7 @@ class AllDevicesObserver3<T>(private val baseFragment: BaseFragment, private val
         when (classId) {
             0 -> { val fragment = (baseFragment as AllDevicesFragment)
                 val it = (value as Unit?)
-if (!fragment.isLifeCycleStateResumed) {
+if (!fragment.isLifeCycleStateNotResumed) {
                 fragment.reconnect()
             }
             } 1 -> { val fragment = (baseFragment as CreateAccountRegisterFingerprintFragment)

@@ -26,8 +26,8 @@ class AllDevicesObserver4<T>(private val baseFragment: BaseFragment, private val
         when (classId) {
             0 -> { val fragment = (baseFragment as AllDevicesFragment)
                 val it = (value as String)
-// This is the same test as !isLifeCycleStateResumed, so it acts only while RESUMED. A null string
-// throws at the cast above.
+// This is the same test as !isLifeCycleStateNotResumed, so it acts only while RESUMED. A null
+// string throws at the cast above.
 if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 fragment.filter(it)
             }

@@ -82,7 +82,7 @@ class AllPendingFragment : ListDevicesFragment2() {
                 viewLifecycleOwner, Observer {
                     // Calls setRefreshing only while the view is RESUMED, because the helper
                     // returns true in every other state.
-                    if (!isLifeCycleStateResumed()) setRefreshing()
+                    if (!isLifeCycleStateNotResumed()) setRefreshing()
                 }
             )
             filterDevices.observe(
@@ -150,7 +150,7 @@ class AllPendingFragment : ListDevicesFragment2() {
     }
 
     // Returns true when the view lifecycle is NOT in the RESUMED state
-    fun isLifeCycleStateResumed(): Boolean {
+    fun isLifeCycleStateNotResumed(): Boolean {
         return viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED
     }
 }

@@ -25,7 +25,7 @@ class FragmentChangeObserver(val baseFragment:BaseFragment, val classId:Int) : O
                 (baseFragment as AllPendingFragment).apply {
                     // setRefreshing runs only while RESUMED, because the helper returns true when
                     // the state is anything else.
-                    if (!isLifeCycleStateResumed())
+                    if (!isLifeCycleStateNotResumed())
                         setRefreshing()
                 }
             }

@@ -105,44 +105,44 @@ class InRangeFragment: ListDevicesFragment2() {
             // The helper is true when the view is not RESUMED, so values arriving while merely
             // STARTED (e.g. paused) are dropped. LiveData counts STARTED as active, so a dropped
             // value is not redelivered on resume, only the next change is.
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             bindList(it)
         }
 
         viewModel.dismissPullToRefresh.observe(viewLifecycleOwner) {
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             dismissPullToRefresh()
         }
         viewModel.setRefreshing.observe(viewLifecycleOwner) {
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             setRefreshing()
         }
 
         viewModel.filterDevices.observe(viewLifecycleOwner) {
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             filter(it)
 
         }
 
         viewModel.dismissSync.observe(viewLifecycleOwner) {
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             clearSync()
 
         }
 
         viewModel.getAudit.observe(viewLifecycleOwner) {
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             getAudits()
         }
 
         viewModel.showHmacError.observe(viewLifecycleOwner) {
-            if (isLifeCycleStateResumed()) return@observe
+            if (isLifeCycleStateNotResumed()) return@observe
             showHmacError(it)
         }
 
     }
 
     // Returns true when the view lifecycle is NOT in the RESUMED state
-    fun isLifeCycleStateResumed() = viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED
+    fun isLifeCycleStateNotResumed() = viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED
 
 }
