@@ -201,7 +201,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.numberPickerDialogFragmentPublishSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<NewNumberPickerDialogFragment> -> s.value.ifPresent { dialog -> dialog.show(childFragmentManager, null) } },
+                    Consumer { setting: SettingViewModel<NewNumberPickerDialogFragment> -> setting.value.ifPresent { dialog -> dialog.show(childFragmentManager, null) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -221,8 +221,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.batteryIconSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Drawable> -> updateViewStatus(batteryIndicator!!, s)
-                        s.value.ifPresent { indicator -> batteryIndicator!!.setImageDrawable(indicator) } },
+                    Consumer { setting: SettingViewModel<Drawable> -> updateViewStatus(batteryIndicator!!, setting)
+                        setting.value.ifPresent { indicator -> batteryIndicator!!.setImageDrawable(indicator) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -233,7 +233,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNameEditTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateEditText(editName!!, s) }
+                    Consumer { setting: SettingViewModel<String> -> updateEditText(editName!!, setting) }
                 )
         )
 
@@ -252,8 +252,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNamesSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<DeviceNames>> -> updateViewStatus(spinnerDeviceNames!!, s)
-                        s.value.ifPresent { names ->
+                    Consumer { setting: SettingViewModel<List<DeviceNames>> -> updateViewStatus(spinnerDeviceNames!!, setting)
+                        setting.value.ifPresent { names ->
                         spinnerDeviceNames!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, names.map { it.deviceName }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -263,7 +263,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.deviceNameSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerDeviceNames!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerDeviceNames!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -276,8 +276,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.lockTypeSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerLockType!!, s)
-                        s.value.ifPresent { lockTypeSpinner ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerLockType!!, setting)
+                        setting.value.ifPresent { lockTypeSpinner ->
                         spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, lockTypeSpinner.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -287,7 +287,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.lockTypeSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerLockType!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerLockType!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -296,7 +296,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.modelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textModel!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textModel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -305,7 +305,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.beeperLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelBeeper!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(labelBeeper!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -314,7 +314,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.beeperSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockBeeper!!, s) },
+                    Consumer { setting: SettingViewModel<Boolean> -> updateSwitch(switchLockBeeper!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -323,7 +323,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinking!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinking!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -332,7 +332,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDRapidlyStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinkingRapidly!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> setSwitchCheckedStatus(switchInteriorBlinkingRapidly!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -341,7 +341,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.mechOverrideStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchMechOverride!!, s) },
+                    Consumer { setting: SettingViewModel<Boolean> -> updateSwitch(switchMechOverride!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -350,7 +350,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.relockDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textRelockDelay!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textRelockDelay!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -359,7 +359,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.relockDelayTitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textLockRelockDelayLabel!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textLockRelockDelayLabel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -368,7 +368,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.adaRelockDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textADARelockDelay!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textADARelockDelay!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -377,7 +377,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.adaRelockDelayTitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textLockADARelockDelayLabel!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textLockADARelockDelayLabel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -386,7 +386,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockProppedDoorEnable!!, s) },
+                    Consumer { setting: SettingViewModel<Boolean> -> updateSwitch(switchLockProppedDoorEnable!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -395,7 +395,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorDelayLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(textProppedDoorLabel!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(textProppedDoorLabel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -404,7 +404,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.proppedDoorDelayTextSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textProppedDoor!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textProppedDoor!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -414,8 +414,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getBatteryFailSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerFailMode!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerFailMode!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerFailMode!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -425,7 +425,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getBatteryFailSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerFailMode!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerFailMode!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -434,7 +434,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.antiTailgateEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchAntiTailgateEnable!!, s) },
+                    Consumer { setting: SettingViewModel<Boolean> -> updateSwitch(switchAntiTailgateEnable!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -443,7 +443,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.dpsEnableSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchDpsEnable!!, s) },
+                    Consumer { setting: SettingViewModel<Boolean> -> updateSwitch(switchDpsEnable!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -452,7 +452,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(bleCredentialLayout!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(bleCredentialLayout!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -461,7 +461,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialEnabledSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Boolean> -> updateSwitch(switchLockCredentialEnabled!!, s) },
+                    Consumer { setting: SettingViewModel<Boolean> -> updateSwitch(switchLockCredentialEnabled!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -470,8 +470,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialPerformance!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialPerformance!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerCredentialPerformance!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -481,7 +481,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialPerformance!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialPerformance!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -490,7 +490,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.bleCredentialPerformanceLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelCredentialPerformance!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(labelCredentialPerformance!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -499,7 +499,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blePerformanceLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blePerformanceLayout!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(blePerformanceLayout!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -508,7 +508,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(wifi!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(wifi!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -517,7 +517,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiSsidSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textWifiSsid!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textWifiSsid!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -526,7 +526,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.wifiLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(wifiLabel!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(wifiLabel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -535,7 +535,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.calibrateDpsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(calibrateDoorPosition!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(calibrateDoorPosition!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -544,7 +544,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.runDiagnosticsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(runDiagnostics!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(runDiagnostics!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -553,7 +553,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.advancedSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(advanced!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(advanced!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -562,7 +562,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.hostSettingsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(hostSettings!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(hostSettings!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -571,7 +571,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.updateFromServerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(updateFromServer!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(updateFromServer!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -580,7 +580,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.sshSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(sshLayout!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(sshLayout!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -589,7 +589,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDLayout!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDLayout!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -598,7 +598,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.blinkInteriorLEDRapidlySubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDRapidLayout!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(blinkInteriorLEDRapidLayout!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -607,7 +607,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.mechOverrideSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(mechOverrideLayout!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(mechOverrideLayout!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -616,7 +616,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatLayoutSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutReaderOutputFormat!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(layoutReaderOutputFormat!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -625,7 +625,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.hardwareLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(hardwareLabel!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(hardwareLabel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -634,7 +634,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.layoutHardwareInfoSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutHardwareInfo!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(layoutHardwareInfo!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -643,7 +643,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.capabilitiesLabelSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(capabilitiesLabel!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(capabilitiesLabel!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -652,7 +652,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.layoutCapabilitiesNoneSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutCapabilitiesNone!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(layoutCapabilitiesNone!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -661,8 +661,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedColorSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedColor!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedColor!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerStandbyLedColor!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -672,7 +672,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedColorSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedColor!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedColor!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -681,8 +681,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedStateSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedState!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerStandbyLedState!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerStandbyLedState!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -692,7 +692,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getStandbyLedStateSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedState!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerStandbyLedState!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -701,8 +701,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getCredentialReadLedSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialReadLed!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerCredentialReadLed!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerCredentialReadLed!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -712,7 +712,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getCredentialReadLedSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialReadLed!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerCredentialReadLed!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -721,7 +721,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutKeypadOutputFormat!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(layoutKeypadOutputFormat!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -730,8 +730,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatSpinnerSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerKeypadOutputFormat!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerKeypadOutputFormat!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerKeypadOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -741,7 +741,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadOutputFormatSpinnerSelectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerKeypadOutputFormat!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerKeypadOutputFormat!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -750,7 +750,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeLayoutSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(layoutKeypadFacilityCode!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(layoutKeypadFacilityCode!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -759,7 +759,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeLabelSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<*> -> updateViewStatus(labelKeypadFacilityCode!!, s) },
+                    Consumer { setting: SettingViewModel<*> -> updateViewStatus(labelKeypadFacilityCode!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -768,7 +768,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.getKeypadFacilityCodeTextSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<String> -> updateTextView(textKeypadFacilityCode!!, s) },
+                    Consumer { setting: SettingViewModel<String> -> updateTextView(textKeypadFacilityCode!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -777,8 +777,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatSpinnerSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerReaderOutputFormat!!, s)
-                        s.value.ifPresent { values ->
+                    Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerReaderOutputFormat!!, setting)
+                        setting.value.ifPresent { values ->
                         spinnerReaderOutputFormat!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
@@ -788,7 +788,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             deviceSettingsViewModel!!.readerOutputFormatSpinnerSelectionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer { s: SettingViewModel<Int> -> updateSpinnerSelection(spinnerReaderOutputFormat!!, s) },
+                    Consumer { setting: SettingViewModel<Int> -> updateSpinnerSelection(spinnerReaderOutputFormat!!, setting) },
                     Consumer { error -> showError(error) }
                 )
         )

@@ -369,21 +369,21 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
             })
         compositeDisposable.add(advanceSettingsViewModel!!.lockFunctionSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(lockType, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(lockType, setting) }, { it.printStackTrace() }))
         // Each emission installs a new adapter, which discards the current selection.
         // readerSensitivitySelectionSubject has to emit after this to restore the chosen index.
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { s: SettingViewModel<List<LookupModel>> -> s.value.ifPresent { readerList ->
+            .subscribe { setting: SettingViewModel<List<LookupModel>> -> setting.value.ifPresent { readerList ->
                 readerSensitivitySpinner.adapter =
                     ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, readerList.map { it.value })
             } })
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivitySelectionSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { s: SettingViewModel<Int> -> updateSpinnerSelection(readerSensitivitySpinner, s) })
+            .subscribe { setting: SettingViewModel<Int> -> updateSpinnerSelection(readerSensitivitySpinner, setting) })
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivityVisibilitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { s: SettingViewModel<Int> -> updateViewStatus(readerSensitivityLayout, s) })
+            .subscribe { setting: SettingViewModel<Int> -> updateViewStatus(readerSensitivityLayout, setting) })
         // Android also calls onItemSelected when the adapter is replaced or setSelection is called
         // from code. Selections made by readerSensitivitySelectionSubject are therefore passed
         // back to setReaderSensitivity when the user has permission. Index -1 is the spinner's
@@ -403,164 +403,164 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // The emitted value is ignored; any emission just reveals the row.
         compositeDisposable.add(advanceSettingsViewModel!!.rowCredentialTypeAcceptedSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<*> -> updateViewStatus(credentialTypeAccepted, s) }
+            .subscribe({ setting: SettingViewModel<*> -> updateViewStatus(credentialTypeAccepted, setting) }
             ) { it.printStackTrace() }
         )
         compositeDisposable.add(advanceSettingsViewModel!!.lockPowerSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(lockPower, s) },
+                { setting: SettingViewModel<String> -> updateTextView(lockPower, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwMainSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwMain, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwMain, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwCredReaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwCredReader, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwCredReader, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwReaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwReader, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwReader, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwBluetoothSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwBt, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwBt, setting) },
                 { it.printStackTrace() }
             ))
 
         compositeDisposable.add(advanceSettingsViewModel!!.fwMainBootLoaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwMainBl, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwMainBl, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwCredReaderBootloaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwCredRdrBl, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwCredRdrBl, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwReaderBootloaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwReaderBl, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwReaderBl, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwMainSerialNumberSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(hwSn, s) },
+                { setting: SettingViewModel<String> -> updateTextView(hwSn, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwMfgDateSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(hwMfgDate, s) },
+                { setting: SettingViewModel<String> -> updateTextView(hwMfgDate, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwDaysInUseSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(hwDaysInUse, s) },
+                { setting: SettingViewModel<String> -> updateTextView(hwDaysInUse, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.hwVersionSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(hwVersion, s) },
+                { setting: SettingViewModel<String> -> updateTextView(hwVersion, setting) },
                 { it.printStackTrace() }
             )
 
         )
         compositeDisposable.add(advanceSettingsViewModel!!.lockRtcTimeSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(lockClockTime, s) },
+                { setting: SettingViewModel<String> -> updateTextView(lockClockTime, setting) },
                 { it.printStackTrace() }
             ))
 
         compositeDisposable.add(advanceSettingsViewModel!!.fwEthernetSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(fwEthernet, s) } ,{ it.printStackTrace() }
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(fwEthernet, setting) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwWiFiVersionSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwWifiVersion, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwWifiVersion, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwWiFiMACVersionSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwWifiMac, s) },
+                { setting: SettingViewModel<String> -> updateTextView(fwWifiMac, setting) },
                 { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwEthernetBootloaderSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(fwEthernetBl, s) } ,{ it.printStackTrace() }
+                { setting: SettingViewModel<String> -> updateTextView(fwEthernetBl, setting) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.fwEthernetMACSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(fwEthernetMac, s) } ,{ it.printStackTrace() }
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(fwEthernetMac, setting) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.rdrDaysInUseSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { s: SettingViewModel<String> -> updateTextView(rdrDaysInUse, s) } ,{ it.printStackTrace() }
+                { setting: SettingViewModel<String> -> updateTextView(rdrDaysInUse, setting) } ,{ it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.rdrSerialNumberSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(rdrSn, s) }, { it.printStackTrace() }
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(rdrSn, setting) }, { it.printStackTrace() }
             )
         )
         compositeDisposable.add(advanceSettingsViewModel!!.rdrVersionSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { s: SettingViewModel<String> -> updateTextView(rdrVersion, s) },
+                { setting: SettingViewModel<String> -> updateTextView(rdrVersion, setting) },
                 { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.rdrMfgDateSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(rdrMfgDate, s) }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ setting: SettingViewModel<String> -> updateTextView(rdrMfgDate, setting) }, { it.printStackTrace() }))
 
 
         compositeDisposable.add(advanceSettingsViewModel!!.dstSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(dst, s) }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ setting: SettingViewModel<String> -> updateTextView(dst, setting) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.dstStartSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(dstStart, s) }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ setting: SettingViewModel<String> -> updateTextView(dstStart, setting) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.dstEndSubject
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ s: SettingViewModel<String> -> updateTextView(dstEnd, s) }, { it.printStackTrace() }))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ setting: SettingViewModel<String> -> updateTextView(dstEnd, setting) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.connectionTypeSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.connectionType, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(this.connectionType, setting) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.ipAddressSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.ipAddress, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(this.ipAddress, setting) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.gatewayIpAddressSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.defGatewayIpAddress, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(this.defGatewayIpAddress, setting) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.netMaskSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.netMask, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(this.netMask, setting) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.sshEnabledSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.sshEnabled, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(this.sshEnabled, setting) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.blockConstructionVisibilitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateViewStatus(blockConstructionModeLayout, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> updateViewStatus(blockConstructionModeLayout, setting) }, { it.printStackTrace() }))
         compositeDisposable.add(advanceSettingsViewModel!!.blockConstructionEnabledSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> setSwitchCheckedStatus(this.blockConstructionModeEnabledSwitch, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<String> -> setSwitchCheckedStatus(this.blockConstructionModeEnabledSwitch, setting) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.errorSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -587,11 +587,11 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
 
         compositeDisposable.add(advanceSettingsViewModel!!.readerSettingsTextViewSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<*> -> updateViewStatus(readerSettingsTextView, s) }, { it.printStackTrace() }))
+            .subscribe({ setting: SettingViewModel<*> -> updateViewStatus(readerSettingsTextView, setting) }, { it.printStackTrace() }))
 
         compositeDisposable.add(advanceSettingsViewModel!!.readerFWSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateViewStatus(textReaderFW, s) },
+            .subscribe({ setting: SettingViewModel<String> -> updateViewStatus(textReaderFW, setting) },
                 { it.printStackTrace() }))
 
         // These subjects may emit non-string values, so each one is shown through toString.
@@ -642,7 +642,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // A null or empty date keeps whatever text the view already shows.
         compositeDisposable.add(advanceSettingsViewModel!!.warrantyInfoSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> s.value.ifPresent { warrantyActivationDate ->
+            .subscribe({ setting: SettingViewModel<String> -> setting.value.ifPresent { warrantyActivationDate ->
                 if(warrantyActivationDate.isNullOrEmpty()){
                     return@ifPresent
                 }else{
@@ -651,7 +651,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
 
         compositeDisposable.add(advanceSettingsViewModel!!.gweUpTimeSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ s: SettingViewModel<String> -> updateTextView(this.gweUpTime, s) },
+            .subscribe({ setting: SettingViewModel<String> -> updateTextView(this.gweUpTime, setting) },
                 { it.printStackTrace() }))
 
         // For the xe360 model, compared without regard to case, the hardware headings use the
@@ -670,8 +670,8 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // credential type dialog is confirmed.
         compositeDisposable.add(advanceSettingsViewModel!!.rsiSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { s: SettingViewModel<Boolean> -> updateViewStatus(rsiLayout, s)
-                s.value.ifPresent { rsiLayout.visibility = if (it) View.VISIBLE else View.GONE } })
+            .subscribe { setting: SettingViewModel<Boolean> -> updateViewStatus(rsiLayout, setting)
+                setting.value.ifPresent { rsiLayout.visibility = if (it) View.VISIBLE else View.GONE } })
 
 
 

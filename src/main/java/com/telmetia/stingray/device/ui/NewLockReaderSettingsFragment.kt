@@ -288,7 +288,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.sectionProxSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(sectionProx, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(sectionProx, setting) }
         )
 
         // The check's visibility is the stored state of this option. The save handler reads it
@@ -296,56 +296,56 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxHID, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkProxHID, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxHIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxHID, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowProxHID, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGESCASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGECASI, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkProxGECASI, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGECASISubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGECASI, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowProxGECASI, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGE4001, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkProxGE4001, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4001Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGE4001, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowProxGE4001, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxGE4002, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkProxGE4002, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxGE4002Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxGE4002, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowProxGE4002, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkProxAWID, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkProxAWID, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowProxAWIDSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowProxAWID, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowProxAWID, setting) }
         )
 
         // 14443
@@ -353,34 +353,34 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkUid14443, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkUid14443, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowUid14443, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowUid14443, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkMiFare14443, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkMiFare14443, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowMiFare14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowMiFare14443, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowMiFare14443, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkNoc14443, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkNoc14443, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowNoc14443Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowNoc14443, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowNoc14443, setting) }
         )
 
         // 15693
@@ -388,35 +388,35 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         compositeDisposable.add(
             readerSettingsViewModel!!.checkUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkUid15693, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkUid15693, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowUid15693Subject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowUid15693, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowUid15693, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkIClassUid40bit, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkIClassUid40bit, setting) }
         )
         compositeDisposable.add(
             readerSettingsViewModel!!.rowIClassUid40bitSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowIClassUid40bit, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowIClassUid40bit, setting) }
         )
 
         compositeDisposable.add(
             readerSettingsViewModel!!.checkIClassSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(checkiClassSeos, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(checkiClassSeos, setting) }
         )
         // The Seos row follows sectionSEOSSubject, not a row-specific subject.
         compositeDisposable.add(
             readerSettingsViewModel!!.sectionSEOSSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s: SettingViewModel<*> -> updateViewStatus(rowiClassSeos, s) }
+                .subscribe { setting: SettingViewModel<*> -> updateViewStatus(rowiClassSeos, setting) }
         )
 
         // Each permission change rebuilds the menu, which swaps between the save and the empty
