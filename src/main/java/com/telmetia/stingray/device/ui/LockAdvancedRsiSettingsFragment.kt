@@ -260,8 +260,8 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                         viewModel!!.saveSettings(bleDevice, orcaDevice)
                                 .subscribe(
                                         { },
-                                        { t ->
-                                            showError(t)
+                                        { error ->
+                                            showError(error)
                                         }
                                 )
                 )
@@ -301,9 +301,9 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                     // The status update always runs, but the adapter is only replaced when the
                     // Optional holds a list.
                     val map = settingViewModel.value
-                    map.ifPresent { t ->
+                    map.ifPresent { values ->
                         // Configure view - the view adapter list
-                        configureSpinnerAdapter(relockMethod, t)
+                        configureSpinnerAdapter(relockMethod, values)
                     }
                 })
 
@@ -320,9 +320,9 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 .subscribe { settingViewModel ->
                     updateViewStatus(gatewayCommFailureMode, settingViewModel)
                     val map = settingViewModel.value
-                    map.ifPresent { t ->
+                    map.ifPresent { values ->
                         // Configure view - the view adapter list
-                        configureSpinnerAdapter(gatewayCommFailureMode, t)
+                        configureSpinnerAdapter(gatewayCommFailureMode, values)
                     }
                 })
 
@@ -368,9 +368,9 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 .subscribe { settingViewModel ->
                     updateViewStatus(cacheMode, settingViewModel)
                     val map = settingViewModel.value
-                    map.ifPresent { t ->
+                    map.ifPresent { values ->
                         // Configure view - the view adapter list
-                        configureSpinnerAdapter(cacheMode, t)
+                        configureSpinnerAdapter(cacheMode, values)
                     }
                 })
         compositeDisposable.add(viewModel!!.cacheModeSelectionSubject
@@ -385,9 +385,9 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 })
         compositeDisposable.add(viewModel!!.showViewWithTag
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { t ->
-                    if (this.view != null && requireView().findViewWithTag<View>(t) != null) {
-                        requireView().findViewWithTag<View>(t).visibility = View.VISIBLE
+                .subscribe { tag ->
+                    if (this.view != null && requireView().findViewWithTag<View>(tag) != null) {
+                        requireView().findViewWithTag<View>(tag).visibility = View.VISIBLE
                     }
                 })
         compositeDisposable.add(viewModel!!.numberPickerDialogFragmentPublishSubject
@@ -411,9 +411,9 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 .subscribe { settingViewModel ->
                     updateViewStatus(ipbOnlineConfig, settingViewModel)
                     val map = settingViewModel.value
-                    map.ifPresent { t ->
+                    map.ifPresent { values ->
                         // Configure view - the view adapter list
-                        configureSpinnerAdapter(ipbOnlineConfig, t)
+                        configureSpinnerAdapter(ipbOnlineConfig, values)
                     }
                 })
 
@@ -428,9 +428,9 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                 .subscribe { settingViewModel ->
                     updateViewStatus(ipbOfflineConfig, settingViewModel)
                     val map = settingViewModel.value
-                    map.ifPresent { t ->
+                    map.ifPresent { values ->
                         // Configure view - the view adapter list
-                        configureSpinnerAdapter(ipbOfflineConfig, t)
+                        configureSpinnerAdapter(ipbOfflineConfig, values)
                     }
                 })
 
@@ -487,8 +487,8 @@ class LockAdvancedRsiSettingsFragment : BaseMvvmFragment(),
                         }
                         .subscribe(
                                 {  },
-                                { t ->
-                                    showError(t)
+                                { error ->
+                                    showError(error)
                                 }
                         )
                 )

@@ -472,7 +472,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
                 DeviceSettingsController.getInstance().currWebDevice
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { t -> showError(t) })
+                .subscribe({ }, { error -> showError(error) })
         )
     }
 
