@@ -4,10 +4,10 @@ import android.view.View
 
 class ViewTagObserver(private val fragment: NewLockAdvancedSettingsFragment) :
     Function1<String?, Unit> {
-    override fun invoke(s: String?) {
+    override fun invoke(tag: String?) {
         // The view check must come first, because requireView throws when no view exists.
-        if (fragment.view != null && fragment.requireView().findViewWithTag<View>(s) != null) {
-            fragment.requireView().findViewWithTag<View>(s).visibility = View.VISIBLE
+        if (fragment.view != null && fragment.requireView().findViewWithTag<View>(tag) != null) {
+            fragment.requireView().findViewWithTag<View>(tag).visibility = View.VISIBLE
         }
     }
 }
