@@ -244,9 +244,7 @@ class GatewayRsiConfigurationFragment : BaseFragment(), View.OnClickListener,
 
             // The progress indicator is dismissed only when the host is a BaseActivity.
             if (activity is BaseActivity) {
-                val base = activity as BaseActivity?
-
-                base?.dismissProgress()
+                activity.dismissProgress()
             }
 
             // The confirmation snackbar is shown only while the fragment is visible.
