@@ -59,7 +59,7 @@ class DeviceTypesListAdapter2(val onItemClick: (DeviceTypesListAdapterItem) -> U
 			// The model line is hidden when null or empty, leaving only the title.
 			binding.titleDeviceModels.isVisible = !item.deviceModel.isNullOrEmpty()
 			binding.imgDeviceType.setImageDrawable(
-				DeviceImageUtility.Companion.getDeviceImage(
+				DeviceImageUtility.getDeviceImage(
 					context,
 					item.deviceName
 				)
