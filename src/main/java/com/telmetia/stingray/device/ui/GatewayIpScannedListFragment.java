@@ -181,13 +181,13 @@ public class GatewayIpScannedListFragment
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle b) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         bundle = getArguments();
         GatewayConfigData config = null;
 
         // A saved "ConfigExtra" takes priority over the JSON config from the arguments.
-        if (b != null && b.containsKey("ConfigExtra")) {
-            config = (GatewayConfigData) b.getSerializable("ConfigExtra");
+        if (savedInstanceState != null && savedInstanceState.containsKey("ConfigExtra")) {
+            config = (GatewayConfigData) savedInstanceState.getSerializable("ConfigExtra");
         } else if (bundle != null && bundle.containsKey("config")) {
             String configJson = bundle.getString("config");
             config = new GatewayConfigData();
