@@ -549,8 +549,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                 // Builds the display text from the picker's integer result, so 10 becomes "10
                 // sec". If the result has no "value" extra, the text is set to an empty string,
                 // and that empty text is what updateConfig later parses.
-                val selectedItem = data.getIntExtra(retValue, 0).toString() + " sec"
-                selectedItem
+                data.getIntExtra(retValue, 0).toString() + " sec"
             } else {
                 ""
             }
