@@ -1193,7 +1193,7 @@ class DeviceSettingsFragment : DeviceSettingsBaseFragment(), IFragmentHandler, V
                 DeviceSettingsController.getInstance().runDiagnostics()
             }
             R.id.lockConnectedCalibrateDoorPosition -> DialogUtility.showConfirmationDialog(
-                context, getString(R.string.ui_lockCalibrateDPSTitle), getString(R.string.ui_lockCalibrateDPSMessage), { dialog_, which ->
+                context, getString(R.string.ui_lockCalibrateDPSTitle), getString(R.string.ui_lockCalibrateDPSMessage), { _, _ ->
                     (activity as BaseActivity?)!!.setProgress()
                     DeviceSettingsController.getInstance().calibrateDps()
                 }, false
