@@ -190,7 +190,7 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
 
     /* ListBaseFragment Listeners */
 
-    fun clearSyncFragment(e: Exception?, backput: Boolean) {
+    fun clearSyncFragment(e: Exception?, dismissed: Boolean) {
         // Only the visible tab receives the sync result. Index 2 occurs only when the Updates tab
         // exists.
         val fragment = when (viewPager.currentItem) {
@@ -200,12 +200,12 @@ class ListLocksFragment : BaseFragment(), IDrawerEnable, SearchView.OnQueryTextL
             else -> null
         }
 
-        // A null exception with backput set comes from the snackbar Dismiss action. A null
-        // exception without backput means a successful sync. Any exception is shown through
+        // A null exception with dismissed set comes from the snackbar Dismiss action. A null
+        // exception without dismissed means a successful sync. Any exception is shown through
         // showHmacError with its message.
         if (fragment != null) {
             if (e == null) {
-                if (backput) {
+                if (dismissed) {
                     fragment.dismissSync()
                 } else {
                     fragment.onGetAudits(e)
