@@ -277,8 +277,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer { setting: SettingViewModel<List<LookupModel>> -> updateViewStatus(spinnerLockType!!, setting)
-                        setting.value.ifPresent { lockTypeSpinner ->
-                        spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, lockTypeSpinner.map { it.value.toString() }) } },
+                        setting.value.ifPresent { values ->
+                        spinnerLockType!!.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, values.map { it.value.toString() }) } },
                     Consumer { error -> showError(error) }
                 )
         )
@@ -1251,12 +1251,12 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
                 currWebDevice.failMode = battFailKey
             }
         }
-        val lockTypeSpinner = deviceSettingsViewModel!!.getLockTypeValues()
-        if (lockTypeSpinner != null && !lockTypeSpinner.isEmpty()) {
+        val lockTypeValues = deviceSettingsViewModel!!.getLockTypeValues()
+        if (lockTypeValues != null && !lockTypeValues.isEmpty()) {
             if (spinnerLockType != null) {
                 // The web device stores the lookup value here, while the BLE lock parameters
                 // further down store the key of the same entry.
-                currWebDevice.lockType = lockTypeSpinner[spinnerLockType!!.selectedItemPosition].value.toString()
+                currWebDevice.lockType = lockTypeValues[spinnerLockType!!.selectedItemPosition].value.toString()
             }
         }
         currWebDevice.name = deviceName
@@ -1369,8 +1369,8 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
             val lockPrmtrs = bleConfigData.lockPrmtrs
             if (lockPrmtrs != null) {
                 lockPrmtrs.batteryFailMode = battFailKey
-                if (isSpinnerValueValid(lockTypeSpinner, spinnerLockType)) {
-                    lockPrmtrs.type = lockTypeSpinner[spinnerLockType!!.selectedItemPosition].key
+                if (isSpinnerValueValid(lockTypeValues, spinnerLockType)) {
+                    lockPrmtrs.type = lockTypeValues[spinnerLockType!!.selectedItemPosition].key
                 }
                 lockPrmtrs.name = deviceName
                 lockPrmtrs.relockDelay = FormatUtility.tryParseInt(relockDelay)
