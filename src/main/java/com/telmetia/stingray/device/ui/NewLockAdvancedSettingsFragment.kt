@@ -391,7 +391,7 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // reaches the view model.
         readerSensitivitySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, id: Long) {
-                if (index != -1 && hasPermission) {
+                if (index != AdapterView.INVALID_POSITION && hasPermission) {
                     advanceSettingsViewModel!!.setReaderSensitivitySelectedData(advanceSettingsViewModel!!.readerSensitivityValues[index].key)
                 }
             }
