@@ -374,9 +374,9 @@ class NewLockAdvancedSettingsFragment : BaseMvvmFragment(), DeviceSettingsContro
         // readerSensitivitySelectionSubject has to emit after this to restore the chosen index.
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivitySubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { setting: SettingViewModel<List<LookupModel>> -> setting.value.ifPresent { readerList ->
+            .subscribe { setting: SettingViewModel<List<LookupModel>> -> setting.value.ifPresent { values ->
                 readerSensitivitySpinner.adapter =
-                    ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, readerList.map { it.value })
+                    ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, values.map { it.value })
             } })
         compositeDisposable.add(advanceSettingsViewModel!!.readerSensitivitySelectionSubject
             .observeOn(AndroidSchedulers.mainThread())
