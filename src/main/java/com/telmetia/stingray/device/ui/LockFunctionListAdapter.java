@@ -41,12 +41,12 @@ public class LockFunctionListAdapter extends ListSelectAdapter<LockFunctionListA
     /**
      * Position of the selected, expanded cell; -1 means none.
      */
-    public int expandedCellPos = -1;
+    public int expandedCellPos = RecyclerView.NO_POSITION;
 
     /**
      * The previously expanded position, used to detect a second tap on the same cell.
      */
-    public int prevClickPos = -1;
+    public int prevClickPos = RecyclerView.NO_POSITION;
 
     public List<LookupModel> lockFunctionsArray;
     public Context context;
@@ -117,7 +117,7 @@ public class LockFunctionListAdapter extends ListSelectAdapter<LockFunctionListA
         if (lockFunctionsArray.size() == 1) {
             // With a single item there is no other cell to collapse. Once something is selected,
             // isCellExpanded from ListSelectAdapter decides between expanding and collapsing.
-            if (expandedCellPos != -1) {
+            if (expandedCellPos != RecyclerView.NO_POSITION) {
                 if (!isCellExpanded) {
                     expand(holder.containerDescription);
                     holder.functionSelectedImage.setVisibility(View.VISIBLE);
