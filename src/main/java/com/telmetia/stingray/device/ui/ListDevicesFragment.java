@@ -510,8 +510,8 @@ public class ListDevicesFragment extends ListBaseFragment implements CardListIte
         clearSync();
     }
 
-    public void toggleEmptyView(boolean _show) {
-        mEmptyText.setVisibility(_show ? View.VISIBLE : View.GONE);
+    public void toggleEmptyView(boolean show) {
+        mEmptyText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void toggleSelection(int position) {
