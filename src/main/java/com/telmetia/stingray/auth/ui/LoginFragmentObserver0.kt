@@ -40,7 +40,7 @@ class LoginFragmentObserver0(val target: BaseFragment, val classId: Int) : Obser
 					)
 				} }
 			2 -> { val fragment = target as AllDevicesFragment
-				// Unlike the other cases, this runs only while the fragment is not resumed.
+				// Runs only while the view is resumed.
 				if (!fragment.isLifeCycleStateNotResumed) fragment.clearSync() }
 			3 -> { val fragment = target as WifiConfigurationFragment
 				// The first element of the Pair sets the IP radio button and the second sets the

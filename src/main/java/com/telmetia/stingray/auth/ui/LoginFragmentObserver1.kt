@@ -35,7 +35,7 @@ class LoginFragmentObserver1(val target: BaseFragment, val classId: Int) : Obser
 					}
 				} }
 			1 -> { val fragment = target as AllDevicesFragment
-				// Audits are fetched only while not resumed. Both paths return, so nothing runs
+				// Audits are fetched only while the view is resumed. Both paths return, so nothing runs
 				// after this block.
 				if (!fragment.isLifeCycleStateNotResumed) {
 					fragment.getAudits()
