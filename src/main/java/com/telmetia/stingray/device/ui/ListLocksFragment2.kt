@@ -191,7 +191,7 @@ class ListLocksFragment2 : BaseFragment(), IDrawerEnable, SearchView.OnQueryText
         viewModel.message.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_INDEFINITE) }
         viewModel.downloadingDatabaseMessage.observe(viewLifecycleOwner) { message -> SnackbarUtility.showMessage(context, this.view, -1, message, Snackbar.LENGTH_INDEFINITE, R.string.ui_dismiss) { viewModel.onClearSyncAfterDownloadDatabase(getCurrentTabPosition()) } }
         // The value is appended to the action after a space, so a receiver must register the
-        // combined string, e.g. "dismiss_sync true", not the constant alone.
+        // combined string, e.g. "dismiss_sync 1", not the constant alone.
         viewModel.dismissSync.observe(viewLifecycleOwner) { tabPosition -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$DISMISS_SYNC $tabPosition")) }
         viewModel.getAudit.observe(viewLifecycleOwner) { tabPosition -> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("$GET_AUDIT $tabPosition")) }
         // Same action scheme as above using tabAndMessage.first, with tabAndMessage.second carried
