@@ -57,9 +57,8 @@ SnackbarUtility.showMessage(fragment.context, fragment.view, Snackbar.LENGTH_SHO
             } 3 -> { val fragment = (baseFragment as WifiConfigurationFragment)
                 val it = (value as Pair<*, *>?)
 if (fragment.isCurrentStateResumed()) {
-                    // The pair holds an Int in the duration slot, where other calls pass
-                    // Snackbar.LENGTH_SHORT, followed by the message String. Other types throw
-                    // ClassCastException.
+                    // The pair holds the Int for the backgroundColor slot, followed by the
+                    // message String. Other types throw ClassCastException.
                     SnackbarUtility.showMessage(fragment.context, fragment.view, it!!.first as Int, it.second as String, Snackbar.LENGTH_SHORT)
                 }
             } else -> { val fragment = (baseFragment as GatewayManageLinkedDevicesFragment)
