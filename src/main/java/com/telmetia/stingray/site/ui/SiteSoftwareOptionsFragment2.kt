@@ -95,7 +95,7 @@ class SiteSoftwareOptionsFragment2 : BaseFragment(), IWizardPage {
         viewModel.onShowSnack.observe(viewLifecycleOwner) { message ->
             _binding!!.progressBarLayout.progressBarParent.visibility = View.GONE
             _binding!!.swOptionsMsg.visibility = View.VISIBLE
-            // -2 keeps the snackbar shown until the user acts on it
+            // LENGTH_INDEFINITE keeps the snackbar shown until the user acts on it
             SnackbarUtility.showMessage(requireContext(), requireView(), -1, message, Snackbar.LENGTH_INDEFINITE, getString(R.string.ui_ok)) {}
         }
         // LocalBroadcastManager delivers only inside this process, to receivers registered for

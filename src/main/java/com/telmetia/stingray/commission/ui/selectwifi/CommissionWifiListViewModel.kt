@@ -118,8 +118,8 @@ class CommissionWifiListViewModel(
     }
 
     fun onError(error: Int) {
-        // Codes 1 and 2 have their own messages; any other code, including 0, gets the generic
-        // error.
+        // WIFI_NOT_ENABLED and WIFI_NO_NETWORKS have their own messages; any other code,
+        // including 0, gets the generic error.
         val errorId = when (error) {
             WifiController.WIFI_NOT_ENABLED -> R.string.ui_wifi_off
             WifiController.WIFI_NO_NETWORKS -> R.string.ui_wifi_networks_unavailable
