@@ -46,10 +46,10 @@ public class ReaderListFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Shows the searching state when searching is true: the search text is visible and the refresh spinner
-     * runs. When searching is false, the spinner stops and the empty-list text shows only if there are no
-     * devices. The early return avoids getString before the fragment is attached. The views and
-     * alBleDevices must already be set.
+     * Shows the searching state when searching is true: the search text is visible and the
+     * refresh spinner runs. When searching is false, the spinner stops and the empty-list text
+     * shows only if there are no devices. The early return avoids getString before the fragment
+     * is attached. The views and alBleDevices must already be set.
      */
     public void activateButton(boolean searching) {
         if (!isAdded()) {
