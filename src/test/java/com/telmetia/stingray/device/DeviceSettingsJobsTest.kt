@@ -26,6 +26,7 @@ import com.telmetia.stingray.device.ui.GatewayIpConfigurationFragment
 import com.telmetia.stingray.device.ui.GatewayRsiConfigurationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +39,9 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.telmetia.stingray.await
 import com.telmetia.stingray.tapOnScreen
 import com.telmetia.orcalib.device.domain.DeviceService
+import com.telmetia.orcalib.device.domain.HolidaysService
+import com.telmetia.orcalib.device.domain.LockMediator
+import com.telmetia.orcalib.common.utility.ApiUtility
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -381,5 +385,17 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         survey.btnStartSurvey!!.performClick()
         waitFor("no error shown") { ShadowToast.showedToast(app.getString(R.string.error_noEdgeDeviceConnected)) }
         assertEquals(0, survey.recyclerView?.adapter?.itemCount ?: 0)
+    }
+
+    @Test
+    fun aHolidayUpdateNamingADeselectedHolidayNotOnTheLockIsRefused() {
+        signIn()
+        commissionedOffAir(0x0210, "nde", "Gate door")
+        val device = DeviceService.getDevicesList("40").await().devices!!.first { it.name == "Gate door" }
+        // deselected and never on the lock, so it has no link to delete it by: no request is made for it
+        val independence = HolidaysService.getAllHolidays().await().first { it.name == "Independence Day" }
+        assertThrows(IllegalArgumentException::class.java) {
+            LockMediator(app, ApiUtility.environment).updateLockHolidays(device, arrayListOf(independence))
+        }
     }
 }

@@ -1000,9 +1000,9 @@ public class LockMediator extends WebMediator implements ILockCommisionMediator,
 
         int index = 0;
         for (Holiday selectedHoliday : selectedHolidays) {
-            WebPackage webPack = new WebPackage();
-            // Selected holidays are associated with the device. Deselected ones are deleted only
-            // when they carry a delete link.
+            WebPackage webPack = null;
+            // Selected holidays are associated with the device. Deselected ones are deleted through
+            // their delete link; one without it fails the update before anything is sent.
             if (selectedHoliday.isSelected()) {
                 // add holiday
                 webPack = appService.getWebPackage("DeviceHolidaySchedules",
