@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.telmetia.logging.AlLog;
 import com.amazonaws.util.IOUtils;
+import com.google.common.io.ByteStreams;
 
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -96,10 +97,15 @@ public class WebServerUtility {
                 return super.serve(session);
             }
             String length = session.getHeaders().get("content-length");
-            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.trim())];
+            byte[] body;
             try {
-                new DataInputStream(session.getInputStream()).readFully(body);
-            } catch (IOException e) {
+                // Read as the bytes come, up to the declared length; a shorter body is refused
+                long size = length == null ? 0 : Long.parseLong(length.trim());
+                body = ByteStreams.toByteArray(ByteStreams.limit(session.getInputStream(), size));
+                if (body.length < size) {
+                    throw new EOFException();
+                }
+            } catch (IOException | IllegalArgumentException e) {
                 AlLog.e(e);
                 return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", e.getLocalizedMessage());
             }
