@@ -209,12 +209,8 @@ abstract class PhoneWalk : Phone() {
             when (p) {
                 is CommissionCompleteFragment2, is CommissionFailureFragment2, is CommissionSuccessFragment2,
                 is GatewayLinkWizardCompletionFragment -> return p
-                // a firmware update the lock needs, done within commissioning, ends it
-                is FirmwareUpdateFragment2 -> {
-                    check(!p.find<View>(R.id.captureSuccessMessage).isShown) { "the firmware page says updated before the update" }
-                    waitFor("the firmware installed") { p.view?.findViewById<View>(R.id.finish_button) != null }
-                    return p
-                }
+                // a firmware update the lock needs, done within commissioning, goes on to its completion
+                is FirmwareUpdateFragment2 -> check(!p.find<View>(R.id.captureSuccessMessage).isShown) { "the firmware page says updated before the update" }
                 // the lock to link to the gateway: its type, then the door number the picker offers
                 is SelectDeviceTypesFragment2 -> tap(app.getString(R.string.ui_device_types_nde))
                 is CommissionProgressFragment2, is GatewayLinkingProgressFragment -> {}

@@ -9,10 +9,10 @@ import com.telmetia.stingray.common.ui.WizardContainerFragment
 import com.telmetia.stingray.until
 import com.telmetia.stingray.R
 import com.telmetia.stingray.commission.PhoneWalk
+import com.telmetia.stingray.commission.ui.CommissionCompleteFragment2
 import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.device.devicedetails.DeviceDetailFragment
 import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment
-import com.telmetia.stingray.firmware.ui.FirmwareUpdateFragment2
 import com.telmetia.stubs.devices.Airwaves
 import com.telmetia.stubs.devices.Lock
 import com.telmetia.stubs.devices.WifiNetworks
@@ -51,10 +51,10 @@ class LockFirmwareTest : PhoneWalk() {
         lock.setFirmwareVersion("1.8.18")
         chooseType(R.string.ui_device_types_nde)
         Airwaves.add(app, lock)
-        // its firmware is too old to keep: commissioning updates it first
-        val updated = walk(lock)
-        assertTrue(updated is FirmwareUpdateFragment2)
-        updated.requireView().findViewById<View>(R.id.finish_button)!!.performClick()
+        // its firmware is too old to keep: commissioning updates it, then completes
+        val done = walk(lock)
+        assertTrue(done is CommissionCompleteFragment2)
+        done.requireView().findViewById<View>(R.id.buttonFinish)!!.performClick()
         val home = backHome()
 
         // later, from its More screen

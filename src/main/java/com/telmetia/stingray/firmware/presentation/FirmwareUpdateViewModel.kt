@@ -463,13 +463,13 @@ class FirmwareUpdateViewModel(
             deviceSettingsController.disconnect()
             _refreshAppToken.postValue(Unit)
             AlLog.trackEvent(AlEventType.SUCCESS, "Firmware", "Update Firmware (BLE)")
-            // Here the mandatory flow shows the success screen, and the non-mandatory path
-            // advances the wizard.
+            // As in AP mode, the mandatory flow advances the wizard, and the non-mandatory path
+            // shows the success screen.
             if (updatingFirmwareFlag) {
                 commissionController.getCommissionAnalytics().mandatoryFwUpdate = true
-                _showSuccessUI.postValue("")
-            } else {
                 wizardRefreshHandler?.onWorkDoneGoNext(null)
+            } else {
+                _showSuccessUI.postValue("")
             }
         } else if (status.equals("failure", ignoreCase = true) ||
             status.equals("disconnected", ignoreCase = true)) {
