@@ -13,6 +13,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.telmetia.stingray.EngageApplication
 import com.telmetia.stingray.R
+import com.telmetia.stingray.commission.domain.CommissionController
+import com.telmetia.stingray.commission.ui.CommissionNeedHelpFragment
+import com.telmetia.stingray.commission.ui.WebViewFragment
 import com.telmetia.stingray.commission.ui.failure.CommissionFailureFragment2
 import com.telmetia.stingray.commission.ui.needhelp.CommissionNeedHelpFragment2
 import com.telmetia.stingray.commission.ui.needhelp.WebViewFragment2
@@ -79,5 +82,22 @@ class CommissionNeedHelpTest : PhoneWalk() {
         val sent = app.getString(R.string.ui_desktop_app_link_mail_success, EngageApplication.getActiveFacility()?.companyName)
         waitFor("the link sent") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == sent }
         assertTrue("its Please wait is gone", ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
+    }
+
+    @Test
+    fun theOlderHelpPagesMoreOpensTheGuidePageWhenNoGuidesWereLoaded() {
+        // no reader is being commissioned, so the page loads no guides
+        home = signIn()
+        home.get().findViewById<View>(R.id.fab)!!.performClick()
+        waitFor("commissioning") { shadowOf(home.get()).peekNextStartedActivity() != null }
+        commission = start(shadowOf(home.get()).nextStartedActivity, CommissionActivity::class.java)
+        CommissionController.getInstance().currentAlBleDevice = null
+        val help = CommissionNeedHelpFragment.newInstance(R.layout.commission_mt20w_failure_information)
+        commission.get().addMainFragment(help, "help", true)
+        idle()
+
+        help.requireView().findViewById<View>(R.id.moreButton)!!.performClick()
+        idle()
+        assertTrue(commission.get().mainFragment is WebViewFragment)
     }
 }

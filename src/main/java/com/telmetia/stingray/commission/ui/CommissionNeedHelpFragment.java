@@ -38,6 +38,7 @@ import com.telmetia.stingray.lookup.data.LookupManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ import java.util.List;
 public class CommissionNeedHelpFragment extends BaseFragment implements View.OnClickListener, IWizardPage, RadioGroup.OnCheckedChangeListener {
 
     public final CommissionNeedHelpTextFactory mFactory;
-    public List<LookupModel> mDevicePdfUrlsList;
+    public List<LookupModel> mDevicePdfUrlsList = Collections.emptyList();
     public WizardRefreshHandler wizardRefreshHandler;
 
     public AppCompatTextView needHelpTitle;
@@ -198,7 +199,7 @@ public class CommissionNeedHelpFragment extends BaseFragment implements View.OnC
                 }
                 bundle.putString("pdf_link", requiredUrl);
                 webViewFragment = WebViewFragment.newInstance(bundle);
-                ((BaseActivity) getActivity()).addMainFragment(webViewFragment, webViewFragment.getTag(), true);
+                ((BaseActivity) getActivity()).addMainFragment(webViewFragment, WebViewFragment.class.getSimpleName(), true);
                 break;
             }
             case R.id.callSupportButton: {
@@ -221,7 +222,7 @@ public class CommissionNeedHelpFragment extends BaseFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
         // Load the device PDF links for Krill devices
         if (CommissionController.getInstance().getCurrentAlBleDevice() instanceof KrillDevice) {
-            // Only Krill devices load the links, so for other devices the list stays null. Results
+            // Only Krill devices load the links, so for other devices the list stays empty. Results
             // arrive on the main thread; a failure is only logged and the list is left unchanged.
             compositeDisposable.add(LookupManager.getInstance().getLookups(LookUpType.DEVICE_PDF_URL)
                     .observeOn(AndroidSchedulers.mainThread())
