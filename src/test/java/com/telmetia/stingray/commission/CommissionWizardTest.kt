@@ -1,7 +1,11 @@
 package com.telmetia.stingray.commission
 
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.telmetia.orcalib.device.domain.DeviceService
 import com.telmetia.stingray.R
+import com.telmetia.stingray.common.ui.WizardAuxFragment2
+import com.telmetia.stingray.common.ui.WizardCteComponentsFragment
 import com.telmetia.stingray.commission.ui.CommissionCompleteFragment2
 import com.telmetia.stingray.commission.ui.failure.CommissionFailureFragment2
 import com.telmetia.stingray.commission.ui.success.CommissionSuccessFragment2
@@ -11,9 +15,11 @@ import com.telmetia.stubs.devices.Lock
 import com.telmetia.stubs.devices.WifiNetworks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
+import org.robolectric.Robolectric
 
 /**
  * Jobs 31 and 32: from the device list's add button, the wizard of each device type finds a
@@ -67,5 +73,19 @@ class CommissionWizardTest(private val typeName: Int, private val advertised: St
         val listed = devices.single { it.hexSerialNumber.endsWith("54535400000002%02X".format(serial[7])) }
         // a reader is not named in its wizard: it gets the readers' default name
         assertEquals(named ?: app.getString(R.string.mt20w_commissionName), listed.name)
+    }
+
+    @Test
+    fun aCteComponentPageRecreatedWithItsScreenStillOffersItsComponent() {
+        assumeTrue(advertised == "cte")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, WizardAuxFragment2.newInstance()).commitNow()
+
+        // the phone is turned: the screen and its page are made anew
+        screen.recreate()
+        idle()
+        val page = screen.get().supportFragmentManager.fragments.single() as WizardCteComponentsFragment
+        assertEquals(app.getString(R.string.ui_CTE_auxTitle), page.find<TextView>(R.id.cte_component_title).text.toString())
+        screen.pause().stop().destroy()
     }
 }

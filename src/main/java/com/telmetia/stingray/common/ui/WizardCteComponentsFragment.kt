@@ -32,7 +32,8 @@ open class WizardCteComponentsFragment : BaseFragment(), IWizardPage ,
         @JvmStatic
         fun newInstance(cteComponents: WizardCteComponent): Fragment {
             val fragment = WizardCteComponentsFragment()
-            fragment.wizardCteComponent = cteComponents
+            // Kept in the arguments, which a page recreated by the system gets back.
+            fragment.arguments = bundleOf("cteComponentTitle" to cteComponents.title)
             return fragment
         }
     }
@@ -40,7 +41,9 @@ open class WizardCteComponentsFragment : BaseFragment(), IWizardPage ,
     private var _binding: WizardCteFragmentBinding? = null
     private val viewModel by inject<WizardCteComponentsViewModel>()
     private val commissionController  by inject<CommissionController>()
-    private var wizardCteComponent: WizardCteComponent = WizardCteComponent.StrikeComponent
+    private val wizardCteComponent: WizardCteComponent
+        get() = listOf(WizardCteComponent.StrikeComponent, WizardCteComponent.AuxComponent, WizardCteComponent.HornComponent)
+            .firstOrNull { it.title == arguments?.getInt("cteComponentTitle") } ?: WizardCteComponent.StrikeComponent
     var wizardRefreshHandler : WizardRefreshHandler? = null
     private val commissionComponentsAdapter by lazy {
         CommissionComponentsAdapter2(imagesMap,
