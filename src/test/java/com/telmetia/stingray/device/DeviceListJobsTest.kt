@@ -223,6 +223,23 @@ class DeviceListJobsTest : DeviceScreens() {
     }
 
     @Test
+    fun holidaysChosenAndTakenOffInOneSaveReachTheLockInOneDoorUpdate() {
+        val toHome = signIn()
+        val lock = commissionedLock("A4:C1:38:00:01:0B", 0x010B, "nde", "Loft door")
+        val (home, details) = openDetails(toHome, "Loft door")
+        home.tapCard<HolidaysListFragment>(details, app.getString(R.string.ui_lockHolidayLabel)).recyclerView!!.tapRow("New Year's Day")
+        home.save()
+        waitFor("not back on the details") { home.detailFragment is DeviceDetailFragment }
+        // one save takes New Year's Day off and puts Independence Day on
+        val holidays = home.tapCard<HolidaysListFragment>(details, app.getString(R.string.ui_lockHolidayLabel))
+        holidays.recyclerView!!.tapRow("New Year's Day")
+        holidays.recyclerView!!.tapRow("Independence Day")
+        home.save()
+        waitFor("not sent to the lock") { lock.doorFile()?.let { "Independence Day" in it && "New Year's Day" !in it } == true }
+        waitFor("not back on the details") { home.detailFragment is DeviceDetailFragment }
+    }
+
+    @Test
     fun aUserGivenAccessOnTheUsersCardReachesTheLockWithTheSchedule() {
         val toHome = signIn()
         val lock = commissionedLock("A4:C1:38:00:01:07", 0x0107, "nde", "Lab door")

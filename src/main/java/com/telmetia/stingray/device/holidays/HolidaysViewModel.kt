@@ -340,9 +340,9 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                         deletesDeviceHolidaysList.add(holiday)
                     }
                 }
-                // Adds and deletes run independently, and each completion calls
-                // onUpdateDeviceHolidays on its own. When both lists are non-empty, the door
-                // update path is entered once per request.
+                // Adds and deletes run independently. Each error is reported on its own, but the
+                // door update starts once, when the last request has completed and none failed.
+                var pendingRequests = listOf(addsDeviceHolidaysList, deletesDeviceHolidaysList).count { it.isNotEmpty() }
                 if (!addsDeviceHolidaysList.isEmpty()) {
                     repository.addDeviceHolidays(currWebDevice!!, addsDeviceHolidaysList)
                             .subscribe(object : CompletableObserver {
@@ -351,11 +351,12 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                                 }
 
                                 override fun onComplete() {
-                                    onUpdateDeviceHolidays(null, currWebDevice)
+                                    if (--pendingRequests == 0) onUpdateDeviceHolidays(null, currWebDevice)
                                 }
 
                                 override fun onError(e: Throwable) {
                                     AlLog.e(e)
+                                    pendingRequests = -1
                                     onUpdateDeviceHolidays(getAppropriateException(e), currWebDevice)
                                 }
                             })
@@ -368,11 +369,12 @@ class HolidaysViewModel(application: Application, val repository: HolidaysReposi
                                 }
 
                                 override fun onComplete() {
-                                    onUpdateDeviceHolidays(null, currWebDevice)
+                                    if (--pendingRequests == 0) onUpdateDeviceHolidays(null, currWebDevice)
                                 }
 
                                 override fun onError(e: Throwable) {
                                     AlLog.e(e)
+                                    pendingRequests = -1
                                     onUpdateDeviceHolidays(getAppropriateException(e), currWebDevice)
                                 }
                             })
