@@ -209,6 +209,8 @@ open class ScheduleListFragment() : ListBaseFragment(), IFragmentHandler {
         // updateList call tries again.
         recyclerView?.let {
             scheduleListItemAdapter = ScheduleListItemAdapter(requireContext(), schedules)
+            // The selection starts from each schedule's isSelected, as a later updateList sets it.
+            scheduleListItemAdapter!!.updateList(schedules)
             it.adapter = scheduleListItemAdapter
             scheduleListItemAdapter?.setListener(this)
         }
