@@ -30,8 +30,9 @@ class ListDevicesClickListener9(val target: Any, val classId: Int) :
                 val fragment = target as CommissionConfirmDeviceFragment
                 // Only the positive button deletes and pops; every button dismisses the dialog.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    // The list has exactly one entry, even when the current device is null.
-                    val alWebDeviceList = arrayListOf(CommissionController.getInstance().currentAlWebDevice)
+                    // The list is empty when there is no current device, so the check below
+                    // stands for that null check.
+                    val alWebDeviceList = listOfNotNull(CommissionController.getInstance().currentAlWebDevice)
                     // The failure is only logged; the connected reset and back-stack pop below
                     // still run.
                     if (Lists.isNullOrEmpty(alWebDeviceList)) {
