@@ -6,6 +6,6 @@ package com.telmetia.stingray.device.ui
 class UiUpdatesProgressObserver(private val fragment: NewLockAdvancedSettingsFragment) :
     Function1<Boolean, Unit> {
     override fun invoke(inProgress: Boolean) {
-        fragment.showProgress()
+        if (inProgress) fragment.showProgress() else fragment.dismissProgress()
     }
 }
