@@ -8,8 +8,13 @@ import android.os.Looper
 import com.telmetia.logging.AlLog
 import com.telmetia.orcalib.auth.domain.LoginService
 import com.telmetia.orcalib.lookup.data.LookupModel
+import com.telmetia.orcalib.device.data.AlWebDevice
+import com.telmetia.orcalib.user.domain.AccessService
 import com.telmetia.orcalib.user.domain.CredentialService
 import com.telmetia.orcalib.user.domain.UserService
+import com.telmetia.stingray.common.utility.ResourceProvider
+import com.telmetia.stingray.device.presentation.DevicesToUserAccessViewModel
+import com.telmetia.stingray.device.utility.DeviceHelper
 import com.telmetia.stingray.lookup.data.LookupManager
 import com.telmetia.stingray.user.domain.CredentialRepository
 import com.telmetia.stingray.user.presentation.CredentialListViewModel
@@ -24,7 +29,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Jobs of the user screens through their view models against the stand-in cloud: a user's
  * credentials listed, given another function and deleted (job 36); the password change of My
- * Account (job 41) and the choice made when fingerprint login is selected (job 42).
+ * Account (job 41) and the choice made when fingerprint login is selected (job 42); the schedule
+ * picked for a user's devices (job 35).
  */
 @RunWith(RobolectricTestRunner::class)
 class UserJobsTest : Phone() {
@@ -56,6 +62,21 @@ class UserJobsTest : Phone() {
         vm.onDeleteCredentials(pat, true)
         until("delete") { shown.last().isEmpty() }
         assertTrue(CredentialService.getCredentialsForUser(pat).await().isEmpty())
+    }
+
+    @Test
+    fun aScheduleChangeCancelledKeepsTheShownScheduleAsTheDefault() {
+        login()
+        val schedules = ArrayList(AccessService.userSchedules().await())
+        val vm = DevicesToUserAccessViewModel(schedules, arrayListOf(AlWebDevice()), ResourceProvider(app), DeviceHelper())
+        vm.onViewReady()
+        val asShown = { time: String -> time }
+        vm.onItemSelected(1, asShown)
+        vm.onAccessChanged(0)
+        // another schedule picked with the lock ticked: the person cancels on the unsaved-change dialog
+        vm.onItemSelected(2, asShown)
+        vm.onNegativeButtonAction()
+        assertEquals(1, vm.defaultScheduleValue)
     }
 
     @Test

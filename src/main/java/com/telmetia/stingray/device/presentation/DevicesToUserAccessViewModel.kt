@@ -102,9 +102,6 @@ class DevicesToUserAccessViewModel(
             onUpdateListSchedule(position, callBackTimeFormat)
             firstTimeLoading = false
         }
-        // Recorded whether or not the list was updated, so onNegativeButtonAction copies this
-        // latest position into defaultScheduleValue.
-        lastScheduleSpinnerPosition = position
     }
 
     fun generateUpdateLists(unScheduledDevicesFirst: Boolean?): Boolean {
@@ -129,6 +126,9 @@ class DevicesToUserAccessViewModel(
      *  1 - n for user schedule list
      */
     fun onUpdateListSchedule(position: Int, callBackTimeFormat: (String) -> String) {
+        // Recorded only when the list is loaded, so onNegativeButtonAction copies the schedule
+        // still shown into defaultScheduleValue.
+        lastScheduleSpinnerPosition = position
 
         if (position == 0) {
             //All Schedules selected
