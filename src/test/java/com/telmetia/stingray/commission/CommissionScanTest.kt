@@ -3,6 +3,7 @@ package com.telmetia.stingray.commission
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Looper
+import android.widget.TextView
 import com.telmetia.stingray.R
 import com.telmetia.stingray.until
 import com.telmetia.stingray.common.utility.VersionUtility
@@ -89,5 +90,19 @@ class CommissionScanTest : PhoneWalk() {
         list.onFDRDeviceFound(heard, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("${heard.name} gone from the list", list.viewModel.displayData.value.orEmpty().any { it.serialNumber == heard.serialNumber })
+    }
+
+    @Test
+    fun theNearbyListIsShownAgainAfterTheAppIsRestored() {
+        nearbyList(R.string.ui_device_types_nde)
+        // the screen is made again from its saved state (the app restored), and back leads to the wizard kept in it
+        commission.recreate()
+        screen = commission.get()
+        idle()
+        commission.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        val list = commission.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LockCommissionListFragment2>().single()
+        val heading = app.getString(R.string.select_an_device_label, app.getString(R.string.select_nde_lock_label))
+        waitFor("the list's heading") { list.find<TextView>(R.id.label_heading).text.toString() == heading }
     }
 }

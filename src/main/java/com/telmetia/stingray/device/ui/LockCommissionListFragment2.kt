@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telmetia.blecore.BleEngageScanner
@@ -36,8 +37,8 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
     BleEngageScanner.BleScanFDRDevicesListener, IWizardPage {
 
     /**
-     * Must be set, via newInstance, before onViewCreated reads it; otherwise access throws
-     * UninitializedPropertyAccessException.
+     * Set by newInstance, and again from the arguments in onViewCreated, so a page the framework
+     * makes again through the empty constructor has it too.
      */
     lateinit var deviceTypeName: String
     /**
@@ -178,8 +179,13 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // isDisplayedAsDialog comes from newInstance, before the view is created; the close button
-        // shows only in dialog mode.
+        arguments?.let {
+            isDisplayedAsDialog = it.getBoolean(ARG_DISPLAYED_AS_DIALOG)
+            deviceTypeName = it.getString(ARG_DEVICE_TYPE_NAME)!!
+            deviceTypeTags = it.getString(ARG_DEVICE_TYPE_TAGS)!!
+        }
+        // isDisplayedAsDialog comes from newInstance's arguments, before the view is created; the
+        // close button shows only in dialog mode.
         binding.closeButton.visibility = if (isDisplayedAsDialog) View.VISIBLE else View.GONE
         binding.swiperefresh.setOnRefreshListener { viewModel.onRefreshList() }
         binding.list.adapter = lockCommissionListAdapter
@@ -354,9 +360,13 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
     companion object {
         const val SET_COMMISSION_DEVICE = "setCommissionDevice"
         const val KEY_COMMISSION_DEVICE = "keyCommissionDevice"
+        private const val ARG_DISPLAYED_AS_DIALOG = "isDisplayedAsDialog"
+        private const val ARG_DEVICE_TYPE_NAME = "deviceTypeName"
+        private const val ARG_DEVICE_TYPE_TAGS = "deviceTypeTags"
 
         /**
-         * Values are put straight into fields rather than into fragment arguments.
+         * Values are put into fields and kept in the fragment arguments, which outlive the
+         * fragment's being made again.
          */
         @JvmStatic
         fun newInstance(isDisplayedAsDialog: Boolean, selectedDeviceTypeDisplayName: String, selectedDeviceTypeTags: String): Fragment =
@@ -364,6 +374,9 @@ class LockCommissionListFragment2 : BaseDialogFragment(), BleScanner.BleScanList
                     this.isDisplayedAsDialog = isDisplayedAsDialog
                     this.deviceTypeName = selectedDeviceTypeDisplayName
                     deviceTypeTags = selectedDeviceTypeTags
+                    arguments = bundleOf(ARG_DISPLAYED_AS_DIALOG to isDisplayedAsDialog,
+                            ARG_DEVICE_TYPE_NAME to selectedDeviceTypeDisplayName,
+                            ARG_DEVICE_TYPE_TAGS to selectedDeviceTypeTags)
                 }
     }
 }
