@@ -53,10 +53,14 @@ public class HostConfigurationFragment extends BaseFragment implements SitesCont
         // Required empty public constructor
     }
 
+    private static final String ACCOUNT_EXTRA = "account";
+    private static final String FACILITY_EXTRA = "facility";
+
     /**
-     * Account and facility are held only as fields, not in the fragment arguments. Account must be
-     * non-null because saving calls account.isActiveAccount(). A null facility leaves the fields
-     * blank and skips writing the new values.
+     * Account and facility are held as fields and also kept in the fragment arguments, from which
+     * a fragment the framework makes again takes them in onViewCreated. Account must be non-null
+     * because saving calls account.isActiveAccount(). A null facility leaves the fields blank and
+     * skips writing the new values.
      */
     public static HostConfigurationFragment getInstance(Account account, Facility facility) {
 
@@ -64,6 +68,10 @@ public class HostConfigurationFragment extends BaseFragment implements SitesCont
         // Save account and facility.
         fragment.facility = facility;
         fragment.account = account;
+        Bundle args = new Bundle();
+        args.putParcelable(ACCOUNT_EXTRA, account);
+        args.putParcelable(FACILITY_EXTRA, facility);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -221,6 +229,10 @@ public class HostConfigurationFragment extends BaseFragment implements SitesCont
     @Override
     public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (account == null && getArguments() != null) {
+            account = getArguments().getParcelable(ACCOUNT_EXTRA);
+            facility = getArguments().getParcelable(FACILITY_EXTRA);
+        }
 
         // Validates user's profile.
         if (EngageApplication.getProfile() == null) {
