@@ -36,20 +36,32 @@ public class GatewayHostConfigurationFragment extends BaseFragment implements IG
     public TabLayout tabLayout;
     public CustomViewPager viewPager;
 
+    private static final String CONFIG_EXTRA = "configExtra";
+    private static final String PERMISSION_EXTRA = "hasPermission";
+
     /**
-     * Fields are set directly rather than through arguments; the child fragments receive the same
-     * config object and permission flag.
+     * Fields are set directly and also kept in the arguments, from which a fragment the framework
+     * makes again takes them in onAttach; the child fragments receive the same config object and
+     * permission flag.
      */
     public static GatewayHostConfigurationFragment getInstance(GatewayConfigData gatewayConfigData, boolean hasPermission) {
         final GatewayHostConfigurationFragment fragment = new GatewayHostConfigurationFragment();
         fragment.gatewayConfigData = gatewayConfigData;
         fragment.hasPermission = hasPermission;
+        final Bundle args = new Bundle();
+        args.putSerializable(CONFIG_EXTRA, gatewayConfigData);
+        args.putBoolean(PERMISSION_EXTRA, hasPermission);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (gatewayConfigData == null && getArguments() != null) {
+            gatewayConfigData = (GatewayConfigData) getArguments().getSerializable(CONFIG_EXTRA);
+            hasPermission = getArguments().getBoolean(PERMISSION_EXTRA);
+        }
         // Child fragments are created on every attach. RSI is added first and IP second, and tab
         // indices 0 and 1 are relied on in onViewCreated and getConfig.
         gatewayRsiConfigurationFragment = GatewayRsiConfigurationFragment.getInstance(gatewayConfigData, hasPermission);
