@@ -78,6 +78,13 @@ abstract class SignedInTest : Phone() {
 
     fun <A : Activity> open(cls: Class<A>): A = Robolectric.buildActivity(cls).also { opened.add(it) }.setup().get().also { idle() }
 
+    /** Opens [cls] as the system restores it after ending the app's process: from the state [from] saved, then closed. */
+    fun <A : Activity> restore(cls: Class<A>, from: A): A {
+        val state = Bundle()
+        opened.single { it.get() === from }.also { opened.remove(it) }.pause().stop().saveInstanceState(state).destroy()
+        return Robolectric.buildActivity(cls).also { opened.add(it) }.setup(state).get().also { idle() }
+    }
+
     /** Screens left open would keep their local-broadcast receivers (a process-wide manager) into the next test. */
     @After
     fun closeScreens() {

@@ -292,6 +292,21 @@ class SitesScreensTest : SignedInTest() {
         until("saved") { FacilityService.getSiteDefaultSettings(account).await().defaults.single { it.deviceType == "nde" }.beeperEnabled != before }
     }
 
+    /** Job 12: the default device settings come back on their tabs when the system restores the screen. */
+    @Test
+    fun siteDefaultDeviceSettingsComeBackWhenTheScreenIsRestored() {
+        signIn(newAccount("Restored"))
+        fun tabs(home: SitesHomeActivity) = (home.mainFragment as? SiteDeviceDefaultsFragment2)?.view?.findViewById<TabLayout>(R.id.deviceTypeTabs)?.takeIf { it.tabCount > 0 }
+        var home = open(SitesHomeActivity::class.java)
+        siteDetails(home, "Restored Tester").requireView().find<View>(R.id.siteDefaultsTextView).performClick()
+        until("tabs") { tabs(home) != null }
+
+        home = restore(SitesHomeActivity::class.java, home)
+        until("tabs again") { tabs(home) != null }
+        assertEquals(listOf(R.string.tab_title_control, R.string.tab_title_cte, R.string.tab_title_le, R.string.tab_title_nde,
+            R.string.tab_title_rmru, R.string.tab_title_xe360).map { home.getString(it) }, (0 until tabs(home)!!.tabCount).map { tabs(home)!!.getTabAt(it)!!.text.toString() })
+    }
+
     /** Job 13: a credential technology is switched on in the site's reader settings and saved; saved unchanged, nothing is sent. */
     @Test
     fun siteReaderSettingsAreChangedAndSaved() {

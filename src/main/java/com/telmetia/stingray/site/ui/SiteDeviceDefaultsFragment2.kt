@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.snackbar.Snackbar
@@ -38,9 +39,10 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
     private val viewModel: SiteDeviceDefaultsViewModel by viewModel()
     private val alSiteSettingsUtility: AlSiteSettingsUtility by inject()
 
-    private lateinit var account: Account
-    private lateinit var facilityId: String
-    private var deviceType: String? = null
+    // Read from the arguments, which the system keeps when it recreates this fragment.
+    private val account: Account get() = requireArguments().getParcelable("KEY_ACCOUNT")!!
+    private val facilityId: String get() = requireArguments().getString("KEY_FACILITY_ID")!!
+    private val deviceType: String? get() = requireArguments().getString("KEY_DEVICE_TYPE")
     private var _binding: SiteDefaultsFragmentBinding? = null
     /**
      * Throws if read before onCreateView has assigned _binding.
@@ -53,12 +55,14 @@ class SiteDeviceDefaultsFragment2 : BaseDetailFragment() {
         fun newInstance(
             account: Account, facilityId: String, deviceType: String? = null
         ): Fragment {
-            // account and facilityId are lateinit and set only here, so the fragment must be built
+            // account, facilityId and deviceType are set only here, so the fragment must be built
             // through newInstance before its view is created.
             val fragment = SiteDeviceDefaultsFragment2()
-            fragment.account = account
-            fragment.facilityId = facilityId
-            fragment.deviceType = deviceType
+            fragment.arguments = bundleOf(
+                "KEY_ACCOUNT" to account,
+                "KEY_FACILITY_ID" to facilityId,
+                "KEY_DEVICE_TYPE" to deviceType
+            )
             return fragment
         }
     }
