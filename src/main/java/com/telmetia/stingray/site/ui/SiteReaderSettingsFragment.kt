@@ -339,18 +339,21 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
             if (siteReaderSettings == null) {
                 AlLog.d("No changes")
             } else {
-                // The upload runs only when a network is available. On success the screen is not
-                // closed here; it closes on the next onResume through isSettingUpdated.
-                setProgress()
+                // The upload runs only when a network is available, under a progress dialog that
+                // either result dismisses. On success the screen is not closed here; it closes on
+                // the next onResume through isSettingUpdated.
                 if (isNetworkAvailable()) {
+                    setProgress()
                     compositeDisposable.add(FacilityService.updateSiteReaderSettings(account!!, siteReaderSettings!!)
                             .subscribe({
                                 // The service reports a failed update through the error callback
                                 // below, so a result here is a saved update.
+                                dismissProgress()
                                 isSettingUpdated = true
                             }
                             ) {
                                 // A failed stream, as opposed to an error result, ends up here.
+                                dismissProgress()
                                 DialogUtility.showError(context, getString(R.string.service_error), it.message)
                                 AlLog.e("error:  $it")
                             })
@@ -404,8 +407,9 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                 compositeDisposable.add(FacilityService.getSiteReaderSettings(account!!)
                         .subscribe({ siteReaderSetting: SiteReaderSettings ->
                             siteReaderSettings = siteReaderSetting
-                            // The loaded object becomes both the working copy and the original.
-                            originalSiteReaderSettings = siteReaderSettings
+                            // The original is a copy of the loaded settings, so edits to the
+                            // working copy show as changes at save time.
+                            originalSiteReaderSettings = siteReaderSetting.deepClone()
                             progressBarParent.visibility = View.GONE
                             populateView()
                             inflateStaticAlertView()
