@@ -322,8 +322,8 @@ class FirmwareUpdateFragment2 : BaseFragment(), IFragmentHandler,
     }
 
     /**
-     * The page never allows manual wizard navigation. It only leaves through wizardRefreshHandler
-     * after a failure.
+     * The page never allows manual wizard navigation. It only leaves through wizardRefreshHandler,
+     * after a mandatory update or a failure.
      */
     override fun canGoNext(): Boolean {
         return false
