@@ -5,10 +5,13 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.telmetia.stingray.R
 import com.telmetia.stingray.tapOnScreen
 import com.telmetia.stingray.debuglogs.view.DebugLogsDialogFragment
 import com.telmetia.stingray.device.DeviceScreens
+import com.telmetia.stingray.device.ListDevicesActivity
 import com.telmetia.stingray.device.ui.NewDeviceSettingsFragment
 import com.telmetia.stubs.cloud.CloudServer
 import com.telmetia.stubs.devices.Gateway
@@ -79,5 +82,24 @@ class DebugLogsJobTest : DeviceScreens() {
         val end = System.currentTimeMillis() + 1500
         waitFor { System.currentTimeMillis() > end }
         assertEquals(1, gateway.log().count { it.endsWith("access point Server room gateway on") })
+    }
+
+    @Test
+    fun thePhoneTurnedWhileTheDialogShowsMakesTheScreenAgain() {
+        val toHome = signIn()
+        val gateway = commissionedGateway("A4:C1:38:00:20:01", 0x2001, "Server room gateway")
+        val (home, details) = openDetails(toHome, "Server room gateway")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no debug logs") { settings.view?.findViewById<View>(R.id.gatewaySendDeviceLogs)?.isShown == true }
+        val requests = shadowOf(connectivity).networkCallbacks.toSet()
+        settings.requireView().findViewById<View>(R.id.gatewaySendDeviceLogs)!!.tapOnScreen()
+        joinAccessPointOf(gateway, requests)
+        waitFor("no debug logs dialog") { settings.childFragmentManager.findFragmentByTag("dialog")?.view != null }
+
+        // the framework makes the screen and its dialog again (the screen is closed after the test)
+        home.recreate()
+        waitFor("screen not made again") {
+            ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).any { it is ListDevicesActivity && it !== home }
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.telmetia.stingray.databinding.DebugLogsDlogLayoutBinding
 import com.telmetia.stingray.debuglogs.repository.DebugLogsRepositoryImpl
 import com.telmetia.stingray.debuglogs.viewmodel.DebugLogsViewModel
 import com.telmetia.stingray.debuglogs.viewmodel.DebugLogsViewModelFactory
+import com.telmetia.stingray.device.domain.DeviceSettingsController
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -90,8 +91,11 @@ class DebugLogsDialogFragment : DialogFragment() {
 
         wifiManager = requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-        // currentBleDevice must be assigned before the fragment is created, or this lateinit
-        // access throws.
+        // A dialog the framework recreates after a rotation has no device assigned, so it takes
+        // the settings screen's current device, as the screens that show it do.
+        if (!::currentBleDevice.isInitialized) {
+            currentBleDevice = DeviceSettingsController.getInstance().currBleDevice
+        }
         debugViewModel.currentBleDevice = currentBleDevice
     }
 
@@ -194,12 +198,17 @@ class DebugLogsDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         compositeDisposable.dispose()
-        // Drops any process network binding before the restart flag is emitted.
-        connectivityManager.bindProcessToNetwork(null)
+        // Drops any process network binding before the restart flag is emitted. A recreated dialog
+        // dropped before its view was made registered nothing and has nothing to release.
+        if (::connectivityManager.isInitialized) {
+            connectivityManager.bindProcessToNetwork(null)
+        }
         dLogCompletableSubjectWithRestart.onNext(restart)
         // Pairs with the registration in onCreateView; without it the callback keeps firing after
         // destroy.
-        connectivityManager.unregisterNetworkCallback(callback)
+        if (::connectivityManager.isInitialized) {
+            connectivityManager.unregisterNetworkCallback(callback)
+        }
         viewModelStore.clear()
         super.onDestroy()
     }
