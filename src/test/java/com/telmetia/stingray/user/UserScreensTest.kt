@@ -6,12 +6,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetia.orcalib.commission.domain.CommissionService
 import com.telmetia.orcalib.user.data.User
 import com.telmetia.orcalib.user.domain.AccessService
 import com.telmetia.orcalib.user.domain.UserService
 import com.telmetia.stingray.R
+import com.telmetia.stingray.common.utility.DrawerBuilder
+import com.telmetia.stingray.common.utility.TextDrawable
 import com.telmetia.stingray.device.ui.DevicesToUserAccessFragment2
 import com.telmetia.stingray.site.SignedInTest
 import com.telmetia.stingray.user.ui.UserDetailFragment2
@@ -21,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -144,5 +148,14 @@ class UserScreensTest : SignedInTest() {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSave))
         until("e-mail refused") { decor.withText(activity.getString(R.string.dialog_msg_invalid_email)) != null }
         assertEquals(emptyList<User>(), UserService.getUsers().await())
+    }
+
+    /** The drawer's tile of the account casts its shadow in the drawer's icon colour. */
+    @Test
+    fun theDrawersAccountTileShadowIsTheDrawersIconColour() {
+        signIn(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD)
+        open(UserActivity::class.java)
+        val tile = DrawerBuilder.drawerHeader.profiles.first().icon.icon as TextDrawable
+        assertEquals(ContextCompat.getColor(app, R.color.material_drawer_primary_icon), shadowOf(tile.mPaint).shadowColor)
     }
 }

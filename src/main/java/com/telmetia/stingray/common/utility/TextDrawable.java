@@ -8,6 +8,9 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
+import com.telmetia.stingray.EngageApplication;
 import com.telmetia.stingray.R;
 
 /**
@@ -29,7 +32,7 @@ public class TextDrawable extends Drawable {
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.GRAY);
-        mPaint.setShadowLayer(2, 2, 2, R.color.material_drawer_primary_icon);
+        mPaint.setShadowLayer(2, 2, 2, ContextCompat.getColor(EngageApplication.getInstance(), R.color.material_drawer_primary_icon));
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(pTextSize);
 
