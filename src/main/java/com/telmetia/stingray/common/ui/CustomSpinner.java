@@ -16,11 +16,11 @@ public class CustomSpinner extends AppCompatSpinner {
 
     /**
      * The base spinner reports no event when the same position is chosen again. Here the listener
-     * is called directly whenever the position ends up selected and a view exists.
+     * is called directly when the position chosen was already the selected one and a view exists.
      */
     public void setSelection(int position, boolean animate) {
-        super.setSelection(position, animate);
         final boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position, animate);
         if (getOnItemSelectedListener() != null && sameSelected && getSelectedView() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
@@ -30,8 +30,8 @@ public class CustomSpinner extends AppCompatSpinner {
      * Same as the two-argument overload.
      */
     public void setSelection(int position) {
-        super.setSelection(position);
         final boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position);
         if (getOnItemSelectedListener() != null && sameSelected && getSelectedView() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
