@@ -69,7 +69,7 @@ class MainActivityLambda12(val target: Any, val classId: Int) : Consumer<Any> {
             5 -> {
                 val fragment = target as MyTeamDetailFragment
                 // o carries the setting that fills the email edit field.
-                fragment.updateEditText(fragment.editEmail, o as SettingViewModel)
+                fragment.updateEditText(fragment.editEmail, o as SettingViewModel<String>)
             }
             6 -> (target as CredentialListFragment).setProgress()
             else -> (target as UserDetailFragment).textExpiration.text = o as String

@@ -64,7 +64,7 @@ class MainActivityLambda13(val target: Any, val classId: Int) : Consumer<Any> {
             5 -> {
                 val fragment = target as MyTeamDetailFragment
                 // o carries the setting that fills the email text view.
-                fragment.updateTextView(fragment.emailText, o as SettingViewModel)
+                fragment.updateTextView(fragment.emailText, o as SettingViewModel<String>)
             }
             else -> {
                 val fragment = target as CredentialListFragment

@@ -95,7 +95,7 @@ class MainActivityLambda18(val target: Any, val id: Int) : Consumer<Any> {
       }
       else -> { // MyTeamDetailFragment
         val fragment = target as MyTeamDetailFragment
-        fragment.updateTextView(fragment.lastNameText, t as SettingViewModel)
+        fragment.updateTextView(fragment.lastNameText, t as SettingViewModel<String>)
       }
     }
   }

@@ -144,7 +144,7 @@ class MainActivityLambda20(@JvmField val target: Any, @JvmField val classId: Int
             }
             10 -> {
                 val myTeamDetailFragment = target as MyTeamDetailFragment
-                val settingViewModel = o as SettingViewModel
+                val settingViewModel = o as SettingViewModel<*>
                 myTeamDetailFragment.updateViewStatus(myTeamDetailFragment.spinnerType, settingViewModel)
                 // MainActivityLambda21 with id 8 casts the value to List<LookupModel>, so a
                 // present value must be that list; an absent value leaves the adapter unchanged.
