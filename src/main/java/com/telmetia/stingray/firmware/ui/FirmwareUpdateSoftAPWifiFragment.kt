@@ -28,8 +28,8 @@ import org.koin.android.ext.android.inject
  * controller reports the Wi-Fi connection.
  */
 class FirmwareUpdateSoftAPWifiFragment : BaseFragment(), IWizardPage, IFragmentHandler {
-    private var labelTitle: AppCompatTextView? = null
-    private var messageInfo: AppCompatTextView? = null
+    @JvmField var labelTitle: AppCompatTextView? = null
+    @JvmField var messageInfo: AppCompatTextView? = null
     val viewModel: FirmwareUpdateSoftAPWifiViewModel by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
