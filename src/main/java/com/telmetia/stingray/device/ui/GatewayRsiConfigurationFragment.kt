@@ -32,11 +32,11 @@ class GatewayRsiConfigurationFragment : BaseFragment(), View.OnClickListener,
     IGatewayConfigurable,
     IGatewayRsiConfigView, ManageLinkedDevicesContract.toManageLinkFragment {
 
-    private var rsiAddress: TextView? = null
+    @JvmField var rsiAddress: TextView? = null
 
-    private var lowDoor: TextView? = null
+    @JvmField var lowDoor: TextView? = null
 
-    private var highDoor: TextView? = null
+    @JvmField var highDoor: TextView? = null
 
     private val viewModel: GatewayRSIConfigurationViewModel by inject()
 

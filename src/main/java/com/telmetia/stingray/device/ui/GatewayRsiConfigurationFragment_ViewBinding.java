@@ -22,7 +22,7 @@ public class GatewayRsiConfigurationFragment_ViewBinding implements Unbinder {
     public GatewayRsiConfigurationFragment_ViewBinding(GatewayRsiConfigurationFragment target, View source) {
         this.target = target;
 
-        target.RsiAddress = Utils.findRequiredViewAsType(source, R.id.gatewayRS48Address, "field 'RsiAddress'", TextView.class);
+        target.rsiAddress = Utils.findRequiredViewAsType(source, R.id.gatewayRS48Address, "field 'rsiAddress'", TextView.class);
         target.lowDoor = Utils.findRequiredViewAsType(source, R.id.gatewayLowDoorAddress, "field 'lowDoor'", TextView.class);
         target.highDoor = Utils.findRequiredViewAsType(source, R.id.gateWayHighDoorAddress, "field 'highDoor'", TextView.class);
         // these views must be present but are not kept on the fragment
@@ -38,7 +38,7 @@ public class GatewayRsiConfigurationFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.RsiAddress = null;
+        target.rsiAddress = null;
         target.lowDoor = null;
         target.highDoor = null;
     }
