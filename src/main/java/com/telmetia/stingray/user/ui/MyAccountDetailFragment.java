@@ -67,7 +67,7 @@ public class MyAccountDetailFragment extends BaseDetailFragment implements View.
 
     /**
      * The listener is kept in a field, not in the arguments Bundle, so a fragment re-created by
-     * the framework through its no-arg constructor has it null.
+     * the framework through its no-arg constructor takes it from its host in onAttach.
      */
     public static MyAccountDetailFragment newInstance(OnAccountListener mAccountListener) {
         MyAccountDetailFragment myAccountDetailFragment = new MyAccountDetailFragment();
@@ -75,6 +75,16 @@ public class MyAccountDetailFragment extends BaseDetailFragment implements View.
         myAccountDetailFragment.mAccountListener = mAccountListener;
 
         return myAccountDetailFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment re-created after a rotation or a process restore has no listener set, so it
+        // takes its host's.
+        if (mAccountListener == null && context instanceof OnAccountListener) {
+            mAccountListener = (OnAccountListener) context;
+        }
     }
 
     /**
