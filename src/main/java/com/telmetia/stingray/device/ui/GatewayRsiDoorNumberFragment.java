@@ -131,15 +131,18 @@ public class GatewayRsiDoorNumberFragment extends BaseFragment implements IWizar
             // If the address entered is already taken, prompt the user.
             if (GatewayLinkWizardController.getInstance().checkIfAddressAlreadyExists(selectedDoorNumber)) {
 
-                // A taken address fails this validation. Continue only sets the app-initiated
-                // flag, and cancel leaves it unchanged.
+                // A taken address fails this validation. Continue sets the app-initiated flag and
+                // goes on with the taken address, and cancel leaves it unchanged.
                 DialogUtility.showPositiveNegativeDialog(
                         getContext(),
                         getString(R.string.generic_notice),
                         getString(R.string.notice_apmAddressAlreadyUsed),
                         getString(R.string.ui_continue),
                         getString(android.R.string.cancel),
-                        (dialog, which) -> GatewayLinkWizardController.getInstance().setMappInitiatedLinking(true),
+                        (dialog, which) -> {
+                            GatewayLinkWizardController.getInstance().setMappInitiatedLinking(true);
+                            doWorkBeforeGoingNext(wizardRefreshHandler);
+                        },
                         null);
                 return false;
             }
