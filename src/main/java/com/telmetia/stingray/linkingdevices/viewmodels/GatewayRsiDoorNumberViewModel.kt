@@ -121,6 +121,14 @@ class GatewayRsiDoorNumberViewModel(application: Application) : AndroidViewModel
         wizardRefreshHandler?.refresh()
     }
 
+    override fun onCleared() {
+        // The controller lets go of this listener only if no later page has registered its own.
+        if (GatewayLinkWizardController.getInstance().linkStatusListener === linkStatusListener) {
+            GatewayLinkWizardController.getInstance().cancelCallback()
+        }
+        super.onCleared()
+    }
+
     fun setSelectedDoorNumber(value: String) {
         selectedDoorNumber = FormatUtility.tryParseInt(value)
     }
