@@ -71,6 +71,14 @@ class GatewayLinkModeInstructionsViewModel(application: Application) : AndroidVi
         GatewayLinkWizardController.getInstance().registerListener(linkStatusListener)
     }
 
+    override fun onCleared() {
+        // The controller lets go of this listener only if no later page has registered its own.
+        if (GatewayLinkWizardController.getInstance().linkStatusListener === linkStatusListener) {
+            GatewayLinkWizardController.getInstance().cancelCallback()
+        }
+        super.onCleared()
+    }
+
     private val linkStatusListener: GatewayLinkWizardController.OnLinkStatusListener =
         object : GatewayLinkWizardController.OnLinkStatusListener {
             override fun onScanListCompleted(
