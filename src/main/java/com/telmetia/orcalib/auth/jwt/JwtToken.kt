@@ -27,19 +27,19 @@ data class JwtToken(@JvmField val parts: Array<String>, @JvmField val header: He
 		return parts[2]
 	}
 
-	override fun getAlgorithm(): String {
+	override fun getAlgorithm(): String? {
 		return header.algorithm
 	}
 
-	override fun getType(): String {
+	override fun getType(): String? {
 		return header.type
 	}
 
-	override fun getContentType(): String {
+	override fun getContentType(): String? {
 		return header.contentType
 	}
 
-	override fun getKeyId(): String {
+	override fun getKeyId(): String? {
 		return header.keyId
 	}
 
@@ -47,15 +47,15 @@ data class JwtToken(@JvmField val parts: Array<String>, @JvmField val header: He
 		return header.getHeaderClaim(name)
 	}
 
-	override fun getIssuer(): String {
+	override fun getIssuer(): String? {
 		return payload.issuer
 	}
 
-	override fun getSubject(): String {
+	override fun getSubject(): String? {
 		return payload.subject
 	}
 
-	override fun getAudience(): List<String> {
+	override fun getAudience(): List<String>? {
 		return payload.audience
 	}
 
@@ -67,19 +67,19 @@ data class JwtToken(@JvmField val parts: Array<String>, @JvmField val header: He
 		return payload.getClaim(name)
 	}
 
-	override fun getExpiresAt(): Date {
+	override fun getExpiresAt(): Date? {
 		return payload.expiresAt
 	}
 
-	override fun getNotBefore(): Date {
+	override fun getNotBefore(): Date? {
 		return payload.notBefore
 	}
 
-	override fun getIssuedAt(): Date {
+	override fun getIssuedAt(): Date? {
 		return payload.issuedAt
 	}
 
-	override fun getId(): String {
+	override fun getId(): String? {
 		return payload.id
 	}
 

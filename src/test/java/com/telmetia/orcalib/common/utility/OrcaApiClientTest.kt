@@ -1,5 +1,7 @@
 package com.telmetia.orcalib.common.utility
 
+import android.util.Base64
+import com.telmetia.orcalib.auth.jwt.Auth0Decoder
 import com.telmetia.orcalib.common.environment.IAlOrcaEnvironment
 import com.telmetia.webtransport.exception.WebException
 import okhttp3.Interceptor
@@ -83,5 +85,13 @@ class OrcaApiClientTest {
         seen = null
         assertThrows(NullPointerException::class.java) { call(HeaderType.V2_HEADER) }
         assertNull(seen)
+    }
+
+    @Test
+    fun aTokenWithoutOptionalClaimsGivesNullsInsteadOfThrowing() {
+        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        ApiUtility.bearerToken = part("""{"alg":"HS256","typ":"JWT"}""") + "." + part("""{"iss":"cloud"}""") + ".sig"
+        assertNull(Auth0Decoder.decode(ApiUtility.bearerToken)!!.keyId)
+        assertNull(ApiUtility.userId)
     }
 }
