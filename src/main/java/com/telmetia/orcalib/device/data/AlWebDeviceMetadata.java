@@ -135,20 +135,30 @@ public class AlWebDeviceMetadata extends GsonMappedObject implements Parcelable 
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		dest.writeString(currentFirmwareVersion);
+		dest.writeString(deviceMode);
+		dest.writeString(longitude);
+		dest.writeString(latitude);
+		dest.writeString(lineVMain);
+		dest.writeString(lineVPower);
+		dest.writeSerializable(dvcProfile);
+		dest.writeString(readerSerialNumber);
 	}
 	
 	
 	/**
 	 * The read order must match the order in which the parcel was written: firmware, mode,
-	 * longitude, latitude, profile, serial. A shift in order puts values into the wrong fields.
+	 * longitude, latitude, main and power line voltages, profile, serial. A shift in order puts
+	 * values into the wrong fields.
 	 */
 	private void readFromParcel(Parcel parcel) {
 		currentFirmwareVersion = parcel.readString();
         deviceMode = parcel.readString();
         longitude = parcel.readString();
         latitude = parcel.readString();
-        dvcProfile = parcel.readParcelable(DeviceProfile.class.getClassLoader());
+        lineVMain = parcel.readString();
+        lineVPower = parcel.readString();
+        dvcProfile = (DeviceProfile) parcel.readSerializable();
         readerSerialNumber = parcel.readString();
 	}
 	

@@ -5,6 +5,8 @@ import com.telmetia.orcalib.auth.data.LoginResponse
 import com.telmetia.orcalib.auth.data.RefreshTokenRequest
 import com.telmetia.orcalib.common.utility.RetrofitBuilder
 import com.telmetia.orcalib.device.data.AlWebDevice
+import com.telmetia.orcalib.device.data.AlWebDeviceMetadata
+import com.telmetia.orcalib.device.data.DeviceProfile
 import com.telmetia.orcalib.user.domain.ResponseHolderMapper
 import okhttp3.Headers.Companion.headersOf
 import org.junit.Assert.assertEquals
@@ -63,5 +65,17 @@ class OrcaJsonMappingTest {
         val last = ResponseHolderMapper().apply(Response.success(devices))
         assertEquals("", last.patchInfo)
         assertEquals(null, last.pageInfo)
+    }
+
+    @Test
+    fun deviceMetadataKeepsItsValuesThroughAParcel() {
+        val profile = DeviceProfile().apply { baseType = "lock" }
+        val metadata = AlWebDeviceMetadata("1.2.3", "privacy", "-71.06", "42.36", "5.9", "12.1", profile, "SN-1")
+        val parcel = Parcel.obtain()
+        metadata.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = AlWebDeviceMetadata.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf("1.2.3", "privacy", "-71.06", "42.36", "5.9", "12.1", "lock", "SN-1"),
+                listOf(copy.currentFirmwareVersion, copy.deviceMode, copy.longitude, copy.latitude, copy.lineVMain, copy.lineVPower, copy.dvcProfile?.baseType, copy.readerSerialNumber))
     }
 }
