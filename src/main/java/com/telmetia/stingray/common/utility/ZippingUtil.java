@@ -1,6 +1,7 @@
 package com.telmetia.stingray.common.utility;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telmetia.logging.AlLog;
 
@@ -25,9 +26,10 @@ public final class ZippingUtil {
 
     /**
      * Writes each direct child of sourcePath into a new zip at zipFileName as a flat entry. An
-     * IOException is only logged, so a File naming zipFileName comes back whether or not the zip
-     * was fully written.
+     * IOException while creating, listing or finishing the zip is logged and gives null, so a File
+     * comes back only when the zip was written. A child that cannot be read is skipped.
      */
+    @Nullable
     public static File getZippedFile(@NonNull final String sourcePath,
                                       @NonNull final String zipFileName) {
         Objects.requireNonNull(sourcePath);
@@ -46,6 +48,7 @@ public final class ZippingUtil {
             }
         } catch (IOException exception) {
             AlLog.e(exception);
+            return null;
         }
         return new File(zipFileName);
     }
