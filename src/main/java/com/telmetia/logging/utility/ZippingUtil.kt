@@ -39,9 +39,10 @@ object ZippingUtil
 	}
 
 	/**
-	 * Zips every file in [inputFolderPath] into [zipOutputPath] and returns the zip file.
+	 * Zips every file in [inputFolderPath] into [zipOutputPath] and returns the zip file, or null
+	 * when creating or writing the zip failed.
 	 */
-	fun getZippedFile(inputFolderPath: String, zipOutputPath: String): File
+	fun getZippedFile(inputFolderPath: String, zipOutputPath: String): File?
 	{
 		try
 		{
@@ -59,9 +60,8 @@ object ZippingUtil
 		catch (e: IOException)
 		{
 			AlLog.e(e)
+			return null
 		}
-		// This File is returned even after a logged IOException, so it may be incomplete or
-		// absent.
 		return File(zipOutputPath)
 	}
 }

@@ -53,6 +53,6 @@ class LogFileProvider : ContentProvider() {
         if (!folder.isDirectory) throw FileNotFoundException("No log files")
         // The name comes from the caller: only its last segment is used, inside the cache folder.
         val zip = File(context.cacheDir, File(name).name)
-        return ZippingUtil.getZippedFile(folder.path, zip.path)
+        return ZippingUtil.getZippedFile(folder.path, zip.path) ?: throw FileNotFoundException("Zipping failed")
     }
 }
