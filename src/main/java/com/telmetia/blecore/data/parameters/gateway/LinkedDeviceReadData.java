@@ -38,9 +38,9 @@ public class LinkedDeviceReadData implements Parcelable, Comparator<LinkedDevice
      */
     public static final String dateTimeDisplayFormat = "MM/dd/yyyy, hh:mm a";
     /**
-     * A compact fourteen-character timestamp, year first, with no separators.
+     * A compact fourteen-character timestamp, year first, on a 24-hour clock, with no separators.
      */
-    public static final String rawDateTimeFormat = "yyyyMMddhhmmss";
+    public static final String rawDateTimeFormat = "yyyyMMddHHmmss";
     private String linkId;
     private String deviceName;
     private String modelType;
