@@ -29,6 +29,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
@@ -396,6 +398,25 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         val independence = HolidaysService.getAllHolidays().await().first { it.name == "Independence Day" }
         assertThrows(IllegalArgumentException::class.java) {
             LockMediator(app, ApiUtility.environment).updateLockHolidays(device, arrayListOf(independence))
+        }
+    }
+
+    @Test
+    fun thePhoneTurnedOnTheReaderSettingsMakesTheScreenAgain() {
+        val toHome = signIn()
+        commissionedLock("A4:C1:38:00:02:11", 0x0211, "nde", "Side door")
+        val (home, details) = openDetails(toHome, "Side door")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        waitFor("no advanced row") { settings.view?.findViewById<View>(R.id.lockAdvancedLayout)?.isShown == true }
+        settings.requireView().findViewById<View>(R.id.lockAdvancedLayout)!!.tapOnScreen()
+        waitFor("no advanced settings") { (home.detailFragment as? NewLockAdvancedSettingsFragment)?.view != null }
+        home.detailFragment!!.requireView().findViewById<View>(R.id.readerSettingsTextView)!!.performClick()
+        waitFor("no reader settings") { (home.detailFragment as? NewLockReaderSettingsFragment)?.view != null }
+
+        // the framework makes the screen and its reader settings again (the screen is closed after the test)
+        home.recreate()
+        waitFor("screen not made again") {
+            ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).any { it is ListDevicesActivity && it !== home }
         }
     }
 }

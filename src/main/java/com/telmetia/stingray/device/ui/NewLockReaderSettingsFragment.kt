@@ -61,8 +61,7 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
 
     lateinit var checkUid15693: ImageView
     /**
-     * Set only through newInstance. onCreate dereferences it with !!, so a fragment built any
-     * other way throws there.
+     * Set through newInstance; a fragment built any other way gets its own in onCreate.
      */
     var deviceSettingsRepository: DeviceSettingsRepository? = null
 
@@ -108,7 +107,8 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
         // the shared controller as it stands at this moment.
         readerSettingsViewModel = ViewModelProvider.getLockReaderSettingsViewModel(
             DeviceSettingsController.getInstance().currWebDevice,
-            deviceSettingsRepository!!
+            // a fragment the framework makes again has no repository from newInstance
+            deviceSettingsRepository ?: DeviceSettingsRepository(requireContext(), locationUtility)
         )
     }
 
@@ -485,8 +485,8 @@ class NewLockReaderSettingsFragment : BaseMvvmFragment(), DeviceSettingsControll
 
     companion object {
         /**
-         * The required way to create this fragment, because onCreate needs
-         * deviceSettingsRepository to be non-null.
+         * The way to create this fragment with the caller's handler and repository; without a
+         * repository, onCreate makes its own.
          */
         @JvmStatic
         fun newInstance(
