@@ -246,6 +246,10 @@ class SiteReaderSettingsFragment : BaseDetailFragment(), View.OnClickListener {
                     checkIClassUid40bit.visibility = View.INVISIBLE
                 }
             }
+            viewDismissAlert.id -> {
+                AlSiteSettingsUtility.setSiteReaderSettingsStaticAlertDismissed(facilityId!!, true)
+                containerAlertCard.visibility = View.GONE
+            }
             else -> {
             }
         }
