@@ -7,6 +7,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import com.telmetia.stingray.common.ui.WizardContainerFragment
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +19,7 @@ import com.telmetia.stingray.commission.domain.CommissionController
 import com.telmetia.stingray.commission.ui.CommissionNeedHelpFragment
 import com.telmetia.stingray.commission.ui.WebViewFragment
 import com.telmetia.stingray.commission.ui.failure.CommissionFailureFragment2
+import com.telmetia.stingray.commission.ui.gateway_device.rsi_configuration.CommissionGatewayRsiConfigurationFragment2
 import com.telmetia.stingray.commission.ui.needhelp.CommissionNeedHelpFragment2
 import com.telmetia.stingray.commission.ui.needhelp.WebViewFragment2
 import com.telmetia.stingray.commission.ui.success.CommissionSuccessFragment2
@@ -28,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -99,5 +103,22 @@ class CommissionNeedHelpTest : PhoneWalk() {
         help.requireView().findViewById<View>(R.id.moreButton)!!.performClick()
         idle()
         assertTrue(commission.get().mainFragment is WebViewFragment)
+    }
+
+    @Test
+    fun anRsiAddressPickedStaysInItsFieldWhenThePhoneIsTurned() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content,
+            CommissionGatewayRsiConfigurationFragment2.newInstance(R.layout.commission_gateway_rsi_configuration_fragment)).commitNow()
+        // the address picker's result, as its button sends it
+        screen.get().supportFragmentManager.setFragmentResult(CommissionGatewayRsiConfigurationFragment2.NUMBER_DIALOG_RS485_KEY, bundleOf("value" to 42))
+        idle()
+
+        // the phone is turned: the screen and its page are made anew
+        screen.recreate()
+        idle()
+        val page = screen.get().supportFragmentManager.fragments.single()
+        assertEquals("42", page.find<TextView>(R.id.gatewayRS485Address).text.toString())
+        screen.pause().stop().destroy()
     }
 }

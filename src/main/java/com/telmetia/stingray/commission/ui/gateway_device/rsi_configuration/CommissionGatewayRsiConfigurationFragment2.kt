@@ -138,6 +138,7 @@ class CommissionGatewayRsiConfigurationFragment2() : BaseFragment(), IWizardPage
             _binding!!.gatewayRS485Address.setText(value)
 
             viewModel.rsd485Address = value
+            arguments?.putString(NUMBER_DIALOG_RS485_KEY, value)
         }
 
         setFragmentResultListener(NUMBER_DIALOG_LOW_DOR_KEY) { _, bundle ->
@@ -145,6 +146,7 @@ class CommissionGatewayRsiConfigurationFragment2() : BaseFragment(), IWizardPage
             _binding!!.gatewayLowDoorAddress.setText(value)
 
             viewModel.lowDoorAddress = value
+            arguments?.putString(NUMBER_DIALOG_LOW_DOR_KEY, value)
         }
 
         setFragmentResultListener(NUMBER_DIALOG_HIGH_DOR_KEY) { _, bundle ->
@@ -152,8 +154,13 @@ class CommissionGatewayRsiConfigurationFragment2() : BaseFragment(), IWizardPage
             _binding!!.gateWayHighDoorAddress.setText(value)
 
             viewModel.highDoorAddress = value
+            arguments?.putString(NUMBER_DIALOG_HIGH_DOR_KEY, value)
         }
 
+        // A page made again (the phone turned) takes back the addresses picked on it.
+        arguments?.getString(NUMBER_DIALOG_RS485_KEY)?.let { viewModel.rsd485Address = it }
+        arguments?.getString(NUMBER_DIALOG_LOW_DOR_KEY)?.let { viewModel.lowDoorAddress = it }
+        arguments?.getString(NUMBER_DIALOG_HIGH_DOR_KEY)?.let { viewModel.highDoorAddress = it }
         viewModel.onViewReady()
 
         _binding!!.rs485AddressLayout.setOnClickListener { viewModel.onRs485AddressClick(_binding!!.gatewayRS485Address.text.toString()) }

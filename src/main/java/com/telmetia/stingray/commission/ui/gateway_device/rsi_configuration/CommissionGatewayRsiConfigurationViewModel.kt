@@ -22,11 +22,15 @@ class CommissionGatewayRsiConfigurationViewModel(
     private val formatUtility: FormatUtility
 ) : ViewModel() {
 
+    // A picked address also becomes the field's value, so a view made again shows it.
     var rsd485Address: String? = null
+        set(value) { field = value; value?.let { _addressRS485.value = it } }
 
     var lowDoorAddress: String? = null
+        set(value) { field = value; value?.let { _addressLowDoor.value = it } }
 
     var highDoorAddress: String? = null
+        set(value) { field = value; value?.let { _addressHighDoor.value = it } }
 
     private var _addressRS485 = MutableLiveData<String>()
     val addressRS485: LiveData<String> = _addressRS485
