@@ -419,4 +419,17 @@ class DeviceSettingsJobsTest : DeviceScreens() {
             ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).any { it is ListDevicesActivity && it !== home }
         }
     }
+
+    @Test
+    fun aCredentialReaderWithoutLockParametersOpensItsWifi() {
+        val toHome = signIn()
+        commissionedLock("A4:C1:38:00:02:0B", 0x020B, "nde", "Reader door")
+        val (home, details) = openDetails(toHome, "Reader door")
+        val settings = home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        // a device with a Bluetooth-credential reader whose config holds reader parameters but no lock parameters
+        val controller = DeviceSettingsController.getInstance()
+        controller.currWebDevice.components = hashMapOf<String, Any>("bleCredRdr" to "1")
+        controller.currBleDevice.config.lockPrmtrs = null
+        home.openWifi(settings)
+    }
 }

@@ -1425,11 +1425,11 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
                     bleConfigData.rdrPrmtrs.readerOutputFormat = readerOutputFormatValues[spinnerReaderOutputFormat!!.selectedItemPosition]!!.key
                 }
 
-                // The credential flag is set on lockPrmtrs a second time here. Note that
-                // bleConfigData.lockPrmtrs is assumed non-null at this point.
+                // The credential flag is set on lockPrmtrs a second time here, when the config
+                // has lock parameters.
                 if (deviceSettingsViewModel!!.isBleCredentialSupported(currWebDevice)) {
-                    bleConfigData.lockPrmtrs.bleCredEnabled = switchLockCredentialEnabled!!.isChecked
-                    bleConfigData.lockPrmtrs.bleCredRange = null
+                    bleConfigData.lockPrmtrs?.bleCredEnabled = switchLockCredentialEnabled!!.isChecked
+                    bleConfigData.lockPrmtrs?.bleCredRange = null
                 }
             }
 
