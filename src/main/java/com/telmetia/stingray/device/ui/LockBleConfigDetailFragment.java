@@ -383,6 +383,23 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
         switchLockBeeper.setChecked(config.getRdrPrmtrs().getBeeperEnabled());
       }
 
+      // The delays show what the lock holds, in the "<value> sec" form that onClick and
+      // updateConfig parse back.
+      if (lockPrmtrs.getRelockDelay() != null)
+      {
+        textRelockDelay.setText(lockPrmtrs.getRelockDelay() + " sec");
+      }
+
+      if (lockPrmtrs.getAdaRelockDelay() != null)
+      {
+        textADARelockDelay.setText(lockPrmtrs.getAdaRelockDelay() + " sec");
+      }
+
+      if (lockPrmtrs.getDoorPropDelay() != null)
+      {
+        textProppedDoor.setText(lockPrmtrs.getDoorPropDelay() + " sec");
+      }
+
       if (lockPrmtrs.getBlinkIntLed() != null)
       {
         switchInteriorBlinking.setChecked(lockPrmtrs.getBlinkIntLed());
@@ -539,8 +556,9 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
           textToTranslate = textRelockDelay.getText().toString();
           if (!textToTranslate.isEmpty())
           {
-            // The label is expected in the "<number> sec" form written by onActivityResult. For
-            // example, "30 sec" gives 30, which is then matched against the lookup keys as "30".
+            // The label is expected in the "<number> sec" form written by onViewCreated and
+            // onActivityResult. For example, "30 sec" gives 30, which is then matched against the
+            // lookup keys as "30".
             clickedSubText = Integer.valueOf(textToTranslate.substring(0, textToTranslate.indexOf(" ")));
           }
           if (relockValues != null)
@@ -889,8 +907,8 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
     }
 
     lockPrmtrs.setName(deviceName);
-    // The delays come from the label text, so a field never picked keeps whatever text the layout
-    // gave it, and a label without a space yields 0.
+    // The delays come from the label text, so a field never picked keeps the lock's delay it was
+    // loaded with, and a label without a space yields 0.
     lockPrmtrs.setRelockDelay(FormatUtility.tryParseInt(relockDelay));
     lockPrmtrs.setAdaRelockDelay(FormatUtility.tryParseInt(adaRelockDelay));
     lockPrmtrs.setDoorPropDelay(FormatUtility.tryParseInt(proppedDoorDelay));
