@@ -33,12 +33,12 @@ class WifiConfigurationObserver(private val fragment: WifiConfigurationFragment,
                         // is off, validation is skipped and true is passed in its place.
                         if(switchWifi!!.isChecked) {
                             var check = viewModel.switchWifiValidate(spinnerWifiSecurity!!.selectedItemPosition,editSSID?.text.toString().trim { it <= ' ' },editPassword?.text.toString().trim { it <= ' ' },editUser?.text.toString().trim { it <= ' ' })
-                                // The key index text must parse as an integer, or toInt throws
-                                // NumberFormatException. editServer is passed twice, trimmed and
-                                // raw. The trim predicate also strips control characters below a
-                                // space.
+                                // A key index that is not a number is taken as 1, as
+                                // WifiConfigurationFragment takes it. editServer is passed
+                                // twice, trimmed and raw. The trim predicate also strips
+                                // control characters below a space.
                                 wifiBuilderData = viewModel.builderWifi(check,spinnerWifiSecurity!!.selectedItemPosition,switchWifi!!.isChecked,layoutSSID!!.visibility, editSSID?.text.toString().trim { it <= ' ' },editPassword?.text.toString().trim { it <= ' ' }, editUser?.text.toString().trim { it <= ' ' },
-                                    wifiKeyIndex!!.text.toString().toInt(),radioBtnIp!!.isChecked, editServer?.text.toString().trim { it <= ' ' },secured!!.isChecked,spinnerWifiNetwork!!.selectedItem.toString(),editServer?.text.toString(),radioHost!!.checkedRadioButtonId,
+                                    wifiKeyIndex!!.text.toString().toIntOrNull() ?: 1,radioBtnIp!!.isChecked, editServer?.text.toString().trim { it <= ' ' },secured!!.isChecked,spinnerWifiNetwork!!.selectedItem.toString(),editServer?.text.toString(),radioHost!!.checkedRadioButtonId,
                                     radioSecurityEnabled!!.checkedRadioButtonId, hostConfigGroup!!.visibility == View.VISIBLE)
                         }else{
                             wifiBuilderData = viewModel.builderWifi(true,
@@ -48,7 +48,7 @@ class WifiConfigurationObserver(private val fragment: WifiConfigurationFragment,
                                 editSSID?.text.toString().trim { it <= ' ' },
                                 editPassword?.text.toString().trim { it <= ' ' },
                                 editUser?.text.toString().trim { it <= ' ' },
-                                wifiKeyIndex!!.text.toString().toInt(),
+                                wifiKeyIndex!!.text.toString().toIntOrNull() ?: 1,
                                 radioBtnIp!!.isChecked,
                                 editServer?.text.toString().trim { it <= ' ' },
                                 secured!!.isChecked,
