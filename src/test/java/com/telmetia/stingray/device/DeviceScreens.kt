@@ -203,4 +203,11 @@ abstract class DeviceScreens : Phone() {
         waitFor("no Save") { shadowOf(this).optionsMenu?.findItem(R.id.menuItemSave)?.isEnabled == true }
         onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(this).optionsMenu.findItem(R.id.menuItemSave))
     }
+
+    /** Ends the home screen as the system does (paused, stopped, destroyed). */
+    protected fun closeHome() {
+        home?.pause()?.stop()?.destroy()
+        home = null
+        settle()
+    }
 }

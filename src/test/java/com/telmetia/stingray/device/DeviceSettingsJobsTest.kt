@@ -432,4 +432,15 @@ class DeviceSettingsJobsTest : DeviceScreens() {
         controller.currBleDevice.config.lockPrmtrs = null
         home.openWifi(settings)
     }
+
+    @Test
+    fun aClosedSettingsScreenIsNoLongerCalledBack() {
+        val toHome = signIn()
+        commissionedLock("A4:C1:38:00:02:0D", 0x020D, "nde", "Loft door")
+        val (home, details) = openDetails(toHome, "Loft door")
+        home.tapCard<NewDeviceSettingsFragment>(details, app.getString(R.string.ui_settings))
+        // the system ends the home screen while the settings show: the device's controller keeps no hold of them
+        closeHome()
+        assertFalse(DeviceSettingsController.getInstance().listener is NewDeviceSettingsFragment)
+    }
 }

@@ -819,7 +819,7 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         }
 
         // The controller calls back into this fragment, which is how onDisconnected is reached.
-        // The non-engage path in onDisconnected unregisters it again.
+        // The non-engage path in onDisconnected unregisters it again, and so does onDestroy.
         DeviceSettingsController.getInstance().registerListeners(this, requireContext())
         this.compositeDisposable.add(
             deviceSettingsViewModel!!.onDisconnectedSubject
@@ -1188,6 +1188,17 @@ class NewDeviceSettingsFragment : BaseMvvmFragment(), View.OnClickListener,
         deviceSettingsViewModel!!.onResume()
         super.onResume()
         AlLog.i("Flow check: In onresume of NewDeviceSettingsFragment")
+    }
+
+    /**
+     * The controller lets go of this screen once it is destroyed, unless another screen has
+     * registered since.
+     */
+    override fun onDestroy() {
+        if (DeviceSettingsController.getInstance().listener === this) {
+            DeviceSettingsController.getInstance().unregisterListeners()
+        }
+        super.onDestroy()
     }
 
     /**
