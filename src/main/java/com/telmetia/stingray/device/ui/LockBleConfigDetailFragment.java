@@ -545,7 +545,7 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
   @Override
   public void onClick(View view)
   {
-    // When the label is empty, 0 is looked up as the current value.
+    // When the label is empty or holds no "<number> sec" value, 0 is looked up as the current value.
     int clickedSubText = 0;
     String textToTranslate;
     switch (view.getId())
@@ -559,7 +559,7 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
             // The label is expected in the "<number> sec" form written by onViewCreated and
             // onActivityResult. For example, "30 sec" gives 30, which is then matched against the
             // lookup keys as "30".
-            clickedSubText = Integer.valueOf(textToTranslate.substring(0, textToTranslate.indexOf(" ")));
+            clickedSubText = FormatUtility.tryParseInt(translateTextViewToString(textToTranslate));
           }
           if (relockValues != null)
           {
@@ -574,7 +574,7 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
           textToTranslate = textADARelockDelay.getText().toString();
           if (!textToTranslate.isEmpty())
           {
-            clickedSubText = Integer.valueOf(textToTranslate.substring(0, textToTranslate.indexOf(" ")));
+            clickedSubText = FormatUtility.tryParseInt(translateTextViewToString(textToTranslate));
           }
           if (adaRelockValues != null)
           {
@@ -593,7 +593,7 @@ public class LockBleConfigDetailFragment extends BaseFragment implements View.On
           textToTranslate = textProppedDoor.getText().toString();
           if (!textToTranslate.isEmpty())
           {
-            clickedSubText = Integer.valueOf(textToTranslate.substring(0, textToTranslate.indexOf(" ")));
+            clickedSubText = FormatUtility.tryParseInt(translateTextViewToString(textToTranslate));
           }
           if (proppedDoorValues != null)
           {
