@@ -110,7 +110,7 @@ class CommissionNeedHelpTest : PhoneWalk() {
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content,
             CommissionGatewayRsiConfigurationFragment2.newInstance(R.layout.commission_gateway_rsi_configuration_fragment)).commitNow()
-        // the address picker's result, as its button sends it
+        // a picked address, sent under the key the page listens on
         screen.get().supportFragmentManager.setFragmentResult(CommissionGatewayRsiConfigurationFragment2.NUMBER_DIALOG_RS485_KEY, bundleOf("value" to 42))
         idle()
 
