@@ -117,6 +117,16 @@ public class GatewayLinkWizardController extends BleConnector implements AlBleDe
         linkStatusListener = null;
     }
 
+    /**
+     * Lets go of listener only if it is still the registered one, so a listener that a later page
+     * registered is kept.
+     */
+    public void cancelCallback(OnLinkStatusListener listener) {
+        if (linkStatusListener == listener) {
+            linkStatusListener = null;
+        }
+    }
+
     @Override
     public void onLinkListFetched(AlBleDevice lock, String linkedList, BleException cause) {
 

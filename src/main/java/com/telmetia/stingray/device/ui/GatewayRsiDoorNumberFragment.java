@@ -247,11 +247,8 @@ public class GatewayRsiDoorNumberFragment extends BaseFragment implements IWizar
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The controller lets go of this page only if no later page has registered its own
-        // listener; onViewCreated registers it again with a new view.
-        if (GatewayLinkWizardController.getInstance().linkStatusListener == this) {
-            GatewayLinkWizardController.getInstance().cancelCallback();
-        }
+        // onViewCreated registers this page again with a new view.
+        GatewayLinkWizardController.getInstance().cancelCallback(this);
     }
 
     @Override

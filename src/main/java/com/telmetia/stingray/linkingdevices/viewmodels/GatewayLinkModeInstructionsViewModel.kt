@@ -72,10 +72,7 @@ class GatewayLinkModeInstructionsViewModel(application: Application) : AndroidVi
     }
 
     override fun onCleared() {
-        // The controller lets go of this listener only if no later page has registered its own.
-        if (GatewayLinkWizardController.getInstance().linkStatusListener === linkStatusListener) {
-            GatewayLinkWizardController.getInstance().cancelCallback()
-        }
+        GatewayLinkWizardController.getInstance().cancelCallback(linkStatusListener)
         super.onCleared()
     }
 
