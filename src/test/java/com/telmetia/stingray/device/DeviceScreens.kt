@@ -56,8 +56,7 @@ abstract class DeviceScreens : Phone() {
 
     @After
     fun leaveTheSiteAsFound() {
-        home?.pause()?.stop()?.destroy()
-        settle()
+        closeHome()
         // the cloud stand-in serves the whole test run: the devices of this test leave the site
         if (made.isNotEmpty() && ApiUtility.bearerToken != null) {
             val list = DeviceService.getDevicesList(made.size.toString()).test()
